@@ -1,0 +1,20 @@
+package com.artifex.mupdf;
+
+import android.content.Intent;
+
+import com.gardenor.ac.SmallClassMsgActivity;
+import com.gardenor.dasheng.core.MainApplication;
+
+public class MuPDFSmallClass extends MuPDFPublic {
+
+	@Override
+	protected void enterChatRoot() {
+		// Differs from the public class only in its analytics names and the chat activity opened.
+		com.umeng.analytics.b.b(this, "SmallClassChat");
+		com.umeng.analytics.b.b(MainApplication.getInstance(), "Smallclassroom", "进入聊天");
+		// 跳轉 小班課的聊天
+		Intent intent = new Intent(this, SmallClassMsgActivity.class);
+		startActivity(intent);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.artifex.mupdf.newclassrooms;
+
+import android.content.Intent;
+
+import com.artifex.mupdf.newclassrooms.msg.SmallClassMsgNewActivity;
+import com.gardenor.dasheng.core.MainApplication;
+
+/**
+ * <p>小班课</p>
+ */
+public class MuPDFNewSmallClass extends MuPDFNewOpenClass {
+    /**
+     * 进入小班课聊天界面
+     */
+    @Override
+    protected void enterChatRoot() {
+        // Same mic and hand-up behaviour as the open class; only the chat screen differs.
+        com.umeng.analytics.b.b(this, "SmallClassChat");
+        com.umeng.analytics.b.b(MainApplication.getInstance(), "Smallclassroom", "进入聊天");
+        startActivity(new Intent(this, SmallClassMsgNewActivity.class));
+    }
+}

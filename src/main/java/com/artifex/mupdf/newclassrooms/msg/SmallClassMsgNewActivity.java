@@ -1,0 +1,25 @@
+package com.artifex.mupdf.newclassrooms.msg;
+
+import android.os.Bundle;
+
+import com.umeng.analytics.b;
+
+/**
+ * 聊天消息
+ * 
+ */
+public class SmallClassMsgNewActivity extends OpenClassMsgNewActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Replaces the public-class hook, so each send logs SmallClassSendChat instead.
+	 */
+	@Override
+	public void onSendTextChat(String body) {
+		// 班课发送聊天
+		b.b(this, "SmallClassSendChat");
+	}
+}

@@ -1,0 +1,31 @@
+package com.b.a.a.blitz;
+
+import android.view.SurfaceView;
+
+/**
+ * Session, audio and view operations of a media engine wrapper, keyed by user id.
+ */
+public interface EngineApi {
+    void joinSession(String channelId);
+
+    void leaveSession();
+
+    void setLoudSpeaker(boolean speaker);
+
+    void configureAudio(boolean enable, int mode);
+
+    void setPreviewView(SurfaceView sv);
+
+    void releaseView(SurfaceView sv);
+
+    void openVideo(String uid, SurfaceView sv);
+
+    void closeVideo(String uid, SurfaceView sv);
+
+    /**
+     * Two overloads differ only in their third argument: an int state or a boolean mode.
+     */
+    void notifyUserLinkState(String uid, boolean support, int acState);
+
+    void notifyUserLinked(String uid, boolean support, boolean liveMode);
+}

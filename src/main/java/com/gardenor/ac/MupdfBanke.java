@@ -1,0 +1,15 @@
+package com.gardenor.ac;
+
+import android.content.Intent;
+
+import com.artifex.mupdf.MuPDFPublic;
+import com.gardenor.dasheng.core.MainApplication;
+
+public class MupdfBanke extends MuPDFPublic {
+    @Override
+    protected void enterChatRoot() {
+    	com.umeng.analytics.b.b(MainApplication.getInstance(), "Classlessonroom", "进入聊天");
+        Intent intent = new Intent(this, BankeMsgActivity.class);
+        startActivity(intent);
+    }
+}

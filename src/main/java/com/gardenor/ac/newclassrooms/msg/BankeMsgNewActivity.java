@@ -1,0 +1,21 @@
+package com.gardenor.ac.newclassrooms.msg;
+
+import android.os.Bundle;
+
+public class BankeMsgNewActivity extends OpenClassMsgNewActivity{
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	/**
+	 * Reports the small-class chat event instead of the open-class one.
+	 */
+	@Override
+	public void onSendTextChat(String msg) {
+		com.umeng.analytics.b.b(this, "SmallClassSendChat");
+	}
+	
+}

@@ -1,0 +1,20 @@
+package com.gardenor.ac.newclassrooms.msg;
+
+import android.os.Bundle;
+
+public class SmallClassMsgNewActivity extends OpenClassMsgNewActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	/**
+	 * Reports the small-class chat event instead of the open-class one.
+	 */
+	@Override
+	public void onSendTextChat(String msg) {
+		com.umeng.analytics.b.b(this, "SmallClassSendChat");
+	}
+	
+}

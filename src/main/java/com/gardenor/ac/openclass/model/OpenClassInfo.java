@@ -1,0 +1,43 @@
+package com.gardenor.ac.openclass.model;
+
+import com.gardenor.dasheng.config.AppState;
+
+public interface OpenClassInfo {
+    /**
+     * Evaluated once, when the interface is first initialized, so later changes to
+     * AppState.touchStartX are not seen. With touchStartX 750: large 320, medium 240, small 160,
+     * micro 90.
+     */
+    int sizeLarge = (int) (0.42666668f * AppState.touchStartX);
+    int sizeMedium = (int) (0.32f * AppState.touchStartX);
+    int sizeSmall = (int) (0.21333334f * AppState.touchStartX);
+    int sizeTiny = (int) (0.16f * AppState.touchStartX);
+    int sizeMini = (int) (0.16f * AppState.touchStartX);
+    int sizeMicro = (int) (0.12f * AppState.touchStartX);
+
+    long getId();
+
+    long getTimestamp();
+
+    String getName();
+
+    boolean isFree();
+
+    boolean isLocked();
+
+    /**
+     * Timestamp shifted left by 27 bits, combined with the id.
+     */
+    long getPackedKey();
+
+    /**
+     * Timestamp shifted left by 56 bits, combined with the id.
+     */
+    long getPackedKeyHigh();
+
+    String getCoverUrl();
+
+    String getShareUrl();
+
+    String getLink();
+}

@@ -1,0 +1,50 @@
+package com.gardenor.ac.openclass.presenter;
+
+import android.view.SurfaceView;
+
+import com.gardenor.ac.openclass.model.OpenClassInfo;
+import com.gardenor.dasheng.socket.TextChatBean;
+
+import java.util.List;
+
+/**
+ * Returned by ClassHost.getClassMgr; getState hands out a mutable ClassState.
+ */
+public interface ClassView {
+	OpenClassInfo getManager();
+	ClassState getState();
+	List<TextChatBean> getChatMessages();
+
+	void setManager(OpenClassInfo manager);
+
+	void setTeacherName(String name);
+	void setCameraEnabled(boolean enabled);
+	void setMicEnabled(boolean enabled);
+
+	void syncTime(long startTime, long recTime, int heightTime);
+
+	void setVideoView(SurfaceView view);
+
+	void setCourseId(String courseId);
+
+	void start();
+	void stop();
+	void clear();
+
+	void setEnabled(boolean enabled);
+
+	void hide();
+	void show();
+
+	void showMessage(String params);
+
+	void pause();
+	void resume();
+
+	void onResume();
+	void release();
+	/**
+	 * Interface field, so implicitly public static final and shared by every implementer.
+	 */
+	int REQUEST_CODE = 10086;
+}

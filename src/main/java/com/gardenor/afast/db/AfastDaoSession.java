@@ -1,0 +1,16 @@
+package com.gardenor.afast.db;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.gardenor.afast.db.greendao.AbstractDaoSession;
+
+/**
+ * description：关于数据库创建相关信息 <br>
+ */
+public class AfastDaoSession extends AbstractDaoSession {
+    public AfastDaoSession(SQLiteDatabase db) {
+        // This only passes the database on and registers nothing itself.
+        super(db);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.gardenor.dasheng.bean;
+
+public class DoReserveResRep {
+    private DoReserveRep res;
+
+    public DoReserveRep getRes() {
+        return res;
+    }
+
+    public void setRes(DoReserveRep res) {
+        this.res = res;
+    }
+
+    @Override
+    public String toString() {
+        // Throws NullPointerException while res is unset.
+        return "DoReserveResRep [res=" + res.toString() + "]";
+    }
+
+}
