@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardenor.Social.Data.Group;
-import com.gardenor.afast.universal_image_loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.account.AvatarManager;
 import com.gardenor.dasheng.api.ApiClient;
@@ -30,7 +30,7 @@ import com.umeng.analytics.b;
 import java.io.File;
 import java.io.Serializable;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 
 /**

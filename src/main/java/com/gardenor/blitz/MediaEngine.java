@@ -267,6 +267,10 @@ public abstract class MediaEngine {
      */
     public abstract int Initialize(@NonNull EngineConfig config, @NonNull Context context);
     /**
+     * Terminate engine
+     */
+    public abstract void Terminate();
+    /**
      * Get engine integer identify key
      */
     public abstract int GetIdentify();

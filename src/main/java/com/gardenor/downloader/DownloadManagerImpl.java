@@ -31,7 +31,7 @@ public class DownloadManagerImpl implements DownloadManager {
         public void onRemoved(DownloadTask task) {
             for (TaskInfo.TaskListener listener : listeners) {
                 TaskInfo info = TaskInfo.fromTask(task);
-                listener.onPause(info);
+                listener.onRemove(info);
             }
         }
 
@@ -39,7 +39,7 @@ public class DownloadManagerImpl implements DownloadManager {
         public void onStarted(DownloadTask task) {
             for (TaskInfo.TaskListener listener : listeners) {
                 TaskInfo info = TaskInfo.fromTask(task);
-                listener.onError(info);
+                listener.onWait(info);
             }
         }
 
@@ -47,7 +47,7 @@ public class DownloadManagerImpl implements DownloadManager {
         public void onStopped(DownloadTask task) {
             for (TaskInfo.TaskListener listener : listeners) {
                 TaskInfo info = TaskInfo.fromTask(task);
-                listener.onWait(info);
+                listener.onPause(info);
             }
         }
 
@@ -73,7 +73,7 @@ public class DownloadManagerImpl implements DownloadManager {
         public void onError(DownloadTask task) {
             for (TaskInfo.TaskListener listener : listeners) {
                 TaskInfo info = TaskInfo.fromTask(task);
-                listener.onRemove(info);
+                listener.onError(info);
             }
         }
     };
@@ -157,13 +157,13 @@ public class DownloadManagerImpl implements DownloadManager {
     @Override
     public void pauseTask(String url) {
         DownloadTask task = com.gardenor.downloader.real.DownloadManager.getInstance().getTaskByUrl(url);
-        com.gardenor.downloader.real.DownloadManager.getInstance().deleteTask(task);
+        com.gardenor.downloader.real.DownloadManager.getInstance().stopTask(task);
     }
 
     @Override
     public void removeTask(String url) {
         DownloadTask task = com.gardenor.downloader.real.DownloadManager.getInstance().getTaskByUrl(url);
-        com.gardenor.downloader.real.DownloadManager.getInstance().updateTask(task);
+        com.gardenor.downloader.real.DownloadManager.getInstance().deleteTask(task);
     }
 
     @Override
@@ -180,9 +180,9 @@ public class DownloadManagerImpl implements DownloadManager {
         }
 
         for (DownloadTask task : tasks) {
-            // Tasks with status 1 are skipped, and every other task is passed to the real
+            // Tasks with state 1 are skipped, and every other task is passed to the real
             // manager's addTask.
-            if (task.status != 1) {
+            if (task.state != 1) {
                 com.gardenor.downloader.real.DownloadManager.getInstance().addTask(task);
             }
         }
@@ -195,9 +195,9 @@ public class DownloadManagerImpl implements DownloadManager {
             return;
         }
         for (DownloadTask task : tasks) {
-            // Tasks with status 1 are skipped here as well.
-            if (task.status != 1) {
-                com.gardenor.downloader.real.DownloadManager.getInstance().deleteTask(task);
+            // Tasks with state 1 are skipped here as well.
+            if (task.state != 1) {
+                com.gardenor.downloader.real.DownloadManager.getInstance().stopTask(task);
             }
         }
     }
@@ -210,11 +210,11 @@ public class DownloadManagerImpl implements DownloadManager {
         }
         List<DownloadTask> removeTasks = new ArrayList<>();
         for (DownloadTask task : tasks) {
-            if (task.status == 1) {
+            if (task.state != 1) {
                 removeTasks.add(task);
             }
         }
-        com.gardenor.downloader.real.DownloadManager.getInstance().addTasks(removeTasks);
+        com.gardenor.downloader.real.DownloadManager.getInstance().deleteTasks(removeTasks);
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.gardenor.ac.room.OpenClassState;
 import com.gardenor.ac.room.RecordManager;
 import com.gardenor.ac.shape.ShapeManager;
 import com.gardenor.ac.view.RedPointView;
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.OpenClassBean;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardenor.ac.bean.OpenClassListBean;
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.OpenClassBean;
 import com.gardenor.dasheng.bean.ScheduleCourListBean;

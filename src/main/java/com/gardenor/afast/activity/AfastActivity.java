@@ -19,7 +19,7 @@ import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.widget.LoadingDialog;
 import com.gardenor.afast.widget.TitlebarView;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base activity. onCreate runs the ActivityWrapper steps once, in the order set by
@@ -51,7 +51,7 @@ public abstract class AfastActivity extends FragmentActivity implements
 		// Registration here and unregistration in onDestroy both depend on needEventBus(), so it
 		// must return the same value for the whole life of the activity.
 		if (needEventBus()) {
-			c.a().a(this);
+			EventBus.getDefault().register(this);
 		}
 		invokeTempletMothod(savedInstanceState);
 	}
@@ -99,7 +99,7 @@ public abstract class AfastActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (needEventBus()) {
-			c.a().c(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -253,7 +253,7 @@ public abstract class AfastActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Override and return true to register with c.a() in onCreate and unregister in onDestroy.
+	 * Override and return true to register with EventBus.getDefault() in onCreate and unregister in onDestroy.
 	 */
 	protected boolean needEventBus() {
 		return false;

@@ -4,10 +4,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Process;
 
-import com.gardenor.afast.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.gardenor.afast.imageloader.cache.memory.impl.WeakMemoryCache;
-import com.gardenor.afast.imageloader.core.ImageLoader;
-import com.gardenor.afast.imageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.gardenor.afast.log.ILogger;
 import com.gardenor.afast.log.Logger;
 import com.gardenor.afast.log.PrintToLogCatLogger;

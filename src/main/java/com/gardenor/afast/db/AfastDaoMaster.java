@@ -2,9 +2,9 @@ package com.gardenor.afast.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.gardenor.afast.db.greendao.AbstractDaoMaster;
-import com.gardenor.afast.db.greendao.AbstractDaoSession;
-import com.gardenor.afast.db.greendao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
  * description：关于数据库创建相关信息 <br>

@@ -2,7 +2,7 @@ package com.gardenor.afast.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.gardenor.afast.db.greendao.AbstractDaoSession;
+import de.greenrobot.dao.AbstractDaoSession;
 
 /**
  * description：关于数据库创建相关信息 <br>

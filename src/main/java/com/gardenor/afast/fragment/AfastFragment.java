@@ -15,7 +15,7 @@ import com.gardenor.afast.application.AfastApplication;
 import com.gardenor.afast.widget.LoadingDialog;
 import com.gardenor.afast.widget.TitlebarView;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base fragment. onActivityCreated creates the loading dialog and then runs the FragmentWrapper
@@ -47,7 +47,7 @@ public abstract class AfastFragment extends Fragment implements FragmentWrapper 
 		// Registered on attach and unregistered on detach under the same needEventBus() check, so
 		// its result must not change.
 		if (needEventBus()) {
-			c.a().a(this);
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -55,7 +55,7 @@ public abstract class AfastFragment extends Fragment implements FragmentWrapper 
 	public void onDetach() {
 		super.onDetach();
 		if (needEventBus()) {
-			c.a().c(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 

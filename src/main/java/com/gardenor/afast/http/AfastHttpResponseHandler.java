@@ -4,7 +4,7 @@ import com.gardenor.afast.http.asynchttpclient.TextHttpResponseHandler;
 import com.gardenor.afast.http.expand.BeanUtils;
 import com.gardenor.afast.log.Logger;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * description：Http处理类<br>

@@ -121,8 +121,8 @@ public class QRCodeUtil {
 			// No hints are passed, so the bar code uses the writer defaults at a 500x200 request.
 			BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.CODE_128, 500, 200);
 
-			int width = matrix.e();
-			int height = matrix.f();
+			int width = matrix.getWidth();
+			int height = matrix.getHeight();
 
 			int[] pixels = new int[width * height];
 			// 两个for循环是图片横列扫描的结果
@@ -145,8 +145,8 @@ public class QRCodeUtil {
 	}
 
 	private static Bitmap bitMatrix2Bitmap(BitMatrix matrix) {
-		int w = matrix.e();
-		int h = matrix.f();
+		int w = matrix.getWidth();
+		int h = matrix.getHeight();
 
 		int[] rawData = new int[w * h];
 		for (int i = 0; i < w; i++) {
@@ -170,18 +170,18 @@ public class QRCodeUtil {
 	 * 去掉多余白边
 	 */
 	private static BitMatrix deleteWhite(BitMatrix matrix) {
-		int[] rec = matrix.b();
+		int[] rec = matrix.getEnclosingRectangle();
 		int resWidth = rec[2] + 1;
 		int resHeight = rec[3] + 1;
 
 		BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
-		resMatrix.a(); // 全白
+		resMatrix.clear(); // 全白
 		for (int i = 0; i < resWidth; i++) {
 			for (int j = 0; j < resHeight; j++) {
 				// Source cells are read shifted by (rec[0], rec[1]), so that corner becomes (0, 0)
 				// in the result.
 				if (matrix.get(i + rec[0], j + rec[1]))
-					resMatrix.b(i, j); // 黑点部分保留
+					resMatrix.set(i, j); // 黑点部分保留
 			}
 		}
 		
@@ -193,9 +193,9 @@ public class QRCodeUtil {
 	 */
 	private static Bitmap bitMatrix2Bitmap(BitMatrix matrix, Bitmap mLogo) {
 		// 得到矩阵宽
-		int w = matrix.e();
+		int w = matrix.getWidth();
 		// 得到矩阵高
-		int h = matrix.f();
+		int h = matrix.getHeight();
 
 		// logo大小为二维码整体宽度的1/4（此处为一半的大小）
 		int logoWidth = w / 8;
@@ -243,9 +243,9 @@ public class QRCodeUtil {
 	}
 	private static Bitmap bitMatrix2BitmapNotzoom(BitMatrix matrix, Bitmap mLogo) {
 		// 得到矩阵宽
-		int w = matrix.e();
+		int w = matrix.getWidth();
 		// 得到矩阵高
-		int h = matrix.f();
+		int h = matrix.getHeight();
 
 		// logo宽度的一半，logo保持原大小
 		int logoWidth = mLogo.getWidth() / 2;

@@ -24,8 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.ac.LorlaTorWrapper;
-import com.gardenor.afast.universal_image_loader.core.DisplayImageOptions;
-import com.gardenor.afast.universal_image_loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.bean.ac.ChatMessage;
 import com.gardenor.community.ChatListAdapter;
 import com.gardenor.community.OpenClassActions;

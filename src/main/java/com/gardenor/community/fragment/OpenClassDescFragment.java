@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.gardenor.afast.image.TalkImageView;
+import com.gardenor.afast.widget.image.TalkImageView;
 import com.gardenor.community.util.CountDownHelper;
 import com.gardenor.community.data.OpenClassDetailBean;
 import com.gardenor.community.data.OpenClassListBean;

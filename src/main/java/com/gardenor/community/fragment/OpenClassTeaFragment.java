@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gardenor.afast.universal_image_loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.community.api.CommunityApi;
 import com.gardenor.community.data.OpenClassListBean;
 import com.gardenor.dasheng.R;

@@ -35,7 +35,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.gardenor.Social.Data.SharePostBean;
 import com.gardenor.Social.SocialEventManager;
 import com.gardenor.Social.RedPacketSender;
-import com.gardenor.afast.universal_image_loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.community.api.CommunityApi;
 import com.gardenor.community.chat.ChatMessageFactory;

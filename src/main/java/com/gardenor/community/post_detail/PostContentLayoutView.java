@@ -20,8 +20,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ant.liao.GifView;
-import com.gardenor.afast.universal_image_loader.core.DisplayImageOptions;
-import com.gardenor.afast.universal_image_loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.community.data.ContentBean;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.core.MainApplication;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.gardenor.afast.universal_image_loader.core.DisplayImageOptions;
-import com.gardenor.afast.universal_image_loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.community.data.BannerItem;
 import com.gardenor.community.post_detail.PostDetailActivity;
 import com.gardenor.dasheng.R;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.gardenor.afast.image.TalkImageView;
+import com.gardenor.afast.widget.image.TalkImageView;
 import com.gardenor.community.CommunityPostsListActivity;
 import com.gardenor.community.data.ModuleInfoBean;
 import com.gardenor.dasheng.R;

@@ -1,5 +1,7 @@
 package com.gardenor.dasheng.achievement;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -358,7 +360,7 @@ public class AchievementManager {
 			// saveLatest ignores a null result, but the event is posted either way and carries
 			// whether an achievement was found.
 			AchievementManager.getInstance().saveLatest(result);
-			org.greenrobot.eventbus.c.a().d(new DialogEvent(result != null));
+			EventBus.getDefault().post(new DialogEvent(result != null));
 		}
 	}
 }

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gardenor.ac.classroom.launch.ClassLauncher;
-import com.gardenor.ac.classroom.bean.ClassroomParams;
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
-import com.gardenor.afast.imageloader.core.display.RoundedBitmapDisplayer;
+import com.gardenor.ac.classroom.model.ClassroomParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity;

@@ -1,5 +1,7 @@
 package com.gardenor.dasheng.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -465,7 +467,7 @@ public class GuideACACtivity extends AudioActivity
         } else {
             handlePush(mPushInfo);
             if(mEnterHomeOnExit) {
-                org.greenrobot.eventbus.c.a().d(new SplashActivity.PushJumpEvent(true));
+                EventBus.getDefault().post(new SplashActivity.PushJumpEvent(true));
             }
             finish();
         }
@@ -513,7 +515,7 @@ public class GuideACACtivity extends AudioActivity
         } else if(keyCode == KeyEvent.KEYCODE_BACK) {
             handlePush(mPushInfo);
             if(mEnterHomeOnExit) {
-                org.greenrobot.eventbus.c.a().d(new SplashActivity.PushJumpEvent(true));
+                EventBus.getDefault().post(new SplashActivity.PushJumpEvent(true));
             }
             finish();
             return true;

@@ -14,7 +14,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 
 import com.gardenor.ac.classroom.launch.ClassLauncher;
-import com.gardenor.ac.classroom.params.ClassroomParams;
+import com.gardenor.ac.classroom.model.ClassroomParams;
 import com.gardenor.ac.openclass.ui.OpenClassActivity;
 import com.gardenor.afast.log.Logger;
 import com.gardenor.afast.net.OkGo;
@@ -148,7 +148,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
         public void onFinish(TaskInfo task, File file) {
             // Only tasks whose extraJson parses as a gift detail are reported. Other downloads
             // finish silently here.
-            GiftDetailResp.GiftDetailBean giftDetBean = GiftDetailResp.GiftDetailBean.fromJson(task.extraJson);
+            GiftDetailResp.GiftDetailBean giftDetBean = GiftDetailResp.GiftDetailBean.fromJson(task.extra);
             if (giftDetBean == null) {
                 return;
             }
@@ -484,9 +484,9 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
             }
             SocialManager2.getInstance().notifyPushEnterOpenClass(0);
             ClassroomParams classParams = new ClassroomParams();
-            classParams.classMode = 1;
+            classParams.classTypeId = 1;
             classParams.classId = classId;
-            classParams.openClassId = classId;
+            classParams.appointId = classId;
             ClassLauncher.launch(classParams, this);
         } else if ("appointManage".equalsIgnoreCase(type)) {
             switchTab(0, 0, true);
@@ -502,7 +502,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
                     // lesson is then treated as not finished and opens TestCourseManager.
                     long endTime = Long.MAX_VALUE;
                     try {
-                        endTime = DateUtil.parseDate(notiBean.endTime, "yyyy-MM-dd HH:mm:ss");
+                        endTime = DateUtil.parseToMillis(notiBean.endTime, "yyyy-MM-dd HH:mm:ss");
                     } catch (Exception e) {
                     }
 

@@ -100,7 +100,7 @@ public class InviteFriendActivity extends AbsBaseActivity implements BaseAsyncTa
                 mShareImg = BitmapFactory.decodeResource(getResources(), R.drawable.invite_friend_share_meixiao);
                 mSm = new ShareManager(this);
                 mSm.initPlatforms();
-                mSm.setShareContent(mBean.shareTitle, mBean.shareContent, mShareImg, mBean.shareUrl, true);
+                mSm.shareWithBitmap(mBean.shareTitle, mBean.shareContent, mShareImg, mBean.shareUrl, true);
             }
             if(mListener == null) {
                 mListener = new SocializeListeners.SnsPostListener() {

@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
-import com.gardenor.afast.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.gardenor.afast.imageloader.core.ImageLoader;
-import com.gardenor.afast.imageloader.core.ImageLoaderConfiguration;
-import com.gardenor.afast.imageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.gardenor.afast.systembar.SystemBarHelper;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.afast.utils.StringUtil;

@@ -433,7 +433,7 @@ public class UserDao {
 		uploadAvatar(userId, path, mActivity, null);
 	}
 
-	public static void uploadAvatar(String userId, String path, Context mActivity, com.loopj.android.http.d callback)
+	public static void uploadAvatar(String userId, String path, Context mActivity, com.loopj.android.http.AsyncHttpResponseHandler callback)
 			throws JSONException, FileNotFoundException {
 
 		File f = new File(path);
@@ -445,14 +445,14 @@ public class UserDao {
 			return;
 		}
 
-		com.loopj.android.http.b httpClient = new com.loopj.android.http.b();
+		com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("talk_token", TokenStore.getToken(mActivity));
 		params.put("userId", userId);
 		params.put("file", f);
 
 		String url = ServerConfig.serverUrl + "/UserCenter/setUserAvatar";
-		httpClient.c(ApiHttpClient.buildUrl(url), params, callback);
+		httpClient.post(ApiHttpClient.buildUrl(url), params, callback);
 	}
 
 	/**
@@ -1720,7 +1720,7 @@ public class UserDao {
 				bean.content = optJSONObject.optString("snsTitle", "");
 				bean.thumbnailUrl = optJSONObject.optString("snsPic", "");
 				try {
-					bean.timeout = DateUtil.parse(optJSONObject.optString("endTime", "2000-01-01 00:00:00"), "yyyy-MM-dd HH:mm:ss");
+					bean.timeout = DateUtil.parseToMillis(optJSONObject.optString("endTime", "2000-01-01 00:00:00"), "yyyy-MM-dd HH:mm:ss");
 					result.splashAds = bean;
 				} catch (Exception ex) {
 					// 结束时间无法解析时不使用该广告

@@ -1,5 +1,7 @@
 package com.gardenor.dasheng.dialog;
 
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.AnimatorSet;
 import android.view.View;
 
 /**
@@ -12,12 +14,12 @@ public abstract class BaseAnimator {
 	 */
 	private static final int DEFAULT_DURATION = 700;
 	protected long duration = DEFAULT_DURATION;
-	private com.nineoldandroids.a.d animatorSet;
+	private AnimatorSet animatorSet;
 	
 	protected abstract void animateEffects(View target);
 
 	public BaseAnimator() {
-		animatorSet = new com.nineoldandroids.a.d();
+		animatorSet = new AnimatorSet();
 	}
 	
 	/**
@@ -26,7 +28,7 @@ public abstract class BaseAnimator {
 	public void animate(View target) {
 		resetPivot(target);
 		animateEffects(target);
-		animatorSet.a();
+		animatorSet.start();
 	}
 	
 	/**
@@ -34,11 +36,11 @@ public abstract class BaseAnimator {
 	 * gives (0, 0).
 	 */
 	public void resetPivot(View target) {
-		com.nineoldandroids.b.a_2.b(target, target.getMeasuredWidth() / 2.0f);
-		com.nineoldandroids.b.a_2.c(target, target.getMeasuredHeight() / 2.0f);
+		ViewHelper.setPivotX(target, target.getMeasuredWidth() / 2.0f);
+		ViewHelper.setPivotY(target, target.getMeasuredHeight() / 2.0f);
 	}
 
-	public com.nineoldandroids.a.d getAnimatorSet() {
+	public AnimatorSet getAnimatorSet() {
 		return animatorSet;
 	}
 

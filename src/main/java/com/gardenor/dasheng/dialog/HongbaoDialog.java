@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.systembar.SystemBarHelper;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.AppInfoBean;
@@ -28,7 +28,7 @@ public class HongbaoDialog extends Dialog implements View.OnClickListener {
     /**
      * Either listener may be null; that button then does nothing.
      */
-    public HongbaoDialog(@ad Context context, View.OnClickListener okListener, View.OnClickListener noListener) {
+    public HongbaoDialog(@NonNull Context context, View.OnClickListener okListener, View.OnClickListener noListener) {
         super(context, R.style.share_dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back can close this dialog; the buttons do not dismiss it themselves.

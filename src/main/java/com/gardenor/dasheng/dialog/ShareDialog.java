@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -44,7 +44,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	
 	private ShareManager shareManager;
 	
-	public ShareDialog(@ad Context context) {
+	public ShareDialog(@NonNull Context context) {
 		super(context, R.style.MyTranDialog);
 		// The context must be an Activity, or this cast throws.
 		setOwnerActivity((Activity) context);

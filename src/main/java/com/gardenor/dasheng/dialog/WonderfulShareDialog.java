@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -46,7 +46,7 @@ public class WonderfulShareDialog extends Dialog implements View.OnClickListener
      * The context should be an Activity: Dialog then sets it as owner, and onCreate and
      * createShareView use getOwnerActivity.
      */
-    public WonderfulShareDialog(@ad Context context) {
+    public WonderfulShareDialog(@NonNull Context context) {
         super(context, R.style.share_dialog);
         // Window attributes are set before setContentView.
         initWindow();

@@ -54,7 +54,7 @@ public class SignUpSuccDialogFragment extends BaseDialogFragment implements View
 	public SocializeListeners.SnsPostListener shareListener = new SignUpSuccShareListener(this);
 	@SuppressLint("NewApi") @Override
 	public void onClick(View v) {
-		shareManager.configPlatforms();
+		shareManager.initPlatforms();
 		sessionId = getArguments().getString("id");
 		// A missing teach_name or open_course_name key gives null, which String.format writes as
 		// the text "null".
@@ -65,25 +65,25 @@ public class SignUpSuccDialogFragment extends BaseDialogFragment implements View
 		// Circle and Sina share with an empty title; friends and QQ use the fixed live-course
 		// title.
 		case R.id.share_wechat_group:
-			shareManager.setShareContent("", shareContent, headImgUrl, shareUrl, true);;
-			shareManager.share(SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
+			shareManager.shareWithUrl("", shareContent, headImgUrl, shareUrl, true);;
+			shareManager.shareToMedia(SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
 			break;
 		case R.id.share_wechat_friends:
-			shareManager.setShareContent("51Talk公开课直播啦", shareContent, headImgUrl, shareUrl, true);
-			shareManager.share(SHARE_MEDIA.WEIXIN, shareListener);
+			shareManager.shareWithUrl("51Talk公开课直播啦", shareContent, headImgUrl, shareUrl, true);
+			shareManager.shareToMedia(SHARE_MEDIA.WEIXIN, shareListener);
 			break;
 		case R.id.share_qq:
 			// 5658: QQ SSO request code; only share when the QQ client is installed
-			if (shareManager.socialController.c().a(5658).e()) {
-				shareManager.setShareContent("51Talk公开课直播啦", shareContent, headImgUrl, shareUrl, true);
-				shareManager.share(SHARE_MEDIA.QQ, shareListener);
+			if (shareManager.shareService.c().a(5658).e()) {
+				shareManager.shareWithUrl("51Talk公开课直播啦", shareContent, headImgUrl, shareUrl, true);
+				shareManager.shareToMedia(SHARE_MEDIA.QQ, shareListener);
 			} else {
 				Toast.makeText(HomeActivity.getInstance(), R.string.please_install_qq, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.share_sina:
-			shareManager.setShareContent("", shareContent, shareContent, shareUrl, true);
-			shareManager.share(SHARE_MEDIA.SINA, shareListener);
+			shareManager.shareWithUrl("", shareContent, shareContent, shareUrl, true);
+			shareManager.shareToMedia(SHARE_MEDIA.SINA, shareListener);
 			break;
 		// Only dismisses the dialog, but the share setup above has already run for this click.
 		case R.id.setting_logout:

@@ -73,7 +73,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.greenrobot.eventbus.Subscribe;
 
 /**

@@ -1,5 +1,7 @@
 package com.gardenor.dasheng.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -88,7 +90,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import skin.support.c_2;
 
@@ -172,7 +174,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         mRootView = initLayout(R.layout.activity_base_course);
         bindViews(mRootView);
 
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         return mRootView;
     }
     
@@ -330,7 +332,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         mDialog.show();
     }
     
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAchievementManagerEvent(DialogEvent event) {
 
         LevelLogger.error("Achievement", "finished");
@@ -455,7 +457,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         DataCollect.onPvEvent(getActivity(), "PG_curriculum");
         Message rxMessage = Message.obtain();
         rxMessage.what = 2009;
-        org.greenrobot.eventbus.c.a().d(rxMessage);
+        EventBus.getDefault().post(rxMessage);
         
         boolean show = AppState.hasNewMainMsg;
         showMainNewMsg(show);
@@ -817,7 +819,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         	mDialog.dismiss();
         	mDialog = null;
         }
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

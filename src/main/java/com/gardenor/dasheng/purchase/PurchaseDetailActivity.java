@@ -1,5 +1,7 @@
 package com.gardenor.dasheng.purchase;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -241,7 +243,7 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
       }
     }
     if (mEnterHomeOnExit)
-      org.greenrobot.eventbus.c.a().d(new SplashActivity.PushJumpEvent(true));
+      EventBus.getDefault().post(new SplashActivity.PushJumpEvent(true));
     finish();
   }
 
@@ -387,7 +389,7 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
         }
       }
       if (mEnterHomeOnExit)
-        org.greenrobot.eventbus.c.a().d(new SplashActivity.PushJumpEvent(true));
+        EventBus.getDefault().post(new SplashActivity.PushJumpEvent(true));
       finish();
       return true;
     }
@@ -509,11 +511,11 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
     private LayoutInflater inflater = null;
     OnWheelScrollListener wheelListener = new OnWheelScrollListener() {
       @Override
-      public void onScrollStarted(WheelView wheel) {
+      public void onScrollingStarted(WheelView wheel) {
       }
 
       @Override
-      public void onScrollFinished(WheelView wheel) {
+      public void onScrollingFinished(WheelView wheel) {
         // Wheel indexes are zero-based. Year index 24 and month index 1 give 2024-02, so the day
         // wheel is rebuilt with 29 entries.
         int y = yearWheel.getCurrentItem() + 2000;

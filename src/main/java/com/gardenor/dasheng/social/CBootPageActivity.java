@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.account.AvatarPickerPopup;
 import com.gardenor.dasheng.config.AppState;
@@ -30,7 +30,7 @@ import com.umeng.analytics.b;
 import java.io.File;
 import java.io.Serializable;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 
 /**

@@ -156,7 +156,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         @Override
         public void onClassSwitched(long classId) {
             if (isFinishing()) return;
-            if (null != mGroup && mGroup.classId == classId) {
+            if (null != mGroup && mGroup.id == classId) {
                 for (BaseMessageItem item : mMessages) {
                     item.sender = null; // 清空之前
                 }
@@ -167,7 +167,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
         @Override
         public void onMessageSent(BaseMessageItem msg) {
-            if (msg.classId != mGroup.classId || isFinishing()) return;
+            if (msg.classId != mGroup.id || isFinishing()) return;
             long localId = msg.localMsgId;
             boolean success = false;
             if (mMsgsInProgress.size() > 0) {
@@ -194,7 +194,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         @Override
         public void onHistoryLoaded(List<BaseMessageItem> messages) {
             if (isFinishing()) return;
-            if (messages.get(0).classId != mGroup.classId) return;
+            if (messages.get(0).classId != mGroup.id) return;
             for (BaseMessageItem item : messages) {
                 if (item.serverMsgId < mLargestServerMsgId) {
                     continue;
@@ -208,7 +208,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         @Override
         public void onMessageReceived(BaseMessageItem msg) {
             if (isFinishing()) return;
-            if (msg.classId == mGroup.classId && msg.serverMsgId > mLargestServerMsgId) {
+            if (msg.classId == mGroup.id && msg.serverMsgId > mLargestServerMsgId) {
                 mLargestServerMsgId = msg.serverMsgId; // 简单记录最大的
                 mMessages.add(msg);
                 mAdapter.notifyDataSetChanged();
@@ -309,7 +309,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
             msg.sendTime = (int) (System.currentTimeMillis() / 1000);
 
             msg.type = 1; // 语音
-            msg.classId = mGroup.classId;
+            msg.classId = mGroup.id;
             if (-1 == mUserId) {
                 mUserId = DensityUtil.getLongOrDefault(AppState.accessToken, 0);
             }
@@ -408,7 +408,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         super.onDestroy();
         mCc.removeListener(mSocialCallback);
         if (mGroup != null)
-            SocketManager2.getInstance().leaveRoom(mGroup.classId);
+            SocketManager2.getInstance().leaveRoom(mGroup.id);
     }
 
     private String mCopyContent, mVoiceUrl, mStuId;
@@ -431,8 +431,8 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
         SocketManager2.getInstance().enterRoom(groupId);
         mGroup = mCc.findGroup(groupId);
-        mLastSendLocalId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_SEND_LOCAL_ID + AppState.accessToken + mGroup.classId, (int) Integer.MIN_VALUE);
-        mLastUsedAudioId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_USED_AUDIO_ID + AppState.accessToken + mGroup.classId, (int) Integer.MIN_VALUE);
+        mLastSendLocalId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_SEND_LOCAL_ID + AppState.accessToken + mGroup.id, (int) Integer.MIN_VALUE);
+        mLastUsedAudioId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_USED_AUDIO_ID + AppState.accessToken + mGroup.id, (int) Integer.MIN_VALUE);
         mHeadView = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.my_chatlistview_header, null);
         mLoading = (ImageView) mHeadView.findViewById(R.id.my_loading);
 
@@ -464,7 +464,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
     private void getAnnouncementList() {
         LoadNoticeListTask task = new LoadNoticeListTask(this, this, 1004);
-        task.groupId = mGroup.classId;
+        task.groupId = mGroup.id;
 
         task.execute(new Void[0]);
     }
@@ -483,31 +483,31 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
     private void getGroupMembers() {
         //判断是否第一次请求  如果时第一次请求将查询成员信息，并且保存起来
         GVersionNumber = SharedPreferenceUtil.
-                getStringValueFromSP("Group", "GVersion_number" + AppState.accessToken + mGroup.classId, "");
+                getStringValueFromSP("Group", "GVersion_number" + AppState.accessToken + mGroup.id, "");
         if (TextUtils.isEmpty(GVersionNumber)) {
             queryGroupMember();
         } else {
             //判断是否超过6个小时
-            mLastRefreshTime = SharedPreferenceUtil.getLongValueFromSP("Group", "last_update_time" + AppState.accessToken + mGroup.classId);
+            mLastRefreshTime = SharedPreferenceUtil.getLongValueFromSP("Group", "last_update_time" + AppState.accessToken + mGroup.id);
             if (System.currentTimeMillis() - mLastRefreshTime >= 21600000L) {
                 queryGroupMember();
             } else {
-                SocialManager.getInstance().queryMemberAsync(mGroup.classId, mHandler, QUERY_GROUPMEMBER);
+                SocialManager.getInstance().queryMemberAsync(mGroup.id, mHandler, QUERY_GROUPMEMBER);
             }
         }
     }
 
     private void queryGroupMember() {
         LoadMemberListTask task = new LoadMemberListTask(this, this, 1001);
-        task.groupId = mGroup.classId;
+        task.groupId = mGroup.id;
         task.hashCode = GVersionNumber;
         task.execute(new Void[0]);
     }
 
     @Override
     protected void onPause() {
-        SharedPreferenceUtil.setIntDataIntoSP("Config", KEY_LAST_SEND_LOCAL_ID + AppState.accessToken + mGroup.classId, mLastSendLocalId);
-        SharedPreferenceUtil.setIntDataIntoSP("Config", KEY_LAST_USED_AUDIO_ID + AppState.accessToken + mGroup.classId, mLastUsedAudioId);
+        SharedPreferenceUtil.setIntDataIntoSP("Config", KEY_LAST_SEND_LOCAL_ID + AppState.accessToken + mGroup.id, mLastSendLocalId);
+        SharedPreferenceUtil.setIntDataIntoSP("Config", KEY_LAST_USED_AUDIO_ID + AppState.accessToken + mGroup.id, mLastUsedAudioId);
         btnVoice.cancelRecord();
         //隐藏键盘和选择表情的控件
         DensityUtil.hideSoftInput(ChatListActivity.this, mInputBox);
@@ -543,7 +543,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
     private void queryHistory(int queryNumber) {
         QueryHistoryTask task = new QueryHistoryTask(this, this, 1002);
-        task.classId = mGroup.classId;
+        task.classId = mGroup.id;
         task.firstMessage = mFirst;
         task.inProgressList = mMsgsInProgress;
         task.queryNumber = queryNumber;
@@ -703,8 +703,8 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
                     //进入班级管理
                     Intent intent = new Intent(ChatListActivity.this, CManagerActivity.class);
                     if (mGroup != null) {
-                        intent.putExtra("classId", mGroup.classId);
-                        intent.putExtra("className", mGroup.className);
+                        intent.putExtra("classId", mGroup.id);
+                        intent.putExtra("className", mGroup.name);
                         startActivity(intent);
                     }
                     com.umeng.analytics.b.b(ChatListActivity.this, "EnterClassManager");
@@ -730,8 +730,8 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
     private void handleAtAndUnread() {
         mUnread = mGroup.pendingCount;
-        mUnread = SharedPreferenceUtil.getIntValueFromSP("Group", "GroupUnread" + AppState.accessToken + mGroup.classId, 0);
-        SharedPreferenceUtil.setIntDataIntoSP("Group", "GroupUnread" + AppState.accessToken + mGroup.classId, 0);
+        mUnread = SharedPreferenceUtil.getIntValueFromSP("Group", "GroupUnread" + AppState.accessToken + mGroup.id, 0);
+        SharedPreferenceUtil.setIntDataIntoSP("Group", "GroupUnread" + AppState.accessToken + mGroup.id, 0);
         mCc.updateGroupFlag(mGroup, false);
 
         mFirstAtMsgId = mGroup.endTime;
@@ -816,7 +816,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         systemText.shareScore = "8,13";
         systemText.shareIcon = "";
         systemText.sendTime = (int) (System.currentTimeMillis() / 1000);
-        systemText.classId = mGroup.classId;
+        systemText.classId = mGroup.id;
         systemText.localMsgId = ++mLastSendLocalId;
         if (-1 == mUserId)
             mUserId = DensityUtil.getLongOrDefault(AppState.accessToken, 0);
@@ -1274,7 +1274,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
                                         // 进行下一步操作
                                         UiUtil.showLoading(ChatListActivity.this);
                                         String id = hongBaoBean.id + "";
-                                        new SendHongBaoTask(ChatListActivity.this, ChatListActivity.this, 1006, "" + mGroup.classId, md5Sign(), id).execute(new Void[0]);
+                                        new SendHongBaoTask(ChatListActivity.this, ChatListActivity.this, 1006, "" + mGroup.id, md5Sign(), id).execute(new Void[0]);
                                     }
                                     if (null != mDialogBuilder) {
                                         mDialogBuilder.dismiss();
@@ -1342,7 +1342,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         SharePostBean bean = (SharePostBean) mShareBean;
         mShareBean = null;
         BaseMessageItem msg = new BaseMessageItem();
-        msg.classId = mGroup.classId;
+        msg.classId = mGroup.id;
         msg.localMsgId = ++mLastSendLocalId;
         msg.sendTime = (int) (System.currentTimeMillis() / 1000);
         if (-1 == mUserId)
@@ -1355,8 +1355,8 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
     private void showBootPage() {
         if (mGroup != null && mGroup.dirty) {
             Intent intent = new Intent(this, CBootPageActivity.class);
-            intent.putExtra("key_group_id", mGroup.classId);
-            intent.putExtra("key_group_name", mGroup.className);
+            intent.putExtra("key_group_id", mGroup.id);
+            intent.putExtra("key_group_name", mGroup.name);
             startActivity(intent);
             finish();
 
@@ -1462,7 +1462,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         if (1 == status) {
             // 打卡返回的列表数据
             if (titleList != null && titleList.size() > 0) {
-                new ShareDialog(this, titleList, mCopyContent, mGroup.classId, mVoiceUrl, mStuId).show();
+                new ShareDialog(this, titleList, mCopyContent, mGroup.id, mVoiceUrl, mStuId).show();
             } else {
                 UiUtil.showToast2(getApplicationContext(), "");
             }
@@ -1494,7 +1494,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
     }
 
     private void showNoticeMenu(final AnnounceBean bean) {
-        if (TextUtils.equals(SharedPreferenceUtil.getStringValueFromSP("notice", "is_chat_notice_show" + AppState.accessToken + mGroup.classId, "is_chat_notice_no"),
+        if (TextUtils.equals(SharedPreferenceUtil.getStringValueFromSP("notice", "is_chat_notice_show" + AppState.accessToken + mGroup.id, "is_chat_notice_no"),
                 "is_chat_notice_yes") && bean != null) {
             mChatpopupLayout.setVisibility(View.VISIBLE);
 
@@ -1521,7 +1521,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
     }
 
     private void hideNoticeMenu() {
-        SharedPreferenceUtil.setStringDataIntoSP("notice", "is_chat_notice_show" + AppState.accessToken + mGroup.classId, "is_chat_notice_no");
+        SharedPreferenceUtil.setStringDataIntoSP("notice", "is_chat_notice_show" + AppState.accessToken + mGroup.id, "is_chat_notice_no");
         mChatpopupLayout.setVisibility(View.GONE);
     }
 
@@ -1718,7 +1718,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         if (count == 1 && s.charAt(start) == '@') {
             // 在输入了@时跳转到成员列表页面
             Intent it = new Intent(getApplicationContext(), AtListActivity.class);
-            it.putExtra("classId", mGroup.classId);
+            it.putExtra("classId", mGroup.id);
             startActivityForResult(it, AT_MEMBER_REQUEST);
         }
     }
@@ -1784,7 +1784,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
     private BaseMessageItem buildNewTextMessage(String content, String targetIds) {
         BaseMessageItem msg = new BaseMessageItem();
-        msg.classId = mGroup.classId;
+        msg.classId = mGroup.id;
         msg.localMsgId = ++mLastSendLocalId;
         msg.content = content;
         msg.sendTime = (int) (System.currentTimeMillis() / 1000);

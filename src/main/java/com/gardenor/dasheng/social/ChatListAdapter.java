@@ -42,8 +42,8 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.GuideACACtivity;
 import com.gardenor.dasheng.activity.account.UserDetailActivity;

@@ -85,7 +85,7 @@ public class SocialShareHelper {
 			final String orderId, final String channel, final String shareType) {
 		// Each share registers a new post listener further down; the listener removes itself after
 		// its first result.
-		shareManager.prepare();
+		shareManager.initPlatforms();
 		// shareUrlFormat must hold one format placeholder for the access token. Extra placeholders
 		// throw MissingFormatArgumentException, and with none the token is simply left out.
 		String shareUrl = String.format(shareUrlFormat, AppState.accessToken);

@@ -7,15 +7,15 @@ import java.nio.ByteBuffer;
  * 类说明：切换sdk请求响应
  *
  */
-public class SockAvSdkChangeReqResponse extends SockBase {
+public class SockAvSdkChangeReqResponse extends PacketDecoder {
 
 	@Override
-	public Object parse(ByteBuffer buf) {
+	public Object decode(ByteBuffer buf) {
 		return parseBean(buf);
 	}
 
 	public AvSdkChangeReqResponseBean parseBean(ByteBuffer buf) {
-		ByteBuffer inBuf = readBody(buf);
+		ByteBuffer inBuf = readDecryptedBody(buf);
 		AvSdkChangeReqResponseBean bean = new AvSdkChangeReqResponseBean();
 		// The body is read in fixed order: two 8-byte longs, then two single bytes, 18 bytes in
 		// all.
@@ -25,11 +25,11 @@ public class SockAvSdkChangeReqResponse extends SockBase {
 		bean.sdkId = inBuf.get();
 		bean.req = inBuf.get();
 		
-		readExtra(bean, buf);
+		readTail(bean, buf);
 		return bean;
 	}
 
-	public static class AvSdkChangeReqResponseBean extends SockBean {
+	public static class AvSdkChangeReqResponseBean extends PacketHeader {
 		public long classId;
 		public long sourseId;
 		public byte sdkId = -1;

@@ -8,15 +8,15 @@ import java.nio.ByteBuffer;
  * 类说明：sdk列表变更
  * 
  */
-public class SockAvSdkListChangeReponse extends SockBase {
+public class SockAvSdkListChangeReponse extends PacketDecoder {
 
 	@Override
-	public Object parse(ByteBuffer buf) {
+	public Object decode(ByteBuffer buf) {
 		return parseBean(buf);
 	}
 
 	public SdkListChangeBean parseBean(ByteBuffer buf) {
-		ByteBuffer inBuf = readBody(buf);
+		ByteBuffer inBuf = readDecryptedBody(buf);
 		SdkListChangeBean bean = new SdkListChangeBean();
 		bean.classId = inBuf.getLong();
 		bean.sourceUID = inBuf.getLong();
@@ -35,11 +35,11 @@ public class SockAvSdkListChangeReponse extends SockBase {
 		
 		inBuf.get(bean.vecSDK);
 
-		readExtra(bean, buf);
+		readTail(bean, buf);
 		return bean;
 	}
 
-	public static class SdkListChangeBean extends SockBean {
+	public static class SdkListChangeBean extends PacketHeader {
 
 		public long classId;
 		public long sourceUID;

@@ -7,26 +7,26 @@ import java.nio.ByteBuffer;
  * 类说明：sdk查询应答
  *
  */
-public class SockAvSdkResponse extends SockBase {
+public class SockAvSdkResponse extends PacketDecoder {
 
 	@Override
-	public Object parse(ByteBuffer buf) {
+	public Object decode(ByteBuffer buf) {
 		return parseBean(buf);
 	}
 
 	public AvSdkResponseBean parseBean(ByteBuffer buf) {
-		ByteBuffer inBuf = readBody(buf);
+		ByteBuffer inBuf = readDecryptedBody(buf);
 
 		AvSdkResponseBean bean = new AvSdkResponseBean();
 		// The body is an 8-byte class id followed by one sdk byte.
 		bean.classId = inBuf.getLong();
 		bean.sdkId = inBuf.get();
 
-		readExtra(bean, buf);
+		readTail(bean, buf);
 		return bean;
 	}
 
-	public static class AvSdkResponseBean extends SockBean {
+	public static class AvSdkResponseBean extends PacketHeader {
 		public long classId;
 		
 		// sdk 类型

@@ -13,7 +13,7 @@ import com.gardenor.dasheng.bean.HangupResponseBean;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.network.LogoutEvent;
-import com.gardenor.dasheng.socket.assignment.AssignmentHandler;
+import com.gardenor.dasheng.socket.assignment.AssignmentMessageHandler;
 import com.gardenor.dasheng.socket.bean.NoticeStudentBean;
 import com.gardenor.dasheng.socket.changepdf.SockReplaceTeachResponse;
 import com.gardenor.dasheng.socket.chat.TextChatDecoder;
@@ -75,7 +75,7 @@ public class SockRecvRunnable implements Runnable {
                     enterParser = new JoinClassNotifyDecoder();
                 }
                 ClassNotifyBean enterBean = (ClassNotifyBean) enterParser.decode(buf);
-                if (JoinClassResponseBean.MemberInfo.isStatusOne(enterBean.member)) {
+                if (JoinClassResponseBean.MemberInfo.isActiveMember(enterBean.member)) {
                     LogUtil.logSocket("teacher enters");
                     FloatLogger.getInstance().addLog("teacher enters");
                 } else {
@@ -93,7 +93,7 @@ public class SockRecvRunnable implements Runnable {
                     leaveParser = new ClassNotifyDecoder();
                 }
                 ClassNotifyBean leaveBean = (ClassNotifyBean) leaveParser.decode(buf);
-                if (JoinClassResponseBean.MemberInfo.isStatusOne(leaveBean.member)) {
+                if (JoinClassResponseBean.MemberInfo.isActiveMember(leaveBean.member)) {
                     LogUtil.logSocket("teacher leaves");
                     FloatLogger.getInstance().addLog("teacher leaves");
                 } else {
@@ -110,7 +110,7 @@ public class SockRecvRunnable implements Runnable {
                 Handler handler = connection.getHandler();
                 if (handler != null) {
                     CursorPosResponseBean cursorBean = new CursorPosResponseBean();
-                    if (PacketDecoder.parseFields(buf, cursorBean, CursorPosResponseBean.PARSE_TYPE,
+                    if (PacketDecoder.decodeFields(buf, cursorBean, CursorPosResponseBean.PARSE_TYPE,
                             CursorPosResponseBean.FIELD_NAMES)) {
                         Message cursorMsg = Message.obtain();
                         cursorMsg.what = 1201;
@@ -121,7 +121,7 @@ public class SockRecvRunnable implements Runnable {
                 break;
 
             case 1245222:
-                Integer interval = (Integer) new RecordIntervalDecoder().decode(buf);
+                Integer interval = (Integer) new IntResponseDecoder().decode(buf);
                 long recordInterval = defaultRecordInterval;
                 if (interval != null) {
                     long ms = interval.intValue() * 1000;
@@ -129,7 +129,7 @@ public class SockRecvRunnable implements Runnable {
                         recordInterval = ms;
                     }
                 }
-                connection.setRecordInterval(recordInterval);
+                connection.setTimeoutMs(recordInterval);
                 LogUtil.logSocket("record interval:" + recordInterval);
                 break;
 
@@ -176,7 +176,7 @@ public class SockRecvRunnable implements Runnable {
                 Log.e(TAG, "教材变更通知,更换教材");
                 FloatLogger.getInstance().addLog("教材变更通知,更换教材");
                 SockReplaceTeachResponse.ReplaceTeachBean replaceTeachBean = new SockReplaceTeachResponse()
-                        .parseReplaceTeach(buf);
+                        .decodeReplaceTeach(buf);
                 Message updateMsg = Message.obtain();
                 updateMsg.what = 1221;
                 updateMsg.obj = replaceTeachBean;
@@ -276,7 +276,7 @@ public class SockRecvRunnable implements Runnable {
 
             case 1245206:
 
-                TextChatBean tb = new TextChatDecoder().parseTextChat(buf);
+                TextChatBean tb = new TextChatDecoder().decodeTextChat(buf);
                 if (tb.chatType == TextChatBean.MSG_TEXT && TextUtils.isEmpty(tb.content)) {
                     return;
                 }
@@ -481,7 +481,7 @@ public class SockRecvRunnable implements Runnable {
         } else if (n >= 1114112 && n <= 1179647) {
             dispatchControlCommand(bb, n);
         } else if (n == 1638486) {
-            new AssignmentHandler().handleCommand(bb, n);
+            new AssignmentMessageHandler().handle(bb, n);
         } else if(n == 2031632){
         	LogUtil.logClass("CMD_GEN_TOKEN response");
         	ByteBuffer buffer = PacketDecoder.readDecryptedBody(bb);

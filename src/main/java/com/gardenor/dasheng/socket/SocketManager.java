@@ -14,7 +14,7 @@ import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.socket.assignment.AssignmentCancelRequest;
 import com.gardenor.dasheng.socket.assignment.AssignmentPollRequest;
-import com.gardenor.dasheng.socket.changepdf.ChangePdfConfirmRequest;
+import com.gardenor.dasheng.socket.changepdf.PdfStatusRequest;
 import com.gardenor.dasheng.socket.changepdf.SockReplacePdfNotifyRequest;
 import com.gardenor.dasheng.socket.sdk.bean.AvSdkBean;
 import com.gardenor.dasheng.socket.sdk.bean.AvSdkConfirmBean;
@@ -766,8 +766,8 @@ public class SocketManager extends Handler {
 
             case CHANGE_PDF_REQ: {
                 LogUtil.logSocket("发送更换PDF教材确认");
-                ChangePdfConfirmRequest request = new ChangePdfConfirmRequest();
-                request.confirmType = msg.arg1;
+                PdfStatusRequest request = new PdfStatusRequest();
+                request.type = msg.arg1;
                 request.pdfId = (Long) msg.obj;
                 byte[] bytes = request.encode().array();
                 writeBytes(bytes, "send change pdf msg fail");
@@ -777,7 +777,7 @@ public class SocketManager extends Handler {
             case STU_CHANGE_PDF_NOTIFY: {
                 LogUtil.logSocket("发送学生端更换PDF教材成功通知");
                 SockReplacePdfNotifyRequest request = new SockReplacePdfNotifyRequest();
-                request.notifyBean = (SockReplacePdfNotifyRequest.ConfirmPdfNotifyBean) msg.obj;
+                request.confirmBean = (SockReplacePdfNotifyRequest.ConfirmPdfNotifyBean) msg.obj;
                 byte[] bytes = request.encode().array();
                 writeBytes(bytes, "send stu change pdf msg fail");
                 break;

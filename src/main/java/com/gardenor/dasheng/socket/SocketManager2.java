@@ -19,8 +19,8 @@ import com.gardenor.dasheng.socket.bean.NoticeStudentBean;
 import com.gardenor.dasheng.socket.changepdf.SockReplacePdfNotifyRequest;
 import com.gardenor.dasheng.socket.changepdf.SockReplaceTeachResponse;
 import com.gardenor.dasheng.socket.sdk.bean.AvSdkBean;
-import com.gardenor.dasheng.socket.sdk.bean.AvSdkInfo;
-import com.gardenor.dasheng.socket.sdk.bean.AvSdkList;
+import com.gardenor.dasheng.socket.sdk.bean.AvSdkConfirmBean;
+import com.gardenor.dasheng.socket.sdk.bean.AvSdkListBean;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.LevelLogger;
 import com.gardenor.dasheng.util.ListUtils;
@@ -143,7 +143,7 @@ public class SocketManager2 {
         HandlerThread t = new HandlerThread("sock-handler-thread");
         t.start();
         worker = new SocketManager(t.getLooper());
-        worker.setEventListener(ev -> dispatchWorkerEvent(ev));
+        worker.setListener(ev -> dispatchWorkerEvent(ev));
     }
 
     // 处理工作线程回调的事件码
@@ -189,13 +189,13 @@ public class SocketManager2 {
         // Requests carrying an id from an earlier session are ignored. stopCall and start always
         // pass the current sessionId, so only delayed callers can be refused.
         if (sid != sessionId) {
-            LogUtil.warn("call start but login id stale!");
+            LogUtil.logSocket("call start but login id stale!");
             return;
         }
         ensureWorker();
         SocketManager local = worker;
         if (null != local) {
-            local.startLogin( delay);
+            local.scheduleLogin(delay);
         }
     }
 
@@ -216,7 +216,7 @@ public class SocketManager2 {
     void stopCall(int delay) {
         SocketManager local = this.worker;
         if (null != local) {
-            local.setActive(false);
+            local.setS2CHeartBeatEnabled(false);
         }
         SocialManager.getInstance().setState(0);
         restartCall(delay, sessionId);
@@ -229,7 +229,7 @@ public class SocketManager2 {
     void restartCall(int delay, int sid) {
         SocketManager local = this.worker;
         if (null != local) {
-            local.reset();
+            local.disconnect();
         }
 
         scheduleLoginInternal(delay, sid);
@@ -241,14 +241,14 @@ public class SocketManager2 {
     int sendBytes(final byte[] buf) throws IOException {
         SocketManager local = this.worker;
         if (null != local) {
-            return local.send(buf);
+            return local.readBytes(buf);
         }
         return -1;
     }
 
     boolean isConnected() {
         SocketManager local = this.worker;
-        return null != local && local.isConnected();
+        return null != local && local.isLoggedIn();
     }
 
     /**
@@ -274,7 +274,7 @@ public class SocketManager2 {
         // untouched.
         SocketManager local = this.worker;
         if (null != local) {
-            local.release();
+            local.logout();
         }
         if (studentMap != null) {
             studentMap.clear();
@@ -288,21 +288,21 @@ public class SocketManager2 {
     public void enterRoom(long sessionId) {
         SocketManager local = worker;
         if (null != local) {
-            local.enterRoom(sessionId);
+            local.enterClass();
         }
     }
 
     public void leaveRoom(long sessionId) {
         SocketManager local = worker;
         if (null != local) {
-            local.leaveRoom(sessionId);
+            local.leaveClass();
         }
     }
 
     public void setStudentMuted(long sessionId, boolean miced) {
         SocketManager local = worker;
         if (null != local) {
-            local.setMuted(miced);
+            local.sendCallReply(miced);
         }
     }
 
@@ -310,13 +310,13 @@ public class SocketManager2 {
     public void callTeacher(final CallTeacherBean ctb) {
         SocketManager local = worker;
             if (null != local)
-                local.callTeacher(ctb);
+                local.sendCallTeacher(ctb);
     }
 
     public void suspend() {
         SocketManager local = worker;
         if (null != local) {
-            local.suspend();
+            local.enterClass();
         }
     }
 
@@ -366,7 +366,7 @@ public class SocketManager2 {
     public void sendText(String msg) {
         SocketManager local = worker;
         if (null != local) {
-            local.sendText(msg);
+            local.sendTextMessage(msg);
         }
     }
 
@@ -376,14 +376,14 @@ public class SocketManager2 {
     public void startHeartbeat() {
         SocketManager local = worker;
         if (null != local) {
-            local.startHeartbeat();
+            local.sendEmptyMessage(SocketManager.MSG_HEARTBEAT);
         }
     }
 
     public void hangup(HangupBean bean) {
         SocketManager local = worker;
         if (null != local) {
-            local.hangup(bean);
+            local.sendHangup(bean);
         }
     }
 
@@ -395,7 +395,7 @@ public class SocketManager2 {
     public void sendCommand(byte cmdType, String body) {
         SocketManager local = worker;
         if (null != local) {
-            local.sendCommand(cmdType, body);
+            local.sendGenToken(cmdType, body);
         }
     }
 
@@ -408,7 +408,7 @@ public class SocketManager2 {
     public void sendPosition(long x, long y, int pressure) {
         SocketManager local = worker;
         if (null != local)
-            local.sendPosition(x, y, pressure);
+            local.sendClassAnswer(x, y, pressure);
     }
 
     /**
@@ -431,7 +431,7 @@ public class SocketManager2 {
     public boolean sendMessage(Object message) {
         SocketManager local = worker;
         if (null != local) {
-            return local.sendMessage(message);
+            return local.sendGroupChat(message);
         }
         return false;
     }
@@ -439,22 +439,22 @@ public class SocketManager2 {
     public boolean trySendMessage(Object message) {
         SocketManager local = worker;
         if (null != local) {
-            return local.trySendMessage(message);
+            return local.sendAck(message);
         }
         return false;
     }
 
-    public void sendAvSdkInfo(AvSdkInfo info) {
+    public void sendAvSdkInfo(AvSdkConfirmBean info) {
         SocketManager local = worker;
         if (null != local) {
-            local.sendAvSdkInfo(info);
+            local.sendConfirmAvSdk(info);
         }
     }
 
     public void sendAssignmentRequest(RecordBatchPacket.RecordBatch batch) {
         SocketManager local = worker;
         if (null != local) {
-            local.sendRecordBatch(batch);
+            local.sendWriteBoardMessage(batch);
         }
     }
 
@@ -466,13 +466,13 @@ public class SocketManager2 {
     public void sendByteList(List<Byte> mList) {
         // A null list is sent with length 0. length always equals the list size.
         int actLen = mList == null ? 0 : mList.size();
-        AvSdkList asl = new AvSdkList();
+        AvSdkListBean asl = new AvSdkListBean();
         asl.ownerId = AppState.getOwnerId();
         asl.length = actLen;
         asl.data = ListUtils.toArray(mList);
         SocketManager local = worker;
         if (null != local) {
-            local.sendByteList(asl);
+            local.sendChangeAvSdkList(asl);
         }
     }
 
@@ -482,7 +482,7 @@ public class SocketManager2 {
     public void addListenerPacket(Packet packet) {
         SocketManager local = worker;
         if (null != local) {
-            local.addPacket(packet);
+            local.sendPacket(packet);
         }
     }
 
@@ -494,7 +494,7 @@ public class SocketManager2 {
     private void updateUserRole(int newRole, long newSessionId) {
         SocketManager local = worker;
         if (null != local) {
-            local.updateUserRole(newRole, newSessionId);
+            local.sendChangePdfConfirm(newRole, newSessionId);
         }
     }
 
@@ -506,7 +506,7 @@ public class SocketManager2 {
     public void confirmPdfReplace(final SockReplacePdfNotifyRequest.ConfirmPdfNotifyBean confirmBean) {
         SocketManager local = worker;
         if (null != local) {
-            local.confirmPdfReplace(confirmBean);
+            local.sendStuChangePdfNotify(confirmBean);
         }
     }
 
@@ -517,7 +517,7 @@ public class SocketManager2 {
     public void sendAnnouncement(String ann) {
         SocketManager local = worker;
         if (null != local) {
-            local.sendAnnouncement(ann);
+            local.sendReportNetwork(ann);
         }
     }
 
@@ -528,14 +528,14 @@ public class SocketManager2 {
     public void sendBuffer(int sessionId, ByteBuffer buf) {
         SocketManager lo = this.worker;
         if (null != lo) {
-            lo.sendBuffer(buf, sessionId);
+            lo.sendGeneralMessage(buf, sessionId);
         }
     }
 
     void flushQueue() {
         SocketManager lo = worker;
         if (null != lo) {
-            lo.flushQueue();
+            lo.cancelS2CHeartBeatTimeout();
         }
     }
 
@@ -593,7 +593,7 @@ public class SocketManager2 {
      * @param msg
      */
     private void dispatchCommand(final Message msg) {
-        LevelLogger.log("socket", "收到的命令：" + msg.what);
+        LevelLogger.info("socket", "收到的命令：" + msg.what);
         switch (msg.what) {
             //压感数据
             case MSG_CURSOR_POS:
@@ -630,7 +630,7 @@ public class SocketManager2 {
 
                 if (null != listeners && listeners.size() > 0) {
                     Iterator<SocketListener> iter = listeners.iterator();
-                    boolean hasTeacher = JoinClassResponseBean.MemberInfo.isTeacher(jcrb.TeacherIn);
+                    boolean hasTeacher = JoinClassResponseBean.MemberInfo.isStatusOne(jcrb.TeacherIn);
                     // peers is the number of entries in the join response, 0 when the list is
                     // null.
                     int peers = (jcrb.StudentID == null ? 0 : jcrb.StudentID.size());
@@ -659,11 +659,11 @@ public class SocketManager2 {
                     if (null != student) {
                         // An empty name is replaced by the user id as text. The stored member
                         // object itself is changed, so later lookups also see the filled-in name.
-                        if (TextUtils.isEmpty(student.name)) {
-                            student.name = String.valueOf(student.userId);
+                        if (TextUtils.isEmpty(student.displayName)) {
+                            student.displayName = String.valueOf(student.userId);
                         }
-                        tcb.sender = student.name;
-                        tcb.isTeacher = JoinClassResponseBean.MemberInfo.isTeacher(student);
+                        tcb.sender = student.displayName;
+                        tcb.isTeacher = JoinClassResponseBean.MemberInfo.isActiveMember(student);
                         tcb.senderId = student.userId;
                     } else {
                         // A source not in the map is shown as "unknown" and treated as a
@@ -818,7 +818,7 @@ public class SocketManager2 {
                 studentMap.put(namb.member.userId, namb.member);
                 // hasTeacher describes the member who joined, not whether the room already had a
                 // teacher.
-                boolean hasTeacher = JoinClassResponseBean.MemberInfo.isTeacher(namb.member);
+                boolean hasTeacher = JoinClassResponseBean.MemberInfo.isActiveMember(namb.member);
                 if (null != listeners && listeners.size() > 0) {
                     Iterator<SocketListener> iter = listeners.iterator();
                     while (iter.hasNext()) {
@@ -837,7 +837,7 @@ public class SocketManager2 {
                 // Removing a user id that is not in the map changes nothing. The left-member
                 // message is still forwarded to listeners.
                 studentMap.remove(bnb.member.userId);
-                boolean nT = JoinClassResponseBean.MemberInfo.isTeacher(bnb.member);
+                boolean nT = JoinClassResponseBean.MemberInfo.isActiveMember(bnb.member);
                 if (null != listeners && listeners.size() > 0) {
                     Iterator<SocketListener> iter = listeners.iterator();
                     while (iter.hasNext()) {
@@ -885,7 +885,7 @@ public class SocketManager2 {
                 // This is an outgoing upload, not a listener event. It goes straight to the worker
                 // from the handler thread and uses worker without a null check.
                 AvSdkBean avsb = (AvSdkBean) msg.obj;
-                worker.sendAvSdkBean(avsb);
+                worker.sendSwitchAvSdkReply(avsb);
                 break;
 
             case MSG_TEACHER_REPLACED://替课后处理
@@ -1124,7 +1124,7 @@ public class SocketManager2 {
     /**
      * Messages posted to this handler are routed by their what value in handleMessage.
      */
-    public Handler handler() {
+    public Handler getHandler() {
         return this.messageHandler;
     }
 
@@ -1139,14 +1139,14 @@ public class SocketManager2 {
     void applyState(boolean paused, int order) {
         SocketManager lo = this.worker;
         if (null != lo) {
-            lo.applyState(paused, order);
+            lo.setS2CHeartBeat(paused, order);
         }
     }
 
     void shutdownWorker() {
         SocketManager local = worker;
         if (null != local) {
-            local.shutdown();
+            local.sendLoginComplete();
         }
     }
 
@@ -1184,8 +1184,8 @@ public class SocketManager2 {
 
             AssignmentEmptyRequest aer = new AssignmentEmptyRequest();
 
-            LevelLogger.log("msgsync", "开始加载更多的消息");
-            worker.sendRaw(aer.encode().array(), "请求更多消息失败");
+            LevelLogger.info("msgsync", "开始加载更多的消息");
+            worker.writeBytes(aer.encode().array(), "请求更多消息失败");
         }
     }
 
@@ -1199,26 +1199,26 @@ public class SocketManager2 {
         // when sendRaw returns true.
         if (worker != null) {
 
-            LevelLogger.log("msgsync", "开始上报收到的消息: 消息数：" + sids.size());
+            LevelLogger.info("msgsync", "开始上报收到的消息: 消息数：" + sids.size());
 
             ReportNumRequest rnr = new ReportNumRequest();
             rnr.ids = sids;
 
-            if (worker.sendRaw(rnr.encode().array(), "上报收到的Push命令失败")) {
-                LevelLogger.log("msgsync", "上报成功");
+            if (worker.writeBytes(rnr.encode().array(), "上报收到的Push命令失败")) {
+                LevelLogger.info("msgsync", "上报成功");
             }
         }
     }
 
     public void pauseWorker() {
         if (worker != null) {
-            worker.pause();
+            worker.sendTeacherChangeFail();
         }
     }
 
     public void resumeWorker() {
         if (worker != null) {
-            worker.resume();
+            worker.sendTeacherChangeOk();
         }
     }
 

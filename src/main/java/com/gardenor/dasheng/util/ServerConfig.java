@@ -16,6 +16,11 @@ public class ServerConfig {
 	public static final String BACKUP_IP = "172.16.0.115";
 
 	public static String serverUrl = "";
+	// The same base URL under the names that other screens read; useBaseUrl keeps them equal.
+	public static String serverAddress = "";
+	public static String BASE_URL = "";
+	public static String baseUrl = "";
+	public static String serverUrlV2 = "";
 
 	/**
 	 * Must run before serverUrl is read, since it starts empty. Debuggable builds use the saved
@@ -32,6 +37,15 @@ public class ServerConfig {
 		} else {
 			serverUrl = ServerConfig.API_URL;
 		}
+		useBaseUrl(serverUrl);
+	}
+
+	private static void useBaseUrl(String url) {
+		serverUrl = url;
+		serverAddress = url;
+		BASE_URL = url;
+		baseUrl = url;
+		serverUrlV2 = url;
 	}
 
 	/**
@@ -47,6 +61,7 @@ public class ServerConfig {
 		if (serverUrl.length() == 0) {
 			serverUrl = ServerConfig.TEST_API_URL;
 		}
+		useBaseUrl(serverUrl);
 
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("server_url", ServerConfig.serverUrl);

@@ -3,7 +3,7 @@ package com.gardenor.dasheng.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -29,12 +29,12 @@ public class BaseTalkTopbar extends SkinCompatLinearLayout {
         init(context, null);
     }
 
-    public BaseTalkTopbar(Context context, @ae AttributeSet attrs) {
+    public BaseTalkTopbar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
     }
 
-    public BaseTalkTopbar(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public BaseTalkTopbar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs);
     }

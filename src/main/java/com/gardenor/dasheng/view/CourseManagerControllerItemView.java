@@ -1,7 +1,7 @@
 package com.gardenor.dasheng.view;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -34,7 +34,7 @@ public class CourseManagerControllerItemView extends LinearLayout {
         initViews();
     }
 
-    public CourseManagerControllerItemView(Context context, @ae AttributeSet attrs) {
+    public CourseManagerControllerItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }

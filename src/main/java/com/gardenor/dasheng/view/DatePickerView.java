@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -142,7 +142,7 @@ public class DatePickerView extends View implements View.OnClickListener {
         return builder.toString();
     }
 
-    @ae
+    @Nullable
     public String[] getSelectedTimeId() {
         // Returns null rather than an empty array when nothing is picked.
         int size = selectedBlocks == null ? 0 : selectedBlocks.size();

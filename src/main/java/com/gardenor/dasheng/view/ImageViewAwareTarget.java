@@ -2,7 +2,7 @@ package com.gardenor.dasheng.view;
 
 import android.widget.ImageView;
 
-import com.gardenor.afast.imageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.lang.ref.WeakReference;
 

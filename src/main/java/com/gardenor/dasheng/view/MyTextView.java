@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
@@ -46,13 +46,13 @@ public class MyTextView extends AppCompatTextView {
 		loadAttributes(context, null);
 	}
 
-	public MyTextView(Context context, @ae AttributeSet attrs) {
+	public MyTextView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 
 		loadAttributes(context, attrs);
 	}
 	
-	public MyTextView(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+	public MyTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
 		loadAttributes(context, attrs);

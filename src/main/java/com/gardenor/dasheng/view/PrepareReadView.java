@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 import android.util.AttributeSet;
@@ -100,7 +100,7 @@ public class PrepareReadView extends LinearLayout implements View.OnClickListene
 		initViews();
 	}
 
-	public PrepareReadView(Context context, @ae AttributeSet attrs) {
+	public PrepareReadView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		initViews();
 	}

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardenor.afast.zxing.EncodeHintType;
+import com.google.zxing.EncodeHintType;
 import com.gardenor.afast.zxing.ZXingUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.util.DensityUtil;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Build;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -78,12 +78,12 @@ public class ShareGrowthView extends FrameLayout {
         initViews(context);
     }
 
-    public ShareGrowthView(Context context, @ae AttributeSet attrs) {
+    public ShareGrowthView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public ShareGrowthView(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public ShareGrowthView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
     }

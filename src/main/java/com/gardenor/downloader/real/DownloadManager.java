@@ -48,14 +48,14 @@ public class DownloadManager {
             cache.cancelAll();
             taskDao = new TaskDao(context, user);
             Log.d("updateDB", user + "");
-            cache.removeAll(loadTasks());
+            cache.addAll(loadTasks());
         } else if (!TextUtils.equals(user, taskDao.user)) {
             //清除缓存队列
             cache.cancelAll();
             //multi数据库
             taskDao = new TaskDao(context, user);
             Log.d("updateDB", "dbTaskManager不为空，创建数据库：" + user);
-            cache.removeAll(loadTasks());
+            cache.addAll(loadTasks());
         }
 
     }
@@ -95,6 +95,14 @@ public class DownloadManager {
 
     public void deleteTask(DownloadTask task) {
         cache.remove(task);
+    }
+
+    public void deleteTasks(List<DownloadTask> list) {
+        cache.removeAll(list);
+    }
+
+    public void stopTask(DownloadTask task) {
+        cache.stop(task);
     }
 
     public void addListener(TaskListener listener) {

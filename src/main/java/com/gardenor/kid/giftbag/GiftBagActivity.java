@@ -2,7 +2,7 @@ package com.gardenor.kid.giftbag;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -28,7 +28,7 @@ public class GiftBagActivity extends BaseActivity implements GiftBagView {
     public List<GiftBagResp.GiftBagBean> mGiftBeanList;
 
     @Override
-    public void initView(@ae View view) {
+    public void initView(@Nullable View view) {
         // The adapter is handed the same list object that onLoadDataSuccess fills, so initParam
         // must have created mGiftBeanList before this runs.
         mGiftBaglistview = (ListView) view.findViewById(R.id.giftbag_listview);
@@ -50,7 +50,7 @@ public class GiftBagActivity extends BaseActivity implements GiftBagView {
     }
 
     @Override
-    public void initParam(@ae Bundle savedInstanceState) {
+    public void initParam(@Nullable Bundle savedInstanceState) {
         mPresent = new GiftBagPresenter(this);
         mPresent.attachView(this);
         mGiftBeanList = new ArrayList<>();

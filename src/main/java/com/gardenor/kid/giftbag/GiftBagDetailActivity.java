@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -71,7 +71,7 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
 
 
     @Override
-    public void initView(@ae View view) {
+    public void initView(@Nullable View view) {
         // initParam may restore giftId from saved state, but this intent value is what gets stored
         // here.
         giftId = getIntent().getIntExtra(EXTRA_GIFT_ID, 0);
@@ -197,7 +197,7 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
                 // If the downloaded file is gone, the task is dropped and the item reset to state
                 // 0 so it can be downloaded again.
                 if (!file.exists()) {
-                    mDownloader.removeTask(taskInfo.taskId);
+                    mDownloader.removeTask(taskInfo.url);
                     bean.state = 0;
                     mAdapter.notifyItemChanged(position);
                     final TalkJuniorDialog dialog = new TalkJuniorDialog(this);
@@ -233,7 +233,7 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
     }
 
     @Override
-    public void initParam(@ae Bundle savedInstanceState) {
+    public void initParam(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Only a restored instance sets the title here, from the saved bundle.
             String title = savedInstanceState.getString(EXTRA_TITLE, "");

@@ -113,9 +113,7 @@ public class IpInfo implements Marshallable, Serializable{
         }catch (BufferUnderflowException e) {
             
             throw new InvalidProtocolData(e);
-        }catch (InvalidProtocolData e) {
-        	throw e;
-		}
+        }
         
     }
 }

@@ -32,7 +32,7 @@ public class RC4Crypt {
                 packet.rewind();
             } else if (null != mJavaCrypt) {
                 int len = packet.limit();
-                var buf = new byte[len];
+                byte[] buf = new byte[len];
                 packet.get(buf);
                 packet.rewind();
                 mJavaCrypt.encrypt(buf);
@@ -53,7 +53,7 @@ public class RC4Crypt {
                 ret = doDecrypt(packet, mKey);
             } else if (null != mJavaCrypt) {
                 int len = packet.limit();
-                var buf = new byte[len];
+                byte[] buf = new byte[len];
                 packet.get(buf);
                 mJavaCrypt.decrypt(buf);
                 packet.clear();

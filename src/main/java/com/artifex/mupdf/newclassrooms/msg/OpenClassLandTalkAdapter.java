@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gardenor.afast.universal_image_loader.core.DisplayImageOptions;
-import com.gardenor.afast.universal_image_loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.bean.ac.ChatMessage;
 import com.gardenor.community.AvatarRes;
 import com.gardenor.community.BaseChatAdapter;

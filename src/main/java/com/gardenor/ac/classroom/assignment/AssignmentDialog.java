@@ -3,7 +3,7 @@ package com.gardenor.ac.classroom.assignment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragmentFix;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import com.gardenor.dasheng.R;
 /**
  * 功能：功课回顾弹框
  */
-public class AssignmentDialog extends DialogFragmentFix implements View.OnClickListener {
+public class AssignmentDialog extends DialogFragment implements View.OnClickListener {
 
     Button okButton;
 

@@ -37,9 +37,9 @@ public class ClassLauncher {
     }
 
     private static void startTalkClass(Context context, ClassroomParams info) {
-        ConfigManager.getInstance().updateAgoraState(info.classType);
+        ConfigManager.getInstance().updateAgoraState(info.classTypeId);
         // The sequence takes the class type, so it is 0 for TalkClass.
-        AppState.sessionSequence = info.classType;
+        AppState.sessionSequence = info.classTypeId;
         AppState.sessionTimestamp = info.appointId;
         LogUtil.logClass(AppState.buildSessionKey());
         Intent intent = new Intent(context, TalkClassActivity.class);
@@ -49,10 +49,10 @@ public class ClassLauncher {
     }
 
     private static void startUrClass(Context context, ClassroomParams info) {
-        ConfigManager.getInstance().updateAgoraState(info.classType);
-        AppState.sessionSequence = info.classType;
-        // UrClass keys the session on urAppointId, not appointId.
-        AppState.sessionTimestamp = info.urAppointId;
+        ConfigManager.getInstance().updateAgoraState(info.classTypeId);
+        AppState.sessionSequence = info.classTypeId;
+        // UrClass keys the session on the appointment id too.
+        AppState.sessionTimestamp = info.appointId;
         LogUtil.logClass(AppState.buildSessionKey());
         Intent intent = new Intent(context, UrClassActivity.class);
         intent.putExtra("key_lesson_type", info.lessonType);
@@ -64,7 +64,7 @@ public class ClassLauncher {
      * Unsupported types show a toast and start nothing.
      */
     public static void launch(ClassroomParams info, Context context) {
-        int type = info.classType;
+        int type = info.classTypeId;
         if (!isSupported(type)) {
             UiUtil.showToast("当前版本不支持该课程上课");
             return;

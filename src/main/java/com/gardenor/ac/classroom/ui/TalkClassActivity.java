@@ -3,7 +3,7 @@ package com.gardenor.ac.classroom.ui;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.gardenor.ac.constants.LessonStatus;
 import com.gardenor.ac.classlog.feedback.FeedbackDialog;
 import com.gardenor.ac.classmsg.ui.OpenClassMsgView;
-import com.gardenor.ac.classroom.bean.ClassroomParams;
+import com.gardenor.ac.classroom.model.ClassroomParams;
 import com.gardenor.ac.classroom.assignment.AssignmentController;
 import com.gardenor.ac.classroom.message.MessageData;
 import com.gardenor.ac.classroom.sound.SoundPlayer;
@@ -106,7 +106,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
     }
 
     @Override
-    public void initView(@ae View view) {
+    public void initView(@Nullable View view) {
         super.initView(view);
         mContentView = (ViewGroup) view;
         // Binding must come before initLayerView, which sets a listener on mLayoutAvatarView.
@@ -194,7 +194,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
     }
 
     @Override
-    public void initParam(@ae Bundle savedInstanceState) {
+    public void initParam(@Nullable Bundle savedInstanceState) {
         // Reads the lesson data from the bundle passed in here. It relies on initView having
         // already created mLayoutClassLayer.
         String bean = savedInstanceState.getString("data");
@@ -210,15 +210,15 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             // If the JSON cannot be parsed, setup stops after the layer flags are set, leaving no
             // avatar, PDF or class info.
             if (params == null) return;
-            mLayoutAvatarView.setTeaAvatar(params.teaAvatar);
+            mLayoutAvatarView.setTeaAvatar(params.teaPic);
             ArrayList<String> fileUrls = new ArrayList<>();
-            fileUrls.add(params.pdfUrl);
+            fileUrls.add(params.courseUrl);
             putPdfFragment(fileUrls);
 
             handleJunior(params.courseId);
             handleEnterClass(status, params);
 
-            mLayoutClassLayer.setTitle(params.title);
+            mLayoutClassLayer.setTitle(params.courseName);
         }
     }
 
@@ -283,7 +283,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             long id = DensityUtil.parseLong(params.courseId, 0L);
             boolean locked = true;
             OpenClassInfo info = new OpenClassInfoImpl.OpenClassInfoBuilder().setId(id).setTimestamp(timeStamp).setFree(isVideo).setLocked(
-                    locked).setCoverUrl(String.valueOf(params.coverId)).setName(params.title).setShareUrl(params.teaAvatar).setLink(params.link).build();
+                    locked).setCoverUrl(String.valueOf(params.coverUrl)).setName(params.courseName).setShareUrl(params.teaPic).setLink(params.link).build();
             mClassMgr.setManager(info);
 
             mClassMgr.getClassState().setClassType(2);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.gardenor.ac.openclass.model.OpenClassConfig;
+import com.gardenor.ac.openclass.model.OpenClassInfo;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppState;
 
@@ -58,14 +58,14 @@ public class ClassGuideView extends FrameLayout implements View.OnClickListener 
         setOnClickListener(this);
 
         ViewGroup.LayoutParams llp = mLayoutVideoGuide.getLayoutParams();
-        llp.width = OpenClassConfig.OpenClassInfo.sizeLarge;
+        llp.width = OpenClassInfo.sizeLarge;
         // Tall enough for the teacher and student images below, each sizeMedium high.
-        llp.height = OpenClassConfig.OpenClassInfo.sizeMedium * 2;
+        llp.height = OpenClassInfo.sizeMedium * 2;
         mLayoutVideoGuide.setLayoutParams(llp);
 
         ViewGroup.LayoutParams ll = mIvTeaVideoGuide.getLayoutParams();
-        ll.width = OpenClassConfig.OpenClassInfo.sizeLarge;
-        ll.height = OpenClassConfig.OpenClassInfo.sizeMedium;
+        ll.width = OpenClassInfo.sizeLarge;
+        ll.height = OpenClassInfo.sizeMedium;
         // One LayoutParams instance is shared by both images, so any later change to it resizes
         // both.
         mIvTeaVideoGuide.setLayoutParams(ll);
@@ -73,7 +73,7 @@ public class ClassGuideView extends FrameLayout implements View.OnClickListener 
 
         int guide_close_height = (int) (AppState.touchStartX * 0.064F);
         ViewGroup.LayoutParams lllp1 = mLayoutGuideCloseMyVideo.getLayoutParams();
-        lllp1.width = OpenClassConfig.OpenClassInfo.sizeLarge;
+        lllp1.width = OpenClassInfo.sizeLarge;
         lllp1.height = guide_close_height;
         mLayoutGuideCloseMyVideo.setLayoutParams(lllp1);
 

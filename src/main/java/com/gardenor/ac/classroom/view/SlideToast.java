@@ -1,5 +1,6 @@
 package com.gardenor.ac.classroom.view;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -17,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.q;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.userevent.DataCollect;
@@ -75,8 +74,8 @@ public class SlideToast {
     private RelativeLayout contentView;
     private TextView messageView;
     private FrameLayout iconContainer;
-    private q slideInAnimator;
-    private q slideOutAnimator;
+    private ValueAnimator slideInAnimator;
+    private ValueAnimator slideOutAnimator;
     l animator;
     private int contentHeight;
     private Context context;
@@ -303,26 +302,26 @@ public class SlideToast {
     }
 
     private void slideIn(int start, final int end, long duration) {
-        slideInAnimator = q.b(new int[]{start, end});
-        slideInAnimator.a(new LinearInterpolator());
-        slideInAnimator.d(duration);
-        slideInAnimator.a(this);
-        slideInAnimator.a(new q.b() {
+        slideInAnimator = ValueAnimator.ofInt(new int[]{start, end});
+        slideInAnimator.setInterpolator(new LinearInterpolator());
+        slideInAnimator.setDuration(duration);
+        slideInAnimator.setTarget(this);
+        slideInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(q valueAnimator) {
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // With contentHeight 60, a value of 0 puts the top margin at -60, fully above the
                 // parent. A value of 60 puts it at 0, fully shown.
-                int value = end - (Integer) valueAnimator.u();
+                int value = end - (Integer) valueAnimator.getAnimatedValue();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
                 params.topMargin = -value;
                 rootView.setLayoutParams(params);
 
-                if ((Integer) valueAnimator.u() == contentHeight) {
+                if ((Integer) valueAnimator.getAnimatedValue() == contentHeight) {
                     setState(STATE_SHOWN);
                 }
             }
         });
-        slideInAnimator.a();
+        slideInAnimator.start();
         state = STATE_SHOWING;
     }
 
@@ -331,24 +330,24 @@ public class SlideToast {
      * rootView.
      */
     private void slideOut(int start, final int end, long duration) {
-        slideOutAnimator = q.b(new int[]{start, end});
-        slideOutAnimator.a(new LinearInterpolator());
-        slideOutAnimator.d(duration);
-        slideOutAnimator.a(this);
-        slideOutAnimator.a(new q.b() {
+        slideOutAnimator = ValueAnimator.ofInt(new int[]{start, end});
+        slideOutAnimator.setInterpolator(new LinearInterpolator());
+        slideOutAnimator.setDuration(duration);
+        slideOutAnimator.setTarget(this);
+        slideOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(q valueAnimator) {
-                int value = (Integer) valueAnimator.u();
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                int value = (Integer) valueAnimator.getAnimatedValue();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
                 params.topMargin = -value;
                 rootView.setLayoutParams(params);
 
-                if ((Integer) valueAnimator.u() == contentHeight) {
+                if ((Integer) valueAnimator.getAnimatedValue() == contentHeight) {
                     setState(STATE_HIDDEN);
                 }
             }
         });
-        slideOutAnimator.a();
+        slideOutAnimator.start();
         state = STATE_HIDING;
     }
 
@@ -361,8 +360,8 @@ public class SlideToast {
                 // Reverses a slide-out midway without a jump. Take value 40 of 60, so the margin
                 // is -40. slideIn(20, 60) starts at -(60-20), which is -40, and runs 300*20/60 =
                 // 100 ms for the 20 px left.
-                int value = (Integer) slideOutAnimator.u();
-                slideOutAnimator.b();
+                int value = (Integer) slideOutAnimator.getAnimatedValue();
+                slideOutAnimator.cancel();
                 slideIn(contentHeight - value, contentHeight,
                         (long) (ANIM_DURATION * ((float) (contentHeight - value) / (float) contentHeight)));
                 break;
@@ -382,8 +381,8 @@ public class SlideToast {
             case STATE_SHOWING:
                 // Reverses a slide-in midway. Take value 20, so the margin is -40. slideOut(40,
                 // 60) starts at -40 and runs 300*20/60 = 100 ms.
-                int value = (Integer) slideInAnimator.u();
-                slideInAnimator.b();
+                int value = (Integer) slideInAnimator.getAnimatedValue();
+                slideInAnimator.cancel();
                 slideOut(contentHeight - value, contentHeight,
                          (long) (ANIM_DURATION * ((float) value / (float) contentHeight)));
                 break;

@@ -3,7 +3,7 @@ package com.gardenor.ac.openclass.frag;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -191,7 +191,7 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
     }
 
     @Override
-    public void initParam(@ae Bundle savedInstanceState) {
+    public void initParam(@Nullable Bundle savedInstanceState) {
         viewModel = createStateful(OpenClassViewModel.class);
         // The appointment id comes from this bundle. loadData and onRetry both request the detail
         // with it.

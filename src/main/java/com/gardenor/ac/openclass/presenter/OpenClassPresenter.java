@@ -37,7 +37,7 @@ import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.kid.dialog.TalkJuniorDialog;
 import com.gardenor.userevent.DataCollect;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -441,12 +441,12 @@ public final class OpenClassPresenter implements ClassView {
 
         @Override
         public void leaveSession() {
-            c.a().d(new MessageData(10010));
+            EventBus.getDefault().post(new MessageData(10010));
         }
 
         @Override
         public void setLoudSpeaker(boolean success) {
-            c.a().d(new MessageData(10001, success));
+            EventBus.getDefault().post(new MessageData(10001, success));
 
             if (success) {
                 showStatusTip("登录成功", 2);
@@ -478,7 +478,7 @@ public final class OpenClassPresenter implements ClassView {
 
         @Override
         public void configureAudio(boolean indicator, int ssrc) {
-            c.a().d(new MessageData(10002, indicator));
+            EventBus.getDefault().post(new MessageData(10002, indicator));
 
             if (indicator) {
                 // The mic is turned off unless the timestamp is 0 or the count from
@@ -512,12 +512,12 @@ public final class OpenClassPresenter implements ClassView {
                 ClassLogReporter.markStatusBit8192();
             }
 
-            c.a().d(new MessageData(10004, uid, level));
+            EventBus.getDefault().post(new MessageData(10004, uid, level));
         }
 
         @Override
         public void notifyUserLinked(String uid, boolean first, boolean consumed) {
-            c.a().d(new MessageData(10007, uid, consumed));
+            EventBus.getDefault().post(new MessageData(10007, uid, consumed));
             showMessage(uid);
         }
 
@@ -527,10 +527,10 @@ public final class OpenClassPresenter implements ClassView {
             // follows the same rule. Both need a live mediaEngine.
             if (getManager().getTimestamp() == 1) {
                 if (mediaEngine.isTeacherUid(userId)) {
-                    c.a().d(new MessageData(10005, userId, surfaceView));
+                    EventBus.getDefault().post(new MessageData(10005, userId, surfaceView));
                 }
             } else {
-                c.a().d(new MessageData(10005, userId, surfaceView));
+                EventBus.getDefault().post(new MessageData(10005, userId, surfaceView));
             }
         }
 
@@ -538,21 +538,21 @@ public final class OpenClassPresenter implements ClassView {
         public void closeVideo(String userId, SurfaceView surfaceView) {
             if (getManager().getTimestamp() == 1) {
                 if (mediaEngine.isTeacherUid(userId)) {
-                    c.a().d(new MessageData(10006, userId, surfaceView));
+                    EventBus.getDefault().post(new MessageData(10006, userId, surfaceView));
                 }
             } else {
-                c.a().d(new MessageData(10006, userId, surfaceView));
+                EventBus.getDefault().post(new MessageData(10006, userId, surfaceView));
             }
         }
 
         @Override
         public void setPreviewView(SurfaceView surfaceView) {
-            c.a().d(new MessageData(1008, AppState.accessToken, surfaceView));
+            EventBus.getDefault().post(new MessageData(1008, AppState.accessToken, surfaceView));
         }
 
         @Override
         public void releaseView(SurfaceView surfaceView) {
-            c.a().d(new MessageData(10009, AppState.accessToken, surfaceView));
+            EventBus.getDefault().post(new MessageData(10009, AppState.accessToken, surfaceView));
         }
     };
 
@@ -564,7 +564,7 @@ public final class OpenClassPresenter implements ClassView {
 
         @Override
         public void onCallStateChanged(int state) {
-            c.a().d(new MessageData(20001, state));
+            EventBus.getDefault().post(new MessageData(20001, state));
             DataCollect.onAppEvent(host.getActivity(), "Class_system_message_log_in_success");
         }
 
@@ -582,7 +582,7 @@ public final class OpenClassPresenter implements ClassView {
                 showTip("老师还没进入教室，先预习下教材吧");
                 DataCollect.onAppEvent(host.getActivity(), "Class_system_message_teacher_not_online");
             }
-            c.a().d(new MessageData(20004, object));
+            EventBus.getDefault().post(new MessageData(20004, object));
         }
 
         @Override
@@ -598,7 +598,7 @@ public final class OpenClassPresenter implements ClassView {
             int currentLevel = classState.getLevel() + 1;
             classState.setLevel(currentLevel);
 
-            c.a().d(new MessageData(20005, classNotifyBean));
+            EventBus.getDefault().post(new MessageData(20005, classNotifyBean));
         }
 
         @Override
@@ -612,7 +612,7 @@ public final class OpenClassPresenter implements ClassView {
             int currentLevel = classState.getLevel() - 1;
             classState.setLevel(currentLevel);
 
-            c.a().d(new MessageData(20006, classNotifyBean));
+            EventBus.getDefault().post(new MessageData(20006, classNotifyBean));
         }
 
         // Releasing the engine and setting the mode to -1 makes the next positive type from
@@ -623,12 +623,12 @@ public final class OpenClassPresenter implements ClassView {
                 mediaEngine.release();
             }
             classState.setMode((byte) -1);
-            c.a().d(new MessageData(20002));
+            EventBus.getDefault().post(new MessageData(20002));
         }
 
         @Override
         public void onDisconnected() {
-            c.a().d(new MessageData(20003));
+            EventBus.getDefault().post(new MessageData(20003));
         }
 
         @Override
@@ -636,12 +636,12 @@ public final class OpenClassPresenter implements ClassView {
             Bundle data = new Bundle();
             data.putInt("status", type);
             data.putString("tip", content);
-            c.a().d(new MessageData(20018, data));
+            EventBus.getDefault().post(new MessageData(20018, data));
         }
 
         @Override
         public void onShapeReceived(ShapeManager.ShapeFrame shapeFrame) {
-            c.a().d(new MessageData(20010, shapeFrame));
+            EventBus.getDefault().post(new MessageData(20010, shapeFrame));
         }
 
         @Override
@@ -649,18 +649,18 @@ public final class OpenClassPresenter implements ClassView {
             DataCollect.onAppEvent(MainApplication.inst(), "SYS_recived_change_textbook");
             com.umeng.analytics.b.b(MainApplication.inst(), "ChangeTextBook", "课中更换教材");
             DataCollect.onAppEvent(MainApplication.inst(), "Class_system_message_change_textbook");
-            c.a().d(new MessageData(20014, classNotifyBean));
+            EventBus.getDefault().post(new MessageData(20014, classNotifyBean));
         }
 
         @Override
         public void onCursorPosChanged(CursorPosResponseBean cursorPosResponseBean) {
-            c.a().d(new MessageData(20011, cursorPosResponseBean));
+            EventBus.getDefault().post(new MessageData(20011, cursorPosResponseBean));
         }
 
         @Override
         public void onLongPairReceived(long beginClass, long endClass) {
             DataCollect.onAppEvent(MainApplication.inst(), "Class_system_message_answer_ended");
-            c.a().d(new MessageData(20008, String.valueOf(endClass), beginClass));
+            EventBus.getDefault().post(new MessageData(20008, String.valueOf(endClass), beginClass));
         }
 
         // The dialog is built once per listener and cannot be cancelled. Its button finishes the
@@ -696,7 +696,7 @@ public final class OpenClassPresenter implements ClassView {
             int time = (int) packArr[1];
             classState.setOffset(time);
             classState.setIndex(time);
-            c.a().d(new MessageData(20009, time));
+            EventBus.getDefault().post(new MessageData(20009, time));
         }
 
         @Override
@@ -719,13 +719,13 @@ public final class OpenClassPresenter implements ClassView {
             if (textChatBean.isTeacher) {
                 textChatBean.senderAvatar = getManager().getShareUrl();
             }
-            c.a().d(new MessageData(20007, textChatBean));
+            EventBus.getDefault().post(new MessageData(20007, textChatBean));
         }
 
         // The count stored here is the value configureAudio compares with 2.
         @Override
         public void onRecordStateChanged(int state) {
-            c.a().d(new MessageData(20012, state));
+            EventBus.getDefault().post(new MessageData(20012, state));
             classState.setCount(state);
         }
 
@@ -778,12 +778,12 @@ public final class OpenClassPresenter implements ClassView {
         @Override
         public void onMagicReceived(SockMagicResponse.MagicResponseBean bean) {
             LogUtil.logClass("onMagicMsgArrived.type=" + bean.type);
-            c.a().d(new MessageData(20013, bean));
+            EventBus.getDefault().post(new MessageData(20013, bean));
         }
 
         @Override
         public void onStringReceived(String message) {
-            c.a().d(new MessageData(20021, message));
+            EventBus.getDefault().post(new MessageData(20021, message));
         }
     };
 

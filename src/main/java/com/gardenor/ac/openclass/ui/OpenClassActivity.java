@@ -34,7 +34,7 @@ import com.gardenor.afast.utils.DisplayUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.share.ShareManager;
-import com.gardenor.dasheng.social.SocialManager;
+import com.gardenor.dasheng.social.SocialManager2;
 import com.gardenor.dasheng.socket.ClassNotifyBean;
 import com.gardenor.dasheng.socket.JoinClassResponseBean;
 import com.gardenor.dasheng.util.DensityUtil;
@@ -100,7 +100,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 	 * Clears class, shape, share and PDF state on every push, but finishes only when result is 0.
 	 * Registered in initParam, removed in onDestroy.
 	 */
-	private final SocialManager.PushEnterOpenClassListener mCallback = result -> {
+	private final SocialManager2.PushEnterOpenClassListener mCallback = result -> {
 		mCC.clear();
 		ShapeManager.getInstance().clearAll();
 		ShareManager.prepare(OpenClassActivity.this);
@@ -110,7 +110,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 
 	@Override
 	public void initParam(@Nullable Bundle saveBundle) {
-		SocialManager.getInstance().addPushListener(mCallback);
+		SocialManager2.getInstance().addPushListener(mCallback);
 		Fragment fragment = fragments[0];
 		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		trans.add(R.id.root_openclass, fragment, OpenClassFragment.class.getSimpleName());
@@ -552,7 +552,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 		mCC.clear();
 		ShapeManager.getInstance().clearAll();
 		ShareManager.prepare(this);
-		SocialManager.getInstance().removePushListener(mCallback);
+		SocialManager2.getInstance().removePushListener(mCallback);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.gardenor.ac.openclass.viewmodel;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.gardenor.ac.openclass.api.OpenClassRoomApi;
 import com.gardenor.baseui.mvvm.callback.DataCallback;
@@ -17,9 +17,9 @@ public class ClassRoomViewModel extends AbsViewModel {
 
     public static final String AUDIO_OUT = "aout";
     public static final String AUDIO_IN = "ain";
-    public l<ToastBean> toastLiveData = new l<>();
-    public l<Integer> statusLiveData = new l<>();
-    public l<List<String>> memberNamesLiveData = new l<>();
+    public MutableLiveData<ToastBean> toastLiveData = new MutableLiveData<>();
+    public MutableLiveData<Integer> statusLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<String>> memberNamesLiveData = new MutableLiveData<>();
     OpenClassRoomApi repository = new OpenClassRoomApi();
 
     public ClassRoomViewModel() {
@@ -47,14 +47,14 @@ public class ClassRoomViewModel extends AbsViewModel {
         repository.getAppointStar(teacherId, new DataCallback<Integer>() {
             @Override
             public void onSuccess(Integer integer) {
-                statusLiveData.b(integer);
+                statusLiveData.setValue(integer);
             }
 
             @Override
             public void onError(String error) {
                 // A failed request posts 0, so observers see the same value for an error as for a
                 // real 0 result.
-                statusLiveData.b(0);
+                statusLiveData.setValue(0);
             }
         });
     }
@@ -65,20 +65,20 @@ public class ClassRoomViewModel extends AbsViewModel {
     public void loadMemberNames(String classCode, String teacherId, int channelId) {
         // Loading is set before the request starts. Each outcome then replaces it with success or
         // error.
-        pageState.b(PageState.LOADING_STATE);
+        pageState.setValue(PageState.LOADING_STATE);
         repository.getCourseInfo(classCode, teacherId, channelId, new DataCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> list) {
-                pageState.b(PageState.SUCCESS_STATE);
-                memberNamesLiveData.b(list);
+                pageState.setValue(PageState.SUCCESS_STATE);
+                memberNamesLiveData.setValue(list);
             }
 
             @Override
             public void onError(String error) {
-                pageState.b(PageState.ERROR_STATE);
+                pageState.setValue(PageState.ERROR_STATE);
                 // On error the names are set to null, so observers must handle a null list along
                 // with ERROR_STATE.
-                memberNamesLiveData.b(null);
+                memberNamesLiveData.setValue(null);
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.gardenor.ac.openclass.viewmodel;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.gardenor.ac.openclass.api.OpenClassApi;
 import com.gardenor.ac.openclass.bean.OpenClassDetailBean;
@@ -17,29 +17,29 @@ import com.gardenor.dasheng.util.UiUtil;
  * changes pageState.
  */
 public class OpenClassViewModel extends AbsViewModel {
-    public l<OpenClassDetailBean> detailLiveData = new l<>(); //课程详情数据源
-    public l<OpenClassFollowBean> followLiveData = new l<>();
-    public l<OpenClassFollowBean> unfollowLiveData = new l<OpenClassFollowBean>();
-    public l<OpenClassPage> teacherLiveData = new l<>();
-    public l<OpenClassListBean> classListLiveData = new l<>();
-    public l<OpenClassFollowBean> followStatusLiveData = new l<>();
+    public MutableLiveData<OpenClassDetailBean> detailLiveData = new MutableLiveData<>(); //课程详情数据源
+    public MutableLiveData<OpenClassFollowBean> followLiveData = new MutableLiveData<>();
+    public MutableLiveData<OpenClassFollowBean> unfollowLiveData = new MutableLiveData<OpenClassFollowBean>();
+    public MutableLiveData<OpenClassPage> teacherLiveData = new MutableLiveData<>();
+    public MutableLiveData<OpenClassListBean> classListLiveData = new MutableLiveData<>();
+    public MutableLiveData<OpenClassFollowBean> followStatusLiveData = new MutableLiveData<>();
 
     OpenClassApi api = new OpenClassApi();
 
     public void loadDetail(String classId) {
-        pageState.b(PageState.LOADING_STATE);
+        pageState.setValue(PageState.LOADING_STATE);
         api.getClassDetail(classId, new DataCallback<OpenClassDetailBean>() {
             @Override
             public void onSuccess(OpenClassDetailBean openClassDetailBean) {
                 // The detail is set before the page state turns to success.
-                detailLiveData.b(openClassDetailBean);
-                pageState.b(PageState.SUCCESS_STATE);
+                detailLiveData.setValue(openClassDetailBean);
+                pageState.setValue(PageState.SUCCESS_STATE);
             }
 
             @Override
             public void onError(String error) {
                 // On error detailLiveData keeps whatever it held before.
-                pageState.b(PageState.ERROR_STATE);
+                pageState.setValue(PageState.ERROR_STATE);
             }
         });
     }
@@ -51,7 +51,7 @@ public class OpenClassViewModel extends AbsViewModel {
                 // Puts the requested id on the result so observers can match it to the class. A
                 // null result is passed on as null.
                 if(followBean != null) followBean.classId = classId;
-                followLiveData.b(followBean);
+                followLiveData.setValue(followBean);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class OpenClassViewModel extends AbsViewModel {
                 // Same as follow: puts the requested id on the result so observers can match it,
                 // and passes null through.
                 if(followBean != null) followBean.classId = classId;
-                unfollowLiveData.b(followBean);
+                unfollowLiveData.setValue(followBean);
             }
 
             @Override
@@ -87,13 +87,13 @@ public class OpenClassViewModel extends AbsViewModel {
         api.getClassTeacher(course, classId, new DataCallback<OpenClassPage>() {
             @Override
             public void onSuccess(OpenClassPage openClassPage) {
-                teacherLiveData.b(openClassPage);
+                teacherLiveData.setValue(openClassPage);
             }
 
             @Override
             public void onError(String error) {
                 // Null tells observers the load failed, in addition to the toast.
-                teacherLiveData.b(null);
+                teacherLiveData.setValue(null);
                 UiUtil.showToast(error);
             }
         });
@@ -103,7 +103,7 @@ public class OpenClassViewModel extends AbsViewModel {
         api.getClassTeacherList(startTime, days, new DataCallback<OpenClassListBean>() {
             @Override
             public void onSuccess(OpenClassListBean openClassListBean) {
-                classListLiveData.b(openClassListBean);
+                classListLiveData.setValue(openClassListBean);
             }
 
             @Override
@@ -118,13 +118,13 @@ public class OpenClassViewModel extends AbsViewModel {
         api.checkAppoint(classId, new DataCallback<OpenClassFollowBean>() {
             @Override
             public void onSuccess(OpenClassFollowBean followBean) {
-                followStatusLiveData.b(followBean);
+                followStatusLiveData.setValue(followBean);
             }
 
             @Override
             public void onError(String error) {
                 // Null means the status could not be read. No toast is shown here.
-                followStatusLiveData.b(null);
+                followStatusLiveData.setValue(null);
             }
         });
     }

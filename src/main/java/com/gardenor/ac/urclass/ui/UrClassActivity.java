@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.gardenor.ac.constants.LessonStatus;
 import com.gardenor.ac.classmsg.ui.OpenClassMsgView;
-import com.gardenor.ac.classroom.bean.ClassroomParams;
+import com.gardenor.ac.classroom.model.ClassroomParams;
 import com.gardenor.ac.classroom.message.MessageData;
 import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.ac.classroom.mvp.pdf.model.PdfPage;
@@ -290,9 +290,9 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         if (classParam == null) {
           return;
         }
-        mLayoutAvatarView.setTeaAvatar(classParam.teacherAvatar);
+        mLayoutAvatarView.setTeaAvatar(classParam.teaPic);
         ArrayList<String> urls = new ArrayList<>(1);
-        urls.add(classParam.pdfUrl);
+        urls.add(classParam.courseUrl);
         putPdfFragment(urls);
         mLayoutClassLayer.setUploadIssueVisible(false);
         mLayoutClassLayer.setMicLayoutVisible(true);
@@ -340,16 +340,16 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         // Resets to the first page before the new manager is built, so page labels start at "1/".
         mCC.getState().setPage(0);
         ClassroomParams param = (ClassroomParams) data;
-        long itemId = DensityUtil.parseLong(param.id, 0L);
-        boolean free = param.free;
+        long itemId = DensityUtil.parseLong(param.appointId, 0L);
+        boolean free = param.isVideo;
         OpenClassInfo manager = new OpenClassInfoImpl.OpenClassInfoBuilder()
                 .setId(itemId)
                 .setType(type)
                 .setFree(free)
                 .setFlag(false)
                 .setCoverUrl(String.valueOf(param.coverUrl))
-                .setName(param.name)
-                .setTeacherAvatar(param.teacherAvatar)
+                .setName(param.courseName)
+                .setTeacherAvatar(param.teaPic)
                 .setChatRoom(null)
                 .build();
         mCC.setManager(manager);

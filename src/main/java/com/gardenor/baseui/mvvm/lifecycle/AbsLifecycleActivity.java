@@ -3,7 +3,7 @@ package com.gardenor.baseui.mvvm.lifecycle;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.gardenor.baseui.mvvm.state.PageState;
 import com.gardenor.kid.baseui.BaseActivity;
@@ -19,13 +19,13 @@ public abstract class AbsLifecycleActivity extends BaseActivity {
     protected Observer<PageState> pageObserver = new Observer<PageState>() {
         @SuppressWarnings("ConstantConditions")
         @Override
-        public void onChanged(@ae PageState pageState) {
+        public void onChanged(@Nullable PageState pageState) {
             dispatchPageState(pageState);
         }
 
         // Error and empty go through overridable hooks here, unlike the fragment, which calls the
         // defaults directly.
-        public void dispatchPageState(@ae PageState state) {
+        public void dispatchPageState(@Nullable PageState state) {
             if (PageState.ERROR_STATE.equals(state)) {
                 onPageStateError();
             } else if (PageState.EMPTY_STATE.equals(state)) {
@@ -45,7 +45,7 @@ public abstract class AbsLifecycleActivity extends BaseActivity {
         // ViewModelProviders returns one instance per class for this activity, and it survives
         // configuration changes.
         AbsViewModel viewModel = ViewModelProviders.of(this).get(cls);
-        viewModel.pageState.a(this, pageObserver);
+        viewModel.pageState.observe(this, pageObserver);
         return (T) viewModel;
     }
 

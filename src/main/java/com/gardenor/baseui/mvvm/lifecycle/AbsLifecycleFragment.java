@@ -2,7 +2,7 @@ package com.gardenor.baseui.mvvm.lifecycle;
 
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.gardenor.baseui.mvvm.state.PageState;
 import com.gardenor.kid.baseui.BaseFragment;
@@ -16,11 +16,11 @@ public abstract class AbsLifecycleFragment extends BaseFragment {
     protected Observer<PageState> pageObserver = new Observer<PageState>() {
         @SuppressWarnings("ConstantConditions")
         @Override
-        public void onChanged(@ae PageState pageState) {
+        public void onChanged(@Nullable PageState pageState) {
             dispatchPageState(pageState);
         }
 
-        public void dispatchPageState(@ae PageState state) {
+        public void dispatchPageState(@Nullable PageState state) {
             if (PageState.ERROR_STATE.equals(state)) {
                 showPageErrorDefault();
             } else if (PageState.EMPTY_STATE.equals(state)) {
@@ -36,7 +36,7 @@ public abstract class AbsLifecycleFragment extends BaseFragment {
     protected <T extends AbsViewModel> T createStateful(Class<T> cls) {
         // Scoped to this fragment, not its activity, so it is not shared with sibling fragments.
         AbsViewModel viewModel = ViewModelProviders.of(this).get(cls);
-        viewModel.pageState.a(this, pageObserver);
+        viewModel.pageState.observe(this, pageObserver);
         return (T) viewModel;
     }
 

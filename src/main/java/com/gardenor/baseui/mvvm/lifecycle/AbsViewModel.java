@@ -1,7 +1,7 @@
 package com.gardenor.baseui.mvvm.lifecycle;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.gardenor.baseui.mvvm.state.PageState;
 
@@ -13,7 +13,7 @@ public class AbsViewModel extends ViewModel {
     /**
      * Carries the page's PageState. createStateful connects it to the page observer.
      */
-    public l<PageState> pageState = new l<>();
+    public MutableLiveData<PageState> pageState = new MutableLiveData<>();
 
     @Override
     protected void onCleared() {

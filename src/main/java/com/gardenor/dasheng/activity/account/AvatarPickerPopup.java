@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
-import com.gardenor.afast.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.gardenor.afast.utils.IntentUtils;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;

@@ -134,9 +134,9 @@ public class InviteFriendsActivity extends AbsBaseActivity {
 
     private void buildShareData(SharePostBean bean){
         mShareManager = new ShareManager(InviteFriendsActivity.this);
-        mShareManager.initShare();
+        mShareManager.initPlatforms();
         String shareUrl = String.format(bean.shareUrl, AppState.accessToken);
-        mShareManager.setShareContent(bean.shareTitle, bean.shareText, bean.shareImgUrl, shareUrl, true);
+        mShareManager.shareWithUrl(bean.shareTitle, bean.shareText, bean.shareImgUrl, shareUrl, true);
     }
 
     private SocializeListeners.SnsPostListener mSnsPostListener = new SocializeListeners.SnsPostListener() {
@@ -161,16 +161,16 @@ public class InviteFriendsActivity extends AbsBaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.invite_share_pyq:
-                mShareManager.shareTo(SHARE_MEDIA.WEIXIN_CIRCLE, mSnsPostListener);
+                mShareManager.shareToMedia(SHARE_MEDIA.WEIXIN_CIRCLE, mSnsPostListener);
                 break;
             case R.id.invite_share_wechat:
-                mShareManager.shareTo(SHARE_MEDIA.WEIXIN, mSnsPostListener);
+                mShareManager.shareToMedia(SHARE_MEDIA.WEIXIN, mSnsPostListener);
                 break;
             case R.id.invite_share_qq:
-                mShareManager.shareTo(SHARE_MEDIA.QQ, mSnsPostListener);
+                mShareManager.shareToMedia(SHARE_MEDIA.QQ, mSnsPostListener);
                 break;
             case R.id.invite_share_weibo:
-                mShareManager.shareTo(SHARE_MEDIA.SINA, mSnsPostListener);
+                mShareManager.shareToMedia(SHARE_MEDIA.SINA, mSnsPostListener);
                 break;
             case R.id.invite_share_class:
                 break;

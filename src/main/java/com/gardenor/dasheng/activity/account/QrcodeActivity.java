@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.zxing.ZXingUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.core.AbsBaseActivity;

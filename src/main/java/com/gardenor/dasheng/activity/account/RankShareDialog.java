@@ -23,9 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
-import com.gardenor.afast.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.gardenor.afast.zxing.ZXingUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.RankListBean;
@@ -294,26 +294,26 @@ public class RankShareDialog extends Dialog implements android.view.View.OnClick
     public void onClick(View v) {
         // Content is prepared and the bitmap captured before the switch, so this also runs on the
         // cancel and background clicks that only dismiss.
-        shareManager.prepare();
-        shareManager.setShareContent("上榜了", "我上榜了", captureShareBitmap(), "www.demoapp.example", false);
+        shareManager.initPlatforms();
+        shareManager.shareWithBitmap("上榜了", "我上榜了", captureShareBitmap(), "www.demoapp.example", false);
         switch (v.getId()) {
         case R.id.rank_share_friend_layout:
-            shareManager.share(SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
+            shareManager.shareToMedia(SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
             break;
         case R.id.rank_share_qq_layout:
             // QQ sharing runs only if the installed QQ passes the version check. Otherwise a toast
             // asks the user to install it.
             if (QQVersionChecker.isQQVersionSupported(activity.getApplicationContext())) {
-                shareManager.share(SHARE_MEDIA.QQ, shareListener);
+                shareManager.shareToMedia(SHARE_MEDIA.QQ, shareListener);
             } else {
                 UiUtil.showToast(activity.getApplicationContext(), R.string.please_install_qq);
             }
             break;
         case R.id.rank_share_wechat_layout:
-            shareManager.share(SHARE_MEDIA.WEIXIN, shareListener);
+            shareManager.shareToMedia(SHARE_MEDIA.WEIXIN, shareListener);
             break;
         case R.id.rank_share_weibo_layout:
-            shareManager.share(SHARE_MEDIA.SINA, shareListener);
+            shareManager.shareToMedia(SHARE_MEDIA.SINA, shareListener);
             break;
         case R.id.share_cancel:
             dismiss();

@@ -111,7 +111,7 @@ public class SexPickerPopup implements BaseAsyncTask.TaskCallback {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                wheelView.removeListener(wheelListener);
+                wheelView.removeChangingListener(wheelListener);
                 listener = null;
             }
         });
@@ -148,7 +148,7 @@ public class SexPickerPopup implements BaseAsyncTask.TaskCallback {
         wheelView.setVisibleItems(5);
         adapter = new ArrayWheelAdapter<>(sexItems);
         wheelView.setAdapter(adapter);
-        wheelView.addListener(wheelListener);
+        wheelView.addChangingListener(wheelListener);
 
         confirmButton = (TextView) container.findViewById(R.id.tv_ok);
         topCover = container.findViewById(R.id.v_item_cover);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.widget.image.TalkImageView;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.ApiConstants;
@@ -35,7 +35,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.afast.widget.image.TalkImageView;
 import com.gardenor.dasheng.R;

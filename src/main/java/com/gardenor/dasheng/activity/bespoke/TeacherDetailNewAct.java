@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.gardenor.Social.Data.Group;
 import com.gardenor.Social.GroupManager;
-import com.gardenor.afast.universal_image_loader.core.DisplayImageOptions;
-import com.gardenor.afast.universal_image_loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;

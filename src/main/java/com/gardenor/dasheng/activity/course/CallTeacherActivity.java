@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.gardenor.ac.classroom.ui.TalkClassActivity;
 import com.gardenor.ac.openclass.listener.SocketEventAdapter;
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.CallTeacherBean;

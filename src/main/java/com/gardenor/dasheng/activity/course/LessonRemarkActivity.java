@@ -10,9 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.stats.StatsTracker;
-import com.gardenor.afast.universal_image_loader.core.DisplayImageOptions;
-import com.gardenor.afast.universal_image_loader.core.ImageLoader;
-import com.gardenor.afast.universal_image_loader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.app.AppConfig;

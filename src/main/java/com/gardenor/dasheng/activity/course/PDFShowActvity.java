@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.gardenor.ac.classroom.adapter.MuPdfPagerAdapter;
 import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
-import com.gardenor.ac.classroom.mvp.pdf.PdfModel;
+import com.gardenor.ac.classroom.mvp.pdf.model.PdfPage;
 import com.gardenor.ac.classroom.shape.ShapeManager;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.widget.image.TalkImageView;
@@ -420,7 +420,7 @@ public class PDFShowActvity extends AudioActivity implements BaseAsyncTask.TaskC
             if (result == null) {
                 return;
             }
-            final PdfModel.PdfPage pdfPage = (PdfModel.PdfPage) result;
+            final PdfPage pdfPage = (PdfPage) result;
             String path = pdfPage.url;
             mPdfPageHeight = pdfPage.height;
             mPdfPageWidth = pdfPage.width;

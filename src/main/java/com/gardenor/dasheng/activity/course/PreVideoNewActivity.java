@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.gardenor.afast.activity.AfastActivity;
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.community.share.AudioFocusHelper;

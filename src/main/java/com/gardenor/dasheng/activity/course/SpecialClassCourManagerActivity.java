@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardenor.ac.classroom.launch.ClassLauncher;
-import com.gardenor.ac.classroom.model.ClassroomInfo;
+import com.gardenor.ac.classroom.model.ClassroomParams;
 import com.gardenor.afast.widget.image.TalkImageView;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherActivity;
@@ -530,11 +530,11 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
     @Override
     public void onConfirm(int requestCode) {
         // 进入教室
-        ClassroomInfo t = new ClassroomInfo();
+        ClassroomParams t = new ClassroomParams();
         // Class type 13 is written both to the bean and to the classroom info that is handed to
         // ClassLauncher.
         mSpecialClassBean.classTypeId = 13;
-        t.classType = 13;
+        t.classTypeId = 13;
         t.teaPic = mSpecialClassBean.teaPic;
         t.appointId = mSpecialClassBean.appointId;
         t.courseId = mSpecialClassBean.courseID;
@@ -542,7 +542,7 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
         t.teacherName = mSpecialClassBean.teaName;
         t.courseName = mSpecialClassBean.courseNameTop;
         // Only a bbsIsVideo of exactly 1 counts as having video.
-        t.hasVideo = mSpecialClassBean.bbsIsVideo == 1;
+        t.isVideo = mSpecialClassBean.bbsIsVideo == 1;
         t.startTime = mSpecialClassBean.courseTimeStart;
         t.courseUrl = mSpecialClassBean.courseUrl;
         t.lessonType = mSpecialClassBean.lessonType;

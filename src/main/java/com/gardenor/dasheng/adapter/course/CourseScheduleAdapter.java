@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.gardenor.ac.classroom.launch.ClassLauncher;
 import com.gardenor.ac.classroom.model.ClassroomParams;
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
-import com.gardenor.afast.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.afast.utils.StringUtil;

@@ -23,8 +23,8 @@ import com.gardenor.dasheng.util.UiUtil;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 
 public class TestCourseTimeFragment extends AbsBaseFragment implements BaseAsyncTask.TaskCallback {
@@ -39,7 +39,7 @@ public class TestCourseTimeFragment extends AbsBaseFragment implements BaseAsync
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Paired with the call in onDetach. The two must stay matched across attach and detach.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class TestCourseTimeFragment extends AbsBaseFragment implements BaseAsync
                 if (position != timeAdapter.getSelectedIndex()) {
                     timeAdapter.setSelectedIndex(position);
                     selectedTime = timeAdapter.getTime(position).getTimeStr();
-                    c.a().d(new ChooseTimeEvent(teacherId));
+                    EventBus.getDefault().post(new ChooseTimeEvent(teacherId));
                 } else {
                     timeAdapter.setSelectedIndex(-1);
                     selectedTime = "";
@@ -90,7 +90,7 @@ public class TestCourseTimeFragment extends AbsBaseFragment implements BaseAsync
         this.teacherId = teacherId;
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveChooseTimeMessage(ChooseTimeEvent event) {
         if (event != null) {
             if (!TextUtils.equals(event.teacherId, teacherId)) {
@@ -151,7 +151,7 @@ public class TestCourseTimeFragment extends AbsBaseFragment implements BaseAsync
     @Override
     public void onDetach() {
         super.onDetach();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static class ChooseTimeEvent {

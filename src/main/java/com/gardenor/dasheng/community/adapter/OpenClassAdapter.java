@@ -18,11 +18,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gardenor.ac.classroom.bean.ClassroomParams;
+import com.gardenor.ac.classroom.model.ClassroomParams;
 import com.gardenor.ac.classroom.launch.ClassLauncher;
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
-import com.gardenor.afast.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.gardenor.afast.widget.image.TalkImageView;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.adapter.CourseListAdapter;
@@ -378,12 +378,12 @@ public class OpenClassAdapter extends RecyclerView.Adapter<OpenClassAdapter.Open
 		ClassroomParams params = new ClassroomParams();
 		// This changes the caller's bean as well as filling params.
 		bean.classTypeId = 1;
-		params.type = 1;
+		params.classTypeId = 1;
 		params.remark = "";
 
-		params.classId = bean.id;
+		params.appointId = bean.id;
 		params.courseId = bean.courseID;
-		// The room id and the class id both come from bean.id.
+		// The room id and the appointment id both come from bean.id.
 		params.roomId = bean.id;
 		params.teacherName = bean.teaName;
 		params.title = bean.title;

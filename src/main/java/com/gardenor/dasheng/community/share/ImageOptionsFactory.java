@@ -3,8 +3,8 @@ package com.gardenor.dasheng.community.share;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.gardenor.dasheng.R;
 
 public class ImageOptionsFactory {

@@ -21,8 +21,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ant.liao.GifView;
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.community.data.ContentBean;
 import com.gardenor.dasheng.core.app.MainApplication;

@@ -1,5 +1,8 @@
 package com.gardenor.dasheng.fragment.course;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
@@ -11,9 +14,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.l;
 import com.gardenor.afast.widget.image.TalkImageView;
 import com.gardenor.dasheng.R;
 import com.gardenor.userevent.DataCollect;
@@ -83,10 +83,10 @@ public class ContinueTeaView extends LinearLayout implements View.OnClickListene
 	public void slideInFromRight(){
 		// Values run from 0 to the measured width, leaving the view one full width to the right of
 		// its laid-out position.
-		l animator = l.a(this, "translationX", new float[]{0.0F, viewWidth});
-		animator.a_(0);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a();
+		ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", new float[]{0.0F, viewWidth});
+		animator.setDuration(0);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.start();
 	}
 
 	/**
@@ -95,34 +95,34 @@ public class ContinueTeaView extends LinearLayout implements View.OnClickListene
 	public void slideInFromTop(){
 		// Starting at -viewHeight puts the view exactly one height above its slot before it slides
 		// down to 0.
-		l animator = l.a(this, "translationY", new float[]{-viewHeight, 0.0F});
-		animator.a_(500);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new c(){
+		ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", new float[]{-viewHeight, 0.0F});
+		animator.setDuration(500);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addListener(new AnimatorListenerAdapter(){
 			@Override
-			public void a(a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 				// Visibility is set to VISIBLE only inside this listener callback; the method
 				// never sets it before starting.
 				setVisibility(View.VISIBLE);
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 
 	/**
 	 * 向上滑出隐藏
 	 */
 	public void slideOutToTop(){
-		l animator = l.a(this, "translationY", new float[]{0.0F, -viewHeight});
-		animator.a_(500);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new c(){
+		ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", new float[]{0.0F, -viewHeight});
+		animator.setDuration(500);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addListener(new AnimatorListenerAdapter(){
 			@Override
-			public void b(a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				setVisibility(View.GONE);
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 
 	public void setTeacherInfo(String avatar, String name){

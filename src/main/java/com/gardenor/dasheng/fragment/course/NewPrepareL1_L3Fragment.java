@@ -31,8 +31,8 @@ import android.widget.Toast;
 
 import com.chivox.AIEngineHelper;
 import com.gardenor.afast.log.Logger;
-import com.gardenor.afast.universal_image_loader.core.DisplayImageOptions;
-import com.gardenor.afast.universal_image_loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.gardenor.ac.classroom.bean.ClassroomParams;
+import com.gardenor.ac.classroom.model.ClassroomParams;
 import com.gardenor.ac.classroom.launch.ClassLauncher;
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.CheckMobieNumActivity;

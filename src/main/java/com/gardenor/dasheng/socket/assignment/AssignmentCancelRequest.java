@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 public class AssignmentCancelRequest extends Packet {
 
     @Override
-    public byte[] toBytes() {
+    public byte[] buildBody() {
         // The body is a single message-type byte.
         ByteBuffer buf = ByteBuffer.allocate(1 /* 消息类型 */);
         buf.put((byte) AssignmentCodes.CODE_PRIMARY);
@@ -15,7 +15,7 @@ public class AssignmentCancelRequest extends Packet {
     }
 
     @Override
-    public int getCode() {
+    public int getCommandId() {
         // Same code as the poll request; the type byte tells them apart.
         return 1245231;
     }

@@ -4,14 +4,14 @@ import com.gardenor.dasheng.socket.Packet;
 
 public class AssignmentEmptyRequest extends Packet {
 	@Override
-	public byte[] toBytes() {
+	public byte[] buildBody() {
 
 		// This request has no body bytes.
 		return null;
 	}
 
 	@Override
-	public int getCode() {
+	public int getCommandId() {
 		return 1638488;
 	}
 }

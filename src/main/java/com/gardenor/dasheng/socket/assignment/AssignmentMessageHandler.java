@@ -18,7 +18,7 @@ import java.util.List;
 public class AssignmentMessageHandler extends PacketDecoder {
 
 	@Override
-	public Object parse(ByteBuffer body) {
+	public Object decode(ByteBuffer body) {
 		if (body == null)
 			return null;
 
@@ -91,16 +91,16 @@ public class AssignmentMessageHandler extends PacketDecoder {
 
 		try {
 			AssignmentMessageHandler decoder = new AssignmentMessageHandler();
-			AssignmentTeacherResponseBean bean = (AssignmentTeacherResponseBean) decoder.parse(body);
+			AssignmentTeacherResponseBean bean = (AssignmentTeacherResponseBean) decoder.decode(body);
 			if (bean == null)
 				return;
 			// Received seqs are reported for every batch, including non-final ones.
 			pendingItems.addAll(bean.items);
 			// 给服务器回执消息收取状态
-			SocketManager2.getInstance().reportSeqs(bean.seqs);
+			SocketManager2.getInstance().reportReceivedPush(bean.seqs);
 			// 不是最后一条, 需要收取下条消息
 			if (bean.hasMore == 1) {
-				SocketManager2.getInstance().fetchMoreAssignments();
+				SocketManager2.getInstance().requestMoreMessages();
 				// Returning here skips the clear at the end, so pendingItems carries over to the
 				// next batch.
 				return;
@@ -141,7 +141,7 @@ public class AssignmentMessageHandler extends PacketDecoder {
 						// Case 0 resets first, then falls through to build the same message as
 						// case 2.
 						case 0:
-							SocketManager2.getInstance().onAssignmentReset();
+							SocketManager2.getInstance().pauseWorker();
 						case 2:
 							rMsg = Message.obtain();
 							rMsg.what = 1300;
@@ -149,7 +149,7 @@ public class AssignmentMessageHandler extends PacketDecoder {
 							rMsg.obj = dataText;
 							break;
 						case 1:
-							SocketManager2.getInstance().onAssignmentAssigned();
+							SocketManager2.getInstance().resumeWorker();
 							rMsg = Message.obtain();
 							rMsg.what = 1300;
 							rMsg.arg1 = dataType;

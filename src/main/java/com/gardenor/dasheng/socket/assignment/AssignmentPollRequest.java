@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 public class AssignmentPollRequest extends Packet {
 
     @Override
-    public byte[] toBytes() {
+    public byte[] buildBody() {
         // The body is a single message-type byte.
         ByteBuffer buf = ByteBuffer.allocate(1 /* 消息类型 */);
         buf.put((byte) AssignmentCodes.CODE_SECONDARY);
@@ -15,7 +15,7 @@ public class AssignmentPollRequest extends Packet {
     }
 
     @Override
-    public int getCode() {
+    public int getCommandId() {
         // Other requests return this same code; the type byte tells them apart.
         return 1245231;
     }

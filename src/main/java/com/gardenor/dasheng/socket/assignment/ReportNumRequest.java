@@ -14,7 +14,7 @@ public class ReportNumRequest extends Packet {
     public List<Long> seqs;
 
     @Override
-    public byte[] toBytes() {
+    public byte[] buildBody() {
         int size = seqs == null ? 0 : seqs.size();
         // One count byte plus 8 bytes per seq; e.g. 3 seqs need 25 bytes.
         ByteBuffer buf = ByteBuffer.allocate(size * 8 /* 个数*序列号 */ + 1 /* 消息个数 */);
@@ -32,7 +32,7 @@ public class ReportNumRequest extends Packet {
     }
 
 	@Override
-	public int getCode() {
+	public int getCommandId() {
 		return 1638487;
 	}
 }

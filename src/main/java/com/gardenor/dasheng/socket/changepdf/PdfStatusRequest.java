@@ -22,7 +22,7 @@ public class PdfStatusRequest extends Packet {
 	public long pdfId = 0;
 
 	@Override
-	public byte[] toBytes() {
+	public byte[] buildBody() {
 		// Fixed size: type 4 + userId 8 + pdfId 8 = 20 bytes.
 		ByteBuffer buf = ByteBuffer.allocate(20);
 		buf.putInt(type);
@@ -32,7 +32,7 @@ public class PdfStatusRequest extends Packet {
 	}
 
 	@Override
-	public int getCode() {
+	public int getCommandId() {
 		return 1245510;
 	}
 }

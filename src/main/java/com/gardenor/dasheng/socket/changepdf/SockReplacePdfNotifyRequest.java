@@ -16,7 +16,7 @@ public class SockReplacePdfNotifyRequest extends Packet {
 	public ConfirmPdfNotifyBean confirmBean = null;
 
 	@Override
-	public byte[] toBytes() {
+	public byte[] buildBody() {
 		String content = confirmBean == null ? "" : confirmBean.content;
 		if (TextUtils.isEmpty(content))
 			content = "";
@@ -35,7 +35,7 @@ public class SockReplacePdfNotifyRequest extends Packet {
 	}
 
 	@Override
-	public int getCode() {
+	public int getCommandId() {
 		return 1245231;
 	}
 

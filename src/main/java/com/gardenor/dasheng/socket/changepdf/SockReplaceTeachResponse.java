@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class SockReplaceTeachResponse extends PacketDecoder {
 
 	@Override
-	public Object parse(ByteBuffer body) {
+	public Object decode(ByteBuffer body) {
 		return decodeReplaceTeach(body);
 	}
 
@@ -60,7 +60,7 @@ public class SockReplaceTeachResponse extends PacketDecoder {
 		}
 
 		// The trailer is read from the original buffer, not the decrypted body.
-		readTrailer(bean, buff);
+		readTail(bean, buff);
 		return bean;
 	}
 

@@ -16,7 +16,7 @@ public class TextChatDecoder extends PacketDecoder {
 	 * Delegates to decodeTextChat, so the result is always a TextChatBean.
 	 */
 	@Override
-	public Object parse(ByteBuffer body) {
+	public Object decode(ByteBuffer body) {
 		return decodeTextChat(body);
 	}
 
@@ -44,7 +44,7 @@ public class TextChatDecoder extends PacketDecoder {
 		body.get(); // skip the `\0`
 		bean.buildText();
 
-		readTrailer(bean, buff);
+		readTail(bean, buff);
 		return bean;
 	}
 

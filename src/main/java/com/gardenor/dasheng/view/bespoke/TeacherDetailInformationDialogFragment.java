@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gardenor.afast.imageloader.core.ImageLoader;
-import com.gardenor.afast.imageloader.core.assist.FailReason;
-import com.gardenor.afast.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.gardenor.dasheng.R;
 
 public class TeacherDetailInformationDialogFragment extends DialogFragment {

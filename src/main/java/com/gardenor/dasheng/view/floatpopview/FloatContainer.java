@@ -1,5 +1,8 @@
 package com.gardenor.dasheng.view.floatpopview;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -12,9 +15,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.q;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.util.DensityUtil;
@@ -101,21 +101,21 @@ public class FloatContainer extends FrameLayout implements View.OnClickListener,
         if (scaleButton == v) {
             // The pair lists collapsedSize then width while collapsed, and the reverse while
             // expanded. The flag flips right after start.
-            q valueAnimator = q.b(new float[]{expanded ? collapsedSize : width, expanded ? width : collapsedSize}).d(200L);
-            valueAnimator.a(new LinearInterpolator());
-            valueAnimator.a(new q.b() {
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{expanded ? collapsedSize : width, expanded ? width : collapsedSize}).setDuration(200L);
+            valueAnimator.setInterpolator(new LinearInterpolator());
+            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(q animation) {
-                    float value = (Float) animation.u();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    float value = (Float) animation.getAnimatedValue();
                     // Height follows width, so the window stays square. FloatLogger passes 250dp
                     // for both.
                     layoutParams.width = layoutParams.height = (int) value;
                     windowManager.updateViewLayout(FloatContainer.this, layoutParams);
                 }
             });
-            valueAnimator.a(new c() {
+            valueAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(a animator) {
+                public void onAnimationEnd(Animator animator) {
                     if (expanded) {
                         content.setVisibility(View.INVISIBLE);
                     } else {
@@ -123,7 +123,7 @@ public class FloatContainer extends FrameLayout implements View.OnClickListener,
                     }
                 }
             });
-            valueAnimator.a();
+            valueAnimator.start();
             expanded = !expanded;
         }
     }

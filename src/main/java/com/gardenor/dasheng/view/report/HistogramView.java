@@ -1,5 +1,6 @@
 package com.gardenor.dasheng.view.report;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,7 +10,6 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nineoldandroids.a.q;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class HistogramView extends View {
     private int mRangeBaseline;
     private int mBarBaseline;
     //选中bar的动画
-    private q mFadeAnimator;
+    private ValueAnimator mFadeAnimator;
     private boolean mNeedDraw;
     private Paint mPaint;
     private ArrayList<Bar> mBars;
@@ -59,7 +59,7 @@ public class HistogramView extends View {
     private int mSelectedIndex;
     private int mSelectedColor;
     //柱体增长动画
-    private q mGrowAnimator;
+    private ValueAnimator mGrowAnimator;
     //上次的比例，判断是否要绘制界面
     private float mLastProgress;
     //bar动画时长
@@ -220,19 +220,19 @@ public class HistogramView extends View {
     private void startGrowAnimation(int delayed) {
         mLastProgress = 0;
         if (mGrowAnimator != null) {
-            mGrowAnimator.b();
+            mGrowAnimator.cancel();
         }
 
         if (mAniListener != null) {
             mAniListener.onAnimationFinished();
         }
 
-        mGrowAnimator = q.b(0.0F, 1.0F);
-        mGrowAnimator.d(delayed);
-        mGrowAnimator.a(new q.b() {
+        mGrowAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
+        mGrowAnimator.setDuration(delayed);
+        mGrowAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(q animation) {
-                float progress = animation.A();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float progress = animation.getAnimatedFraction();
                 // Repeated values skip the relayout and redraw.
                 if (progress != mLastProgress) {
                     updateBarHeights(progress);
@@ -249,19 +249,19 @@ public class HistogramView extends View {
                 }
             }
         });
-        mGrowAnimator.a();
+        mGrowAnimator.start();
     }
 
     private void startFadeAnimation(int delayed) {
         if (mFadeAnimator != null) {
-            mFadeAnimator.b();
+            mFadeAnimator.cancel();
         }
-        mFadeAnimator = q.b(MIN_PROGRESS, 1.0F);
-        mFadeAnimator.d(delayed);
-        mFadeAnimator.a(new q.b() {
+        mFadeAnimator = ValueAnimator.ofFloat(MIN_PROGRESS, 1.0F);
+        mFadeAnimator.setDuration(delayed);
+        mFadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(q animation) {
-                float progress = animation.A();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float progress = animation.getAnimatedFraction();
                 // The fade starts at MIN_PROGRESS, and 0.15 * 255 = 38 matches the resting bar
                 // alpha, so the selected bar does not jump in brightness.
                 if (progress < MIN_PROGRESS) {
@@ -281,7 +281,7 @@ public class HistogramView extends View {
                 }
             }
         });
-        mFadeAnimator.a();
+        mFadeAnimator.start();
     }
 
     private void setSelectedAlpha(float f) {

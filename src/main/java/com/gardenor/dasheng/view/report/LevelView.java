@@ -1,5 +1,9 @@
 package com.gardenor.dasheng.view.report;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,9 +12,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.nineoldandroids.a.d;
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.q;
 import com.gardenor.dasheng.R;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class LevelView extends FrameLayout implements HistogramView.AnimListener
     private String mLevelText;
     private int mLevelType;
     private int mLevelIndex;
-    private q mRotateAnimator;
+    private ValueAnimator mRotateAnimator;
     private static final int SHAKE_COUNT = 5;
     private int mCurrentRotation;
     private int mDirection = 1;
@@ -178,20 +179,20 @@ public class LevelView extends FrameLayout implements HistogramView.AnimListener
         lp.leftMargin = destX;
 
         mBubble.setVisibility(VISIBLE);
-        l anim = l.a(mBubble, "translationY", y - mBubble.getMeasuredHeight() / 2 - 15, destY);
-        l scaleAnimX = l.a(mBubble, "scaleY", 0.3F, 1.0F);
-        l scaleAnimY = l.a(mBubble, "scaleX", 0.3f, 1.0f);
-        d animSet = new d();
-        animSet.a(anim, scaleAnimY, scaleAnimX);
-        animSet.c(1000L);
-        animSet.a(new com.nineoldandroids.a.a_2.a_3() {
+        ObjectAnimator anim = ObjectAnimator.ofFloat(mBubble, "translationY", y - mBubble.getMeasuredHeight() / 2 - 15, destY);
+        ObjectAnimator scaleAnimX = ObjectAnimator.ofFloat(mBubble, "scaleY", 0.3F, 1.0F);
+        ObjectAnimator scaleAnimY = ObjectAnimator.ofFloat(mBubble, "scaleX", 0.3f, 1.0f);
+        AnimatorSet animSet = new AnimatorSet();
+        animSet.playTogether(anim, scaleAnimY, scaleAnimX);
+        animSet.setDuration(1000L);
+        animSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 //开始抖动
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     startRotate(400);
@@ -204,16 +205,16 @@ public class LevelView extends FrameLayout implements HistogramView.AnimListener
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animSet.a();
+        animSet.start();
     }
 
     @Override
@@ -359,19 +360,19 @@ public class LevelView extends FrameLayout implements HistogramView.AnimListener
     //气泡抖动动画
     private void startRotate(int delay) {
         if (mRotateAnimator != null) {
-            mRotateAnimator.b();
+            mRotateAnimator.cancel();
         }
         int mBubbleX = mBubble.getMeasuredWidth() / 2;
         int mBubbleY = mBubble.getMeasuredHeight();
         // The pivot is at bottom-center, so the bubble swings around its tip.
         mBubble.setPivotX(mBubbleX);
         mBubble.setPivotY(mBubbleY);
-        mRotateAnimator = q.b(5, 0);
-        mRotateAnimator.d(delay);
-        mRotateAnimator.a(new q.b() {
+        mRotateAnimator = ValueAnimator.ofInt(5, 0);
+        mRotateAnimator.setDuration(delay);
+        mRotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(q animation) {
-                int rotation = (Integer) animation.u();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int rotation = (Integer) animation.getAnimatedValue();
                 //数值未变化时不处理
                 if (mCurrentRotation == rotation) {
                     return;
@@ -390,7 +391,7 @@ public class LevelView extends FrameLayout implements HistogramView.AnimListener
                 }
             }
         });
-        mRotateAnimator.a();
+        mRotateAnimator.start();
     }
 
     public interface LevelListener {

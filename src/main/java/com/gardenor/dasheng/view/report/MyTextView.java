@@ -1,7 +1,7 @@
 package com.gardenor.dasheng.view.report;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -10,11 +10,11 @@ public class MyTextView extends AppCompatTextView {
         super(context);
     }
 
-    public MyTextView(Context context, @ae AttributeSet attrs) {
+    public MyTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MyTextView(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public MyTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
   @Override

@@ -27,7 +27,7 @@ class DownloadDbHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, DB_VERSION);
         this.user=user;
         this.table = new TableBuilder(TableUtils.getTableName(tableName, user));
-        table.addColumn(new Column("","INTEGER",true,true,true))
+        table.addColumn(new Column("_id","INTEGER",true,true,true))
                 .addColumn(new Column("tag","VARCHAR"))//文件的标签
 
 

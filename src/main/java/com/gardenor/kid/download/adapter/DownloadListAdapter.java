@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
 import com.gardenor.downloader.real.db.TaskInfo;
-import com.gardenor.kid.download.util.Formatter;
+import android.text.format.Formatter;
 import com.gardenor.kid.download.view.DownloadProgressBar;
 
 import java.util.List;

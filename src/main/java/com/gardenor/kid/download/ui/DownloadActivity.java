@@ -144,7 +144,7 @@ public class DownloadActivity extends AbsBaseActivity implements DownLoadUIListe
             mDeleteDialog.dismiss();
         // A null task means "start all". The size shown is then the sum of totalSize over the
         // downloading page's list.
-        long totalSize = task == null ? PAGES[0].getTotalFileSize() : task.totalSize;
+        long totalSize = task == null ? PAGES[0].getTotalFileSize() : task.total;
         String size = Formatter.formatFileSize(MainApplication.inst(), totalSize);
         final TalkJuniorDialog dialog = new TalkJuniorDialog(this, R.style.NormalDialog);
         dialog.withTitle("温馨提示")

@@ -25,7 +25,7 @@ import com.gardenor.downloader.DownloadManagerImpl;
 import com.gardenor.downloader.real.db.TaskInfo;
 import com.gardenor.kid.download.DownLoadUIListener;
 import com.gardenor.kid.download.adapter.DownloadListAdapter;
-import com.gardenor.kid.download.util.Formatter;
+import android.text.format.Formatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,12 +178,12 @@ public abstract class DownloadFragment extends AbsNoTitleBaseFragment {
         int size = mData.size();
         for (int i = 0; i < size; i++) {
             TaskInfo task = mData.get(i);
-            // Rows match by tag, not identity. The first match copies status and sizes from the
+            // Rows match by url, not identity. The first match copies state and sizes from the
             // source, and only that row is rebound, with a payload for a partial bind.
-            if (TextUtils.equals(task.tag, source.tag)) {
-                task.status = source.status;
-                task.downloadedSize = source.downloadedSize;
-                task.totalSize = source.totalSize;
+            if (TextUtils.equals(task.url, source.url)) {
+                task.state = source.state;
+                task.downloaded = source.downloaded;
+                task.total = source.total;
                 mAdapter.notifyItemChanged(i, "payload");
                 break;
             }
@@ -197,10 +197,10 @@ public abstract class DownloadFragment extends AbsNoTitleBaseFragment {
         int size = mData.size();
         for (int i = 0; i < size; i++) {
             TaskInfo task = mData.get(i);
-            if (TextUtils.equals(task.tag, source.tag)) {
-                task.status = source.status;
-                task.downloadedSize = source.downloadedSize;
-                task.totalSize = source.totalSize;
+            if (TextUtils.equals(task.url, source.url)) {
+                task.state = source.state;
+                task.downloaded = source.downloaded;
+                task.total = source.total;
                 // Index i is taken before removal for notifyItemRemoved. The loop breaks at once,
                 // so the shortened list is not read further.
                 mData.remove(task);
@@ -228,7 +228,7 @@ public abstract class DownloadFragment extends AbsNoTitleBaseFragment {
         if (task == null) {// 全部删除
             mDownloader.clearUnfinished();
         } else {// 删除单个
-            mDownloader.removeTask(task.tag);
+            mDownloader.removeTask(task.url);
         }
     }
 
@@ -236,12 +236,12 @@ public abstract class DownloadFragment extends AbsNoTitleBaseFragment {
      * 开始下载(全部下载/单个item下载)
      */
     protected void startDownLoad(TaskInfo task) {
-        // A null task means all tasks. A single task is added again with its stored tag, url,
-        // title and extra.
+        // A null task means all tasks. A single task is added again with its stored url, name and
+        // extra; the queue resumes the task it already holds for that url.
         if (task == null) {
             mDownloader.startAll();
         } else {
-            mDownloader.addTask(task.tag, task.url, task.title, task.extra);
+            mDownloader.addTask(task.url, task.name, null, task.extra);
         }
     }
 
@@ -252,7 +252,7 @@ public abstract class DownloadFragment extends AbsNoTitleBaseFragment {
         // Sum of totalSize over mData; 0 for an empty page.
         long size = 0;
         for (TaskInfo task : mData) {
-            size += task.totalSize;
+            size += task.total;
         }
         return size;
     }

@@ -95,7 +95,7 @@ public class GiftDetailPresenter extends BasePresenter<GiftDetailView> {
     }
 
     public JSONObject getTaskBean(TaskInfo taskInfo) {
-        JSONObject object = (JSONObject) JSON.parse(taskInfo.json);
+        JSONObject object = (JSONObject) JSON.parse(taskInfo.extra);
         return object;
     }
 

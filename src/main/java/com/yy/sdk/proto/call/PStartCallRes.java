@@ -77,8 +77,6 @@ public class PStartCallRes implements Marshallable{
 			}
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);
-		} catch (InvalidProtocolData e) {
-			throw e;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.yy.sdk.proto.lbs;
 
+import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.IProtoHelper;
 import com.yy.sdk.proto.LoginResCode;
 import com.yy.sdk.proto.Marshallable;
@@ -55,7 +56,7 @@ public class PCS_LoginLbsRes implements Marshallable {
     }
 
     @Override
-    public void unmarshall(ByteBuffer in) {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         resCode = LoginResCode.fromInt(in.getInt());
         userId = IProtoHelper.unMarshallShortString(in);
         uid = in.getInt();

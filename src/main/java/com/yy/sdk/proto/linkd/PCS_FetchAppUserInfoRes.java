@@ -1,5 +1,6 @@
 package com.yy.sdk.proto.linkd;
 
+import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.IProtoHelper;
 import com.yy.sdk.proto.Marshallable;
 
@@ -41,7 +42,7 @@ public class PCS_FetchAppUserInfoRes implements Marshallable {
 	}
 
 	@Override
-	public void unmarshall(ByteBuffer in) {
+	public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
 		senderUid = in.getInt();
 		toName = IProtoHelper.unMarshallShortString(in);
 		appId = in.getInt();

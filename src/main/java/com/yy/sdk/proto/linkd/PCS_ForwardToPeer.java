@@ -6,7 +6,6 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import lombok.SneakyThrows;
 
 /**
  * 收转发
@@ -45,9 +44,8 @@ public class PCS_ForwardToPeer implements Marshallable {
 		return out;
 	}
 
-	@SneakyThrows
 	@Override
-	public void unmarshall(ByteBuffer inBuf) {
+	public void unmarshall(ByteBuffer inBuf) throws InvalidProtocolData {
 		try {
 			mForwardInfo = new CImForwardInfo();
 			mForwardInfo.unmarshall(inBuf);

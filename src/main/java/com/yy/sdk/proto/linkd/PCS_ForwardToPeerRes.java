@@ -6,7 +6,6 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import lombok.SneakyThrows;
 
 /**
  * 收转发的回复
@@ -31,9 +30,8 @@ public class PCS_ForwardToPeerRes implements Marshallable {
 		throw new UnsupportedOperationException();
 	}
 
-	@SneakyThrows
 	@Override
-	public void unmarshall(ByteBuffer in) {
+	public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
 		try {
 			mForwardInfo = new CImForwardInfo();
 			mForwardInfo.unmarshall(in);

@@ -6,7 +6,6 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import lombok.SneakyThrows;
 
 /**
  * 向用户转发消息
@@ -44,9 +43,8 @@ public class PCS_ForwardToUser implements Marshallable {
 		return out;
 	}
 
-	@SneakyThrows
 	@Override
-	public void unmarshall(ByteBuffer in) {
+	public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
 		try {
 			forwardInfo = new CForwardInfo();
 			forwardInfo.unmarshall(in);

@@ -1,5 +1,6 @@
 package com.yy.sdk.proto.linkd;
 
+import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.LoginResCode;
 import com.yy.sdk.proto.Marshallable;
 
@@ -22,7 +23,7 @@ public class PCS_PrepareLoginLinkdRes implements Marshallable {
         return out;
     }
 
-    public void unmarshall(ByteBuffer in) {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         this.uid = in.getInt();
         this.res = LoginResCode.fromInt(in.getInt());
     }

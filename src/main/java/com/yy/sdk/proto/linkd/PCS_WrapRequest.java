@@ -8,7 +8,6 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.Vector;
 
-import lombok.SneakyThrows;
 
 public class PCS_WrapRequest implements Marshallable {
     /**
@@ -88,8 +87,7 @@ public class PCS_WrapRequest implements Marshallable {
         return out2;
     }
 
-    @SneakyThrows
-    public void unmarshall(ByteBuffer in) {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             this.mUri = in.getInt();
             int packetLength = in.getInt();

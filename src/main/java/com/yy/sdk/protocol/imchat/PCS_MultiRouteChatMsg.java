@@ -37,7 +37,7 @@ public class PCS_MultiRouteChatMsg extends PCS_ChatMsg2 implements Marshallable 
         return _bb;
     }
 
-    public void unmarshall(ByteBuffer _bb) {
+    public void unmarshall(ByteBuffer _bb) throws InvalidProtocolData {
         try {
             this.mMultiRoute.unmarshall(_bb);
             super.unmarshall(_bb);

@@ -7,7 +7,6 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import lombok.SneakyThrows;
 
 /**
  * Chat message response: a multi-route header, then the inherited fields, then text, appId and
@@ -56,8 +55,7 @@ public class PCS_MultiRouteChatMsgRes extends PCS_ChatMsgRes2 implements Marshal
     }
 
     @Override
-    @SneakyThrows
-    public void unmarshall(ByteBuffer in) {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             mMultiRoute.unmarshall(in);
             super.unmarshall(in);

@@ -1,5 +1,6 @@
 package com.yy.sdk.protocol.offline;
 
+import com.yy.sdk.proto.InvalidProtocolData;
 import android.annotation.SuppressLint;
 
 import com.yy.sdk.proto.IProtoHelper;
@@ -8,7 +9,6 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 
-import lombok.SneakyThrows;
 
 /**
  * Response whose whole body is a map from Integer keys to record lists.
@@ -30,8 +30,7 @@ public class PSC_OfflineMsgRequestNormalRes implements Marshallable {
     }
 
     @Override
-    @SneakyThrows
-    public void unmarshall(ByteBuffer in) {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
     	// Keys decode as Integer. This method catches nothing, so whatever the helper throws
     	// propagates.
     	IProtoHelper.unMarshall(in, m_MsgListMap, Integer.class, OfflineMsgRecList.class);

@@ -3,7 +3,7 @@ package com.gardenor.ac.openclass.frag.tab;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +25,8 @@ import com.gardenor.ac.openclass.frag.view.OpenClassChatEmptyView;
 import com.gardenor.ac.openclass.presenter.ClassState;
 import com.gardenor.ac.openclass.presenter.ClassView;
 import com.gardenor.ac.openclass.ui.OpenClassActivity;
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.socket.TextChatBean;
@@ -39,7 +39,7 @@ import java.util.List;
 
 import org.b.a.d;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 public class OpenClassChatFragment extends BaseFragment {
 
@@ -137,7 +137,7 @@ public class OpenClassChatFragment extends BaseFragment {
     }
 
     @Override
-    public void initParam(@ae Bundle bundle) {
+    public void initParam(@Nullable Bundle bundle) {
         // The bundle must carry an OpenClassDetailBean under "opneClassBean". onClick and
         // setReserved dereference classDetail with no null check.
         classDetail = (OpenClassDetailBean) bundle.getSerializable("opneClassBean");
@@ -267,7 +267,7 @@ public class OpenClassChatFragment extends BaseFragment {
      * EventBus delivers this on the main thread, so the list and view updates below run there
      * directly.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSvcEvent(MessageData data) {
 
         switch (data.type) {

@@ -1,7 +1,7 @@
 package com.gardenor.ac.openclass.frag.tab;
 
-import android.support.annotation.aq;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,7 +26,7 @@ public class OpenClassChatFragment_ViewBinding implements Unbinder {
     private View openMicView;
     private View sendMsgView;
 
-    @aq
+    @UiThread
     public OpenClassChatFragment_ViewBinding(final OpenClassChatFragment target, View source) {
         this.target = target;
 
@@ -90,7 +90,7 @@ public class OpenClassChatFragment_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         OpenClassChatFragment target = this.target;
         // unbind may run only once. A second call throws because target was cleared by the first.

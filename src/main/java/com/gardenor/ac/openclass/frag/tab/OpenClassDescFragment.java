@@ -1,7 +1,7 @@
 package com.gardenor.ac.openclass.frag.tab;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,7 +88,7 @@ public class OpenClassDescFragment extends BaseFragment {
     }
 
     @Override
-    public void initParam(@ae Bundle args) {
+    public void initParam(@Nullable Bundle args) {
         // args must carry a non-null "openClassBean". Otherwise the setText on the next lines
         // throws.
         OpenClassDetailBean classBean = (OpenClassDetailBean) args.getSerializable("openClassBean");

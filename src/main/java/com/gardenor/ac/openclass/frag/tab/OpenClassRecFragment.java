@@ -3,7 +3,7 @@ package com.gardenor.ac.openclass.frag.tab;
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
@@ -52,14 +52,14 @@ public class OpenClassRecFragment extends AbsLifecycleFragment {
 
         viewModel = createStateful(OpenClassViewModel.class);
 
-        viewModel.teacherLiveData.a(this, new Observer<OpenClassPage>() {
+        viewModel.teacherLiveData.observe(this, new Observer<OpenClassPage>() {
             @Override
-            public void onChanged(@ae OpenClassPage o) {
+            public void onChanged(@Nullable OpenClassPage o) {
                 render(o);
             }
             // A null result or an empty or null course list shows the empty page instead of the
             // list.
-            public void render(@ae OpenClassPage result) {
+            public void render(@Nullable OpenClassPage result) {
                 if (result == null) {
                     showPageEmpty(R.drawable.icon_empty_content, "暂无可以推荐的课程");
                     return;
@@ -97,7 +97,7 @@ public class OpenClassRecFragment extends AbsLifecycleFragment {
     }
 
     @Override
-    public void initParam(@ae Bundle args) {
+    public void initParam(@Nullable Bundle args) {
         // Without args the empty page is shown, and classId and teaId stay null for loadData.
         if (args == null) {
             showPageEmpty(R.drawable.icon_empty_content, "暂无可以推荐的课程");

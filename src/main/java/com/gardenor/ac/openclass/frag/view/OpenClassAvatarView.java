@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.DisplayUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.util.UiUtil;

@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 
 import com.gardenor.ac.classroom.launch.ClassLauncher;
 import com.gardenor.ac.openclass.bean.OpenClassPage;
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
-import com.gardenor.afast.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.gardenor.afast.widget.image.TalkImageView;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.social.SocialManager2;

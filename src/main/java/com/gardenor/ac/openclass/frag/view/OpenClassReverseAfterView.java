@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.gardenor.ac.openclass.bean.OpenClassPage.CourseItem;
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.DisplayUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.community.share.ImageOptionsFactory;
@@ -54,7 +54,7 @@ public class OpenClassReverseAfterView extends RelativeLayout implements View.On
 
 	private boolean attached = false;
 
-	public OpenClassReverseAfterView(@ad Context context) {
+	public OpenClassReverseAfterView(@NonNull Context context) {
 		super(context);
 		init(context);
 	}

@@ -3,7 +3,7 @@ package com.gardenor.ac.openclass.frag.view;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Message;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +62,7 @@ public class OpenClasslayerView extends RelativeLayout implements View.OnClickLi
 	 */
 	private final WeakHandler handler = new WeakHandler(this);
 
-	public OpenClasslayerView(@ae Context context) {
+	public OpenClasslayerView(@Nullable Context context) {
 		super(context);
 		init(context);
 	}

@@ -1,6 +1,6 @@
 package com.gardenor.afast.db.greendao.test;
 
-import com.gardenor.afast.db.greendao.AbstractDao;
+import de.greenrobot.dao.AbstractDao;
 
 public abstract class AbstractDaoTestStringPk<D extends AbstractDao<T, String>, T> extends AbstractDaoTestSinglePk<D, T, String> {
 

@@ -1,5 +1,7 @@
 package com.gardenor.dasheng.activity.course.evaluate;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.dasheng.R;
@@ -376,7 +378,7 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements View.OnC
 				UiUtil.showToast2(mContext, responseBean.remindMsg);
 				imageFavorite.setImageResource(R.drawable.fav_evaluate_iscollect);
 				imageFavorite.setClickable(false);
-				org.greenrobot.eventbus.c.a().d(new CollectEvent(true));
+				EventBus.getDefault().post(new CollectEvent(true));
 			} else {
 				UiUtil.showToast2(mContext, responseBean.remindMsg);
 			}

@@ -43,7 +43,7 @@ import com.umeng.socialize.sso.e;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
 /**
@@ -397,7 +397,7 @@ public class EvaluateSuccessNewActivity extends AbsBaseActivity implements View.
             }
             // Runs only after success, and after isCollect was updated above, so the event carries
             // the new value.
-            c.a().d(new CollectEvent(mRecommendTeaBean.isCollect));
+            EventBus.getDefault().post(new CollectEvent(mRecommendTeaBean.isCollect));
         } else {
             UiUtil.showToast2(this, rb.remindMsg);
         }

@@ -1,11 +1,13 @@
 package com.gardenor.dasheng.activity.course.evaluate;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -99,18 +101,18 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 
 	private int mCourseType;//课程类型，0 为外教课
 
-	public static void startActivity(Activity atv, @ad String appointId, @ad  String courseId, @ad  String teaId,
+	public static void startActivity(Activity atv, @NonNull String appointId, @NonNull  String courseId, @NonNull  String teaId,
 									 String teaName, String teaPic) {
 		// A requestCode of -1 starts the screen without expecting a result back.
 		startActivity(atv, appointId, courseId, teaId, teaName, teaPic, -1);
 	}
 
-	public static void startActivity(Activity atv, @ad  String appointId, @ad  String courseId, @ad  String teaId,
+	public static void startActivity(Activity atv, @NonNull  String appointId, @NonNull  String courseId, @NonNull  String teaId,
 									 String teaName, String teaPic, int requestCode) {
 		startActivity(atv, appointId, courseId, teaId, teaName, teaPic, requestCode, false);
 	}
 
-	public static void startActivity(Activity atv, @ad  String appointId, @ad  String courseId, @ad  String teaId,
+	public static void startActivity(Activity atv, @NonNull  String appointId, @NonNull  String courseId, @NonNull  String teaId,
 									 String teaName, String teaPic, int requestCode, boolean change) {
 		// Defaults to course type 0 (teacher course) with an empty lessonId.
 		startActivity(atv, 0, "", appointId, courseId, teaId, teaName, teaPic, requestCode, change);
@@ -129,7 +131,7 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 	 * @param requestCode
 	 * @param change
      */
-	public static void startActivity(Activity atv, int courseType, String lessonId, @ad  String appointId, @ad  String courseId, @ad  String teaId,
+	public static void startActivity(Activity atv, int courseType, String lessonId, @NonNull  String appointId, @NonNull  String courseId, @NonNull  String teaId,
 									 String teaName, String teaPic, int requestCode, boolean change) {
 		if (atv == null) {
 			return;
@@ -776,7 +778,7 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 
 		// The state event is posted before finish() so other screens can mark this lesson as
 		// evaluated.
-		org.greenrobot.eventbus.c.a().d(new EvaluateStateEvent(mAppointId, mCourseID, mTeaId, true));
+		EventBus.getDefault().post(new EvaluateStateEvent(mAppointId, mCourseID, mTeaId, true));
 
 		AppState.isSplashShown = true;
 		AppState.lastMessageId = "";

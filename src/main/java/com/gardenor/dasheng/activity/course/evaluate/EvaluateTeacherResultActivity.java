@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -84,7 +84,7 @@ public class EvaluateTeacherResultActivity extends AbsBaseActivity implements Vi
      * courseType is not passed, so initData reads 0 and the old-course request is used. The
      * resultCode value is what comes back as requestCode.
      */
-    public static void startActivity(Activity activity, @ad String appointId, @ad String courseId, @ad String teaId, String teaName, String teaPic, int resultCode) {
+    public static void startActivity(Activity activity, @NonNull String appointId, @NonNull String courseId, @NonNull String teaId, String teaName, String teaPic, int resultCode) {
         // With no activity, nothing is started and the call is silently dropped.
         if (activity == null) {
             return;
@@ -102,7 +102,7 @@ public class EvaluateTeacherResultActivity extends AbsBaseActivity implements Vi
      * A non-zero courseType selects the /Classes/assess request, which also sends the lesson,
      * teacher and course ids.
      */
-    public static void startActivity(Activity activity, int courseType, String lesId, @ad String appointId, @ad String courseId, @ad String teaId, String teaName, String teaPic, int resultCode) {
+    public static void startActivity(Activity activity, int courseType, String lesId, @NonNull String appointId, @NonNull String courseId, @NonNull String teaId, String teaName, String teaPic, int resultCode) {
         if (activity == null) {
             return;
         }

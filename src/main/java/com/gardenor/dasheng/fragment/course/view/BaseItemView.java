@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 
-import com.gardenor.ac.classroom.bean.ClassroomParams;
+import com.gardenor.ac.classroom.model.ClassroomParams;
 import com.gardenor.ac.classroom.launch.ClassLauncher;
-import com.gardenor.afast.imageloader.core.DisplayImageOptions;
-import com.gardenor.afast.imageloader.core.ImageLoader;
-import com.gardenor.afast.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.ScheduleCourListBean;
 import com.gardenor.dasheng.util.DateTimeUtil;

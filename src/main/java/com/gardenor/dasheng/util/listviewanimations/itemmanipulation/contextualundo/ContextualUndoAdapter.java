@@ -1,5 +1,10 @@
 package com.gardenor.dasheng.util.listviewanimations.itemmanipulation.contextualundo;
 
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -7,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.q;
 import com.gardenor.dasheng.util.listviewanimations.AnimationAdapter;
 
 import java.util.Map;
@@ -27,7 +30,7 @@ public class ContextualUndoAdapter extends AnimationAdapter implements
     private long removedId;
     private ContextualUndoView pendingView;
     private OnItemRemovedListener removalListener;
-    private Map<View, com.nineoldandroids.a.a_2> pendingAnimators = new ConcurrentHashMap<View, com.nineoldandroids.a.a_2>();
+    private Map<View, Animator> pendingAnimators = new ConcurrentHashMap<View, Animator>();
     private final int undoButtonId;
 
     public ContextualUndoAdapter(BaseAdapter baseAdapter, int undoLayoutId, int undoButtonId) {
@@ -100,8 +103,8 @@ public class ContextualUndoAdapter extends AnimationAdapter implements
      * row returns to its resting values.
      */
     private void resetView(View view) {
-        com.nineoldandroids.b.a_2.a(view, 1f);
-        com.nineoldandroids.b.a_2.i(view, 0);
+        ViewHelper.setAlpha(view, 1f);
+        ViewHelper.setTranslationX(view, 0);
     }
 
     private void dismissPending() {
@@ -130,10 +133,10 @@ public class ContextualUndoAdapter extends AnimationAdapter implements
     private void animateDismiss() {
         // Runs from the row's current height to 1 over 150 ms. pendingView is read here, before
         // clearPending clears it below.
-        q animator = q.b(new int[]{pendingView.getHeight(), 1}).d(animationDuration);
-        animator.a(new CollapseAnimatorListener(pendingView));
-        animator.a(new HeightUpdateListener(pendingView));
-        animator.a();
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{pendingView.getHeight(), 1}).setDuration(animationDuration);
+        animator.addListener(new CollapseAnimatorListener(pendingView));
+        animator.addUpdateListener(new HeightUpdateListener(pendingView));
+        animator.start();
 
         // Kept per view so ScrapListener can reach the animator if the row is recycled before the
         // collapse completes.
@@ -179,15 +182,15 @@ public class ContextualUndoAdapter extends AnimationAdapter implements
         }
 
         private void slideOut() {
-            com.nineoldandroids.b.a_2.i(containerView, containerView.getWidth());
+            ViewHelper.setTranslationX(containerView, containerView.getWidth());
         }
 
         private void fadeOut() {
-            com.nineoldandroids.b.b.a(containerView).k(0).a(animationDuration).a((com.nineoldandroids.a.a_2.a_3) null);
+            ViewPropertyAnimator.animate(containerView).translationX(0).setDuration(animationDuration).setListener((Animator.AnimatorListener) null);
         }
     }
 
-    private class CollapseAnimatorListener extends c {
+    private class CollapseAnimatorListener extends AnimatorListenerAdapter {
         private final View view;
         private final int originalHeight;
 
@@ -198,7 +201,7 @@ public class ContextualUndoAdapter extends AnimationAdapter implements
         }
 
         @Override
-        public void b(com.nineoldandroids.a.a_2 animation) {
+        public void onAnimationEnd(Animator animation) {
             // The view is restored before the listener is told, so it can be recycled for another
             // item once the data is removed.
             pendingAnimators.remove(view);
@@ -222,7 +225,7 @@ public class ContextualUndoAdapter extends AnimationAdapter implements
         }
     }
 
-    private class HeightUpdateListener implements q.b {
+    private class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         private final View view;
         private final ViewGroup.LayoutParams layoutParams;
 
@@ -233,8 +236,8 @@ public class ContextualUndoAdapter extends AnimationAdapter implements
         }
 
         @Override
-        public void a(q animation) {
-            layoutParams.height = (Integer) animation.u();
+        public void onAnimationUpdate(ValueAnimator animation) {
+            layoutParams.height = (Integer) animation.getAnimatedValue();
             view.setLayoutParams(layoutParams);
         }
     }
@@ -254,9 +257,9 @@ public class ContextualUndoAdapter extends AnimationAdapter implements
         public void onMovedToScrapHeap(View view) {
             // Only rows whose collapse is still registered get this call; a finished collapse
             // removes its entry.
-            com.nineoldandroids.a.a_2 pendingAnimator = pendingAnimators.get(view);
+            Animator pendingAnimator = pendingAnimators.get(view);
             if (pendingAnimator != null) {
-                pendingAnimator.b();
+                pendingAnimator.cancel();
             }
         }
     }

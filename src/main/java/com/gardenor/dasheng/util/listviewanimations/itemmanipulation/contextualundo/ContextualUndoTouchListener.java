@@ -1,5 +1,9 @@
 package com.gardenor.dasheng.util.listviewanimations.itemmanipulation.contextualundo;
 
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -7,7 +11,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 
-import com.nineoldandroids.a.c;
 
 /**
  * Touch listener impl for the ListView
@@ -178,17 +181,17 @@ public class ContextualUndoTouchListener implements View.OnTouchListener {
                     final int dismissPosition = pendingPosition;
                     // The view and position are copied into finals because the fields are reset
                     // right below.
-                    com.nineoldandroids.b.b.a(downView).k(dismissRight ? viewWidth : -viewWidth).s(0).a(animationDuration)
-                            .a(new c() {
+                    ViewPropertyAnimator.animate(downView).translationX(dismissRight ? viewWidth : -viewWidth).alpha(0).setDuration(animationDuration)
+                            .setListener(new AnimatorListenerAdapter() {
                                 @Override
-                                public void b(com.nineoldandroids.a.a_2 animation) {
+                                public void onAnimationEnd(Animator animation) {
                                     callback.onDismiss(dismissView, dismissPosition);
                                 }
                             });
                 } else {
                     // 复位
-                    com.nineoldandroids.b.b.a(downView).k(0).s(1).a(animationDuration)
-                            .a((com.nineoldandroids.a.a_2.a_3) null);
+                    ViewPropertyAnimator.animate(downView).translationX(0).alpha(1).setDuration(animationDuration)
+                            .setListener((Animator.AnimatorListener) null);
                 }
                 // Reset so a MOVE or UP without a new DOWN is ignored.
                 velocityTracker = null;
@@ -226,10 +229,10 @@ public class ContextualUndoTouchListener implements View.OnTouchListener {
                 // swiping stays true until UP, even if the finger comes back inside the slop.
                 if (swiping) {
                     //out of touchslop, start swipe
-                    com.nineoldandroids.b.a_2.i(downView, deltaX);
+                    ViewHelper.setTranslationX(downView, deltaX);
                     // Falls linearly from 1 at no movement to 0 at half the width, then clamps.
                     // For example, width 1000 and delta 250 give 0.5.
-                    com.nineoldandroids.b.a_2.a(downView,
+                    ViewHelper.setAlpha(downView,
                             Math.max(0, Math.min(1, 1 - 2 * Math.abs(deltaX) / viewWidth)));
                     return true;
                 }

@@ -1,0 +1,81 @@
+package ac.blitz.acme;
+
+/**
+ * Native entry points of this version of the media engine's wrappers. In each instance call, the long
+ * is the native address and the typed argument is the Java wrapper holding it.
+ */
+public class ACMEJNI {
+  public final static native long new_Int8Array__SWIG_0();
+  public final static native long new_Int8Array__SWIG_1(long jarg1);
+  public final static native long Int8Array_size(long jarg1, Int8Array jarg1_);
+  public final static native long Int8Array_capacity(long jarg1, Int8Array jarg1_);
+  public final static native void Int8Array_reserve(long jarg1, Int8Array jarg1_, long jarg2);
+  public final static native boolean Int8Array_isEmpty(long jarg1, Int8Array jarg1_);
+  public final static native void Int8Array_clear(long jarg1, Int8Array jarg1_);
+  public final static native void Int8Array_add(long jarg1, Int8Array jarg1_, byte jarg2);
+  public final static native byte Int8Array_get(long jarg1, Int8Array jarg1_, int jarg2);
+  public final static native void Int8Array_set(long jarg1, Int8Array jarg1_, int jarg2, byte jarg3);
+  public final static native void delete_Int8Array(long jarg1);
+  public final static native long new_KVIArray__SWIG_0();
+  public final static native long new_KVIArray__SWIG_1(long jarg1);
+  public final static native long KVIArray_size(long jarg1, KVIArray jarg1_);
+  public final static native long KVIArray_capacity(long jarg1, KVIArray jarg1_);
+  public final static native void KVIArray_reserve(long jarg1, KVIArray jarg1_, long jarg2);
+  public final static native boolean KVIArray_isEmpty(long jarg1, KVIArray jarg1_);
+  public final static native void KVIArray_clear(long jarg1, KVIArray jarg1_);
+  public final static native void KVIArray_add(long jarg1, KVIArray jarg1_, long jarg2, KVI jarg2_);
+  public final static native long KVIArray_get(long jarg1, KVIArray jarg1_, int jarg2);
+  public final static native void KVIArray_set(long jarg1, KVIArray jarg1_, int jarg2, long jarg3, KVI jarg3_);
+  public final static native void delete_KVIArray(long jarg1);
+  public final static native long new_KVSArray__SWIG_0();
+  public final static native long new_KVSArray__SWIG_1(long jarg1);
+  public final static native long KVSArray_size(long jarg1, KVSArray jarg1_);
+  public final static native long KVSArray_capacity(long jarg1, KVSArray jarg1_);
+  public final static native void KVSArray_reserve(long jarg1, KVSArray jarg1_, long jarg2);
+  public final static native boolean KVSArray_isEmpty(long jarg1, KVSArray jarg1_);
+  public final static native void KVSArray_clear(long jarg1, KVSArray jarg1_);
+  public final static native void KVSArray_add(long jarg1, KVSArray jarg1_, long jarg2, KVS jarg2_);
+  public final static native long KVSArray_get(long jarg1, KVSArray jarg1_, int jarg2);
+  public final static native void KVSArray_set(long jarg1, KVSArray jarg1_, int jarg2, long jarg3, KVS jarg3_);
+  public final static native void delete_KVSArray(long jarg1);
+  public final static native long new_MediaDump();
+  public final static native void MediaDump_Type_set(long jarg1, MediaDump jarg1_, int jarg2);
+  public final static native int MediaDump_Type_get(long jarg1, MediaDump jarg1_);
+  public final static native void MediaDump_Dumps_set(long jarg1, MediaDump jarg1_, long jarg2, ChannelDumpArray jarg2_);
+  public final static native long MediaDump_Dumps_get(long jarg1, MediaDump jarg1_);
+  public final static native void delete_MediaDump(long jarg1);
+  public final static native long new_MediaInfo();
+  public final static native void MediaInfo_IntItems_set(long jarg1, MediaInfo jarg1_, long jarg2, KVIArray jarg2_);
+  public final static native long MediaInfo_IntItems_get(long jarg1, MediaInfo jarg1_);
+  public final static native void MediaInfo_StringItems_set(long jarg1, MediaInfo jarg1_, long jarg2, KVSArray jarg2_);
+  public final static native long MediaInfo_StringItems_get(long jarg1, MediaInfo jarg1_);
+  public final static native void delete_MediaInfo(long jarg1);
+  public final static native long new_MediaSessionInfo();
+  public final static native void MediaSessionInfo_SessionId_set(long jarg1, MediaSessionInfo jarg1_, String jarg2);
+  public final static native String MediaSessionInfo_SessionId_get(long jarg1, MediaSessionInfo jarg1_);
+  public final static native void MediaSessionInfo_UserId_set(long jarg1, MediaSessionInfo jarg1_, String jarg2);
+  public final static native String MediaSessionInfo_UserId_get(long jarg1, MediaSessionInfo jarg1_);
+  public final static native void MediaSessionInfo_Token_set(long jarg1, MediaSessionInfo jarg1_, String jarg2);
+  public final static native String MediaSessionInfo_Token_get(long jarg1, MediaSessionInfo jarg1_);
+  public final static native void MediaSessionInfo_Reserved_set(long jarg1, MediaSessionInfo jarg1_, String jarg2);
+  public final static native String MediaSessionInfo_Reserved_get(long jarg1, MediaSessionInfo jarg1_);
+  public final static native void delete_MediaSessionInfo(long jarg1);
+  public final static native long new_ReceiveAudioStatistics();
+  public final static native void ReceiveAudioStatistics_Rtt_set(long jarg1, ReceiveAudioStatistics jarg1_, int jarg2);
+  public final static native int ReceiveAudioStatistics_Rtt_get(long jarg1, ReceiveAudioStatistics jarg1_);
+  public final static native void ReceiveAudioStatistics_PlayPacketLoss_set(long jarg1, ReceiveAudioStatistics jarg1_, int jarg2);
+  public final static native int ReceiveAudioStatistics_PlayPacketLoss_get(long jarg1, ReceiveAudioStatistics jarg1_);
+  public final static native void ReceiveAudioStatistics_NetPacketLoss_set(long jarg1, ReceiveAudioStatistics jarg1_, int jarg2);
+  public final static native int ReceiveAudioStatistics_NetPacketLoss_get(long jarg1, ReceiveAudioStatistics jarg1_);
+  public final static native void ReceiveAudioStatistics_Jitter_set(long jarg1, ReceiveAudioStatistics jarg1_, int jarg2);
+  public final static native int ReceiveAudioStatistics_Jitter_get(long jarg1, ReceiveAudioStatistics jarg1_);
+  public final static native void delete_ReceiveAudioStatistics(long jarg1);
+  public final static native long new_SendVideoStatistics();
+  public final static native void SendVideoStatistics_FrameRate_set(long jarg1, SendVideoStatistics jarg1_, int jarg2);
+  public final static native int SendVideoStatistics_FrameRate_get(long jarg1, SendVideoStatistics jarg1_);
+  public final static native void SendVideoStatistics_SendBitrate_set(long jarg1, SendVideoStatistics jarg1_, int jarg2);
+  public final static native int SendVideoStatistics_SendBitrate_get(long jarg1, SendVideoStatistics jarg1_);
+  public final static native void SendVideoStatistics_RttToServer_set(long jarg1, SendVideoStatistics jarg1_, int jarg2);
+  public final static native int SendVideoStatistics_RttToServer_get(long jarg1, SendVideoStatistics jarg1_);
+  public final static native void delete_SendVideoStatistics(long jarg1);
+}

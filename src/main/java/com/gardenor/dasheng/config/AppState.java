@@ -1,0 +1,186 @@
+package com.gardenor.dasheng.config;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Global state of the running app: the application, device and build facts, the logged-in
+ * user's fields and the flags that screens hand to each other. MainApplication fills the
+ * start values (login flag, user id, buy state, user source, channel, screen size).
+ */
+public class AppState {
+
+    public static Application application;
+
+    // device and build
+    /** Screen width in pixels (portrait), set at start. */
+    public static float touchStartX;
+    /** Screen height in pixels (portrait), set at start. */
+    public static float touchStartY;
+    /** Screen height less the status bar. */
+    public static float touchDistance;
+    public static float pdfMaxHeight;
+    public static String versionName = "";
+    public static String appVersion = "";
+    /** The install channel. */
+    public static String cacheDir = "";
+    /** The device id. */
+    public static String cachePath = "";
+    /** The device model. */
+    public static String buildNumber = "";
+    public static String clientType = "android";
+    public static String registrationId = "";
+    public static String supports = "";
+    public static boolean isDebugMode;
+    public static boolean isNetworkConnected = true;
+    public static boolean isHeadsetPlugged;
+
+    // login and user
+    /** True when the saved login flag is set. */
+    public static boolean isFirstRun;
+    /** The logged-in user's id, sent as user_id with every request. */
+    public static String accessToken = "";
+    public static String userId = "";
+    public static String account = "";
+    /** "buy" or "free". */
+    public static String userBuyState = "";
+    /** "y" when the user skips the guide. */
+    public static String userSource = "";
+    public static String userIdentity = "";
+    /** The user's avatar url. */
+    public static String refreshToken;
+    public static String avatar;
+    public static String avatarUri;
+    public static String phoneNumber = "";
+    public static String moduleNameCache = "";
+    public static String notifyFlag = "";
+    public static String studentFlag = "";
+    public static String packageFlag = "";
+    public static String autoRenewYes = "";
+    public static String autoRenewFlag;
+    public static String promoCode;
+    public static String lastCourseId;
+    public static String lastTeacherId;
+    public static String deviceToken;
+    public static int flagBits;
+    public static int pageSize;
+    public static boolean isCheckUser;
+    public static boolean isThirdPartyLogin;
+    public static boolean isAutoPlay;
+    public static boolean isAbTestOn;
+    public static boolean isChatReady;
+    public static boolean isFinishingApp;
+    public static boolean isAlertShown;
+    public static boolean hasNewMainMsg;
+    public static boolean isVibrateEnabled;
+    public static boolean isOfflineEnabled;
+    public static boolean isOfflineMode;
+    public static boolean isUpgradeNeeded;
+    public static boolean isSyncDone;
+    public static boolean isSdkReady;
+    public static boolean isSplashShown;
+
+    // booking and course choices handed between screens
+    public static String TEACHER_ROLE_KEY;
+    public static String appVersionName = "";
+    public static String channelCode;
+    public static String classLevel;
+    public static String cookieValue;
+    public static String courseCode;
+    public static String courseDetail = "";
+    public static String courseName;
+    public static String courseTitle;
+    public static String groupId;
+    public static String lastError;
+    public static String lastMessageId = "";
+    public static String lessonTitle;
+    public static String nickName;
+    public static String schoolName = "";
+    public static String userAvatarUrl;
+    public static int userRole;
+    public static int currentLessonIndex = -1;
+    public static int selectedTab;
+    public static int scrollPosition;
+    public static boolean courseListFlag;
+    public static boolean isPaused;
+    public static boolean isCameraOn;
+    public static boolean isAudioOn;
+    public static boolean isHapticEnabled;
+    public static boolean isRefreshEnabled;
+
+    // classroom
+    /** The appointment (room) id of the class being entered. */
+    public static String sessionTimestamp;
+    /** The class type id of the class being entered. */
+    public static int sessionSequence;
+    public static String appointId;
+    public static String classRoomId;
+    public static String startTime;
+    public static String teaName;
+    public static String teaPic;
+    public static int currentPdfPage;
+    public static int pendingCount;
+    public static int unreadCount;
+    public static boolean isInitialized;
+    public static boolean isPlaying;
+    public static boolean isRecording;
+    public static boolean isMuted;
+
+    // request codes of the teacher search tabs: base + tab type
+    public static final int baseRequestCode = 1000;
+    public static final int requestCodeFirst = baseRequestCode + 1;
+    public static final int requestCodeSecond = baseRequestCode + 2;
+    public static final int requestCodeFourth = baseRequestCode + 4;
+
+    /** Logged in: the saved login flag. */
+    public static boolean isLogin() {
+        return isFirstRun;
+    }
+
+    public static boolean isBuyUser() {
+        return "buy".equals(userBuyState);
+    }
+
+    /** The user is marked as a check (review) user. */
+    public static boolean isFlagSet() {
+        return isCheckUser;
+    }
+
+    /** The order flow of the trial lesson is on for this user. */
+    public static boolean isFinishing() {
+        return isFinishingApp;
+    }
+
+    /** The user takes lessons in the new class model (saved from the user sample). */
+    public static boolean isNewClassUser() {
+        if (application == null) {
+            return false;
+        }
+        return application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getInt("newClassUser", 0) == 1;
+    }
+
+    /** The room key: the appointment id of the class being entered, 0 when there is none. */
+    public static long buildSessionKey() {
+        return toLong(sessionTimestamp);
+    }
+
+    /** The user's key in the classroom: the logged-in user's id, 0 when there is none. */
+    public static long buildSessionKeyHigh() {
+        return toLong(accessToken);
+    }
+
+    public static long getOwnerId() {
+        return buildSessionKeyHigh();
+    }
+
+    private static long toLong(String value) {
+        if (value == null) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+}

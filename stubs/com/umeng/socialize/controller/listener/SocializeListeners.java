@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the share SDK's listener interfaces (the SDK is not served by any registry).
+ * SnsPostListener carries both the SDK's long names (onStart, onComplete) and its short names
+ * (a() and a(platform, code, entity)); the service calls the short names, which hand on to the long ones,
+ * so a caller may implement either.
+ */
+package com.umeng.socialize.controller.listener;
+
+import android.os.Bundle;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.h;
+import com.umeng.socialize.exception.SocializeException;
+
+import java.util.Map;
+
+public class SocializeListeners {
+
+    public interface SnsPostListener {
+
+        default void onStart() {
+        }
+
+        default void onComplete(SHARE_MEDIA platform, int code, SocializeEntity entity) {
+        }
+
+        default void onComplete(SHARE_MEDIA platform, int code, h entity) {
+            onComplete(platform, code, (SocializeEntity) entity);
+        }
+
+        default void a() {
+            onStart();
+        }
+
+        default void a(SHARE_MEDIA platform, int code, h entity) {
+            onComplete(platform, code, entity);
+        }
+    }
+
+    public interface UMDataListener {
+
+        void onStart();
+
+        void onComplete(int status, Map<String, Object> info);
+    }
+
+    public interface UMAuthListener {
+
+        void onStart(SHARE_MEDIA platform);
+
+        void onComplete(Bundle value, SHARE_MEDIA platform);
+
+        void onError(SocializeException e, SHARE_MEDIA platform);
+
+        void onCancel(SHARE_MEDIA platform);
+    }
+}

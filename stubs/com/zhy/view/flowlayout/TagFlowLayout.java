@@ -1,0 +1,132 @@
+/*
+ * Stand-in for the tag library's selectable flow layout (not served by any registry): shows one view
+ * per adapter item; a click toggles that tag's selection (a single-choice layout moves it, a full one
+ * refuses more), marks the views selected, then tells the select and click listeners.
+ */
+package com.zhy.view.flowlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChangedListener {
+
+    public interface OnSelectListener {
+        void onSelected(Set<Integer> selectPosSet);
+    }
+
+    public interface OnTagClickListener {
+        boolean onTagClick(View view, int position, FlowLayout parent);
+    }
+
+    private TagAdapter adapter;
+    private int maxSelectCount = -1;
+    private final Set<Integer> selected = new HashSet<>();
+    private OnSelectListener onSelectListener;
+    private OnTagClickListener onTagClickListener;
+
+    public TagFlowLayout(Context context) {
+        super(context);
+    }
+
+    public TagFlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setAdapter(TagAdapter adapter) {
+        this.adapter = adapter;
+        adapter.setOnDataChangedListener(this);
+        selected.clear();
+        selected.addAll(adapter.getPreCheckedList());
+        rebuild();
+    }
+
+    public TagAdapter getAdapter() {
+        return adapter;
+    }
+
+    /** At most this many tags selected; -1 (the default) for no limit. */
+    public void setMaxSelectCount(int count) {
+        maxSelectCount = count;
+        if (count >= 0 && selected.size() > count) {
+            selected.clear();
+            refreshSelection();
+        }
+    }
+
+    public Set<Integer> getSelectedList() {
+        return new HashSet<>(selected);
+    }
+
+    public void setOnSelectListener(OnSelectListener listener) {
+        onSelectListener = listener;
+    }
+
+    public void setOnTagClickListener(OnTagClickListener listener) {
+        onTagClickListener = listener;
+    }
+
+    @Override
+    public void onChanged() {
+        selected.clear();
+        selected.addAll(adapter.getPreCheckedList());
+        rebuild();
+    }
+
+    @Override
+    public void onSelectionSet(Set<Integer> positions) {
+        selected.clear();
+        selected.addAll(positions);
+        refreshSelection();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void rebuild() {
+        removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tag = adapter.getView(this, i, adapter.getItem(i));
+            final int position = i;
+            tag.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onTagClicked(v, position);
+                }
+            });
+            addView(tag);
+        }
+        refreshSelection();
+    }
+
+    private void onTagClicked(View view, int position) {
+        if (selected.contains(position)) {
+            selected.remove(position);
+        } else if (maxSelectCount == 1) {
+            selected.clear();
+            selected.add(position);
+        } else if (maxSelectCount < 0 || selected.size() < maxSelectCount) {
+            selected.add(position);
+        } else {
+            return;
+        }
+        refreshSelection();
+        if (onSelectListener != null) {
+            onSelectListener.onSelected(new HashSet<>(selected));
+        }
+        if (onTagClickListener != null) {
+            onTagClickListener.onTagClick(view, position, this);
+        }
+    }
+
+    private void refreshSelection() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setSelected(selected.contains(i));
+        }
+    }
+}
