@@ -6,6 +6,7 @@
 #include <jni.h>
 #include <stdint.h>
 #include <pocketsphinx.h>
+#include <sphinxbase/err.h>
 
 #define CFG(p) ((cmd_ln_t *)(intptr_t)(p))
 #define PS(p) ((ps_decoder_t *)(intptr_t)(p))

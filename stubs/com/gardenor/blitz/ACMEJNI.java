@@ -39,6 +39,16 @@ public class ACMEJNI {
     objects.remove(p);
   }
 
+  /** Frees an array of structs with its elements. */
+  static void freeArray(long p) {
+    Object list = objects.remove(p);
+    if (list != null) {
+      for (Object element : (List<?>) list) {
+        objects.remove(element);
+      }
+    }
+  }
+
   @SuppressWarnings("unchecked")
   static <T> T at(long p) {
     Object o = objects.get(p);
@@ -167,12 +177,19 @@ public class ACMEJNI {
 
   // arrays
 
+  /** A native vector of unsigned bytes, with the capacity reserved for it. */
+  static final class ByteList extends ArrayList<Short> {
+    long reserved;
+  }
+
   public static long new_UInt8Array__SWIG_0() {
-    return alloc(new ArrayList<Short>());
+    return alloc(new ByteList());
   }
 
   public static long new_UInt8Array__SWIG_1(long capacity) {
-    return alloc(new ArrayList<Short>((int) capacity));
+    ByteList list = new ByteList();
+    list.reserved = capacity;
+    return alloc(list);
   }
 
   public static long UInt8Array_size(long p, UInt8Array o) {
@@ -180,10 +197,11 @@ public class ACMEJNI {
   }
 
   public static long UInt8Array_capacity(long p, UInt8Array o) {
-    return ACMEJNI.<List<?>>at(p).size();
+    return Math.max(ACMEJNI.<ByteList>at(p).reserved, ACMEJNI.<List<?>>at(p).size());
   }
 
   public static void UInt8Array_reserve(long p, UInt8Array o, long n) {
+    ACMEJNI.<ByteList>at(p).reserved = n;
   }
 
   public static boolean UInt8Array_isEmpty(long p, UInt8Array o) {
@@ -314,7 +332,7 @@ public class ACMEJNI {
   public static long new_MediaStatistics() { return alloc(new Struct("MediaStatistics")); }
   public static void delete_AudioCallbackData(long p) { free(p); }
   public static void delete_DeviceInfo(long p) { free(p); }
-  public static void delete_DeviceInfoArray(long p) { free(p); }
+  public static void delete_DeviceInfoArray(long p) { freeArray(p); }
   public static void delete_EngineAudioDataCallback(long p) { free(p); }
   public static void delete_EngineConfig(long p) { free(p); }
   public static void delete_EngineEvent(long p) { free(p); }
@@ -325,7 +343,7 @@ public class ACMEJNI {
   public static void delete_EngineVideoProcessCallback(long p) { free(p); }
   public static void delete_Int16Array(long p) { free(p); }
   public static void delete_MediaStatistics(long p) { free(p); }
-  public static void delete_SessionSettingArray(long p) { free(p); }
+  public static void delete_SessionSettingArray(long p) { freeArray(p); }
   public static void delete_Setting(long p) { free(p); }
   public static void delete_UInt8Array(long p) { free(p); }
   public static long new_EngineAudioDataCallback() { return alloc(new Struct("EngineAudioDataCallback")); }

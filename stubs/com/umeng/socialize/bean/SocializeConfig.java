@@ -21,9 +21,12 @@ public class SocializeConfig {
         return ssoHandlers.get(requestCode);
     }
 
-    /** getSsoHandler under the SDK's short name; gives only handlers of the short-named type. */
+    /**
+     * getSsoHandler under the SDK's short name. With no handler of the short-named type for the code,
+     * it gives one whose platform client is not installed.
+     */
     public e a(int requestCode) {
         UMSsoHandler handler = ssoHandlers.get(requestCode);
-        return handler instanceof e ? (e) handler : null;
+        return handler instanceof e ? (e) handler : new e();
     }
 }

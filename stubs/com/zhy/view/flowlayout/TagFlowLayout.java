@@ -1,7 +1,8 @@
 /*
  * Stand-in for the tag library's selectable flow layout (not served by any registry): shows one view
  * per adapter item; a click toggles that tag's selection (a single-choice layout moves it, a full one
- * refuses more), marks the views selected, then tells the select and click listeners.
+ * refuses more), marks the views selected, then tells the select and click listeners. The layout
+ * attribute max_select sets how many may be selected (-1, the default, for any number).
  */
 package com.zhy.view.flowlayout;
 
@@ -29,15 +30,22 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     private OnTagClickListener onTagClickListener;
 
     public TagFlowLayout(Context context) {
-        super(context);
+        this(context, null, 0);
     }
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if (attrs != null) {
+            for (int i = 0; i < attrs.getAttributeCount(); i++) {
+                if ("max_select".equals(attrs.getAttributeName(i))) {
+                    maxSelectCount = attrs.getAttributeIntValue(i, -1);
+                }
+            }
+        }
     }
 
     public void setAdapter(TagAdapter adapter) {

@@ -1,8 +1,8 @@
 package ac.blitz.acme;
 
 /**
- * Native entry points of this version of the media engine's wrappers. In each instance call, the long
- * is the native address and the typed argument is the Java wrapper holding it.
+ * Native entry points of this version of the media engine's wrappers. In each instance call, the
+ * long is the native address and the typed argument is the Java wrapper holding it.
  */
 public class ACMEJNI {
   public final static native long new_Int8Array__SWIG_0();

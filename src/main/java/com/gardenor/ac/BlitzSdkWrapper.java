@@ -15,7 +15,7 @@ import android.view.SurfaceView;
 
 import com.gardenor.blitz.EngineALREvent;
 import com.gardenor.blitz.MediaEngine;
-import com.gardenor.eventlog.EventLogger;
+import com.gardenor.statistics.EventLogger;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.config.AppPaths;
 import com.gardenor.dasheng.util.AppVersionUtil;

@@ -17,6 +17,11 @@ class AsrGlobalConfig {
 	 * without contacting the engine.
 	 */
 	private boolean bypassEngine = false;
+	/**
+	 * Address of the speech server that BlitzAsrEngine gives the media engine; null leaves the
+	 * engine's own.
+	 */
+	private String lbs;
 
 	private AsrGlobalConfig() {
 	}
@@ -70,5 +75,13 @@ class AsrGlobalConfig {
 
 	public void setBypassEngine(boolean bypassEngine) {
 		this.bypassEngine = bypassEngine;
+	}
+
+	public String getLbs() {
+		return lbs;
+	}
+
+	public void setLbs(String lbs) {
+		this.lbs = lbs;
 	}
 }

@@ -82,7 +82,8 @@ class BlitzAsrEngine extends AsrManager2 implements EngineEventHandler {
 			// trace file.
 			String traceFile = "ac_blitz_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.UK).format(new Date());
 			engineConfig.setTrace(AsrGlobalConfig.getInstance().getTraceDir() + "/" + traceFile);
-			engineConfig.setLbs(SPEECH_LBS);
+			String lbs = AsrGlobalConfig.getInstance().getLbs();
+			engineConfig.setLbs(lbs != null ? lbs : SPEECH_LBS);
 			int ret = MediaEngine.InitializeSdk(engineConfig, context);
 			if (ret != 0) {
 				AsrLogger.trace("ASRBlitzManager initialize sdk failed.");

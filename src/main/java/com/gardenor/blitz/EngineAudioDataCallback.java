@@ -1,7 +1,8 @@
 package com.gardenor.blitz;
 
 /**
- * Receives audio frames when set with MediaEngine.EnableAudioDataCallback. The engine calls Process for each frame; subclasses override it.
+ * Receives audio frames when set with MediaEngine.EnableAudioDataCallback. The engine calls Process
+ * for each frame; subclasses override it.
  */
 public class EngineAudioDataCallback {
   private long swigCPtr;

@@ -1,7 +1,8 @@
 package com.gardenor.blitz;
 
 /**
- * Settings for MediaEngine.InitializeSdk. Trace is a log file path ("" for none); Lbs is the media server address.
+ * Settings for MediaEngine.InitializeSdk. Trace is a log file path ("" for none); Lbs is the media
+ * server address.
  */
 public class EngineConfig {
   private long swigCPtr;

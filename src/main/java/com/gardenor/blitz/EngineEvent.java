@@ -1,7 +1,8 @@
 package com.gardenor.blitz;
 
 /**
- * Base of the events that the engine sends to EngineEventHandler; EventName tells the concrete type.
+ * Base of the events that the engine sends to EngineEventHandler; EventName tells the concrete
+ * type.
  */
 public class EngineEvent {
   private long swigCPtr;

@@ -14,7 +14,7 @@ public interface IClientListener {
 	
 	public void onClientKicked();
 	
-	public void onClientFailed(YYMobileSDK$ClientError error);
+	public void onClientFailed(YYMobileSDK.ClientError error);
 	
 	public void onClientRecvTransmitMessage(String peerUserName,
             String message);
@@ -22,15 +22,15 @@ public interface IClientListener {
 	/**
 	 * The result is matched to its request by the requestID that transmitMsg returns.
 	 */
-	public void onClientTransmitMessageRes(int requestID, YYMobileSDK$TrasmitMessageRes result);
+	public void onClientTransmitMessageRes(int requestID, YYMobileSDK.TrasmitMessageRes result);
 	
 	public void onClientReconnecting();
 	
 	public void on1v1MessageRes(long callId, String toUserName, byte[] message,
-            long messageId, YYMobileSDK$MSG_DIRECTION direction,
-            YYMobileSDK$MSG_FAILED_REASON reason);
+            long messageId, YYMobileSDK.MSG_DIRECTION direction,
+            YYMobileSDK.MSG_FAILED_REASON reason);
 	
-	public void onUserQueryResult(String userId, YYMobileSDK$UserState stateInfo);
+	public void onUserQueryResult(String userId, YYMobileSDK.UserState stateInfo);
 	
 	public void onIncomingCall(Call call);
 	

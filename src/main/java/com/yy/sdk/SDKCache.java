@@ -371,7 +371,7 @@ public final class SDKCache {
         }
     }
 
-    public synchronized void setSdkCallState(SDKCache$SDK_CALL_STATE callState) {
+    public synchronized void setSdkCallState(SDKCache.SDK_CALL_STATE callState) {
         try {
             YYGlobals.client().sdkState().setSdkCallState(callState.intValue());
         } catch (RemoteException e) {
@@ -379,11 +379,11 @@ public final class SDKCache {
         }
     }
 
-    public synchronized SDKCache$SDK_CALL_STATE getSdkCallState() {
+    public synchronized SDKCache.SDK_CALL_STATE getSdkCallState() {
         // Falls back to SDK_IDLE if the remote call throws.
-        SDKCache$SDK_CALL_STATE callstate = SDKCache$SDK_CALL_STATE.SDK_IDLE;
+        SDKCache.SDK_CALL_STATE callstate = SDKCache.SDK_CALL_STATE.SDK_IDLE;
         try {
-            callstate = SDKCache$SDK_CALL_STATE.fromInt(YYGlobals.client().sdkState().getSdkCallState());
+            callstate = SDKCache.SDK_CALL_STATE.fromInt(YYGlobals.client().sdkState().getSdkCallState());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -405,6 +405,35 @@ public final class SDKCache {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * The ids are passed to and read back from the remote sdkState, so the numbers must stay fixed.
+     */
+    public static enum SDK_CALL_STATE {
+        SDK_IDLE(0), SDK_1V1_CALLOUT(1), SDK_1V1_INCOMING(2), SDK_GROUPCHAT(
+                3), SDK_MONITOR(4), SDK_GROUPCALL(5), SDK_UNKNOWN(6), SDK_PHONECALL(7);
+
+        private int state;
+
+        SDK_CALL_STATE(int stateId) {
+            state = stateId;
+        }
+
+        public int intValue() {
+            return state;
+        }
+
+        /**
+         * Any id not listed, such as 8 or -1, maps to SDK_IDLE rather than SDK_UNKNOWN.
+         */
+        public static SDK_CALL_STATE fromInt(int stateId) {
+            for (SDK_CALL_STATE sdkState : SDK_CALL_STATE.values()) {
+                if (sdkState.intValue() == stateId)
+                    return sdkState;
+            }
+            return SDK_CALL_STATE.SDK_IDLE;
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 public interface YYMobileClient {
     public abstract void enableDebug(boolean enable);
 
-    public abstract void setEnvironment(YYMobileSDK$EnvironmentType envType);
+    public abstract void setEnvironment(YYMobileSDK.EnvironmentType envType);
 
     public abstract void setLogCallback(ILogCallback logCallback);
 
@@ -22,7 +22,7 @@ public interface YYMobileClient {
 
     public abstract void removeClientListener(IClientListener clientListener);
 
-    public abstract void login(final String userId, final String token, YYMobileSDK$AuthType authType, final String pubAppid, final String reserved);
+    public abstract void login(final String userId, final String token, YYMobileSDK.AuthType authType, final String pubAppid, final String reserved);
 
     public abstract void stop();
 
@@ -46,7 +46,7 @@ public interface YYMobileClient {
     /**
      * Create a group from a group name and a member list
      */
-    public abstract void createGroup(String group_name, List user_list);
+    public abstract void createGroup(String group_name, List<String> user_list);
     
     /**
      * Fetch all the group info about current app
@@ -62,7 +62,7 @@ public interface YYMobileClient {
      * Same signature as IClientListener.onFetchAllGroupInfoRes. fetchAllGroup itself returns
      * nothing.
      */
-    public void onFetchAllGroupInfoRes(List groupList, boolean bSuc);
+    public void onFetchAllGroupInfoRes(List<Group> groupList, boolean bSuc);
     
     /**
      * query the user state

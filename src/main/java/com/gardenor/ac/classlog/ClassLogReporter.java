@@ -298,7 +298,7 @@ public class ClassLogReporter {
                         .tag("class_upload_log"))
                         .execute(new StringBizCallback() {
                             @Override
-                            public void onSuccessBiz(Object o) {
+                            public void onSuccessBiz(String o) {
                                 handleResponse((String) o);
                             }
 

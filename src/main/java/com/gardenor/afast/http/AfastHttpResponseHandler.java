@@ -1,6 +1,6 @@
 package com.gardenor.afast.http;
 
-import com.gardenor.afast.http.asynchttpclient.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.gardenor.afast.http.expand.BeanUtils;
 import com.gardenor.afast.log.Logger;
 

@@ -78,7 +78,7 @@ import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.TimeUtil;
 import com.gardenor.dasheng.util.download.core.DownloadManager;
 import com.gardenor.dasheng.util.download.core.DownloadTask;
-import com.gardenor.stats.PageStatistics;
+import com.gardenor.statistics.PageStatistics;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.h;
 import com.ycloud.live.YCConstant;

@@ -10,11 +10,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.finalteam.loadingviewfinal.ListViewFinal;
-import cn.finalteam.loadingviewfinal.OnDefaultRefreshListener;
-import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
-import cn.finalteam.loadingviewfinal.PtrClassicFrameLayout;
-import cn.finalteam.loadingviewfinal.PtrFrameLayout;
+import com.gardenor.afast.widget.loadingviewfinal.ListViewFinal;
+import com.gardenor.afast.widget.loadingviewfinal.OnDefaultRefreshListener;
+import com.gardenor.afast.widget.loadingviewfinal.OnLoadMoreListener;
+import com.gardenor.afast.widget.loadingviewfinal.PtrClassicFrameLayout;
+import com.gardenor.afast.widget.loadingviewfinal.PtrFrameLayout;
 
 import com.gardenor.Social.Data.SharePostBean;
 import com.gardenor.Social.Data.UploadTask;

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.finalteam.loadingviewfinal.PtrClassicFrameLayout;
-import cn.finalteam.loadingviewfinal.PtrFrameLayout;
-import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
-import cn.finalteam.loadingviewfinal.c_2;
-import cn.finalteam.loadingviewfinal.d_2;
+import com.gardenor.afast.widget.loadingviewfinal.PtrClassicFrameLayout;
+import com.gardenor.afast.widget.loadingviewfinal.PtrFrameLayout;
+import com.gardenor.afast.widget.loadingviewfinal.RecyclerViewFinal;
+import com.gardenor.afast.widget.loadingviewfinal.OnDefaultRefreshListener;
+import com.gardenor.afast.widget.loadingviewfinal.OnLoadMoreListener;
 
 import com.flyco.tablayout.widget.MsgView;
 import com.gardenor.afast.net.OkGo;
@@ -116,20 +116,20 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements OpenCla
 
 		// Request types: 0 is the first load or refresh(), 1 is pull-to-refresh or a filter
 		// change, and 2 is the next page.
-		recyclerView.setOnLoadMoreListener(new d_2() {
+		recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void loadMore() {
 				requestList(2);
 			}
 		});
-		refreshLayout.setOnRefreshListener(new c_2() {
+		refreshLayout.setOnRefreshListener(new OnDefaultRefreshListener() {
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				requestList(1);
 			}
 		});
 
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 			}
@@ -139,10 +139,10 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements OpenCla
 				LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
 				View categoryView = NewSchoolFragment.this.categoryView;
 				// The sticky header is hidden only while the category header's top is within 124dp
-				// of the list top and manager.s() is at most stickyPosition. Otherwise it is
+				// of the list top and the first visible position is at most stickyPosition. Otherwise it is
 				// shown.
 				if (Math.abs(categoryView.getTop()) < DisplayUtil.dip2px(124f)
-						&& manager.s() <= stickyPosition) {//分类头部仍在顶部附近时隐藏悬浮头
+						&& manager.findFirstVisibleItemPosition() <= stickyPosition) {//分类头部仍在顶部附近时隐藏悬浮头
 					stickyHeader.setVisibility(View.GONE);
 
 				} else {
@@ -238,7 +238,7 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements OpenCla
 					// "13", and an unparsable value becomes "1".
 					pendingOpenClass.appointNum = ("" + (DisplayUtil.parseInt(pendingOpenClass.appointNum, 0) + 1));
 					pendingOpenClass.appointFlag = 1;
-					adapter.f();
+					adapter.notifyDataSetChanged();
 				}
 				break;
 		}
@@ -301,7 +301,7 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements OpenCla
 	private void initCategoryHeader() {
 		categoryView = LayoutInflater.from(mActivity).inflate(R.layout.layout_openclass_cateogryview, recyclerView, false);
 		categoryContainer = (LinearLayout) categoryView.findViewById(R.id.categoryContainer);
-		recyclerView.q(categoryView);
+		recyclerView.addHeaderView(categoryView);
 
 		categoryFilterButton = (ImageView) categoryView.findViewById(R.id.btn_filter_openclass);
 		TextView headerApointButton = (TextView) categoryView.findViewById(R.id.tv_appointed);
@@ -350,8 +350,8 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements OpenCla
 			@Override
 			public void onSuccessBiz(BaseResp<SchoolBean.ResourceModel> resp) {
 				NewSchoolFragment.this.stopLoadingAnim();
-				refreshLayout.d();
-				recyclerView.J();
+				refreshLayout.onRefreshComplete();
+				recyclerView.onLoadMoreComplete();
 				// A code other than 1 only stops the animations and leaves the list unchanged.
 				if (resp.code == 1) {
 					dealSchoolData(resp.res, type == 2);
@@ -361,8 +361,8 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements OpenCla
 			@Override
 			public void onErrorBiz(int errCode, String msg) {
 				NewSchoolFragment.this.stopLoadingAnim();
-				refreshLayout.d();
-				recyclerView.J();
+				refreshLayout.onRefreshComplete();
+				recyclerView.onLoadMoreComplete();
 				if (type == 0) {
 					showDefaultErrorHint();
 				} else {
@@ -425,7 +425,7 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements OpenCla
 		// load.
 		recyclerView.setHasLoadMore(page < openClassListBean.totalPage);
 		updateEmptyView(openClassList.isEmpty());
-		adapter.f();
+		adapter.notifyDataSetChanged();
 
 		// Categories are built only once. Later refreshes do not update their titles or badges. At
 		// most three are shown, with equal weights.
@@ -466,10 +466,10 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements OpenCla
 				params.height = DisplayUtil.dip2px(300f);
 				emptyView.requestLayout();
 			}
-			recyclerView.q(emptyView);
+			recyclerView.addHeaderView(emptyView);
 		} else {
 			if (emptyView != null) {
-				recyclerView.s(emptyView);
+				recyclerView.removeHeaderView(emptyView);
 			}
 		}
 	}

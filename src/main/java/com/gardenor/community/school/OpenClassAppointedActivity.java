@@ -3,11 +3,11 @@ package com.gardenor.community.school;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 
-import cn.finalteam.loadingviewfinal.PtrClassicFrameLayout;
-import cn.finalteam.loadingviewfinal.PtrFrameLayout;
-import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
-import cn.finalteam.loadingviewfinal.c_2;
-import cn.finalteam.loadingviewfinal.d_2;
+import com.gardenor.afast.widget.loadingviewfinal.PtrClassicFrameLayout;
+import com.gardenor.afast.widget.loadingviewfinal.PtrFrameLayout;
+import com.gardenor.afast.widget.loadingviewfinal.RecyclerViewFinal;
+import com.gardenor.afast.widget.loadingviewfinal.OnDefaultRefreshListener;
+import com.gardenor.afast.widget.loadingviewfinal.OnLoadMoreListener;
 
 import com.gardenor.afast.net.OkGo;
 import com.gardenor.afast.net.request.PostRequest;
@@ -54,17 +54,17 @@ public class OpenClassAppointedActivity extends AbsBaseActivity {
         mRecycler = (RecyclerViewFinal) findViewById(R.id.rv_openclass);
         // The load-more footer hides itself once there is nothing more to load.
         mRecycler.setNoLoadMoreHideView(true);
-        mPtrLayout.setOnRefreshListener(new c_2() {
+        mPtrLayout.setOnRefreshListener(new OnDefaultRefreshListener() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 requestPublicCourseList(1);
             }
         });
 
         mRecycler.setHasLoadMore(true);
-        mRecycler.setOnLoadMoreListener(new d_2() {
+        mRecycler.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 requestPublicCourseList(2);
             }
         });
@@ -117,15 +117,15 @@ public class OpenClassAppointedActivity extends AbsBaseActivity {
                 }
 
                 stopLoadingAnim();
-                mPtrLayout.d();
-                mRecycler.J();
+                mPtrLayout.onRefreshComplete();
+                mRecycler.onLoadMoreComplete();
             }
 
             @Override
             public void onErrorBiz(int errCode, String msg) {
                 stopLoadingAnim();
-                mPtrLayout.d();
-                mRecycler.J();
+                mPtrLayout.onRefreshComplete();
+                mRecycler.onLoadMoreComplete();
 
                 if (netTimes == 0) {
                     showDefaultErrorHint();
@@ -157,7 +157,7 @@ public class OpenClassAppointedActivity extends AbsBaseActivity {
         }
 
         mListData.addAll(lists);
-        mAdapter.f();
+        mAdapter.notifyDataSetChanged();
         int totalPage = res.totalPage;  // 总页数
 
         // 根据总页码判断是否还有更多数据

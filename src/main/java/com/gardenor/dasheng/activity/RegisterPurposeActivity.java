@@ -129,7 +129,7 @@ public class RegisterPurposeActivity extends AbsBaseActivity {
      * 获取体验课目的列表
      */
     private void queryData() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         String token = TokenStore.getToken(getApplicationContext());
         map.put("userId", AppState.accessToken);
         map.put("talk_token", token);

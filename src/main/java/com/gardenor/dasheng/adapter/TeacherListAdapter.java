@@ -245,13 +245,13 @@ public class TeacherListAdapter extends AudioPlayerAdapter implements View.OnCli
 			// Toasts only if the chosen slot is the current one today; booking continues either
 			// way.
 			showCancelRestriction(AppState.groupId, activity);
-			// The identity dialog is shown only when optional is "1" and mDes is non-empty.
+			// The identity dialog is shown only when the layer switch (name) is "1" and its text (path) is non-empty.
 			// Otherwise booking opens directly.
-			if (TextUtils.equals("1", optional) && !TextUtils.isEmpty(mDes)) {
+			if (TextUtils.equals("1", name) && !TextUtils.isEmpty(path)) {
 				TalkJuniorDialog talkJuniorDialog = new TalkJuniorDialog(activity);
 				// isAc is reassigned above, so the lambda needs an effectively final copy.
 				final String finalIsAc = isAc;
-				talkJuniorDialog.withMessage(mDes).setRemindCheck("\u4e0d\u518d\u63d0\u9192").setPositiveButton("\u786e\u8ba4", v -> onIdentityConfirmed(talkJuniorDialog, bean, finalIsAc, v)).setNegativeButton("\u53d6\u6d88", v -> onIdentityCancelled(talkJuniorDialog, v));
+				talkJuniorDialog.withMessage(path).setRemindCheck("\u4e0d\u518d\u63d0\u9192").setPositiveButton("\u786e\u8ba4", v -> onIdentityConfirmed(talkJuniorDialog, bean, finalIsAc, v)).setNegativeButton("\u53d6\u6d88", v -> onIdentityCancelled(talkJuniorDialog, v));
 				talkJuniorDialog.show();
 				b.b(MainApplication.inst(), "PG_IDENTIFICATION", "PG_IDENTIFICATION");
 			} else {
@@ -271,7 +271,7 @@ public class TeacherListAdapter extends AudioPlayerAdapter implements View.OnCli
 		talkJuniorDialog.dismiss();
 		b.b(MainApplication.inst(), "CK_IDENTIFICATION", "CK_IDENTIFICATION");
 		// 1 when the checkbox in the dialog is ticked, else 0.
-		postLayerSwitch(talkJuniorDialog.isCheckSelected() ? 1 : 0, mDesIdentity);
+		postLayerSwitch(talkJuniorDialog.isCheckSelected() ? 1 : 0, tag);
 		// 跳转
 		Intent intent = new Intent(activity, PreviewAppointActivtiy.class);
 		intent.putExtra("key_tea_type", bean.type);

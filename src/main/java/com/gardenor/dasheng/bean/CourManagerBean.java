@@ -1,6 +1,6 @@
 package com.gardenor.dasheng.bean;
 
-import com.gardenor.dasheng.util.CountdownTimer;
+import com.gardenor.dasheng.util.TickCountdown;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -104,7 +104,7 @@ public class CourManagerBean implements Serializable {
 	 */
 	public int IteamTag = 2;
 
-	public transient CountdownTimer countdownTimer;
+	public transient TickCountdown countdownTimer;
 
 	public String getCourseNameUnitNew() {
 		return courseNameUnitNew;
@@ -179,7 +179,7 @@ public class CourManagerBean implements Serializable {
 		// The first argument is the time left until the deadline, read from the clock at this
 		// moment. For example, a deadline 20 minutes away gives 1200000 ms. The second argument is
 		// 60000 ms.
-		countdownTimer = new CountdownTimer(millisInFuture - System.currentTimeMillis(), 1000 * 60);
+		countdownTimer = new TickCountdown(millisInFuture - System.currentTimeMillis(), 1000 * 60);
 	}
 
 	public String getAppointId() {

@@ -1,6 +1,6 @@
 package com.gardenor.dasheng.bean;
 
-public class NewCEGrammerBean extends GrammerBean {
+public class NewCEGrammerBean extends GrammarBean {
 	/** 单词**/
 	public static final int TYPE_WORD = 0;
 	/** 语法以及课程说明**/

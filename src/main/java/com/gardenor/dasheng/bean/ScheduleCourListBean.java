@@ -191,6 +191,12 @@ public class ScheduleCourListBean implements ParsableRes, Serializable {
 
         public boolean hasYY = false; // 是否已经预约过
 
+        public String lessonId; // 课程小节ID
+
+        /** Reads the fields that only a kind of lesson has (open classes); a plain lesson has none. */
+        public void parseOtherInfo(JSONObject obj) {
+        }
+
         /**
          * Expects month at characters 5–6 and day at 8–9, as in "yyyy-MM-dd": "xxxx-03-07" gives
          * month 3, day 7. A null string, or one shorter than 10 characters, throws.

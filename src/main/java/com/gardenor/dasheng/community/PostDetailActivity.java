@@ -208,7 +208,7 @@ public class PostDetailActivity extends AbsBaseActivity implements BaseAsyncTask
             PostDialogManager.getInstance().dismiss(this);
         } else {
             if (isEnterHomeOnExit) {
-                EventBus.getDefault().d(new SplashActivity.PushJumpEvent(true));
+                EventBus.getDefault().post(new SplashActivity.PushJumpEvent(true));
             }
             super.onBackPressed();
         }
@@ -251,7 +251,7 @@ public class PostDetailActivity extends AbsBaseActivity implements BaseAsyncTask
      */
     private void onBack() {
         if (isEnterHomeOnExit) {
-            EventBus.getDefault().d(new SplashActivity.PushJumpEvent(true));
+            EventBus.getDefault().post(new SplashActivity.PushJumpEvent(true));
         }
         finish();
     }

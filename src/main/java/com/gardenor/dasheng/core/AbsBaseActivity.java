@@ -1,6 +1,8 @@
 package com.gardenor.dasheng.core;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -9,6 +11,7 @@ import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.Animation;
@@ -106,10 +109,10 @@ public class AbsBaseActivity extends SkinCompatActivity implements
             return;
         }
         mDialogBuilder = new CustomDialog(this, R.style.dialog_untran);
-        mDialogBuilder.withTitle(title).withTitleColor("#020202").withMessage(message)
-                .withMessageColor("#000000").withEffect(Effectstype.FadeIn)
-                .withCancelable(false).withButton1Text(btn1Text)
-                .setButton1Click(new View.OnClickListener() {
+        mDialogBuilder.setTitleText(title).setTitleColor("#020202").setMessage(message)
+                .setMessageColor("#000000").setEffectType(Effectstype.FadeIn)
+                .setBackCancelable(false).setPositiveButton(btn1Text)
+                .setPositiveButtonListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The hook runs before the dialog is dismissed. The base hooks also
@@ -120,7 +123,7 @@ public class AbsBaseActivity extends SkinCompatActivity implements
                 });
         // The second button is added only when its text is non-empty.
         if (!TextUtils.isEmpty(btn2Text)) {
-            mDialogBuilder.withButton2Text(btn2Text).setButton2Click(new View.OnClickListener() {
+            mDialogBuilder.setNegativeButton(btn2Text).setNegativeButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onOptionDlgBtn2Clicked();
@@ -216,6 +219,19 @@ public class AbsBaseActivity extends SkinCompatActivity implements
         mTitleIsShow = isShow;
     }
 
+    /** This screen as a Context, as fragments and views name theirs. */
+    public Context getContext() {
+        return this;
+    }
+
+    protected void showShortToast(String msg) {
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    protected void showLongToast(String msg) {
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+    }
+
     /**
      * 判断是否需要网络支持
      *
@@ -287,7 +303,18 @@ public class AbsBaseActivity extends SkinCompatActivity implements
         if (mForceVertical) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
+        // Paired with the unregister in onDestroy, so needEventBus must keep its answer.
+        if (needEventBus()) {
+            EventBus.getDefault().register(this);
+        }
         notifyListeners(CALLBACK_TYPE_ONCREATE);
+    }
+
+    /**
+     * Override and return true for a screen that receives EventBus events (@Subscribe).
+     */
+    protected boolean needEventBus() {
+        return false;
     }
 
     @Override
@@ -392,6 +419,9 @@ public class AbsBaseActivity extends SkinCompatActivity implements
     @Override
     protected void onDestroy() {
         application.getActivityManager().popActivity(this);
+        if (needEventBus()) {
+            EventBus.getDefault().unregister(this);
+        }
         if (mDialog != null) {
             dismiss(mDialog);
             mDialog = null;

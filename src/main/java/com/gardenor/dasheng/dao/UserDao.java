@@ -456,6 +456,23 @@ public class UserDao {
 	}
 
 	/**
+	 * The new avatar's address from the reply of /UserCenter/setUserAvatar: res.avatar when code
+	 * is 1, else "" (also for a reply that is not JSON).
+	 */
+	public static String parseAvatarUrl(String json) {
+		try {
+			JSONObject object = new JSONObject(json);
+			JSONObject res = object.optJSONObject("res");
+			if (object.optInt("code", -1) == 1 && res != null) {
+				return res.optString("avatar");
+			}
+		} catch (JSONException e) {
+			LevelLogger.info(TAG, "头像上传返回无法解析: " + e.toString());
+		}
+		return "";
+	}
+
+	/**
 	 * 获取文件名称
 	 * 
 	 * @param path

@@ -25,7 +25,7 @@ public class SignUpSuccDialogFragment extends BaseDialogFragment implements View
 	ShareManager shareManager ;
 	String sessionId = "";
 	@Override
-	protected View createView() {
+	protected View createContentView() {
 		View view = View.inflate(getActivity(), R.layout.dialogfragment_signup_succ, null);
 		wechatGroupView = (ImageView)view.findViewById(R.id.share_wechat_group);
 		wechatFriendsView = (ImageView)view.findViewById(R.id.share_wechat_friends);
@@ -41,7 +41,7 @@ public class SignUpSuccDialogFragment extends BaseDialogFragment implements View
 	}
 
 	@Override
-	protected void initShareManager() {
+	protected void initContent() {
 		// onClick uses shareManager with no null check, so this must have run before the first
 		// click.
 		shareManager=new ShareManager(getActivity());

@@ -67,13 +67,13 @@ public class CollectTeacherFragment extends BespokePublicFragment implements Vie
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Paired with the call in onDetach on the same bus instance.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void requestCollectTeachers() {

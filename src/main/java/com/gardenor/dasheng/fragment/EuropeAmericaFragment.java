@@ -130,7 +130,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group,
 			Bundle savedInstanceState) {
-		setTitleState(false);
+		setShowTitle(false);
 		rootView = initLayout(R.layout.activity_bookclasss);
 		return rootView;
 	}
@@ -200,7 +200,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 		LogUtil.info(TAG, "load()--->");
 		// Playback is stopped before any reload so audio does not continue for a row that may be
 		// replaced.
-		adapter.stopAudio();
+		adapter.releasePlayer();
 		if (NetUtil.checkNet(mActivity)) {
 			new BookClassTask(mActivity, date, time, goodFilter, sexFilter,
 					pageIndex, this, 1001).execute();
@@ -606,7 +606,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 		// 统计
 		com.umeng.analytics.MobclickAgent.onPageEnd(TabBespokeFragment.class.getSimpleName());
 		com.umeng.analytics.MobclickAgent.onPause(getActivity());
-		adapter.stopAudio();
+		adapter.releasePlayer();
 	}
 	
 	private boolean checkNetAvailable() {

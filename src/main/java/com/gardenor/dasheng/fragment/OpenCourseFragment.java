@@ -66,7 +66,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setTitleState(false);
+        setShowTitle(false);
         View view = initLayout(R.layout.activity_main_tab_course_public);
         initViews(view);
         return view;
@@ -132,7 +132,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
 
 
     private void initViews(View view) {
-        setTitleState(false);
+        setShowTitle(false);
         listView = (PullToRefreshListView) view.findViewById(R.id.listView_courseManger);
     }
 

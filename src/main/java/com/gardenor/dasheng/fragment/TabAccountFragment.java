@@ -622,7 +622,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                 com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "学豆商城");
 
                 GuideACACtivity.Params systemCenterParams = new GuideACACtivity.Params();
-                systemCenterParams.url = ApiHttpClient.buildUrl(ServerConfig.BASE_URL + "/DuibaXuedou/buildCreditAutoLoginRequest", AppState.accessToken, mActivity);
+                systemCenterParams.url = ApiHttpClient.buildUserUrl(ServerConfig.BASE_URL + "/DuibaXuedou/buildCreditAutoLoginRequest", AppState.accessToken, mActivity);
                 systemCenterParams.title = "学豆商城";
                 DensityUtil.openWebPage(mActivity, systemCenterParams);
                 DataCollect.onPvEvent(getActivity(), "PG_xuedou_mall");
@@ -774,8 +774,8 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
             if (userBean != null) {
                 userBean.avatar = img;
                 // 缓存头像的地址
-                UserCacheDao.cacheAvatar(mActivity, img);
-                UserCacheDao.cacheAvatarForUser(mActivity, img, AppState.accessToken);
+                UserCacheDao.setUserAvatar(mActivity, img);
+                UserCacheDao.saveUserAvatar(mActivity, img, AppState.accessToken);
                 SocialManager.getInstance().saveSetting(img);
             }
         } else {
@@ -998,8 +998,8 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
             try {
                 UserBean bean = UserDao.getUserInfo(AppState.accessToken, mAppContext);
                 if (bean != null) {
-                    UserCacheDao.cacheAvatar(mAppContext, bean.avatar);
-                    UserCacheDao.cacheAvatarForUser(mAppContext, bean.avatar, AppState.accessToken);
+                    UserCacheDao.setUserAvatar(mAppContext, bean.avatar);
+                    UserCacheDao.saveUserAvatar(mAppContext, bean.avatar, AppState.accessToken);
                     return bean;
                 } else {
                     UiUtil.clearMessage(mAppContext);

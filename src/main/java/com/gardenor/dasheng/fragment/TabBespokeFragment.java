@@ -169,7 +169,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
         LogUtil.debug(TAG, "load()--->");
         // Audio is stopped before the rows change so a clip doesn't keep playing for a row that is
         // replaced.
-        adapter.stopAudio();
+        adapter.releasePlayer();
 
         if (NetUtil.checkNet(mActivity)) {
             new BookClassLoadTask(mActivity, selectedDate, selectedTime, goodFilter, sexFilter, pageNum, this, 1001).execute();
@@ -516,7 +516,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
         dismiss(loadingDialog);
         MobclickAgent.onPageEnd(TabBespokeFragment.class.getSimpleName());
         MobclickAgent.onPause(getActivity());
-        adapter.stopAudio();
+        adapter.releasePlayer();
     }
 
     /***

@@ -148,7 +148,7 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
                 @Override
 				public void onPageSelected(int position) {
 					selectedPage = position;
-					if(fragments[position].unusedSortType == TYPE_TEACHER_EU) {
+					if(fragments[position].sortType == TYPE_TEACHER_EU) {
 					    // Only EuropeAmericaFragmentNew is created for TYPE_TEACHER_EU, so this
 					    // cast holds.
 					    if(pendingFilterArgs != null) {
@@ -233,7 +233,7 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 					BespokePublicFragment fragment = createFragment(type, title);
 					if (fragment != null) {
 						fragments[i] = fragment;
-                        fragment.unusedSortType = type;
+                        fragment.sortType = type;
 						tabTitles.add(title);
 					}
 				}
@@ -315,7 +315,7 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
     int indexOfType(int type) {
         int numFragments = fragments == null ? 0 : fragments.length;
         for(int i=0; i<numFragments; ++i) {
-            if(fragments[i].unusedSortType == type) {
+            if(fragments[i].sortType == type) {
                 return i;
             }
         }
@@ -334,7 +334,7 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 		}
 		// Needs fragments to be loaded; the tab switches only when the current tab is a different
 		// type.
-		if (fragments[selectedPage].unusedSortType != type) {
+		if (fragments[selectedPage].sortType != type) {
             int result = indexOfType(type);
             if(result >= 0) {
             	selectedPage = result;

@@ -580,7 +580,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
     /**
      * 记录日历的滚动位置
      */
-    class DateScrollListener implements MyHorizontalScrollView.ScrollPositionListener {
+    class DateScrollListener implements MyHorizontalScrollView.ScrollListener {
         @Override
         public void onScrolled(int x, int y, int oldx, int oldy) {
             scrollX = x;

@@ -277,7 +277,7 @@ public class PurchaseBeimeiActivity extends AbsBaseActivity implements BaseAsync
         protected Object loadGoodsList(Void... params) {
             BeimeiGoods ret = null;
             try {
-                ret = UserDao.getBeimeiProducts(MainApplication.inst());
+                ret = UserDao.getGoodTeachers(MainApplication.inst());
             } catch (Exception e) {
                 LogUtil.logPay("get beimei goods list error:" + e.toString());
             }

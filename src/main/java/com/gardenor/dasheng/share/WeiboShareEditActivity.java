@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.util.CommonUtil;
+import com.gardenor.dasheng.util.DialogUtil;
 
 /**
  * The starting intent must carry a ShareContent under KEY_SHARE_CONTENT and the post token under
@@ -96,7 +96,7 @@ public class WeiboShareEditActivity extends AbsBaseActivity implements ShareCall
                             ShareImageHelper.getShareImage(mContent.imgRes, this));
             task.execute();
         } else {
-            CommonUtil.showNetworkTip(this);
+            DialogUtil.showNoNetwork(this);
         }
     }
 

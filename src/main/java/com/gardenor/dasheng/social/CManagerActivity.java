@@ -155,8 +155,8 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
         final String versionKey = "GVersion_number" + AppState.accessToken + classId;
         final String gvString = SharedPreferenceUtil.getStringValueFromSP("Group", versionKey, "");
         LoadMemberListTask memberTask = new LoadMemberListTask(this, this, 1002);
-        memberTask.classId = classId;
-        memberTask.groupVersion = gvString;
+        memberTask.groupId = classId;
+        memberTask.hashCode = gvString;
         memberTask.execute(new Void[0]);
     }
 

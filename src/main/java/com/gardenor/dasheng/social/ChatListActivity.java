@@ -35,6 +35,7 @@ import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.achievement.HongBaoDialog;
+import com.gardenor.dasheng.adapter.TalkViewPagerAdapter;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.dao.UserDao;
 import com.gardenor.dasheng.bean.Expression;
@@ -286,7 +287,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
      */
     private RecordButton btnVoice;    //按住说话控件
 
-    private final RecordButton.RecordListener mRecordAudioListener = new RecordButton.RecordListener() {
+    private final RecordButton.RecordEventListener mRecordAudioListener = new RecordButton.RecordEventListener() {
 
         @Override
         public void onRecordFinish(File audio, int duration) {
@@ -401,7 +402,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
     /**
      * 表情的适配器
      */
-    private MyPagerAdapter myPagerAdapter;
+    private TalkViewPagerAdapter myPagerAdapter;
 
     @Override
     protected void onDestroy() {
@@ -1111,7 +1112,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
             }
         }
         //设置表情gridView页码点
-        myPagerAdapter = new MyPagerAdapter(grids);
+        myPagerAdapter = new TalkViewPagerAdapter(grids);
         mEmojiViewPager.setAdapter(myPagerAdapter);
     }
 

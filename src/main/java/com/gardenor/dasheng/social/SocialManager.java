@@ -14,7 +14,6 @@ import com.gardenor.dasheng.social.Data.GroupMember;
 import com.gardenor.dasheng.social.Data.GroupState;
 import com.gardenor.dasheng.social.b.DrawNoteRequest;
 import com.gardenor.dasheng.socket.SocketManager2;
-import com.gardenor.dasheng.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +154,7 @@ public class SocialManager {
     }
 
     private List<GroupMember> ownMembers() {
-        long me = DensityUtil.parseLong(AppState.accessToken, 0L);
+        long me = AppState.buildSessionKeyHigh();
         List<GroupMember> own = new ArrayList<GroupMember>();
         for (GroupState group : groups) {
             GroupMember member = group.memberMap == null ? null : group.memberMap.get(me);
@@ -246,7 +245,7 @@ public class SocialManager {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                db.fillUnreadCounts(groups, DensityUtil.parseLong(AppState.accessToken, 0L));
+                db.fillUnreadCounts(groups, AppState.buildSessionKeyHigh());
                 post(new Event() {
                     @Override
                     public void fire(SocialListener l) {

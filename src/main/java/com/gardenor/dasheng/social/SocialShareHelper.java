@@ -250,7 +250,7 @@ public class SocialShareHelper {
 				handleShareResult(result);
 			} else if (taskId == 1002) {
 				ResBean resBean = (ResBean) result;
-				PreferenceUtil.putString2("upWechatInfoState",resBean.code);
+				PreferenceUtil.putString2("upWechatInfoState", String.valueOf(resBean.code));
 			} else if (taskId == 1003) {
 				handleShareResult(result);
 			}

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.util.CryptUtil;
-import com.gardenor.dasheng.util.DensityUtil;
 
 import java.nio.ByteBuffer;
 
@@ -75,7 +74,7 @@ public abstract class Packet {
         bb.put((byte) 2); //crypt type
         bb.putShort((short) 0); //pubKeyIndex.
         bb.putShort((short) 15);
-        bb.putLong(DensityUtil.toLong(AppState.accessToken, 0L));
+        bb.putLong(AppState.buildSessionKeyHigh());
         bb.putLong(0);
         bb.putShort((short) 0);
         return bb;

@@ -15,6 +15,7 @@ import com.gardenor.dasheng.bean.HangupBean;
 import com.gardenor.dasheng.bean.HangupResponseBean;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.social.SocialManager;
+import com.gardenor.dasheng.social.b.ToggleRequest;
 import com.gardenor.dasheng.socket.bean.NoticeStudentBean;
 import com.gardenor.dasheng.socket.changepdf.SockReplacePdfNotifyRequest;
 import com.gardenor.dasheng.socket.changepdf.SockReplaceTeachResponse;
@@ -288,15 +289,24 @@ public class SocketManager2 {
     public void enterRoom(long sessionId) {
         SocketManager local = worker;
         if (null != local) {
-            local.enterClass();
+            local.sendAck(roomToggle(sessionId, true));
         }
     }
 
     public void leaveRoom(long sessionId) {
         SocketManager local = worker;
         if (null != local) {
-            local.leaveClass();
+            local.sendAck(roomToggle(sessionId, false));
         }
+    }
+
+    /**
+     * The class chat room's enter (true) or leave (false) request for the given class id.
+     */
+    private static ToggleRequest roomToggle(long sessionId, boolean enter) {
+        ToggleRequest request = new ToggleRequest();
+        request.setValues(sessionId, enter);
+        return request;
     }
 
     public void setStudentMuted(long sessionId, boolean miced) {
@@ -349,7 +359,7 @@ public class SocketManager2 {
             while (iter.hasNext()) {
                 SocketListener sl = iter.next();
                 if (null != sl) {
-                    sl.onTextChat(bean);
+                    sl.onChatReceived(bean);
                 } else {
                     iter.remove();
                 }
@@ -602,7 +612,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onCursorPos((CursorPosResponseBean) msg.obj);
+                            sl.onCursorPosChanged((CursorPosResponseBean) msg.obj);
                         } else {
                             iter.remove();
                         }
@@ -641,8 +651,8 @@ public class SocketManager2 {
                         if (null != sl) {
                             // Each listener receives onJoinClass before onUserRight. The right is
                             // taken from currentUserRight in the same response.
-                            sl.onJoinClass(jcrb, hasTeacher, peers);
-                            sl.onUserRight(userRight);
+                            sl.onClassJoined(jcrb, hasTeacher, peers);
+                            sl.onUserRightChanged(userRight);
                         } else {
                             iter.remove();
                         }
@@ -681,7 +691,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onTextChat((TextChatBean) msg.obj);
+                            sl.onChatReceived((TextChatBean) msg.obj);
                         } else {
                             iter.remove();
                         }
@@ -695,7 +705,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onMicList((long[]) msg.obj);
+                            sl.onLongArrayReceived((long[]) msg.obj);
                         } else {
                             iter.remove();
                         }
@@ -711,7 +721,7 @@ public class SocketManager2 {
                         if (null != sl) {
                             // obj must be non-null, because toString is called on it once per
                             // listener.
-                            sl.onPressureData(msg.obj.toString());
+                            sl.onStringReceived(msg.obj.toString());
                         } else {
                             iter.remove();
                         }
@@ -725,7 +735,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onMute(msg.arg1);
+                            sl.onRecordStateChanged(msg.arg1);
                         } else {
                             iter.remove();
                         }
@@ -739,7 +749,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onUserRight(msg.arg1);
+                            sl.onUserRightChanged(msg.arg1);
                         } else {
                             iter.remove();
                         }
@@ -753,7 +763,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onClassMode(msg.arg1);
+                            sl.onStudentCountChanged(msg.arg1);
                         } else {
                             iter.remove();
                         }
@@ -768,7 +778,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onShapeFrame((ShapeManager.ShapeFrame) msg.obj);
+                            sl.onShapeReceived((ShapeManager.ShapeFrame) msg.obj);
                         } else {
                             iter.remove();
                         }
@@ -785,7 +795,7 @@ public class SocketManager2 {
                         if (null != sl) {
                             // arg1 carries the image type and obj the raw bytes. The same array
                             // instance goes to every listener.
-                            sl.onImageData(msg.arg1, (byte[]) msg.obj);
+                            sl.onBinaryReceived(msg.arg1, (byte[]) msg.obj);
                         } else {
                             iter.remove();
                         }
@@ -802,7 +812,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onDoodleState(pair[0], pair[1]);
+                            sl.onLongPairReceived(pair[0], pair[1]);
                         } else {
                             iter.remove();
                         }
@@ -824,7 +834,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onMemberJoined(namb, hasTeacher);
+                            sl.onStudentJoined(namb, hasTeacher);
                         } else {
                             iter.remove();
                         }
@@ -843,7 +853,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onMemberLeft(bnb, nT);
+                            sl.onStudentLeft(bnb, nT);
                         } else {
                             iter.remove();
                         }
@@ -858,7 +868,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onMagic((SockMagicResponse.MagicResponseBean) msg.obj);
+                            sl.onMagicReceived((SockMagicResponse.MagicResponseBean) msg.obj);
                         } else {
                             iter.remove();
                         }
@@ -873,7 +883,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onAvSdk((AvSdkBean) msg.obj);
+                            sl.onAvSdkEvent((AvSdkBean) msg.obj);
                         } else {
                             iter.remove();
                         }
@@ -913,7 +923,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onPushLogin(((Integer) msg.obj).intValue());
+                            sl.onCallStateChanged(((Integer) msg.obj).intValue());
                         } else {
                             iter.remove();
                         }
@@ -931,7 +941,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onVideoAnimation(msg.getData());
+                            sl.onBundleReceived(msg.getData());
                         } else {
                             iter.remove();
                         }
@@ -959,7 +969,7 @@ public class SocketManager2 {
                             // not pruned on this pass.
                             if (TextUtils.isEmpty(type))
                                 continue;
-                            sl.onVideoNotify(type, jh);
+                            sl.onNamedDataReceived(type, jh);
                         } else {
                             iter.remove();
                         }
@@ -973,7 +983,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onEmptyNotify();
+                            sl.onClassEnded();
                         } else {
                             iter.remove();
                         }
@@ -991,7 +1001,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onCommonMsg(cmr);
+                            sl.onCommonMessage(cmr);
                         } else {
                             iter.remove();
                         }
@@ -1014,7 +1024,7 @@ public class SocketManager2 {
             while (iter.hasNext()) {
                 SocketListener sl = iter.next();
                 if (null != sl) {
-                    sl.onNoticeText(type, displayText);
+                    sl.onNoticeReceived(type, displayText);
                 } else {
                     iter.remove();
                 }
@@ -1036,7 +1046,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onLoginSuccess();
+                            sl.onConnected();
                         } else {
                             iter.remove();
                         }
@@ -1051,7 +1061,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onHeartbeat();
+                            sl.onDisconnected();
                         } else {
                             iter.remove();
                         }
@@ -1066,7 +1076,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onClassInterrupted();
+                            sl.onReconnecting();
                         } else {
                             iter.remove();
                         }
@@ -1166,7 +1176,7 @@ public class SocketManager2 {
             while (iter.hasNext()) {
                 SocketListener sl = iter.next();
                 if (null != sl) {
-                    sl.onPlayState(state);
+                    sl.onPlayStateChanged(state);
                 } else {
                     iter.remove();
                 }
@@ -1202,7 +1212,7 @@ public class SocketManager2 {
             LevelLogger.info("msgsync", "开始上报收到的消息: 消息数：" + sids.size());
 
             ReportNumRequest rnr = new ReportNumRequest();
-            rnr.ids = sids;
+            rnr.seqs = sids;
 
             if (worker.writeBytes(rnr.encode().array(), "上报收到的Push命令失败")) {
                 LevelLogger.info("msgsync", "上报成功");
@@ -1224,65 +1234,65 @@ public class SocketManager2 {
 
     /**
      * Every callback is invoked on the thread that owns messageHandler, except onPlayState, which
-     * runs on the caller of dispatchPlayState.
+     * runs on the caller of dispatchPlayState (onPlayStateChanged).
      */
     public interface SocketListener {
-        void onMemberJoined(final ClassNotifyBean classNotifyBean, boolean hasTeacher);
+        void onStudentJoined(final ClassNotifyBean classNotifyBean, boolean hasTeacher);
 
-        void onMemberLeft(final ClassNotifyBean classNotifyBean, boolean hasTeacher);
+        void onStudentLeft(final ClassNotifyBean classNotifyBean, boolean hasTeacher);
 
-        void onJoinClass(final JoinClassResponseBean student, boolean hasTeacher, int peers);
+        void onClassJoined(final JoinClassResponseBean student, boolean hasTeacher, int peers);
 
         void onCallTeacherResponse(CallTeacherResponseBean ctrb);
 
         void onHangupResponse(HangupResponseBean hrb);
 
-        void onTextChat(TextChatBean tcb);
+        void onChatReceived(TextChatBean tcb);
 
         void onNoticeStudent(NoticeStudentBean nsb);
 
-        void onNoticeText(final int type, String text);
+        void onNoticeReceived(final int type, String text);
 
-        void onDoodleState(long id, long status);
+        void onLongPairReceived(long id, long status);
 
-        void onMicList(long[] mic);
+        void onLongArrayReceived(long[] mic);
 
-        void onPressureData(String pressureData);
+        void onStringReceived(String pressureData);
 
-        void onUserRight(int role);
+        void onUserRightChanged(int role);
 
-        void onImageData(int type, byte[] data);
+        void onBinaryReceived(int type, byte[] data);
 
-        void onShapeFrame(ShapeManager.ShapeFrame frame);
+        void onShapeReceived(ShapeManager.ShapeFrame frame);
 
-        void onMute(int role);
+        void onRecordStateChanged(int role);
 
-        void onClassMode(int type);
+        void onStudentCountChanged(int type);
 
-        void onPlayState(int type);
+        void onPlayStateChanged(int type);
 
-        void onMagic(SockMagicResponse.MagicResponseBean avSdkBean);
+        void onMagicReceived(SockMagicResponse.MagicResponseBean avSdkBean);
 
-        void onAvSdk(AvSdkBean avSdkBean);
+        void onAvSdkEvent(AvSdkBean avSdkBean);
 
         void onTeacherReplaced(SockReplaceTeachResponse.ReplaceTeachBean bean);
 
-        void onPushLogin(int code);
+        void onCallStateChanged(int code);
 
-        void onCommonMsg(SockCommonMsgResponse.CommonMsgResponseBean cmr);
+        void onCommonMessage(SockCommonMsgResponse.CommonMsgResponseBean cmr);
 
-        void onVideoAnimation(Bundle avSdkBean);
+        void onBundleReceived(Bundle avSdkBean);
 
-        void onVideoNotify(String type, JsonHelper jh);
+        void onNamedDataReceived(String type, JsonHelper jh);
 
-        void onEmptyNotify();
+        void onClassEnded();
 
-        void onHeartbeat();
+        void onDisconnected();
 
-        void onClassInterrupted();
+        void onReconnecting();
 
-        void onLoginSuccess();
+        void onConnected();
 
-        void onCursorPos(CursorPosResponseBean cb);
+        void onCursorPosChanged(CursorPosResponseBean cb);
     }
 }

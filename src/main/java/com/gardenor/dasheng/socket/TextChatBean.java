@@ -3,7 +3,6 @@ package com.gardenor.dasheng.socket;
 import android.text.TextUtils;
 
 import com.gardenor.dasheng.config.AppState;
-import com.gardenor.dasheng.util.DensityUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,6 +83,6 @@ public class TextChatBean extends PacketHeader {
     }
 
     public boolean isMe() {
-        return senderId == DensityUtil.getLong(AppState.accessToken, 0L);
+        return senderId == AppState.buildSessionKeyHigh();
     }
 }

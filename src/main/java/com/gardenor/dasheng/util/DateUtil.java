@@ -14,6 +14,14 @@ import java.util.Map;
  */
 public class DateUtil {
 
+    private static long toLong(String value, long def) {
+        try {
+            return value == null ? def : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
     private static SimpleDateFormat formatter(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault());
     }
@@ -30,7 +38,7 @@ public class DateUtil {
 
     /** A Unix time in seconds, given as text; text that is no number counts as now. */
     public static String format(String seconds, String pattern) {
-        long s = DensityUtil.parseLong(seconds, System.currentTimeMillis() / 1000L);
+        long s = toLong(seconds, System.currentTimeMillis() / 1000L);
         return format(s * 1000L, pattern);
     }
 
@@ -67,7 +75,7 @@ public class DateUtil {
 
     /** A Unix time in seconds (as text) as "今天(星期三)" for today, else "MM月dd日(星期三)". */
     public static String toDisplayDate(String seconds) {
-        long millis = DensityUtil.parseLong(seconds, System.currentTimeMillis() / 1000L) * 1000L;
+        long millis = toLong(seconds, System.currentTimeMillis() / 1000L) * 1000L;
         Calendar now = Calendar.getInstance();
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(millis);

@@ -405,7 +405,7 @@ public class DateUtil2 {
 
 		// 要比较的日期
 		Date date = null;
-		String fullDateStr = DateTimeUtil.convertFormat(dateStr, "yyyy-MM-dd HH:mm:ss");
+		String fullDateStr = DateTimeUtil.formatDateWithPattern(dateStr, "yyyy-MM-dd HH:mm:ss");
 		try {
 			date = DateUtil.parseDate(fullDateStr, "yyyy-MM-dd HH:mm:ss");
 		} catch (Exception e) {
@@ -425,7 +425,7 @@ public class DateUtil2 {
 			// Relative labels apply only within the same year and month. Yesterday in the previous
 			// month, or two days ago, shows "MM/dd".
 			if (nowday - dateday > 2) {
-				dateStr = DateTimeUtil.convertFormat(dateStr, "MM/dd");
+				dateStr = DateTimeUtil.formatDateWithPattern(dateStr, "MM/dd");
 			} else if (nowday - dateday == 1) {
 				dateStr = "昨天";
 			} else if (nowday - dateday == 0) {
@@ -434,7 +434,7 @@ public class DateUtil2 {
 				// and shows "刚刚". For example, 135 minutes gives "2小时前".
 				long min = daytime / (60 * 1000);
 				if (min < 0) {
-					dateStr = DateTimeUtil.convertFormat(dateStr, "MM/dd");
+					dateStr = DateTimeUtil.formatDateWithPattern(dateStr, "MM/dd");
 				} else if (min >= 0 && min < 1) {
 					dateStr = "刚刚";
 				} else if (min >= 1 && min < 60) {
@@ -444,10 +444,10 @@ public class DateUtil2 {
 					dateStr = hour + "小时前";
 				}
 			} else {
-				dateStr = DateTimeUtil.convertFormat(dateStr, "MM/dd");
+				dateStr = DateTimeUtil.formatDateWithPattern(dateStr, "MM/dd");
 			}
 		} else {
-			dateStr = DateTimeUtil.convertFormat(dateStr, "MM/dd");
+			dateStr = DateTimeUtil.formatDateWithPattern(dateStr, "MM/dd");
 		}
 		return dateStr;
 	}

@@ -695,19 +695,8 @@ public class DensityUtil {
         return dir.delete();
     }
 
-    /** The power of two by which the image at path is cut down to fit width x height. */
     public static int calculateInSampleSize(BitmapFactory.Options options, String path, int reqWidth, int reqHeight) {
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inJustDecodeBounds = false;
-        int sample = 1;
-        if (reqWidth <= 0 || reqHeight <= 0) {
-            return sample;
-        }
-        while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
-            sample *= 2;
-        }
-        return sample;
+        return BitmapUtil.calculateInSampleSize(options, path, reqWidth, reqHeight);
     }
 
     /** Tells the media scanner about a saved picture, so that it shows in the gallery. */

@@ -34,6 +34,10 @@ public class LogUtil {
 		write("CLASS", msg);
 	}
 
+	public static void log(String msg) {
+		write("LOG", msg);
+	}
+
 	/** 输出 */
 	public static void log(String tag, String msg) {
 		write(tag, msg);

@@ -307,7 +307,7 @@ public class TalkMediaPlayer extends RelativeLayout implements
             // Duration is in milliseconds and is the divisor in the progress math, so it stays 0
             // until the first prepare.
             duration = mediaPlayer.getDuration();
-            maxTimeText.setText(DateTimeUtil.formatDuration(duration));
+            maxTimeText.setText(DateTimeUtil.formatHourMinuteSecond(duration));
 
             handler.sendEmptyMessageDelayed(0, 1000);
         }
@@ -396,7 +396,7 @@ public class TalkMediaPlayer extends RelativeLayout implements
             //得到当前的播放位置
             int position = mediaPlayer.getCurrentPosition();
 
-            progressText.setText(DateTimeUtil.formatDuration(position));
+            progressText.setText(DateTimeUtil.formatHourMinuteSecond(position));
             // Integer math: 30000 ms of 120000 gives 25. position * 100 fits in an int only below
             // about 21.4 million ms.
             progressBar.setProgress(position * MAX_PROGRESS / duration);
@@ -438,7 +438,7 @@ public class TalkMediaPlayer extends RelativeLayout implements
         int progress = progressBar.getProgress();
 
         // The ticker is stopped during the drag, so the time text is set once here.
-        progressText.setText(DateTimeUtil.formatDuration(progress * duration / MAX_PROGRESS));
+        progressText.setText(DateTimeUtil.formatHourMinuteSecond(progress * duration / MAX_PROGRESS));
 
         if (!needsSeekRestore) {
             togglePlayback();

@@ -32,6 +32,18 @@ public final class Logger2 {
         println(Log.ERROR, tag, msg);
     }
 
+    public static void info(String tag, String msg, Throwable t) {
+        println(Log.INFO, tag, msg + '\n' + Log.getStackTraceString(t));
+    }
+
+    public static void warn(String tag, String msg, Throwable t) {
+        println(Log.WARN, tag, msg + '\n' + Log.getStackTraceString(t));
+    }
+
+    public static void error(String tag, String msg, Throwable t) {
+        println(Log.ERROR, tag, msg + '\n' + Log.getStackTraceString(t));
+    }
+
     public static void log(String tag, String msg) {
         println(Log.INFO, tag, msg);
     }

@@ -1,6 +1,8 @@
 package com.yy.sdk.call;
 
-import com.yy.sdk.SDKCache$SDK_CALL_STATE;
+import com.yy.sdk.SDKCache;
+
+import com.yy.sdk.SDKCache.SDK_CALL_STATE;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.call.PStartCall;
 import com.yy.sdk.util.Log;
@@ -38,12 +40,12 @@ class CallMsgHandler$OnStartCallHandler implements CallMsgHandler$OnCallMsgHandl
                 this.handler.handleInvaildStartCall(startcall, 6144, initStatus);
             } else if (this.handler.mSdkState.isSdkBusy()) {
                 int tempReason = 6912;
-                SDKCache$SDK_CALL_STATE currentCallSessionState = SDKCache$SDK_CALL_STATE.fromInt(this.handler.mSdkState.getSdkCallState());
+                SDKCache.SDK_CALL_STATE currentCallSessionState = SDKCache.SDK_CALL_STATE.fromInt(this.handler.mSdkState.getSdkCallState());
                 Log.error("lorlator-call", this, "1v1 incoming, state = " + currentCallSessionState);
                 // The reject reason depends on what the SDK is doing. A 1v1 call-out or incoming
                 // call uses the current session's state and direction, and anything else uses
                 // 6400.
-                if (currentCallSessionState == SDKCache$SDK_CALL_STATE.SDK_1V1_CALLOUT || currentCallSessionState == SDKCache$SDK_CALL_STATE.SDK_1V1_INCOMING) {
+                if (currentCallSessionState == SDKCache.SDK_CALL_STATE.SDK_1V1_CALLOUT || currentCallSessionState == SDKCache.SDK_CALL_STATE.SDK_1V1_INCOMING) {
                     CallSession curCallSession = this.handler.mVCMgr.getCurCallSession();
                     if (curCallSession == null) {
                         Log.info("lorlator-call", this, "session invalid.");
@@ -60,7 +62,7 @@ class CallMsgHandler$OnStartCallHandler implements CallMsgHandler$OnCallMsgHandl
                 this.handler.handleInvaildStartCall(startcall, tempReason, initStatus);
             } else {
                 // The SDK call state is set to incoming before the session is built and started.
-                this.handler.mSdkState.setSdkCallState(SDKCache$SDK_CALL_STATE.SDK_1V1_INCOMING);
+                this.handler.mSdkState.setSdkCallState(SDKCache.SDK_CALL_STATE.SDK_1V1_INCOMING);
                 this.handler.handleVaildPStartCall(startcall, initStatus);
             }
         } catch (InvalidProtocolData e) {

@@ -19,7 +19,7 @@ public class CallUserInfo {
     public int mSSrcId = 0;
     public int mDSrcId = 0;
     public int mUVersion = 0;
-    public Vector msInfos = null;
+    public Vector<PYYMediaServerInfo> msInfos = null;
     public Vector mOnRegetMediaProxyInfo = null;
     public Vector mOnRegetVideoProxyInfo = null;
     public int mCallAcceptType = 0;

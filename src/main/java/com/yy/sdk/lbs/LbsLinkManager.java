@@ -95,6 +95,22 @@ public class LbsLinkManager implements DataSource, UriDataHandler {
     static final String[] HARDCODE_HK_BLS_SERVER_ADDR = { "203.0.113.3" };
     static final String[] HARDCODE_WT_BLS_SERVER_ADDR = { "203.0.113.4" };
     /**
+     * The setting that every lbs host name and fixed address above is reached through: while it is
+     * set (this machine by default), each of them resolves to it instead. null uses them as named.
+     */
+    private static volatile String sServerHost = "127.0.0.1";
+
+    public static void setServerHost(String host) {
+        sServerHost = host;
+    }
+
+    /** addr, or the server host setting when one is set. */
+    static String serverAddr(String addr) {
+        String host = sServerHost;
+        return (host == null || addr == null) ? addr : host;
+    }
+
+    /**
      * Set once the hardcoded fallback has been tried, so it runs at most once until state is
      * cleared.
      */
@@ -161,6 +177,10 @@ public class LbsLinkManager implements DataSource, UriDataHandler {
             PORTS = LBS_PORTS;
             DNS_FAIL_THRES = 3;
         }
+
+        LBS_ADDR = serverAddr(LBS_ADDR);
+        WT_LBS_ADDR = serverAddr(WT_LBS_ADDR);
+        HK_LBS_ADDR = serverAddr(HK_LBS_ADDR);
 
         // Clear the state every time when we changed the environment
         bUseHardcode = false;
@@ -603,19 +623,19 @@ public class LbsLinkManager implements DataSource, UriDataHandler {
                 try {
                     if (HARDCODE_SERVER_ADDR != null) {
                         for (int i = 0; i < HARDCODE_SERVER_ADDR.length; i++)
-                            inetAddressList.add(InetAddress.getByName(HARDCODE_SERVER_ADDR[i]));
+                            inetAddressList.add(InetAddress.getByName(serverAddr(HARDCODE_SERVER_ADDR[i])));
                     }
 
                     if (HARDCODE_HK_BLS_SERVER_ADDR != null) {
                         for (int i = 0; i < HARDCODE_HK_BLS_SERVER_ADDR.length; i++)
                             inetAddressList.add(InetAddress
-                                    .getByName(HARDCODE_HK_BLS_SERVER_ADDR[i]));
+                                    .getByName(serverAddr(HARDCODE_HK_BLS_SERVER_ADDR[i])));
                     }
 
                     if (HARDCODE_WT_BLS_SERVER_ADDR != null) {
                         for (int i = 0; i < HARDCODE_WT_BLS_SERVER_ADDR.length; i++)
                             inetAddressList.add(InetAddress
-                                    .getByName(HARDCODE_WT_BLS_SERVER_ADDR[i]));
+                                    .getByName(serverAddr(HARDCODE_WT_BLS_SERVER_ADDR[i])));
                     }
 
                 } catch (UnknownHostException e) {

@@ -30,7 +30,7 @@ import com.yy.sdk.service.SDKState;
 import com.yy.sdk.sleep.ISleepDataListener;
 import com.yy.sdk.sleep.SafeWakeLock;
 import com.yy.sdk.sleep.ScreenMonitor;
-import com.yy.sdk.sleep.ScreenMonitor$IPowerStateListener;
+import com.yy.sdk.sleep.ScreenMonitor.IPowerStateListener;
 import com.yy.sdk.util.Daemon;
 import com.yy.sdk.util.Log;
 import com.yy.sdk.util.Utils;
@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * tracks the connection state. It sends incoming packets by uri to local and remote handlers, and
  * switches the connection between normal and sleep ping modes.
  */
-public class LinkdManager extends ILinkd$Stub implements LinkdConn$ConnectionMonitor, DataSource, UriDataHandler, ScreenMonitor$IPowerStateListener {
+public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMonitor, DataSource, UriDataHandler, ScreenMonitor.IPowerStateListener {
     /**
      * The minimum gap between address requests to LBS; doRequestLinkdIp compares against the same
      * 30000 ms value.
@@ -71,7 +71,7 @@ public class LinkdManager extends ILinkd$Stub implements LinkdConn$ConnectionMon
     LinkdConn mConnConnecting;
     private boolean mIsForeground;
     private LbsManager mLbs;
-    private LinkdManager$OnLinkdEventListener mEventListener;
+    private LinkdManager.OnLinkdEventListener mEventListener;
     EnsureSender mEnsureSender;
     YYConfig mConfig;
     ISleepDataListener mPushListener;
@@ -92,11 +92,11 @@ public class LinkdManager extends ILinkd$Stub implements LinkdConn$ConnectionMon
      */
     private volatile SafeWakeLock mReconnWlock;
     private Object mReconnWlockGuard;
-    LinkdManager$ISleepStateChangeListener mStateChangeListener;
+    LinkdManager.ISleepStateChangeListener mStateChangeListener;
     Handler mHandler;
     private int mLastNetType;
     private String mLastWifiSSID;
-    LinkdManager$ConnTimeoutTask mConnTimeoutTask;
+    LinkdManager.ConnTimeoutTask mConnTimeoutTask;
     /**
      * The uptime at which an LBS address request started, or 0 when none is pending; used to
      * throttle doRequestLinkdIp.
@@ -119,7 +119,7 @@ public class LinkdManager extends ILinkd$Stub implements LinkdConn$ConnectionMon
         this.mHandler = Daemon.reqHandler();
         this.mLastNetType = 5;
         this.mLastWifiSSID = null;
-        this.mConnTimeoutTask = new LinkdManager$ConnTimeoutTask(this);
+        this.mConnTimeoutTask = new LinkdManager.ConnTimeoutTask(this);
         this.mLastRequestingLinkIpTs = new AtomicLong(0);
         this.mConnListeners = new HashSet();
         this.mHandlers = new HashMap();
@@ -615,7 +615,7 @@ public class LinkdManager extends ILinkd$Stub implements LinkdConn$ConnectionMon
         }
     }
 
-    public void setEventListener(LinkdManager$OnLinkdEventListener listener) {
+    public void setEventListener(LinkdManager.OnLinkdEventListener listener) {
         this.mEventListener = listener;
     }
 
@@ -798,7 +798,7 @@ public class LinkdManager extends ILinkd$Stub implements LinkdConn$ConnectionMon
         this.mPushListener = listener;
     }
 
-    public void setPushStateChangeListener(LinkdManager$ISleepStateChangeListener listener) {
+    public void setPushStateChangeListener(LinkdManager.ISleepStateChangeListener listener) {
         this.mStateChangeListener = listener;
     }
 
@@ -967,5 +967,44 @@ public class LinkdManager extends ILinkd$Stub implements LinkdConn$ConnectionMon
             clearAddrs();
             this.mLastWifiSSID = curWifiSSID;
         }
+    }
+
+    /**
+     * Posted by doConnect for each attempt and removed when the attempt ends. It reports a timeout,
+     * reason 13, for the connection set last.
+     */
+    static class ConnTimeoutTask implements Runnable {
+        private LinkdConn mConn;
+        final LinkdManager manager;
+
+        ConnTimeoutTask(LinkdManager manager) {
+            this.manager = manager;
+        }
+
+        public void setConn(LinkdConn conn) {
+            this.mConn = conn;
+        }
+
+        public void run() {
+            Log.w("lorlator-linkd", "ConnTimeoutTask.run mConn=" + this.mConn);
+            this.manager.onDisconnected(this.mConn, 13);
+        }
+    }
+
+    /**
+     * Called on the manager's handler while the manager is locked, only when the sleep mode actually
+     * flips.
+     */
+    public static interface ISleepStateChangeListener {
+        void onEnterNormalMode();
+
+        void onEnterPushMode();
+    }
+
+    /**
+     * Called from onDisconnected for reason 18 while the manager lock is held.
+     */
+    public static interface OnLinkdEventListener {
+        void onLinkdKickOff();
     }
 }

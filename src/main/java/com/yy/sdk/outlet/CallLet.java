@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import com.yy.sdk.call.ICallListener;
 import com.yy.sdk.call.ICallManager;
-import com.yy.sdk.call.ICallListener$Stub;
+import com.yy.sdk.call.ICallListener.Stub;
 import com.yy.sdk.call.data.CallAcceptInfo;
 import com.yy.sdk.call.data.CallAlertingInfo;
 import com.yy.sdk.call.data.CallEndInfo;
@@ -241,7 +241,7 @@ public class CallLet {
 		if (callMgr != null) {
 			try {
 				// forwards every callback to the main thread
-				callMgr.setCallListener(new ICallListener$Stub() {
+				callMgr.setCallListener(new ICallListener.Stub() {
 
 					@Override
 					public void onCallEnd(final CallEndInfo info) throws RemoteException {

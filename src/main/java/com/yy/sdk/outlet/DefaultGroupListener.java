@@ -1,7 +1,9 @@
 package com.yy.sdk.outlet;
 
-import com.yy.sdk.YYMobileSDK$MSG_DIRECTION;
-import com.yy.sdk.YYMobileSDK$MSG_FAILED_REASON;
+import com.yy.sdk.YYMobileSDK;
+
+import com.yy.sdk.YYMobileSDK.MSG_DIRECTION;
+import com.yy.sdk.YYMobileSDK.MSG_FAILED_REASON;
 
 import java.util.List;
 
@@ -23,7 +25,7 @@ public class DefaultGroupListener implements IGroupListener {
 	}
 
 	@Override
-	public void onGetMyRoleResult(Group who, Group$GroupMember$GroupRole role) {
+	public void onGetMyRoleResult(Group who, Group.GroupMember.GroupRole role) {
 	}
 
 	/**
@@ -109,7 +111,7 @@ public class DefaultGroupListener implements IGroupListener {
 	 */
 	@Override
 	public void onMessageEvent(Group who, String msgId, byte[] message,
-			long msgTime, YYMobileSDK$MSG_DIRECTION direction, YYMobileSDK$MSG_FAILED_REASON reason) {
+			long msgTime, YYMobileSDK.MSG_DIRECTION direction, YYMobileSDK.MSG_FAILED_REASON reason) {
 
 	}
 

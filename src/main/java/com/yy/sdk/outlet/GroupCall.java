@@ -10,8 +10,8 @@ import java.util.List;
  */
 public interface GroupCall {
 
-	public List<Group$GroupMember> getGroupSpeakerMembers();
-	public List<Group$GroupMember> getGroupCallMembers();
+	public List<Group.GroupMember> getGroupSpeakerMembers();
+	public List<Group.GroupMember> getGroupCallMembers();
 	
 	public boolean inviteCall(List<String> names);
 	public AudioController getAudioController();
@@ -25,6 +25,26 @@ public interface GroupCall {
 
 	public void addGroupCallListener(IGroupCallListener listener);
 	public void removeGroupCallListener(IGroupCallListener listener);
-	GroupCall$GroupCallState getGroupCallState();
-	GroupCall$GroupCallDirection getGroupCallDirection();
+	GroupCall.GroupCallState getGroupCallState();
+	GroupCall.GroupCallDirection getGroupCallDirection();
+
+    /**
+     * Tells whether this side started the group call or received it.
+     */
+    public enum GroupCallDirection {
+    	GROUP_CALL_OUTGOING,
+    	GROUP_CALL_INCOMING,
+    };
+
+    /**
+     * No explicit codes, so inserting a constant shifts the ordinals of those after it.
+     */
+    public enum GroupCallState {
+    	GROUP_CALL_ST_DAILING,
+    	GROUP_CALL_ST_RINING,
+    	GROUP_CALL_ST_CONNECTING,
+    	GROUP_CALL_ST_ESTABLISHED,
+    	GROUP_CALL_ST_RECONNECTING,
+    	GROUP_CALL_ST_END,
+    };
 }

@@ -1,10 +1,13 @@
 package com.yy.sdk.outlet;
 
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
 import com.yy.sdk.module.group.IGroupEventListener;
+import com.yy.sdk.YYMobileSDK;
+import com.yy.sdk.SDKCache;
 import com.yy.sdk.module.group.IGroupManager;
 import com.yy.sdk.module.group.data.BindGroupResInfo;
 import com.yy.sdk.module.group.data.CreateGroupResInfo;
@@ -1053,5 +1056,202 @@ public class GroupLet {
             }
         }
         return seq;
+    }
+
+    /**
+     * The group events as GroupController takes them, under its own names: each IGroupEventListener
+     * callback goes to one of these. It is handed to setGroupEventListener in the same process and
+     * is never sent over a binder. A leave has no result code here, so onLeaveGroupNotify gets 0.
+     * onGroupMemberChanged has no callback of its own; member changes of a group call arrive in
+     * onNotifyMediaGroupMemberStateChange.
+     */
+    public abstract static class GroupEventListener implements IGroupEventListener {
+        @Override
+        public void onCreatGroupRes(int seq, CreateGroupResInfo info) {
+            onCreateGroupRes(seq, info);
+        }
+
+        @Override
+        public void onInviteGroup(InviteGroupInfo info) {
+            onInviteGroupNotify(info);
+        }
+
+        @Override
+        public void onJoinGroupRes(int res, long gid) {
+            onJoinGroupNotify(res, gid);
+        }
+
+        @Override
+        public void onLeaveGroup(LeaveGroupInfo info) {
+            onLeaveGroupNotify(0, info);
+        }
+
+        @Override
+        public void onKickSomeRes(int seq, KickUserResInfo info) {
+            onKickOffSomeNotify(seq, info);
+        }
+
+        @Override
+        public void onNotifyKicked(NotifyKickedInfo info) {
+            onNotifyKickOff(info);
+        }
+
+        @Override
+        public void onUpdateGroupNameRes(int seq, long gid, String groupName) {
+            onUpdateGroupNameNotify(seq, gid, groupName);
+        }
+
+        @Override
+        public void onUpdateNameNotify(long gid, byte[] name) {
+            onGroupNameNotify(gid, name);
+        }
+
+        @Override
+        public void subscribeGroupCallRes(int res, long gid) {
+            onSubscribeGroupCallRes(res, gid);
+        }
+
+        @Override
+        public void onGroupStateChange(GroupStateInfo info) {
+            onGroupStateChanged(info);
+        }
+
+        @Override
+        public void onGroupCallMemberStateChange(GroupMemberStateInfo[] infos) {
+            onNotifyMediaGroupMemberStateChange(infos);
+        }
+
+        @Override
+        public void onSwitchToGroupCall(long gid, int sid) {
+            onSwitchToMediaGroupCall(gid, sid);
+        }
+
+        @Override
+        public void onFetchMyGroupsRes(int res, UserGroupInfo[] infos) {
+            onFetchMyGroupRes(res, infos);
+        }
+
+        @Override
+        public void onGetGroupRole(long gid, int role) {
+            onGetGroupRoleRes(gid, role);
+        }
+
+        @Override
+        public void onPullGroupMemberRes(int res, GroupMemberStateInfo info) {
+            onPullGroupMembers(res, info);
+        }
+
+        @Override
+        public void onPullGroupNameRes(int res, long[] gids, String[] names) {
+            onPullGroupName(res, gids, names);
+        }
+
+        @Override
+        public void onNotifyGroupExtensionRes(long gid, String extension, int flag) {
+            onNotifyGroupExtensionChange(gid, extension, flag);
+        }
+
+        @Override
+        public void onNotifyMessageEvent(YYMessage msg, int direction, long reason) {
+            onNotifyGroupMessageEvent(msg, YYMobileSDK.MSG_DIRECTION.fromInt(direction), YYMobileSDK.MSG_FAILED_REASON.fromLong(reason));
+        }
+
+        public abstract void onCreateGroupRes(int res, CreateGroupResInfo info);
+
+        public abstract void onInviteGroupNotify(InviteGroupInfo info);
+
+        @Override
+        public abstract void onInviteGroupRes(int res, InviteGroupResInfo info);
+
+        public abstract void onJoinGroupNotify(int res, long gid);
+
+        public abstract void onLeaveGroupNotify(int res, LeaveGroupInfo info);
+
+        public abstract void onKickOffSomeNotify(int res, KickUserResInfo info);
+
+        public abstract void onNotifyKickOff(NotifyKickedInfo info);
+
+        public abstract void onUpdateGroupNameNotify(int res, long gid, String name);
+
+        public abstract void onGroupNameNotify(long gid, byte[] name);
+
+        @Override
+        public abstract void onStartMediaGroupCallRes(int res, long gid, int sid);
+
+        @Override
+        public abstract void onInviteMediaGroupCallRes(int res, InviteMediaGroupInfo info);
+
+        @Override
+        public abstract void onInviteMediaGroupCall(InviteMediaGroupInfo info);
+
+        @Override
+        public abstract void onJoinMediaGroupCallRes(int res, long gid, int sid);
+
+        @Override
+        public abstract void onBindMediaGroupCallRes(int res, BindGroupResInfo info);
+
+        public abstract void onSubscribeGroupCallRes(int res, long gid);
+
+        @Override
+        public abstract void onJoinMediaChannelRes(int res, long gid, int sid, PYYMediaServerInfo info);
+
+        @Override
+        public abstract void onRegetMediaChannelRes(int res, long gid, int sid, PYYMediaServerInfo info);
+
+        @Override
+        public abstract void onMediaGroupCallEnd(int failcode, long gid);
+
+        public abstract void onGroupStateChanged(GroupStateInfo info);
+
+        public abstract void onNotifyMediaGroupMemberStateChange(GroupMemberStateInfo[] infos);
+
+        public abstract void onSwitchToMediaGroupCall(long gid, int sid);
+
+        public abstract void onFetchMyGroupRes(int result, UserGroupInfo[] infos);
+
+        public abstract void onGetGroupRoleRes(long gid, int role);
+
+        public abstract void onPullGroupMembers(int res, GroupMemberStateInfo info);
+
+        public abstract void onPullGroupName(int res, long[] gids, String[] names);
+
+        @Override
+        public abstract void onUpdateGroupFlagRes(int res, long gid, int flag, int flagValue, int[] uids);
+
+        @Override
+        public abstract void onUpdateGroupAliasRes(int res, long gid, String alias);
+
+        @Override
+        public abstract void onNotifyGroupFlag(int res, long gid, NotifyGroupFlag[] flags);
+
+        @Override
+        public abstract void onNotifyGroupChatStatusChange(int sid, int status);
+
+        @Override
+        public abstract void onUpdateGroupExtensionRes(int res, long gid, String extension);
+
+        @Override
+        public abstract void onPullGroupExtensionRes(int res, long gid, String extension);
+
+        public abstract void onNotifyGroupExtensionChange(long gid, String extension, int flag);
+
+        public abstract void onNotifyGroupMessageEvent(YYMessage msg, YYMobileSDK.MSG_DIRECTION direction, YYMobileSDK.MSG_FAILED_REASON reason);
+
+        public abstract void onGroupMemberChanged(GroupMemberStateInfo[] infos);
+
+        /** Ping answers of a group call; a listener that watches its calls takes them. */
+        @Override
+        public void onCallPingRes(long gid) {
+        }
+
+        @Override
+        public void onUpdateUidNameCache(int[] uids, String[] names) {
+            SDKCache.getInstance().updateUidUserName(uids, names);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
     }
 }

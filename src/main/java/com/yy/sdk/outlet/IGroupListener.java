@@ -6,13 +6,12 @@ import com.yy.sdk.YYMobileSDK.MSG_FAILED_REASON;
 import java.util.List;
 
 /**
- * Listener for group operations. Lists are raw types, so this interface does not fix their element
- * type; implementers must cast.
+ * Listener for group operations. The lists hold strings.
  */
 public interface IGroupListener {
 	void onCreateGroupResult(Group group, boolean success, int reason, int groupId);
 
-	void onInviteGroupResult(Group group, boolean success, int reason, List inviteUids, int groupId);
+	void onInviteGroupResult(Group group, boolean success, int reason, List<String> inviteUids, int groupId);
 
 	void onKickGroupResult(Group group, boolean success, int reason);
 
@@ -31,11 +30,11 @@ public interface IGroupListener {
 
 	void onMembersChange(Group group);
 
-	void onUpdateGroupFlagRes(Group group, boolean success, int uid, int resCode, int flag, List timestamps);
+	void onUpdateGroupFlagRes(Group group, boolean success, int uid, int resCode, int flag, List<String> timestamps);
 
 	void onNotifyGroupFlagChange(Group group);
 
-	void onNotifyGroupJoin(Group group, List memberList);
+	void onNotifyGroupJoin(Group group, List<String> memberList);
 
 	/**
 	 * Uids come as a single String here and in onNotifyKickedUser, but as a List in

@@ -34,13 +34,21 @@ public final class IProtoHelper {
         return bb;
     }
 
-    /** The total length in the header at the start of the buffer; the position is not moved. */
+    /**
+     * The total length in the header at the start of the buffer. The header is read little-endian
+     * whatever the buffer's order, and the position is not moved.
+     */
     public static int peekLength(ByteBuffer bb) {
-        return bb.getInt(0);
+        return intLE(bb, 0);
     }
 
     public static int peekUri(ByteBuffer bb) {
-        return bb.getInt(4);
+        return intLE(bb, 4);
+    }
+
+    private static int intLE(ByteBuffer bb, int index) {
+        return (bb.get(index) & 0xFF) | (bb.get(index + 1) & 0xFF) << 8
+                | (bb.get(index + 2) & 0xFF) << 16 | (bb.get(index + 3) & 0xFF) << 24;
     }
 
     public static void skipHeader(ByteBuffer bb) {

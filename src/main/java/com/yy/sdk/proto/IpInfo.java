@@ -10,13 +10,13 @@ public class IpInfo implements Marshallable, Serializable{
 
 	private static final long serialVersionUID = 1L;
 	private int mIP = 0x00;  
-	private Vector mTcpPorts;
-	private Vector mUdpPorts;
+	private Vector<Short> mTcpPorts;
+	private Vector<Short> mUdpPorts;
 	
 	public IpInfo() {
 		mIP = 0x00;
-		mTcpPorts = new Vector();
-		mUdpPorts = new Vector();
+		mTcpPorts = new Vector<Short>();
+		mUdpPorts = new Vector<Short>();
 	}
 	
 	public void setIP(int ip) {
@@ -35,11 +35,11 @@ public class IpInfo implements Marshallable, Serializable{
 		return mIP;
 	}
 
-	public Vector getTcpPorts() {
+	public Vector<Short> getTcpPorts() {
 		return mTcpPorts;
 	}
 
-	public Vector getUdpPorts() {
+	public Vector<Short> getUdpPorts() {
 		return mUdpPorts;
 	}
 	

@@ -47,6 +47,10 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
     private boolean speakerOn = true;//默认外放
     private MediaStatistics statistics;
     private SurfaceView localView;
+    /**
+     * The media server used while debugging is on; runs and tests point it at this machine.
+     */
+    public static String debugLbs = "203.0.113.10:8001";
 
     @Override
     public SurfaceView createView(Context context) {
@@ -94,7 +98,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
         cfg.setUserId(userId);
 
         if (ConfigDebugActivity.DebugConfig.debugEnabled) {
-            cfg.setLbs("203.0.113.10:8001");
+            cfg.setLbs(debugLbs);
         }
 
         int initSdkRet = MediaEngine.InitializeSdk(cfg, context);

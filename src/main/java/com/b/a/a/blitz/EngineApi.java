@@ -23,9 +23,9 @@ public interface EngineApi {
     void closeVideo(String uid, SurfaceView sv);
 
     /**
-     * Two overloads differ only in their third argument: an int state or a boolean mode.
+     * A user's voice level: whether it is the local user, and the level.
      */
-    void notifyUserLinkState(String uid, boolean support, int acState);
+    void setLinkState(String uid, boolean support, int acState);
 
     void notifyUserLinked(String uid, boolean support, boolean liveMode);
 }

@@ -267,12 +267,12 @@ public class FeedbackDialog extends Dialog implements TextWatcher, View.OnClickL
                     callBackView.setVisibility(View.VISIBLE);
                     UploadProCallBackView.UploadStatusListener listener = new UploadProCallBackView.UploadStatusListener() {
                         @Override
-                        public void onStart() {//上报开始
+                        public void onSubmitStart() {//上报开始
                             UiUtil.showLoading(activity);
                         }
 
                         @Override
-                        public void onSuccess() {//上报结束
+                        public void onSubmitSuccess() {//上报结束
                             UiUtil.dismissLoading();
                             // A successful call-back report closes the whole dialog. A failure
                             // only hides the loading indicator and leaves the view open.
@@ -280,7 +280,7 @@ public class FeedbackDialog extends Dialog implements TextWatcher, View.OnClickL
                         }
 
                         @Override
-                        public void onFailure() {//上报失败
+                        public void onSubmitFailure() {//上报失败
                             UiUtil.dismissLoading();
                         }
                     };
@@ -500,7 +500,7 @@ public class FeedbackDialog extends Dialog implements TextWatcher, View.OnClickL
         }
     }
 
-    private ClassLogReporter.OnUploadListener uploadListener = new ClassLogReporter.OnUploadListener() {
+    private ClassLogReporter.ReportListener uploadListener = new ClassLogReporter.ReportListener() {
         @Override
         public void onSuccess(String json) {
             // Upload callbacks can arrive after the dialog is dismissed, so they are ignored then.

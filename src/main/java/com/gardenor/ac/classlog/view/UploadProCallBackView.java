@@ -379,7 +379,7 @@ public class UploadProCallBackView extends FrameLayout {
                 .params(params).tag(this.getClass()).execute(new StringBizCallback(){
 
             @Override
-            public void onSuccessBiz(Object response) {
+            public void onSuccessBiz(String response) {
                 parseResult((String) response);
             }
 

@@ -38,7 +38,7 @@ import com.gardenor.dasheng.view.ColumnLayout;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -287,7 +287,7 @@ public class OpenClassMsgView extends FrameLayout implements View.OnClickListene
      * 文字聊天发送接口
      */
     @Override
-    public boolean doSendMsg(@d String msg) {
+    public boolean doSendMsg(@NotNull String msg) {
         // The checks run in order: empty text, not attached to a ClassHost, all muted, speaking
         // forbidden. On any failure it returns false and leaves the input untouched.
         if (TextUtils.isEmpty(msg)) {
@@ -300,12 +300,12 @@ public class OpenClassMsgView extends FrameLayout implements View.OnClickListene
         }
 
         ClassState state = classManager.getState();
-        if (state.isAllMuted()) {
+        if (state.isFlagOne()) {
             UiUtil.showToast("管理员已经设置成静音模式，无法进行文字聊天。");
             return false;
         }
 
-        if (state.isSpeakForbidden()) {
+        if (state.isFlagTwo()) {
             UiUtil.showToast("当前您无法发言");
             return false;
         }

@@ -97,7 +97,7 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Tas
      * cancelled or failed render still returns its page index with a null bitmap, so the callback
      * can clear the task slot.
      */
-    private static class PageRenderTask extends BaseAsyncTask<Void, Void, Object[]> {
+    private static class PageRenderTask extends BaseAsyncTask {
         /**
          * Set on the main thread by destroyItem and releaseBitmaps, but read on the background
          * thread.

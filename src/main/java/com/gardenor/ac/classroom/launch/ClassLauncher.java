@@ -26,7 +26,7 @@ public class ClassLauncher {
         // The timestamp and sequence must be set before the session key is built and logged.
         AppState.sessionTimestamp = urAppointId;
         AppState.sessionSequence = 1;
-        LogUtil.logClass(AppState.buildSessionKey());
+        LogUtil.logClass(String.valueOf(AppState.buildSessionKey()));
         ConfigManager.getInstance().updateAgoraState(1);
         AppState.sessionSequence = 1;
         Intent intent = new Intent(context, OpenClassActivity.class);
@@ -41,7 +41,7 @@ public class ClassLauncher {
         // The sequence takes the class type, so it is 0 for TalkClass.
         AppState.sessionSequence = info.classTypeId;
         AppState.sessionTimestamp = info.appointId;
-        LogUtil.logClass(AppState.buildSessionKey());
+        LogUtil.logClass(String.valueOf(AppState.buildSessionKey()));
         Intent intent = new Intent(context, TalkClassActivity.class);
         intent.putExtra("key_lesson_type", info.lessonType);
         intent.putExtra("data", JsonHelper.toJsonString(info));
@@ -53,7 +53,7 @@ public class ClassLauncher {
         AppState.sessionSequence = info.classTypeId;
         // UrClass keys the session on the appointment id too.
         AppState.sessionTimestamp = info.appointId;
-        LogUtil.logClass(AppState.buildSessionKey());
+        LogUtil.logClass(String.valueOf(AppState.buildSessionKey()));
         Intent intent = new Intent(context, UrClassActivity.class);
         intent.putExtra("key_lesson_type", info.lessonType);
         intent.putExtra("data", JsonHelper.toJsonString(info));

@@ -59,8 +59,8 @@ public class RecordManager {
                             handler.removeMessages(MSG_UPDATE_A);
                             TextMessagePacket packet = new TextMessagePacket();
                             packet.mode = sampleType;
-                            packet.setRtt(rttValue);
-                            packet.setUpRate(toUpRate);
+                            packet.setRoomState(rttValue);
+                            packet.setStatus(toUpRate);
                             packet.setSessionId(toDownRate);
                             SocketManager2.getInstance().sendMessage(packet);
                             // release() may clear handler, so rescheduling checks it first.

@@ -204,7 +204,7 @@ public class PaletteView extends View {
             if (!(c instanceof ClassHost)) {
                 return false;
             }
-            ClassState state = ((ClassHost) c).getClassMgr().getClassState();
+            ClassState state = ((ClassHost) c).getClassMgr().getState();
             Field field = ClassState.class.getDeclaredField("c");
             if (null != field) {
 

@@ -124,7 +124,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             }
 
             private void exitClass() {
-                mAssignmentClassHelper.dismissNotice();
+                mAssignmentClassHelper.dismissToast();
                 // The flag is set before finish() so it is already in place while the screen
                 // closes.
                 TestCourseManager.isNeedReEnter = true;
@@ -175,7 +175,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 }
                 case 0: {
                     // 左
-                    mPdfFragmet.prevPage(true);
+                    mPdfFragmet.previousPage(true);
                     break;
                 }
             }
@@ -185,12 +185,12 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
     }
 
     private void openVideo() {
-        String courseId = mClassMgr.getClassInfo().getCourseId();
-        boolean videoing = mClassMgr.getClassState().isVideoShowing();
+        String courseId = String.valueOf(mClassMgr.getManager().getId());
+        boolean videoing = mClassMgr.getState().isVideoShowing();
         // The event type is 2 (close) while video is showing and 1 (open) otherwise, matching the
         // cases in onClassEvent. Repeated taps therefore toggle the video.
         int videoType = videoing ? 2 : 1;
-        EventBus.getDefault().d(new EventPayload(videoType, courseId));
+        EventBus.getDefault().post(new EventPayload(videoType, courseId));
     }
 
     @Override
@@ -234,10 +234,10 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             mLayoutClassLayer.setStarProgress(0);
 
             // 注册后台星星数消息监听
-            mCrvm.listenStarCount(courseId);
+            mCrvm.requestStatus(courseId);
             // Updates from the star count replace mCurrentStarNum, so locally added stars are
             // overwritten by the next value received.
-            mCrvm.starCount.a(this, (Integer integer) -> {
+            mCrvm.statusLiveData.observe(this, (Integer integer) -> {
                 mCurrentStarNum = integer;
                 mLayoutClassLayer.setStarProgress(integer);
             });
@@ -286,10 +286,10 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                     locked).setCoverUrl(String.valueOf(params.coverUrl)).setName(params.courseName).setShareUrl(params.teaPic).setLink(params.link).build();
             mClassMgr.setManager(info);
 
-            mClassMgr.getClassState().setClassType(2);
+            mClassMgr.getState().setClassType(2);
             // Video is marked as showing even when the lesson has no video. The views are only set
             // up when isVideo is true.
-            mClassMgr.getClassState().setVideoShowing(true);
+            mClassMgr.getState().setVideoShowing(true);
             if (isVideo) {
                 initVideo(isVideo);
                 initSelfVideo(true);
@@ -298,7 +298,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             }
             // Reports "ain" on entry. onDestroy reports the matching "aout" whenever class info is
             // present.
-            mCrvm.reportClassAction(String.valueOf(info.getId()), "ain", info.getName());
+            mCrvm.requestToast(String.valueOf(info.getId()), "ain", info.getTimestamp());
             mClassMgr.stop();
         }
     }
@@ -320,10 +320,10 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
 
                 @Override
                 public void onCloseClicked() {
-                    mClassMgr.getClassState().setVideoShowing(false);
+                    mClassMgr.getState().setVideoShowing(false);
                     // 关闭视屏流程
                     mLayoutVideo.setVisibility(View.GONE);
-                    mClassMgr.closeCamera();
+                    mClassMgr.hide();
                     if (mLayoutClassLayer != null) mLayoutClassLayer.setVideoShowing(false);
                 }
 
@@ -333,7 +333,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                     mTeaVideoView.setCameraVisible(false);
                     // 打开自身的小视屏
                     mStuVideoView.setVisibility(View.VISIBLE);
-                    mClassMgr.openCamera();
+                    mClassMgr.show();
                     mTeaVideoView.setPackUpVisible(false);
                 }
 
@@ -408,7 +408,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                     mTeaVideoView.setPackUpVisible(true);
                     mTeaVideoView.setCameraVisible(true);
                     mStuVideoView.setVisibility(View.GONE);
-                    mClassMgr.closeCamera();
+                    mClassMgr.hide();
                 }
 
                 @Override
@@ -476,7 +476,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
     public void handleLogOutClass(int status, Object class_param) {
         // Only these statuses leave the class. Any other status is ignored.
         if (status == 0 || status == 4 || status == 13 || status == 14) {
-            mClassMgr.leaveClass();
+            mClassMgr.clear();
         }
     }
 
@@ -495,32 +495,32 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 mPdfFragmet.enablePaging(true);
                 final int pageNum = pager.pageIndex;
                 mLayoutClassLayer.setArrowsVisible(pageNum <= 1);
-                final int pageIndex = mClassMgr.getClassState().getCurrentPage();
+                final int pageIndex = mClassMgr.getState().getIndex();
                 mLayoutClassLayer.setPage((pageIndex + 1) + "/" + pageNum);
                 mLayoutClassLayer.setVisibility(View.VISIBLE);
                 mLayoutClassLayer.setLayout(1002);
                 break;
             case 1:
                 // 开启视频，改变按钮
-                if (!mClassMgr.getClassInfo().hasVideo()) return;
-                mClassMgr.getClassState().setVideoShowing(true);
+                if (!mClassMgr.getManager().isFree()) return;
+                mClassMgr.getState().setVideoShowing(true);
                 // 开启视屏流程
                 mLayoutVideo.setVisibility(View.VISIBLE);
                 // The camera is switched only when the student's own pane is visible, so a closed
                 // self view stays off.
                 if (mStuVideoView.getVisibility() == View.VISIBLE) {
-                    mClassMgr.openCamera();
+                    mClassMgr.show();
                 }
                 if (mLayoutClassLayer != null) mLayoutClassLayer.setVideoShowing(true);
                 break;
             case 2:
                 // 关闭视频
-                if (!mClassMgr.getClassInfo().hasVideo()) return;
-                mClassMgr.getClassState().setVideoShowing(false);
+                if (!mClassMgr.getManager().isFree()) return;
+                mClassMgr.getState().setVideoShowing(false);
                 // 关闭视屏
                 mLayoutVideo.setVisibility(View.GONE);
                 if (mStuVideoView.getVisibility() == View.VISIBLE) {
-                    mClassMgr.closeCamera();
+                    mClassMgr.hide();
                 }
                 if (mLayoutClassLayer != null) mLayoutClassLayer.setVideoShowing(false);
                 break;
@@ -567,7 +567,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 if (current < 5) {
                     // The ring stops only when the class state also reports the teacher as not
                     // talking.
-                    if (mTeaSpeaking && !mClassMgr.getClassState().isTeacherTalking()) {
+                    if (mTeaSpeaking && !mClassMgr.getState().isMuted()) {
                         // 老师不说话，取消心跳
                         mTeaSpeaking = false;
                         mLayoutAvatarView.setRingAnimating(false);
@@ -592,7 +592,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
         switch (event.type) {
             case 20004: {
                 if (mAssignmentClassHelper != null) {
-                    mAssignmentClassHelper.dismissNotice();
+                    mAssignmentClassHelper.dismissToast();
                 }
                 // 学生进教室了
                 mClassMgr.setCourseId("Hi teacher! Your student is using a mobile application, and the highlighting function is not available on their end. \n" +
@@ -608,7 +608,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             }
             case 20005: {
                 ClassNotifyBean bean = (ClassNotifyBean) event.payload;
-                if (!JoinClassResponseBean.MemberInfo.isStatusOne(bean.member)) {
+                if (!JoinClassResponseBean.MemberInfo.isActiveMember(bean.member)) {
                     return;
                 }
                 // 显示老师视频加载中
@@ -618,7 +618,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             }
             case 20006: {
                 ClassNotifyBean bean = (ClassNotifyBean) event.payload;
-                if (!JoinClassResponseBean.MemberInfo.isStatusOne(bean.member)) {
+                if (!JoinClassResponseBean.MemberInfo.isActiveMember(bean.member)) {
                     return;
                 }
                 // 清除老师视屏
@@ -648,7 +648,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 // 更新页码
                 int topicId = (int) event.payload;
                 int currentPage = topicId + 1;
-                mLayoutClassLayer.setPage(currentPage + "/" + mPdfFragmet.getPageCount());
+                mLayoutClassLayer.setPage(currentPage + "/" + mPdfFragmet.getTotalPages());
                 break;
             case 20013:   // 魔法
                 // The sound player is created on the first such event and then reused.
@@ -691,7 +691,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 if (mAssignmentClassHelper == null) return;
                 AssignmentRecord record = new AssignmentRecord();
                 record.status = status;
-                record.tip = tip;
+                record.title = tip;
                 mAssignmentClassHelper.handleMessage(record);
                 break;
             }
@@ -745,7 +745,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
     protected void onExitClass() {
         super.onExitClass();
         // Leaves the class before closing the PDF and clearing drawings, then finishes the screen.
-        mClassMgr.leaveClass();
+        mClassMgr.clear();
         // 关闭pdf文件
         PdfHelper.closeDocumentAsync(this);
         // 清除涂鸦记录
@@ -759,13 +759,13 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
         // This runs on every destroy, so leaving the class and clearing shapes also happen when
         // onExitClass was never reached.
         super.onDestroy();
-        OpenClassInfo info = mClassMgr.getClassInfo();
+        OpenClassInfo info = mClassMgr.getManager();
         if (info != null) {
-            mCrvm.reportClassAction(String.valueOf(info.getId()), "aout", info.getName());
+            mCrvm.requestToast(String.valueOf(info.getId()), "aout", info.getTimestamp());
         }
         mLayoutAvatarView.clearRings();
         mLayoutClassLayer.reset();
-        mClassMgr.leaveClass();
+        mClassMgr.clear();
         ShapeManager.getInstance().clearAll();
     }
 

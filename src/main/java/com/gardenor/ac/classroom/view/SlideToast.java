@@ -1,5 +1,6 @@
 package com.gardenor.ac.classroom.view;
 
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Handler;
@@ -76,7 +77,7 @@ public class SlideToast {
     private FrameLayout iconContainer;
     private ValueAnimator slideInAnimator;
     private ValueAnimator slideOutAnimator;
-    l animator;
+    ObjectAnimator animator;
     private int contentHeight;
     private Context context;
     private Handler handler;

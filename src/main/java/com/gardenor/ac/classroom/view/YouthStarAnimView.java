@@ -118,7 +118,7 @@ public class YouthStarAnimView extends RelativeLayout {
         int[] endLoc = new int[2];
         star.getLocationOnScreen(endLoc);
         int[] offset = new int[2];
-        star.getStarLocation(position, offset);
+        star.getStarCenter(position, offset);
 
         // compute center point of star
         Log.d(TAG, "startLoc[0]=" + startLoc[0] + "---endLoc[0]=" + endLoc[0] + "---startLoc[1]="

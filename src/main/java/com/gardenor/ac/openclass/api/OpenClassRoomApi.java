@@ -70,7 +70,7 @@ public class OpenClassRoomApi extends LifecycleRepository {
         request(ServerConfig.serverUrl + "/User/getAppointStar", params, new StringBizCallback() {
 
             @Override
-            public void onSuccessBiz(Object res) {
+            public void onSuccessBiz(String res) {
                 handleAppointStar((String) res);
             }
 
@@ -111,7 +111,7 @@ public class OpenClassRoomApi extends LifecycleRepository {
         request(ServerConfig.serverUrl + "/Schedule/getCourseInfo", params, new StringBizCallback() {
 
             @Override
-            public void onSuccessBiz(Object res) {
+            public void onSuccessBiz(String res) {
                 handleCourseInfo((String) res);
             }
 

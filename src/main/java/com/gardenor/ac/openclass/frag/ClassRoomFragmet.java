@@ -95,7 +95,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
     private void handleLayerAction(int action) {
         switch (action) {
             case 0:
-                pdfFragment.prevPage(true);
+                pdfFragment.previousPage(true);
                 break;
             case 1:
                 pdfFragment.nextPage(true);
@@ -107,7 +107,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                 openChat();
                 break;
             case 8:
-                int cameraState = classMgr.getSession().getCameraState();
+                int cameraState = classMgr.getState().getCount();
                 //摄像头不可用时不切换
                 if (cameraState == 2) {
                     return;
@@ -115,13 +115,13 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                 // Only state 0, which onSvcEvent shows as closed, asks to open the camera. State 1
                 // asks to close it.
                 boolean cameraOn = (cameraState != 0) ? false : true;
-                classMgr.setCameraOpen(cameraOn);
+                classMgr.setCameraEnabled(cameraOn);
                 break;
             case 3:
                 getActivity().onBackPressed();
                 break;
             case 5:
-                pdfFragment.goToPage(classMgr.getSession().getCurrentPage(), false);
+                pdfFragment.goToPage(classMgr.getState().getIndex(), false);
                 break;
             default:
                 break;
@@ -129,12 +129,12 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
     }
 
     private void sendClassEvent() {
-        OpenClassInfo config = classMgr.getClassInfo();
+        OpenClassInfo config = classMgr.getManager();
         if (config == null) {
             return;
         }
-        String url = config.getUrl();
-        int stuState = classMgr.getSession().isVideoShowing() ? 2 : 1;
+        String url = config.getLink();
+        int stuState = classMgr.getState().isVideoShowing() ? 2 : 1;
         EventBus.getDefault().post(new EventPayload(stuState, url));
     }
 
@@ -146,20 +146,20 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
 
     @Override
     public void loadData() {
-        if (classMgr.getSession().isTeacherIn()) {
+        if (classMgr.getState().isMuted()) {
             mLayoutAvatarView.setTeacherIn(true);
         }
-        int cameraState = classMgr.getSession().getCameraState();
+        int cameraState = classMgr.getState().getCount();
         // Replays the session's camera state through the normal handler. The state equals the
         // session's own, so the enable/disable branches are skipped and only the layer view
         // display is updated.
         onSvcEvent(new MessageData(20012, Integer.valueOf(cameraState)));
 
-        OpenClassInfo config = classMgr.getClassInfo();
+        OpenClassInfo config = classMgr.getManager();
         if (config != null) {
-            layerView.setTitle(config.getTitle());
+            layerView.setTitle(config.getName());
             // onOpenEvent uses type 1 to show the video and type 2 to hide it.
-            int stepType = classMgr.getSession().isVideoShowing() ? 1 : 2;
+            int stepType = classMgr.getState().isVideoShowing() ? 1 : 2;
             onOpenEvent(new EventPayload(stepType));
             if (config.isAvatarActive()) {
                 mLayoutAvatarView.setActive(true);
@@ -187,7 +187,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
     }
 
     private void onPdfTap(View view) {
-        layerView.toggleControls();
+        layerView.toggleVisible();
     }
 
     @Override
@@ -225,12 +225,12 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                 if (((Integer) event.payload) * 10 < 5) {
                     // While the teacher is in, a quiet reading does not clear the speaking state.
                     // It is cleared on the teacher-leave event instead.
-                    if (!avatarShown || classMgr.getSession().isTeacherIn()) {
+                    if (!avatarShown || classMgr.getState().isMuted()) {
                         return;
                     }
 
                     avatarShown = false;
-                    mLayoutAvatarView.setSpeaking(false);
+                    mLayoutAvatarView.setRingAnimating(false);
                 } else {
                     // avatarShown stops the avatar view being set again on every reading with the
                     // same outcome.
@@ -239,7 +239,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                     }
 
                     avatarShown = true;
-                    mLayoutAvatarView.setSpeaking(true);
+                    mLayoutAvatarView.setRingAnimating(true);
                 }
             }
             break;
@@ -257,23 +257,23 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                     case 0:
                         // The camera is changed only when the session state differs, so a repeated
                         // notice only refreshes the layer view.
-                        if (classMgr.getSession().getCameraState() != 0) {
-                            classMgr.enableCamera();
-                            classMgr.setCameraAllowed(true);
+                        if (classMgr.getState().getCount() != 0) {
+                            classMgr.show();
+                            classMgr.setCameraEnabled(true);
                         }
                         layerView.showCameraClosed();
                         break;
                     case 1:
-                        if (classMgr.getSession().getCameraState() != 1) {
-                            classMgr.enableCamera();
-                            classMgr.setCameraAllowed(true);
+                        if (classMgr.getState().getCount() != 1) {
+                            classMgr.show();
+                            classMgr.setCameraEnabled(true);
                         }
                         layerView.showCameraOpened();
                         break;
                     case 2:
-                        if (classMgr.getSession().getCameraState() != 2) {
-                            classMgr.disableCamera();
-                            classMgr.setCameraAllowed(false);
+                        if (classMgr.getState().getCount() != 2) {
+                            classMgr.hide();
+                            classMgr.setCameraEnabled(false);
                         }
                         layerView.showCameraDisabled();
                         break;
@@ -286,7 +286,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
             case 20019: {
                 int pageIndex = (int) event.payload;
                 // The page index is zero-based. Index 0 of a 12-page file shows "1/12".
-                layerView.setPage((pageIndex + 1) + "/" + pdfFragment.getPageCount());
+                layerView.setPage((pageIndex + 1) + "/" + pdfFragment.getTotalPages());
             }
             break;
             case 20004:
@@ -295,16 +295,16 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                 }
                 break;
             case 20005:
-                if (JoinClassResponseBean.MemberInfo.isStatusOne(((ClassNotifyBean) event.payload).member)) {
+                if (JoinClassResponseBean.MemberInfo.isActiveMember(((ClassNotifyBean) event.payload).member)) {
                     mLayoutAvatarView.setTeacherIn(true);
                 }
                 break;
             case 20006:
-                if (JoinClassResponseBean.MemberInfo.isStatusOne(((ClassNotifyBean) event.payload).member)) {
+                if (JoinClassResponseBean.MemberInfo.isActiveMember(((ClassNotifyBean) event.payload).member)) {
                     // Resetting avatarShown lets the next loud reading show the avatar again after
                     // the teacher leaves.
                     avatarShown = false;
-                    mLayoutAvatarView.setSpeaking(false);
+                    mLayoutAvatarView.setRingAnimating(false);
                     mLayoutAvatarView.setTeacherIn(false);
                 }
                 break;
@@ -319,7 +319,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                     } else {
                         mSnackView.setText(bean.content);
                     }
-                    mSnackView.showFor(5000);
+                    mSnackView.show(5000);
                 }
             }
             break;
@@ -349,16 +349,16 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                 PdfPage data = (PdfPage) event.data;
                 // Marks the PDF ready before the navigation below.
                 pdfFragment.setReady(true);
-                int num = data.pageCount;
+                int num = data.pageIndex;
                 // A page count of 0 or 1 is treated as a single page.
                 layerView.setSinglePage((num <= 1));
-                int cur = classMgr.getSession().getCurrentPage();
+                int cur = classMgr.getState().getIndex();
                 layerView.setPage((cur + 1) + "/" + num);
                 // The host must be an OpenClassActivity, since any other host throws
                 // ClassCastException here.
                 layerView.attachTo(((OpenClassActivity)getActivity()).getContentView());
                 layerView.setLayout(1002);
-                int lastPage = classMgr.getSession().getLastPage();
+                int lastPage = classMgr.getState().getOffset();
                 pdfFragment.goToPage(lastPage, false);
                 break;
         }
@@ -381,14 +381,14 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
         if (layerView != null) {
             // The layer view lives outside this fragment's views, so hiding the fragment does not
             // hide it. It is toggled here to match.
-            layerView.setShown(!hidden);
+            layerView.setVisibleState(!hidden);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        mLayoutAvatarView.release();
-        layerView.release();
+        mLayoutAvatarView.clearRings();
+        layerView.reset();
     }
 }

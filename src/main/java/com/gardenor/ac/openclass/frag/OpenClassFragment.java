@@ -175,11 +175,11 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
                 // Posts 2 when already in video mode and 1 otherwise. onOpenEvent in this class
                 // also receives the payload, where 1 shows video and 2 switches back to PDF.
                 int k = 1;
-                boolean isVideoMode = classMgr.getState().isVideoMode();
+                boolean isVideoMode = classMgr.getState().isVideoShowing();
                 if (isVideoMode) {
                     k = 2;
                 }
-                String classId = classMgr.getManager().getClassId();
+                String classId = String.valueOf(classMgr.getManager().getId());
                 EventBus.getDefault().post(new EventPayload(k, classId));
                 break;
             case 7:// 全屏
@@ -358,7 +358,7 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
         // endTime is in seconds and is converted to ms. If it is missing or fails to parse, it
         // reads as 0, so duration is always >= 0 and the result is true whenever not in class.
         long duration = System.currentTimeMillis() - endMs;
-        return !classMgr.getState().isInClass() && duration >= 0L;
+        return !classMgr.getState().isMuted() && duration >= 0L;
     }
 
     private void setupTabs(OpenClassDetailBean bean) {
@@ -444,23 +444,23 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
             }
             case 20005: {
                 ClassNotifyBean prompt = (ClassNotifyBean) event.payload;
-                int memberStatus = prompt.member;
+                int memberStatus = prompt.member.status;
                 boolean isTeacherIn = JoinClassResponseBean.MemberInfo.isStatusOne(memberStatus);
-                int studentCount = classMgr.getState().getStudentNum();
+                int studentCount = classMgr.getState().getLevel();
                 if (isTeacherIn) {
                     mAvatarView.setBorderVisible(true);
                     // The status result lands in checkExit, which finishes the activity when it is
                     // null, unless the course is free.
-                    viewModel.loadFollowStatus(String.valueOf(classMgr.getManager().getRoomId()));
+                    viewModel.loadFollowStatus(String.valueOf(classMgr.getManager().getId()));
                 }
                 updateDiscussCount(studentCount);
                 break;
             }
             case 20006: { // 离开教室
                 ClassNotifyBean prompt = (ClassNotifyBean) event.payload;
-                int ts = prompt.member;
+                int ts = prompt.member.status;
                 boolean isTeacherIn = JoinClassResponseBean.MemberInfo.isStatusOne(ts);
-                int studentCount = classMgr.getState().getStudentNum();
+                int studentCount = classMgr.getState().getLevel();
                 if (isTeacherIn) {
                     mAvatarView.setRingAnimating(false);
                     mAvatarView.setBorderVisible(false);
@@ -499,7 +499,7 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
         // kept running while still in class.
         if (value * 10 < 5) {
             if (avatarVisible) {
-                if (!classMgr.getState().isInClass()) {
+                if (!classMgr.getState().isMuted()) {
                     avatarVisible = false;
                     mAvatarView.setRingAnimating(false);
                 }
@@ -535,13 +535,13 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
         switch (event.type) {
             case 1:// 开始音视频
                 // Before the class is joined, the video toggle leaves the layer unchanged.
-                if (!classMgr.getManager().isJoined()) {
+                if (!classMgr.getManager().isLocked()) {
                 } else {
                     layerView.setVideoShowing(true);
                 }
                 break;
             case 2:// 切换回pdf模式
-                if (!classMgr.getManager().isJoined()) {
+                if (!classMgr.getManager().isLocked()) {
                 } else {
                     layerView.setVideoShowing(false);
                 }

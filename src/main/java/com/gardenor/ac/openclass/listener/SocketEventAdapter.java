@@ -72,13 +72,13 @@ public class SocketEventAdapter implements SocketManager2.SocketListener {
 	public void onLongArrayReceived(long[] result) {}
 
 	@Override
-	public void onCallTeacherResult(CallTeacherResponseBean bean) {}
+	public void onCallTeacherResponse(CallTeacherResponseBean bean) {}
 
 	@Override
 	public void onStudentCountChanged(int count) {}
 
 	@Override
-	public void onHangupResult(HangupResponseBean bean) {}
+	public void onHangupResponse(HangupResponseBean bean) {}
 
 	@Override
 	public void onCursorPosChanged(CursorPosResponseBean bean) {}
@@ -100,7 +100,7 @@ public class SocketEventAdapter implements SocketManager2.SocketListener {
 	}
 
 	@Override
-	public void onStudentNotice(NoticeStudentBean noticeStudentBean) {
+	public void onNoticeStudent(NoticeStudentBean noticeStudentBean) {
 
 	}
 

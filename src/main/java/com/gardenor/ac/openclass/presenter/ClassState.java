@@ -12,6 +12,8 @@ public class ClassState {
 	private static final int FLAG_ONE = 1;
 	private static final int FLAG_TWO = 1<<1;
 	private int flags = 0x0;
+	private boolean videoShowing;
+	private int classType;
 
 	public byte getMode() {
 		return mode;
@@ -97,6 +99,22 @@ public class ClassState {
 		} else {
 			flags = flags | FLAG_TWO;
 		}
+	}
+
+	public boolean isVideoShowing() {
+		return videoShowing;
+	}
+
+	public void setVideoShowing(boolean videoShowing) {
+		this.videoShowing = videoShowing;
+	}
+
+	public int getClassType() {
+		return classType;
+	}
+
+	public void setClassType(int classType) {
+		this.classType = classType;
 	}
 
 	/**

@@ -217,7 +217,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void enableMic() {
+    public void resume() {
         if (mediaEngine == null) {
             return;
         }
@@ -226,7 +226,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void disableMic() {
+    public void onResume() {
         if (mediaEngine == null) {
             return;
         }
@@ -243,7 +243,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setMicEnabled(boolean muted) {
         if (mediaEngine == null) {
             return;
         }
@@ -252,9 +252,9 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void startLocalVideo() {
+    public void show() {
         // Needs classConf to be set. Local video is used only for locked classes, and
-        // stopLocalVideo applies the same rule.
+        // hide() applies the same rule.
         if (!classConf.isLocked()) {
             return;
         }
@@ -269,7 +269,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void stopLocalVideo() {
+    public void hide() {
         if (!classConf.isLocked()) {
             return;
         }
@@ -297,7 +297,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void resetAllRenders() {
+    public void pause() {
         if (mediaEngine == null) {
             return;
         }
@@ -311,21 +311,21 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void setSpeakerOn(boolean value) {
+    public void setEnabled(boolean value) {
         if (mediaEngine != null) {
             mediaEngine.setSpeakerOn(value);
         }
     }
 
     @Override
-    public void stopRender(String uid) {
+    public void setTeacherName(String uid) {
         if (mediaEngine != null) {
             mediaEngine.stopRender(uid, true);
         }
     }
 
     @Override
-    public void stopAllRenders() {
+    public void clear() {
         if (mediaEngine == null) {
             return;
         }
@@ -338,7 +338,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void setStudentMuted(boolean muted) {
+    public void setCameraEnabled(boolean muted) {
         if (socketClient != null) {
             socketClient.setStudentMuted(1L, muted);
         }
@@ -352,7 +352,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void sendTextChat(String message) {
+    public void setCourseId(String message) {
         if (socketClient != null) {
             socketClient.sendTextChat(message);
         }
@@ -418,7 +418,7 @@ public final class OpenClassPresenter implements ClassView {
         // The helper is dropped so the next startEngine registers a new receiver.
         headsetHelper = null;
         LogUtil.logClass("logout blitz");
-        stopAllRenders();
+        clear();
         mediaEngine.release();
         mediaEngine.removeListener(engineListener);
         mediaEngine = null;
@@ -484,12 +484,12 @@ public final class OpenClassPresenter implements ClassView {
                 // The mic is turned off unless the timestamp is 0 or the count from
                 // onRecordStateChanged is 2.
                 if (getManager().getTimestamp() != 0 && getState().getCount() != 2) {
-                    disableMic();
+                    onResume();
                 }
 
                 getManager().isFree();
                 if (getManager().isLocked()) {
-                    startLocalVideo();
+                    show();
                 }
 
                 showStatusTip("进入教室成功", 2);

@@ -150,14 +150,14 @@ public final class OpenClassActivity extends BaseClassActivity {
 			mLayoutVideoView.setLayoutParams(params);
 			// Posts type 2, which onOpenEvent handles as closing the video.
 			mLayoutVideoView.setCallback(() -> {
-				OpenClassInfo info = mCC.getClassInfo();
-				String url = info.getVideoUrl();
+				OpenClassInfo info = mCC.getManager();
+				String url = info.getLink();
 				EventBus.getDefault().post(new EventPayload(2, url));
 			});
 		}
 		mLayoutVideoView.setVisibility(View.VISIBLE);
-		OpenClassInfo info = mCC.getClassInfo();
-		String url = info.getVideoUrl();
+		OpenClassInfo info = mCC.getManager();
+		String url = info.getLink();
 		openVideo(url, true);
 	}
 
@@ -226,8 +226,8 @@ public final class OpenClassActivity extends BaseClassActivity {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (full) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			OpenClassInfo info = mCC.getClassInfo();
-			if (info.isVideoEnabled()) {
+			OpenClassInfo info = mCC.getManager();
+			if (info.isFree()) {
 				if (mLayoutVideoView != null) {
 					// The video's parent must be a RelativeLayout. Margins are saved so leaving
 					// full screen can restore them; addRule with 0 there clears the right
@@ -261,8 +261,8 @@ public final class OpenClassActivity extends BaseClassActivity {
 				transaction.add(R.id.root_openclass, openClass, OpenClassFragment.class.getSimpleName());
 			}
 			transaction.commitAllowingStateLoss();
-			OpenClassInfo info = mCC.getClassInfo();
-			if (info.isVideoEnabled()) {
+			OpenClassInfo info = mCC.getManager();
+			if (info.isFree()) {
 				if (mLayoutVideoView != null) {
 					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLayoutVideoView.getLayoutParams();
 					layoutParams.leftMargin = mLastLeft;
@@ -319,13 +319,13 @@ public final class OpenClassActivity extends BaseClassActivity {
 	}
 
 	private void openVideo(String url, boolean open) {
-		OpenClassInfo info = mCC.getClassInfo();
+		OpenClassInfo info = mCC.getManager();
 		// Without video the toast is the only effect; the live controller is not touched.
-		if (!info.isVideoEnabled()) {
+		if (!info.isFree()) {
 			UiUtil.showToast2(this.getApplicationContext(), "本节课老师暂未开启视频");
 			return;
 		}
-		mCC.getLiveController().setVideoOpen(open);
+		mCC.getState().setVideoShowing(open);
 		if (mLayoutVideoView == null) return;
 		if (open) {
 			mLayoutVideoView.setVisibility(View.VISIBLE);
@@ -347,22 +347,22 @@ public final class OpenClassActivity extends BaseClassActivity {
 					// mTeaSpeaking limits updates to changes between silent and speaking. The
 					// level is set once per speaking stretch and reset only while the video is
 					// closed.
-					if (mTeaSpeaking && !mCC.getLiveController().isVideoOpen()) {
+					if (mTeaSpeaking && !mCC.getState().isVideoShowing()) {
 						mTeaSpeaking = false;
 						if (mLayoutVideoView != null)
-							mLayoutVideoView.setVoiceLevel(0);
+							mLayoutVideoView.setVoiceActive(0);
 					}
 					return;
 				}
 				if (!mTeaSpeaking) {
 					mTeaSpeaking = true;
 					if (mLayoutVideoView != null)
-						mLayoutVideoView.setVoiceLevel(realLevel);
+						mLayoutVideoView.setVoiceActive(realLevel);
 				}
 				break;
 			case 10005:
 				// These two cases expect the video view to have been inflated by initVideoView.
-				mLayoutVideoView.addVideoView((SurfaceView) msg.payload);
+				mLayoutVideoView.setVideoView((SurfaceView) msg.payload);
 				break;
 			case 10006:
 				mLayoutVideoView.removeVideoView((SurfaceView) msg.payload);
@@ -406,7 +406,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 				break;
 			case 20005:
 				ClassNotifyBean notify = (ClassNotifyBean) msg.payload;
-				result = JoinClassResponseBean.MemberInfo.isStatusOne(notify.member);
+				result = JoinClassResponseBean.MemberInfo.isActiveMember(notify.member);
 				if (result) {
 					if (this.mLayoutVideoView != null)
 						mLayoutVideoView.setLoading("加载中");
@@ -416,24 +416,24 @@ public final class OpenClassActivity extends BaseClassActivity {
 				notify = (ClassNotifyBean) msg.payload;
 				// With status one the view returns to the waiting text, voice level 0 and no video
 				// surface.
-				result = JoinClassResponseBean.MemberInfo.isStatusOne(notify.member);
+				result = JoinClassResponseBean.MemberInfo.isActiveMember(notify.member);
 				if (result) {
 					if (this.mLayoutVideoView != null) {
 						mLayoutVideoView.setLoading("老师还未进入教室");
-						mLayoutVideoView.setVoiceLevel(0);
+						mLayoutVideoView.setVoiceActive(0);
 						mLayoutVideoView.removeVideoView(null);
 					}
 				}
 				break;
 			case 20019:
 				int status = (Integer) msg.payload;
-				mCC.getLiveController().setClassStatus(status);
+				mCC.getState().setClassType(status);
 				break;
 			case 20021:
 				// Skipped when already finishing, so the PDF close and finish run once.
 				if (isFinishing()) return;
 				PdfHelper.closeDocumentAsync(this);
-				String.valueOf(mCC.getClassInfo().getClassId());
+				String.valueOf(mCC.getManager().getId());
 				String notice = (String) msg.payload;
 				UiUtil.showToast(notice);
 				finish();
@@ -544,7 +544,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		OpenClassInfo mCI = mCC.getClassInfo();
+		OpenClassInfo mCI = mCC.getManager();
 		// The leave request is sent only when class info exists.
 		if (mCI != null) {
 			mCrvm.requestToast(String.valueOf(mCI.getPackedKeyHigh()), "aout", mCI.getTimestamp());

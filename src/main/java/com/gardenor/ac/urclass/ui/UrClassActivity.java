@@ -85,7 +85,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         if (score * 10 < 5) {
           // The ring stops only when the presenter state also reports no speech. The flag keeps
           // setRingAnimating from repeating on every report.
-          if (mTeaSpeaking && !mCC.getState().isSpeaking()) {
+          if (mTeaSpeaking && !mCC.getState().isMuted()) {
             mTeaSpeaking = false;
             mLayoutAvatarView.setRingAnimating(false);
           }
@@ -130,7 +130,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
       }
       case 20005: {
         ClassNotifyBean data1 = (ClassNotifyBean) data.payload;
-        if (JoinClassResponseBean.MemberInfo.isStatusOne(data1.member)) {
+        if (JoinClassResponseBean.MemberInfo.isActiveMember(data1.member)) {
           mTeaVideoView.setLoading("加载中");
           mLayoutAvatarView.setBorderVisible(true);
         }
@@ -140,7 +140,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         // The teacher left, so the speaking flag is reset together with the ring and border. A
         // later level report can then start the ring again.
         ClassNotifyBean bean = (ClassNotifyBean) data.payload;
-        if (JoinClassResponseBean.MemberInfo.isStatusOne(bean.member)) {
+        if (JoinClassResponseBean.MemberInfo.isActiveMember(bean.member)) {
           mTeaSpeaking = false;
           mLayoutAvatarView.setRingAnimating(false);
           mLayoutAvatarView.setBorderVisible(false);
@@ -269,7 +269,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
     // Type 2 when video is on, 1 otherwise. onClassEvent in this activity receives it, so this
     // acts as a show/hide toggle.
     EventBus.getDefault().post(
-            new EventPayload(mCC.getState().isVideoOn() ? 2 : 1, imgUrl));
+            new EventPayload(mCC.getState().isVideoShowing() ? 2 : 1, imgUrl));
   }
 
   @Override
@@ -338,27 +338,27 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
       case 14:
       {
         // Resets to the first page before the new manager is built, so page labels start at "1/".
-        mCC.getState().setPage(0);
+        mCC.getState().setIndex(0);
         ClassroomParams param = (ClassroomParams) data;
         long itemId = DensityUtil.parseLong(param.appointId, 0L);
         boolean free = param.isVideo;
         OpenClassInfo manager = new OpenClassInfoImpl.OpenClassInfoBuilder()
                 .setId(itemId)
-                .setType(type)
+                .setTimestamp(type)
                 .setFree(free)
-                .setFlag(false)
+                .setLocked(false)
                 .setCoverUrl(String.valueOf(param.coverUrl))
                 .setName(param.courseName)
-                .setTeacherAvatar(param.teaPic)
-                .setChatRoom(null)
+                .setShareUrl(param.teaPic)
+                .setLink(null)
                 .build();
         mCC.setManager(manager);
         initVideo(free);
         mLayoutClassLayer.setTitle(manager.getName());
         mLayoutClassLayer.setVideoShowing(free);
-        mCC.getState().setVideoShown(free);
+        mCC.getState().setVideoShowing(free);
         // Paired with the "aout" report in onDestroy.
-        mCrvm.reportAction(String.valueOf(manager.getPackedKeyHigh()), "ain", manager.getTimestamp());
+        mCrvm.requestToast(String.valueOf(manager.getPackedKeyHigh()), "ain", manager.getTimestamp());
         mCC.stop();
         break;
       }
@@ -379,7 +379,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
     mTeaVideoView.setCallback(new ClassVideoView.VideoControlListener() {
       @Override
       public void onCloseClicked() {
-        mCC.getState().setVideoShown(false);
+        mCC.getState().setVideoShowing(false);
         mTeaVideoView.setVisibility(View.GONE);
         if (mLayoutClassLayer != null) {
           mLayoutClassLayer.setVideoShowing(false);
@@ -450,7 +450,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         if (!mCC.getManager().isFree()) {
           return;
         }
-        mCC.getState().setVideoShown(false);
+        mCC.getState().setVideoShowing(false);
         mTeaVideoView.setVisibility(View.GONE);
         if (mLayoutClassLayer != null) {
           mLayoutClassLayer.setVideoShowing(false);
@@ -460,7 +460,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         if (!mCC.getManager().isFree()) {
           return;
         }
-        mCC.getState().setVideoShown(true);
+        mCC.getState().setVideoShowing(true);
         mTeaVideoView.setVisibility(View.VISIBLE);
         if (mLayoutClassLayer != null) {
           mLayoutClassLayer.setVideoShowing(true);
@@ -472,7 +472,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         int pages = pageCount.pageIndex;
         // pageIndex is read here as the page total for the label.
         mLayoutClassLayer.setArrowsVisible(pages <= 1);
-        int curPage = mCC.getState().getPage();
+        int curPage = mCC.getState().getIndex();
         mLayoutClassLayer.setPage((curPage+1) + "/" + pages);
         mLayoutClassLayer.setVisibility(View.VISIBLE);
         mLayoutClassLayer.setLayout(1002);
@@ -525,7 +525,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
     // The manager is null when initParam returned before handleEnterClass, so no "aout" is
     // reported then.
     if (openManager != null) {
-      mCrvm.reportAction(String.valueOf(openManager.getPackedKeyHigh()), "aout", openManager.getTimestamp());
+      mCrvm.requestToast(String.valueOf(openManager.getPackedKeyHigh()), "aout", openManager.getTimestamp());
     }
     mLayoutAvatarView.clearRings();
     mLayoutClassLayer.reset();

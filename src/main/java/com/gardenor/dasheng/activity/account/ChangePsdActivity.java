@@ -112,10 +112,10 @@ public class ChangePsdActivity extends AbsBaseActivity implements View.OnClickLi
         dismissDialog();
         dialogBuilder = new CustomDialog(this, R.style.dialog_untran);
         effect = Effectstype.FadeIn;
-        dialogBuilder.withTitle((CharSequence) "温馨提示").withTitleColor("#020202")
-                .withMessage((CharSequence) message).withMessageColor("#000000").withEffect(effect)
-                .withCancelable(false).withButton1Text((CharSequence) "去登录")
-                .setButton1Click(new View.OnClickListener() {
+        dialogBuilder.setTitleText((CharSequence) "温馨提示").setTitleColor("#020202")
+                .setMessage((CharSequence) message).setMessageColor("#000000").setEffectType(effect)
+                .setBackCancelable(false).setPositiveButton((CharSequence) "去登录")
+                .setPositiveButtonListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

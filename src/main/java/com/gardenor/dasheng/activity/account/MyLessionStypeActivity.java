@@ -314,7 +314,7 @@ public class MyLessionStypeActivity extends AbsBaseActivity implements View.OnCl
 
         postRequest(ServerConfig.serverAddress + "/User/setTeachType", map, new StringBizCallback() {
             @Override
-            public void onSuccessBiz(Object resp) {
+            public void onSuccessBiz(String resp) {
                 handleSetWayResult((String) resp);
             }
 

@@ -405,7 +405,7 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 	private void checkVideoStatus() {
 		int size = 1;
 		// Capacity 1 for the single userId entry.
-		Map<String, Object> params = new HashMap<String, Object>(size);
+		Map<String, String> params = new HashMap<String, String>(size);
 		params.put("userId", AppState.accessToken);
 		postRequest(ServerConfig.API_URL + "/Video/getVideoSet", params, new JsonBizCallback() {
 

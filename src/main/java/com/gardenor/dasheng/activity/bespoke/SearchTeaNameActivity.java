@@ -410,7 +410,7 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 			break;
 		case R.id.tv_sea_right:// 取消搜索，延迟后恢复筛选界面
 			if (mTeaInfoAdapter != null) {
-				mTeaInfoAdapter.reset();
+				mTeaInfoAdapter.releasePlayer();
 			}
 			getInputState();
 			mEditTeaName.setText("");
@@ -541,7 +541,7 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 		switch (tag) {
 		case TEA_NAME_TAG:
 			if (mTeaInfoAdapter != null) {
-				mTeaInfoAdapter.reset();
+				mTeaInfoAdapter.releasePlayer();
 			}
 			SearchHistoryBean searBean = (SearchHistoryBean) mTeaNameAdapter
 					.getItem(position);
@@ -601,7 +601,7 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (mTeaInfoAdapter != null) {
-			mTeaInfoAdapter.reset();
+			mTeaInfoAdapter.releasePlayer();
 		}
 		// A search starts only for action 0 (unspecified) or 3 (search) with a non-null key event.
 		// The adapter reset above runs for every action. Returning false keeps the editor's

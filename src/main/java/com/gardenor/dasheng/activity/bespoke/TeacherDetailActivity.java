@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
 public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,
-		View.OnClickListener, AppointSuccessListener, ShareDialog.OnShareClickListener, BaseAsyncTask.TaskCallback, DatePickerView.ChoiceCallback, MyVerticalScrollView.ScrollLayoutListener {
+		View.OnClickListener, AppointSuccessListener, ShareDialog.OnShareClickListener, BaseAsyncTask.TaskCallback, DatePickerView.ChoiceCallback, MyVerticalScrollView.LayoutListener {
 	private static final String TAG = TeacherDetailActivity.class.getSimpleName();
 	public static final String KEY_TEACHER_ID = "coll_tea_id";
 	public static final String KEY_TIME_INDEX = "scroll_index";
@@ -980,7 +980,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 	}
 
 	// 将滚动位置同步到另一个横向滚动view
-	class ScrollSyncListener implements MyHorizontalScrollView.ScrollPositionListener{
+	class ScrollSyncListener implements MyHorizontalScrollView.ScrollListener{
 
 		MyHorizontalScrollView scrollView;
 		public ScrollSyncListener(MyHorizontalScrollView scrollView) {

@@ -75,7 +75,7 @@ public class AppointHistoryActivity extends AbsBaseActivity {
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				// Passes the page position and scroll fraction so the indicator follows the drag.
-				mSlider.setScrollOffset(arg0, arg1);
+				mSlider.setProgressOffset(arg0, arg1);
 
 			}
 

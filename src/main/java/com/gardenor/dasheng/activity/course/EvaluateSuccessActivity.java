@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.gardenor.Social.SocialAccount;
 import com.gardenor.Social.Data.Group;
 import com.gardenor.Social.Data.ShareTeacherBean;
-import com.gardenor.stats.StatsTracker;
+import com.gardenor.analytics.StatsTracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.NetUtil;

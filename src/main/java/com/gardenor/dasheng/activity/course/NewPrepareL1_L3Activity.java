@@ -59,7 +59,7 @@ import com.gardenor.dasheng.util.ViewUtils;
 import com.gardenor.dasheng.util.download.core.DownloadListener;
 import com.gardenor.dasheng.util.download.core.DownloadTask;
 import com.gardenor.dasheng.view.RoundProgressBar;
-import com.gardenor.stats.StatsTracker;
+import com.gardenor.analytics.StatsTracker;
 
 import java.io.File;
 import java.io.IOException;

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gardenor.afast.log.Logger;
 import com.gardenor.afast.utils.NetUtil;
-import com.gardenor.stats.StatsTracker;
+import com.gardenor.analytics.StatsTracker;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.adapter.RemarkListAdapter;
 import com.gardenor.dasheng.app.AppConfig;

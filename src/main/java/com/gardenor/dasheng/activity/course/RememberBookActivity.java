@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
-import cn.finalteam.loadingviewfinal.ListViewFinal;
-import cn.finalteam.loadingviewfinal.PtrClassicFrameLayout;
-import cn.finalteam.loadingviewfinal.PtrFrameLayout;
-import cn.finalteam.loadingviewfinal.c_2;
-import cn.finalteam.loadingviewfinal.d_2;
+import com.gardenor.afast.widget.loadingviewfinal.ListViewFinal;
+import com.gardenor.afast.widget.loadingviewfinal.PtrClassicFrameLayout;
+import com.gardenor.afast.widget.loadingviewfinal.PtrFrameLayout;
+import com.gardenor.afast.widget.loadingviewfinal.OnDefaultRefreshListener;
+import com.gardenor.afast.widget.loadingviewfinal.OnLoadMoreListener;
 
 import com.gardenor.afast.log.Logger;
 import com.gardenor.afast.utils.NetUtil;
@@ -134,9 +134,9 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
         mListView = (ListViewFinal) findViewById(R.id.lv_words);
 
         /** 以下是处理下拉刷新和加载更多的代码 */
-        mPtrLayout.setOnRefreshListener(new c_2() {
+        mPtrLayout.setOnRefreshListener(new OnDefaultRefreshListener() {
             @Override
-            public void a(final PtrFrameLayout frame) {
+            public void onRefreshBegin(final PtrFrameLayout frame) {
                 // A pull-to-refresh always reloads page 1. isLoading is never set back to true, so
                 // only the first load shows the full-screen animation.
                 isLoading = false;
@@ -144,9 +144,9 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
                 getWordList();
             }
         });
-        mListView.setOnLoadMoreListener(new d_2() {
+        mListView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // Load-more runs 100 ms later on the main thread through mHandler.
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -344,8 +344,8 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
         if (!isFinishing()) {
             stopLoadingAnim();
         	if (taskId == 1001) { // 查看单词本列表
-                mPtrLayout.d();
-                mListView.f();
+                mPtrLayout.onRefreshComplete();
+                mListView.onLoadMoreComplete();
                 mWordBeans = (RememberBookBeans) obj;
                 if (mWordBeans == null ) {
                     // A null result hides the whole list, even when the failed request was a later

@@ -454,9 +454,9 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 		// 创建自定义的Dialog对象
 		mDialogBuilder = new CustomDialog(context, R.style.dialog_untran);
 		Effectstype effect = Effectstype.FadeIn;
-		mDialogBuilder.withTitle("温馨提示").withTitleColor("#020202").withMessage(msg).withMessageColor("#000000")
-				.withEffect(effect).withCancelable(false).withConfirmText("确定")
-				.withCancelText("取消").setConfirmClick(new View.OnClickListener() {
+		mDialogBuilder.setTitleText("温馨提示").setTitleColor("#020202").setMessage(msg).setMessageColor("#000000")
+				.setEffectType(effect).setBackCancelable(false).setPositiveButton("确定")
+				.setNegativeButton("取消").setPositiveButtonListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -466,7 +466,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 						}
 						cancelCourse();
 					}
-				}).setCancelClick(new View.OnClickListener() {
+				}).setNegativeButtonListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {

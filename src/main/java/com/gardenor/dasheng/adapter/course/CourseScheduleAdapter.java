@@ -226,7 +226,7 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 			bookClassImage = convertView.findViewById(R.id.iv_bookClass_img);
 			animationView = convertView.findViewById(R.id.animation);
 			tagsLayout = convertView.findViewById(R.id.tags);
-			((SequentialLayout) tagsLayout).setItemSpacing(DensityUtil.dpToPx(5.0F), -1);
+			((SequentialLayout) tagsLayout).setSpacing(DensityUtil.dpToPx(5.0F), -1);
 			freeBadgeView = convertView.findViewById(R.id.fufei_zhuanyong_img);
 			welfareView = convertView.findViewById(R.id.welfareFL);
 			relativeLayout = convertView.findViewById(R.id.rel);

@@ -124,7 +124,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements View.OnClick
             String content = message.content;
             holder.contentView.setText(TextUtils.isEmpty(content) ? "" : content);
 
-            holder.timeView.setText(DateTimeUtil.formatRelativeTime(message.addTime));
+            holder.timeView.setText(DateTimeUtil.formatRelativeTime(String.valueOf(message.addTime)));
         }
     }
 

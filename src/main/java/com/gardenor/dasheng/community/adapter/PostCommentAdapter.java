@@ -29,7 +29,7 @@ import com.gardenor.dasheng.util.WeakHandler;
 import com.gardenor.dasheng.util.cache.file.DownloadListener;
 import com.gardenor.dasheng.util.cache.file.DownloadManager;
 import com.gardenor.dasheng.util.cache.file.DownloadTask;
-import com.gardenor.dasheng.util.cache.file.audio.AudioFileUtils;
+import com.gardenor.dasheng.util.cache.file.util.AudioFileUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -209,7 +209,7 @@ public class CommunityApi {
 				// The unread count grows by the raw array length, which includes entries that
 				// MessageInfo.parse turned into null and that were not saved.
 				MessageBean.saveUneadNum(MessageBean.queryUneadNum() + msgLen);
-				MessageDao.getInstance().saveOrUpdateAll4(msg4Save);
+				MessageDao.getInstance().saveOrUpdateAll(msg4Save);
 			}
 		}
 		// The local page is read even when the network call returned null or a failure code, so

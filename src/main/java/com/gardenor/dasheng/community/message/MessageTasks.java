@@ -107,7 +107,7 @@ public class MessageTasks {
         protected Boolean loadInBackground(Void... params) {
         	boolean result;
             try {
-            	Boolean isOK = MessageDao.getInstance().saveOrUpdate4(message);
+            	Boolean isOK = MessageDao.getInstance().saveOrUpdate(message);
             	result = isOK.booleanValue();
             } catch (Exception e) {
                 e.printStackTrace();

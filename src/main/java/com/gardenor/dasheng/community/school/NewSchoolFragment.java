@@ -91,7 +91,7 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements
             // manager's value is at most headerLimit. headerLimit is never changed here, so it
             // stays 0.
             if (Math.abs(headerView.getTop()) < DensityUtil.dip2px(110f)
-                    && manager.s() <= headerLimit) {
+                    && manager.findFirstVisibleItemPosition() <= headerLimit) {
                 stickHeader.setVisibility(View.GONE);
             } else {
                 stickHeader.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.gardenor.dasheng.util.BaseAsyncTask;
 
-public abstract class BackgroundShareTask extends BaseAsyncTask<String, String, Object> {
+public abstract class BackgroundShareTask extends BaseAsyncTask {
 
     public BackgroundShareTask(Activity activity,
             TaskCallback listener, int taskId,

@@ -37,8 +37,8 @@ public class BaseCommentView extends FrameLayout implements AudioManager.OnAudio
      */
     protected final Handler handler = new WeakHandler(this);
     protected AudioFocusHelper storageChecker;
-    protected final com.gardenor.dasheng.social.AudioRecord.AudioRecorder recorder =
-            new com.gardenor.dasheng.social.AudioRecord.AudioRecorder();
+    protected final com.gardenor.dasheng.fragment.course.AudioRecorder recorder =
+            new com.gardenor.dasheng.fragment.course.AudioRecorder();
     private MediaPlayer mediaPlayer;
 
     protected Context context;
@@ -140,7 +140,7 @@ public class BaseCommentView extends FrameLayout implements AudioManager.OnAudio
     }
 
     public void stopRecording() {
-        recorder.stop();
+        recorder.stopRecording();
     }
 
     @Override

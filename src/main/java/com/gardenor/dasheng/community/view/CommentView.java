@@ -335,7 +335,7 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 					// onStart fires before the storage check, so it is also sent when recording
 					// then fails to start.
 					listener.onStart();
-					if (storageChecker.isAvailable())
+					if (storageChecker.requestFocus())
 					{
 						setListeners(true);
 						startRecording();
@@ -731,7 +731,7 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 		switch (focusChange)
 		{
 			case AudioManager.AUDIOFOCUS_LOSS:
-				storageChecker.release();
+				storageChecker.abandonFocus();
 				break;
 		}
 		

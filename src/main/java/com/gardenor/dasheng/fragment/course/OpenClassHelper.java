@@ -58,7 +58,7 @@ public class OpenClassHelper {
 				} else {
 					com.umeng.analytics.b.b(activity, "Openclass", "付钱公开课预约");
 				}
-				listener.onCourseItemClick(openclass, openclass.position);
+				listener.onClassItemClick(openclass, openclass.position);
 			} else {
 				// For classType 1 and a "free" buy state, the user only gets a toast and neither
 				// enters nor books.
@@ -79,7 +79,7 @@ public class OpenClassHelper {
 						openClassRoom(openclass, activity, callback);
 					} else {
 						com.umeng.analytics.b.b(activity, "Openclass", "免费公开课预约");
-						listener.onCourseItemClick(openclass, openclass.position);
+						listener.onClassItemClick(openclass, openclass.position);
 					}
 				}
 			}

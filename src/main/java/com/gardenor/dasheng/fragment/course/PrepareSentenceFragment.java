@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardenor.stats.StatsTracker;
+import com.gardenor.analytics.StatsTracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;

@@ -131,7 +131,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return initLayout(R.layout.item_test_user);
     }
 
@@ -187,7 +187,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -282,7 +282,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
             intent.putExtra("coll_tea_id", teaID);
             mActivity.startActivity(intent);
         } else if (v == className) {// 入门教材查看
-            DensityUtil.openUrl(mActivity, scheduleCour.courseUrl, "查看教材");
+            DensityUtil.openWebPage(mActivity, scheduleCour.courseUrl, "查看教材");
         } else if (v == courseItemLayout) {// 预约的试听课
             // The course card only opens when a course is booked.
             if (scheduleCour == null) {
@@ -1041,53 +1041,53 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
                 // animator below moves it back out by the same width.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(guideView, "translationX",
                         new float[] { textView.getWidth(), 0 });
-                animator.a_(400);
-                animator.a();
-                animator.a(new Animator.AnimatorListener() {
+                animator.setDuration(400);
+                animator.start();
+                animator.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void b(Animator animation) {
-                        // The slide-out is scheduled 2000 ms after the first animator's b
-                        // callback. guideState reaches 2 only from the second listener's b.
+                    public void onAnimationEnd(Animator animation) {
+                        // The slide-out is scheduled 2000 ms after the first animator's end
+                        // callback. guideState reaches 2 only from the second listener's onAnimationEnd.
                         textView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 ObjectAnimator animator = ObjectAnimator.ofFloat(
                                         guideView, "translationX",
                                         new float[] { 0, textView.getWidth() });
-                                animator.a_(400);
-                                animator.a(new Animator.AnimatorListener() {
+                                animator.setDuration(400);
+                                animator.addListener(new Animator.AnimatorListener() {
                                     @Override
-                                    public void b(Animator animation) {
+                                    public void onAnimationEnd(Animator animation) {
                                         guideState = 2;
                                     }
 
                                     @Override
-                                    public void a(Animator animation) {
+                                    public void onAnimationStart(Animator animation) {
                                     }
 
                                     @Override
-                                    public void c(Animator animation) {
+                                    public void onAnimationCancel(Animator animation) {
                                     }
 
                                     @Override
-                                    public void d(Animator animation) {
+                                    public void onAnimationRepeat(Animator animation) {
                                     }
                                 });
-                                animator.a();
+                                animator.start();
                             }
                         }, 2000);
                     }
 
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationStart(Animator animation) {
                     }
 
                     @Override
-                    public void c(Animator animation) {
+                    public void onAnimationCancel(Animator animation) {
                     }
 
                     @Override
-                    public void d(Animator animation) {
+                    public void onAnimationRepeat(Animator animation) {
                     }
                 });
             }

@@ -67,14 +67,14 @@ public class TousuTeacherDialogFragment extends BaseDialogFragment implements On
 			Bundle bundle = new Bundle();
 			bundle.putString("result_child", itemData.id);
 			bundle.putString("result_reason", reason + " - " + itemData.reason);
-			dispatchResult(bundle);
+			notifyListener(bundle);
 			dismiss();
 		}
 	};
 
 	@Override
 	protected View createContentView() {
-		View contentView = View.inflate(mContext, R.layout.dialogfragment_tousu_teacher, null);
+		View contentView = View.inflate(context, R.layout.dialogfragment_tousu_teacher, null);
 		bindViews(contentView);
 		return contentView;
 	}
@@ -88,7 +88,7 @@ public class TousuTeacherDialogFragment extends BaseDialogFragment implements On
 	}
 
 	@Override
-	protected void initData() {
+	protected void setupViews() {
 		// Arguments must hold result_reason, result, position and complain_bean. position indexes
 		// complaint_type_0 for the title. result is matched against complaint_type_1 ids.
 		reason = getArguments().getString("result_reason");
@@ -149,7 +149,7 @@ public class TousuTeacherDialogFragment extends BaseDialogFragment implements On
 				// Back returns only the type id under "result", with no result_child or
 				// result_reason.
 				mBundle.putString("result", typeId);
-				dispatchResult(mBundle);
+				notifyListener(mBundle);
 				dismiss();
 				break;
 

@@ -157,7 +157,7 @@ public class RecordButton extends TextView implements AudioManager.OnAudioFocusC
      * @Description 取消录音
      */
     public void cancelRecord() {
-        recorder.cancelRecording();
+        recorder.stopRecording();
         // State 1 makes message 1002 delete the file and report a cancel.
         recordState = 1;
     }

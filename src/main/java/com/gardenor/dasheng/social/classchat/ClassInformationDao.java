@@ -137,7 +137,7 @@ public class ClassInformationDao {
             }
             // Reply notices are written to the store first, and the method then returns the
             // store's contents.
-            AnnounceDao.getInstance().saveOrUpdateAll2(announceBeans);
+            AnnounceDao.getInstance().saveOrUpdateAll(announceBeans);
             // The key carries the access token and the class id. A successful list fetch sets it
             // to "is_chat_notice_yes", and a cache hit in fetchNoticeInfo sets it to
             // "is_chat_notice_no".
@@ -179,7 +179,7 @@ public class ClassInformationDao {
             bean.noticeContent = notice.optString("content", "");
             bean.addTime = notice.optString("addTime", "");
             bean.groupId = class_id;
-            AnnounceDao.getInstance().saveOrUpdate2(bean);
+            AnnounceDao.getInstance().saveOrUpdate(bean);
             SharedPreferenceUtil.setStringDataIntoSP("notice", "is_chat_notice_show" + AppState.accessToken + class_id, "is_chat_notice_yes");
         }
         return bean;

@@ -45,7 +45,7 @@ public class GroupCache {
 		}
 		// The group row is written before its members.
 		groupDao.saveOrUpdateGroup(group);
-		memberDao.saveOrUpdateAll3(group.members);
+		memberDao.saveOrUpdateAll(group.members);
 	}
 
 	/** 删除班级的所有信息 */

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.gardenor.dasheng.util.DebugConfig;
+import com.gardenor.dasheng.activity.ConfigDebugActivity.DebugConfig;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.listviewanimations.ItemListAdapter;
 

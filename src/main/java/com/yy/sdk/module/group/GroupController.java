@@ -314,6 +314,12 @@ NetworkReceiver.NetworkStateListener, LocalSpeakChangeListener, SpeakerChangeLis
 					LogUI.v(TAG, "onNotifyMediaGroupMemberStateChange(GroupMemberStateInfo[] infos) ");
 					handleOnMediaGroupMemberStateChange(infos);
 				}
+
+				// Ping answers keep the call's watchdog (mCallAliveTask) from ending it.
+				@Override
+				public void onCallPingRes(long gid) {
+					new GroupControllerEventListener(GroupController.this).onCallPingRes(gid);
+				}
 			});
 			
 			mInited = true;

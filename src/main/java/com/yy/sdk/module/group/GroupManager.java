@@ -1887,4 +1887,653 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             }
         }
     }
+
+    /**
+     * Saved per batch fetch so the timeout can return gids to l.
+     */
+    static class BatchGetUserGroupByNameV2ObjInfo {
+        long[] gids;
+        short groupAttr;
+        GroupManager.IBatchFetchGroupsListener l;
+    }
+
+    /**
+     * Saved per create request; its timeout reports groupNo back.
+     */
+    static class CreateGroupObjInfo {
+        String groupName;
+        int groupNo;
+        Vector members = new Vector();
+    }
+
+    /**
+     * Saved per extension fetch; its timeout reports gid back.
+     */
+    static class GetGroupExtensionObjInfo {
+        public long gid;
+    }
+
+    /**
+     * Saved per group-info fetch; its timeout reports all gids back.
+     */
+    static class GetGroupInfoObjInfo {
+        long[] gids;
+    }
+
+    /**
+     * Saved per fetch; groupAttr selects which timeout report is sent.
+     */
+    static class GetUserGroupByNameV2ObjInfo {
+        long gid;
+        short groupAttr;
+    }
+
+    public static interface IBatchFetchGroupsListener {
+        /**
+         * Receives the requested gids back; the timeout passes code 13.
+         */
+        void onBatchFetchGroups(int resCode, long[] gids);
+    }
+
+    /**
+     * 内部保存任务的相应数据，为任务回调服务的
+     */
+    static class InviteGroupObjInfo {
+        /**
+         * Its timeout reports only gid and sid back.
+         */
+        long gid;
+        Vector inviteMemberInfos;
+        int sid;
+    }
+
+    /**
+     * 内部保存任务的相应数据，为任务回调服务的
+     */
+    static class KickGroupObjInfo {
+        /**
+         * Its timeout reports only gid and sid back.
+         */
+        long gid;
+        Vector kickMembers;
+        int sid;
+    }
+
+    /**
+     * Its timeout removes the request without reporting these fields.
+     */
+    static class LeaveGroupObjInfo {
+        long gid;
+        int sid;
+    }
+
+    /**
+     * Pending entry keyed by seq; infoObj's type selects the timeout report.
+     */
+    static class OptionRequest {
+        Object infoObj;
+        int seq;    // uint
+    }
+
+    /**
+     * Its timeout echoes gid and alias back with code 13.
+     */
+    static class UpdateGroupAliasObjInfo {
+        String alias;
+        long gid;
+    }
+
+    /**
+     * Its timeout echoes gid and extension back with code 13.
+     */
+    static class UpdateGroupExtensionObjInfo {
+        public String extension;
+        public long gid;
+    }
+
+    /**
+     * Its timeout echoes all four fields back with code 13.
+     */
+    static class UpdateGroupFlagObjInfo {
+        int flag;
+        long gid;
+        int opType;
+        int[] updateGroupFlagUids;
+    }
+
+    /**
+     * Its timeout reports gid only, with a null name.
+     */
+    static class UpdateNameObjInfo {
+        long gid;
+        String groupName;
+        int sid;
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class CreateGroupOutTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        CreateGroupOutTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            // Removal happens under the map's lock, so only one caller can take this request out; once
+            // it is gone, remove returns null and nothing is reported.
+            synchronized (this.this$0.mOptionRequestMap) {
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.CreateGroupObjInfo)) {
+                    // The mask prints the seq id as unsigned, e.g. -2 logs as 4294967294.
+                    Log.e("lorlator-group", "[GroupManager]startCreateGroupTimeout timeout seqId:" + (this.val$kSeqId & 0xffffffffL));
+                    try {
+                        GroupManager.CreateGroupObjInfo objInfo = (GroupManager.CreateGroupObjInfo) obj;
+                        // Only mGroupNo is filled, so the listener can tell which create request
+                        // ended.
+                        CreateGroupResInfo createGroupResInfo = new CreateGroupResInfo();
+                        createGroupResInfo.mGroupNo = objInfo.groupNo;
+                        this.this$0.mGroupEventListener.onCreatGroupRes(13, createGroupResInfo);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class InviteGroupOutTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        InviteGroupOutTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            // Removal happens under the map's lock, so only one caller can take this request out; a
+            // second remove returns null and nothing is reported.
+            synchronized (this.this$0.mOptionRequestMap) {
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.InviteGroupObjInfo)) {
+                    // The mask prints the seq id as unsigned, e.g. -2 logs as 4294967294.
+                    Log.v("lorlator-group", "[GroupManager]startInviteGroupTimeout timeout seqId:" + (this.val$kSeqId & 0xffffffffL));
+                    try {
+                        GroupManager.InviteGroupObjInfo objInfo = (GroupManager.InviteGroupObjInfo) obj;
+                        // Only gid and sid are copied; the invited member list is not passed back.
+                        InviteGroupResInfo inviteRes = new InviteGroupResInfo();
+                        inviteRes.mGid = objInfo.gid;
+                        inviteRes.mSid = objInfo.sid;
+                        this.this$0.mGroupEventListener.onInviteGroupRes(13, inviteRes);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class KickGroupOutTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        KickGroupOutTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            // Removal happens under the map's lock, so only one caller can take this request out; a
+            // second remove returns null and nothing is reported.
+            synchronized (this.this$0.mOptionRequestMap) {
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.KickGroupObjInfo)) {
+                    // The mask prints the seq id as unsigned, e.g. -2 logs as 4294967294.
+                    Log.v("lorlator-group", "[GroupManager]startKickGroupTimeout timeout seqId:" + (this.val$kSeqId & 0xffffffffL));
+                    try {
+                        GroupManager.KickGroupObjInfo objInfo = (GroupManager.KickGroupObjInfo) obj;
+                        // Only gid and sid are copied; the kicked member list is not passed back.
+                        KickUserResInfo kickRes = new KickUserResInfo();
+                        kickRes.mGid = objInfo.gid;
+                        kickRes.mSid = objInfo.sid;
+                        this.this$0.mGroupEventListener.onKickSomeRes(13, kickRes);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; only drops the pending request.
+    class LeaveGroupOutTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        LeaveGroupOutTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            synchronized (this.this$0.mOptionRequestMap) {
+                // Removing the request is this handler's only effect; no listener is told about the
+                // timeout.
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.LeaveGroupObjInfo)) {
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class UpdateNameOutTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        UpdateNameOutTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            synchronized (this.this$0.mOptionRequestMap) {
+                // Taking the request out under the lock means a request already removed yields null
+                // and no second report.
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.UpdateNameObjInfo)) {
+                    // The mask prints the seq id as unsigned, e.g. -2 logs as 4294967294.
+                    Log.v("lorlator-group", "[GroupManager]startUpdateNameTimeout timeout seqId:" + (this.val$kSeqId & 0xffffffffL));
+                    GroupManager.UpdateNameObjInfo updateNameObjInfo = (GroupManager.UpdateNameObjInfo) obj;
+                    if (this.this$0.mGroupEventListener != null) {
+                        try {
+                            // The name argument is null since no name came back; only the gid
+                            // identifies the request.
+                            this.this$0.mGroupEventListener.onUpdateGroupNameRes(13, updateNameObjInfo.gid, null);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class PullGroupNameOutTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        PullGroupNameOutTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            synchronized (this.this$0.mOptionRequestMap) {
+                // Taking the request out under the lock means a request already removed yields null
+                // and no second report.
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.GetGroupInfoObjInfo)) {
+                    // The mask prints the seq id as unsigned, e.g. -2 logs as 4294967294.
+                    Log.v("lorlator-group", "[GroupManager]startPullGroupNameTimeout timeout seqId:" + (this.val$kSeqId & 0xffffffffL));
+                    GroupManager.GetGroupInfoObjInfo getGroupInfoObjInfo = (GroupManager.GetGroupInfoObjInfo) obj;
+                    if (this.this$0.mGroupEventListener != null) {
+                        try {
+                            // All requested gids are passed back with a null result, so the listener
+                            // knows which lookups ended.
+                            this.this$0.mGroupEventListener.onPullGroupNameRes(13, getGroupInfoObjInfo.gids, null);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class CheckGroupOwnerOutTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        CheckGroupOwnerOutTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            synchronized (this.this$0.mOptionRequestMap) {
+                // Taking the request out under the lock means a request already removed yields null
+                // and no second report.
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof Long)) {
+                    // The mask prints the seq id as unsigned.
+                    Log.v("lorlator-group", "[GroupManager]startCheckGroupOwnerTimeout timeout seqId:" + (this.val$kSeqId & 0xffffffffL));
+                    Long gid = (Long) obj;
+
+                    if (this.this$0.mGroupEventListener != null) {
+                        try {
+                            // No code 13 here: the timeout is reported as role -1 for the gid.
+                            this.this$0.mGroupEventListener.onGetGroupRole(gid.longValue(), -1);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class GetUserGroupByNameV2OutTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        GetUserGroupByNameV2OutTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            synchronized (this.this$0.mOptionRequestMap) {
+                // Taking the request out under the lock means a request already removed yields null
+                // and no second report.
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.GetUserGroupByNameV2ObjInfo)) {
+                    Log.v("lorlator-group", "[GroupManager]startGetUserGroupByNameV2Timeout timeout seqId:" + (this.val$kSeqId & 0xffffffffL));
+                    GroupManager.GetUserGroupByNameV2ObjInfo objInfo = (GroupManager.GetUserGroupByNameV2ObjInfo) obj;
+                    // Both branches are skipped when the listener is null, including
+                    // onPullGroupMembersFailed, a GroupManager method.
+                    if (this.this$0.mGroupEventListener != null) {
+                        try {
+                            // groupAttr picks the report: 3 goes to onFetchMyGroupsRes, 0 to
+                            // onPullGroupMembersFailed; any other value only removes the request.
+                            if (objInfo.groupAttr == (short) 3) {
+                                this.this$0.mGroupEventListener.onFetchMyGroupsRes(13, null);
+                            } else if (objInfo.groupAttr == (short) 0) {
+                                this.this$0.onPullGroupMembersFailed(13, objInfo.gid);
+                            }
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class BatchGetUserGroupByNameV2OutTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        BatchGetUserGroupByNameV2OutTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            synchronized (this.this$0.mOptionRequestMap) {
+                // Taking the request out under the lock means a request already removed yields null
+                // and no second report.
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.BatchGetUserGroupByNameV2ObjInfo)) {
+                    Log.v("lorlator-group", "[GroupManager]startBatchGetUserGroupByNameV2Timeout timeout seqId:" + (this.val$kSeqId & 0xffffffffL));
+                    GroupManager.BatchGetUserGroupByNameV2ObjInfo objInfo = (GroupManager.BatchGetUserGroupByNameV2ObjInfo) obj;
+                    // Reports to the listener saved with the request, not mGroupEventListener, and
+                    // passes back the requested gids.
+                    if (objInfo.l != null) {
+                        objInfo.l.onBatchFetchGroups(13, objInfo.gids);
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class JoinGroupTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        JoinGroupTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            // Taking the request out under the lock means a request already removed yields null and no
+            // second report.
+            synchronized (this.this$0.mOptionRequestMap) {
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                // The stored info here is the gid as a bare Long; any other type is dropped without a
+                // report.
+                if ((obj instanceof Long)) {
+                    Long gid = (Long) obj;
+
+                    if (this.this$0.mGroupEventListener != null) {
+                        try {
+                            this.this$0.mGroupEventListener.onJoinGroupRes(13, gid.longValue());
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class UpdateGroupFlagTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        UpdateGroupFlagTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            synchronized (this.this$0.mOptionRequestMap) {
+                // Taking the request out under the lock means a request already removed yields null
+                // and no second report.
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.UpdateGroupFlagObjInfo)) {
+                    GroupManager.UpdateGroupFlagObjInfo updateGroupFlagObjInfo = (GroupManager.UpdateGroupFlagObjInfo) obj;
+                    // With no listener the request is still removed, just not reported.
+                    if (this.this$0.mGroupEventListener != null) {
+                        try {
+                            // Every field of the original request is echoed back with code 13, so the
+                            // listener can match it to what it asked for.
+                            this.this$0.mGroupEventListener.onUpdateGroupFlagRes(13, updateGroupFlagObjInfo.gid, updateGroupFlagObjInfo.flag, updateGroupFlagObjInfo.opType, updateGroupFlagObjInfo.updateGroupFlagUids);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class UpdateGroupAliasTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        UpdateGroupAliasTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            synchronized (this.this$0.mOptionRequestMap) {
+                // Taking the request out under the lock means a request already removed yields null
+                // and no second report.
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.UpdateGroupAliasObjInfo)) {
+                    GroupManager.UpdateGroupAliasObjInfo updateGroupAliasObjInfo = (GroupManager.UpdateGroupAliasObjInfo) obj;
+                    // With no listener the request is still removed, just not reported.
+                    if (this.this$0.mGroupEventListener != null) {
+                        try {
+                            // Passes back the gid and alias that were requested, with code 13.
+                            this.this$0.mGroupEventListener.onUpdateGroupAliasRes(13, updateGroupAliasObjInfo.gid, updateGroupAliasObjInfo.alias);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class UpdateGroupExtensionTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        UpdateGroupExtensionTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            synchronized (this.this$0.mOptionRequestMap) {
+                // Taking the request out under the lock means a request already removed yields null
+                // and no second report.
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.UpdateGroupExtensionObjInfo)) {
+                    GroupManager.UpdateGroupExtensionObjInfo updateGroupExtensionObjInfo = (GroupManager.UpdateGroupExtensionObjInfo) obj;
+                    // With no listener the request is still removed, just not reported.
+                    if (this.this$0.mGroupEventListener != null) {
+                        try {
+                            // Passes back the gid and extension that were requested, with code 13.
+                            this.this$0.mGroupEventListener.onUpdateGroupExtensionRes(13, updateGroupExtensionObjInfo.gid, updateGroupExtensionObjInfo.extension);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs when a pending request times out; reports failure if it is still outstanding.
+    class GetGroupExtensionTimer implements Runnable {
+
+        final GroupManager this$0;
+        final int val$kSeqId;
+
+        GetGroupExtensionTimer(int i) {
+            this.this$0 = GroupManager.this;
+            this.val$kSeqId = i;
+        }
+
+        @Override
+        public void run() {
+            GroupManager.OptionRequest optionRequest;
+            synchronized (this.this$0.mOptionRequestMap) {
+                // Taking the request out under the lock means a request already removed yields null
+                // and no second report.
+                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+            }
+            if (optionRequest != null) {
+                Object obj = optionRequest.infoObj;
+                if ((obj instanceof GroupManager.GetGroupExtensionObjInfo)) {
+                    GroupManager.GetGroupExtensionObjInfo getGroupExtensionObjInfo = (GroupManager.GetGroupExtensionObjInfo) obj;
+                    // With no listener the request is still removed, just not reported.
+                    if (this.this$0.mGroupEventListener != null) {
+                        try {
+                            // No extension was received, so an empty string is passed rather than
+                            // null.
+                            this.this$0.mGroupEventListener.onPullGroupExtensionRes(13, getGroupExtensionObjInfo.gid, "");
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
 }

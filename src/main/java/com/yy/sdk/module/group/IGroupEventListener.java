@@ -1,5 +1,9 @@
 package com.yy.sdk.module.group;
 
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -104,4 +108,883 @@ public interface IGroupEventListener extends IInterface {
     void onUpdateUidNameCache(int[] uids, String[] nicks) throws RemoteException;
 
     void subscribeGroupCallRes(int res, long gid) throws RemoteException;
+
+    /**
+     * Receiving half: a listener extends this class and implements the callbacks. Binder hands each
+     * incoming transaction to onTransact.
+     */
+    public abstract class Stub extends Binder implements IGroupEventListener {
+        private static final String DESCRIPTOR = "com.yy.sdk.module.group.IGroupEventListener";
+        /**
+         * These values must match the literal codes the proxy passes to transact. The proxy does not
+         * use these constants, so keep both sides in step by hand.
+         */
+        static final int TRANSACTION_onBindMediaGroupCallRes = 18;
+        static final int TRANSACTION_onCallPingRes = 21;
+        static final int TRANSACTION_onCreatGroupRes = 1;
+        static final int TRANSACTION_onFetchMyGroupsRes = 11;
+        static final int TRANSACTION_onGetGroupRole = 12;
+        static final int TRANSACTION_onGroupCallMemberStateChange = 25;
+        static final int TRANSACTION_onGroupStateChange = 24;
+        static final int TRANSACTION_onInviteGroup = 2;
+        static final int TRANSACTION_onInviteGroupRes = 3;
+        static final int TRANSACTION_onInviteMediaGroupCall = 16;
+        static final int TRANSACTION_onInviteMediaGroupCallRes = 15;
+        static final int TRANSACTION_onJoinGroupRes = 4;
+        static final int TRANSACTION_onJoinMediaChannelRes = 22;
+        static final int TRANSACTION_onJoinMediaGroupCallRes = 17;
+        static final int TRANSACTION_onKickSomeRes = 6;
+        static final int TRANSACTION_onLeaveGroup = 5;
+        static final int TRANSACTION_onMediaGroupCallEnd = 20;
+        static final int TRANSACTION_onNotifyGroupChatStatusChange = 31;
+        static final int TRANSACTION_onNotifyGroupExtensionRes = 34;
+        static final int TRANSACTION_onNotifyGroupFlag = 30;
+        static final int TRANSACTION_onNotifyKicked = 7;
+        static final int TRANSACTION_onNotifyMessageEvent = 35;
+        static final int TRANSACTION_onPullGroupExtensionRes = 33;
+        static final int TRANSACTION_onPullGroupMemberRes = 13;
+        static final int TRANSACTION_onPullGroupNameRes = 10;
+        static final int TRANSACTION_onRegetMediaChannelRes = 23;
+        static final int TRANSACTION_onStartMediaGroupCallRes = 14;
+        static final int TRANSACTION_onSwitchToGroupCall = 26;
+        static final int TRANSACTION_onUpdateGroupAliasRes = 28;
+        static final int TRANSACTION_onUpdateGroupExtensionRes = 32;
+        static final int TRANSACTION_onUpdateGroupFlagRes = 27;
+        static final int TRANSACTION_onUpdateGroupNameRes = 8;
+        static final int TRANSACTION_onUpdateNameNotify = 9;
+        static final int TRANSACTION_onUpdateUidNameCache = 29;
+        static final int TRANSACTION_subscribeGroupCallRes = 19;
+
+        /**
+         * Registers this object under DESCRIPTOR so queryLocalInterface finds it when caller and
+         * listener share a process.
+         */
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns null for a null binder and a proxy for a remote one. When the object lives in this
+         * process it is returned directly. Calls then run synchronously on the caller's thread with no
+         * parceling, and exceptions reach the caller.
+         */
+        public static IGroupEventListener asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin == null || !(iin instanceof IGroupEventListener)) {
+                return new IGroupEventListener.Stub.Proxy(obj);
+            }
+            return (IGroupEventListener) iin;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * Each case checks the token, reads arguments in exactly the order the proxy wrote them, and
+         * returns true. Nothing is written to reply, which matches one-way calls whose reply is null.
+         */
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Locals start as null so a zero presence flag leaves that argument null. Only one case
+            // runs per call, so cases 15/16 and 22/23 can share a local.
+            CreateGroupResInfo createGroupResInfo = null;
+            InviteGroupInfo inviteGroupInfo = null;
+            InviteGroupResInfo inviteGroupResInfo = null;
+            LeaveGroupInfo leaveGroupInfo = null;
+            KickUserResInfo kickUserResInfo = null;
+            NotifyKickedInfo notifyKickedInfo = null;
+            GroupMemberStateInfo groupMemberStateInfo = null;
+            BindGroupResInfo bindGroupResInfo = null;
+            GroupStateInfo groupStateInfo = null;
+            YYMessage message = null;
+            InviteMediaGroupInfo inviteMediaGroupInfo = null;
+            PYYMediaServerInfo serverInfo = null;
+            switch (code) {
+                case 1:
+                    // enforceInterface throws SecurityException when the token is not DESCRIPTOR,
+                    // before any argument is consumed.
+                    data.enforceInterface(DESCRIPTOR);
+                    // The result is read into a local first because it precedes the presence flag in
+                    // the parcel.
+                    int createRes = data.readInt();
+                    if (data.readInt() != 0) {
+                        createGroupResInfo = (CreateGroupResInfo) CreateGroupResInfo.CREATOR.createFromParcel(data);
+                    }
+                    onCreatGroupRes(createRes, createGroupResInfo);
+                    return true;
+                case 2:
+                    data.enforceInterface(DESCRIPTOR);
+                    if (data.readInt() != 0) {
+                        inviteGroupInfo = (InviteGroupInfo) InviteGroupInfo.CREATOR.createFromParcel(data);
+                    }
+                    onInviteGroup(inviteGroupInfo);
+                    return true;
+                case 3:
+                    data.enforceInterface(DESCRIPTOR);
+                    int inviteRes = data.readInt();
+                    if (data.readInt() != 0) {
+                        inviteGroupResInfo = (InviteGroupResInfo) InviteGroupResInfo.CREATOR.createFromParcel(data);
+                    }
+                    onInviteGroupRes(inviteRes, inviteGroupResInfo);
+                    return true;
+                case 4:
+                    data.enforceInterface(DESCRIPTOR);
+                    // Java evaluates arguments left to right, so the int is read before the long. This
+                    // matches the write order; swapping the parameters would misread both.
+                    onJoinGroupRes(data.readInt(), data.readLong());
+                    return true;
+                case 5:
+                    data.enforceInterface(DESCRIPTOR);
+                    if (data.readInt() != 0) {
+                        leaveGroupInfo = (LeaveGroupInfo) LeaveGroupInfo.CREATOR.createFromParcel(data);
+                    }
+                    onLeaveGroup(leaveGroupInfo);
+                    return true;
+                case 6:
+                    data.enforceInterface(DESCRIPTOR);
+                    int kickRes = data.readInt();
+                    if (data.readInt() != 0) {
+                        kickUserResInfo = (KickUserResInfo) KickUserResInfo.CREATOR.createFromParcel(data);
+                    }
+                    onKickSomeRes(kickRes, kickUserResInfo);
+                    return true;
+                case 7:
+                    data.enforceInterface(DESCRIPTOR);
+                    if (data.readInt() != 0) {
+                        notifyKickedInfo = (NotifyKickedInfo) NotifyKickedInfo.CREATOR.createFromParcel(data);
+                    }
+                    onNotifyKicked(notifyKickedInfo);
+                    return true;
+                case 8:
+                    data.enforceInterface(DESCRIPTOR);
+                    onUpdateGroupNameRes(data.readInt(), data.readLong(), data.readString());
+                    return true;
+                case 9:
+                    data.enforceInterface(DESCRIPTOR);
+                    onUpdateNameNotify(data.readLong(), data.createByteArray());
+                    return true;
+                case 10:
+                    data.enforceInterface(DESCRIPTOR);
+                    onPullGroupNameRes(data.readInt(), data.createLongArray(), data.createStringArray());
+                    return true;
+                case 11:
+                    data.enforceInterface(DESCRIPTOR);
+                    // createTypedArray returns null for a length of -1 and fills null for elements
+                    // written as absent.
+                    onFetchMyGroupsRes(data.readInt(), (UserGroupInfo[]) data.createTypedArray(UserGroupInfo.CREATOR));
+                    return true;
+                case 12:
+                    data.enforceInterface(DESCRIPTOR);
+                    onGetGroupRole(data.readLong(), data.readInt());
+                    return true;
+                case 13:
+                    data.enforceInterface(DESCRIPTOR);
+                    int pullMemberRes = data.readInt();
+                    if (data.readInt() != 0) {
+                        groupMemberStateInfo = (GroupMemberStateInfo) GroupMemberStateInfo.CREATOR.createFromParcel(data);
+                    }
+                    onPullGroupMemberRes(pullMemberRes, groupMemberStateInfo);
+                    return true;
+                case 14:
+                    data.enforceInterface(DESCRIPTOR);
+                    onStartMediaGroupCallRes(data.readInt(), data.readLong(), data.readInt());
+                    return true;
+                case 15:
+                    data.enforceInterface(DESCRIPTOR);
+                    int inviteMediaRes = data.readInt();
+                    if (data.readInt() != 0) {
+                        inviteMediaGroupInfo = (InviteMediaGroupInfo) InviteMediaGroupInfo.CREATOR.createFromParcel(data);
+                    }
+                    onInviteMediaGroupCallRes(inviteMediaRes, inviteMediaGroupInfo);
+                    return true;
+                case 16:
+                    data.enforceInterface(DESCRIPTOR);
+                    if (data.readInt() != 0) {
+                        inviteMediaGroupInfo = (InviteMediaGroupInfo) InviteMediaGroupInfo.CREATOR.createFromParcel(data);
+                    }
+                    onInviteMediaGroupCall(inviteMediaGroupInfo);
+                    return true;
+                case 17:
+                    data.enforceInterface(DESCRIPTOR);
+                    onJoinMediaGroupCallRes(data.readInt(), data.readLong(), data.readInt());
+                    return true;
+                case 18:
+                    data.enforceInterface(DESCRIPTOR);
+                    int bindRes = data.readInt();
+                    if (data.readInt() != 0) {
+                        bindGroupResInfo = (BindGroupResInfo) BindGroupResInfo.CREATOR.createFromParcel(data);
+                    }
+                    onBindMediaGroupCallRes(bindRes, bindGroupResInfo);
+                    return true;
+                case 19:
+                    data.enforceInterface(DESCRIPTOR);
+                    subscribeGroupCallRes(data.readInt(), data.readLong());
+                    return true;
+                case 20:
+                    data.enforceInterface(DESCRIPTOR);
+                    onMediaGroupCallEnd(data.readInt(), data.readLong());
+                    return true;
+                case 21:
+                    data.enforceInterface(DESCRIPTOR);
+                    onCallPingRes(data.readLong());
+                    return true;
+                case 22:
+                    data.enforceInterface(DESCRIPTOR);
+                    int joinChannelRes = data.readInt();
+                    // All three scalars must be consumed before the flag read below.
+                    long joinChannelGid = data.readLong();
+                    int joinChannelMediaType = data.readInt();
+                    if (data.readInt() != 0) {
+                        serverInfo = (PYYMediaServerInfo) PYYMediaServerInfo.CREATOR.createFromParcel(data);
+                    }
+                    onJoinMediaChannelRes(joinChannelRes, joinChannelGid, joinChannelMediaType, serverInfo);
+                    return true;
+                case 23:
+                    data.enforceInterface(DESCRIPTOR);
+                    int regetChannelRes = data.readInt();
+                    long regetChannelGid = data.readLong();
+                    int regetChannelMediaType = data.readInt();
+                    if (data.readInt() != 0) {
+                        serverInfo = (PYYMediaServerInfo) PYYMediaServerInfo.CREATOR.createFromParcel(data);
+                    }
+                    onRegetMediaChannelRes(regetChannelRes, regetChannelGid, regetChannelMediaType, serverInfo);
+                    return true;
+                case 24:
+                    data.enforceInterface(DESCRIPTOR);
+                    if (data.readInt() != 0) {
+                        groupStateInfo = (GroupStateInfo) GroupStateInfo.CREATOR.createFromParcel(data);
+                    }
+                    onGroupStateChange(groupStateInfo);
+                    return true;
+                case 25:
+                    data.enforceInterface(DESCRIPTOR);
+                    onGroupCallMemberStateChange((GroupMemberStateInfo[]) data.createTypedArray(GroupMemberStateInfo.CREATOR));
+                    return true;
+                case 26:
+                    data.enforceInterface(DESCRIPTOR);
+                    onSwitchToGroupCall(data.readLong(), data.readInt());
+                    return true;
+                case 27:
+                    data.enforceInterface(DESCRIPTOR);
+                    onUpdateGroupFlagRes(data.readInt(), data.readLong(), data.readInt(), data.readInt(), data.createIntArray());
+                    return true;
+                case 28:
+                    data.enforceInterface(DESCRIPTOR);
+                    onUpdateGroupAliasRes(data.readInt(), data.readLong(), data.readString());
+                    return true;
+                case 29:
+                    data.enforceInterface(DESCRIPTOR);
+                    onUpdateUidNameCache(data.createIntArray(), data.createStringArray());
+                    return true;
+                case 30:
+                    data.enforceInterface(DESCRIPTOR);
+                    onNotifyGroupFlag(data.readInt(), data.readLong(), (NotifyGroupFlag[]) data.createTypedArray(NotifyGroupFlag.CREATOR));
+                    return true;
+                case 31:
+                    data.enforceInterface(DESCRIPTOR);
+                    onNotifyGroupChatStatusChange(data.readInt(), data.readInt());
+                    return true;
+                case 32:
+                    data.enforceInterface(DESCRIPTOR);
+                    onUpdateGroupExtensionRes(data.readInt(), data.readLong(), data.readString());
+                    return true;
+                case 33:
+                    data.enforceInterface(DESCRIPTOR);
+                    onPullGroupExtensionRes(data.readInt(), data.readLong(), data.readString());
+                    return true;
+                case 34:
+                    data.enforceInterface(DESCRIPTOR);
+                    onNotifyGroupExtensionRes(data.readLong(), data.readString(), data.readInt());
+                    return true;
+                case 35:
+                    data.enforceInterface(DESCRIPTOR);
+                    if (data.readInt() != 0) {
+                        message = (YYMessage) YYMessage.CREATOR.createFromParcel(data);
+                    }
+                    // The message is read before the int and the long, matching the write order.
+                    // Left-to-right argument evaluation keeps num before time, so the flag check must
+                    // stay above this call.
+                    onNotifyMessageEvent(message, data.readInt(), data.readLong());
+                    return true;
+                // Equals IBinder.INTERFACE_TRANSACTION. The caller receives the descriptor in the
+                // reply, and this is the only case that writes one.
+                case 1598968902:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                default:
+                    // Unknown codes go to Binder.onTransact, which handles the framework's own codes
+                    // and returns false for the rest.
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        /**
+         * Client-side half, which turns each callback into a one-way transaction on the remote binder. The
+         * numeric code in each transact call must equal the matching case label in
+         * Stub.onTransact. Changing one side alone routes the call to a different
+         * method or to the default branch.
+         */
+        static class Proxy implements IGroupEventListener {
+            private IBinder mRemote;
+
+            /**
+             * asInterface builds this proxy only when the binder has no local IGroupEventListener in this
+             * process.
+             */
+            Proxy(IBinder remote) {
+                this.mRemote = remote;
+            }
+
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            /**
+             * Must stay identical to DESCRIPTOR in the stub, because the stub's enforceInterface rejects
+             * any other token.
+             */
+            public String getInterfaceDescriptor() {
+                return "com.yy.sdk.module.group.IGroupEventListener";
+            }
+
+            /**
+             * The fields are written as result, presence flag, then object, and case 1 reads them back in
+             * that order. Both sides must change together.
+             */
+            public void onCreatGroupRes(int res, CreateGroupResInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    // The token goes first so the receiver's enforceInterface can check it before any
+                    // argument is read.
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    // The 1/0 flag lets a null object cross the boundary. The stub calls CREATOR only
+                    // after reading a non-zero flag, so a null info arrives as null.
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    // Flag 1 is IBinder.FLAG_ONEWAY, so transact returns without waiting and the reply
+                    // parcel is null. An exception thrown by the listener stays on the remote side.
+                    this.mRemote.transact(1, _data, null, 1);
+                } finally {
+                    // Recycled in finally so the pooled Parcel is returned even when transact throws.
+                    _data.recycle();
+                }
+            }
+
+            public void onInviteGroup(InviteGroupInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(2, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onInviteGroupRes(int res, InviteGroupResInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(3, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onJoinGroupRes(int res, long gid) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    _data.writeLong(gid);
+                    this.mRemote.transact(4, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onLeaveGroup(LeaveGroupInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(5, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onKickSomeRes(int res, KickUserResInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(6, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onNotifyKicked(NotifyKickedInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(7, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onUpdateGroupNameRes(int res, long gid, String name) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    _data.writeLong(gid);
+                    _data.writeString(name);
+                    this.mRemote.transact(8, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onUpdateNameNotify(long gid, byte[] nameInfo) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeLong(gid);
+                    // writeByteArray writes a length and then the bytes. A null array becomes length -1,
+                    // and createByteArray reads it back as null.
+                    _data.writeByteArray(nameInfo);
+                    this.mRemote.transact(9, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onPullGroupNameRes(int res, long[] gid, String[] gname) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    // Each array carries its own length prefix, so the reads stay aligned even when the
+                    // two lengths differ.
+                    _data.writeLongArray(gid);
+                    _data.writeStringArray(gname);
+                    this.mRemote.transact(10, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onFetchMyGroupsRes(int res, UserGroupInfo[] infos) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    // With flag 0, writeTypedArray writes each element through writeToParcel. A null array
+                    // comes back as null, and so do null elements.
+                    _data.writeTypedArray(infos, 0);
+                    this.mRemote.transact(11, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onGetGroupRole(long gid, int role) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeLong(gid);
+                    _data.writeInt(role);
+                    this.mRemote.transact(12, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onPullGroupMemberRes(int res, GroupMemberStateInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(13, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onStartMediaGroupCallRes(int res, long gid, int reverse) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    _data.writeLong(gid);
+                    _data.writeInt(reverse);
+                    this.mRemote.transact(14, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onInviteMediaGroupCallRes(int res, InviteMediaGroupInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(15, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onInviteMediaGroupCall(InviteMediaGroupInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(16, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onJoinMediaGroupCallRes(int res, long gid, int zone) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    _data.writeLong(gid);
+                    _data.writeInt(zone);
+                    this.mRemote.transact(17, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onBindMediaGroupCallRes(int res, BindGroupResInfo bindGroupResInfo) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    if (bindGroupResInfo != null) {
+                        _data.writeInt(1);
+                        bindGroupResInfo.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(18, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void subscribeGroupCallRes(int res, long gid) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    _data.writeLong(gid);
+                    this.mRemote.transact(19, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onMediaGroupCallEnd(int result, long gid) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(result);
+                    _data.writeLong(gid);
+                    this.mRemote.transact(20, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onCallPingRes(long gid) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeLong(gid);
+                    this.mRemote.transact(21, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            /**
+             * The three scalars come first, then the flagged server info. Case 22 reads three values
+             * before the flag, so inserting a field here shifts every later read.
+             */
+            public void onJoinMediaChannelRes(int res, long gid, int mediaType, PYYMediaServerInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    _data.writeLong(gid);
+                    _data.writeInt(mediaType);
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(22, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            /**
+             * Same layout as onJoinMediaChannelRes. Only the code, 23 instead of 22, tells the stub which
+             * callback to run.
+             */
+            public void onRegetMediaChannelRes(int res, long gid, int mediaType, PYYMediaServerInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    _data.writeLong(gid);
+                    _data.writeInt(mediaType);
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(23, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onGroupStateChange(GroupStateInfo info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    if (info != null) {
+                        _data.writeInt(1);
+                        info.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.mRemote.transact(24, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onGroupCallMemberStateChange(GroupMemberStateInfo[] infos) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    // There is no presence flag here. The array's own length prefix, -1 for null, marks
+                    // absence.
+                    _data.writeTypedArray(infos, 0);
+                    this.mRemote.transact(25, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onSwitchToGroupCall(long gid, int uid) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeLong(gid);
+                    _data.writeInt(uid);
+                    this.mRemote.transact(26, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            /**
+             * Written as int, long, int, int, int[]. Case 27 reads them in that order as call arguments.
+             */
+            public void onUpdateGroupFlagRes(int res, long gid, int updateRet, int curGroupType, int[] groupTypes) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    _data.writeLong(gid);
+                    _data.writeInt(updateRet);
+                    _data.writeInt(curGroupType);
+                    _data.writeIntArray(groupTypes);
+                    this.mRemote.transact(27, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onUpdateGroupAliasRes(int res, long gid, String groupAlias) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    _data.writeLong(gid);
+                    _data.writeString(groupAlias);
+                    this.mRemote.transact(28, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onUpdateUidNameCache(int[] uids, String[] nicks) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeIntArray(uids);
+                    _data.writeStringArray(nicks);
+                    this.mRemote.transact(29, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onNotifyGroupFlag(int seqId, long groupId, NotifyGroupFlag[] groupFlagInfos) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(seqId);
+                    _data.writeLong(groupId);
+                    // seqId and groupId precede the typed array, and case 30 reads them in that order.
+                    _data.writeTypedArray(groupFlagInfos, 0);
+                    this.mRemote.transact(30, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onNotifyGroupChatStatusChange(int status, int desabledPushChat) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(status);
+                    _data.writeInt(desabledPushChat);
+                    this.mRemote.transact(31, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onUpdateGroupExtensionRes(int res, long gid, String groupExtension) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    _data.writeLong(gid);
+                    _data.writeString(groupExtension);
+                    this.mRemote.transact(32, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onPullGroupExtensionRes(int res, long gid, String groupExtension) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeInt(res);
+                    _data.writeLong(gid);
+                    _data.writeString(groupExtension);
+                    this.mRemote.transact(33, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onNotifyGroupExtensionRes(long groupId, String groupExtension, int version) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    _data.writeLong(groupId);
+                    _data.writeString(groupExtension);
+                    // version is written after the string, so case 34 must read the string before the int.
+                    _data.writeInt(version);
+                    this.mRemote.transact(34, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            /**
+             * The flagged object comes first and the scalars follow, unlike the methods where res leads.
+             * Case 35 mirrors this order.
+             */
+            public void onNotifyMessageEvent(YYMessage yyMessage, int num, long time) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
+                    if (yyMessage != null) {
+                        _data.writeInt(1);
+                        yyMessage.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    _data.writeInt(num);
+                    _data.writeLong(time);
+                    this.mRemote.transact(35, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+        }
+    }
 }

@@ -1,9 +1,11 @@
 package com.yy.sdk.module.msg;
 
+import com.yy.sdk.YYMobileSDK;
+
 import android.content.Context;
 
-import com.yy.sdk.YYMobileSDK$MSG_DIRECTION;
-import com.yy.sdk.YYMobileSDK$MSG_FAILED_REASON;
+import com.yy.sdk.YYMobileSDK.MSG_DIRECTION;
+import com.yy.sdk.YYMobileSDK.MSG_FAILED_REASON;
 import com.yy.sdk.config.YYConfig;
 import com.yy.sdk.module.group.GroupManager;
 import com.yy.sdk.module.msg.datatypes.YYMessage;
@@ -291,7 +293,7 @@ public class GroupMsgReader extends MsgReader {
         this.mGroupMsgCache.waitFetchGroupOfflineMsg();
     }
 
-    public void onMessageEvent(YYMessage msg, YYMobileSDK$MSG_DIRECTION direction, YYMobileSDK$MSG_FAILED_REASON failedReason) {
+    public void onMessageEvent(YYMessage msg, YYMobileSDK.MSG_DIRECTION direction, YYMobileSDK.MSG_FAILED_REASON failedReason) {
         this.mGroupManager.handleOnGroupMessage(msg, direction, failedReason);
     }
 

@@ -1,11 +1,13 @@
 package com.yy.sdk.module.msg;
 
+import com.yy.sdk.YYMobileSDK;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 
-import com.yy.sdk.YYMobileSDK$MSG_DIRECTION;
-import com.yy.sdk.YYMobileSDK$MSG_FAILED_REASON;
+import com.yy.sdk.YYMobileSDK.MSG_DIRECTION;
+import com.yy.sdk.YYMobileSDK.MSG_FAILED_REASON;
 import com.yy.sdk.config.YYConfig;
 import com.yy.sdk.module.group.GroupManager;
 import com.yy.sdk.module.msg.datatypes.YYMessage;
@@ -41,7 +43,7 @@ public class MsgSender implements UriDataHandler {
 	private static final int MSG_SEND_INTERVAL = 100; // 0.1s
 	private static final long RESEND_TIMEOUT = 1500L; // 1.5s
 
-	MsgManager$On1v1MessageListener m1v1MessageListener;
+	MsgManager.On1v1MessageListener m1v1MessageListener;
 	Handler mHandler;
 
 	private Context mContext;
@@ -56,7 +58,7 @@ public class MsgSender implements UriDataHandler {
 	private Object mQueueLock = new Object();
 
 	public MsgSender(Context ctx, DataSource dataSource, YYConfig config,
-			GroupManager groupManager, final MsgManager$On1v1MessageListener listener) {
+			GroupManager groupManager, final MsgManager.On1v1MessageListener listener) {
 		mContext = ctx;
 		mDataSource = dataSource;
 		mConfig = config;
@@ -95,12 +97,12 @@ public class MsgSender implements UriDataHandler {
 	}
 
 	public long queueSendMessage(YYMessage msg) {
-		YYMobileSDK$MSG_FAILED_REASON resultOfMsg = YYMobileSDK$MSG_FAILED_REASON.MSG_OTHER;
+		YYMobileSDK.MSG_FAILED_REASON resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_OTHER;
 		if (Utils.isNetworkAvailable(mContext) && mDataSource.isConnected()) {
 			msg.status = 1;
 		} else {
 			msg.status = 5;
-			resultOfMsg = YYMobileSDK$MSG_FAILED_REASON.MSG_SERVER_DISCONNECT;
+			resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_SERVER_DISCONNECT;
 		}
 
 		// When offline, the message is never queued. The failure reason's long value is returned
@@ -406,25 +408,25 @@ public class MsgSender implements UriDataHandler {
 		if (end != null) {
 			end.msg.status = status;
 
-			YYMobileSDK$MSG_FAILED_REASON resultOfMsg = YYMobileSDK$MSG_FAILED_REASON.MSG_OTHER;
+			YYMobileSDK.MSG_FAILED_REASON resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_OTHER;
 			if (status == 13) {
-				resultOfMsg = YYMobileSDK$MSG_FAILED_REASON.MSG_REJECT_NOT_FRIEND;
+				resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_REJECT_NOT_FRIEND;
 			} else if (status == 14) {
-				resultOfMsg = YYMobileSDK$MSG_FAILED_REASON.MSG_REJECT_BLACKLIST;
+				resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_REJECT_BLACKLIST;
 			} else if (status == 3) {
-				resultOfMsg = YYMobileSDK$MSG_FAILED_REASON.MSG_DONE_SERVER_RECEIVED;
+				resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_DONE_SERVER_RECEIVED;
 			} else if (status == 3) {
-				resultOfMsg = YYMobileSDK$MSG_FAILED_REASON.MSG_TIMEOUT;
+				resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_TIMEOUT;
 			} else if (status == 5) {
-				resultOfMsg = YYMobileSDK$MSG_FAILED_REASON.MSG_OTHER;
+				resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_OTHER;
 			} else if (status == 15) {
-				resultOfMsg = YYMobileSDK$MSG_FAILED_REASON.MSG_DONE_PEER_RECEIVED;
+				resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_DONE_PEER_RECEIVED;
 			}
 
 			Log.verbose(TAG, this, "send result = " + resultOfMsg + ", long: " + resultOfMsg.longValue());
 
 			if (ChatUtils.isGroupChat(end.msg.chatId)) {
-				mGroupManager.handleOnGroupMessage(end.msg, YYMobileSDK$MSG_DIRECTION.MSG_DIR_OUTBOUND,
+				mGroupManager.handleOnGroupMessage(end.msg, YYMobileSDK.MSG_DIRECTION.MSG_DIR_OUTBOUND,
 						resultOfMsg);
 			} else {
 				m1v1MessageListener.on1v1MessageEvent(end.msg, resultOfMsg.longValue());

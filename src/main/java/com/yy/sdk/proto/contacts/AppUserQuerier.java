@@ -170,7 +170,7 @@ public class AppUserQuerier implements UriDataHandler {
                 String[] names = new String[resultCount];
                 int[] uids = new int[resultCount];
                 
-                Set<Map.Entry> entries = res.resultUids.entrySet();
+                Set<Map.Entry<String, Integer>> entries = res.resultUids.entrySet();
                 for (Map.Entry entry : entries) {
                     names[i] = new String((String)entry.getKey());
                     uids[i] = (Integer)entry.getValue();

@@ -8,7 +8,6 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.Vector;
 
-import lombok.SneakyThrows;
 
 /**
  * Wire layout is IP bytes, 4-byte group id, then the port list; size() must count the same fields.
@@ -37,17 +36,15 @@ public class CImLinkdInfo implements Marshallable{
     }
 
     @SuppressWarnings("unchecked")
-    @SneakyThrows
     @Override
-    public void unmarshall(ByteBuffer in) {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             m_strIp = IProtoHelper.unMarshallByteArray(in);
             m_uGrpId = in.getInt();
             IProtoHelper.unMarshall(in, m_vecPort, Short.class);
 
         } catch (BufferUnderflowException e) {
-            // @SneakyThrows lets this checked exception escape without a throws clause, so a short
-            // buffer surfaces as InvalidProtocolData.
+            // A short buffer surfaces as InvalidProtocolData.
             throw new InvalidProtocolData(e);
         }
     }

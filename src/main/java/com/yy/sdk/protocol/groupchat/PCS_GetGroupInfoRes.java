@@ -16,7 +16,7 @@ public class PCS_GetGroupInfoRes implements Marshallable{
     public int uid;
     public int appId;
     public int option;
-    public HashMap groupNames = new HashMap();
+    public HashMap<Long, byte[]> groupNames = new HashMap<Long, byte[]>();
     public int seqId;
 
     public int size() {

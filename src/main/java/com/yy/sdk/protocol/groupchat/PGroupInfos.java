@@ -13,7 +13,7 @@ public class PGroupInfos implements Marshallable {
     public byte[] mGroupName;
     public int mSid;
     public int mTimestamp;
-    public HashMap mUids = new HashMap();
+    public HashMap<Integer, GroupUserInfo> mUids = new HashMap<Integer, GroupUserInfo>();
 
     public int size() {
         // 10 is mSid (4) + mTimestamp (4) + mGroupAttr (2). The name bytes and the uid map are
@@ -46,7 +46,7 @@ public class PGroupInfos implements Marshallable {
 
     public String toString() {
         String ret = ((("mSid(" + (((long) this.mSid) & 4294967295L) + ")") + " mTimestamp(" + (((long) this.mTimestamp) & 4294967295L) + ")") + " mGroupAttr(" + this.mGroupAttr + ")") + " mGroupName(" + (this.mGroupName == null ? "null" : new String(this.mGroupName)) + ")";
-        Set<Map.Entry> es = this.mUids.entrySet();
+        Set<Map.Entry<Integer, GroupUserInfo>> es = this.mUids.entrySet();
         String ret2 = ret;
         // Each value is cast to GroupUserInfo. A value of any other class throws
         // ClassCastException here.

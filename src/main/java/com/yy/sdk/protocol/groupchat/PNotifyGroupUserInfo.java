@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class PNotifyGroupUserInfo implements Marshallable {
     public static final int mUri = 522627;
     public long gid;
-    public HashMap infos = new HashMap();
+    public HashMap<Integer, PGroupUserInfo> infos = new HashMap<Integer, PGroupUserInfo>();
     public long preTime;
     public long sendTime;
 

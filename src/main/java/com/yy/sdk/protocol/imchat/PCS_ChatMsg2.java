@@ -44,7 +44,7 @@ public class PCS_ChatMsg2 implements Marshallable {
         return _bb;
     }
 
-    public void unmarshall(ByteBuffer _bb) {
+    public void unmarshall(ByteBuffer _bb) throws InvalidProtocolData {
         try {
             this.uid = _bb.getInt();
             this.m_uSeqId = _bb.getInt();

@@ -7,7 +7,6 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import lombok.SneakyThrows;
 
 /**
  * One offline message record: five 4-byte ints followed by the text blob.
@@ -51,8 +50,7 @@ public class OfflineMsgRec implements Marshallable {
     }
 
     @Override
-    @SneakyThrows
-    public void unmarshall(ByteBuffer in) {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             uid = in.getInt();
             m_uSendTime = in.getInt();

@@ -8,7 +8,6 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.Vector;
 
-import lombok.SneakyThrows;
 
 public class OfflineMsgRecList implements Marshallable {
 	
@@ -30,8 +29,7 @@ public class OfflineMsgRecList implements Marshallable {
     }
 
     @Override
-    @SneakyThrows
-    public void unmarshall(ByteBuffer in) {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
     	try {
     	    // The count is kept as received, and the helper decodes the list elements itself.
     	    m_msgCount = in.getInt();

@@ -7,7 +7,6 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import lombok.SneakyThrows;
 
 /**
  * Upload of one offline message: uid and sequence id as 4-byte ints, then the text blob.
@@ -39,8 +38,7 @@ public class PCS_OfflineMsgUploadForceV2 implements Marshallable {
     }
 
     @Override
-    @SneakyThrows
-    public void unmarshall(ByteBuffer in) {
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             uid = in.getInt();
             m_uSeqId = in.getInt();

@@ -248,7 +248,7 @@ public final class PdfFragmet extends BaseFragment implements PdfView {
         }
         mProgressbar.setVisibility(View.GONE);
         mPdfPager.setVisibility(View.VISIBLE);
-        int count = pdf.pageCount;
+        int count = pdf.pageIndex;
         totalPages = count;
         pagerAdapter = new MuPdfPagerAdapter(getActivity(), mPdfPager, pdf.width, pdf.height, count,
                 ShapeManager.getInstance());

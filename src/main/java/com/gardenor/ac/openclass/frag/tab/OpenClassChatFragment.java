@@ -37,7 +37,7 @@ import com.gardenor.kid.baseui.BaseFragment;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -190,7 +190,7 @@ public class OpenClassChatFragment extends BaseFragment {
                     });
                     inputDialog.setMCallback(new OpenClassInputDialog.SendCallback() {
                         @Override
-                        public boolean doSendMsg(@d String msg) {
+                        public boolean doSendMsg(@NotNull String msg) {
 
                             if (!classDetail.isFreeCharge() && !classDetail.isBooked()) {
                                 UiUtil.showToast2(getActivity(), "请先预约课程后发言");

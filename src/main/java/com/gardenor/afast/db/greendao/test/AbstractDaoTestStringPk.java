@@ -1,6 +1,7 @@
 package com.gardenor.afast.db.greendao.test;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.test.AbstractDaoTestSinglePk;
 
 public abstract class AbstractDaoTestStringPk<D extends AbstractDao<T, String>, T> extends AbstractDaoTestSinglePk<D, T, String> {
 

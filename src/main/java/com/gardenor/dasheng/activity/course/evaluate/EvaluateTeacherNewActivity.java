@@ -365,7 +365,7 @@ public class EvaluateTeacherNewActivity extends AbsBaseActivity implements View.
                 tv.setText(tagBean.showText);
                 LevelLogger.debug("EvaluateTeacher", "添加的表现的文字：" + tagBean.showText);
                 rlTags.addView(tv);
-                rlTags.setItemSpacing(DensityUtil.dip2px(10.0F), DensityUtil.dip2px(10.0F));
+                rlTags.setSpacing(DensityUtil.dip2px(10.0F), DensityUtil.dip2px(10.0F));
                 //标记文案
                 SelectInfo selectInfo = new SelectInfo();
                 selectInfo.maxNum = optionBean.maxNum;

@@ -106,7 +106,7 @@ public class DownloadManager implements WeakHandler.MessageListener {
 	 * @param listener
 	 */
 	public void schedule(DownloadTask task, DownloadListener listener) {
-
+		task.prepare();
 		String key = task.key;
 		// Rescheduling the same key cancels the earlier task first, without notifying its
 		// listener.

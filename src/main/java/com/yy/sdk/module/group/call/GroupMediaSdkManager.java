@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.yy.sdk.call.MediaSdkManager;
-import com.yy.sdk.call.MediaSdkManager$OnMediaSDKStatusListener;
+import com.yy.sdk.call.MediaSdkManager.OnMediaSDKStatusListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,7 +19,7 @@ public class GroupMediaSdkManager extends MediaSdkManager {
 
     private AtomicBoolean mCanNotifyPeerNotAlive = new AtomicBoolean(false);
 
-    public GroupMediaSdkManager(Context context, Handler handler, MediaSdkManager$OnMediaSDKStatusListener onmediasdkstatuslistener) {
+    public GroupMediaSdkManager(Context context, Handler handler, MediaSdkManager.OnMediaSDKStatusListener onmediasdkstatuslistener) {
         super(context, handler, onmediasdkstatuslistener);
         // Marks the base manager as serving a group call.
         setGroup(true);

@@ -1,15 +1,17 @@
 package com.yy.sdk.module.group.call;
 
+import com.yy.sdk.outlet.Group;
+
 import android.content.Context;
 
 import com.yy.sdk.module.group.GroupController;
 import com.yy.sdk.module.group.GroupImpl;
 import com.yy.sdk.outlet.AudioController;
-import com.yy.sdk.outlet.Group$GroupMember;
-import com.yy.sdk.outlet.Group$GroupMember$MemberState;
+import com.yy.sdk.outlet.Group.GroupMember;
+import com.yy.sdk.outlet.Group.GroupMember.MemberState;
 import com.yy.sdk.outlet.GroupCall;
-import com.yy.sdk.outlet.GroupCall$GroupCallDirection;
-import com.yy.sdk.outlet.GroupCall$GroupCallState;
+import com.yy.sdk.outlet.GroupCall.GroupCallDirection;
+import com.yy.sdk.outlet.GroupCall.GroupCallState;
 import com.yy.sdk.outlet.IGroupCallListener;
 import com.yy.sdk.outlet.VideoController;
 import com.yy.sdk.proto.call.PYYMediaServerInfo;
@@ -27,9 +29,9 @@ public class InternalGroupCall implements GroupCall {
 
     PYYMediaServerInfo mYYMediaServerInfo;
 
-    GroupCall$GroupCallState mGroupCallState;
+    GroupCall.GroupCallState mGroupCallState;
 
-    GroupCall$GroupCallDirection mGroupCallDirection;
+    GroupCall.GroupCallDirection mGroupCallDirection;
 
     GroupCallDetails mGroupCallDetails;
 
@@ -47,8 +49,8 @@ public class InternalGroupCall implements GroupCall {
 
     public InternalGroupCall(GroupImpl groupimpl, Context context, AudioController audioctrl, VideoController videoctrl) {
         // A new call starts as outgoing and dialing until the controller reports otherwise.
-        mGroupCallState = GroupCall$GroupCallState.GROUP_CALL_ST_DAILING ;
-        mGroupCallDirection = GroupCall$GroupCallDirection.GROUP_CALL_OUTGOING;
+        mGroupCallState = GroupCall.GroupCallState.GROUP_CALL_ST_DAILING ;
+        mGroupCallDirection = GroupCall.GroupCallDirection.GROUP_CALL_OUTGOING;
         mGroupCallDetails = new GroupCallDetails();
         mGroupCallListeners = new HashSet();
         mGroupCallSpearkerMembers = new ArrayList();
@@ -99,7 +101,7 @@ public class InternalGroupCall implements GroupCall {
         for(int i=0; i<speakers.size(); i++) {
             for(int j=0; j<mGroupCallMembers.size(); j++) {
                 // The Integer is unboxed, so this compares values, not references.
-                if((Integer)speakers.get(i) == ((Group$GroupMember) mGroupCallMembers.get(j)).mUserUid) {
+                if((Integer)speakers.get(i) == ((Group.GroupMember) mGroupCallMembers.get(j)).mUserUid) {
                     mGroupCallSpearkerMembers.add(mGroupCallMembers.get(j));
                 }
             }
@@ -120,12 +122,12 @@ public class InternalGroupCall implements GroupCall {
      */
     private void updateGroupMemberStateForGroup() {
         List members = mGroupImpl.getGroupMembers();
-        Group$GroupMember member;
+        Group.GroupMember member;
         for(Iterator iterator = mGroupCallMembers.iterator(); iterator.hasNext(); ){
-            member = (Group$GroupMember)iterator.next();
+            member = (Group.GroupMember)iterator.next();
             for(int i=0;i < members.size();i++){
-                if(member.mUserUid == ((Group$GroupMember) members.get(i)).mUserUid){
-                    ((Group$GroupMember) members.get(i)).mMemberState = member.mMemberState ;
+                if(member.mUserUid == ((Group.GroupMember) members.get(i)).mUserUid){
+                    ((Group.GroupMember) members.get(i)).mMemberState = member.mMemberState ;
                 }
             }
         }
@@ -133,24 +135,24 @@ public class InternalGroupCall implements GroupCall {
     }
 
     public boolean isVaild() {
-        return mGroupCallState != GroupCall$GroupCallState.GROUP_CALL_ST_END;
+        return mGroupCallState != GroupCall.GroupCallState.GROUP_CALL_ST_END;
     }
 
-    public void setGroupCallState(GroupCall$GroupCallState groupcallstate) {
+    public void setGroupCallState(GroupCall.GroupCallState groupcallstate) {
         mGroupCallState = groupcallstate;
     }
 
     @Override
-    public GroupCall$GroupCallState getGroupCallState() {
+    public GroupCall.GroupCallState getGroupCallState() {
         return mGroupCallState;
     }
 
-    public void setGroupCallDirection(GroupCall$GroupCallDirection groupcalldirection) {
+    public void setGroupCallDirection(GroupCall.GroupCallDirection groupcalldirection) {
         mGroupCallDirection = groupcalldirection;
     }
 
     @Override
-    public GroupCall$GroupCallDirection getGroupCallDirection() {
+    public GroupCall.GroupCallDirection getGroupCallDirection() {
         return mGroupCallDirection;
     }
 
@@ -159,8 +161,8 @@ public class InternalGroupCall implements GroupCall {
         // Direction and state change only if the controller accepted the join.
         boolean flag = GroupController.instance(mContext).joinCall(this);
         if(flag) {
-            mGroupCallDirection = GroupCall$GroupCallDirection.GROUP_CALL_OUTGOING;
-            mGroupCallState = GroupCall$GroupCallState.GROUP_CALL_ST_CONNECTING;
+            mGroupCallDirection = GroupCall.GroupCallDirection.GROUP_CALL_OUTGOING;
+            mGroupCallState = GroupCall.GroupCallState.GROUP_CALL_ST_CONNECTING;
         }
         return flag;
     }
@@ -169,7 +171,7 @@ public class InternalGroupCall implements GroupCall {
     public boolean leaveCall() {
         // The call is marked ended and emptied before the controller runs, so anything it triggers
         // sees an ended call. The local state stays ended even if the controller returns false.
-        mGroupCallState = GroupCall$GroupCallState.GROUP_CALL_ST_END;
+        mGroupCallState = GroupCall.GroupCallState.GROUP_CALL_ST_END;
         mAudioController = null;
         mVideoController = null;
         mYYMediaServerInfo = null;
@@ -225,8 +227,8 @@ public class InternalGroupCall implements GroupCall {
      * established and reconnecting notices follow the same rule.
      */
     public void onGroupCallConnecting() {
-        if(mGroupCallState != GroupCall$GroupCallState.GROUP_CALL_ST_CONNECTING) {
-            mGroupCallState = GroupCall$GroupCallState.GROUP_CALL_ST_CONNECTING;
+        if(mGroupCallState != GroupCall.GroupCallState.GROUP_CALL_ST_CONNECTING) {
+            mGroupCallState = GroupCall.GroupCallState.GROUP_CALL_ST_CONNECTING;
             synchronized(mGroupCallListeners) {
                 IGroupCallListener igroupcalllistener;
                 for(Iterator iterator = mGroupCallListeners.iterator();iterator.hasNext(); igroupcalllistener.onGroupCallConnecting(this)) {
@@ -237,8 +239,8 @@ public class InternalGroupCall implements GroupCall {
     }
 
     public void onGroupCallEstablished() {
-        if(mGroupCallState != GroupCall$GroupCallState.GROUP_CALL_ST_ESTABLISHED) {
-            mGroupCallState = GroupCall$GroupCallState.GROUP_CALL_ST_ESTABLISHED;
+        if(mGroupCallState != GroupCall.GroupCallState.GROUP_CALL_ST_ESTABLISHED) {
+            mGroupCallState = GroupCall.GroupCallState.GROUP_CALL_ST_ESTABLISHED;
             synchronized(mGroupCallListeners) {
                 IGroupCallListener igroupcalllistener;
                 for(Iterator iterator = mGroupCallListeners.iterator();iterator.hasNext(); igroupcalllistener.onGroupCallEstablished(this)) {
@@ -249,8 +251,8 @@ public class InternalGroupCall implements GroupCall {
     }
 
     public void onGroupCallReConnecting() {
-        if(mGroupCallState != GroupCall$GroupCallState.GROUP_CALL_ST_RECONNECTING) {
-            mGroupCallState = GroupCall$GroupCallState.GROUP_CALL_ST_RECONNECTING;
+        if(mGroupCallState != GroupCall.GroupCallState.GROUP_CALL_ST_RECONNECTING) {
+            mGroupCallState = GroupCall.GroupCallState.GROUP_CALL_ST_RECONNECTING;
             synchronized(mGroupCallListeners) {
                 IGroupCallListener igroupcalllistener;
                 for(Iterator iterator = mGroupCallListeners.iterator();iterator.hasNext(); igroupcalllistener.onGroupCallReConnecting(this)) {
@@ -278,7 +280,7 @@ public class InternalGroupCall implements GroupCall {
      * same.
      */
     public void onGroupCallMemberStateChange() {
-        if(mGroupCallState != GroupCall$GroupCallState.GROUP_CALL_ST_END) {
+        if(mGroupCallState != GroupCall.GroupCallState.GROUP_CALL_ST_END) {
             synchronized(mGroupCallListeners) {
                 IGroupCallListener igroupcalllistener;
                 for(Iterator iterator = mGroupCallListeners.iterator();iterator.hasNext(); igroupcalllistener.onGroupCallMemberStateChange(this)) {
@@ -289,7 +291,7 @@ public class InternalGroupCall implements GroupCall {
     }
 
     public void onGroupCallSpeakersChange() {
-        if(mGroupCallState != GroupCall$GroupCallState.GROUP_CALL_ST_END) {
+        if(mGroupCallState != GroupCall.GroupCallState.GROUP_CALL_ST_END) {
             synchronized(mGroupCallListeners) {
                 IGroupCallListener igroupcalllistener;
                 for(Iterator iterator = mGroupCallListeners.iterator();iterator.hasNext(); igroupcalllistener.onGroupCallSpeakersChange(this)) {
@@ -300,7 +302,7 @@ public class InternalGroupCall implements GroupCall {
     }
 
     public void onGroupCallPeerNotAliveChange() {
-        if(mGroupCallState != GroupCall$GroupCallState.GROUP_CALL_ST_END) {
+        if(mGroupCallState != GroupCall.GroupCallState.GROUP_CALL_ST_END) {
             synchronized(mGroupCallListeners) {
                 IGroupCallListener igroupcalllistener;
                 for(Iterator iterator = mGroupCallListeners.iterator();iterator.hasNext(); igroupcalllistener.onGroupCallPeerNotAliveChange(this)) {
@@ -332,14 +334,14 @@ public class InternalGroupCall implements GroupCall {
         List list = null;
         if(mGroupImpl != null && isVaild()) {
             list = new ArrayList();
-            Group$GroupMember member;
+            Group.GroupMember member;
             for(Iterator iterator = mGroupCallMembers.iterator(); iterator.hasNext();){
-                member = (Group$GroupMember) iterator.next();
-                if(member.mMemberState == Group$GroupMember$MemberState.MEMBER_ST_CALL_ACTIVE || member.mMemberState == Group$GroupMember$MemberState.MEMBER_ST_CALL_SIGNAl_ESTABLISHED) {
+                member = (Group.GroupMember) iterator.next();
+                if(member.mMemberState == Group.GroupMember.MemberState.MEMBER_ST_CALL_ACTIVE || member.mMemberState == Group.GroupMember.MemberState.MEMBER_ST_CALL_SIGNAl_ESTABLISHED) {
                     boolean flag = false;
-                    Group$GroupMember user;
+                    Group.GroupMember user;
                     for(Iterator iterator1 = mGroupImpl.getGroupMembers().iterator(); iterator1.hasNext();){
-                        user = (Group$GroupMember) iterator1.next();
+                        user = (Group.GroupMember) iterator1.next();
                         if(user.mUserUid == member.mUserUid) {
                             flag = true;
                         }
@@ -350,14 +352,26 @@ public class InternalGroupCall implements GroupCall {
                 }
             }
         }
-        return ((List) (list != null ? ((Object) (list)) : ((Object) (new ArrayList<Group$GroupMember>()))));
+        return ((List) (list != null ? ((Object) (list)) : ((Object) (new ArrayList<Group.GroupMember>()))));
     }
 
     @Override
     public List getGroupSpeakerMembers() {
         // While the call is valid this returns the internal list itself, so callers see later
         // changes. Otherwise it returns a fresh empty list.
-        return ((mGroupImpl != null) && isVaild( )) ? mGroupCallSpearkerMembers : new ArrayList<Group$GroupMember>();
+        return ((mGroupImpl != null) && isVaild( )) ? mGroupCallSpearkerMembers : new ArrayList<Group.GroupMember>();
     }
 
+    /**
+     * Mirrors the GroupCall actions so one handler can perform them for any given call.
+     */
+    public static interface InternalGroupCallListener {
+    	public abstract boolean answerCall(GroupCall groupcall, boolean flag);
+
+    	public abstract boolean inviteCall(GroupCall groupcall, List list);
+
+    	public abstract boolean joinCall(GroupCall groupcall);
+
+    	public abstract boolean leaveCall(GroupCall groupcall);
+    }
 }

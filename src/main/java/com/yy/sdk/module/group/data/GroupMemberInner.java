@@ -3,14 +3,15 @@ package com.yy.sdk.module.group.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.yy.sdk.outlet.Group$GroupMember$GroupRole;
-import com.yy.sdk.outlet.Group$GroupMember$MemberState;
+import com.yy.sdk.outlet.Group.GroupMember.GroupRole;
+import com.yy.sdk.outlet.Group.GroupMember.MemberState;
+import com.yy.sdk.outlet.Group;
 
 public class GroupMemberInner implements Parcelable {
     public static final Parcelable.Creator CREATOR;
     public String mAlias;
-    public Group$GroupMember$GroupRole mRole;
-    public Group$GroupMember$MemberState mMemberState;
+    public Group.GroupMember.GroupRole mRole;
+    public Group.GroupMember.MemberState mMemberState;
     public String mUserName;
     public int mUserUid;
 
@@ -33,15 +34,15 @@ public class GroupMemberInner implements Parcelable {
     public GroupMemberInner() {
         this.mUserName = "";
         this.mAlias = "";
-        this.mMemberState = Group$GroupMember$MemberState.MEMBER_ST_NOT_IN_CALL;
-        this.mRole = Group$GroupMember$GroupRole.ROLE_UNKNOWN;
+        this.mMemberState = Group.GroupMember.MemberState.MEMBER_ST_NOT_IN_CALL;
+        this.mRole = Group.GroupMember.GroupRole.ROLE_UNKNOWN;
     }
 
     GroupMemberInner(Parcel in) {
         this.mUserName = "";
         this.mAlias = "";
-        this.mMemberState = Group$GroupMember$MemberState.MEMBER_ST_NOT_IN_CALL;
-        this.mRole = Group$GroupMember$GroupRole.ROLE_UNKNOWN;
+        this.mMemberState = Group.GroupMember.MemberState.MEMBER_ST_NOT_IN_CALL;
+        this.mRole = Group.GroupMember.GroupRole.ROLE_UNKNOWN;
         readFromParcel(in);
     }
 
@@ -65,8 +66,8 @@ public class GroupMemberInner implements Parcelable {
         this.mUserUid = in.readInt();
         this.mUserName = in.readString();
         this.mAlias = in.readString();
-        this.mMemberState = Group$GroupMember$MemberState.fromInt(in.readInt());
-        this.mRole = Group$GroupMember$GroupRole.fromInt(in.readInt());
+        this.mMemberState = Group.GroupMember.MemberState.fromInt(in.readInt());
+        this.mRole = Group.GroupMember.GroupRole.fromInt(in.readInt());
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.gardenor.dasheng.bean;
+
+/**
+ * The booked lesson in a booking reply.
+ */
+public class DoReserveAppointRep {
+}

@@ -1,0 +1,65 @@
+package com.gardenor.asr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.gardenor.blitz.MediaEngine;
+import com.gardenor.blitz.SessionState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A speech session runs on the media engine's stand-in (stubs/com/gardenor/blitz) and the vqd
+ * library's stand-in that the build makes; the speech server setting points at this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AsrManagerTest {
+    private final List<AsrResult> events = new ArrayList<>();
+
+    private void waitFor(EngineState state) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!events.isEmpty() && events.get(events.size() - 1) instanceof StateChangeEvent
+                    && ((StateChangeEvent) events.get(events.size() - 1)).getCurrentState() == state) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no change to " + state + " in " + events.size() + " events");
+    }
+
+    @Test
+    public void sessionIsEnteredAtInitAndLeftAtDeInit() throws Exception {
+        AsrGlobalConfig.getInstance().setLbs("127.0.0.1:8001");
+        AsrSpec spec = AsrSpec.createSentence();
+        spec.setText("user-1");
+        spec.setAudioUrl("lesson-1");
+        assertEquals(0, AsrManager.init(spec, new AsrListener() {
+            @Override
+            public void onResult(AsrResult result) {
+                events.add(result);
+            }
+        }, RuntimeEnvironment.getApplication()));
+        waitFor(EngineState.STATE_ENTERED);
+
+        assertEquals(0, ((InitEvent) events.get(0)).getCode());
+        assertEquals(EngineState.STATE_ENTERING, ((StateChangeEvent) events.get(1)).getCurrentState());
+        assertEquals("lesson-1", ((StateChangeEvent) events.get(2)).getSessionId());
+        assertEquals(SessionState.SESSION_STATE_ENTERED, MediaEngine.SDK().GetSessionState());
+
+        AsrManager.deInit();
+        waitFor(EngineState.STATE_INIT);
+        assertTrue(events.size() >= 5);
+        assertEquals(EngineState.STATE_LEAVE, ((StateChangeEvent) events.get(3)).getCurrentState());
+    }
+}

@@ -1,0 +1,27 @@
+package com.gardenor.dasheng.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class AppStateTest {
+
+    @Test
+    public void classroomKeysComeFromTheAppointmentAndTheUser() {
+        AppState.sessionTimestamp = " 8812345 ";
+        AppState.accessToken = "1001";
+        assertEquals(8812345L, AppState.buildSessionKey());
+        assertEquals(1001L, AppState.buildSessionKeyHigh());
+        AppState.sessionTimestamp = "no-room";
+        AppState.accessToken = null;
+        assertEquals(0L, AppState.buildSessionKey());
+        assertEquals(0L, AppState.buildSessionKeyHigh());
+
+        AppState.userBuyState = "free";
+        assertFalse(AppState.isBuyUser());
+        AppState.userBuyState = "buy";
+        assertTrue(AppState.isBuyUser());
+    }
+}

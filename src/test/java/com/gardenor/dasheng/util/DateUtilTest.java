@@ -1,0 +1,30 @@
+package com.gardenor.dasheng.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.util.Date;
+
+import org.junit.Test;
+
+public class DateUtilTest {
+
+    @Test
+    public void parsesAndFormatsByPatternAndRejectsOtherText() {
+        Date start = DateUtil.parse("2024-02-28 09:30:00", "yyyy-MM-dd HH:mm:ss");
+        assertEquals("02月29日 09:30", DateUtil.format(DateUtil.addDays(start, 1), "MM月dd日 HH:mm"));
+        assertEquals(DateUtil.parseToMillis("2024-03-01 00:00:00", "yyyy-MM-dd HH:mm:ss"),
+                DateUtil.parseDate("2024-03-01", "yyyy-MM-dd").getTime());
+        assertEquals(2, DateUtil.daysBetween(start, DateUtil.parse("2024-03-01 08:00:00", "yyyy-MM-dd HH:mm:ss")));
+        assertEquals("2024年02月28日 09:30",
+                DateUtil.convertDateFormat("2024-02-28 09:30", "yyyy-MM-dd HH:mm", "yyyy年MM月dd日 HH:mm"));
+        // text that does not match stays as it is
+        assertEquals("soon", DateUtil.convertDateFormat("soon", "yyyy-MM-dd HH:mm", "HH:mm"));
+        try {
+            DateUtil.parseTime("2024/02/28", "yyyy-MM-dd HH:mm:ss");
+            fail("a date in another pattern must not parse");
+        } catch (IllegalArgumentException expected) {
+            // callers fall back on this
+        }
+    }
+}

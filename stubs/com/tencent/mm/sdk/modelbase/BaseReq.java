@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the WeChat SDK's request base (the SDK is not served by any registry).
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+    public String openId;
+
+    public abstract int getType();
+}
