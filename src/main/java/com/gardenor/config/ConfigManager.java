@@ -67,7 +67,7 @@ public class ConfigManager {
                 .params("userId", AppState.accessToken).params("config_keys", "AgoraConfig");
         request.execute(new StringBizCallback() {
             @Override
-            public void onSuccessBiz(Object obj) {
+            public void onSuccessBiz(String obj) {
                 String resp = (String) obj;
                 handleResponse(resp);
             }

@@ -141,7 +141,7 @@ public class GuideACACtivity extends AudioActivity
             }
             return TextUtils.equals(uri.getQueryParameter("hideBar"), "1");
         } catch (Exception e) {
-            LevelLogger.e("h5", e.getMessage());
+            LevelLogger.error("h5", e.getMessage());
             return false;
         }
     }
@@ -336,11 +336,11 @@ public class GuideACACtivity extends AudioActivity
             return true;
         }
         AppUriParser uriParser = new AppUriParser(url);
-        if(uriParser.isAppUri()) {
-            int type = uriParser.getPageType();
+        if(uriParser.isAppScheme()) {
+            int type = uriParser.getAppPageType();
             if(type == 0) { // 老师详情
                 com.umeng.analytics.b.b(this, "BannerToTeacher");
-                String teacherId = uriParser.getParam("id");
+                String teacherId = uriParser.getQueryParam("id");
                 Intent intent = new Intent(GuideACACtivity.this, TeacherDetailActivity.class);
                 intent.putExtra("coll_tea_id", teacherId);
                 startActivity(intent);
@@ -368,14 +368,14 @@ public class GuideACACtivity extends AudioActivity
             } else if(type == 3) { // 文章详情
                 Intent intent = new Intent(getContext(), PostDetailActivity.class);
                 // 先解析params，再从中取postId
-                uriParser.parseParams();
-                String postId = uriParser.getParsedParam("postId");
+                uriParser.parsePathParams();
+                String postId = uriParser.getPathParam("postId");
                 intent.putExtra("post_id", postId);
                 startActivity(intent);
                 return true;
             } else if(type == 6) { // 打开教室
-                uriParser.parseParams();
-                String roomNo = uriParser.getParsedParam("classId");
+                uriParser.parsePathParams();
+                String roomNo = uriParser.getPathParam("classId");
                 ClassLauncher.startOpenClass(this, roomNo);
                 return true;
             } else if(type == 14) {
@@ -391,14 +391,14 @@ public class GuideACACtivity extends AudioActivity
             } else if(uriParser.isShareType()) { // 社区分享相关
                 mSharePostManager = getSharePostManager();
                 SharePostBean mSharePostBean = new SharePostBean();
-                mSharePostBean.shareImgUrl = uriParser.getParam("imgUrl");
-                mSharePostBean.shareTitle = uriParser.getParam("title");
-                mSharePostBean.shareText = uriParser.getParam("descrption");
-                mSharePostBean.shareUrl = uriParser.getParam("url");
-                if(!TextUtils.isEmpty(uriParser.getParam("sharetype"))) {
-                    mSharePostBean.sharetype = Integer.valueOf(uriParser.getParam("sharetype"));
+                mSharePostBean.shareImgUrl = uriParser.getQueryParam("imgUrl");
+                mSharePostBean.shareTitle = uriParser.getQueryParam("title");
+                mSharePostBean.shareText = uriParser.getQueryParam("descrption");
+                mSharePostBean.shareUrl = uriParser.getQueryParam("url");
+                if(!TextUtils.isEmpty(uriParser.getQueryParam("sharetype"))) {
+                    mSharePostBean.sharetype = Integer.valueOf(uriParser.getQueryParam("sharetype"));
                 }
-                mSharePostBean.bigImageUrl = uriParser.getParam("bigImageUrl");
+                mSharePostBean.bigImageUrl = uriParser.getQueryParam("bigImageUrl");
                 if(type == 10) {
                     mSharePostManager.shareToPlatform(SHARE_MEDIA.QQ, mSharePostBean);
                 } else if(type == 11) {

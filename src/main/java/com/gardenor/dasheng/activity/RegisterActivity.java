@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseLoginActivity implements BaseAsyncTask
         // A null bean comes from a JSONException in requestRegister or an empty response. It shows
         // the default tip.
         if (bean == null) {
-            UiUtil.showToastText(getApplicationContext(), tip);
+            UiUtil.showToast(getApplicationContext(), tip);
             return;
         }
 
@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseLoginActivity implements BaseAsyncTask
         if (!TextUtils.isEmpty(bean.remindMsg))
             tip = bean.remindMsg;
 
-        UiUtil.showToastText(getApplicationContext(), tip);
+        UiUtil.showToast(getApplicationContext(), tip);
     }
 
     /*--文本输入监听----*/

@@ -20,7 +20,7 @@ import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.network.BaseResp;
 import com.gardenor.dasheng.network.callback.JsonBizCallback;
 import com.gardenor.dasheng.social.SocialManager2;
-import com.gardenor.dasheng.util.AppUtil;
+import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.ServerConfig;
 import com.gardenor.dasheng.util.TokenStore;
 import com.gardenor.dasheng.view.MyTextView;
@@ -53,7 +53,7 @@ public class RegisterPurposeActivity extends AbsBaseActivity {
      * 12dp is converted to pixels once, when the class loads. It is used as the bottom margin
      * under every item.
      */
-    private static final int ITEM_SPACE = AppUtil.dip2px(12.0F);
+    private static final int ITEM_SPACE = DensityUtil.dip2px(12.0F);
 
     /**
      * Closes this screen when a logout is reported. A screen that is already finishing is left
@@ -177,7 +177,7 @@ public class RegisterPurposeActivity extends AbsBaseActivity {
             case R.id.tv_purpose_item:
                 // Drops rapid repeat taps, so one choice does not start the hide animation and the
                 // navigation twice.
-                if (AppUtil.isFastDoubleClick()) {
+                if (DensityUtil.isFastDoubleClick()) {
                     return;
                 }
                 handleClickItem(v);

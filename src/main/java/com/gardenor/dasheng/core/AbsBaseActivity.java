@@ -224,6 +224,11 @@ public class AbsBaseActivity extends SkinCompatActivity implements
         return this;
     }
 
+    /** duration is Toast.LENGTH_SHORT (0) or Toast.LENGTH_LONG (1). */
+    protected void showToast(String msg, int duration) {
+        Toast.makeText(getApplicationContext(), msg, duration).show();
+    }
+
     protected void showShortToast(String msg) {
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }

@@ -983,7 +983,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onClassEnded();
+                            sl.onDisconnected();
                         } else {
                             iter.remove();
                         }
@@ -1061,7 +1061,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onDisconnected();
+                            sl.onClassEnded();
                         } else {
                             iter.remove();
                         }

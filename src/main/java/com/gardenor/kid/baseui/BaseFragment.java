@@ -1,5 +1,6 @@
 package com.gardenor.kid.baseui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,6 +10,8 @@ import android.widget.FrameLayout;
 
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.core.PageStateHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base of fragments built from one layout, with loading, error and empty states that cover it.
@@ -27,6 +30,30 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public abstract void initParam(Bundle args);
 
 	public abstract void loadData();
+
+	/**
+	 * Override and return true for a fragment that receives EventBus events (@Subscribe); it is
+	 * registered while attached.
+	 */
+	public boolean needEventBus() {
+		return false;
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (needEventBus()) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void onDetach() {
+		if (needEventBus()) {
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDetach();
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -147,7 +147,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
     @Override
     public void loadData() {
         if (classMgr.getState().isMuted()) {
-            mLayoutAvatarView.setTeacherIn(true);
+            mLayoutAvatarView.setBorderVisible(true);
         }
         int cameraState = classMgr.getState().getCount();
         // Replays the session's camera state through the normal handler. The state equals the
@@ -291,12 +291,12 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
             break;
             case 20004:
                 if (JoinClassResponseBean.MemberInfo.isStatusOne(((JoinClassResponseBean) event.payload).TeacherIn)) {
-                    mLayoutAvatarView.setTeacherIn(true);
+                    mLayoutAvatarView.setBorderVisible(true);
                 }
                 break;
             case 20005:
                 if (JoinClassResponseBean.MemberInfo.isActiveMember(((ClassNotifyBean) event.payload).member)) {
-                    mLayoutAvatarView.setTeacherIn(true);
+                    mLayoutAvatarView.setBorderVisible(true);
                 }
                 break;
             case 20006:
@@ -305,7 +305,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                     // the teacher leaves.
                     avatarShown = false;
                     mLayoutAvatarView.setRingAnimating(false);
-                    mLayoutAvatarView.setTeacherIn(false);
+                    mLayoutAvatarView.setBorderVisible(false);
                 }
                 break;
             case 20007: {
@@ -351,7 +351,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                 pdfFragment.setReady(true);
                 int num = data.pageIndex;
                 // A page count of 0 or 1 is treated as a single page.
-                layerView.setSinglePage((num <= 1));
+                layerView.setArrowsVisible((num <= 1));
                 int cur = classMgr.getState().getIndex();
                 layerView.setPage((cur + 1) + "/" + num);
                 // The host must be an OpenClassActivity, since any other host throws

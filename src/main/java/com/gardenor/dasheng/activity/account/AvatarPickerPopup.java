@@ -336,7 +336,7 @@ public class AvatarPickerPopup {
         try {
             UserDao.uploadAvatar(AppState.accessToken, path, activity, callback);
         } catch (FileNotFoundException e) {
-            UiUtil.showToastMessage(activity, "未发现头像文件");
+            UiUtil.showToast(activity, "未发现头像文件");
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -430,7 +430,7 @@ public class AvatarPickerPopup {
                 imageCacheDir.mkdirs();
             }
         } else {
-            UiUtil.showToastMessage(activity, "手机存储不可用");
+            UiUtil.showToast(activity, "手机存储不可用");
         }
 
         return ok;

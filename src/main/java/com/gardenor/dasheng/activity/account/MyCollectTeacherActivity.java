@@ -305,7 +305,7 @@ public class MyCollectTeacherActivity extends AbsBaseActivity implements Adapter
                             long id) {
         if (position >= 0 && position < mList.size()) {
             if (!getWifi() && !getNetWork()) {
-                UiUtil.showNetworkUnavailable(mContext);
+                UiUtil.showNoNetwork(mContext);
                 return;
             }
             MobclickAgent.onEvent(getApplicationContext(),

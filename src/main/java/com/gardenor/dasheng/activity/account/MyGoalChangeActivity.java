@@ -85,7 +85,7 @@ public class MyGoalChangeActivity extends AbsBaseActivity implements View.OnClic
                 // Trimmed, so input made only of spaces is treated as empty.
                 String newmygoal = tv_myaddressSetting_num.getText().toString().trim();
                 if ("".equals(newmygoal) || newmygoal == null) {
-                    UiUtil.showTip(MyGoalChangeActivity.this, "输入的周目标课时数不能为空");
+                    UiUtil.showToast(MyGoalChangeActivity.this, "输入的周目标课时数不能为空");
                     return;
                 }
 

@@ -433,10 +433,10 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 			return result;
 		}
 
-		protected RankListBean loadRankList(Void... params) {
+		protected RankListBean loadRankList(Void... params) throws Exception {
 			RankListBean listBean = null;
 
-			listBean = RankDao.getRankList(getContext(), userKey, rankType);
+			listBean = RankDao.getRankList(mAppContext, userKey, rankType);
 			return listBean;
 		}
 	}

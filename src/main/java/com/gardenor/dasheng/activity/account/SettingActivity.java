@@ -572,8 +572,8 @@ public class SettingActivity extends AbsBaseActivity implements OnClickListener,
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchTeachType((Void[]) params);
+        protected Object doInBackground(Void... params) {
+            return fetchTeachType(params);
         }
 
         /**

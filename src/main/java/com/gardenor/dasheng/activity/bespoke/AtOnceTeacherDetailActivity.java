@@ -851,7 +851,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
      * Returns null when the response cannot be parsed. onPostExecute treats null as a load
      * failure.
      */
-    private static class TeacherDetailTask extends BaseAsyncTask {
+    private static class TeacherDetailTask extends BaseAsyncTask<Void, Void, Object> {
         private String teaId = "";
 
         public TeacherDetailTask(Activity activity, String teaId,
@@ -883,7 +883,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
     /**
      * 呼叫老师
      */
-    public static class CallTeacherTask extends BaseAsyncTask {
+    public static class CallTeacherTask extends BaseAsyncTask<Void, Void, Object> {
         private String teaId;
         private String topicId;
 

@@ -840,7 +840,7 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 	}
 
 	// 根据老师姓名查询老师的相关信息
-	public static class SearchTeacherTask extends BaseAsyncTask {
+	public static class SearchTeacherTask extends BaseAsyncTask<Void, Void, Object> {
 
 		String url;
 
@@ -865,7 +865,7 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 			CollectTeacherResmsgBean teas = null;
 			try {
 				teas = OrderCourDao.queryTeachersByName(url, keyword, pageIndex,
-						searchType, getContext());
+						searchType, mAppContext);
 			} catch (Exception e) {
 				LevelLogger.error(TAG, "按姓名搜索老师出错的原因为 ...."
 						+ e.toString());
@@ -876,7 +876,7 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 	}
 
 	// 播放老师的音频
-	public static class PlayAudioTask extends BaseAsyncTask {
+	public static class PlayAudioTask extends BaseAsyncTask<Void, Void, Object> {
 		String url;
 
 		MediaPlayer player;
@@ -909,13 +909,13 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			UiUtil.showToast2(getContext()
+			UiUtil.showToast2(mAppContext
 					.getApplicationContext(), "音频加载中请稍候...");
 		}
 	}
 
 	// 加载预约筛选地相关信息
-	private static class LoadFilterTask extends BaseAsyncTask {
+	private static class LoadFilterTask extends BaseAsyncTask<Void, Void, Object> {
 
 		public LoadFilterTask(Activity context, TaskCallback callback,
 				int taskId) {

@@ -148,7 +148,7 @@ public class SelThirJCActivity extends AbsBaseActivity implements
 
     // 1,获取第三级教材列表
     private static class LoadJcListTask extends
-            BaseAsyncTask {
+            BaseAsyncTask<Void, Void, Object> {
         private String secJcId;
         private String jcType;
 
@@ -182,7 +182,7 @@ public class SelThirJCActivity extends AbsBaseActivity implements
 
     // 2,修改课程
     private static class UpdateCourseTask extends
-            BaseAsyncTask {
+            BaseAsyncTask<Void, Void, Object> {
         private String oneJcId = null; // 第一级教材
         private String secJcId = null; // 第二级教材
         private String thirJcId = null; // 课程级别

@@ -758,7 +758,7 @@ public class CourManaYsActivity extends AbsBaseActivity implements TaskCallback 
 		}
 	}
 
-	public class LookbackInfoTask extends BaseAsyncTask {
+	public class LookbackInfoTask extends BaseAsyncTask<Void, Void, Object> {
 		String appointId;
 
 		public LookbackInfoTask(Activity activity, String appointId, TaskCallback callBack, int taskType) {

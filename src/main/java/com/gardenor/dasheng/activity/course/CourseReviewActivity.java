@@ -692,7 +692,7 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 			holder.answerIcon.setImageResource(R.drawable.answer_error);
 
 			ImageLoader.getInstance().displayImage(option.text,
-					holder.optionImage, UiUtil.buildDisplayOptions(
+					holder.optionImage, UiUtil.createRoundedOptions(
 							R.drawable.openclass_loadfail,
 							R.drawable.openclass_loadfail, 10));
 
@@ -1051,7 +1051,7 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 			mHandler.sendEmptyMessageDelayed(MSG_FIRST, LONG_TIME);
 		}
 		duration = mMediaPlayer.getDuration();
-		String durationStr = DateTimeUtil.formatDuration(duration);
+		String durationStr = DateTimeUtil.formatHourMinuteSecond(duration);
 		mTvReviewLen.setText(durationStr);
 	}
 

@@ -944,7 +944,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 		protected CheckRelatiionInfoBean checkRelation(Void... voids) {
 			CheckRelatiionInfoBean bean = null;
 			try {
-				bean = UserDao.checkRelationCancelReserved(userId, appointId, getContext());
+				bean = UserDao.checkRelationCancelReserved(userId, appointId, mAppContext);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -979,7 +979,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 
 			LookLessonInfoBean bean = null;
 			try {
-				bean = UserDao.getAppoint(appointId, getContext(), saleTag,AppState.accessToken);
+				bean = UserDao.getAppoint(appointId, mAppContext, saleTag,AppState.accessToken);
 			} 
 			catch (JSONException e) {
 				e.printStackTrace();
@@ -1016,7 +1016,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 		protected PublicBeanRep cancelAppoint(Void... voids) {
 			PublicBeanRep bean = null;
 			try {
-				bean = TestCourseDao.cancelAppoint(getContext(), userId, appointId);
+				bean = TestCourseDao.cancelReserved(mAppContext, userId, appointId);
 			} catch (JSONException e) {
 				LevelLogger.error(TAG, "取消课程出错的原因..." + e.toString());
 			}

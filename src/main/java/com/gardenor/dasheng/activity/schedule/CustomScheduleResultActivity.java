@@ -411,7 +411,7 @@ public class CustomScheduleResultActivity extends AbsBaseActivity implements Bas
     }
 
 
-    public static class CourseRequestTask extends BaseAsyncTask {
+    public static class CourseRequestTask extends BaseAsyncTask<Void, Void, Object> {
         public String teaId;
         public String teaType;
         public String courseId;

@@ -45,7 +45,7 @@ import com.gardenor.dasheng.bean.schedule.RecommendCourse;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.fragment.course.OpenClassHelper;
 import com.gardenor.dasheng.purchase.PurchaseListActivity;
-import com.gardenor.dasheng.util.AsyncTaskHelper;
+import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DateTimeUtil;
 import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DateUtil2;
@@ -64,7 +64,7 @@ import java.util.List;
 /**
  * 课表列表适配器
  */
-public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickListener, DensityUtil.ConfirmListener, AsyncTaskHelper.TaskCallback {
+public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickListener, DensityUtil.ConfirmListener, BaseAsyncTask.TaskCallback {
 
 	public static final int VIEW_TYPE_PENDING_COURSE = 0;    // itemUIType==0, courState==0
 	public static final int VIEW_TYPE_COURSE = 1;             // itemUIType==0, courState!=0 — 已上课程
@@ -109,7 +109,7 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 	private String                userLevel;
 	private CourseListAdapter.OnCourseItemListener recommendListener;
 	private ScheduleCourListBean.ScheduleCourBean pendingBean     = null;
-	AsyncTaskHelper.TaskCallback listener;
+	BaseAsyncTask.TaskCallback listener;
     /**
      * Shared base holder for all row types. Only the booked, in-class and quick-order holders call
      * the View constructor, so the teacher and lesson fields exist only for those three. In the
@@ -307,7 +307,7 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 		}
 	}
 
-	public CourseScheduleAdapter(Activity activity, List<ScheduleCourListBean.ScheduleCourBean> items, CourseListAdapter.OnCourseItemListener recommendListener, AsyncTaskHelper.TaskCallback taskCallback) {
+	public CourseScheduleAdapter(Activity activity, List<ScheduleCourListBean.ScheduleCourBean> items, CourseListAdapter.OnCourseItemListener recommendListener, BaseAsyncTask.TaskCallback taskCallback) {
 		listener = taskCallback;
 		this.recommendListener = recommendListener;
 		this.items = items;
@@ -1037,7 +1037,7 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 			// OpenClassHelper.
 			if (scheduleCourBean.lessonType == 6) {
 				currentOpenClass = (OpenClassBean) scheduleCourBean;
-				OpenClassHelper.onScheduleCourseClicked((OpenClassBean) scheduleCourBean, activity, (AsyncTaskHelper.TaskCallback) this);
+				OpenClassHelper.onScheduleCourseClicked((OpenClassBean) scheduleCourBean, activity, (BaseAsyncTask.TaskCallback) this);
 				return;
 			}
 			if (scheduleCourBean.lessonType == 2) {

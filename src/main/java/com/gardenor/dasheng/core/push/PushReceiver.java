@@ -18,7 +18,7 @@ import com.gardenor.dasheng.parser.NotiParser;
 import com.gardenor.dasheng.bean.NotiBean;
 import com.gardenor.dasheng.social.SocialManager;
 import com.gardenor.dasheng.util.FileUtil;
-import com.gardenor.dasheng.util.LogUtil2;
+import com.gardenor.dasheng.util.LevelLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class PushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		LogUtil2.debug(TAG, "onReceive() action=" + bundle.getInt("action"));
+		LevelLogger.debug(TAG, "onReceive() action=" + bundle.getInt("action"));
 
 		// Only action codes 10001 (payload) and 10002 (client id) are handled; others are ignored.
 		switch (bundle.getInt("action")) {
@@ -53,7 +53,7 @@ public class PushReceiver extends BroadcastReceiver {
 			if (payload != null) {
 				// Bytes are decoded with the platform default charset.
 				String data = new String(payload);
-				LogUtil2.debug(TAG, "透传消息:" + data);
+				LevelLogger.debug(TAG, "透传消息:" + data);
 				boolean needNotice = true;
 				NotiBean notiBean = null;
 				// A parse failure leaves notiBean null, and the notification is then still posted.
@@ -84,7 +84,7 @@ public class PushReceiver extends BroadcastReceiver {
 		case 10002:
 			// 获取ClientID(CID)
 			String cid = bundle.getString("clientid");
-			LogUtil2.error(TAG, "ClientID-->" + cid);
+			LevelLogger.error(TAG, "ClientID-->" + cid);
 			FileUtil.writeToFile(context, "GeTuiCliendId.txt", cid); // 保存客户端id
 			break;
 		default:

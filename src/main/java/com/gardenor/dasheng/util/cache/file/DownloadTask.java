@@ -55,9 +55,10 @@ public class DownloadTask implements Runnable {
     /** 1 scheduled, 2 running, 8 canceled, 16 done, 32 failed (set by the manager). */
     public int state;
 
-    /** The caller's kind of download; callers name it type, downloadType or category. */
+    /** The caller's kind of download; callers name it type, downloadType, mode or category. */
     public int type;
     public int downloadType;
+    public int mode;
     public int category;
     /** The caller's request code; callers name it taskType or requestCode. */
     public int taskType;
@@ -112,8 +113,8 @@ public class DownloadTask implements Runnable {
         if (listenerRef == null) {
             listenerRef = firstOf(listener, owner, ownerRef, callbackRef);
         }
-        int kind = type != 0 ? type : (downloadType != 0 ? downloadType : category);
-        type = downloadType = category = kind;
+        int kind = type != 0 ? type : (downloadType != 0 ? downloadType : (mode != 0 ? mode : category));
+        type = downloadType = mode = category = kind;
         int code = taskType != 0 ? taskType : requestCode;
         taskType = requestCode = code;
         if (file == null && !TextUtils.isEmpty(url)) {
