@@ -133,22 +133,22 @@ public class ACRemindActivity extends AbsBaseActivity implements DensityUtil.Con
         mCountDownView.setClockListener(new MyCountDownView.ClockListener() {
 
             @Override
-            public void onClassStart() {
+            public void onCountdownZero() {
                 mCountDownView.setText("上课进行中...");
             }
 
             @Override
-            public void onClassEnd() {
+            public void onClassEnded() {
                 mCountDownView.setText("恭喜你，又完成了一节课！");
                 btn_in_class.setVisibility(View.GONE);
             }
 
             @Override
-            public void onCountingDown() {
+            public void onOneHourLeft() {
             }
 
             @Override
-            public void onClassInProgress() {
+            public void onCountdownReset() {
             }
         });
         mCountDownView.setTextColor(this.getResources()

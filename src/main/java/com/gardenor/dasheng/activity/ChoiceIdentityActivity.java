@@ -190,9 +190,9 @@ public class ChoiceIdentityActivity extends AbsBaseActivity {
         params.put("talk_token", token);
         params.put("occup", id + "");
         String url = ServerConfig.serverUrl + "/Experience/confirmOccup";
-        postRequest(url, params, new JsonBizCallback() {
+        postRequest(url, params, new JsonBizCallback<BaseResp<PurposeBean>>() {
             @Override
-            public void onSuccessBiz(Object result) {
+            public void onSuccessBiz(BaseResp<PurposeBean> result) {
                 handleSaveResponse((BaseResp) result);
             }
 

@@ -134,10 +134,10 @@ public class RegisterPurposeActivity extends AbsBaseActivity {
         map.put("userId", AppState.accessToken);
         map.put("talk_token", token);
         postRequest(ServerConfig.serverUrl + "/Experience/getOccupList", map,
-                new JsonBizCallback() {
+                new JsonBizCallback<BaseResp<PurposeBean>>() {
 
                     @Override
-                    public void onSuccessBiz(Object object) {
+                    public void onSuccessBiz(BaseResp<PurposeBean> object) {
                         handleResponse((BaseResp<PurposeBean>) object);
                     }
 

@@ -139,7 +139,7 @@ public class ShareGrowthRecordActivity extends AbsBaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", AppState.accessToken);
         params.put("appointId", mAppointId);
-        postRequest(ServerConfig.serverUrl + "/Experience/getShareCourseInfo", params, new JsonBizCallback<ShareGrowthRecordBean>() {
+        postRequest(ServerConfig.serverUrl + "/Experience/getShareCourseInfo", params, new JsonBizCallback<BaseResp<ShareGrowthRecordBean>>() {
             @Override
             public void onSuccessBiz(BaseResp<ShareGrowthRecordBean> res) {
                 // Views may already be torn down once the activity is finishing, so the late
@@ -340,7 +340,7 @@ public class ShareGrowthRecordActivity extends AbsBaseActivity {
         params.put("sex", sex);       //性别
         params.put("openid", openid);    //openid
         params.put("unionid", unionid);  //unionid
-        postRequest(ServerConfig.serverUrl + "/Experience/uploadWxAvatar", params, new JsonBizCallback<ToastBean>() {
+        postRequest(ServerConfig.serverUrl + "/Experience/uploadWxAvatar", params, new JsonBizCallback<BaseResp<ToastBean>>() {
             @Override
             public void onSuccessBiz(BaseResp<ToastBean> res) {
                 handleUploadResult(res);

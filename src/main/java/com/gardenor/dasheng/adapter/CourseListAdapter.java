@@ -1,21 +1,27 @@
 package com.gardenor.dasheng.adapter;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gardenor.ac.classroom.launch.ClassLauncher;
+import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.AdExtendBean;
 import com.gardenor.dasheng.bean.OpenClassBean;
 import com.gardenor.dasheng.bean.ScheduleCourListBean;
 import com.gardenor.dasheng.util.DensityUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The open-class list: a row of forum articles on top (an entry with viewType 1) and one row per
@@ -61,6 +67,76 @@ public class CourseListAdapter extends BaseAdapter {
         this.activity = activity;
         this.list = list == null ? new ArrayList<OpenClassBean>() : list;
         this.listener = listener;
+    }
+
+    /** The views of one open-class row that bindOpenClass fills. */
+    public static class CourseItemBindings {
+        public TextView titleText;
+        public TextView teacherText;
+        public TextView timeText;
+        public TextView signupCountText;
+        public TextView bookButton;
+        public ImageView bookClassImage;
+        public ImageView animationView;
+        public ViewGroup tagsLayout;
+        public View freeBadgeView;
+        public View welfareView;
+        public View recommendImage;
+        public View relativeLayout;
+        public TextView originPriceText;
+        public TextView nowPriceText;
+    }
+
+    /**
+     * Fills the row views of an open class: title, teacher, start time, sign-ups, tags, the badges
+     * (paid, red packet, recommended, on air now), the prices of a paid class and the book button,
+     * whose tag_secend carries the class for the click.
+     */
+    public static void bindOpenClass(OpenClassBean bean, CourseItemBindings views, Activity activity) {
+        views.titleText.setText(bean.title);
+        views.teacherText.setText(bean.teaName);
+        long start = parseSeconds(bean.time) * 1000L;
+        long end = parseSeconds(bean.end_time) * 1000L;
+        views.timeText.setText(start > 0
+                ? new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(start)) : "");
+        views.signupCountText.setText(TextUtils.isEmpty(bean.appointNum) ? "" : bean.appointNum + "人已报名");
+
+        views.tagsLayout.removeAllViews();
+        if (bean.tagArr != null) {
+            for (String tag : bean.tagArr) {
+                if (TextUtils.isEmpty(tag)) {
+                    continue;
+                }
+                TextView tagView = new TextView(activity);
+                tagView.setText(tag);
+                tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                tagView.setTextColor(0xFFFF8A00);
+                views.tagsLayout.addView(tagView);
+            }
+        }
+
+        boolean paid = bean.is_charge == 2 || bean.is_charge == 3;
+        views.freeBadgeView.setVisibility(paid ? View.VISIBLE : View.GONE);
+        views.welfareView.setVisibility(bean.hongbao == 1 ? View.VISIBLE : View.GONE);
+        views.recommendImage.setVisibility(bean.isRecommend == 1 ? View.VISIBLE : View.GONE);
+        long now = System.currentTimeMillis();
+        views.animationView.setVisibility(start > 0 && start <= now && now <= end ? View.VISIBLE : View.GONE);
+        views.relativeLayout.setVisibility(paid ? View.VISIBLE : View.GONE);
+        if (paid) {
+            views.nowPriceText.setText(bean.now_price);
+            views.originPriceText.setText(bean.origin_price);
+        }
+
+        views.bookButton.setText(bean.appointFlag == 1 ? "进入教室" : "预约");
+        views.bookButton.setTag(R.id.tag_secend, bean);
+    }
+
+    private static long parseSeconds(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? 0L : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     /** Enters the room of an open class. */

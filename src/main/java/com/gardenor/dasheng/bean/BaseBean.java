@@ -18,6 +18,11 @@ public class BaseBean<T> {
         this.code = code;
     }
 
+    /** The server answered with code "1", its code of success. */
+    public boolean isValidResponse() {
+        return "1".equals(getCode());
+    }
+
     /** Reads the reply's "res" object; subclasses read their fields. */
     public void parseJson(JSONObject res) {
     }

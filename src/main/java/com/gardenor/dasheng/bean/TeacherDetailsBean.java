@@ -49,6 +49,7 @@ public class TeacherDetailsBean {
 	public String score;
 
 	public String pointType;
+	public String type; // 老师类型: "ph" or "ea"
 	public int commentNum;
 	public int collectedNum;
 	

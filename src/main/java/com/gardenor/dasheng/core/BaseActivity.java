@@ -19,7 +19,8 @@ import com.gardenor.afast.activity.AfastActivity;
 import com.gardenor.afast.log.Logger;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.listener.RefreshListener;
+import com.gardenor.dasheng.callback.RefreshListener;
+import com.gardenor.dasheng.core.app.MainApplication;
 
 /**
  * Base for the app's screens. It registers itself with the application's activity manager in

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.HttpRequestUtil;
+import com.gardenor.dasheng.util.ApiHttpClient;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public class RequestController extends BaseAsyncTask<Void, Void, String> {
 	/**
 	 * internet通信操作类实例
 	 */
-	private static HttpRequestUtil httpUtil = new HttpRequestUtil();
+	private static ApiHttpClient httpUtil = new ApiHttpClient();
 
 	private Activity activity;
 	/**
@@ -80,7 +80,7 @@ public class RequestController extends BaseAsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 
 		// Uses the url and parameters given to the constructor; the task's own params are ignored.
-		String Msg = httpUtil.request(url, urlParams);
+		String Msg = httpUtil.post2(url, urlParams);
 		// The dialog is dismissed here only if onPreExecute showed it.
 		if(isShowProgressDialog){
 			DialogUtil.dismissDialog();

@@ -127,7 +127,7 @@ public class TestCourseDao {
             // The bean is built before grades are parsed, so gradeList is set on it afterwards.
             eIBeans = new ExtInfoBeans(returnCode, engLevelList, occupList, occupEngPurposeList, remindMsg);
             // 年级
-            ArrayMap<String, List<String[]>> gradeList = null;
+            ArrayMap<String, ArrayList<String[]>> gradeList = null;
             // grade is optional. gradeList stays null when grade is absent or no occupation has an
             // array. Occupations without an array get no map entry.
             JSONObject occupGradeObj = json1.optJSONObject("grade");
@@ -140,7 +140,7 @@ public class TestCourseDao {
                     }
                     int gradeLength = gradeArray.length();
                     if (gradeList == null) {
-                        gradeList = new ArrayMap<String, List<String[]>>(occupLength);
+                        gradeList = new ArrayMap<String, ArrayList<String[]>>(occupLength);
                     }
                     ArrayList<String[]> tempSelectList = new ArrayList<String[]>(gradeLength);
                     // The list goes into the map first and is filled in place.

@@ -1833,7 +1833,7 @@ public class UserDao {
 
 			// Saved as "userIsMonth", which parseNotification reads back.
 			AppState.isAutoPlay = "Month".equals(userType);
-			PreferenceUtil.saveBoolean("userIsMonth", AppState.isAutoPlay);
+			PreferenceUtil.putBoolean2("userIsMonth", AppState.isAutoPlay);
 
 			// levelTest字段
 			JSONObject levelTestJB = res.optJSONObject("levelTest");

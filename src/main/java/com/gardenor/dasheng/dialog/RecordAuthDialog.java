@@ -84,9 +84,9 @@ public class RecordAuthDialog extends Dialog {
         ((PostRequest) OkGo.post(ServerConfig.serverUrl + "/Video/setVideoSet").params(params))
                 .execute(new StringBizCallback() {
                     @Override
-                    public void onSuccessBiz(Object o) {
+                    public void onSuccessBiz(String o) {
                         // The reply is only logged; no caller is told the outcome.
-                        logSuccess((String) o);
+                        logSuccess(o);
                     }
 
                     @Override

@@ -382,7 +382,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
             String pdf = (String) (result == null ? "" : result);
             if (courseAdapter != null) {
                 courseAdapter.currentOpenClass.pdf = pdf;
-                CourseListAdapter.openCoursePdf(mActivity, courseAdapter.currentOpenClass);
+                CourseListAdapter.openPdf(mActivity, courseAdapter.currentOpenClass);
             }
         }
     }
@@ -426,7 +426,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
         } else {
             stopRefreshTimer();
         }
-        listView.setRefreshHint(null);
+        listView.setLastUpdated(null);
         listView.onRefreshComplete();
         scrollToCurrentDay();
     }
@@ -609,7 +609,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
      * 点击课程
      */
     @Override
-    public void onOpenClass(OpenClassBean openClass, int position) {
+    public void onClassItemClick(OpenClassBean openClass, int position) {
         pendingOpenClass = openClass;
         long startTime = DensityUtil.toLongOrDefault(openClass.time, 0L) * 1000l;
         if (!OpenClassHelper.checkClassNotEnded(openClass, mActivity)) {
@@ -642,7 +642,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
      * 点击快速预约，1小时以内开始的课程先提示确认
      */
     @Override
-    public void onCourseCancelRequest(ScheduleCourListBean.ScheduleCourBean course) {
+    public void onScheduleClick(ScheduleCourListBean.ScheduleCourBean course) {
         if (course == null) {
             return;
         }
@@ -664,7 +664,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
         if (!TextUtils.isEmpty(courseTimeStart) && courseTimeStart.length() > 10) {
             date = courseTimeStart.substring(0, 10);
         }
-        String hourInfo = DateUtil2.getHourMinute(courseTimeStart);
+        String hourInfo = DateUtil2.formatClockOrEmpty(courseTimeStart);
         BookCourseTask task = new BookCourseTask(getActivity(), this, 1006);
         task.courseId = course.courseID;
         task.teacherId = course.teaID;
@@ -678,7 +678,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
     @Override
     protected void onOptionDlgBtn1Clicked(int mark, Object flag) {
         super.onOptionDlgBtn1Clicked(mark, flag);
-        // Mark 1 is the one-hour confirmation dialog from onCourseCancelRequest.
+        // Mark 1 is the one-hour confirmation dialog from onScheduleClick.
         if (mark == 1) {
             com.umeng.analytics.b.b(mActivity, "Onehourwanr", "确认预约");
             bookCourse((ScheduleCourListBean.ScheduleCourBean) flag);

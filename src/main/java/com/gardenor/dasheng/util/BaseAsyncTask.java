@@ -54,6 +54,11 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
         mEventListener = eventListener;
     }
 
+    /** The application context, for work in the background. */
+    protected Context getContext() {
+        return mAppContext;
+    }
+
     public int getTaskId() {
         return taskId;
     }

@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.util;
 
 import java.security.GeneralSecurityException;
+import java.security.InvalidKeyException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -15,10 +16,11 @@ public final class CryptUtil {
 
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
-    private static final byte[] KEY = {
-            0x47, 0x64, 0x53, 0x76, 0x63, 0x43, 0x6c, 0x61,
-            0x73, 0x73, 0x52, 0x6f, 0x6f, 0x6d, 0x32, 0x31
-    };
+    /**
+     * The classroom server's 16-byte body key. None ships with the app: whoever points the app at a
+     * server sets it. Until then every packet fails to encrypt or decrypt.
+     */
+    public static byte[] key;
 
     private CryptUtil() {
     }
@@ -40,8 +42,11 @@ public final class CryptUtil {
     }
 
     private static Cipher cipher(int mode) throws GeneralSecurityException {
+        if (key == null) {
+            throw new InvalidKeyException("no classroom key set");
+        }
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(mode, new SecretKeySpec(KEY, "AES"));
+        cipher.init(mode, new SecretKeySpec(key, "AES"));
         return cipher;
     }
 }

@@ -17,6 +17,26 @@ import java.util.regex.PatternSyntaxException;
 @SuppressLint("SimpleDateFormat")
 public class DateTimeUtil {
 
+	/** The long in text, or def when it is no number. */
+	private static long toLong(String text, long def) {
+		try {
+			return text == null ? def : Long.parseLong(text.trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** A message's send time (epoch seconds) as formatRelativeTime shows it. */
+	public static String formatTime(long seconds) {
+		return formatRelativeTime(String.valueOf(seconds));
+	}
+
+	/** formatRelativeDay for a time in epoch seconds. */
+	public static String formatRelativeDay(long seconds) {
+		return formatRelativeDay(String.valueOf(seconds));
+	}
+
+
 	/**
 	 * Timestamp.getDay gives 0 for Sunday through 6 for Saturday, in the default time zone. Both 0
 	 * and 7 map to 日.
@@ -139,7 +159,7 @@ public class DateTimeUtil {
 	public static String formatTimestamp(String timestamp, String pattern) {
 		SimpleDateFormat sdf1 = new SimpleDateFormat(pattern);
 		long currTime = System.currentTimeMillis();
-		long time = DensityUtil.parseLong(timestamp, currTime);
+		long time = toLong(timestamp, currTime);
 
 		return sdf1.format(new Date(time * 1000L));
 	}
@@ -147,7 +167,7 @@ public class DateTimeUtil {
 	// 格式：今天 时:分
 	public static String formatRelativeDay(String timestamp) {
 		SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd HH:mm");
-		long time = DensityUtil.parseLong(timestamp, 0);
+		long time = toLong(timestamp, 0);
 		String strTime = sdf1.format(new Date(time * 1000L));
 		String appendStr = sdf1.format(new Date(System.currentTimeMillis()));
 		// Compares only the MM/dd prefix, not the year. The kept suffix starts with a space,
@@ -167,7 +187,7 @@ public class DateTimeUtil {
      */
 
     public static String formatRelativeTime(String timestamp) {
-        long time = DensityUtil.parseLong(timestamp, 0);
+        long time = toLong(timestamp, 0);
         Date date = new Date();
         time *= 1000L;
         date.setTime(time);
@@ -268,7 +288,7 @@ public class DateTimeUtil {
 	 * startTime is epoch seconds, and unparsable input renders the epoch.
 	 */
 	public static String formatDateOrTime(String startTime, boolean isFullDate) {
-		long time = DensityUtil.parseLong(startTime, 0) * 1000l;
+		long time = toLong(startTime, 0) * 1000l;
 		Date date = new Date();
 		date.setTime(time);
 
@@ -376,8 +396,8 @@ public class DateTimeUtil {
 	// 得到2个时间戳相隔的分钟数目(向下取整！)
 	public static long minutesBetween(String startTimestamp, String endTimestamp) {
 		long startTime, endTime;
-		startTime = DensityUtil.parseLong(startTimestamp, 0); // s
-		endTime = DensityUtil.parseLong(endTimestamp, 0); // s
+		startTime = toLong(startTimestamp, 0); // s
+		endTime = toLong(endTimestamp, 0); // s
 
 		return (endTime - startTime) / 60; // s
 	}
@@ -385,12 +405,12 @@ public class DateTimeUtil {
 	// 格式：月#日 时:分-时:分
 	public static String formatSameDayRange(String startTimestamp,
 			String endTimestamp) {
-		long time = DensityUtil.parseLong(startTimestamp, 0) * 1000l;
+		long time = toLong(startTimestamp, 0) * 1000l;
 
 		SimpleDateFormat sdf1 = new SimpleDateFormat("MM月dd日 HH:mm");
 		String strTime = sdf1.format(new Date(time));
 
-		long endTime = DensityUtil.parseLong(endTimestamp, 0) * 1000l;
+		long endTime = toLong(endTimestamp, 0) * 1000l;
 		String strEndTime = sdf1.format(new Date(endTime));
 
 		String[] dateParts = strTime.split(" ");
@@ -492,7 +512,7 @@ public class DateTimeUtil {
 			String fmtPattern) {
 		Date date = new Date();
 
-		long time = DensityUtil.parseLong(timeStamp, 0);
+		long time = toLong(timeStamp, 0);
 		date.setTime(time);
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat();

@@ -14,6 +14,27 @@ import java.util.Locale;
  */
 public class DateUtil2 {
 
+	private static long toLong(String text, long def) {
+		try {
+			return text == null ? def : Long.parseLong(text.trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	private static int toInt(String text, int def) {
+		try {
+			return text == null ? def : Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	private static String safeString(String text) {
+		return text == null ? "" : text;
+	}
+
+
 	public static final int LEVEL_LOW = 0;
 	public static final int LEVEL_HIGH = 1;
 
@@ -100,8 +121,8 @@ public class DateUtil2 {
 	public static String getNextSlotTime(String lastTime) {
 		// lastTime must contain ':' or arr[1] throws. A null lastTime throws as well.
 		String[] arr = lastTime.split(":");
-		int hh = DensityUtil.parseInt(arr[0], 0);
-		int mm = DensityUtil.parseInt(arr[1], 0);
+		int hh = toInt(arr[0], 0);
+		int mm = toInt(arr[1], 0);
 		// 只保留早上的5:00到午夜的11：00
 		if (hh < 5 || hh >= 23) {
 			return "06:30";
@@ -349,7 +370,7 @@ public class DateUtil2 {
 	 */
 	public static String getRelativeDayLabel(String bgtm) {
 		// bgtm is in seconds and is scaled to milliseconds here.
-		long a = DensityUtil.parseLong(bgtm, 0L);
+		long a = toLong(bgtm, 0L);
 		a *= 1000;
 		Date paramTime = new Date();
 		paramTime.setTime(a);
@@ -501,7 +522,7 @@ public class DateUtil2 {
 	 * @return 格式化后的时间
 	 */
 	public static String formatTimestamp(String millis, String pattern) {
-		long timestamp = DensityUtil.parseLong(millis, System.currentTimeMillis());
+		long timestamp = toLong(millis, System.currentTimeMillis());
 
 		String date = "";
 		try {
@@ -706,7 +727,7 @@ public class DateUtil2 {
 		try {
 			Date endDate = DateUtil.parseDate(tm, "yyyy-MM-dd HH:mm:ss");
 			String className = DateUtil.formatDate(endDate, "HH:mm");
-			str = DensityUtil.safeString(className);
+			str = safeString(className);
 		} catch (Exception ex) {
 
 		}

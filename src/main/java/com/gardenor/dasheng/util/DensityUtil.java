@@ -1015,6 +1015,17 @@ public class DensityUtil {
         openPdfWithAudio(context, pdfUrl, title, audioUrl);
     }
 
+    /** The course PDF with all the lesson's audio. */
+    public static void openCourseMaterial(Context context, String pdfUrl, String title, ArrayList<String> audioUrls) {
+        Intent intent = new Intent(context, MuPDFActivity.class);
+        intent.putExtra("downUrl", pdfUrl);
+        intent.putExtra("key_title", title);
+        if (audioUrls != null && !audioUrls.isEmpty()) {
+            intent.putStringArrayListExtra("radio_list", audioUrls);
+        }
+        start(context, intent);
+    }
+
     public static void openPdf(Context context, String pdfUrl, String title) {
         openPdfWithAudio(context, pdfUrl, title, null);
     }

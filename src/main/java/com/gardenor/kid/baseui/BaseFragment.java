@@ -101,7 +101,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void showPageEmptyDefault() {
-		stateHelper.setNoDataStateData(R.drawable.icon_empty_content, "这里还没有内容");
+		showPageEmpty(R.drawable.icon_empty_content, "这里还没有内容");
+	}
+
+	/** The empty page with its own picture and hint. */
+	public void showPageEmpty(int iconRes, String text) {
+		stateHelper.setNoDataStateData(iconRes, text);
 		stateHelper.setState(PageStateHelper.PageState.NO_DATA);
 	}
 }

@@ -10,6 +10,7 @@ import com.gardenor.dasheng.socket.sdk.bean.AvSdkBean;
 import com.gardenor.dasheng.socket.sdk.decoder.AvSdkListDecoder;
 import com.gardenor.dasheng.util.CryptUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import java.nio.ByteBuffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacketCodecTest {
+
+    @Before
+    public void setServerKey() {
+        CryptUtil.key = "a test key 16 b.".getBytes();
+    }
 
     /** A packet as the classroom server sends it, built with the project's own encoder. */
     private static ByteBuffer serverPacket(final int command, final ByteBuffer body) {

@@ -1,9 +1,11 @@
 package com.gardenor.dasheng.socket;
 
+import com.gardenor.dasheng.util.CryptUtil;
 import static org.junit.Assert.assertEquals;
 
 import com.gardenor.dasheng.socket.chat.TextChatDecoder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +14,11 @@ import java.nio.ByteBuffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextChatDecoderTest {
+
+    @Before
+    public void setServerKey() {
+        CryptUtil.key = "a test key 16 b.".getBytes();
+    }
 
     /** An in-class chat line as the classroom server pushes it (command 1245206). */
     private static TextChatBean receive(String text) {

@@ -111,9 +111,9 @@ public class FeedBackActivity extends AbsBaseActivity {
         postMap.put("versions", android.os.Build.VERSION.SDK);
         postMap.put("client", AppState.clientType);
         postRequest(ServerConfig.serverUrl + "/User/addOpinion", postMap,
-                new JsonBizCallback() {
+                new JsonBizCallback<BaseResp<FeedbackResult>>() {
                     @Override
-                    public void onSuccessBiz(Object msg) {
+                    public void onSuccessBiz(BaseResp<FeedbackResult> msg) {
                         // Unchecked cast; it relies on the callback delivering a BaseResp whose
                         // res is a FeedbackResult.
                         handleFeedbackResponse((BaseResp<FeedbackResult>) msg);

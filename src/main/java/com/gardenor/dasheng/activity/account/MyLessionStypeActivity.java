@@ -107,9 +107,9 @@ public class MyLessionStypeActivity extends AbsBaseActivity implements View.OnCl
         map.put("userId", AppState.accessToken);
         map.put("isAppointApp", "0");
 
-        postRequest(ServerConfig.serverAddress + "/User/getClassType", map, new JsonBizCallback() {
+        postRequest(ServerConfig.serverAddress + "/User/getClassType", map, new JsonBizCallback<BaseResp<LessionWayBean>>() {
             @Override
-            public void onSuccessBiz(Object baseResp) {
+            public void onSuccessBiz(BaseResp<LessionWayBean> baseResp) {
                 applyLessionWay((BaseResp<LessionWayBean>) baseResp);
             }
 

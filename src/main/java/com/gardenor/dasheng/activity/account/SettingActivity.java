@@ -269,10 +269,10 @@ public class SettingActivity extends AbsBaseActivity implements OnClickListener,
         params.put("userId", AppState.accessToken);
 
         postRequest(ServerConfig.serverUrl + "/Video/getVideoSet", params,
-                new JsonBizCallback() {
+                new JsonBizCallback<BaseResp<SwitchStatusRes>>() {
 
                     @Override
-                    public void onSuccessBiz(Object obj) {
+                    public void onSuccessBiz(BaseResp<SwitchStatusRes> obj) {
                         // Unchecked cast; the callback is expected to deliver a BaseResp holding a
                         // SwitchStatusRes.
                         handleVideoSet((BaseResp<SwitchStatusRes>) obj);

@@ -165,9 +165,9 @@ public class UnitKnowledgeActivity extends AbsBaseActivity implements BaseAsyncT
                 UiUtil.showLoading(this);
                 SpecialClassCourManagerActivity.CcVideoFetchTask mFetchTask =
                         new SpecialClassCourManagerActivity.CcVideoFetchTask(this, this, 1003);
-                mFetchTask.value = item.value;
-                mFetchTask.ccVideoId = item.ccVideoId;
-                mFetchTask.ccUserId = item.ccUserId;
+                mFetchTask.videoId = item.value;
+                mFetchTask.hash = item.ccVideoId;
+                mFetchTask.uid = item.ccUserId;
                 mFetchTask.execute();
 
                 // The task callback gets only the URL, so the title is kept here for

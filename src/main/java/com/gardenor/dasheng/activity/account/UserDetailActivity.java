@@ -184,7 +184,7 @@ public class UserDetailActivity extends AbsBaseActivity implements
 	
 	private void queryUserInfo(String classId, String userId) {
 		// Task id 1001 must match the case handled in onPostExecute.
-		ClassMemberTask memberTask = new ClassMemberTask(getContext(), this, 1001);
+		ClassMemberTask memberTask = new ClassMemberTask(this, this, 1001);
 		memberTask.classId = classId;
 		memberTask.memberId = userId;
 		memberTask.execute();
@@ -432,7 +432,7 @@ public class UserDetailActivity extends AbsBaseActivity implements
 			group.members.add(groupMemberInfo);
 			group.memberMap.put(memberInfoBean.id, groupMemberInfo);
 		}
-		groupMemberInfo.updateFrom(memberInfoBean);
+		groupMemberInfo.copyFrom(memberInfoBean);
 		SocialManager.getInstance().saveMember(groupMemberInfo);
 	}
 

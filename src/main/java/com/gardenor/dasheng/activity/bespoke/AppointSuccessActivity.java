@@ -407,10 +407,10 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 		// Capacity 1 for the single userId entry.
 		Map<String, String> params = new HashMap<String, String>(size);
 		params.put("userId", AppState.accessToken);
-		postRequest(ServerConfig.API_URL + "/Video/getVideoSet", params, new JsonBizCallback() {
+		postRequest(ServerConfig.API_URL + "/Video/getVideoSet", params, new JsonBizCallback<BaseResp<VideoSetRes>>() {
 
 			@Override
-			public void onSuccessBiz(Object t) {
+			public void onSuccessBiz(BaseResp<VideoSetRes> t) {
 				BaseResp<VideoSetRes> resp = (BaseResp<VideoSetRes>) t;
 				showVideoSetDialogIfNeeded(resp);
 			}

@@ -926,7 +926,7 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 		protected SeachTeaBean doInBackground(Void... params) {
 			SeachTeaBean search = null;
 			try {
-				search = UserDao.getGoodTeachers(MainApplication.inst());
+				search = UserDao.getTeacherGoodClass(MainApplication.inst());
 			} catch (Exception e) {
 				// 加载失败时返回null
 			}

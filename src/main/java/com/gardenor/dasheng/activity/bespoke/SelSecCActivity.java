@@ -172,9 +172,9 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId",AppState.accessToken);
 		params.put("appointId", AppState.appVersionName);
-		postRequest(ServerConfig.serverUrl + "/Experience/getCourseList", params, new JsonBizCallback() {
+		postRequest(ServerConfig.serverUrl + "/Experience/getCourseList", params, new JsonBizCallback<BaseResp<CourseMaterialListResp>>() {
 			@Override
-			public void onSuccessBiz(Object o) {
+			public void onSuccessBiz(BaseResp<CourseMaterialListResp> o) {
 				handleCourseList((BaseResp<CourseMaterialListResp>)o);
 			}
 			

@@ -1341,7 +1341,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 		// be parsed and is skipped.
 		if (mTeacherInfoBean.cancelTime == 1) // 1-小时
 		{
-			String nowTime = DateUtil2.currentTime();
+			String nowTime = DateUtil2.getCurrentSlotTime();
 			nowTime = DensityUtil.formatTimeNumber(nowTime);
 			int nowInt = DensityUtil.parseInt(nowTime, -1);
 			Log.i(TAG, "todayFormat>>>  " + todayFormat + "date>>>  " + date);

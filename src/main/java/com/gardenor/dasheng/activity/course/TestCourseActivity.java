@@ -147,9 +147,9 @@ public class TestCourseActivity extends AbsBaseActivity {
         map.put("parentId", parentId);
         map.put("childrenId", childrenId);
 
-        postRequest(ServerConfig.serverUrl + "/Experience/getPurposeList", map, new JsonBizCallback() {
+        postRequest(ServerConfig.serverUrl + "/Experience/getPurposeList", map, new JsonBizCallback<BaseResp<PurposeListBean>>() {
             @Override
-            public void onSuccessBiz(Object obj) {
+            public void onSuccessBiz(BaseResp<PurposeListBean> obj) {
                 BaseResp<PurposeListBean> resp = (BaseResp<PurposeListBean>) obj;
                 handleQueryResponse(resp);
             }
@@ -327,9 +327,9 @@ public class TestCourseActivity extends AbsBaseActivity {
         final String token = TokenStore.getToken(getApplicationContext());
         map.put("userId", AppState.accessToken);
         map.put("talk_token", token);
-        postRequest(ServerConfig.serverUrl + "/FreeTrail/updateExtInfo", map, new JsonBizCallback() {
+        postRequest(ServerConfig.serverUrl + "/FreeTrail/updateExtInfo", map, new JsonBizCallback<BaseResp<UpdateExtInfoBean>>() {
             @Override
-            public void onSuccessBiz(Object obj) {
+            public void onSuccessBiz(BaseResp<UpdateExtInfoBean> obj) {
                 final BaseResp<UpdateExtInfoBean> resp = (BaseResp<UpdateExtInfoBean>) obj;
                 handleUpdateResponse(resp);
             }

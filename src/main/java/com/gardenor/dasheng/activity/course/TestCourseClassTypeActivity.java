@@ -95,10 +95,10 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
         // The server expects the access token under the "userId" key.
         param.put("userId", AppState.accessToken);
         
-        postRequest(url, param, new JsonBizCallback() {
+        postRequest(url, param, new JsonBizCallback<BaseResp<CourseMethodResp>>() {
             
             @Override
-            public void onSuccessBiz(Object json) {
+            public void onSuccessBiz(BaseResp<CourseMethodResp> json) {
                 onMethodsLoaded((BaseResp<CourseMethodResp>) json);
             }
             

@@ -334,11 +334,11 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 			UiUtil.showLoading(this);
 			// 设置上课方式
 			TestCourseClassTypeActivity.SetLessonMethodTask method = new TestCourseClassTypeActivity.SetLessonMethodTask(this, this, 1004);
-			method.accessToken = AppState.accessToken;
-			method.remark = "";
-			method.phone = "";
-			method.account = "";
-			method.lessonTool = "51TalkAC";
+			method.userId = AppState.accessToken;
+			method.courseTime = "";
+			method.contactType = "";
+			method.contactValue = "";
+			method.method = "51TalkAC";
 			method.execute(new Void[0]);
 		} else {
 			Intent intent = new Intent(this, TestCourseClassTypeActivity.class);
@@ -417,11 +417,11 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 				if (1 == _bean.code) {
 					// 预约试听课
 					TestCourseClassTypeActivity.DoReserveTask doReserveTask = new TestCourseClassTypeActivity.DoReserveTask(this, this, 1003);
-					doReserveTask.accessToken = AppState.accessToken;
+					doReserveTask.userId = AppState.accessToken;
 					doReserveTask.courseTime = mCourseTime;
-					doReserveTask.teacherId = "";
-					doReserveTask.remark = "";
-					doReserveTask.lessonTool = "51TalkAC";
+					doReserveTask.contactValue = "";
+					doReserveTask.contactType = "";
+					doReserveTask.method = "51TalkAC";
 					doReserveTask.execute(new Void[0]);
 				} else {
 					UiUtil.dismissLoading();

@@ -983,7 +983,7 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 			MobclickAgent.onEvent(activity, "Schedulelist", "快速约课");
 			MobclickAgent.onEvent(activity, "Quickaboutclassclick");
 			// The quick-order button's tag_secend is set on every bind of the recommend row.
-			recommendListener.onQuickOrder(item);
+			recommendListener.onScheduleClick(item);
 			break;
 		default:
 			break;

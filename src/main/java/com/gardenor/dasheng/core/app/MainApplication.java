@@ -42,6 +42,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import skin.support.c_2;
@@ -549,6 +550,9 @@ public class MainApplication extends AfastApplication {
     }
 
     public static class MyUploadTask extends UploadTask implements UploadCallback {
+
+        /** Makes the names of log files uploaded in the same millisecond differ. */
+        private static final Random RANDOM = new Random();
 
         public File savedFileName;
 

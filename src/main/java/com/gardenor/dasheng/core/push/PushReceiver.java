@@ -14,7 +14,7 @@ import com.igexin.sdk.PushManager;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.SplashActivity;
-import com.gardenor.dasheng.parser.NotiParser;
+import com.gardenor.dasheng.dao.UserDao;
 import com.gardenor.dasheng.bean.NotiBean;
 import com.gardenor.dasheng.social.SocialManager;
 import com.gardenor.dasheng.util.FileUtil;
@@ -58,7 +58,7 @@ public class PushReceiver extends BroadcastReceiver {
 				NotiBean notiBean = null;
 				// A parse failure leaves notiBean null, and the notification is then still posted.
 				try {
-					notiBean = NotiParser.parseNoti(data);
+					notiBean = UserDao.parseNotification(data);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

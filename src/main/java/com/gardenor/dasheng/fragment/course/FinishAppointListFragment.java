@@ -236,12 +236,12 @@ public class FinishAppointListFragment extends AbsNoTitleBaseFragment implements
 	 * 课程预约选项回调
 	 */
 	@Override
-	public void onOpenClassClick(OpenClassBean info, int index) {  
+	public void onClassItemClick(OpenClassBean info, int index) {  
 		UiUtil.showToast2(mActivity.getApplicationContext(), "课程已经结束");
 	}
 
 	@Override
-	public void onCourseClick(ScheduleCourBean info) {
+	public void onScheduleClick(ScheduleCourBean info) {
 		
 	}
 	

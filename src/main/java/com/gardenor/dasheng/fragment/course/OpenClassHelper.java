@@ -258,7 +258,7 @@ public class OpenClassHelper {
 		return false;
 	}
 	
-	private static class FollowInfoTask extends BaseAsyncTask {
+	private static class FollowInfoTask extends BaseAsyncTask<Void, Void, Object> {
 		
 		public String fetchFollowInfo;
 		public String courseId;
@@ -281,7 +281,7 @@ public class OpenClassHelper {
 		
 	}
 	
-	private static class FollowStatusTask extends BaseAsyncTask {
+	private static class FollowStatusTask extends BaseAsyncTask<Void, Void, Object> {
 		
 		public String fetchFollowStatus;
 		public String courseId;
@@ -303,7 +303,7 @@ public class OpenClassHelper {
 		
 	}
 
-	public static class LoadStringTask extends BaseAsyncTask {
+	public static class LoadStringTask extends BaseAsyncTask<Void, Void, Object> {
 		
 		public String courseId;
 

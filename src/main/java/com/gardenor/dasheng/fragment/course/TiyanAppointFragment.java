@@ -837,7 +837,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
             }
             // Only weak references are passed. This fragment is the ConfirmListener, and onConfirm
             // is where the class is launched.
-            DensityUtil.requestAttendClass(new WeakReference<Activity>(mActivity),
+            DensityUtil.showConfirm(new WeakReference<Activity>(mActivity),
                     new DensityUtil.ActivityListenerRef<DensityUtil.ConfirmListener>(this));
         } else if ("evaluationReport".equals(item.type)) { // 评测报告
             if (scheduleCour == null) {
@@ -913,7 +913,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
      */
     private void openCoursePreview() {
         if (NetUtil.checkNet(mActivity)) {
-            DensityUtil.openCoursePdf(mActivity, scheduleCour);
+            DensityUtil.openCourseDetail(mActivity, scheduleCour);
         } else {
             UiUtil.showToast2(mActivity, "网络已断开，请重新连接后尝试");
         }
@@ -1114,7 +1114,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
             FirstTiYanBean result = null;
             try {
                 result = MyCourDao.getFreeTrialLesson(AppState.accessToken,
-                        getContext());
+                        mAppContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,11 +1,13 @@
 package com.gardenor.dasheng.social.b;
 
+import com.gardenor.dasheng.util.CryptUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.gardenor.dasheng.socket.Packet;
 import com.gardenor.dasheng.socket.PacketDecoder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassChatPacketTest {
+
+    @Before
+    public void setServerKey() {
+        CryptUtil.key = "a test key 16 b.".getBytes();
+    }
 
     /** The fields of a class chat message as the server reads them. */
     public static class ChatFields {

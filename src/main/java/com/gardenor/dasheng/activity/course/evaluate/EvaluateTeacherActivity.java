@@ -296,7 +296,7 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 
 		postRequest(ServerConfig.serverUrl + "/User/continueClass", params, new StringBizCallback() {
 			@Override
-			public void onSuccessBiz(Object response) {
+			public void onSuccessBiz(String response) {
 
 				UiUtil.hideLoading();
 				// An empty response hides the loading dialog but leaves the panel on screen.

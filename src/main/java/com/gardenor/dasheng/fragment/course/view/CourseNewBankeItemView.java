@@ -21,7 +21,7 @@ import java.util.Date;
 /**
  * 新版排课中 除小班课外的其他班型
  */
-public class CourseNewBankeItemView extends BaseItemView implements OnClickListener, ItemDataListener {
+public class CourseNewBankeItemView extends BaseItemView implements View.OnClickListener, ItemDataListener {
 
 	private TextView dateView;
 	private TextView timeView;

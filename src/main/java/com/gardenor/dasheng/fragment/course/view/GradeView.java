@@ -26,7 +26,7 @@ import com.gardenor.dasheng.util.DensityUtil;
 /**
  * 课程的等级view
  */
-public class GradeView extends FrameLayout implements OnClickListener {
+public class GradeView extends FrameLayout implements View.OnClickListener {
 
     static final int HORIZONTAL_MARGIN_DP = 13;
     /**

@@ -20,7 +20,7 @@ import java.util.Date;
 
 import skin.support.facade.e;
 
-public class SmallClassItemView extends BaseItemView implements OnClickListener, ItemDataListener {
+public class SmallClassItemView extends BaseItemView implements View.OnClickListener, ItemDataListener {
 	private TextView dateView;
 	private TextView timeView;
 
