@@ -17,10 +17,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.app.Activity;
+
+import com.gardenor.ac.classroom.shape.AnswerDialog;
+import com.gardenor.ac.openclass.frag.pdf.DownloadProgressView;
+import com.gardenor.dasheng.dialog.HongbaoDialog;
 import com.gardenor.dasheng.view.expandview.ExpandableLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +56,63 @@ public class ResourcesTest {
         headerRow.performClick();
         assertTrue(expand.isExpanded());
         assertEquals(View.VISIBLE, input.getVisibility());
+    }
+
+    /** The classroom quiz: a tap on an answer tells the listener its position. */
+    @Test
+    public void quizDialogTellsTheTappedAnswer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> answers = new ArrayList<>();
+        AnswerDialog dialog = new AnswerDialog(activity, new AnswerDialog.OnAnswerListener() {
+            @Override
+            public void onAnswer(long classId, long questionId, int index) {
+                answers.add(index);
+            }
+        });
+        dialog.show();
+        dialog.findViewById(R.id.answerB).performClick();
+        assertEquals(1, (int) answers.get(0));
+    }
+
+    /** The update prompt: its two buttons reach the listeners that the caller gave. */
+    @Test
+    public void updateDialogButtonsReachTheirListeners() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> taps = new ArrayList<>();
+        HongbaoDialog dialog = new HongbaoDialog(activity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                taps.add("ok");
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                taps.add("no");
+            }
+        });
+        dialog.show();
+        assertNotNull(dialog.findViewById(R.id.hongbao_bg));
+        dialog.findViewById(R.id.tv_hongbao_no).performClick();
+        dialog.findViewById(R.id.tv_hongbao_ok).performClick();
+        assertEquals("[no, ok]", taps.toString());
+    }
+
+    /** The textbook download overlay: a failed download offers a retry that reaches the caller. */
+    @Test
+    public void downloadOverlayOffersRetryAfterAFailure() {
+        DownloadProgressView view = new DownloadProgressView(context);
+        final List<View> retries = new ArrayList<>();
+        view.setLayerClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                retries.add(v);
+            }
+        });
+        view.setStatus(1);
+        TextView text = (TextView) view.findViewById(R.id.tv_loading_txt);
+        assertEquals("教材加载失败，点击重试", text.getText().toString());
+        view.getChildAt(view.getChildCount() - 1).performClick();
+        assertEquals(1, retries.size());
     }
 
     /**

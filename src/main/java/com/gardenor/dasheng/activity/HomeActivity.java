@@ -939,7 +939,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
                 SocialHelper.buildSelectedClassIds());
         mSavedUserId = "";
 
-        SpeechRecorder.getInstance().stop();
+        SpeechRecorder.getInstance().stopRecording();
 
         SocialManager2.getInstance().removeLogoutListener(this);
         // The next HomeActivity restores getCurrentIndex() in getNotiMethod(). Resetting it here

@@ -313,6 +313,13 @@ public class AbsBaseActivity extends SkinCompatActivity implements
             EventBus.getDefault().register(this);
         }
         notifyListeners(CALLBACK_TYPE_ONCREATE);
+        // The page's steps, in AfastActivity's order.
+        setLayout();
+        init();
+        setEventListener();
+        initData();
+        loadData();
+        setData();
     }
 
     /**

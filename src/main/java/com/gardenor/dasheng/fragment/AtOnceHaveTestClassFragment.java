@@ -365,9 +365,10 @@ public class AtOnceHaveTestClassFragment extends AbsNoTitleBaseFragment implemen
         com.umeng.analytics.b.b(getActivity(), "Nowlessonpage", "老师头像");
         // Position indexes teaList directly, the same list the adapter shows.
         FreeTrailTeaBean itemData = teaList.get(position);
-        boolean isYyStudent = "y".equals(AppState.studentFlag);
-        boolean isPackageStudent = "n".equals(AppState.packageFlag);
-        // Only students with studentFlag "y" and packageFlag "n" go to the personal-data screen.
+        boolean isYyStudent = "y".equals(AppState.autoRenewFlag);
+        boolean isPackageStudent = "n".equals(AppState.autoRenewYes);
+        // Only users asked to set their data (showSetSelfData, autoRenewFlag "y") who have not set
+        // it (isSetUserIdentity, autoRenewYes "n") go to the personal-data screen.
         // Everyone else goes to the teacher detail page.
         if (isYyStudent && isPackageStudent) {
             Intent oneSubIntent = new Intent(mActivity, SetPersonalDataActivity.class);
@@ -478,7 +479,7 @@ public class AtOnceHaveTestClassFragment extends AbsNoTitleBaseFragment implemen
             try {
                 // page is the value given to loadPage; the request asks for that page of trial
                 // teachers.
-                info = TeacherDao.fetchFreeTailTeachers(AppState.userId, mAppContext, page);
+                info = TeacherDao.fetchFreeTailTeachers(AppState.accessToken, mAppContext, page);
             } catch (JSONException e) {
                 // Parse errors become a null result, which onPostExecute reports as a network
                 // problem.

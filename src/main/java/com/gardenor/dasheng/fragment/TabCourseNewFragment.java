@@ -459,7 +459,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         rxMessage.what = 2009;
         EventBus.getDefault().post(rxMessage);
         
-        boolean show = AppState.hasNewMainMsg;
+        boolean show = AppState.isAbTestOn;
         showMainNewMsg(show);
     }
     
@@ -1064,7 +1064,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
             refreshCurrentPage(true);
         }
         
-        boolean show = AppState.hasNewMainMsg;
+        boolean show = AppState.isAbTestOn;
         showMainNewMsg(show);
 
 

@@ -475,7 +475,14 @@ public class DensityUtil {
         return millis - System.currentTimeMillis() > 60L * 60L * 1000L;
     }
 
-    /** An end time ("yyyy-MM-dd HH:mm:ss", or Unix seconds) that has passed. */
+    /** How long after a lesson's end its replay may still be uploaded. */
+    private static final long REPLAY_UPLOAD_WINDOW_MS = 24L * 60L * 60L * 1000L;
+
+    /**
+     * A finished lesson without a replay: true once a day has passed since its end
+     * ("yyyy-MM-dd HH:mm:ss", or Unix seconds), when no replay will come any more; before that
+     * the replay is still awaited. An unreadable end counts as not expired.
+     */
     public static boolean isExpired(String endTime) {
         if (TextUtils.isEmpty(endTime)) {
             return false;
@@ -484,9 +491,13 @@ public class DensityUtil {
         try {
             end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(endTime).getTime();
         } catch (Exception e) {
-            end = parseLong(endTime, Long.MAX_VALUE / 1000L) * 1000L;
+            long seconds = parseLong(endTime, -1L);
+            if (seconds < 0) {
+                return false;
+            }
+            end = seconds * 1000L;
         }
-        return end < System.currentTimeMillis();
+        return System.currentTimeMillis() - end > REPLAY_UPLOAD_WINDOW_MS;
     }
 
     /**
@@ -994,29 +1005,8 @@ public class DensityUtil {
         openWebPage(context, params);
     }
 
-    /** The course PDF, with its audio when there is one. */
-    public static void openPdfWithAudio(Context context, String pdfUrl, String title, String audioUrl) {
-        Intent intent = new Intent(context, MuPDFActivity.class);
-        intent.putExtra("downUrl", pdfUrl);
-        intent.putExtra("key_title", title);
-        if (!TextUtils.isEmpty(audioUrl)) {
-            ArrayList<String> audio = new ArrayList<String>();
-            audio.add(audioUrl);
-            intent.putStringArrayListExtra("radio_list", audio);
-        }
-        start(context, intent);
-    }
-
-    public static void openPdfViewer(Context context, String pdfUrl, String title, String audioUrl) {
-        openPdfWithAudio(context, pdfUrl, title, audioUrl);
-    }
-
-    public static void openCourseMaterial(Context context, String pdfUrl, String title, String audioUrl) {
-        openPdfWithAudio(context, pdfUrl, title, audioUrl);
-    }
-
-    /** The course PDF with all the lesson's audio. */
-    public static void openCourseMaterial(Context context, String pdfUrl, String title, ArrayList<String> audioUrls) {
+    /** The course PDF, with the lesson's audio when there is any. */
+    public static void openPdfWithAudio(Context context, String pdfUrl, String title, ArrayList<String> audioUrls) {
         Intent intent = new Intent(context, MuPDFActivity.class);
         intent.putExtra("downUrl", pdfUrl);
         intent.putExtra("key_title", title);
@@ -1024,6 +1014,14 @@ public class DensityUtil {
             intent.putStringArrayListExtra("radio_list", audioUrls);
         }
         start(context, intent);
+    }
+
+    public static void openPdfViewer(Context context, String pdfUrl, String title, ArrayList<String> audioUrls) {
+        openPdfWithAudio(context, pdfUrl, title, audioUrls);
+    }
+
+    public static void openCourseMaterial(Context context, String pdfUrl, String title, ArrayList<String> audioUrls) {
+        openPdfWithAudio(context, pdfUrl, title, audioUrls);
     }
 
     public static void openPdf(Context context, String pdfUrl, String title) {

@@ -161,7 +161,7 @@ public class BirthdayPopup implements BaseAsyncTask.TaskCallback {
 				// wheels move meanwhile.
 				savedBirth = birthText;
 				// 上传用户信息
-				new CourseQueryTask(activity,BirthdayPopup.this,1001,"2",birthText).execute();
+				new CourseQueryTask(activity,BirthdayPopup.this,1001,"2",birthText).execute(new Void[0]);
 			}
 		});
 	}

@@ -150,7 +150,7 @@ public class MyCollectTeacherActivity extends AbsBaseActivity implements Adapter
      */
     private void LoadTeacherInfo() {
         LoadCollectTeacherTask loadTeacherTask = new LoadCollectTeacherTask(this, mCurrentPage, mPageSize, this, 1001);
-        loadTeacherTask.execute();
+        loadTeacherTask.execute(new Void[0]);
     }
 
 

@@ -116,7 +116,7 @@ public class SettingPsdActivity extends AbsBaseActivity implements OnClickListen
         asyncTask.password = password;
 
         // Fields are set before execute so the background thread sees them.
-        asyncTask.execute();
+        asyncTask.execute(new Void[0]);
     }
 
     private static class ChangePsdTask extends BaseAsyncTask {

@@ -163,7 +163,7 @@ public class SexPickerPopup implements BaseAsyncTask.TaskCallback {
                     sex = sexItems[currentIndex];
                     // sex is stored before the request. The listener only sees it after a
                     // successful result, and the popup stays open until then.
-                    new CourseQueryTask(activity, SexPickerPopup.this, 1001, "1", toSexCode(sexItems[currentIndex])).execute();
+                    new CourseQueryTask(activity, SexPickerPopup.this, 1001, "1", toSexCode(sexItems[currentIndex])).execute(new Void[0]);
                 }
             }
         });

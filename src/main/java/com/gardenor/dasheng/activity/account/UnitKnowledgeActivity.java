@@ -168,7 +168,7 @@ public class UnitKnowledgeActivity extends AbsBaseActivity implements BaseAsyncT
                 mFetchTask.videoId = item.value;
                 mFetchTask.hash = item.ccVideoId;
                 mFetchTask.uid = item.ccUserId;
-                mFetchTask.execute();
+                mFetchTask.execute(new Void[0]);
 
                 // The task callback gets only the URL, so the title is kept here for
                 // gotoVideoPage.

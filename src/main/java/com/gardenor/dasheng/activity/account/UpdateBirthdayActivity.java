@@ -196,7 +196,7 @@ public class UpdateBirthdayActivity extends AbsBaseActivity implements View.OnCl
                 UiUtil.showLoading(this);
                 // 1001 is the code matched in onPostExecute.
                 CourseQueryTask task = new CourseQueryTask(this, this, 1001, "2", newBirth);
-                task.execute();
+                task.execute(new Void[0]);
             }
             break;
 

@@ -187,7 +187,7 @@ public class UserDetailActivity extends AbsBaseActivity implements
 		ClassMemberTask memberTask = new ClassMemberTask(this, this, 1001);
 		memberTask.classId = classId;
 		memberTask.memberId = userId;
-		memberTask.execute();
+		memberTask.execute(new Void[0]);
 	}
 
 	@Override

@@ -139,9 +139,9 @@ public class BespokeTimeActivity extends AbsBaseActivity {
         params.put("date", date);
         params.put("userId", AppState.accessToken);
 
-        postRequest(ServerConfig.serverUrl + "/Search/getTimeList", params, new FastJsonCallback() {
+        postRequest(ServerConfig.serverUrl + "/Search/getTimeList", params, new FastJsonCallback<FastBaseResp<TimeSlots>>() {
             @Override
-            public void onSuccessBiz(Object jsonObject) {
+            public void onSuccessBiz(FastBaseResp<TimeSlots> jsonObject) {
                 handleResponse((FastBaseResp<TimeSlots>) jsonObject);
             }
 

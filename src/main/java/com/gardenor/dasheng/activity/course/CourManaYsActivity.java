@@ -188,7 +188,7 @@ public class CourManaYsActivity extends AbsBaseActivity implements TaskCallback 
 			new LookbackInfoTask(this, mScheduleCourBean.appointId, this, 1008).execute();
 		} else if (mScheduleCourBean != null) {
 			new TestCourseManager.LessonInfoTask(this, mScheduleCourBean.isSale, mScheduleCourBean.appointId, this, 1001)
-					.execute();
+					.execute(new Void[0]);
 		}
 	}
 
@@ -492,7 +492,7 @@ public class CourManaYsActivity extends AbsBaseActivity implements TaskCallback 
 				Intent intent = new Intent(CourManaYsActivity.this, EvaluateTeacherResultActivity.class);
 				intent.putExtra("teaId", mLookLessonInfoBean.teaId);
 				intent.putExtra("appointId", mLookLessonInfoBean.appointId);
-				intent.putExtra("courseID", mLookLessonInfoBean.courseId);
+				intent.putExtra("courseId", mLookLessonInfoBean.courseId);
 				intent.putExtra("teaType", mLookLessonInfoBean.teachType);
 				startActivity(intent);
 			} else {

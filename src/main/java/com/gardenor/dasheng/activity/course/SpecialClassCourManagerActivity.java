@@ -130,7 +130,7 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
         ClassInfoTask classInfoTask = new ClassInfoTask(this, this, 1001);
         classInfoTask.appointId = mAppointId;
         classInfoTask.roomId = mRoomId;
-        classInfoTask.execute();
+        classInfoTask.execute(new Void[0]);
     }
 
     /**
@@ -142,7 +142,7 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
         vUrlTask.videoId = videoId;
         vUrlTask.hash = hash;
         vUrlTask.uid = uid;
-        vUrlTask.execute();
+        vUrlTask.execute(new Void[0]);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 	private void queryUserInfo(String params) {
 		ClassMemberTask task = new ClassMemberTask(this, this, 1001);
 		task.memberId = params;
-		task.execute();
+		task.execute(new Void[0]);
 	}
 
 	@Override
@@ -552,7 +552,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 		UiUtil.showLoading(this);
 		// The radio text is mapped to a request value: "男" becomes "man" and any other text
 		// becomes "woman".
-		new CourseQueryTask(this, this, 1002, "1", word2param(sex)).execute();
+		new CourseQueryTask(this, this, 1002, "1", word2param(sex)).execute(new Void[0]);
 	}
 
 	private String word2param(String sex) {

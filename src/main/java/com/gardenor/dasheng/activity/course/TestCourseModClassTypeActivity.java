@@ -150,7 +150,7 @@ public class TestCourseModClassTypeActivity extends AbsBaseActivity implements B
 		if (NetUtil.checkNet(this)) {
 			UiUtil.showLoading(this);
 			// Task id 1001 routes the result to the lesson-way branch of onPostExecute.
-			new LessonWayLoader(this, this, 1001, mAppointType).execute();
+			new LessonWayLoader(this, this, 1001, mAppointType).execute(new Void[0]);
 		} else {
 			UiUtil.showNoNetwork(mContext);
 		}
@@ -273,7 +273,7 @@ public class TestCourseModClassTypeActivity extends AbsBaseActivity implements B
 			UiUtil.showLoading(this);
 			// Task id 1002 routes the result to the update branch of onPostExecute.
 			new TeachTypeUpdater(this, mAppointId, mTeachType,
-					mTeachValue, this,1002).execute();
+					mTeachValue, this,1002).execute(new Void[0]);
 		} else {
 			UiUtil.showNoNetwork(this);
 		}

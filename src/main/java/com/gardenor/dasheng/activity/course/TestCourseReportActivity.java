@@ -100,7 +100,7 @@ public class TestCourseReportActivity extends AbsBaseActivity implements BaseAsy
 		// levelBean is filled in below while the request runs. onPostExecute writes the current
 		// level into it, so it must exist before the result arrives.
 		startLoadingAnim();
-		new ReportLoader(this, this, 1001).execute();
+		new ReportLoader(this, this, 1001).execute(new Void[0]);
 		
 		// is4rect selects a total of 4 levels instead of 6. The six-entry arrays are passed
 		// unchanged either way.

@@ -310,8 +310,8 @@ public class CustomScheduleResultActivity extends AbsBaseActivity implements Bas
     private void NotifyListData() {
         if (mCustomSchedulResultAdapter == null) {
             mCustomSchedulResultAdapter = new CourseStateAdapter(this, mCourseStateList);
-            com.gardenor.dasheng.util.listviewanimations.a.a.a_2 animationAdapter = new com.gardenor.dasheng.util.listviewanimations.a.a.a_2(mCustomSchedulResultAdapter);
-            animationAdapter.b(mLvCustomSchedulResult);
+            com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter(mCustomSchedulResultAdapter);
+            animationAdapter.setAbsListView(mLvCustomSchedulResult);
             mLvCustomSchedulResult.setAdapter(animationAdapter);
         } else {
             mCustomSchedulResultAdapter.notifyDataSetChanged();

@@ -241,6 +241,7 @@ public class MainApplication extends AfastApplication {
         String appversion = DeviceInfo2.getVersionName(this);
         String cacheDir = getApplicationChannel();
         AppState.versionName = appversion;
+        AppState.appVersion = appversion;
         AppState.cacheDir = cacheDir;
         if (AppState.cachePath == null) {
             AppState.cachePath = "";

@@ -447,7 +447,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
     private void updateLevelView() {
         if (!TextUtils.isEmpty(tiYanBean.level)) {
             noReportLayout.setVisibility(View.GONE);
-            if (AppState.isChatEnabled()) {// 新雷达图
+            if (AppState.isChatReady) {// 新雷达图
                 testContentLayout.setVisibility(View.GONE);
                 contentImage.setVisibility(View.GONE);
                 userLevelView.setVisibility(View.VISIBLE);
@@ -478,9 +478,9 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
      * 获取评分试卷code
      */
     private int getLevelCode() {
-        // Device level 100 gives 7, 200 gives 10, and any other value keeps 16.
+        // The user buy type (AppState.flagBits) 100 gives 7, 200 gives 10, and any other keeps 16.
         int resultCode = 16;
-        int product = AppState.getDeviceLevel();
+        int product = AppState.flagBits;
         switch (product) {
             case 100:// 美小
                 resultCode = 7;
@@ -498,7 +498,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
      * 绑定视频信息
      */
     private void showVideoInfo() {
-        if (AppState.isChatEnabled()) {// 新视频banner
+        if (AppState.isChatReady) {// 新视频banner
             testContentLayout.setVisibility(View.GONE);
             videoInfoLayout.setVisibility(View.VISIBLE);
             contentImage.setVisibility(View.GONE);
@@ -801,7 +801,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
             if (!AppState.isFirstRun) {
                 showShortToast("您还没有登录，请先登录");
                 startPage("", LoginActivity.class);
-            } else if (!AppState.isPhoneVerified) {
+            } else if (!"y".equals(AppState.userSource)) {
                 showShortToast("您还没有验证，请先验证");
                 startPage("", CheckMobieNumActivity.class);
             } else {
@@ -848,7 +848,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
             if (!AppState.isFirstRun) {
                 showShortToast("您还没有登录，请先登录");
                 startPage("", LoginActivity.class);
-            } else if (!AppState.isPhoneVerified) {
+            } else if (!"y".equals(AppState.userSource)) {
                 showShortToast("您还没有验证，请先验证");
                 startPage("", CheckMobieNumActivity.class);
             } else {
@@ -939,7 +939,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
      * @param order Book-0 Teacher-1
      */
     private String getClickEventName(int order) {
-        int product = AppState.getDeviceLevel();
+        int product = AppState.flagBits;
         String clickEventName;
         switch (product) {
             case 100://美小

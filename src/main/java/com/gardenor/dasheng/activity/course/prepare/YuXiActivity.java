@@ -410,7 +410,7 @@ public class YuXiActivity extends AbsBaseActivity implements BaseAsyncTask.TaskC
         // The player and recorder are shared instances, stopped here so audio ends when the page
         // closes.
         AudioPlayer2.getInstance().release();
-        SpeechRecorder.getInstance().stop();
+        SpeechRecorder.getInstance().stopRecording();
         // Pairs with the registration done by setCallback in init.
         mScreenListener.unregister();
     }

@@ -265,7 +265,7 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
             // 时间指示器
             appointButton.setVisibility(View.GONE);
 
-            String tims = formatCourseTime(classBean.courseTimeStart, classBean.courseTimeEnd, true);
+            String tims = formatTimeRange(classBean.courseTimeStart, classBean.courseTimeEnd, true);
             timeView.setText(tims);
         } else if (startTime <= currentTime + delayTime1hour && currentTime <= endTime) {
 
@@ -296,7 +296,7 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
                 enrollNumView.setText("在线：" + classBean.appointNum + "人 · " + classBean.costText);
                 suffix = "正在上课";
             }
-            String prefix = formatCourseTime(classBean.courseTimeStart, classBean.courseTimeEnd, false);
+            String prefix = formatTimeRange(classBean.courseTimeStart, classBean.courseTimeEnd, false);
             SpannableString spannableString = new SpannableString(prefix + "  " + suffix);
             // The span starts at prefix.length() + 1, so it covers the second of the two spaces
             // plus the suffix. A 10-char prefix colours from index 11 to the end.
@@ -307,7 +307,7 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
 
             // 直接显示结束
             appointButton.setVisibility(View.GONE);
-            String tims = formatCourseTime(classBean.courseTimeStart, classBean.courseTimeEnd, true);
+            String tims = formatTimeRange(classBean.courseTimeStart, classBean.courseTimeEnd, true);
             timeView.setText(tims);
         }
         // The comparisons are strict. At exactly the start time the text already reads as started,
