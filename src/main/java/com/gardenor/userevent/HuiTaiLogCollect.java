@@ -26,7 +26,12 @@ import java.math.BigInteger;
  */
 public class HuiTaiLogCollect {
 	private static IOnLineLog log() {
-		return ACME.GetLogInterface();
+		try {
+			return ACME.GetLogInterface();
+		} catch (UnsatisfiedLinkError e) {
+			// the SDK's native library (loaded with the media engine's) is not loaded
+			return null;
+		}
 	}
 
 	/** Tells the log SDK who and what this client is. */

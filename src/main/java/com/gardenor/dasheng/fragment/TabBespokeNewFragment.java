@@ -178,7 +178,7 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 			return;
 
 		startLoadingAnim();
-        new TabsLoadTask(mActivity, this, REQUEST_LOAD_DATA).execute();
+        new TabsLoadTask(mActivity, this, REQUEST_LOAD_DATA).execute(new Void[0]);
 	}
 
 	@Override

@@ -187,7 +187,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new AppInfoTask(mActivity, this, DeviceInfo2.getVersionName(mActivity), 1005).execute();
+        new AppInfoTask(mActivity, this, DeviceInfo2.getVersionName(mActivity), 1005).execute(new Void[0]);
     }
 
     /**
@@ -696,7 +696,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         } else {
             ((RefreshableListener) mPages[index].fragment).onShow();
         }
-        new UserSampleLoadTask(mActivity, AppState.accessToken, TabCourseNewFragment.this, 1001).execute();
+        new UserSampleLoadTask(mActivity, AppState.accessToken, TabCourseNewFragment.this, 1001).execute(new Void[0]);
     }
 
     /**
@@ -759,7 +759,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return decodeBitmap((String[])params);
+            return decodeBitmap((String) params[0]);
         }
         protected Bitmap decodeBitmap(String... urls) {
             Bitmap bitmap = FileUtil2.downloadBitmap(urls[0]);
@@ -1326,7 +1326,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
             		showReloginPrompt();
             		break;
             	}
-            	new UserSampleLoadTask(mActivity, AppState.accessToken, TabCourseNewFragment.this, 1001).execute();
+            	new UserSampleLoadTask(mActivity, AppState.accessToken, TabCourseNewFragment.this, 1001).execute(new Void[0]);
             	break;
             case 1003:
                     unreadMessage = 0;

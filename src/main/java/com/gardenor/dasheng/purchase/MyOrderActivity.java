@@ -63,7 +63,7 @@ public class MyOrderActivity extends AbsBaseActivity implements
     /**
      * 获取订单列表数据
      */
-    private static class OrderListTask extends BaseAsyncTask{
+    private static class OrderListTask extends BaseAsyncTask<Void, Void, OrderListResponse> {
 
         public OrderListTask(Activity activity, TaskCallback callbackInterface,
                 int requestCode) {

@@ -486,7 +486,7 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
     }
 
     @Override
-    protected Object loadData(Void... params) {
+    protected Object doInBackground(Void... params) {
       String userId = AppState.accessToken;
       return UserDao.checkPayPort(getContext(), userId);
     }

@@ -293,8 +293,8 @@ public class PurchaseListActivity extends AbsBaseActivity implements BaseAsyncTa
 		private boolean withLoading;
 
 		@Override
-		protected Object doInBackground(Object... params) {
-			return fetchPurchaseBean((Void[]) params);
+		protected Object doInBackground(Void... params) {
+			return fetchPurchaseBean(params);
 		}
 
 		public LoadPurchaseTask(Activity context, BaseAsyncTask.TaskCallback callback, int requestId, boolean show) {

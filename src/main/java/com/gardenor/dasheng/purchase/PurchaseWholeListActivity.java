@@ -264,8 +264,8 @@ public class PurchaseWholeListActivity extends AbsBaseActivity implements BaseAs
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return fetchGoodsList((Void[]) params);
+        protected Object doInBackground(Void... params) {
+            return fetchGoodsList(params);
         }
 
         protected Object fetchGoodsList(Void... params) {

@@ -95,6 +95,28 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		this.lastUpdated = lastUpdated;
 	}
 
+	/** Starts a refresh from code, as a pull would, with the header in view. */
+	public void autoRefresh() {
+		setRefreshing(true);
+	}
+
+	/**
+	 * Starts a refresh from code: the header shows "refreshing" and the listener's onRefresh
+	 * runs; scrollToHeader also scrolls the list back to its top. Does nothing while a refresh
+	 * is running.
+	 */
+	public void setRefreshing(boolean scrollToHeader) {
+		if (refreshing || listener == null) {
+			return;
+		}
+		refreshing = true;
+		setHeaderHeight(refreshHeight);
+		if (scrollToHeader) {
+			setSelection(0);
+		}
+		listener.onRefresh();
+	}
+
 	/** Ends a refresh round and hides the header; lastUpdated is kept as setLastUpdated does. */
 	public void onRefreshComplete(String lastUpdated) {
 		setLastUpdated(lastUpdated);

@@ -44,4 +44,27 @@ public class PullRefreshListViewTest {
 		list.onScroll(list, 0, total, total);
 		assertEquals(2, loads[0]);
 	}
+
+	@Test
+	public void aRefreshStartedFromCodeRunsOnceUntilItIsCompleted() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PullRefreshListView list = new PullRefreshListView(activity);
+		final int[] refreshes = new int[1];
+		list.setPullRefreshListener(new PullRefreshListView.PullRefreshListener() {
+			@Override
+			public void onRefresh() {
+				refreshes[0]++;
+			}
+
+			@Override
+			public void onLoadMore() {
+			}
+		});
+		list.autoRefresh();
+		list.setRefreshing(false);
+		assertEquals(1, refreshes[0]);
+		list.onRefreshComplete(null);
+		list.setRefreshing(false);
+		assertEquals(2, refreshes[0]);
+	}
 }

@@ -15,7 +15,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.callback.AppointSuccessListener;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.activity.HomeActivity;
-import com.gardenor.dasheng.adapter.schedule.ConfirmScheduleAdapter;
+import com.gardenor.dasheng.adapter.schedule.ScheduleTeacherAdapter;
 import com.gardenor.dasheng.dao.ScheduleDao;
 import com.gardenor.dasheng.bean.OrderClassNeedDataBean;
 import com.gardenor.dasheng.bean.schedule.ScheduleListBean;
@@ -70,7 +70,7 @@ public class ConfirmScheduleActivity extends AbsBaseActivity implements AppointS
         MainApplication.inst().addListener(this, 0);
     }
 
-    private ConfirmScheduleAdapter mAdapter;
+    private ScheduleTeacherAdapter mAdapter;
     private View mOk;
     private TextView mOkNum;
 
@@ -307,7 +307,7 @@ public class ConfirmScheduleActivity extends AbsBaseActivity implements AppointS
             }
             idx++;
         }
-        mAdapter = new ConfirmScheduleAdapter(this, bean.teaInfoList, this, mChecked);
+        mAdapter = new ScheduleTeacherAdapter(this, bean.teaInfoList, this, mChecked);
         registerLifyCycleListener(mAdapter);
         TextView t = new TextView(this);
         t.setHeight(1);

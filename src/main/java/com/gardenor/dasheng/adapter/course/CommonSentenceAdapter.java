@@ -65,10 +65,10 @@ public class CommonSentenceAdapter extends BaseAdapter{
 		// The tag was just set to position, so this checks for the fifth row. That row is styled
 		// as a centered button with skin colours.
 		if ((Integer)holder.secondText.getTag() == 4) {
-			holder.secondText.setBackgroundDrawable(skin.support.a.a.a_2.a().b(R.drawable.selector_rectange_allbtn));
+			holder.secondText.setBackgroundDrawable(skin.support.facade.SkinCompat.getDrawable(R.drawable.selector_rectange_allbtn));
 			holder.secondText.setGravity(Gravity.CENTER);
 			holder.secondText.setPadding(0, 0, 0, 0);
-			holder.secondText.setTextColor(skin.support.a.a.a_2.a().a(R.color.skin_main_text_color));
+			holder.secondText.setTextColor(skin.support.facade.SkinCompat.getColor(R.color.skin_main_text_color));
 		} else {
 			// Recycled rows may carry the button style, so every branch resets background,
 			// gravity, padding and text colour.

@@ -511,7 +511,7 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 		if (viewType == VIEW_TYPE_BOOKED_COURSE) {
 			// A lessonType 7 booking whose end time has passed loses its entrance, even outside
 			// record mode.
-			long timeMillis = DateTimeUtil.parseToMillis(((ScheduleCourListBean.ScheduleCourBean) item).courseTimeEnd);
+			long timeMillis = DateTimeUtil.parseDateTime(((ScheduleCourListBean.ScheduleCourBean) item).courseTimeEnd);
 			if(timeMillis < System.currentTimeMillis()) {
 				showEntrance = false;
 			}

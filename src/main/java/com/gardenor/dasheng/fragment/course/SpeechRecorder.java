@@ -91,12 +91,10 @@ public class SpeechRecorder {
 	}
 
 	/**
-	 * Stops any recording and starts one of at most maxSeconds into file, scored against
-	 * nameTexts; keywords, where not null, give the spoken form of each text.
+	 * Builds the decoder and has it load the speech model on its own thread, ahead of the first
+	 * recording; once built, it stays.
 	 */
-	public synchronized void startRecording(String[] nameTexts, String[] keywords, RecordCallback cb,
-			String file, int maxSeconds) {
-		stopRecording();
+	public synchronized void start() {
 		if (decoder == null) {
 			decoder = new DecoderEx.Asr()
 					.setCfgDir(hmmDir)
@@ -107,6 +105,16 @@ public class SpeechRecorder {
 			decoder.setCallback(new Listener());
 			decoder.doInit();
 		}
+	}
+
+	/**
+	 * Stops any recording and starts one of at most maxSeconds into file, scored against
+	 * nameTexts; keywords, where not null, give the spoken form of each text.
+	 */
+	public synchronized void startRecording(String[] nameTexts, String[] keywords, RecordCallback cb,
+			String file, int maxSeconds) {
+		stopRecording();
+		start();
 		callback = cb;
 		decoder.initInfo(nameTexts, keywords);
 		decoder.setAacPath(file);
