@@ -44,6 +44,11 @@ public class DataCollectTest {
             exchange.close();
         });
         server.start();
+        // the store is a singleton on the first caller's files: start from an empty one, whatever
+        // earlier tests (the splash screen) recorded
+        java.lang.reflect.Field store = RWFileDao.class.getDeclaredField("INSTANCE");
+        store.setAccessible(true);
+        store.set(null, null);
         Constant.uploadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/events";
     }
 

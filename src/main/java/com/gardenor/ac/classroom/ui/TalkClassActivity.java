@@ -160,7 +160,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 }
                 case 5: {
                     // 文档切换
-                    mPdfFragmet.switchDocument();
+                    mPdfFragmet.reloadCurrentPage();
                     break;
                 }
                 case 3: {

@@ -161,8 +161,8 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
             // onOpenEvent uses type 1 to show the video and type 2 to hide it.
             int stepType = classMgr.getState().isVideoShowing() ? 1 : 2;
             onOpenEvent(new EventPayload(stepType));
-            if (config.isAvatarActive()) {
-                mLayoutAvatarView.setActive(true);
+            if (config.isFree()) {
+                mLayoutAvatarView.setVideoIconVisible(true);
             }
         }
     }
@@ -261,21 +261,21 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                             classMgr.show();
                             classMgr.setCameraEnabled(true);
                         }
-                        layerView.showCameraClosed();
+                        layerView.setVideoShowing(false);
                         break;
                     case 1:
                         if (classMgr.getState().getCount() != 1) {
                             classMgr.show();
                             classMgr.setCameraEnabled(true);
                         }
-                        layerView.showCameraOpened();
+                        layerView.setVideoShowing(true);
                         break;
                     case 2:
                         if (classMgr.getState().getCount() != 2) {
                             classMgr.hide();
                             classMgr.setCameraEnabled(false);
                         }
-                        layerView.showCameraDisabled();
+                        layerView.setVideoShowing(false);
                         break;
                     default:
                         break;

@@ -60,6 +60,11 @@ public class SpeechRecorderTest {
             }
         });
         SpeechRecorder.setModel(MODEL + "en-us", MODEL + "cmudict-en-us.dict");
+        // the model counts for the next decoder: drop one that an earlier test built (the home
+        // screen starts the recorder)
+        java.lang.reflect.Field decoder = SpeechRecorder.class.getDeclaredField("decoder");
+        decoder.setAccessible(true);
+        decoder.set(SpeechRecorder.getInstance(), null);
     }
 
     @After

@@ -76,6 +76,7 @@ public final class PdfFragmet extends BaseFragment implements PdfView {
 
     private int currentPage = 0;
     private boolean pendingSwitch = false;
+    private boolean embedded = false;
     private ArrayList<String> downloadUrls;
     private ViewGroup rootView;
     private MuPdfPagerAdapter pagerAdapter;
@@ -331,6 +332,16 @@ public final class PdfFragmet extends BaseFragment implements PdfView {
 
     public void setPendingSwitch(boolean pending) {
         pendingSwitch = pending;
+    }
+
+    /** Shown inside another fragment (the open class's room) rather than in an activity's layout. */
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
+    }
+
+    /** Marks a PDF as open: from then on, cursor events are taken (step three of a switch). */
+    public void setReady(boolean ready) {
+        switchState.setStepThree(ready);
     }
 
     /**
