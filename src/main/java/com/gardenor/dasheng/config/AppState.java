@@ -40,8 +40,6 @@ public class AppState {
     public static boolean isFirstRun;
     /** The logged-in user's id, sent as user_id with every request. */
     public static String accessToken = "";
-    public static String userId = "";
-    public static String account = "";
     /** "buy" or "free". */
     public static String userBuyState = "";
     /** "y" when the user skips the guide. */
