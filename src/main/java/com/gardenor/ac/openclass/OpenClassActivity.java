@@ -1239,7 +1239,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
 	    ChatUtils.EnterClassParams params = new ChatUtils.EnterClassParams();
 	    // 上课类型
 	    openClassDetailBean.classTypeId = 1;
-	    params.classType = 1;
+	    params.classTypeId = 1;
 	    params.appointId = "";
 	    params.classId = openClassDetailBean.id;
 	    params.courseId = openClassDetailBean.id;
@@ -1248,7 +1248,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
 	    // 课程名称
 	    params.courseName = openClassDetailBean.title;
 	    // 是否开启视屏显示
-	    params.isShowVideo = TextUtils.equals(openClassDetailBean.bbsIsVideo, "1");
+	    params.isVideo = TextUtils.equals(openClassDetailBean.bbsIsVideo, "1");
 	    // 开课时间，格式:yyyy-MM-dd HH:mm:ss
 	    long timeInter = ChatUtils.parseLong(openClassDetailBean.startTime, System.currentTimeMillis() / 1000) * 1000;
 	    try {

@@ -378,7 +378,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 	@Override
 	public void initData() {
 		super.initData();
-		String strCurDate = DateUtil.getCurrentTime();
+		String strCurDate = DateUtil.currentTimeText();
 		timeText.setText(strCurDate);
 	}
 	
@@ -456,15 +456,15 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 					String bjTime = bean.defaultTime;
 					LogUtil.info(TAG, "bean.defaultTime--->" + bean.defaultTime);
 
-					String strBjDate = DateUtil.formatDayLabel(bjTime);
+					String strBjDate = DateUtil.toDisplayDate(bjTime);
 					// 更新日期
 					dateText.setText(strBjDate);
 
-					String bjHourMin = DateUtil.formatDate(bjTime, "HH:mm");
+					String bjHourMin = DateUtil.format(bjTime, "HH:mm");
 					// 更新"北京时间"时间
 					timeText.setText(bjHourMin);
 
-					String bjDate = DateUtil.formatDate(bjTime, "yyyy-MM-dd");
+					String bjDate = DateUtil.format(bjTime, "yyyy-MM-dd");
 					// 和接口请求的时间一致
 					date = bjDate;
 					time = bjHourMin;

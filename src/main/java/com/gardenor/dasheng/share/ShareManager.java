@@ -63,6 +63,11 @@ public class ShareManager {
         shareService.setShareContent(text == null ? "" : text);
     }
 
+    /** Drops the content set last (as prepare does), before a page sets its own. */
+    public void resetContent() {
+        shareService.setShareContent(null);
+    }
+
     /** Shares the content set last to platform; listener hears the start and the result. */
     public void shareToMedia(SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
         if (listener != null) {

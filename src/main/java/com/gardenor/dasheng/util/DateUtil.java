@@ -73,6 +73,21 @@ public class DateUtil {
         return formatter("今天(EEEE)").format(new Date());
     }
 
+    /** Now, in the given pattern. */
+    public static String formatCurrent(String pattern) {
+        return format(System.currentTimeMillis(), pattern);
+    }
+
+    /** Today as "yyyy-MM-dd", the form of the dates of the teacher's day strip. */
+    public static String today() {
+        return formatCurrent("yyyy-MM-dd");
+    }
+
+    /** The weekday of a "yyyy-MM-dd" date as one character, e.g. "三". */
+    public static String getWeekDay(String date) throws ParseException {
+        return DateTimeUtil.getWeekdayName(date);
+    }
+
     /** A Unix time in seconds (as text) as "今天(星期三)" for today, else "MM月dd日(星期三)". */
     public static String toDisplayDate(String seconds) {
         long millis = toLong(seconds, System.currentTimeMillis() / 1000L) * 1000L;
@@ -133,6 +148,11 @@ public class DateUtil {
         c.setTime(date);
         c.add(Calendar.DAY_OF_YEAR, days);
         return c.getTime();
+    }
+
+    /** A "yyyy-MM-dd" date moved by days, in the same form. */
+    public static String addDays(String date, int days) throws ParseException {
+        return DateTimeUtil.addDays(date, days);
     }
 
     /** Whole calendar days from the first date to the second (negative when it lies before). */

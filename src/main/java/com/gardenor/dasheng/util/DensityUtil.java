@@ -104,6 +104,16 @@ public class DensityUtil {
         }
     }
 
+    /** What a tip dialog shows; the listener, if any, is told when the user confirms. */
+    public static class DialogParams<T extends DialogListener> {
+        public final T listener;
+        public String message;
+
+        public DialogParams(T listener) {
+            this.listener = listener;
+        }
+    }
+
     // ------------------------------------------------------------------ start and metrics
 
     public static void init() {
@@ -863,6 +873,23 @@ public class DensityUtil {
                 .setMessage(message)
                 .setPositiveButton("确定", (d, w) -> listener.onConfirm())
                 .setNegativeButton("取消", (d, w) -> listener.onCancel())
+                .show();
+    }
+
+    /** Shows the params' message with one button; back closes it only when cancelable. */
+    public static void showTip(WeakReference<Activity> activityRef, final DialogParams<?> params, boolean cancelable) {
+        Activity activity = activityRef == null ? null : activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(params.message)
+                .setCancelable(cancelable)
+                .setPositiveButton("确定", (d, w) -> {
+                    if (params.listener != null) {
+                        params.listener.onConfirm();
+                    }
+                })
                 .show();
     }
 

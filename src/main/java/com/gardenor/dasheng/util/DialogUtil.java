@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 /**
  * Short messages and the loading dialog of screens.
  */
@@ -47,6 +49,21 @@ public class DialogUtil {
         dialog.show();
     }
 
+    /** A dialog needs an activity's window, so any other context shows none. */
+    public static void showLoading(Context context) {
+        if (context instanceof Activity) {
+            showLoading((Activity) context);
+        }
+    }
+
+    /** With force, a loading dialog that is already showing is kept. */
+    public static void showLoading(Activity activity, boolean force) {
+        if (force && sLoading != null && sLoading.isShowing()) {
+            return;
+        }
+        showLoading(activity);
+    }
+
     public static void dismissLoading() {
         if (sLoading != null) {
             if (sLoading.isShowing()) {
@@ -78,5 +95,66 @@ public class DialogUtil {
             }
         }
         return dialog;
+    }
+
+    public static void showError(Context context) {
+        showLoadFailed(context);
+    }
+
+    public static void showErrorToast(Context context) {
+        showLoadFailed(context);
+    }
+
+    public static void showLoadError(Context context) {
+        showLoadFailed(context);
+    }
+
+    public static void showRequestFailed(Context context) {
+        showLoadFailed(context);
+    }
+
+    public static void showNetError(Context context) {
+        showNoNetwork(context);
+    }
+
+    public static void showNoNetworkHint(Context context) {
+        showNoNetwork(context);
+    }
+
+    public static void showNoNetDialog(Activity activity) {
+        showNoNetwork(activity);
+    }
+
+    public static void showTip(Activity activity, String text) {
+        showToast(activity, text);
+    }
+
+    public static void showProgressDialog(Activity activity) {
+        showLoading(activity);
+    }
+
+    public static void dismissProgressDialog() {
+        dismissLoading();
+    }
+
+    public static void dismiss() {
+        dismissLoading();
+    }
+
+    public static DisplayImageOptions getAvatarOptions(Context context) {
+        return UiUtil.createEmptyPhotoOptions(context);
+    }
+
+    /** Rounded image options that show imageRes while loading, for an empty URI and on failure. */
+    public static DisplayImageOptions createOptions(Context context, int imageRes) {
+        return UiUtil.createRoundImageOptions(context, imageRes);
+    }
+
+    public static DisplayImageOptions getDisplayOptions(Context context, int imageRes) {
+        return createOptions(context, imageRes);
+    }
+
+    public static DisplayImageOptions getImageOptions(Context context, int imageRes) {
+        return createOptions(context, imageRes);
     }
 }

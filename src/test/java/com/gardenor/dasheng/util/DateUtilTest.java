@@ -3,7 +3,10 @@ package com.gardenor.dasheng.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -25,6 +28,25 @@ public class DateUtilTest {
             fail("a date in another pattern must not parse");
         } catch (IllegalArgumentException expected) {
             // callers fall back on this
+        }
+    }
+
+    @Test
+    public void dayStripStartsTodayStepsAcrossMonthsAndNamesTheWeekday() throws Exception {
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), DateUtil.today());
+        assertEquals("2024-03-01", DateUtil.addDays("2024-02-28", 2));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            assertEquals("五", DateUtil.getWeekDay("2024-03-01"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        try {
+            DateUtil.addDays("2024/02/28", 1);
+            fail("a date in another form must not step");
+        } catch (ParseException expected) {
+            // the strip then leaves the cell empty
         }
     }
 }

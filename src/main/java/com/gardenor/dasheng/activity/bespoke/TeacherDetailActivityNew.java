@@ -79,7 +79,7 @@ import org.json.JSONException;
 
 public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListener, AppointCallback,
-        ShareDialog.ShareClickListener, BaseAsyncTask.TaskCallback, DatePickerView.ChosenCallback,
+        ShareDialog.OnShareClickListener, BaseAsyncTask.TaskCallback, DatePickerView.ChosenCallback,
         MyVerticalScrollView.OnScrollChangedListener {
 
     public static final String KEY_TEACHER_ID = "";// 老师ID
@@ -743,10 +743,10 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                 mShareManager = new ShareManager(this);
             if (mShareDlg == null) {
                 mShareDlg = new ShareDialog(this, R.style.share_dialog, 0.8f, true);
-                mShareDlg.setShareClickListener(this);
-                mShareDlg.setShareActionListener(new ShareCallback() {
+                mShareDlg.setOnShareClickListener(this);
+                mShareDlg.setSnsListener(new ShareCallback() {
                     @Override
-                    public void b() {
+                    public void onClassShare() {
                         shareTeacher();
                     }
 
@@ -763,12 +763,12 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                         } else {
                             ToastUtil.showToast(TeacherDetailActivityNew.this, "");
                         }
-                        mShareManager.removeSnsPostListener(this);
+                        mShareManager.removePostListener(this);
                     }
                 });
             }
-            mShareManager.init();
-            mShareManager.setShareContent(mTeacherInfoBean.shareTitle, mTeacherInfoBean.shareContent,
+            mShareManager.initPlatforms();
+            mShareManager.shareWithUrl(mTeacherInfoBean.shareTitle, mTeacherInfoBean.shareContent,
                     mTeacherInfoBean.sharePic, mTeacherInfoBean.shareUrl, true);
             mShareDlg.show();
 
@@ -1532,7 +1532,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         }
     }
 
-    private interface ShareCallback extends ShareDialog.ShareActionListener, SocializeListeners.SnsPostListener {
+    private interface ShareCallback extends ShareDialog.ClassShareListener, SocializeListeners.SnsPostListener {
 
     }
 

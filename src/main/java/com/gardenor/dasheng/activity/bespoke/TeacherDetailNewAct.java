@@ -494,7 +494,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
             etimeStr = todayStr + " " + DisplayUtil.toTimeText(etimeStr) + ":00";
             long seletimes = Long.MAX_VALUE;
             try {
-                seletimes = DateUtil.parseMillis(etimeStr, "yyyy-MM-dd HH:mm:ss");
+                seletimes = DateUtil.parseToMillis(etimeStr, "yyyy-MM-dd HH:mm:ss");
             } catch (Exception e) {}
             long currentTime = System.currentTimeMillis();
             // 1000 * 60 * 60 * 4 = 14,400,000 ms, which fits in an int. If the parse failed,

@@ -256,7 +256,7 @@ public class ChangeEvaluateTeacherActivity extends AbsBaseActivity implements Vi
         }
 
         // "1" hides the complaint entry. Any other value, null included, shows it.
-        if ("1".equals(mEvaluateBean.complant)) {
+        if ("1".equals(mEvaluateBean.complaint)) {
             lin_tousu.setVisibility(View.GONE);
         } else {
             lin_tousu.setVisibility(View.VISIBLE);

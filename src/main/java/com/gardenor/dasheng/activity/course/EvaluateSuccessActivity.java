@@ -121,7 +121,7 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements
 
 		// The SSO login result has to be forwarded here or the login callback never fires. The
 		// handler is null for request codes that do not belong to SSO.
-		UMSsoHandler ssoHandler = mShareManager.socialService.getConfig().getSsoHandler(requestCode);
+		UMSsoHandler ssoHandler = mShareManager.shareService.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
@@ -210,7 +210,7 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_great_comment_share);
 			
 			mShareManager.resetContent();
-			mShareManager.setShareContent("快来上课啦！", "我在#SpeakUp#又完美的完成一节英语口语课\"" + mBean.getcourseName() + "\"，"
+			mShareManager.shareWithBitmap("快来上课啦！", "我在#SpeakUp#又完美的完成一节英语口语课\"" + mBean.getcourseName() + "\"，"
 					+ "每天在线跟外教练习口语，提高非常快！开口说英语变得超级简单，小伙伴们和也我一起来吧！", bitmap, "http://www.share-site.example/app/appraise.php?" + encryptTeacherId(mTeacherId, mBean.getcourseName()), true);
 		} else {
 			data = new ShareTeacherBean();
@@ -224,20 +224,20 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements
 		
 		switch (v.getId()) {
 		case R.id.rel_share_wechat_group:
-			mShareManager.share(SHARE_MEDIA.WEIXIN_CIRCLE, mSnsPostListener);
+			mShareManager.shareToMedia(SHARE_MEDIA.WEIXIN_CIRCLE, mSnsPostListener);
 			break;
 		case R.id.rel_share_wechat_friend:
-			mShareManager.share(SHARE_MEDIA.WEIXIN, mSnsPostListener);
+			mShareManager.shareToMedia(SHARE_MEDIA.WEIXIN, mSnsPostListener);
 			break;
 		case R.id.rel_share_qq:
 			if(ShareAppChecker.isQQInstalled(getApplicationContext())) {
-				mShareManager.share(SHARE_MEDIA.QQ, mSnsPostListener);
+				mShareManager.shareToMedia(SHARE_MEDIA.QQ, mSnsPostListener);
 			}else {
 				Toast.makeText(getApplicationContext(), R.string.please_install_qq, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.rel_share_weibo:
-			mShareManager.share(SHARE_MEDIA.SINA, mSnsPostListener);
+			mShareManager.shareToMedia(SHARE_MEDIA.SINA, mSnsPostListener);
 			break;
 		case R.id.rel_share_class:// 分享给班级
 			DensityUtil.shareToClass(data, this);

@@ -146,7 +146,7 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements View.OnC
 			EvaluateBean bean = (EvaluateBean) in.getSerializableExtra("bean");
 			if (bean != null) {
 				// 投诉按钮
-				if ("1".equals(bean.complant)) {
+				if ("1".equals(bean.complaint)) {
 					lin_qutousu.setVisibility(View.GONE);
 				} else {
 					lin_qutousu.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements View.OnC
 				// text.
 				if (!StringUtil.isEmpty(bean.content))// 评价描述
 					et_evaluate_content.setText("" + bean.content);
-				if ("1".equals(bean.complant)) {
+				if ("1".equals(bean.complaint)) {
 					tv_evaluate_tousu.setVisibility(View.GONE);
 				} else {
 					tv_evaluate_tousu.setVisibility(View.VISIBLE);

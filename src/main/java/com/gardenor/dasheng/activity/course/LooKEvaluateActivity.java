@@ -195,7 +195,7 @@ public class LooKEvaluateActivity extends AbsBaseActivity implements
 			tv_look_evaluate.setText("我的评价: 无");
 		}
 		// 投诉
-		if ("1".equals(mEvaluateBean.complant)) {
+		if ("1".equals(mEvaluateBean.complaint)) {
 			// complant "1" hides the complaint entry. Any other value shows it, so the row hidden
 			// in init appears only after the data allows a complaint.
 			lin_tousu.setVisibility(View.GONE);

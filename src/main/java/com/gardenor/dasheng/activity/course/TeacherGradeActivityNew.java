@@ -308,8 +308,8 @@ public class TeacherGradeActivityNew extends AbsBaseActivity implements
 					mAdapter.notifyDataSetChanged();
 					// 重置加载
 					mListView.setCanLoadMore(mPageIndex < mTotalNum);
-					mListView.stopRefresh(null);
-					mListView.stopLoadMore();
+					mListView.onRefreshComplete(null);
+					mListView.onLoadMoreComplete();
 				} else {
 					// 暂无结果
 					mListView.setVisibility(View.GONE);
@@ -318,8 +318,8 @@ public class TeacherGradeActivityNew extends AbsBaseActivity implements
 					// Zero pages shows the generic empty text. A code other than 1 shows the
 					// type-specific text instead.
 					mAdapter.notifyDataSetChanged();
-					mListView.stopRefresh(null);
-					mListView.stopLoadMore();
+					mListView.onRefreshComplete(null);
+					mListView.onLoadMoreComplete();
 					mListView.setCanLoadMore(false);
 					mTvNoresult.setVisibility(View.VISIBLE);
 					mTvNoresult.setText("暂无对应的评价内容哦");
@@ -330,8 +330,8 @@ public class TeacherGradeActivityNew extends AbsBaseActivity implements
 				// 如果是刷新就清除集合数据
 				mList.clear();
 				mAdapter.notifyDataSetChanged();
-				mListView.stopRefresh(null);
-				mListView.stopLoadMore();
+				mListView.onRefreshComplete(null);
+				mListView.onLoadMoreComplete();
 				mListView.setCanLoadMore(false);
 				mTvNoresult.setVisibility(View.VISIBLE);
 				setTextViewNoResult();

@@ -66,7 +66,7 @@ import com.gardenor.dasheng.util.TokenUtil;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.util.UrlConfig;
 import com.gardenor.dasheng.view.PullRefreshListView;
-import com.gardenor.dasheng.view.PullRefreshListView.PullRefreshCallback;
+import com.gardenor.dasheng.view.PullRefreshListView.PullRefreshListener;
 import com.gardenor.dasheng.view.SequentialLayout;
 import com.gardenor.userevent.DataCollect;
 
@@ -81,7 +81,7 @@ import org.json.JSONException;
  */
 public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 		implements OnItemClickListener, OpenClassActionListener,
-		AsyncTaskCallback, PullRefreshCallback {
+		AsyncTaskCallback, PullRefreshListener {
 	// 是否需要刷新数据
 	public static boolean needReload = false;
 	public ScheduleAdapter adapter;
@@ -211,7 +211,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 		if (!firstLoad) {
 			if (needReload) {
 				pageIndex = 1;
-				listView.startRefresh(false);
+				listView.setRefreshing(false);
 			}
 		}
 		// 统计页面
@@ -307,7 +307,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			stopLoadingAnim();
 			listView.onRefreshComplete(null);
 			// 停止 刷新动画
-			listView.stopRefreshAnim();
+			listView.onRefreshComplete();
 			if (result == null) {
 				showDefaultErrorHint();
 			} else {

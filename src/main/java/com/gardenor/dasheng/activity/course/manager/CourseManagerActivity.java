@@ -758,11 +758,11 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 		// classTypeId comes from the intent's schedule bean and everything else from the loaded
 		// lesson, so both must be non-null here.
 		params.classTypeId = mScheduleCourBean.classTypeId;
-		params.teacherPic = infoBean.teachPic;
+		params.teachPic = infoBean.teachPic;
 		params.appointId = infoBean.appointId;
 		params.courseId = infoBean.courseId;
-		// The same appointId fills both appointId and classAppointId.
-		params.classAppointId = infoBean.appointId;
+		// The same appointId fills both appointId and lessonAppointId.
+		params.lessonAppointId = infoBean.appointId;
 		params.teacherName = infoBean.teachName;
 		params.courseName = infoBean.courseName;
 		// Video is on only when bbsIsVideo is exactly 1.
