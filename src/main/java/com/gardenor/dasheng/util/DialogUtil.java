@@ -2,11 +2,7 @@ package com.gardenor.dasheng.util;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -15,8 +11,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * Short messages and the loading dialog of screens.
  */
 public class DialogUtil {
-
-    private static Dialog sLoading;
 
     public static void showToast(Context context, String text) {
         if (context != null) {
@@ -36,17 +30,9 @@ public class DialogUtil {
         showToast(context, "加载失败，请稍后再试");
     }
 
-    /** The one loading dialog of the app, over the activity. */
+    /** The app's one loading dialog (UiUtil's), over the activity. */
     public static void showLoading(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        dismissLoading();
-        ProgressDialog dialog = new ProgressDialog(activity);
-        dialog.setMessage("加载中...");
-        dialog.setCancelable(true);
-        sLoading = dialog;
-        dialog.show();
+        UiUtil.showLoading(activity);
     }
 
     /** A dialog needs an activity's window, so any other context shows none. */
@@ -58,19 +44,11 @@ public class DialogUtil {
 
     /** With force, a loading dialog that is already showing is kept. */
     public static void showLoading(Activity activity, boolean force) {
-        if (force && sLoading != null && sLoading.isShowing()) {
-            return;
-        }
-        showLoading(activity);
+        UiUtil.showLoading(activity, force);
     }
 
     public static void dismissLoading() {
-        if (sLoading != null) {
-            if (sLoading.isShowing()) {
-                sLoading.dismiss();
-            }
-            sLoading = null;
-        }
+        UiUtil.dismissLoading();
     }
 
     public static void showDialog(Activity activity) {
@@ -82,19 +60,8 @@ public class DialogUtil {
     }
 
     /** A loading dialog in the style with the layout; the image with imageId runs its animation. */
-    public static Dialog createLoadingDialog(Context context, int styleId, int layoutId, int animationId, int imageId) {
-        Dialog dialog = new Dialog(context, styleId);
-        dialog.setContentView(layoutId);
-        dialog.setCancelable(true);
-        ImageView image = (ImageView) dialog.findViewById(imageId);
-        if (image != null) {
-            image.setImageResource(animationId);
-            Drawable drawable = image.getDrawable();
-            if (drawable instanceof AnimationDrawable) {
-                ((AnimationDrawable) drawable).start();
-            }
-        }
-        return dialog;
+    public static Dialog createLoadingDialog(Activity activity, int styleId, int layoutId, int animationId, int imageId) {
+        return UiUtil.createImageDialog(activity, styleId, layoutId, animationId, imageId);
     }
 
     public static void showError(Context context) {
