@@ -8,13 +8,12 @@ import android.content.pm.ApplicationInfo;
 import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.userevent.Constant;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 
 /**
  * The manifest's MainApplication, started as a debug build whose saved API setting (the
- * "server_url" preference that ServerConfig reads in debug builds) names this machine: a free
- * port on 127.0.0.1, so no request leaves the machine; so does the event collection address.
+ * "server_url" preference that ServerConfig reads in debug builds) names the API stand-in of
+ * stubs/api on 127.0.0.1 (ApiStandIn), so no request leaves the machine; so does the event
+ * collection address.
  */
 public class LocalApiApplication extends MainApplication {
 
@@ -23,19 +22,11 @@ public class LocalApiApplication extends MainApplication {
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName())
                 .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        String thisMachine = "http://127.0.0.1:" + freePort();
+        String thisMachine = ApiStandIn.url();
         getSharedPreferences("server_url", Context.MODE_PRIVATE).edit()
                 .putString("server_url", thisMachine).commit();
         // the event collection server (the splash screen's DataCollect) too
         Constant.uploadUrl = thisMachine + "/userevent/upload";
         super.onCreate();
-    }
-
-    private static int freePort() {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -1,0 +1,78 @@
+package com.gardenor.dasheng;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+
+/**
+ * Starts the API stand-in of stubs/api (python3 stubs/api/server.py) once for the test JVM, on a
+ * free port of 127.0.0.1, and stops it when the JVM ends. Its log goes to
+ * target/api-stand-in.log (or the build folder's).
+ */
+public final class ApiStandIn {
+
+    private static String url;
+
+    private ApiStandIn() {
+    }
+
+    /** The stand-in's base URL (what ServerConfig.serverUrl is set to), starting it if needed. */
+    public static synchronized String url() {
+        if (url == null) {
+            url = start();
+        }
+        return url;
+    }
+
+    private static String start() {
+        File root = new File(System.getProperty("user.dir"));
+        File buildDir = new File(System.getProperty("buildDir", "target"));
+        File log = new File(buildDir.isAbsolute() ? buildDir : new File(root, buildDir.getPath()), "api-stand-in.log");
+        log.getParentFile().mkdirs();
+        int port = freePort();
+        try {
+            ProcessBuilder pb = new ProcessBuilder("python3", "stubs/api/server.py", "--port", String.valueOf(port))
+                    .directory(root).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.appendTo(log));
+            final Process process = pb.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            String base = "http://127.0.0.1:" + port;
+            long deadline = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < deadline) {
+                if (!process.isAlive()) {
+                    throw new IllegalStateException("the API stand-in ended; see " + log);
+                }
+                if (alive(base)) {
+                    return base;
+                }
+                Thread.sleep(50);
+            }
+            throw new IllegalStateException("the API stand-in did not answer; see " + log);
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean alive(String base) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + "/__alive").openConnection();
+            c.setConnectTimeout(200);
+            try (InputStream in = c.getInputStream()) {
+                return c.getResponseCode() == 200;
+            }
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
