@@ -56,6 +56,25 @@ public final class ApiStandIn {
         }
     }
 
+    /**
+     * Runs the main looper until the condition holds (the app's HTTP calls answer on other threads
+     * and post their results to the main thread), failing after ten seconds.
+     */
+    public static void await(String what, java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     private static boolean alive(String base) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(base + "/__alive").openConnection();
