@@ -11,6 +11,7 @@ order paid and sends no SMS (codes are written to its log).
     python3 stubs/api/server.py --port 8080 [--data stubs/api/data.json]
 
 Routes live in the routes_*.py modules beside this file; each registers its paths with @route.
+A handler returns ok(res), a text body, or a (content type, bytes) pair, or calls fail(text, code).
 Every request is logged as "PATH -> CODE".
 """
 import argparse
@@ -36,6 +37,8 @@ def route(*paths):
     """Registers a handler for one or more paths (matched without case and trailing slash)."""
     def register(fn):
         for p in paths:
+            if _key(p) in ROUTES:
+                log("WARNING %s is answered by two modules; %s wins" % (p, fn.__module__))
             ROUTES[_key(p)] = fn
         return fn
     return register
@@ -50,7 +53,8 @@ class ApiError(Exception):
     def __init__(self, message, code=0, res=None):
         Exception.__init__(self, message)
         self.code = code
-        self.res = res if res is not None else {}
+        # the app reads a failure's text from res.remindMsg
+        self.res = res if res is not None else {"remindMsg": message}
 
 
 def ok(res=None, message="ok"):
@@ -59,6 +63,7 @@ def ok(res=None, message="ok"):
 
 
 def fail(message, code=0, res=None):
+    """Code 0 means "login expired" to ApiHttpClient (it reports it); refuse other input with another code."""
     raise ApiError(message, code, res)
 
 
@@ -167,6 +172,8 @@ class Handler(BaseHTTPRequestHandler):
         except Exception as e:  # a fault of the stand-in itself
             log("ERROR %s: %r" % (path, e))
             return self._send(500, {"code": 500, "message": repr(e), "res": {}}, path)
+        if isinstance(result, tuple):  # (content type, bytes): a file that a request stored
+            return self._raw(200, result[1], result[0], path, 200)
         if isinstance(result, (bytes, str)):
             data = result if isinstance(result, bytes) else result.encode("utf-8")
             return self._raw(200, data, "text/html; charset=utf-8", path, "raw")

@@ -1,0 +1,364 @@
+"""Account paths of the API stand-in: register with an SMS code, log in, verify a phone, forgotten
+and changed passwords, the profile and its settings, the update check.
+
+Accounts live in state table "users" (userId -> record: userId, phone, md5 of the password,
+talkToken, isCheck, nick, enName, gender m/f, birthday, avatar, occup, push, teach, leave, cards).
+Other areas may read it. SMS codes are made per request and written to the server's log only;
+they live in table "sms" (phone -> code). No account has a paid package: isBuy is always "free".
+Refusals use codes other than 0, which the app takes for "login expired".
+"""
+import hashlib
+import random
+import time
+import urllib.parse
+
+from server import route, ok, fail, log
+
+
+def _md5(text):
+    return hashlib.md5(text.encode("utf-8")).hexdigest()
+
+
+def _data(req):
+    return req.state.data["account"]
+
+
+def _users(req):
+    return req.state.table("users")
+
+
+def _by_phone(req, phone):
+    for u in _users(req).values():
+        if u["phone"] == phone:
+            return u
+    return None
+
+
+def _user(req):
+    u = _users(req).get(req.user_id())
+    if u is None:
+        fail("登录已过期，请重新登录", 0)
+    return u
+
+
+def _send_code(req, phone):
+    code = "%06d" % random.randint(0, 999999)
+    req.state.table("sms")[phone] = code
+    log("SMS to %s: code %s" % (phone, code))
+    return ok({"remindMsg": "验证码已发送"})
+
+
+def _take_code(req, phone, code, keep=False):
+    sms = req.state.table("sms")
+    if not code or sms.get(phone) != code:
+        fail("验证码错误，请重新输入", 2)
+    if not keep:
+        del sms[phone]
+
+
+def _check_password(password):
+    if not 6 <= len(password) <= 16:
+        fail("密码长度为6-16位", 2)
+
+
+def _login_res(u, message):
+    return {"remindMsg": message, "userId": u["userId"], "isBuy": "free", "isCheck": u["isCheck"],
+            "talkToken": u["talkToken"], "isTrail": "n", "loginTip": ""}
+
+
+@route("/User/userRegister")
+def register(req):
+    phone = req.require("username", "请输入手机号")
+    if _by_phone(req, phone):
+        fail("该手机号已注册，可找回密码", 106)
+    password = req.get("password")
+    _check_password(password)
+    uid = str(req.state.next_id())
+    _users(req)[uid] = {"userId": uid, "phone": phone, "md5": _md5(password), "talkToken": "",
+                        "isCheck": "n", "nick": "", "enName": "", "gender": "", "birthday": "",
+                        "avatar": "", "occup": 0, "push": {}, "teach": {}, "leave": [], "cards": []}
+    return ok({"remindMsg": "注册成功", "userId": uid, "isCheck": "n", "loginTip": ""})
+
+
+@route("/User/getCheckCode")
+def get_check_code(req):
+    u = _user(req)
+    phone = req.require("username", "请输入手机号")
+    other = _by_phone(req, phone)
+    if other is not None and other is not u:
+        fail("该手机号已被其他账号使用", 2)
+    u["pendingPhone"] = phone
+    return _send_code(req, phone)
+
+
+@route("/User/setCheckCode")
+def set_check_code(req):
+    u = _user(req)
+    phone = u.get("pendingPhone", "")
+    _take_code(req, phone, req.get("code"))
+    u["phone"] = phone
+    u["isCheck"] = "y"
+    u["referee"] = req.get("refereeIphone")
+    return ok({"remindMsg": "验证成功"})
+
+
+@route("/User/userLogin")
+def login(req):
+    name = req.require("username", "请输入手机号或邮箱")
+    u = _by_phone(req, name)
+    if u is None:
+        fail("该账号不存在，请先注册", 2)
+    if req.get("password").lower() != u["md5"]:
+        fail("账号或密码错误", 2)
+    u["talkToken"] = _md5("%s-%s-%s" % (u["userId"], time.time(), random.random()))
+    return ok(_login_res(u, "登录成功"))
+
+
+def _user_info(req, u):
+    return {"id": u["userId"], "nickName": u["nick"] or u["enName"], "avatar": u["avatar"],
+            "isSetAvatar": 1 if u["avatar"] else 0, "defaultTeachType": u["teach"].get("default", ""),
+            "stuNumber": u["phone"], "isTrail": "n", "userType": "s", "couponName": _data(req)["coupon_name"],
+            "isCoupon": "y", "credit": "0"}
+
+
+@route("/UserCenter/getUserInfo")
+def user_info(req):
+    return ok({"userInfo": _user_info(req, _user(req)), "isCourseDesc": ""})
+
+
+_SIGNS = [(120, "摩羯座"), (219, "水瓶座"), (321, "双鱼座"), (420, "白羊座"), (521, "金牛座"),
+          (622, "双子座"), (723, "巨蟹座"), (823, "狮子座"), (923, "处女座"), (1024, "天秤座"),
+          (1123, "天蝎座"), (1222, "射手座"), (1232, "摩羯座")]
+
+
+def _constellation(birthday):
+    digits = [int(p) for p in birthday.replace("/", "-").split("-") if p.isdigit()]
+    if len(digits) != 3:
+        return ""
+    day = digits[1] * 100 + digits[2]
+    return next(name for end, name in _SIGNS if day < end)
+
+
+@route("/ClassChat/getClassMemberInfo")
+def member_info(req):
+    """A member's card; the profile screen shows one's own through it (uid = the member)."""
+    u = _users(req).get(req.get("uid"))
+    if u is None:
+        fail("该用户不存在", 2)
+    return ok({"remindMsg": "", "memberInfo": {
+        "userId": int(u["userId"]), "userName": u["enName"] or u["nick"], "headerPic": u["avatar"],
+        "level": -1, "levelRate": 0, "roleType": "s", "gender": u["gender"], "birthday": u["birthday"],
+        "constell": _constellation(u["birthday"]), "isSetAvatar": 1 if u["avatar"] else 0,
+        "realName": u["nick"]}})
+
+
+@route("/UserCenter/setUserInfo")
+def set_user_info(req):
+    u = _user(req)
+    kind, value = req.get("type"), req.get("value").strip()
+    if kind == "0":
+        if not 2 <= len(value) <= 20:
+            fail("昵称长度2-20位,仅限字母", 2)
+        u["enName"] = value
+    elif kind == "1":
+        u["gender"] = {"man": "m", "woman": "f"}.get(value, "")
+    elif kind == "2":
+        if not _constellation(value):
+            fail("生日格式不对", 2)
+        u["birthday"] = value
+    elif kind == "3":
+        u["nick"] = value
+    else:
+        fail("不支持的资料类型", 2)
+    return ok({"remindMsg": "修改成功"})
+
+
+@route("/UserCenter/setUserAvatar")
+def set_avatar(req):
+    u = _user(req)
+    if "file" not in req.files or not req.files["file"][1]:
+        fail("没有收到头像文件", 2)
+    name, body = req.files["file"]
+    ctype = "image/png" if body[:4] == b"\x89PNG" else "image/jpeg"
+    req.state.table("avatars")[u["userId"]] = (ctype, body)
+    u["avatar"] = "%s/UserCenter/getAvatar?uid=%s&v=%d" % (req.base_url, u["userId"], req.state.next_id())
+    return ok({"remindMsg": "设置成功", "avatar": u["avatar"], "pic_url": u["avatar"]})
+
+
+@route("/UserCenter/getAvatar")
+def get_avatar(req):
+    avatar = req.state.table("avatars").get(req.get("uid"))
+    if avatar is None:
+        fail("没有头像", 2)
+    return avatar
+
+
+@route("/UserCenter/sendVerificationCode")
+def send_verification_code(req):
+    phone = req.require("mobile", "请输入手机号")
+    if _by_phone(req, phone) is None:
+        fail("该手机号未注册", 2)
+    return _send_code(req, phone)
+
+
+@route("/UserCenter/checkVerificationCode")
+def check_verification_code(req):
+    phone = req.require("mobile", "请输入手机号")
+    _take_code(req, phone, req.get("code"), keep=True)
+    return ok({"remindMsg": "验证成功", "userId": _by_phone(req, phone)["userId"]})
+
+
+@route("/UserCenter/setNewPassword")
+def set_new_password(req):
+    phone = req.require("mobile", "请输入手机号")
+    u = _by_phone(req, phone)
+    if u is None or u["userId"] != req.user_id():
+        fail("该手机号未注册", 2)
+    password = req.get("password")
+    _check_password(password)
+    _take_code(req, phone, req.get("code"))
+    u["md5"] = _md5(password)
+    u["talkToken"] = ""
+    return ok({"remindMsg": "密码设置成功"})
+
+
+@route("/UserCenter/editPassword")
+def edit_password(req):
+    u = _user(req)
+    if _md5(req.get("old")) != u["md5"]:
+        fail("原密码错误", 2)
+    _check_password(req.get("new"))
+    u["md5"] = _md5(req.get("new"))
+    u["talkToken"] = ""
+    return ok({"remindMsg": "密码修改成功，请重新登录"})
+
+
+@route("/UserCenter/getPushSet")
+def get_push_set(req):
+    u = _user(req)
+    return ok({"list": [{"type": i["type"], "text": i["text"], "status": 1 if u["push"].get(i["type"], "y") == "y" else 0}
+                        for i in _data(req)["push_items"]]})
+
+
+@route("/UserCenter/setPushSet")
+def set_push_set(req):
+    u = _user(req)
+    for i in _data(req)["push_items"]:
+        if req.get(i["type"]) in ("y", "n"):
+            u["push"][i["type"]] = req.get(i["type"])
+    return ok({"remindMsg": "设置成功"})
+
+
+@route("/User/getClassType")
+def get_class_type(req):
+    t = _user(req)["teach"]
+    return ok({"qq": t.get("qq", ""), "skype": t.get("skype", ""), "default": t.get("default", ""),
+               "phone": t.get("phone", ""), "app": "", "introPreference": t.get("intro", 0),
+               "correctPreference": t.get("correct", 0)})
+
+
+@route("/User/setTeachType")
+def set_teach_type(req):
+    t = _user(req)["teach"]
+    if req.get("teachType"):  # one method and its account
+        t[req.get("teachType")] = req.get("teachValue")
+        if req.get("isDefualt") == "y":
+            t["default"] = req.get("teachType")
+    else:  # "qq:NUMBER,skype:ID", the default method and the two preferences
+        for pair in req.get("value").split(","):
+            key, _, val = pair.partition(":")
+            if key in ("qq", "skype") and val:
+                t[key] = val
+        if req.get("defaultType"):
+            t["default"] = req.get("defaultType")
+        for name, key in (("introPreference", "intro"), ("correctPreference", "correct")):
+            if req.get(name) in ("1", "2"):
+                t[key] = int(req.get(name))
+    return ok({"remindMsg": "设置成功"})
+
+
+@route("/UserCenter/askVaca")
+def ask_vaca(req):
+    u = _user(req)
+    # leave is for lessons of a monthly package, and no account here has one
+    fail("您还没有包月课程，无需请假", 2)
+
+
+@route("/UserCenter/getVacationNote")
+def vacation_note(req):
+    u = _user(req)
+    return ok({"vacationNote": "\n".join(u["leave"]), "holidayNum": 0})
+
+
+@route("/User/addOpinion")
+def add_opinion(req):
+    u = _user(req)
+    if req.get("type") == "":
+        fail("请选择推荐程度", 2)
+    req.state.list("opinions").append({"userId": u["userId"], "type": req.get("type"), "msg": req.get("msg"),
+                                       "phoneModel": req.get("phoneModel"), "time": int(time.time())})
+    return ok({"remindMsg": "感谢您的反馈，我们会努力做得更好"})
+
+
+@route("/Hongbao/pickList")
+def pick_list(req):
+    """The red packets this user picked (other areas append to list "hongbao_picks")."""
+    u = _user(req)
+    picks = [p for p in req.state.list("hongbao_picks") if p.get("userId") == u["userId"]]
+    page = max(int(req.get("page") or 1), 1)
+    return ok({"list": picks[(page - 1) * 20:page * 20], "totalPage": max((len(picks) + 19) // 20, 1)})
+
+
+@route("/UserCenter/getUserCouponInfo")
+def coupon_info(req):
+    return ok({"status": "1" if _user(req)["cards"] else "0"})
+
+
+@route("/UserCenter/useCoupon")
+def use_coupon(req):
+    u = _user(req)
+    code = req.get("coupon").strip().upper()
+    used = req.state.table("used_cards")
+    card = _data(req)["trial_cards"].get(code)
+    if card is None or code in used:
+        return ok({"status": "0", "remindMsg": "兑换码无效或已被使用"})
+    used[code] = u["userId"]
+    u["cards"].append(card)  # a trial lesson card, no paid package
+    return ok({"status": "1", "remindMsg": "兑换成功，%s已充值到您的账户" % card})
+
+
+@route("/User/getEnglishNames")
+def english_names(req):
+    names = _data(req)["english_names"]
+    return ok({"remindMsg": "", "list": names.get(req.get("type"), names["1"] + names["2"])})
+
+
+@route("/Experience/getOccupList")
+def occup_list(req):
+    _user(req)
+    return ok(_data(req)["occupations"])
+
+
+@route("/Experience/confirmOccup")
+def confirm_occup(req):
+    u = _user(req)
+    ids = [c["id"] for p in _data(req)["occupations"]["list"] for c in p["children"]["list"]]
+    if not req.get("occup").isdigit() or int(req.get("occup")) not in ids:
+        fail("请选择身份", 2)
+    u["occup"] = int(req.get("occup"))
+    return ok({"remindMsg": "保存成功"})
+
+
+def _version(text):
+    return [int(p) if p.isdigit() else 0 for p in text.split(".")]
+
+
+@route("/WelService/welcome")
+def welcome(req):
+    """The update check: the app's version (a query parameter of every call) against the newest."""
+    up = _data(req)["app_update"]
+    newer = _version(up["version"]) > _version(req.get("version") or "0")
+    return ok({"update_config": {"isUpAndr": "1" if newer else "0", "version": up["version"],
+                                 "apkDownLoadUrl": "%s/files/%s" % (req.base_url, urllib.parse.quote(up["file"])),
+                                 "forcedUpdate": up["forcedUpdate"], "updateInfo": up["updateInfo"]},
+               "config": _data(req)["config"], "hotLine": _data(req)["hotLine"]})
