@@ -15,6 +15,7 @@ import java.net.URL;
 public final class ApiStandIn {
 
     private static String url;
+    private static File log;
 
     private ApiStandIn() {
     }
@@ -30,7 +31,7 @@ public final class ApiStandIn {
     private static String start() {
         File root = new File(System.getProperty("user.dir"));
         File buildDir = new File(System.getProperty("buildDir", "target"));
-        File log = new File(buildDir.isAbsolute() ? buildDir : new File(root, buildDir.getPath()), "api-stand-in.log");
+        log = new File(buildDir.isAbsolute() ? buildDir : new File(root, buildDir.getPath()), "api-stand-in.log");
         log.getParentFile().mkdirs();
         int port = freePort();
         try {
@@ -54,6 +55,12 @@ public final class ApiStandIn {
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The stand-in's log (each request's path and code, and the SMS codes it made). */
+    public static File log() {
+        url();
+        return log;
     }
 
     /**

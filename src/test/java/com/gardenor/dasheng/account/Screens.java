@@ -1,0 +1,177 @@
+package com.gardenor.dasheng.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gardenor.dasheng.ApiStandIn;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the account tests do as a user does: move between screens, read toasts, fetch SMS codes. */
+final class Screens {
+
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 1000000));
+
+    private Screens() {
+    }
+
+    /** A phone number no test has used yet. */
+    static String newPhone() {
+        return String.format("139%08d", PHONES.incrementAndGet() * 7 % 100000000);
+    }
+
+    /** Waits until the screen starts another one, checks which, and starts it as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = nextIntent(from, type);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent nextIntent(Activity from, Class<? extends Activity> type) {
+        final Intent[] seen = new Intent[1];
+        ApiStandIn.await(type.getSimpleName(), () -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && (i.getComponent() == null || !type.getName().equals(i.getComponent().getClassName()))) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            seen[0] = i;
+            return i != null;
+        });
+        assertEquals(type.getName(), seen[0].getComponent().getClassName());
+        return seen[0];
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity screen, int id) {
+        View v = screen.findViewById(id);
+        assertNotNull("no view to click", v);
+        v.performClick();
+    }
+
+    /** Waits for the toast that shows this text (the app's toast has a TextView of its own). */
+    static void awaitToast(String text) {
+        ApiStandIn.await("toast " + text, () -> text.equals(toastText()));
+    }
+
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until a view of the screen shows this text. */
+    static void awaitText(Activity screen, String text) {
+        ApiStandIn.await("text " + text, () -> shows(screen.getWindow().getDecorView(), text));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The last SMS code that the stand-in made for this phone (it writes them to its log). */
+    static String smsCode(String phone) {
+        Pattern p = Pattern.compile("SMS to " + phone + ": code (\\d+)");
+        final String[] code = new String[1];
+        ApiStandIn.await("SMS code for " + phone, () -> {
+            try {
+                List<String> lines = Files.readAllLines(ApiStandIn.log().toPath(), StandardCharsets.UTF_8);
+                for (String line : lines) {
+                    Matcher m = p.matcher(line);
+                    if (m.find()) {
+                        code[0] = m.group(1);
+                    }
+                }
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    /** A code that is not the one sent. */
+    static String wrongCode(String code) {
+        return String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
+    }
+
+    /**
+     * An account that registered and checked its phone earlier (on another device), made through
+     * the stand-in's own paths; returns its user id.
+     */
+    static String account(String phone, String password) throws Exception {
+        String userId = post("/User/userRegister", "username", phone, "password", password)
+                .getJSONObject("res").getString("userId");
+        post("/User/getCheckCode", "userId", userId, "username", phone);
+        post("/User/setCheckCode", "userId", userId, "code", smsCode(phone));
+        return userId;
+    }
+
+    static JSONObject post(String path, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
+                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiStandIn.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JSONObject reply = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            assertEquals(path + " " + reply, 1, reply.getInt("code"));
+            return reply;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
