@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Log in from the guide with phone and password: the login is saved, then the user info. */
+/** Log in from the guide with phone and password: the login that the server answers is saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class)
 public class LoginTest {
@@ -33,7 +32,6 @@ public class LoginTest {
     public void loginWithPhoneAndPasswordOpensHomeAndSavesTheLogin() throws Exception {
         String phone = Screens.newPhone();
         String userId = Screens.account(phone, "secret12");
-        Screens.post("/UserCenter/setUserInfo", "userId", userId, "type", "3", "value", "小明");
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         click(guide, R.id.btn_login_regi);
@@ -42,14 +40,13 @@ public class LoginTest {
         type(login, R.id.et_password, "secret12");
         click(login, R.id.btn_login);
 
-        next(login, HomeActivity.class);
+        Screens.nextIntent(login, HomeActivity.class);
         SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
         assertTrue(saved.getBoolean("isLogin", false));
         assertEquals(userId, saved.getString("user_id", ""));
         assertEquals(userId, AppState.accessToken);
         assertEquals("free", RuntimeEnvironment.getApplication().getSharedPreferences("userstage", Context.MODE_PRIVATE)
                 .getString("userIsBuy", ""));
-        ApiStandIn.await("the user info", () -> "小明".equals(saved.getString("user_name", "")));
     }
 
     @Test

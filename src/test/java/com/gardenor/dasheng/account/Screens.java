@@ -63,6 +63,16 @@ final class Screens {
         return seen[0];
     }
 
+    /** Lets time pass on a shown screen, drawing it, so that its view animations run to their end. */
+    static void animate(Activity screen, long millis) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            screen.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
     static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }

@@ -1,0 +1,84 @@
+package com.gardenor.dasheng.account;
+
+import static com.gardenor.dasheng.account.Screens.click;
+import static com.gardenor.dasheng.account.Screens.next;
+import static com.gardenor.dasheng.account.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.CheckMobieNumActivity;
+import com.gardenor.dasheng.activity.ChoiceIdentityActivity;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.RegisterActivity;
+import com.gardenor.dasheng.activity.RegisterPurposeActivity;
+import com.gardenor.dasheng.activity.dailyTask.user_guide.GuideActivity;
+import com.gardenor.dasheng.util.CourseLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Register from the guide with a phone and password, check the phone with the SMS code (a wrong
+ * one is refused), land logged in on the home screen; then the purpose and identity pickers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApiApplication.class)
+public class RegisterTest {
+
+    @Test
+    public void registerWithPhoneAndSmsCodeThenPickPurposeAndIdentity() throws Exception {
+        String phone = Screens.newPhone();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        click(guide, R.id.btn_experience);
+        RegisterActivity register = next(guide, RegisterActivity.class);
+        type(register, R.id.et_email, phone);
+        type(register, R.id.et_password, "secret12");
+        click(register, R.id.btn_register);
+
+        CheckMobieNumActivity check = next(register, CheckMobieNumActivity.class);
+        assertEquals(phone, ((TextView) check.findViewById(R.id.et_lookfor_mobielnum)).getText().toString());
+        click(check, R.id.tv_lookfor_waittime);
+        Screens.awaitToast("验证码已发送");
+        String code = Screens.smsCode(phone);
+        type(check, R.id.et_lookfor_num, Screens.wrongCode(code));
+        click(check, R.id.bt_lookfor_startcheck);
+        Screens.awaitToast("验证码错误，请重新输入");
+
+        type(check, R.id.et_lookfor_num, code);
+        click(check, R.id.bt_lookfor_startcheck);
+        Screens.nextIntent(check, HomeActivity.class);
+        SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+        assertTrue(login.getBoolean("isLogin", false));
+        assertEquals("y", RuntimeEnvironment.getApplication().getSharedPreferences("userstage", Context.MODE_PRIVATE)
+                .getString("userIsCheck", ""));
+
+        CourseLauncher.launchOccupation(check);
+        RegisterPurposeActivity purpose = next(check, RegisterPurposeActivity.class);
+        View item = awaitView(purpose, R.id.tv_purpose_item);
+        item.performClick();
+        Screens.animate(purpose, 2000);
+        ChoiceIdentityActivity identity = next(purpose, ChoiceIdentityActivity.class);
+        awaitView(identity, R.id.identity_item_root).performClick();
+        Screens.animate(identity, 1000);
+        click(identity, R.id.btn_save_occup);
+        Screens.nextIntent(identity, HomeActivity.class);
+    }
+
+    static View awaitView(android.app.Activity screen, int id) {
+        ApiStandIn.await("view " + screen.getResources().getResourceEntryName(id),
+                () -> screen.findViewById(id) != null);
+        return screen.findViewById(id);
+    }
+}
