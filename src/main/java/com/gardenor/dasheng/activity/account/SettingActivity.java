@@ -153,7 +153,7 @@ public class SettingActivity extends AbsBaseActivity implements OnClickListener,
                 }
             }
             
-        }.execute();
+        }.execute(new Void[0]);
         
         // 课程回放设置
         mCourseRewind = content.findViewById(R.id.setting_course_rewind);
