@@ -34,12 +34,13 @@ public class UserSampleTask extends BaseAsyncTask {
 	}
 
 	/**
-	 * Applies the result whether or not the activity is still active. The flag is global app
-	 * state, not UI.
+	 * Applies the result whether or not the activity is still active (the flag is global app
+	 * state, not UI), then hands it to the callback while the screen is active.
 	 */
 	@Override
 	protected void onPostExecute(Object obj, Activity context, boolean isActive) {
 		applySampleResult((UserSampleRep) obj, context, isActive);
+		super.onPostExecute(obj, context, isActive);
 	}
 
 	/**

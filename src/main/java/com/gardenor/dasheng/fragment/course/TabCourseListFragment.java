@@ -196,11 +196,11 @@ public class TabCourseListFragment extends AbsNoTitleBaseFragment implements Ref
                 .params("page", String.valueOf(page));
         String lastTime = SharedPreferenceUtil.getStringValueFromSP("UserInfo", "lastTime", "0");
         post.params("lastTime", lastTime);
-        post.execute(new JsonBizCallback() {
+        post.execute(new JsonBizCallback<BaseResp<CourseListBean>>() {
 
             @Override
-            public void onSuccessBiz(Object response) {
-                handleResponse((BaseResp<CourseListBean>) response);
+            public void onSuccessBiz(BaseResp<CourseListBean> response) {
+                handleResponse(response);
             }
 
             @Override

@@ -1,0 +1,113 @@
+package com.gardenor.dasheng.lessons;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.LocalApiApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** What the lesson tests share: a new logged-in student, requests to the stand-in, views by text. */
+final class Lessons {
+
+    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
+
+    private Lessons() {
+    }
+
+    /** A student who has just logged in (a user id the stand-in has not seen), past the guide. */
+    public static class NewStudent extends LocalApiApplication {
+        static String userId;
+
+        @Override
+        public void onCreate() {
+            userId = "9" + SEQ.incrementAndGet();
+            getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                    .putBoolean("isLogin", true).putString("user_id", userId).commit();
+            getSharedPreferences("userstage", Context.MODE_PRIVATE).edit()
+                    .putString("userIsCheck", "y").commit();
+            getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
+                    .putBoolean("isFristUse250", false).commit();
+            super.onCreate();
+        }
+    }
+
+    /** A form post to the stand-in, as another client would send it; the reply's JSON. */
+    static JSONObject post(String path, String... nameValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
+                    .append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiStandIn.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            return new JSONObject(body.toString("UTF-8"));
+        }
+    }
+
+    /** The first free slot of a teacher as {date, slot id}, from the teacher's schedule. */
+    static String[] firstFreeSlot(String userId, String teacherId) throws Exception {
+        JSONArray days = post("/Teacher/getTeacherScheduleInfo", "userId", userId, "tid", teacherId)
+                .getJSONObject("res").getJSONArray("list");
+        for (int i = 0; i < days.length(); i++) {
+            String slots = days.getJSONObject(i).getString("time");
+            if (!slots.isEmpty()) {
+                return new String[]{days.getJSONObject(i).getString("date"), slots.split(",")[0]};
+            }
+        }
+        throw new AssertionError("no free slot");
+    }
+
+    /** The text view under root, visible with all its parents up to root, whose text holds text. */
+    static TextView findText(View root, String text) {
+        return find(root, text, false);
+    }
+
+    /** The same, for a text view (such as a button) whose text is just text. */
+    static TextView findExact(View root, String text) {
+        return find(root, text, true);
+    }
+
+    private static TextView find(View root, String text, boolean exact) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        String shown = root instanceof TextView ? String.valueOf(((TextView) root).getText()) : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,65 @@
+package com.gardenor.dasheng.lessons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.TestCourseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My lessons: the first tab lists the booked lesson; its page cancels it and frees the slot. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Lessons.NewStudent.class)
+public class MyLessonsTest {
+
+    @Test
+    public void bookedLessonIsListedAndCancellingItFreesTheSlot() throws Exception {
+        String user = Lessons.NewStudent.userId;
+        String[] slot = Lessons.firstFreeSlot(user, "2001");
+        Lessons.post("/Reserve/doReserve", "userId", user, "date", slot[0].replace("-", ""), "time", slot[1],
+                "teachType", "51TalkAC");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.rv_course_list);
+        ApiStandIn.await("my lessons", () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(Lessons.findText(row, "Anna Reyes"));
+        View item = Lessons.findText(row, "Lesson 1 Hello");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(TestCourseManager.class.getName(), open.getComponent().getClassName());
+
+        TestCourseManager page = Robolectric.buildActivity(TestCourseManager.class, open).setup().get();
+        View pageRoot = page.getWindow().getDecorView();
+        ApiStandIn.await("the lesson's page", () -> Lessons.findText(pageRoot, "Everyday English") != null);
+        page.findViewById(R.id.btn_cannel).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Lessons.findExact(confirm.getWindow().getDecorView(), "确定").performClick();
+        ApiStandIn.await("the cancel", page::isFinishing);
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(slot[0], Lessons.firstFreeSlot(user, "2001")[0]);
+        assertEquals(slot[1], Lessons.firstFreeSlot(user, "2001")[1]);
+        assertTrue(Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res")
+                .getJSONArray("list").length() == 0);
+    }
+}

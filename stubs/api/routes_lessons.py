@@ -1,0 +1,534 @@
+"""Lessons and booking routes of the API stand-in (see server.py).
+
+Teachers with their weekly free half-hour slots, textbooks, courses and their preview, videos
+and quiz come from data.json ("lessons"); what students do is kept in the stand-in's state:
+bookings (a booked slot is taken until it is cancelled), favourite teachers, evaluations, remarks,
+complaints, homework, recorded sentences, the trial profile and the weekly schedule. Slot ids are
+the app's: 1..48 for 00:00..23:30 (DensityUtil.toTimeId). A one-on-one booking needs a paid lesson
+package, which this stand-in never grants: it answers code 101 with a buy prompt.
+"""
+import datetime
+
+from server import route, ok, fail
+
+CODE_NOT_PAID = 101
+NOT_PAID_MSG = "购买课程后即可预约课程啦！"
+TAKEN_MSG = "课程已被其他学员预约，请选择其他课程"
+
+
+# ---- data and state -------------------------------------------------------------------------
+
+def _data(req):
+    return req.state.data["lessons"]
+
+
+def _teachers(req):
+    return _data(req)["teachers"]
+
+
+def _teacher(req, tea_id):
+    for t in _teachers(req):
+        if t["teaId"] == str(tea_id):
+            return t
+    return None
+
+
+def _course(req, course_id):
+    return _data(req)["courses"].get(str(course_id))
+
+
+def _course_place(req, course_id):
+    """(textbook, unit) holding the course, or (None, None)."""
+    for book in _data(req)["textbooks"]:
+        for unit in book["units"]:
+            if str(course_id) in unit["courses"]:
+                return book, unit
+    return None, None
+
+
+def _appoints(req):
+    return req.state.table("lesson_appoints")
+
+
+def _taken(req):
+    return req.state.table("lesson_taken")
+
+
+def _user(req, uid=None):
+    """What the stand-in keeps per student (created on first use for any user id)."""
+    uid = uid or req.user_id()
+    users = req.state.table("lesson_users")
+    if uid not in users:
+        users[uid] = {"courseId": "", "teachType": "51TalkAC", "profile": {}, "favourites": [],
+                      "words": [], "schedule": {}, "trialLevel": ""}
+    return users[uid]
+
+
+def _paid_lessons(req, uid):
+    """Lessons left in the student's paid package: none, as no order is ever paid here."""
+    return 0
+
+
+def _uid(req):
+    uid = req.user_id()
+    if not uid:
+        fail("请先登录", 0, {"remindMsg": "请先登录"})
+    return uid
+
+
+def _refuse(msg, code=0):
+    fail(msg, code, {"remindMsg": msg})
+
+
+# ---- time -----------------------------------------------------------------------------------
+
+def _parse_date(text):
+    """yyyy-MM-dd, yyyyMMdd or yyyy/MM/dd (a leading "x月y日" label is not a date)."""
+    text = (text or "").strip()
+    for fmt in ("%Y-%m-%d", "%Y%m%d", "%Y/%m/%d"):
+        try:
+            return datetime.datetime.strptime(text[:10] if "-" in text or "/" in text else text, fmt).date()
+        except ValueError:
+            pass
+    return None
+
+
+def _slot_start(day, time_id):
+    return datetime.datetime.combine(day, datetime.time()) + datetime.timedelta(minutes=30 * (int(time_id) - 1))
+
+
+def _fmt(dt):
+    return dt.strftime("%Y-%m-%d %H:%M:%S")
+
+
+def _time_id(value):
+    """A slot id from "39" or "19:00"."""
+    value = str(value or "").strip()
+    if ":" in value:
+        h, m = value.split(":")[:2]
+        return int(h) * 2 + (1 if int(m) >= 30 else 0) + 1
+    return int(value) if value.isdigit() else 0
+
+
+def _slot_text(time_id):
+    m = (int(time_id) - 1) * 30
+    return "%02d:%02d" % (m // 60, m % 60)
+
+
+def _key(tea_id, day, time_id):
+    return "%s|%s|%d" % (tea_id, day.isoformat(), int(time_id))
+
+
+def _free(req, teacher, day, time_id):
+    """The teacher has the slot in their week, it is still ahead, and nobody holds it."""
+    if int(time_id) not in teacher["weekly"].get(str(day.isoweekday()), []):
+        return False
+    if _slot_start(day, time_id) <= datetime.datetime.now():
+        return False
+    return _key(teacher["teaId"], day, time_id) not in _taken(req)
+
+
+# ---- bookings -------------------------------------------------------------------------------
+
+def _next_course(req, uid):
+    """The course after the student's last booked one in their textbook (the first one to start)."""
+    user = _user(req, uid)
+    if user["courseId"]:
+        return user["courseId"]
+    return _data(req)["textbooks"][0]["units"][0]["courses"][0]
+
+
+def _advance(req, uid, course_id):
+    order = [c for b in _data(req)["textbooks"] for u in b["units"] for c in u["courses"]]
+    i = order.index(course_id) if course_id in order else -1
+    book, _ = _course_place(req, course_id)
+    nxt = order[i + 1] if 0 <= i < len(order) - 1 else course_id
+    if _course_place(req, nxt)[0] is not book:
+        nxt = course_id
+    _user(req, uid)["courseId"] = nxt
+
+
+def _book(req, uid, teacher, day, time_id, course_id, use_point, teach_type):
+    appoint_id = str(req.state.next_id())
+    start = _slot_start(day, time_id)
+    _appoints(req)[appoint_id] = {
+        "appointId": appoint_id, "userId": uid, "teaId": teacher["teaId"], "date": day.isoformat(),
+        "timeId": int(time_id), "start": start, "courseId": course_id, "usePoint": use_point,
+        "teachType": teach_type or "51TalkAC", "status": "booked", "message": "", "evaluation": None,
+        "remark": None, "homework": [], "reviewDone": False, "prepared": False}
+    _taken(req)[_key(teacher["teaId"], day, time_id)] = appoint_id
+    _advance(req, uid, course_id)
+    return _appoints(req)[appoint_id]
+
+
+def _end(a, req):
+    return a["start"] + datetime.timedelta(minutes=_data(req).get("lessonMinutes", 25))
+
+
+def _mine(req, uid, past=None):
+    now = datetime.datetime.now()
+    out = [a for a in _appoints(req).values() if a["userId"] == uid and a["status"] == "booked"]
+    if past is not None:
+        out = [a for a in out if (_end(a, req) < now) == past]
+    return sorted(out, key=lambda a: a["start"], reverse=bool(past))
+
+
+def _appoint(req):
+    a = _appoints(req).get(req.require("appointId"))
+    if a is None or a["userId"] != req.user_id():
+        _refuse("没有这节课")
+    return a
+
+
+def _lesson_fields(req, a):
+    """One lesson under the names that the list, detail and history parsers read."""
+    t = _teacher(req, a["teaId"]) or {}
+    c = _course(req, a["courseId"]) or {}
+    book, unit = _course_place(req, a["courseId"])
+    past = _end(a, req) < datetime.datetime.now()
+    pdf = "%s/files/%s" % (req.base_url, c.get("pdf", "")) if c.get("pdf") else ""
+    return {
+        "appointId": a["appointId"], "lessonType": 1, "roomId": a["appointId"],
+        "courseID": a["courseId"], "courseId": a["courseId"],
+        "courseNameTop": book["name"] if book else "", "courseNameUnit": unit["name"] if unit else "",
+        "courseNameLesson": c.get("name", ""), "courseTopName": book["name"] if book else "",
+        "courseSubName": unit["name"] if unit else "", "courseName": c.get("name", ""),
+        "courseTopId": book["id"] if book else "", "courseSubId": unit["id"] if unit else "",
+        "courseTopType": book["type"] if book else "zx", "courseUrl": pdf, "homeWorkPdf": pdf,
+        "startTime": _fmt(a["start"]), "starTime": _fmt(a["start"]), "endTime": _fmt(_end(a, req)),
+        "teacherID": a["teaId"], "teacherName": t.get("name", ""), "teacherPic": "",
+        "teaID": a["teaId"], "teaId": a["teaId"], "teaName": t.get("name", ""), "teaPic": "",
+        "teachName": t.get("name", ""), "teachPic": "", "teachType": a["teachType"],
+        "teachTypeText": a["teachType"], "usePoint": a["usePoint"], "isSale": "n",
+        "costText": "体验课" if a["usePoint"] == "free" else "1次", "costType": a["usePoint"],
+        "isPreview": "1", "canUseAppInClass": "1", "canUserAppInClass": "1", "isAc": "y",
+        "cancelLessonTime": str(_data(req).get("cancelHours", 1)), "isRelation": "n",
+        "isEditCourse": "1", "isEditTeachType": "1", "isPhone": "0",
+        "isEvaluate": "y" if a["remark"] else "n", "isGrading": "y" if a["evaluation"] else "n",
+        "commentEntry": "y" if past else "n", "hasVoice": "n",
+        "cancelMsg": "开课前%s小时以上可以取消" % _data(req).get("cancelHours", 1),
+    }
+
+
+@route("/Schedule/getMyLessons")
+def my_lessons(req):
+    uid = _uid(req)
+    upcoming = _mine(req, uid, past=False)
+    unrated = [a for a in _mine(req, uid, past=True) if not a["evaluation"]]
+    return ok({"totalPage": 1, "remindMsg": "", "Noevaluation": "1" if unrated else "0",
+               "list": [_lesson_fields(req, a) for a in upcoming]})
+
+
+@route("/Schedule/getLessonsRecords")
+def lesson_records(req):
+    uid = _uid(req)
+    rows = [_lesson_fields(req, a) for a in _mine(req, uid, past=True)]
+    return ok({"totalPage": 1, "remindMsg": "", "list": rows})
+
+
+@route("/User/getAppoint")
+def appoint_detail(req):
+    return ok(_lesson_fields(req, _appoint(req)))
+
+
+@route("/User/checkRelationCancelReserved")
+def check_relation(req):
+    _appoint(req)
+    return ok({"status": "1", "remindMsg": "确定取消本节课程吗?"})
+
+
+@route("/User/cancelReserved")
+def cancel(req):
+    a = _appoint(req)
+    if a["status"] != "booked":
+        _refuse("这节课已经取消了")
+    hours = _data(req).get("cancelHours", 1)
+    if a["start"] - datetime.datetime.now() < datetime.timedelta(hours=hours):
+        _refuse("开课前%s小时内不能取消" % hours)
+    a["status"] = "cancelled"
+    _taken(req).pop(_key(a["teaId"], datetime.date.fromisoformat(a["date"]), a["timeId"]), None)
+    return ok({"remindMsg": "取消成功"})
+
+
+# ---- teachers -------------------------------------------------------------------------------
+
+def _teacher_row(req, t, uid):
+    return {"teaId": t["teaId"], "teaID": t["teaId"], "realName": t["name"], "teaName": t["name"],
+            "pic": "", "teaPic": "", "teaDescCn": t["descCn"], "teaFit": t["skills"], "teaExper": t["exp"],
+            "teaScore": t["score"], "score": t["score"], "star": t["star"], "isAc": t["isAc"], "type": t["type"],
+            "isCollected": "1" if t["teaId"] in _user(req, uid)["favourites"] else "0",
+            "skill_list": t["skills"], "age": t["age"], "tags": t["skills"],
+            "teacherLabel": [{"name": s, "isLight": "true", "label": s} for s in t["skills"].split(",")]}
+
+
+def _teachers_free_at(req, date_text, time_text, kind=None):
+    day = _parse_date(date_text)
+    tid = _time_id(time_text)
+    out = []
+    for t in _teachers(req):
+        if kind and t["type"] != kind:
+            continue
+        if day and tid and not _free(req, t, day, tid):
+            continue
+        out.append(t)
+    return out
+
+
+@route("/Teacher/searchTeacher")
+def search_teachers(req):
+    uid = _uid(req)
+    kind = {"1": "ph", "ph": "ph", "2": "ea", "ea": "ea"}.get(req.get("type"), None)
+    found = _teachers_free_at(req, req.get("date"), req.get("time"), kind)
+    return ok({"remindMsg": [_teacher_row(req, t, uid) for t in found], "totalPageNum": 1,
+               "defaultTime": "", "userType": "1", "abTest": "A"})
+
+
+@route("/Teacher/searchTeacherByName")
+def search_by_name(req):
+    uid = _uid(req)
+    name = (req.get("teaName") or req.get("name") or req.get("keyword")).strip().lower()
+    found = [t for t in _teachers(req) if name and name in t["name"].lower()]
+    rows = [_teacher_row(req, t, uid) for t in found]
+    return ok({"list": rows, "remindMsg": rows, "totalPage": 1, "totalPageNum": 1})
+
+
+@route("/Teacher/getTeacherDetailInfo")
+def teacher_detail(req):
+    uid = _uid(req)
+    t = _teacher(req, req.require("tid")) or _refuse("没有这位老师")
+    fav = t["teaId"] in _user(req, uid)["favourites"]
+    fans = sum(1 for u in req.state.table("lesson_users").values() if t["teaId"] in u["favourites"])
+    return ok({"teaID": t["teaId"], "teaName": t["name"], "teaPic": "", "teaSex": t["sex"], "teaExp": t["exp"],
+               "teaDesc": t["desc"], "teaDescCn": t["descCn"], "teaLevel": "", "isAc": t["isAc"], "star": t["star"],
+               "score": t["score"], "isCol": "y" if fav else "n", "type": t["type"], "skill_list": t["skills"],
+               "commentNum": len(_reviews(req, t)), "collectedNum": fans, "age": int(t["age"]),
+               "pointUser": "y", "point": _paid_lessons(req, uid), "monthUser": "n", "pointType": "",
+               "goodAt": t["skills"], "cancelLessonTime": _data(req).get("cancelHours", 1), "nation": "",
+               "teacherLabel": [{"name": s} for s in t["skills"].split(",")]})
+
+
+@route("/Teacher/getTeacherScheduleInfo")
+def teacher_schedule(req):
+    _uid(req)
+    t = _teacher(req, req.require("tid")) or _refuse("没有这位老师")
+    today = datetime.date.today()
+    days = []
+    for i in range(14):
+        day = today + datetime.timedelta(days=i)
+        free = [str(s) for s in t["weekly"].get(str(day.isoweekday()), []) if _free(req, t, day, s)]
+        days.append({"date": day.isoformat(), "time": ",".join(free)})
+    return ok({"list": days, "choose_time_tip": "", "layer_switch": 0, "is_show_line": 0})
+
+
+def _reviews(req, t):
+    stored = [r for r in req.state.list("lesson_reviews") if r["teaId"] == t["teaId"]]
+    return stored + t["reviews"]
+
+
+@route("/Teacher/getCommentInfo")
+def comment_info(req):
+    t = _teacher(req, req.require("tid")) or _refuse("没有这位老师")
+    reviews = _reviews(req, t)
+    good = sum(1 for r in reviews if int(r["star"]) >= 4)
+    return ok({"point": t["score"], "good": str(good), "bad": str(len(reviews) - good)})
+
+
+@route("/Teacher/getCommentList")
+def comment_list(req):
+    t = _teacher(req, req.require("tid")) or _refuse("没有这位老师")
+    rows = [{"name": r["name"], "star": r["star"], "time": r["time"], "content": r["content"], "avatar": ""}
+            for r in _reviews(req, t)]
+    return {"code": 1, "message": "ok", "totalPageNum": 1, "res": rows}
+
+
+@route("/Teacher/addStuBestList")
+def add_favourite(req):
+    uid = _uid(req)
+    t = _teacher(req, req.require("tid")) or _refuse("没有这位老师")
+    favs = _user(req, uid)["favourites"]
+    if t["teaId"] not in favs:
+        favs.append(t["teaId"])
+    return ok({"remindMsg": "收藏成功"})
+
+
+@route("/Teacher/delStuBestList")
+def del_favourite(req):
+    uid = _uid(req)
+    favs = _user(req, uid)["favourites"]
+    if req.require("tid") in favs:
+        favs.remove(req.get("tid"))
+    return ok({"remindMsg": "已取消收藏"})
+
+
+@route("/Teacher/getCollectedTeacher")
+def favourites(req):
+    uid = _uid(req)
+    today = datetime.date.today()
+    rows = []
+    for tid in _user(req, uid)["favourites"]:
+        t = _teacher(req, tid)
+        row = _teacher_row(req, t, uid)
+        times = []
+        for i in range(7):
+            day = today + datetime.timedelta(days=i)
+            free = [_slot_text(s) for s in t["weekly"].get(str(day.isoweekday()), []) if _free(req, t, day, s)]
+            if free:
+                times.append({"date": day.isoformat(), "time": ",".join(free)})
+        row["timeList"] = times
+        rows.append(row)
+    return ok({"totalPage": 1 if rows else 0, "list": rows, "detail": rows, "remindMsg": "" if rows else "还没有收藏的老师"})
+
+
+@route("/BeiMeiTeacher/showTeacherListByStuType")
+def teacher_tabs(req):
+    return ok({"remindMsg": "预约外教", "showCourseListIco": 1,
+               "showTeacherType": [{"title": "菲律宾外教", "type": "ph"}, {"title": "欧美外教", "type": "ea"},
+                                   {"title": "收藏外教", "type": "collect"}]})
+
+
+@route("/Search/getTimeList")
+def time_list(req):
+    """The day's half-hour slots at which some teacher is free."""
+    day = _parse_date(req.get("date")) or datetime.date.today()
+    ids = sorted({s for t in _teachers(req) for s in t["weekly"].get(str(day.isoweekday()), [])
+                  if _free(req, t, day, s)})
+    return ok({"slots": [{"id": str(s), "time": _slot_text(s), "timeId": str(s), "text": _slot_text(s)} for s in ids],
+               "regularSlots": [], "lineText": ""})
+
+
+# ---- booking a one-on-one lesson ------------------------------------------------------------
+
+def _rows(req, uid, teacher, entries):
+    """entries: (day, time_id, course_id); one row per lesson with its state (1 free, 0 taken)."""
+    rows = []
+    for day, tid, course_id in entries:
+        c = _course(req, course_id) or {}
+        book, unit = _course_place(req, course_id)
+        ok_ = day is not None and _free(req, teacher, day, tid)
+        rows.append({"status": 1 if ok_ else 0, "message": "" if ok_ else TAKEN_MSG,
+                     "date": day.isoformat() if day else "1970-01-01", "timeId": str(tid),
+                     "courseLesson": c.get("name", ""), "courseLevel": book["name"] if book else "",
+                     "courseUnit": unit["name"] if unit else "", "courseId": course_id,
+                     "courseSubId": unit["id"] if unit else "", "courseTopId": book["id"] if book else "",
+                     "courseTopType": book["type"] if book else "zx", "appointId": "",
+                     "courseUrl": "%s/files/%s" % (req.base_url, c["pdf"]) if c.get("pdf") else ""})
+    return rows
+
+
+def _batch_head(req, teacher, uid):
+    return {"teaName": teacher["name"], "teaID": teacher["teaId"], "teaPic": "",
+            "teachType": _user(req, uid)["teachType"], "teachTypeDesc": _user(req, uid)["teachType"],
+            "isPhoneSupport": "0", "isEditTeachType": "1", "teachTypeSupport": "1", "match_textbook_switch": "0"}
+
+
+@route("/Reserve/confirmReserveBatch")
+def confirm_batch(req):
+    uid = _uid(req)
+    teacher = _teacher(req, req.require("teacherId")) or _refuse("没有这位老师")
+    course = _next_course(req, uid)
+    entries = []
+    for item in req.require("timeList").split(","):
+        date_text, _, tid = item.rpartition(":")
+        entries.append((_parse_date(date_text), _time_id(tid), course))
+    res = _batch_head(req, teacher, uid)
+    res["list"] = _rows(req, uid, teacher, entries)
+    res["remindMsg"] = TAKEN_MSG if all(r["status"] == 0 for r in res["list"]) else ""
+    return ok(res)
+
+
+def _reserve(req, uid, teacher, entries, teach_type):
+    res = _batch_head(req, teacher, uid)
+    rows = _rows(req, uid, teacher, entries)
+    res["list"] = rows
+    wanted = [r for r in rows if r["status"] == 1]
+    if not wanted:
+        res["remindMsg"] = TAKEN_MSG
+        return {"code": 1, "message": TAKEN_MSG, "res": res}
+    if _paid_lessons(req, uid) < len(wanted):
+        for r in wanted:
+            r["status"], r["message"] = 0, NOT_PAID_MSG
+        res["remindMsg"] = NOT_PAID_MSG
+        return {"code": CODE_NOT_PAID, "message": NOT_PAID_MSG, "res": res}
+    for r, (day, tid, course) in zip(rows, entries):
+        if r["status"] == 1:
+            r["appointId"] = _book(req, uid, teacher, day, tid, course, "buy", teach_type)["appointId"]
+    res["remindMsg"] = "预约成功"
+    return ok(res)
+
+
+@route("/Reserve/doReserveBatch")
+def reserve_batch(req):
+    uid = _uid(req)
+    teacher = _teacher(req, req.require("teacherId")) or _refuse("没有这位老师")
+    entries = []
+    for item in req.require("reserveList").split(","):
+        when, _, course = item.partition("|")
+        date_text, _, tid = when.rpartition(":")
+        entries.append((_parse_date(date_text), _time_id(tid), course or _next_course(req, uid)))
+    return _reserve(req, uid, teacher, entries, req.get("teachType"))
+
+
+@route("/Reserve/doReserve")
+def reserve(req):
+    uid = _uid(req)
+    if not req.get("teacherId"):
+        return _reserve_trial(req, uid)
+    teacher = _teacher(req, req.get("teacherId")) or _refuse("没有这位老师")
+    course = req.get("courseId") or _next_course(req, uid)
+    entries = [(_parse_date(req.get("date")), _time_id(req.get("time")), course)]
+    return _reserve(req, uid, teacher, entries, req.get("teachType"))
+
+
+@route("/Reserve/reserveMessage")
+def reserve_message(req):
+    uid = _uid(req)
+    text = req.require("content", "请输入留言")
+    for aid in req.require("appointIds").split(","):
+        a = _appoints(req).get(aid)
+        if a and a["userId"] == uid:
+            a["message"] = text
+    return ok({"remindMsg": "留言成功"})
+
+
+# ---- the free trial -------------------------------------------------------------------------
+
+def _trial_of(req, uid):
+    for a in _appoints(req).values():
+        if a["userId"] == uid and a["usePoint"] == "free" and a["status"] == "booked":
+            return a
+    return None
+
+
+def _reserve_trial(req, uid):
+    """A trial lesson: the stand-in gives it the first teacher free at that time."""
+    if _trial_of(req, uid):
+        _refuse("你已经预约过体验课了")
+    day = _parse_date(req.get("date"))
+    tid = _time_id(req.get("time"))
+    teacher = None
+    for t in _teachers(req):
+        if day and tid and _free(req, t, day, tid):
+            teacher = t
+            break
+    if teacher is None:
+        _refuse("该时间段的老师已约满，请选择其他时间")
+    a = _book(req, uid, teacher, day, tid, _data(req)["trialCourse"], "free", req.get("teachType"))
+    _user(req, uid)["courseId"] = ""
+    # the trial screens take 411 (and 412) as booked
+    return {"code": 411, "message": "预约成功",
+            "res": {"remindMsg": "预约成功", "appointId": a["appointId"], "isJunior": "0"}}
+
+
+# ---- the home tab's sample ------------------------------------------------------------------
+
+@route("/User/getUserInfoSample")
+def user_sample(req):
+    uid = _uid(req)
+    mine = [a for a in _appoints(req).values() if a["userId"] == uid]
+    trial = _trial_of(req, uid)
+    taken = any(a["usePoint"] == "free" and _end(a, req) < datetime.datetime.now() for a in mine)
+    return ok({"isEmploy": "n", "isBuy": "buy" if _paid_lessons(req, uid) else "free", "isCheck": "y",
+               "isTrail": "y" if taken else "n", "userPoint": str(_paid_lessons(req, uid)),
+               "trailStatus": 2 if taken else (1 if trial else 0), "isAllowBuy": "y",
+               "immediateTrail": 0 if mine else 1, "immediateTrailDisplay": 1, "isZero": 0,
+               "nickName": "student", "level": _user(req, uid)["trialLevel"]})
