@@ -327,9 +327,9 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements
 
         PostRequest request = (PostRequest) OkGo.post(ServerConfig.serverUrl + "/Bbs/schoolIndex")
                 .params(params);
-        request.execute(new JsonBizCallback() {
+        request.execute(new JsonBizCallback<BaseResp<SchoolBean.ResourceModel>>() {
             @Override
-            public void onSuccessBiz(Object result) {
+            public void onSuccessBiz(BaseResp<SchoolBean.ResourceModel> result) {
                 handleSuccess((BaseResp<SchoolBean.ResourceModel>) result);
             }
 

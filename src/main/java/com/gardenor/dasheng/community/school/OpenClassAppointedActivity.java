@@ -104,10 +104,10 @@ public class OpenClassAppointedActivity extends AbsBaseActivity {
         params.put("appointment", "1");
         OkGo.<BaseResp<OpenClassAppointRes>>post(ServerConfig.serverUrl + "/Bbs/schoolIndex")
                 .params(params)
-                .execute(new JsonBizCallback() {
+                .execute(new JsonBizCallback<BaseResp<OpenClassAppointRes>>() {
 
                     @Override
-                    public void onSuccessBiz(Object o) {
+                    public void onSuccessBiz(BaseResp<OpenClassAppointRes> o) {
                         BaseResp<OpenClassAppointRes> resp = (BaseResp<OpenClassAppointRes>) o;
                         handleResponse(resp);
                     }

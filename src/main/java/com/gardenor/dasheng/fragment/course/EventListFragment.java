@@ -123,9 +123,9 @@ public class EventListFragment extends MsgBaseFragment {
 				.params("talk_token", access_token)
 				.params("lastTime", EventListBean.getLastTime())
 				.params("page", String.valueOf(page))
-				.execute(new JsonBizCallback() {
+				.execute(new JsonBizCallback<BaseResp<EventListBean>>() {
 					@Override
-					public void onSuccessBiz(Object rspObj) {
+					public void onSuccessBiz(BaseResp<EventListBean> rspObj) {
 						handleResponse((BaseResp<EventListBean>) rspObj);
 					}
 

@@ -96,10 +96,10 @@ public class OpenClassFilterView extends FrameLayout implements View.OnClickList
     private void loadOptions() {
         OkGo.<OpenClassOptions>post(ServerConfig.serverUrl + "/OpenClass/getSearchOptions")
                 .params("userId", AppState.accessToken)
-                .execute(new FastJsonBizCallback() {
+                .execute(new FastJsonBizCallback<OpenClassOptions>() {
 
                     @Override
-                    public void onSuccessBiz(Object o) {
+                    public void onSuccessBiz(OpenClassOptions o) {
                         OpenClassOptions resp = (OpenClassOptions) o;
                         handleOptions(resp);
                     }

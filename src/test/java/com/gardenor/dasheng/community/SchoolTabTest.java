@@ -1,0 +1,103 @@
+package com.gardenor.dasheng.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.SplashActivity;
+import com.gardenor.dasheng.community.school.OpenClassAppointedActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The school tab from the program's start: open classes from the stand-in, booking one, the booked list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SchoolTabTest.NewFreeUser.class)
+public class SchoolTabTest {
+
+    /** A logged-in user that the stand-in has not seen, on the free plan. */
+    public static class NewFreeUser extends LocalApiApplication {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                    .putBoolean("isLogin", true).putString("user_id", "c" + System.nanoTime()).commit();
+            getSharedPreferences("userstage", Context.MODE_PRIVATE).edit()
+                    .putString("userIsCheck", "y").putString("userIsBuy", "free").commit();
+            getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
+                    .putBoolean("isFristUse250", false).commit();
+            super.onCreate();
+        }
+    }
+
+    static HomeActivity startHome() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void bookingAnOpenClassShowsInTheListAndInTheBookedList() {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.tv_openclass).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_openclass);
+        ApiStandIn.await("open classes", () -> list.getAdapter().getItemCount() > 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        View row = rowWithTitle(list, "Small talk at the airport");
+        assertEquals("预约", text(row, R.id.yuyue));
+        assertEquals("火热报名中", text(row, R.id.baoingnum));
+
+        row.findViewById(R.id.yuyue).performClick();
+        ApiStandIn.await("the booking", () -> "已预约".equals(text(rowWithTitle(list, "Small talk at the airport"), R.id.yuyue)));
+        assertEquals("报名：50人", text(rowWithTitle(list, "Small talk at the airport"), R.id.baoingnum));
+
+        // the booked list asks the stand-in, which keeps the booking for this user
+        list.findViewById(R.id.tv_appointed).performClick();
+        Intent booked = shadowOf(home).getNextStartedActivity();
+        assertEquals(OpenClassAppointedActivity.class.getName(), booked.getComponent().getClassName());
+        OpenClassAppointedActivity appointed = Robolectric.buildActivity(OpenClassAppointedActivity.class, booked).setup().get();
+        final RecyclerView bookedList = (RecyclerView) appointed.findViewById(R.id.rv_openclass);
+        ApiStandIn.await("the booked list", () -> bookedList.getAdapter().getItemCount() > 0);
+        assertEquals("Small talk at the airport", text(rowWithTitle(bookedList, "Small talk at the airport"), R.id.title));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View rowWithTitle(RecyclerView list, String title) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.title);
+            if (t != null && title.contentEquals(t.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+}
