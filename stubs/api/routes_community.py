@@ -27,6 +27,10 @@ def _class(req, cid):
     fail("no such class")
 
 
+def _date(t):
+    return time.strftime("%Y-%m-%d %H:%M:%S", time.localtime(t))
+
+
 def _times(c):
     start = _now() // 3600 * 3600 + int(c["starts_in_hours"]) * 3600
     return start, start + int(c["hours"]) * 3600
@@ -61,8 +65,8 @@ def school_index(req):
             if c["id"] in _follows(req, uid):
                 start, end = _times(c)
                 rows.append({"id": c["id"], "lessonName": c["title"], "teacherName": c["teaName"],
-                             "teacherID": c["teaId"], "teacherPic": c["teaPic"], "startTime": str(start),
-                             "endTime": str(end), "appointNum": str(c["appointNum"]), "classTypeId": c["classTypeId"],
+                             "teacherID": c["teaId"], "teacherPic": c["teaPic"], "startTime": _date(start),
+                             "endTime": _date(end), "appointNum": str(c["appointNum"]), "classTypeId": c["classTypeId"],
                              "lessonType": 0, "appointId": "a%s-%s" % (uid, c["id"])})
         page, total = _page(rows, req)
         return ok({"remindMsg": "", "openClass": {"totalPage": total, "list": page}})
@@ -224,3 +228,118 @@ def get_activities(req):
     req.require("userId")
     page, total = _page(_c(req)["activities"], req)
     return ok({"remindMsg": "", "totalPage": total, "lastTime": str(_now()), "list": page})
+
+
+# ---------------------------------------------------------------- tasks, points, achievements, ranking
+
+def _acts(req, uid):
+    """What a user did that earns points: a list of {"type", "time", "title"}."""
+    return req.state.table("credit_acts").setdefault(uid, [])
+
+
+def _today(t):
+    return time.strftime("%Y-%m-%d", time.localtime(t))
+
+
+def _task_rows(req, uid):
+    rows = []
+    for t in _c(req)["tasks"]:
+        today = [a for a in _acts(req, uid) if a["type"] == t["type"] and _today(a["time"]) == _today(_now())]
+        rows.append(dict(t, count=str(min(len(today), int(t["max"]))),
+                         done="y" if len(today) >= int(t["max"]) else "n",
+                         index="0" if len(today) >= int(t["max"]) else t["type"]))
+    return rows
+
+
+def _credit(req, uid):
+    per = {t["type"]: (int(t["credit"]), int(t["max"])) for t in _c(req)["tasks"]}
+    total, seen = 0, {}
+    for a in _acts(req, uid):
+        key = (a["type"], _today(a["time"]))
+        seen[key] = seen.get(key, 0) + 1
+        credit, most = per.get(a["type"], (0, 0))
+        if seen[key] <= most:
+            total += credit
+    return total
+
+
+def earn(req, uid, kind, title):
+    """Records one act of a task's type (called by the routes where the user does it)."""
+    _acts(req, uid).append({"type": kind, "time": _now(), "title": title})
+
+
+@route("/Credit/getCreditList")
+def credit_list(req):
+    uid = req.require("userId")
+    rows = _task_rows(req, uid)
+    return ok({"remindMsg": "", "credit": str(_credit(req, uid)), "all": str(len(rows)),
+               "done": str(sum(1 for r in rows if r["done"] == "y")), "list": rows})
+
+
+@route("/Credit/getCreditInfo")
+def credit_info(req):
+    uid = req.require("userId")
+    kind = req.require("type")
+    desc = [r for r in _task_rows(req, uid) if r["type"] == kind]
+    if not desc:
+        fail("no such task")
+    credit = [t["credit"] for t in _c(req)["tasks"] if t["type"] == kind][0]
+    records = [{"time": _date(a["time"]), "title": a["title"], "credit": credit}
+               for a in reversed(_acts(req, uid)) if a["type"] == kind]
+    size = int(req.get("pagesize", "20") or 20)
+    start = int(req.get("index", "0") or 0)
+    return ok({"remindMsg": "", "desc": desc[0], "list": records[start:start + size]})
+
+
+@route("/Credit/addShare")
+def credit_add_share(req):
+    earn(req, req.require("userId"), "3", "分享")
+    return ok({"remindMsg": ""})
+
+
+def _achievements(req, uid):
+    counts = {"follow": len(_follows(req, uid)),
+              "share": sum(1 for a in _acts(req, uid) if a["type"] == "3")}
+    return [{"tag": a["tag"], "title": a["title"], "num": counts.get(a["counts"], 0),
+             "achieve": "y" if counts.get(a["counts"], 0) >= a["need"] else "n"}
+            for a in _c(req)["achievements"]]
+
+
+@route("/Achieve/userAchieve")
+def user_achieve(req):
+    return ok({"remindMsg": "", "userAchieve": _achievements(req, req.require("userId"))})
+
+
+@route("/Achieve/showAchieve")
+def show_achieve(req):
+    """The newest achievement not yet shown to this user (one at a time)."""
+    uid = req.require("userId")
+    shown = req.state.table("achieve_shown").setdefault(uid, [])
+    new = [a for a in _achievements(req, uid) if a["achieve"] == "y" and a["tag"] not in shown]
+    if new:
+        shown.append(new[0]["tag"])
+    return ok({"remindMsg": "", "userAchieve": new[:1]})
+
+
+@route("/Top/getTop")
+def get_top(req):
+    uid = req.require("userId")
+    users = sorted(req.state.table("credit_acts"), key=lambda u: -_credit(req, u))
+    rows = [{"userId": u, "userName": u, "headPic": "", "value": str(_credit(req, u))} for u in users[:50]]
+    mine = {"isOn": "y" if uid in users[:50] else "n", "rank": str(users.index(uid) + 1) if uid in users else "",
+            "headPic": "", "userName": uid, "value": str(_credit(req, uid)), "notOnMsg": "多做任务就能上榜",
+            "shareUrl": req.base_url + "/files/community.html"}
+    return ok({"remindMsg": "", "desc": "学豆排行", "myInfo": mine, "list": rows})
+
+
+# ---------------------------------------------------------------- invite and share
+
+@route("/Friends/getInviteInfo")
+def invite_info(req):
+    uid = req.require("userId")
+    invited = req.state.table("invites").get(uid, [])
+    url = req.base_url + "/files/community.html?inviter=" + uid
+    return ok({"remindMsg": "", "url": url, "snsUrl": url, "snsTitle": "一起来学英语",
+               "snsContent": "扫码注册，我们都得学豆",
+               "content": "已邀请%d位好友，每邀请一位得%s学豆" % (len(invited),
+                                                     [t["credit"] for t in _c(req)["tasks"] if t["type"] == "5"][0])})

@@ -81,8 +81,8 @@ public class SchoolTabTest {
         assertEquals(OpenClassAppointedActivity.class.getName(), booked.getComponent().getClassName());
         OpenClassAppointedActivity appointed = Robolectric.buildActivity(OpenClassAppointedActivity.class, booked).setup().get();
         final RecyclerView bookedList = (RecyclerView) appointed.findViewById(R.id.rv_openclass);
-        ApiStandIn.await("the booked list", () -> bookedList.getAdapter().getItemCount() > 0);
-        assertEquals("Small talk at the airport", text(rowWithTitle(bookedList, "Small talk at the airport"), R.id.title));
+        ApiStandIn.await("the booked list", () -> findRow(bookedList, "Small talk at the airport") != null);
+        assertEquals(null, findRow(bookedList, "Job interview English"));
     }
 
     private static String text(View row, int id) {
@@ -90,6 +90,14 @@ public class SchoolTabTest {
     }
 
     private static View rowWithTitle(RecyclerView list, String title) {
+        View row = findRow(list, title);
+        if (row == null) {
+            throw new AssertionError("no row " + title);
+        }
+        return row;
+    }
+
+    private static View findRow(RecyclerView list, String title) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 10000);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -98,6 +106,6 @@ public class SchoolTabTest {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + title);
+        return null;
     }
 }
