@@ -80,7 +80,9 @@ def school_index(req):
             continue
         rows.append(_class_json(req, c, uid))
     page, total = _page(rows, req)
-    return ok({"remindMsg": "", "lastTime": str(_now()), "modules": _c(req)["modules"], "ad": [],
+    modules = [dict(m, linkUrl=req.base_url + m["linkUrl"]) if m.get("linkUrl", "").startswith("/") else m
+               for m in _c(req)["modules"]]
+    return ok({"remindMsg": "", "lastTime": str(_now()), "modules": modules, "ad": [],
                "openClass": {"totalPage": total, "list": page}})
 
 
