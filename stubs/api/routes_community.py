@@ -5,7 +5,23 @@ What a real server already holds comes from data.json's "community" key; what us
 in the server's state, per user id as the app sends it."""
 import time
 
-from server import route, ok, fail
+from server import ROUTES, _key, route, ok, fail
+
+
+def route_shared(*paths):
+    """Registers an open class's path that routes_classroom.py (loaded before this module) may also
+    answer for its own classes: the school tab's classes (data "community") are answered here, the
+    others by that module; both keep one follow table."""
+    def register(fn):
+        for p in paths:
+            before = ROUTES.get(_key(p))
+
+            def handler(req, fn=fn, before=before):
+                mine = any(c["id"] == req.get("classId") for c in req.state.data["community"]["open_classes"])
+                return fn(req) if before is None or mine else before(req)
+            ROUTES[_key(p)] = handler
+        return fn
+    return register
 
 
 def _c(req):
@@ -17,14 +33,28 @@ def _now():
 
 
 def _follows(req, uid):
-    return req.state.table("openclass_follows").setdefault(uid, [])
+    return req.state.table("classroom.follows").setdefault(uid, [])
+
+
+def _classes(req):
+    """The open classes of the school tab, with those that the classroom area holds."""
+    rows = list(_c(req)["open_classes"])
+    for cid, oc in sorted(req.state.data.get("classroom", {}).get("open_classes", {}).items()):
+        t = oc.get("teacher", {})
+        rows.append({"id": cid, "title": oc["title"], "teaId": t.get("teaId", ""), "teaName": t.get("teaName", ""),
+                     "teaPic": t.get("teaPic", ""), "classType": "0", "classTypeId": str(oc.get("classTypeId", 1)),
+                     "is_charge": str(oc.get("is_charge", "1")), "level": "", "starts_in_hours": 0,
+                     "starts_in_seconds": int(oc.get("starts_in", 0)), "hours": int(oc.get("lasts", 3600)) / 3600.0,
+                     "appointNum": "0", "pdf": oc.get("pdf", ""), "pic": "", "desc": t.get("teaDesc", ""),
+                     "fitPeople": ""})
+    return rows
 
 
 def _class(req, cid):
-    for c in _c(req)["open_classes"]:
+    for c in _classes(req):
         if c["id"] == cid:
             return c
-    fail("no such class")
+    fail("no such class", 2)
 
 
 def _date(t):
@@ -32,15 +62,19 @@ def _date(t):
 
 
 def _times(c):
-    start = _now() // 3600 * 3600 + int(c["starts_in_hours"]) * 3600
-    return start, start + int(c["hours"]) * 3600
+    if "starts_in_seconds" in c:
+        start = _now() + c["starts_in_seconds"]
+    else:
+        start = _now() // 3600 * 3600 + int(c["starts_in_hours"]) * 3600
+    return start, start + int(c["hours"] * 3600)
 
 
 def _class_json(req, c, uid):
     """An open class as OpenClassBean.parseOtherInfo and RecommendCourse.parseCourse read it."""
     start, end = _times(c)
-    followers = sum(1 for f in req.state.table("openclass_follows").values() if c["id"] in f)
-    out = {k: v for k, v in c.items() if k not in ("starts_in_hours", "hours", "level", "desc", "fitPeople")}
+    followers = sum(1 for f in req.state.table("classroom.follows").values() if c["id"] in f)
+    out = {k: v for k, v in c.items()
+           if k not in ("starts_in_hours", "starts_in_seconds", "hours", "level", "desc", "fitPeople")}
     out.update({"time": str(start), "end_time": str(end), "lessonType": "0",
                 "appointNum": str(int(c["appointNum"]) + followers),
                 "appointFlag": "1" if c["id"] in _follows(req, uid) else "0",
@@ -57,7 +91,7 @@ def _page(items, req, size=10):
 @route("/Bbs/schoolIndex")
 def school_index(req):
     uid = req.require("userId")
-    classes = _c(req)["open_classes"]
+    classes = _classes(req)
     if req.get("appointment") == "1":
         # the booked list, as OpenClassBean.parseHistoryInfo reads it
         rows = []
@@ -94,7 +128,7 @@ def search_options(req):
     return ok({"remindMsg": "", "options": {"dates": dates, "params": _c(req)["search_params"]}})
 
 
-@route("/OpenClass/follow")
+@route_shared("/OpenClass/follow")
 def follow(req):
     uid = req.require("userId")
     c = _class(req, req.require("classId"))
@@ -106,7 +140,7 @@ def follow(req):
     return ok({"remindMsg": "预约成功"})
 
 
-@route("/OpenClass/unfollow")
+@route_shared("/OpenClass/unfollow")
 def unfollow(req):
     f = _follows(req, req.require("userId"))
     cid = req.require("classId")
@@ -116,14 +150,14 @@ def unfollow(req):
     return ok({"remindMsg": "已取消预约"})
 
 
-@route("/OpenClass/checkAppoint")
+@route_shared("/OpenClass/checkAppoint")
 def check_appoint(req):
     if req.require("classId") in _follows(req, req.require("userId")):
         return ok({"remindMsg": "已预约"})
     fail("未预约", 2, {"remindMsg": "未预约"})
 
 
-@route("/OpenClass/classDetail", "/OpenClass/classInfo")
+@route_shared("/OpenClass/classDetail", "/OpenClass/classInfo")
 def class_detail(req):
     uid = req.require("userId")
     c = _class(req, req.require("classId"))
@@ -134,11 +168,11 @@ def class_detail(req):
     return ok({"remindMsg": "", "classInfo": info})
 
 
-@route("/OpenClass/classTeacher")
+@route_shared("/OpenClass/classTeacher")
 def class_teacher(req):
     uid = req.require("userId")
     tid = req.require("teaId")
-    mine = [c for c in _c(req)["open_classes"] if c["teaId"] == tid]
+    mine = [c for c in _classes(req) if c["teaId"] == tid]
     if not mine:
         fail("no such teacher")
     page, total = _page([_class_json(req, c, uid) for c in mine], req)
@@ -148,11 +182,11 @@ def class_teacher(req):
                            "desc": _c(req)["teachers"].get(tid, {}).get("desc", "")}})
 
 
-@route("/OpenClass/classRecommend")
+@route_shared("/OpenClass/classRecommend")
 def class_recommend(req):
     uid = req.require("userId")
     this = _class(req, req.require("classId"))
-    others = [c for c in _c(req)["open_classes"] if c["id"] != this["id"] and _times(c)[1] > _now()]
+    others = [c for c in _classes(req) if c["id"] != this["id"] and _times(c)[1] > _now()]
     page, total = _page([_class_json(req, c, uid) for c in others], req)
     return ok({"remindMsg": "", "totalPage": total, "list": page})
 

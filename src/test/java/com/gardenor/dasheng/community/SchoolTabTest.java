@@ -67,13 +67,13 @@ public class SchoolTabTest {
         ApiStandIn.await("open classes", () -> list.getAdapter().getItemCount() > 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 10000);
-        View row = rowWithTitle(list, "Small talk at the airport");
+        View row = rowWithTitle(list, "Checking in at the airport");
         assertEquals("预约", text(row, R.id.yuyue));
         assertEquals("火热报名中", text(row, R.id.baoingnum));
 
         row.findViewById(R.id.yuyue).performClick();
-        ApiStandIn.await("the booking", () -> "已预约".equals(text(rowWithTitle(list, "Small talk at the airport"), R.id.yuyue)));
-        assertEquals("报名：50人", text(rowWithTitle(list, "Small talk at the airport"), R.id.baoingnum));
+        ApiStandIn.await("the booking", () -> "已预约".equals(text(rowWithTitle(list, "Checking in at the airport"), R.id.yuyue)));
+        assertEquals("报名：50人", text(rowWithTitle(list, "Checking in at the airport"), R.id.baoingnum));
 
         // the booked list asks the stand-in, which keeps the booking for this user
         list.findViewById(R.id.tv_appointed).performClick();
@@ -81,7 +81,7 @@ public class SchoolTabTest {
         assertEquals(OpenClassAppointedActivity.class.getName(), booked.getComponent().getClassName());
         OpenClassAppointedActivity appointed = Robolectric.buildActivity(OpenClassAppointedActivity.class, booked).setup().get();
         final RecyclerView bookedList = (RecyclerView) appointed.findViewById(R.id.rv_openclass);
-        ApiStandIn.await("the booked list", () -> findRow(bookedList, "Small talk at the airport") != null);
+        ApiStandIn.await("the booked list", () -> findRow(bookedList, "Checking in at the airport") != null);
         assertEquals(null, findRow(bookedList, "Job interview English"));
     }
 
