@@ -5,7 +5,7 @@ What a real server already holds comes from data.json's "community" key; what us
 in the server's state, per user id as the app sends it."""
 import time
 
-from server import ROUTES, _key, route, ok, fail
+from server import ROUTES, _key, log, route, ok, fail
 
 
 def route_shared(*paths):
@@ -379,3 +379,35 @@ def invite_info(req):
                "snsContent": "扫码注册，我们都得学豆",
                "content": "已邀请%d位好友，每邀请一位得%s学豆" % (len(invited),
                                                      [t["credit"] for t in _c(req)["tasks"] if t["type"] == "5"][0])})
+
+
+# ---------------------------------------------------------------- analytics and log upload
+
+@route("/userevent/upload")
+def userevent_upload(req):
+    """The event log file that DataCollect posts (multipart "file"): one JSON event a line."""
+    name, data = req.files.get("file") or fail("missing file")
+    lines = [l for l in data.decode("utf-8", "replace").splitlines() if l.strip()]
+    req.state.list("userevents").extend(lines)
+    log("userevent: stored %d events from %s: %s" % (len(lines), name, " | ".join(lines)))
+    return ok({"count": len(lines)})
+
+
+@route("/Log/upload")
+def log_upload(req):
+    """A log file put by MainApplication's upload task (body = the file), kept under its name."""
+    name = req.require("name")
+    req.state.table("uploaded_logs")[name] = req.body
+    log("log upload: stored %s (%d bytes)" % (name, len(req.body)))
+    return ok({"name": name})
+
+
+def _set_class_log(req):
+    req.state.list("classroom.class_logs").append(
+        {"userId": req.user_id(), "status": req.get("status"), "time": req.get("time"), "path": req.get("path")})
+    log("class log: %s %s" % (req.user_id(), req.get("path")))
+    return ok({})
+
+
+if _key("/Log/setClassLog") not in ROUTES:  # routes_classroom.py answers it when present
+    route("/Log/setClassLog")(_set_class_log)

@@ -125,6 +125,9 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         self._serve()
 
+    def do_PUT(self):
+        self._serve()
+
     def _serve(self):
         parsed = urllib.parse.urlparse(self.path)
         path = parsed.path

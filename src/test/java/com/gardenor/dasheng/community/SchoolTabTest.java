@@ -43,6 +43,8 @@ public class SchoolTabTest {
                     .putString("userIsCheck", "y").putString("userIsBuy", "free").commit();
             getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
                     .putBoolean("isFristUse250", false).commit();
+            // the log storage that MainApplication's upload task puts files to
+            com.gardenor.dasheng.social.Data.UploadTask.uploadBaseUrl = ApiStandIn.url() + "/Log/upload?name=";
             super.onCreate();
         }
     }
@@ -61,6 +63,21 @@ public class SchoolTabTest {
     @Test
     public void bookingAnOpenClassShowsInTheListAndInTheBookedList() {
         HomeActivity home = startHome();
+        final RecyclerView list = bookAnOpenClass(home);
+        assertEquals("报名：50人", text(rowWithTitle(list, "Checking in at the airport"), R.id.baoingnum));
+
+        // the booked list asks the stand-in, which keeps the booking for this user
+        list.findViewById(R.id.tv_appointed).performClick();
+        Intent booked = shadowOf(home).getNextStartedActivity();
+        assertEquals(OpenClassAppointedActivity.class.getName(), booked.getComponent().getClassName());
+        OpenClassAppointedActivity appointed = Robolectric.buildActivity(OpenClassAppointedActivity.class, booked).setup().get();
+        final RecyclerView bookedList = (RecyclerView) appointed.findViewById(R.id.rv_openclass);
+        ApiStandIn.await("the booked list", () -> findRow(bookedList, "Checking in at the airport") != null);
+        assertEquals(null, findRow(bookedList, "Job interview English"));
+    }
+
+    /** Books the first open class on the school tab, as the user taps its button; returns the list. */
+    static RecyclerView bookAnOpenClass(HomeActivity home) {
         home.findViewById(R.id.tv_openclass).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_openclass);
@@ -73,16 +90,8 @@ public class SchoolTabTest {
 
         row.findViewById(R.id.yuyue).performClick();
         ApiStandIn.await("the booking", () -> "已预约".equals(text(rowWithTitle(list, "Checking in at the airport"), R.id.yuyue)));
-        assertEquals("报名：50人", text(rowWithTitle(list, "Checking in at the airport"), R.id.baoingnum));
 
-        // the booked list asks the stand-in, which keeps the booking for this user
-        list.findViewById(R.id.tv_appointed).performClick();
-        Intent booked = shadowOf(home).getNextStartedActivity();
-        assertEquals(OpenClassAppointedActivity.class.getName(), booked.getComponent().getClassName());
-        OpenClassAppointedActivity appointed = Robolectric.buildActivity(OpenClassAppointedActivity.class, booked).setup().get();
-        final RecyclerView bookedList = (RecyclerView) appointed.findViewById(R.id.rv_openclass);
-        ApiStandIn.await("the booked list", () -> findRow(bookedList, "Checking in at the airport") != null);
-        assertEquals(null, findRow(bookedList, "Job interview English"));
+        return list;
     }
 
     private static String text(View row, int id) {
