@@ -411,3 +411,22 @@ def _set_class_log(req):
 
 if _key("/Log/setClassLog") not in ROUTES:  # routes_classroom.py answers it when present
     route("/Log/setClassLog")(_set_class_log)
+
+
+# ---------------------------------------------------------------- knowledge units (the me tab)
+
+@route("/UnitKnowledge/getLevels")
+def unit_levels(req):
+    return ok({"remindMsg": "", "list": [{"id": l["id"], "name": l["name"], "isNew": l.get("isNew", "0")}
+                                         for l in _c(req)["unit_levels"]]})
+
+
+@route("/UnitKnowledge/getLevelUnit")
+def unit_level_units(req):
+    lid = req.require("levelId")
+    level = [l for l in _c(req)["unit_levels"] if l["id"] == lid]
+    if not level:
+        fail("没有这个级别", 2, {"remindMsg": "没有这个级别"})
+    units = [dict(u, unitData=[dict(d, value=req.base_url + d["value"]) if d["value"].startswith("/") else d
+                               for d in u["unitData"]]) for u in level[0]["units"]]
+    return ok({"remindMsg": "这个级别还没有单元" if not units else "", "list": units})
