@@ -2456,7 +2456,7 @@ public class UserDao {
 	 * default for every HttpsURLConnection opened afterwards in the process, not just one. A
 	 * failure is only logged, and the previous default stays in place.
 	 */
-	private static void resetHttpsVerify(HttpsURLConnection urlConnection) {
+	private static void resetHttpsVerify(HttpURLConnection urlConnection) {
 
 		try {
 			// 使用系统默认的证书校验
@@ -2469,12 +2469,12 @@ public class UserDao {
 	}
 
 	/**
-	 * Posts param as a form body over HTTPS, outside the shared client. It returns the whole reply
-	 * with its line breaks dropped, or "" on any failure, so callers must treat "" as a failed
-	 * request.
+	 * Posts param as a form body over HTTPS (or HTTP, as the url says), outside the shared client.
+	 * It returns the whole reply with its line breaks dropped, or "" on any failure, so callers
+	 * must treat "" as a failed request.
 	 */
 	private static String sendHttpsPost(String urlStr, Map<String, String> param) {
-		HttpsURLConnection urlConnection = null;
+		HttpURLConnection urlConnection = null;
 		OutputStream out = null;
 		InputStream in = null;
 		BufferedReader reader = null;
@@ -2494,7 +2494,7 @@ public class UserDao {
 			ApiHttpClient.signParams(param);
 
 			URL url = new URL(urlStr);
-			urlConnection = (HttpsURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setDoOutput(true);
 			urlConnection.setDoInput(true);
 
@@ -2590,11 +2590,11 @@ public class UserDao {
 
 	public static PayOrder queryPayParams(Context mContext, String orderId, String uid, String totalFee,
 			String payType) {
-		// Uses sendHttpsPost against a fixed payment host instead of ServerConfig.serverUrl. A
-		// PayOrder is always returned, and on failure errorMessage is set.
+		// Uses sendHttpsPost against the payment host, which is the API's base URL. A PayOrder is
+		// always returned, and on failure errorMessage is set.
 		LogUtil.logPay("queryPayParams,uid: " + uid + ", order_id:" + orderId);
 
-		String url = "https://pay.lingokid.example/Api/Pay/confirmOrder";
+		String url = ServerConfig.baseUrl + "/Pay/confirmOrder";
 
 		String token = TokenStore.getToken(mContext);
 

@@ -26,6 +26,7 @@ import com.gardenor.dasheng.activity.course.TestCourseManager;
 import com.gardenor.dasheng.activity.course.prepare.YuXiActivity;
 import com.gardenor.dasheng.bean.ScheduleCourListBean.ScheduleCourBean;
 import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.purchase.PurchaseDetailActivity;
 import com.gardenor.dasheng.purchase.PurchaseListActivity;
 import com.gardenor.dasheng.purchase.PurchaseWholeListActivity;
 import com.gardenor.dasheng.social.MyClassListActivity;
@@ -951,7 +952,8 @@ public class DensityUtil {
         if (context == null || params == null) {
             return;
         }
-        Intent intent = new Intent(context, GuideACACtivity.class);
+        // A page that supports buying is the purchase page, which pays what the page orders.
+        Intent intent = new Intent(context, params.supportBuy ? PurchaseDetailActivity.class : GuideACACtivity.class);
         intent.putExtra(GuideACACtivity.KEY_PARAMS, params);
         start(context, intent);
     }

@@ -1,0 +1,166 @@
+package com.gardenor.dasheng.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.util.DensityUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Packages, orders and payment against the API stand-in, from the home screen of a new user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NewUser.class)
+public class PurchaseTest {
+
+    @Test
+    public void aPackageOrderedFromThePackageListsIsAnUnpaidOrderInMyOrders() throws Exception {
+        HomeActivity home = home();
+        // the me tab's "buy lessons": the packages on sale
+        home.findViewById(R.id.tv_account).performClick();
+        idle();
+        home.findViewById(R.id.rl_buy).performClick();
+        PurchaseListActivity list = Robolectric.buildActivity(PurchaseListActivity.class,
+                next(home, PurchaseListActivity.class)).setup().get();
+        final ListView packages = (ListView) list.findViewById(R.id.listview);
+        ApiStandIn.await("the packages", () -> packages.getAdapter() != null);
+        assertEquals(3, packages.getAdapter().getCount()); // the header and the two class packages
+        assertEquals("少儿小班课 春季班", ((PurchaseGoods) packages.getAdapter().getItem(1)).name);
+        packages.performItemClick(null, 1, 0);
+        WebPage classPage = WebPage.open(next(list, PurchaseDetailActivity.class));
+        assertTrue(classPage.html, classPage.html.contains("3月-6月 每周六"));
+
+        // all packages: a goods row opens its order page, which places the order
+        DensityUtil.openRechargePage(home);
+        PurchaseWholeListActivity all = Robolectric.buildActivity(PurchaseWholeListActivity.class,
+                next(home, PurchaseWholeListActivity.class)).setup().get();
+        final ListView combos = (ListView) all.findViewById(R.id.listview);
+        ApiStandIn.await("all packages", () -> combos.getAdapter() != null);
+        rowOf(combos, "50次课").findViewById(R.id.detail_layout).performClick();
+        WebPage orderPage = WebPage.open(next(all, PurchaseDetailActivity.class));
+        assertTrue(orderPage.html, orderPage.html.contains("应付 ￥4680"));
+
+        // my orders, from the package list's title bar
+        list.findViewById(R.id.right).performClick();
+        View order = onlyOrder(next(list, MyOrderActivity.class));
+        assertEquals("待支付", text(order, R.id.tv_status));
+        assertEquals(View.VISIBLE, order.findViewById(R.id.rl_btn).getVisibility());
+    }
+
+    @Test
+    public void payingAnOrderByEitherPageEndsUnpaidWithTheScreensOwnResult() throws Exception {
+        HomeActivity home = home();
+        DensityUtil.openRechargePage(home);
+        PurchaseWholeListActivity all = Robolectric.buildActivity(PurchaseWholeListActivity.class,
+                next(home, PurchaseWholeListActivity.class)).setup().get();
+        final ListView combos = (ListView) all.findViewById(R.id.listview);
+        ApiStandIn.await("all packages", () -> combos.getAdapter() != null);
+        rowOf(combos, "1个月").findViewById(R.id.detail_layout).performClick();
+        Intent pageIntent = next(all, PurchaseDetailActivity.class);
+        WebPage page = WebPage.open(pageIntent);
+
+        // the order page's Alipay link: the pay host gives the order's parameters, the SDK pays nothing
+        PurchaseDetailActivity detail = Robolectric.buildActivity(PurchaseDetailActivity.class, pageIntent).setup().get();
+        assertTrue(shadowOf(detail.mWebView).getWebViewClient()
+                .shouldOverrideUrlLoading(detail.mWebView, page.link("支付宝支付")));
+        Intent result = await(detail, PurchaseDetailActivity.class);
+        assertEquals(PurchaseDetailActivity.PAY_CALLBACK_ACTION, result.getAction());
+        assertEquals(-1, result.getIntExtra(PurchaseDetailActivity.KEY_PAY_RESULT, 0));
+        Robolectric.buildActivity(PurchaseDetailActivity.class, result).setup();
+        assertEquals("支付失败，请重试！", toast());
+
+        // my orders: pay what is left of the order on the pay screen
+        Intent orders = new Intent(home, MyOrderActivity.class);
+        View order = onlyOrder(orders);
+        assertEquals("￥ 899", text(((android.view.ViewGroup) order.findViewById(R.id.ll_money_item)).getChildAt(2),
+                R.id.tv_money_num));
+        order.findViewById(R.id.btn_go_pay).performClick();
+        Intent payIntent = next((android.app.Activity) order.getContext(), PayOrderActivity.class);
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, payIntent).setup().get();
+        pay.findViewById(R.id.tv_payall_amount).performClick();
+        assertEquals("899", text(pay.getWindow().getDecorView(), R.id.editTxt_pay_amount));
+        ShadowToast.reset();
+        pay.findViewById(R.id.btn_ok).performClick();
+        ApiStandIn.await("the pay result", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("操作失败，请重试", toast());
+        assertEquals("待支付", text(onlyOrder(orders), R.id.tv_status));
+    }
+
+    @Test
+    public void aNewAccountHoldsNoAssets() {
+        MyAssetsActivity assets = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
+        ApiStandIn.await("the assets", () -> assets.findViewById(R.id.error_hint) != null);
+        assertEquals("这里还没有内容", ((TextView) assets.findViewById(R.id.error_hint)).getText().toString());
+    }
+
+    private static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next(android.app.Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    private static Intent await(final android.app.Activity from, Class<?> expected) {
+        final Intent[] next = new Intent[1];
+        ApiStandIn.await(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** The row of the list whose title is name. */
+    private static View rowOf(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (name.equals(text(row, R.id.title))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** My orders, opened by intent, once they have loaded: the row of the one order. */
+    private static View onlyOrder(Intent intent) {
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
+        final ListView list = (ListView) orders.findViewById(R.id.lv_order);
+        ApiStandIn.await("my orders", () -> list.getAdapter() != null);
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(1, adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        return adapter.getView(list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The text of the last toast (UiUtil's toasts show their text in a view of their own). */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        View v = parent.findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+}
