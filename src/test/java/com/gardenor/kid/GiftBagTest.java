@@ -83,7 +83,8 @@ public class GiftBagTest {
         downloaded.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.download_state).performClick();
         Intent open = next(downloads, DownloadTaskDetailActivity.class);
         File file = new File(open.getStringExtra("path"));
-        assertTrue(file.getPath(), file.isFile() && file.length() == 61);
+        assertTrue(file.getPath(), file.isFile()
+                && file.length() == new File("stubs/api/files/gift-song-abc.mp4").length());
         DownloadTaskDetailActivity player = Robolectric.buildActivity(DownloadTaskDetailActivity.class, open)
                 .setup().get();
         assertEquals("ABC Song", ((TextView) player.findViewById(R.id.name)).getText().toString());
