@@ -952,9 +952,13 @@ public class DensityUtil {
         if (context == null || params == null) {
             return;
         }
-        // A page that supports buying is the purchase page, which pays what the page orders.
+        // A page that supports buying is the purchase page, which pays what the page orders; it
+        // keeps the url, form and event name from these extras to load the page again.
         Intent intent = new Intent(context, params.supportBuy ? PurchaseDetailActivity.class : GuideACACtivity.class);
         intent.putExtra(GuideACACtivity.KEY_PARAMS, params);
+        intent.putExtra(GuideACACtivity.KEY_CONTENT, params.url);
+        intent.putExtra(PurchaseDetailActivity.KEY_URL_FORM_DATA, params.formData);
+        intent.putExtra(PurchaseDetailActivity.KEY_EVENT_NAME, params.eventName);
         start(context, intent);
     }
 
