@@ -102,6 +102,28 @@ public class PurchaseTest {
     }
 
     @Test
+    public void aPayLinkThatTheServerDidNotSignStartsNoPayment() throws Exception {
+        HomeActivity home = home();
+        DensityUtil.openRechargePage(home);
+        PurchaseWholeListActivity all = Robolectric.buildActivity(PurchaseWholeListActivity.class,
+                next(home, PurchaseWholeListActivity.class)).setup().get();
+        final ListView combos = (ListView) all.findViewById(R.id.listview);
+        ApiStandIn.await("all packages", () -> combos.getAdapter() != null);
+        rowOf(combos, "20次课").findViewById(R.id.detail_layout).performClick();
+        Intent pageIntent = next(all, PurchaseDetailActivity.class);
+        String link = WebPage.open(pageIntent).link("支付宝支付");
+        PurchaseDetailActivity detail = Robolectric.buildActivity(PurchaseDetailActivity.class, pageIntent).setup().get();
+
+        String[] forged = {link.replaceFirst("orderid=\\d+", "orderid=1"), link.replaceFirst("uid=\\w+", "uid=10086")};
+        for (String url : forged) {
+            ShadowToast.reset();
+            assertTrue(shadowOf(detail.mWebView).getWebViewClient().shouldOverrideUrlLoading(detail.mWebView, url));
+            assertEquals("操作失败，请重试", toast());
+        }
+        assertTrue(com.gardenor.dasheng.purchase.pay.PayController.getPayCallback() != detail); // no payment started
+    }
+
+    @Test
     public void aNewAccountHoldsNoAssets() {
         MyAssetsActivity assets = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
         ApiStandIn.await("the assets", () -> assets.findViewById(R.id.error_hint) != null);
