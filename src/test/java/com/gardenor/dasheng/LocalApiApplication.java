@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.gardenor.dasheng.core.app.MainApplication;
+import com.gardenor.standin.ClassroomServer;
 import com.gardenor.userevent.Constant;
 
 
@@ -13,7 +14,8 @@ import com.gardenor.userevent.Constant;
  * The manifest's MainApplication, started as a debug build whose saved API setting (the
  * "server_url" preference that ServerConfig reads in debug builds) names the API stand-in of
  * stubs/api on 127.0.0.1 (ApiStandIn), so no request leaves the machine; so does the event
- * collection address.
+ * collection address. The classroom socket's saved load-balance address names 127.0.0.1 (the
+ * classroom stand-in of stubs/server), and its saved body key is the one the stand-in reads.
  */
 public class LocalApiApplication extends MainApplication {
 
@@ -24,7 +26,11 @@ public class LocalApiApplication extends MainApplication {
         getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         String thisMachine = ApiStandIn.url();
         getSharedPreferences("server_url", Context.MODE_PRIVATE).edit()
-                .putString("server_url", thisMachine).commit();
+                .putString("server_url", thisMachine)
+                .putString("classroom_key", ClassroomServer.key()).commit();
+        // the classroom socket's load balancer: the classroom stand-in of stubs/server
+        getSharedPreferences("server_loadbalance_ip", Context.MODE_PRIVATE).edit()
+                .putString("server_loadbalance_ip", "127.0.0.1").commit();
         // the event collection server (the splash screen's DataCollect) too
         Constant.uploadUrl = thisMachine + "/userevent/upload";
         super.onCreate();

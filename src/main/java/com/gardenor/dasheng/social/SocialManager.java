@@ -169,8 +169,12 @@ public class SocialManager {
         return ready;
     }
 
+    /**
+     * The groups are known: the chat goes online (the classroom socket logs in).
+     */
     public void markReady() {
         ready = true;
+        SocketManager2.getInstance().start();
     }
 
     public boolean hasGroups() {
@@ -383,6 +387,31 @@ public class SocialManager {
             db.saveMessage(message);
         }
         return sent;
+    }
+
+    /**
+     * The server took a sent message (its server id, time and state): the screens are told.
+     */
+    public void notifyMessageSent(final BaseMessageItem msg) {
+        post(new Event() {
+            @Override
+            public void fire(SocialListener l) {
+                l.onMessageSent(msg);
+            }
+        });
+    }
+
+    /**
+     * A member's message arrived: it is stored and the screens are told.
+     */
+    public void notifyMessageReceived(final BaseMessageItem msg) {
+        saveMessage(msg);
+        post(new Event() {
+            @Override
+            public void fire(SocialListener l) {
+                l.onMessageReceived(msg);
+            }
+        });
     }
 
     public void handleAnnounce(final AnnounceBean bean) {

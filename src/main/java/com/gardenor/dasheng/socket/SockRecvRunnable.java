@@ -21,6 +21,7 @@ import com.gardenor.dasheng.socket.sdk.bean.AvSdkBean;
 import com.gardenor.dasheng.socket.sdk.decoder.AvSdkListDecoder;
 import com.gardenor.dasheng.socket.sdk.decoder.AvSdkSwitcher;
 import com.gardenor.dasheng.social.SocialManager;
+import com.gardenor.dasheng.social.Data.BaseMessageItem;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.LevelLogger;
 import com.gardenor.dasheng.util.LogUtil;
@@ -56,7 +57,20 @@ public class SockRecvRunnable implements Runnable {
         reconnectInterval = connection.getSessionId();
     }
 
+    /**
+     * The class chat: the server's answer to a sent message (its own command, in the message's
+     * send columns) and a member's message pushed to the class (the payload fields).
+     */
     private void handleExtensionCommand(ByteBuffer buf, int cmd) throws Exception {
+        BaseMessageItem item = new BaseMessageItem();
+        if (cmd == SocketConstants.COMMAND_1572928
+                && PacketDecoder.decodeFields(buf, item, BaseMessageItem.LIB_NAME, BaseMessageItem.SEND_COLUMNS)) {
+            SocialManager.getInstance().notifyMessageSent(item);
+        } else if (cmd == SocketConstants.COMMAND_1572929
+                && PacketDecoder.decodeFields(buf, item, BaseMessageItem.PAYLOAD_SIGNATURE, BaseMessageItem.PAYLOAD_KEYS)) {
+            BaseMessageItem.decodePayload(item, item.raw, 0, item.raw.length);
+            SocialManager.getInstance().notifyMessageReceived(item);
+        }
     }
 
     protected void dispatchBusinessCommand(ByteBuffer buf, int cmd) throws Exception {

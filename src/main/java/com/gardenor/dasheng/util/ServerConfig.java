@@ -24,7 +24,8 @@ public class ServerConfig {
 
 	/**
 	 * Must run before serverUrl is read, since it starts empty. Debuggable builds use the saved
-	 * URL, falling back to the test URL when it is missing or empty. Release builds always use
+	 * URL, falling back to the test URL when it is missing or empty, and the saved classroom body
+	 * key ("classroom_key"), if any. Release builds always use
 	 * API_URL and ignore any saved value.
 	 */
 	public static void initServerUrl(Context ctx) {
@@ -34,6 +35,9 @@ public class ServerConfig {
 			if (serverUrl.length() == 0) {
 				serverUrl = ServerConfig.TEST_API_URL;
 			}
+			// the classroom server's body key, saved by whoever points the app at a server
+			String classroomKey = sp.getString("classroom_key", "");
+			CryptUtil.key = classroomKey.length() == 0 ? CryptUtil.key : classroomKey.getBytes();
 		} else {
 			serverUrl = ServerConfig.API_URL;
 		}

@@ -161,7 +161,7 @@ public class ClassInformationDao {
         params.put("talk_token", TokenStore.getToken(context));
         params.put("userId", uid);//userId 用户id
         params.put("noticeId", notice_id + "");//noticeId 公告id
-        String jsonText = httpHelper.post2(ServerConfig.serverUrl + "ClassChat/getNoticeInfo", params);
+        String jsonText = httpHelper.post2(ServerConfig.serverUrl + "/ClassChat/getNoticeInfo", params);
         LevelLogger.info(LOG_TAG, "返回的信息:" + jsonText);
         // Stays null when code is not "1".
         AnnounceBean bean = null;

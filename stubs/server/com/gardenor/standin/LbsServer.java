@@ -1,0 +1,176 @@
+package com.gardenor.standin;
+
+import com.yy.sdk.proto.IProtoHelper;
+import com.yy.sdk.proto.LoginResCode;
+import com.yy.sdk.proto.lbs.CImLinkdInfo;
+import com.yy.sdk.proto.lbs.PCS_LoginLbs;
+import com.yy.sdk.proto.lbs.PCS_LoginLbsRes;
+import com.yy.sdk.util.RC4Crypt;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.spec.RSAPublicKeySpec;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+
+/**
+ * Stand-in for the signalling SDK's lbs server (com.yy.sdk): the real one can't be had here. It
+ * listens on 127.0.0.1 on one of the SDK's lbs ports, takes the client's RSA public key, hands back
+ * a fresh RC4 session key sealed with it, and answers each lbs login (PCS_LoginLbs) with a uid, a
+ * cookie and the linkd address that it is given (on this machine). Every login is kept in
+ * {@link #logins}.
+ *
+ * <pre>java -cp target/classes:target/test-classes:$(cat target/test-classpath.txt) com.gardenor.standin.LbsServer</pre>
+ */
+public final class LbsServer {
+    private static final int EXCHANGE_KEY_RES_URI = 5380;
+    /** The SDK's lbs ports; the stand-in takes the first that is free. */
+    public static final short[] PORTS = {4001, 5001, 6001};
+    public static final int FIRST_UID = 4242;
+
+    private final ServerSocket server;
+    private final short linkdPort;
+    /** The logins that arrived, in order. */
+    public final List<PCS_LoginLbs> logins = new CopyOnWriteArrayList<PCS_LoginLbs>();
+
+    private LbsServer(ServerSocket server, short linkdPort) {
+        this.server = server;
+        this.linkdPort = linkdPort;
+    }
+
+    /** Binds the first free lbs port of 127.0.0.1; the answer names linkd at 127.0.0.1:linkdPort. */
+    public static LbsServer start(short linkdPort) throws IOException {
+        for (short port : PORTS) {
+            ServerSocket ss = new ServerSocket();
+            try {
+                ss.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+            } catch (IOException busy) {
+                ss.close();
+                continue;
+            }
+            final LbsServer s = new LbsServer(ss, linkdPort);
+            Thread t = new Thread(s::acceptLoop, "lbs-stand-in");
+            t.setDaemon(true);
+            t.start();
+            return s;
+        }
+        throw new IOException("no lbs port free");
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                final Socket s = server.accept();
+                Thread t = new Thread(() -> serve(s), "lbs-stand-in-client");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private static byte[] readPacket(DataInputStream in, RC4Crypt crypt) throws IOException {
+        byte[] head = new byte[4];
+        in.readFully(head);
+        if (crypt != null) {
+            crypt.decrypt(ByteBuffer.wrap(head));
+        }
+        int len = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        byte[] rest = new byte[len - 4];
+        in.readFully(rest);
+        if (crypt != null) {
+            crypt.decrypt(ByteBuffer.wrap(rest));
+        }
+        byte[] packet = new byte[len];
+        System.arraycopy(head, 0, packet, 0, 4);
+        System.arraycopy(rest, 0, packet, 4, rest.length);
+        return packet;
+    }
+
+    private void serve(Socket s) {
+        try {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            // the client's public key: modulus, then exponent, each after a short length
+            ByteBuffer key = ByteBuffer.wrap(readPacket(in, null)).order(ByteOrder.LITTLE_ENDIAN);
+            IProtoHelper.skipHeader(key);
+            byte[] modulus = IProtoHelper.unMarshallByteArray(key);
+            byte[] exponent = IProtoHelper.unMarshallByteArray(key);
+            PublicKey pub = KeyFactory.getInstance("RSA").generatePublic(
+                    new RSAPublicKeySpec(new BigInteger(1, modulus), new BigInteger(1, exponent)));
+            byte[] rc4Key = new byte[16];
+            new SecureRandom().nextBytes(rc4Key);
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.ENCRYPT_MODE, pub);
+            byte[] sealed = rsa.doFinal(rc4Key);
+            ByteBuffer res = ByteBuffer.allocate(12 + sealed.length).order(ByteOrder.LITTLE_ENDIAN);
+            res.putInt(12 + sealed.length).putInt(EXCHANGE_KEY_RES_URI).putShort((short) 200);
+            res.order(ByteOrder.BIG_ENDIAN).putShort((short) sealed.length).put(sealed);
+            out.write(res.array());
+            out.flush();
+
+            RC4Crypt crypt = new RC4Crypt();
+            crypt.setKey(rc4Key);
+            while (true) {
+                ByteBuffer packet = ByteBuffer.wrap(readPacket(in, crypt)).order(ByteOrder.LITTLE_ENDIAN);
+                if (IProtoHelper.peekUri(packet) != PCS_LoginLbs.URI) {
+                    continue;
+                }
+                IProtoHelper.skipHeader(packet);
+                PCS_LoginLbs login = new PCS_LoginLbs();
+                login.unmarshall(packet);
+                logins.add(login);
+
+                PCS_LoginLbsRes answer = new PCS_LoginLbsRes();
+                answer.resCode = LoginResCode.SUCCESS;
+                answer.userId = login.userId;
+                answer.uid = FIRST_UID + logins.size() - 1;
+                byte[] cookie = new byte[8];
+                new SecureRandom().nextBytes(cookie);
+                answer.cookie = cookie;
+                answer.appId = 12;
+                answer.clientIp = 0x0100007f;
+                CImLinkdInfo linkd = new CImLinkdInfo();
+                linkd.m_strIp = "127.0.0.1".getBytes();
+                linkd.m_vecPort.add(linkdPort);
+                answer.linkds.add(linkd);
+                ByteBuffer bb = crypt.encrypt(IProtoHelper.protoToByteBuffer(PCS_LoginLbsRes.URI, answer));
+                byte[] b = new byte[bb.remaining()];
+                bb.get(b);
+                out.write(b);
+                out.flush();
+            }
+        } catch (Exception e) {
+            // the client closed the link
+        }
+    }
+
+    /** Runs the stand-in until it is stopped; linkd is named at 127.0.0.1:4101 unless given. */
+    public static void main(String[] args) throws Exception {
+        LbsServer s = start(args.length > 0 ? Short.parseShort(args[0]) : (short) 4101);
+        System.out.println("lbs stand-in on 127.0.0.1:" + s.port());
+        new java.util.concurrent.CountDownLatch(1).await();
+    }
+}
