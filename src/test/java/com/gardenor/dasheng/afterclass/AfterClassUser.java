@@ -1,0 +1,51 @@
+package com.gardenor.dasheng.afterclass;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.activity.HomeActivity;
+
+import org.robolectric.Robolectric;
+
+/**
+ * A student who logged in before (as StartTest.SavedLogin) under a user id of their own, so that
+ * what one test stores in the API stand-in is not seen by another; and the home screen, which the
+ * app's requests are bound to, from which each after-class screen is opened as its caller opens it.
+ */
+public class AfterClassUser extends LocalApiApplication {
+
+    private static int count;
+
+    @Override
+    public void onCreate() {
+        String userId = String.valueOf(70000000 + (System.currentTimeMillis() % 1000000) * 10 + (++count % 10));
+        getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putBoolean("isLogin", true).putString("user_id", userId).commit();
+        getSharedPreferences("userstage", Context.MODE_PRIVATE).edit()
+                .putString("userIsCheck", "y").commit();
+        getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
+                .putBoolean("isFristUse250", false).commit();
+        super.onCreate();
+    }
+
+    static HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Builds the screen that the given activity started last. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && (intent.getComponent() == null
+                || !intent.getComponent().getClassName().equals(type.getName()))) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new AssertionError(type.getSimpleName() + " was not started");
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
