@@ -144,3 +144,163 @@ def update_word_time(req):
     mark["remembered"] = not mark["remembered"]
     mark["time"] = _now()
     return ok({"remindMsg": "已记住" if mark["remembered"] else "已放回单词本"})
+
+
+# ---- lessons held: the teacher's remarks ----------------------------------------------------
+
+def _held(req):
+    """The student's lessons that have been held: those the stand-in's lessons area booked for
+    them and that are over, then the lessons every student of the stand-in has already had."""
+    uid = req.user_id()
+    out = []
+    now = time.strftime("%Y-%m-%d %H:%M")
+    for a in req.state.table("lesson_appoints").values():
+        start = a["start"].strftime("%Y-%m-%d %H:%M") if hasattr(a.get("start"), "strftime") else ""
+        if a.get("userId") == uid and a.get("status") == "booked" and start and start < now:
+            out.append({"appointId": a["appointId"], "courseId": a["courseId"], "teaId": a["teaId"],
+                        "start": start, "booked": a})
+    out.extend(dict(h) for h in _data(req)["history"])
+    return out
+
+
+def _lesson(req, appoint_id=None):
+    appoint_id = appoint_id or req.require("appointId")
+    for h in _held(req):
+        if h["appointId"] == appoint_id:
+            return h
+    fail("没有这节课")
+
+
+def _teacher(req, tea_id):
+    return _data(req)["teachers"].get(str(tea_id), {"name": "", "pic": ""})
+
+
+def _end_time(start):
+    t = time.strptime(start, "%Y-%m-%d %H:%M")
+    return time.strftime("%Y-%m-%d %H:%M", time.localtime(time.mktime(t) + 25 * 60))
+
+
+@route("/User/courseDescList")
+def remark_list(req):
+    user = _user(req)
+    rows = []
+    for h in _held(req):
+        remark = h.get("remark")
+        if not remark:
+            continue
+        t = _teacher(req, h["teaId"])
+        rows.append({"teaId": int(h["teaId"]), "teaName": t["name"], "teaPic": t["pic"],
+                     "courseId": int(h["courseId"]), "appointId": h["appointId"],
+                     "courseDescState": "已读" if h["appointId"] in user["marks"].get("read", []) else "未读",
+                     "courseDesc": remark["performance"], "appointDate": h["start"][:10].replace("-", "/"),
+                     "appointStart": h["start"][11:], "appointEnd": _end_time(h["start"])[11:],
+                     "appointLesson": _data(req)["courses"].get(h["courseId"], {}).get("name", ""),
+                     "isSal": "n"})
+    return ok({"totalPageNum": 1, "surplusPageNum": 0, "remindMsg": rows})
+
+
+@route("/User/courseDesc")
+def remark(req):
+    h = _lesson(req)
+    user = _user(req)
+    read = user["marks"].setdefault("read", [])
+    if h["appointId"] not in read:
+        read.append(h["appointId"])
+    remark = h.get("remark") or {}
+    t = _teacher(req, h["teaId"])
+    return ok({"teaName": t["name"], "teaPic": t["pic"], "appointStartTime": h["start"],
+               "appointEndTime": _end_time(h["start"]),
+               "isEvaluate": "y" if h["appointId"] in user["evaluations"] else "n", "isNewGrading": "y",
+               "expression": {"desc": remark.get("performance", "")},
+               "grammar": [{"errorWord": g[0], "trueWord": g[1]} for g in remark.get("grammar", [])],
+               "words": [{"word": w[0], "sentence": w[1], "explain": w[2]} for w in remark.get("words", [])],
+               "pronounce": [{"word": w} for w in remark.get("pronounce", [])]})
+
+
+# ---- evaluating the teacher -----------------------------------------------------------------
+
+GRADES = ("selectThree", "answerSix", "answerNine", "answerTen")
+
+
+@route("/User/getUserTeacherGrading")
+def teacher_grading(req):
+    h = _lesson(req)
+    user = _user(req)
+    ev = user["evaluations"].get(h["appointId"], {})
+    chosen = ev.get("tags", [])
+    res = {"isNew": 0, "selectOne": ev.get("selectOne", ""), "selectTwo": ev.get("selectTwo", ""),
+           "content": ev.get("content", ""), "is_show_video": "y", "isShowContinueClass": 0,
+           "complant": "1" if any(c["appointId"] == h["appointId"] for c in user["complaints"]) else "0",
+           "ismodify": 1 if ev else 0, "remindMsg": "" if ev else "还没有评价这节课",
+           "tearch_tags": [{"id": t["id"], "val": t["val"], "is_selected": 1 if t["id"] in chosen else 0}
+                           for t in _data(req)["teacherTags"]]}
+    for g in GRADES:
+        res[g] = ev.get(g, 0)
+    return ok(res)
+
+
+@route("/User/addUserTeacherGrading")
+def add_teacher_grading(req):
+    h = _lesson(req)
+    ev = {"selectOne": req.require("selectOne", "请填写全部评价"),
+          "selectTwo": req.require("selectTwo", "请填写全部评价"),
+          "content": req.get("content"), "teaId": h["teaId"], "time": _now(),
+          "tags": [t for t in req.get("teacher_tags").split(",") if t]}
+    for g in GRADES:
+        v = int(req.require(g, "请填写全部评价"))
+        if not 1 <= v <= 5:
+            fail("请填写全部评价")
+        ev[g] = v
+    _user(req)["evaluations"][h["appointId"]] = ev
+    if h.get("booked") is not None:
+        h["booked"]["evaluation"] = ev
+    good = sum(ev[g] for g in GRADES) >= 4 * len(GRADES)
+    t = _teacher(req, h["teaId"])
+    return ok({"remindMsg": "评价成功", "isMark": "n", "good_com": "y" if good else "n",
+               "teaName": t["name"], "teaImg": t["pic"]})
+
+
+# ---- complaints and advice ------------------------------------------------------------------
+
+@route("/User/getUserComplaintType")
+def complaint_types(req):
+    types = _data(req)["complaintTypes"]
+    return ok({"complaint_type_0": [{"id": int(t["id"]), "name": t["name"], "child": len(t.get("children", []))}
+                                    for t in types],
+               "complaint_type_1": {t["id"]: [{"id": int(c["id"]), "name": c["name"], "child": 0}
+                                              for c in t.get("children", [])] for t in types}})
+
+
+@route("/User/serviceType")
+def service_types(req):
+    return ok({"list": [{"id": int(t["id"]), "title": t["name"],
+                         "children": [{"id": int(c["id"]), "title": c["name"]} for c in t.get("children", [])]}
+                        for t in _data(req)["adviceTypes"]]})
+
+
+def _type_name(types, type_id, child_id):
+    for t in types:
+        if t["id"] == type_id:
+            for c in t.get("children", []):
+                if c["id"] == child_id:
+                    return t["name"] + " / " + c["name"]
+            if child_id and t.get("children"):
+                break
+            return t["name"]
+    fail("请选择分类")
+
+
+@route("/User/addUserComplaint")
+def add_complaint(req):
+    h = _lesson(req)
+    kind = _type_name(_data(req)["complaintTypes"], req.require("complaintType"), req.get("complaintTypeChild"))
+    _user(req)["complaints"].append({"appointId": h["appointId"], "teaId": h["teaId"], "type": kind,
+                                     "text": req.require("complaintMark", "请填写建议内容"), "time": _now()})
+    return ok({"remindMsg": "投诉已提交，我们会尽快处理"})
+
+
+@route("/User/addAdvice")
+def add_advice(req):
+    kind = _type_name(_data(req)["adviceTypes"], req.require("q_category_1"), req.get("q_category_2"))
+    _user(req)["advice"].append({"type": kind, "text": req.require("content", "请填写建议内容"), "time": _now()})
+    return ok({"remindMsg": "感谢您的建议"})

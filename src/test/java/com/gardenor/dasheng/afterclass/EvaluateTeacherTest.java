@@ -1,0 +1,98 @@
+package com.gardenor.dasheng.afterclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherActivity;
+import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherResultActivity;
+import com.gardenor.dasheng.activity.course.evaluate.LessonRemarkActivity;
+import com.gardenor.dasheng.activity.course.evaluate.RemarkListActivity;
+import com.gardenor.dasheng.fragment.TabAccountFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * After a lesson: the teacher's remarks, from the account tab's list to one lesson's remark; the
+ * student evaluates the teacher there, and the evaluation that the stand-in stored is the one the
+ * result screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterClassUser.class)
+public class EvaluateTeacherTest {
+
+    @Test
+    public void remarkThenEvaluationStoredIsTheOneShown() {
+        HomeActivity home = AfterClassUser.home();
+        home.findViewById(R.id.tv_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        accountTab(home).getView().findViewById(R.id.rl_remark).performClick();
+
+        RemarkListActivity list = AfterClassUser.next(home, RemarkListActivity.class);
+        ListView lessons = list.findViewById(R.id.listView_remark);
+        ApiStandIn.await("the remark list", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() > 0);
+        lessons.performItemClick(null, 0, 0);
+
+        LessonRemarkActivity remark = AfterClassUser.next(list, LessonRemarkActivity.class);
+        TextView name = remark.findViewById(R.id.tv_tearemark_name);
+        ApiStandIn.await("the remark", () -> name.getText().length() > 0);
+        assertEquals("Anna Reyes", name.getText().toString());
+        assertEquals("Good reading today; speak a little slower.",
+                ((TextView) remark.findViewById(R.id.tv_performance)).getText().toString());
+        TextView go = remark.findViewById(R.id.tv_go_remark);
+        assertEquals("去评价", go.getText().toString());
+        go.performClick();
+
+        EvaluateTeacherActivity evaluate = AfterClassUser.next(remark, EvaluateTeacherActivity.class);
+        android.widget.LinearLayout tags = evaluate.findViewById(R.id.ll_teacher_tags);
+        ApiStandIn.await("the evaluation form", () -> tags.getChildCount() > 0);
+        evaluate.findViewById(R.id.cb_time_yes).performClick();
+        evaluate.findViewById(R.id.cb_video_no).performClick();
+        ((RatingBar) evaluate.findViewById(R.id.rb_net)).setRating(5);
+        ((RatingBar) evaluate.findViewById(R.id.rb_voice)).setRating(4);
+        ((RatingBar) evaluate.findViewById(R.id.rb_knowledge)).setRating(5);
+        ((RatingBar) evaluate.findViewById(R.id.rb_patient)).setRating(3);
+        ((EditText) evaluate.findViewById(R.id.et_evaluate_content)).setText("Clear and kind.");
+        evaluate.findViewById(R.id.btn_save_eva).performClick();
+        ApiStandIn.await("the evaluation sent", evaluate::isFinishing);
+
+        EvaluateTeacherResultActivity result = AfterClassUser.next(evaluate, EvaluateTeacherResultActivity.class);
+        RatingBar net = result.findViewById(R.id.rb_net);
+        ApiStandIn.await("the stored evaluation", () -> net.getRating() > 0);
+        assertEquals(5, net.getRating(), 0);
+        assertEquals(4, ((RatingBar) result.findViewById(R.id.rb_voice)).getRating(), 0);
+        assertEquals(3, ((RatingBar) result.findViewById(R.id.rb_patient)).getRating(), 0);
+        assertEquals("是", ((TextView) result.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("否", ((TextView) result.findViewById(R.id.tv_video)).getText().toString());
+        assertEquals("Clear and kind.", ((TextView) result.findViewById(R.id.tv_evaluate_content)).getText().toString());
+
+        // the lesson's remark now leads to the evaluation given
+        LessonRemarkActivity again = org.robolectric.Robolectric.buildActivity(LessonRemarkActivity.class,
+                remark.getIntent()).setup().get();
+        TextView goAgain = again.findViewById(R.id.tv_go_remark);
+        ApiStandIn.await("the remark again", () -> "已评价".contentEquals(goAgain.getText()));
+    }
+
+    private static Fragment accountTab(Activity home) {
+        for (Fragment f : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabAccountFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no account tab");
+    }
+}
