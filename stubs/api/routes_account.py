@@ -9,6 +9,7 @@ Refusals use codes other than 0, which the app takes for "login expired".
 """
 import hashlib
 import random
+import re
 import time
 import urllib.parse
 
@@ -131,11 +132,18 @@ _SIGNS = [(120, "摩羯座"), (219, "水瓶座"), (321, "双鱼座"), (420, "白
           (1123, "天蝎座"), (1222, "射手座"), (1232, "摩羯座")]
 
 
-def _constellation(birthday):
-    digits = [int(p) for p in birthday.replace("/", "-").split("-") if p.isdigit()]
-    if len(digits) != 3:
+def _date(text):
+    """A birthday as the app sends it (2015年03月25日) or stores it (2015-03-25): 2015-03-25, or ""."""
+    parts = [int(p) for p in re.split(r"\D+", text) if p]
+    if len(parts) != 3 or not (1 <= parts[1] <= 12 and 1 <= parts[2] <= 31):
         return ""
-    day = digits[1] * 100 + digits[2]
+    return "%04d-%02d-%02d" % tuple(parts)
+
+
+def _constellation(birthday):
+    if not _date(birthday):
+        return ""
+    day = int(birthday[5:7]) * 100 + int(birthday[8:10])
     return next(name for end, name in _SIGNS if day < end)
 
 
@@ -163,9 +171,9 @@ def set_user_info(req):
     elif kind == "1":
         u["gender"] = {"man": "m", "woman": "f"}.get(value, "")
     elif kind == "2":
-        if not _constellation(value):
+        if not _date(value):
             fail("生日格式不对", 2)
-        u["birthday"] = value
+        u["birthday"] = _date(value)
     elif kind == "3":
         u["nick"] = value
     else:

@@ -157,14 +157,13 @@ final class Screens {
         return userId;
     }
 
-    /** Logs in through the login screen, as the user of this phone; returns the screen. */
-    static Activity logIn(String phone, String password) {
+    /** Logs in through the login screen, as the user of this phone; returns the home screen's intent. */
+    static Intent logIn(String phone, String password) {
         Activity login = Robolectric.buildActivity(com.gardenor.dasheng.activity.LoginActivity.class).setup().get();
         type(login, com.gardenor.dasheng.R.id.et_email, phone);
         type(login, com.gardenor.dasheng.R.id.et_password, password);
         click(login, com.gardenor.dasheng.R.id.btn_login);
-        nextIntent(login, com.gardenor.dasheng.activity.HomeActivity.class);
-        return login;
+        return nextIntent(login, com.gardenor.dasheng.activity.HomeActivity.class);
     }
 
     static JSONObject post(String path, String... pairs) throws Exception {

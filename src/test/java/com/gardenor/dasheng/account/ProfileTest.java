@@ -1,0 +1,76 @@
+package com.gardenor.dasheng.account;
+
+import static com.gardenor.dasheng.account.Screens.click;
+import static com.gardenor.dasheng.account.Screens.next;
+import static com.gardenor.dasheng.account.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.account.UpdateEnNickActivity;
+import com.gardenor.dasheng.activity.account.UserDetailActivity;
+import com.gardenor.dasheng.view.wheel.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The me tab shows the account's name; its profile edits name, gender and birthday, and the
+ * profile opened again shows what the server stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApiApplication.class)
+public class ProfileTest {
+
+    @Test
+    public void profileEditsAreWhatTheProfileShowsNext() throws Exception {
+        String phone = Screens.newPhone();
+        String userId = Screens.account(phone, "secret12");
+        Screens.post("/UserCenter/setUserInfo", "userId", userId, "type", "3", "value", "小明");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup().get();
+        click(home, R.id.tv_account);
+        Screens.awaitText(home, "Hello 小明!");
+        click(home, R.id.my_account_rl);
+        UserDetailActivity detail = next(home, UserDetailActivity.class);
+        Screens.awaitText(detail, "小明");
+
+        click(detail, R.id.tv_user_name);
+        UpdateEnNickActivity nick = next(detail, UpdateEnNickActivity.class);
+        type(nick, R.id.et_en_nick, "Oliver");
+        click(nick, R.id.en_save);
+        com.gardenor.dasheng.ApiStandIn.await("the name saved", nick::isFinishing);
+        shadowOf(detail).receiveResult(new Intent(detail, UpdateEnNickActivity.class),
+                shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        Screens.awaitText(detail, "Oliver");
+
+        click(detail, R.id.layout_gender);
+        PopupWindow sex = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) sex.getContentView().findViewById(R.id.sex)).setCurrentItem(0);
+        sex.getContentView().findViewById(R.id.tv_ok).performClick();
+        Screens.awaitText(detail, "女");
+
+        click(detail, R.id.layout_birthday);
+        PopupWindow birthday = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        birthday.getContentView().findViewById(R.id.tv_ok).performClick();
+        com.gardenor.dasheng.ApiStandIn.await("the birthday saved", () -> !birthday.isShowing());
+        String born = ((TextView) detail.findViewById(R.id.tv_birth)).getText().toString();
+        assertFalse(born.isEmpty());
+
+        Intent again = new Intent(home, UserDetailActivity.class).putExtra("userId", userId);
+        UserDetailActivity shown = Robolectric.buildActivity(UserDetailActivity.class, again).setup().get();
+        Screens.awaitText(shown, "Oliver");
+        assertEquals("女", ((TextView) shown.findViewById(R.id.tv_sex)).getText().toString());
+        assertEquals(born, ((TextView) shown.findViewById(R.id.tv_birth)).getText().toString());
+    }
+}
