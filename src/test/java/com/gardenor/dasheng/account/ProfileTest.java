@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -72,5 +73,28 @@ public class ProfileTest {
         Screens.awaitText(shown, "Oliver");
         assertEquals("女", ((TextView) shown.findViewById(R.id.tv_sex)).getText().toString());
         assertEquals(born, ((TextView) shown.findViewById(R.id.tv_birth)).getText().toString());
+    }
+
+    @Test
+    public void croppedAvatarIsUploadedAndBecomesTheProfilePicture() throws Exception {
+        String phone = Screens.newPhone();
+        String userId = Screens.account(phone, "secret12");
+        Screens.logIn(phone, "secret12");
+        UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class,
+                new Intent().putExtra("userId", userId)).setup().get();
+        // the picture that the crop screen hands back
+        java.io.File cropped = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.png");
+        byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+        java.nio.file.Files.write(cropped.toPath(), png);
+        detail.onActivityResult(com.yalantis.ucrop.UCrop.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra("com.yalantis.ucrop.OutputUri", android.net.Uri.fromFile(cropped)));
+        Screens.awaitToast("设置成功");
+
+        org.json.JSONObject member = Screens.post("/ClassChat/getClassMemberInfo", "userId", userId, "uid", userId)
+                .getJSONObject("res").getJSONObject("memberInfo");
+        assertEquals(1, member.getInt("isSetAvatar"));
+        try (java.io.InputStream in = new java.net.URL(member.getString("headerPic")).openStream()) {
+            org.junit.Assert.assertArrayEquals(png, in.readAllBytes());
+        }
     }
 }
