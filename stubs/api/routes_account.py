@@ -147,9 +147,9 @@ def _constellation(birthday):
     return next(name for end, name in _SIGNS if day < end)
 
 
-@route("/ClassChat/getClassMemberInfo")
+@route("/ClassChat/getClassMemberInfo", when=lambda req: not req.get("classId"))
 def member_info(req):
-    """A member's card; the profile screen shows one's own through it (uid = the member)."""
+    """A user's card outside a class: the profile screen of the me tab shows one's own through it."""
     u = _users(req).get(req.get("uid"))
     if u is None:
         fail("该用户不存在", 2)
@@ -306,15 +306,6 @@ def add_opinion(req):
     req.state.list("opinions").append({"userId": u["userId"], "type": req.get("type"), "msg": req.get("msg"),
                                        "phoneModel": req.get("phoneModel"), "time": int(time.time())})
     return ok({"remindMsg": "感谢您的反馈，我们会努力做得更好"})
-
-
-@route("/Hongbao/pickList")
-def pick_list(req):
-    """The red packets this user picked (other areas append to list "hongbao_picks")."""
-    u = _user(req)
-    picks = [p for p in req.state.list("hongbao_picks") if p.get("userId") == u["userId"]]
-    page = max(int(req.get("page") or 1), 1)
-    return ok({"list": picks[(page - 1) * 20:page * 20], "totalPage": max((len(picks) + 19) // 20, 1)})
 
 
 @route("/UserCenter/getUserCouponInfo")

@@ -33,10 +33,18 @@ ROUTES = {}
 LOCK = threading.RLock()
 
 
-def route(*paths):
-    """Registers a handler for one or more paths (matched without case and trailing slash)."""
+WHEN = {}  # path -> [(condition, handler)]: asked before the path's plain handler
+
+
+def route(*paths, when=None):
+    """Registers a handler for one or more paths (matched without case and trailing slash).
+    With when=condition(req), the handler answers only the requests that the condition accepts,
+    before the path's plain handler (so two areas can share a path)."""
     def register(fn):
         for p in paths:
+            if when is not None:
+                WHEN.setdefault(_key(p), []).append((when, fn))
+                continue
             if _key(p) in ROUTES:
                 log("WARNING %s is answered by two modules; %s wins" % (p, fn.__module__))
             ROUTES[_key(p)] = fn
@@ -163,10 +171,10 @@ class Handler(BaseHTTPRequestHandler):
                 pass
         if path.startswith("/files/"):
             return self._file(path[len("/files/"):])
-        fn = ROUTES.get(_key(path))
+        req = Request(self, path, params, files, body)
+        fn = next((f for cond, f in WHEN.get(_key(path), ()) if cond(req)), ROUTES.get(_key(path)))
         if fn is None:
             return self._send(404, {"code": 404, "message": "no such path", "res": {}}, path)
-        req = Request(self, path, params, files, body)
         try:
             with LOCK:
                 result = fn(req)

@@ -104,7 +104,7 @@ final class Screens {
         ApiStandIn.await("text " + text, () -> shows(screen.getWindow().getDecorView(), text));
     }
 
-    private static boolean shows(View v, String text) {
+    static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
             return true;
         }
@@ -117,6 +117,24 @@ final class Screens {
             }
         }
         return false;
+    }
+
+    /** How many times the stand-in has answered this path so far. */
+    static int requests(String path) {
+        try {
+            String marker = path + " -> ";
+            return (int) Files.readAllLines(ApiStandIn.log().toPath(), StandardCharsets.UTF_8).stream()
+                    .filter(l -> l.contains(marker)).count();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the stand-in has answered this path once more than before, and the answer is handled. */
+    static void awaitRequest(String path, int before) {
+        ApiStandIn.await(path, () -> requests(path) > before);
+        long until = System.currentTimeMillis() + 300;
+        ApiStandIn.await("the answer handled", () -> System.currentTimeMillis() > until);
     }
 
     /** The last SMS code that the stand-in made for this phone (it writes them to its log). */

@@ -1,0 +1,131 @@
+package com.gardenor.dasheng.account;
+
+import static com.gardenor.dasheng.account.Screens.click;
+import static com.gardenor.dasheng.account.Screens.next;
+import static com.gardenor.dasheng.account.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import ch.ielse.view.SwitchView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.NotificationSettingActivity;
+import com.gardenor.dasheng.activity.account.AskLeaverActivity;
+import com.gardenor.dasheng.activity.account.ExchangeActivity;
+import com.gardenor.dasheng.activity.account.FeedBackActivity;
+import com.gardenor.dasheng.activity.account.HongBaoActivity;
+import com.gardenor.dasheng.activity.account.MyLessionStypeActivity;
+import com.gardenor.dasheng.activity.account.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The screens under the me tab's settings, each as a logged-in new account uses it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApiApplication.class)
+public class SettingsTest {
+
+    private SettingActivity settings;
+
+    @Before
+    public void logIn() throws Exception {
+        String phone = Screens.newPhone();
+        Screens.account(phone, "secret12");
+        Screens.logIn(phone, "secret12");
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    @Test
+    public void notificationSwitchOffIsSavedWhenTheScreenIsLeft() {
+        click(settings, R.id.setting_notification);
+        ActivityController<NotificationSettingActivity> screen = Robolectric.buildActivity(
+                NotificationSettingActivity.class, Screens.nextIntent(settings, NotificationSettingActivity.class)).setup();
+        Screens.awaitText(screen.get(), "约课提醒");
+        SwitchView first = (SwitchView) screen.get().findViewById(R.id.sb_item);
+        assertTrue(first.isOpened());
+        first.performClick();
+        screen.pause().stop().destroy();
+
+        NotificationSettingActivity again = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
+        ApiStandIn.await("the saved setting", () -> again.findViewById(R.id.sb_item) != null
+                && !((SwitchView) again.findViewById(R.id.sb_item)).isOpened());
+    }
+
+    @Test
+    public void lessonWayIsSavedAndShownNextTime() {
+        int asked = Screens.requests("/User/getClassType");
+        click(settings, R.id.setting_lesson_type);
+        MyLessionStypeActivity way = next(settings, MyLessionStypeActivity.class);
+        Screens.awaitRequest("/User/getClassType", asked);
+        click(way, R.id.rl_method_has_qq);
+        type(way, R.id.edit_method_qq, "12345678");
+        click(way, R.id.rl_self_introduction);
+        click(way, R.id.btn_method_ok);
+        Screens.awaitToast("设置成功");
+        assertEquals("qq", shadowOf(way).getResultIntent().getStringExtra("method_type"));
+
+        MyLessionStypeActivity again = Robolectric.buildActivity(MyLessionStypeActivity.class).setup().get();
+        ApiStandIn.await("the saved QQ", () -> "12345678".equals(
+                ((TextView) again.findViewById(R.id.edit_method_qq)).getText().toString()));
+        assertTrue(again.findViewById(R.id.iv_self_introduction).isSelected());
+        SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Screens.awaitText(reopened, "qq");
+    }
+
+    @Test
+    public void leaveIsRefusedWithoutAMonthlyPackage() {
+        AskLeaverActivity leave = Robolectric.buildActivity(AskLeaverActivity.class).setup().get();
+        click(leave, R.id.bt_askforlea_submit);
+        Screens.awaitToast("您还没有包月课程，无需请假");
+    }
+
+    @Test
+    public void feedbackIsSentAndThanked() {
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((View) feedback.findViewById(R.id.header_text).getParent()).performClick(); // the first row's header
+        type(feedback, R.id.et_input_content, "老师很耐心");
+        click(feedback, R.id.btn_submit);
+        ApiStandIn.await("the thanks", () -> ShadowDialog.getLatestDialog() != null
+                && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "感谢您的反馈，我们会努力做得更好"));
+    }
+
+    @Test
+    public void newAccountHasNoRedPackets() {
+        int asked = Screens.requests("/Hongbao/pickList");
+        click(settings, R.id.rl_hongbao);
+        HongBaoActivity packets = next(settings, HongBaoActivity.class);
+        Screens.awaitRequest("/Hongbao/pickList", asked);
+        ApiStandIn.await("the empty list", () -> packets.findViewById(R.id.lv_hongbao_history).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, packets.findViewById(R.id.rl_hongbao_noresult).getVisibility());
+    }
+
+    @Test
+    public void trialCardCodeIsRedeemedOnce() {
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        type(exchange, R.id.edit_exchange_code, "NO-SUCH-CODE");
+        click(exchange, R.id.btn_exchange_ok);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        Screens.awaitToast("兑换码无效或已被使用");
+        assertFalse(exchange.findViewById(R.id.ll_exchage_success).isShown());
+
+        type(exchange, R.id.edit_exchange_code, "TRIAL-2026-0001");
+        click(exchange, R.id.btn_exchange_ok);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ApiStandIn.await("the card redeemed", () -> exchange.findViewById(R.id.ll_exchage_success).isShown());
+    }
+}
