@@ -57,7 +57,9 @@ public class UpdateTest {
         ApiStandIn.await("the downloaded APK", () -> downloads.listFiles((d, n) -> n.endsWith("-demoapp.apk")) != null
                 && downloads.listFiles((d, n) -> n.endsWith("-demoapp.apk")).length == 1
                 && downloads.listFiles((d, n) -> n.endsWith("-demoapp.apk"))[0].length() > 0);
-        Thread.sleep(500); // the download thread checks the signature after the last byte
+        // after the last byte the download thread compares the signatures, then ends
+        ApiStandIn.await("the download thread's end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> "update-apk-thread".equals(t.getName())));
         File apk = downloads.listFiles((d, n) -> n.endsWith("-demoapp.apk"))[0];
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/api/files/dasheng-update.apk")), Files.readAllBytes(apk.toPath()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
