@@ -287,7 +287,7 @@ def set_teach_type(req):
 
 @route("/UserCenter/askVaca")
 def ask_vaca(req):
-    u = _user(req)
+    _user(req)
     # leave is for lessons of a monthly package, and no account here has one
     fail("您还没有包月课程，无需请假", 2)
 
