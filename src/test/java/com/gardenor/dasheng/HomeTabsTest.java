@@ -15,10 +15,17 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.account.SettingActivity;
+import com.gardenor.dasheng.config.AppState;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +38,9 @@ import org.robolectric.annotation.Config;
 public class HomeTabsTest {
 
     @Test
-    public void eachTabShowsWordsToTapAndTheMeTabRowsOpenTheirScreens() {
+    public void eachTabShowsWordsToTapAndTheMeTabRowsOpenTheirScreens() throws Exception {
+        // a user that the API stand-in knows, so that the me tab's rows show rather than its error hint
+        AppState.accessToken = register("139" + (System.nanoTime() % 100000000L));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         int[] tabs = {R.id.tv_course, R.id.tv_bespoke, R.id.tv_openclass, R.id.tv_account};
         Fragment shown = null;
@@ -49,8 +58,9 @@ public class HomeTabsTest {
             });
         }
 
-        // the me tab: each row carries its word and answers a tap
-        View me = shown.getView();
+        // the me tab: each row is shown, carries its word and answers a tap
+        final View me = shown.getView();
+        ApiStandIn.await("the me tab's rows", () -> me.findViewById(R.id.rl_setting).isShown());
         int[] rows = {R.id.rl_my_order, R.id.rl_setting, R.id.rl_invite_friend, R.id.rl_wordbook,
                 R.id.rl_myaccount_MyCollect, R.id.rl_remark, R.id.rl_mygoal, R.id.rel_help, R.id.feedback_layout,
                 R.id.rl_unit_knowledge, R.id.rl_gift, R.id.my_account_rl, R.id.btn_msg};
@@ -63,6 +73,19 @@ public class HomeTabsTest {
         me.findViewById(R.id.rl_setting).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Registers a new phone number with the API stand-in; returns the user id. */
+    private static String register(String phone) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiStandIn.url() + "/User/userRegister").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("username=" + phone + "&password=abc12345").getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(in.next()).getJSONObject("res").getString("userId");
+        }
     }
 
     /** The words of the shown, clickable views under v (their own text or their children's). */
