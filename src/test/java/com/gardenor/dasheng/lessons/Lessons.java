@@ -45,6 +45,26 @@ final class Lessons {
         }
     }
 
+    /**
+     * Like ApiStandIn.await, with the main looper's clock moving on too (100 ms a turn) for
+     * screens that post delayed steps, and up to 30 seconds.
+     */
+    static void await(String what, java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+                    .idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** A form post to the stand-in, as another client would send it; the reply's JSON. */
     static JSONObject post(String path, String... nameValues) throws Exception {
         StringBuilder form = new StringBuilder();
