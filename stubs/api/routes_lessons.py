@@ -1,9 +1,9 @@
 """Lessons and booking routes of the API stand-in (see server.py).
 
-Teachers with their weekly free half-hour slots, textbooks, courses and their preview, videos
-and quiz come from data.json ("lessons"); what students do is kept in the stand-in's state:
-bookings (a booked slot is taken until it is cancelled), favourite teachers, evaluations, remarks,
-complaints, homework, recorded sentences, the trial profile and the weekly schedule. Slot ids are
+Teachers with their weekly free half-hour slots, textbooks with their units and courses come from
+data.json ("lessons"); what students do is kept in the stand-in's state: bookings (a booked slot
+is taken until it is cancelled), favourite teachers, the chosen textbook and class method, the
+trial profile, calls for a teacher now and the weekly schedule. Slot ids are
 the app's: 1..48 for 00:00..23:30 (DensityUtil.toTimeId). A one-on-one booking needs a paid lesson
 package, which this stand-in never grants: it answers code 101 with a buy prompt.
 """
