@@ -53,7 +53,7 @@ public class MyLessonsTest {
         ApiStandIn.await("the lesson's page", () -> Lessons.findText(pageRoot, "Everyday English") != null);
         page.findViewById(R.id.btn_cannel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        Lessons.findExact(confirm.getWindow().getDecorView(), "确定").performClick();
+        confirm.findViewById(R.id.button1).performClick();
         ApiStandIn.await("the cancel", page::isFinishing);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 
