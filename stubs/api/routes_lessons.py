@@ -519,6 +519,83 @@ def _reserve_trial(req, uid):
             "res": {"remindMsg": "预约成功", "appointId": a["appointId"], "isJunior": "0"}}
 
 
+TRIAL_QUESTIONS = {
+    # parentId -> (name, title, desc, childrenId, [(id, value)])
+    "": ("purpose", "你学英语是为了什么？", "我们按你的目标定制体验课教材", "level",
+         [("1", "日常交流"), ("2", "工作需要"), ("3", "出国旅游"), ("4", "孩子学习")]),
+    "level": ("current_enlevel", "你现在的英语水平？", "选一个最接近的", "done",
+              [("1", "零基础"), ("2", "能简单对话"), ("3", "能流利交流")]),
+    "done": ("", "定制完成", "下一步选择上课时间", "", []),
+}
+
+
+@route("/Experience/getPurposeList")
+def purpose_list(req):
+    _uid(req)
+    q = TRIAL_QUESTIONS.get(req.get("parentId"))
+    if q is None:
+        _refuse("没有这一级")
+    name, title, desc, children, items = q
+    return ok({"name": name, "title": title, "desc": desc, "childrenId": children,
+               "list": [{"id": i, "value": v} for i, v in items]})
+
+
+@route("/FreeTrail/updateExtInfo")
+def update_trial_profile(req):
+    uid = _uid(req)
+    profile = _user(req, uid)["profile"]
+    for k, v in req.params.items():
+        if k not in ("userId", "talk_token", "tsign", "timestamp") and v:
+            profile[k] = v
+    return ok({"remindMsg": "保存成功", "userType": "1", "abTestUser": "0", "abTestUserBrand": "0"})
+
+
+@route("/FreeTrail/getExperDataInfo")
+def trial_days(req):
+    _uid(req)
+    today = datetime.date.today()
+    return ok({"reservationOK": [(today + datetime.timedelta(days=i)).isoformat() for i in range(7)]})
+
+
+def _open_slots(req, day):
+    return sorted({s for t in _teachers(req) for s in t["weekly"].get(str(day.isoweekday()), [])
+                   if _free(req, t, day, s)})
+
+
+@route("/FreeTrail/getClassTime")
+def trial_times(req):
+    _uid(req)
+    day = _parse_date(req.get("date")) or datetime.date.today()
+    minutes = _data(req).get("lessonMinutes", 25)
+    rows = []
+    for s in _open_slots(req, day):
+        end = _slot_start(day, s) + datetime.timedelta(minutes=minutes)
+        rows.append({"isOpen": "y", "timeStr": "%s-%s" % (_slot_text(s), end.strftime("%H:%M"))})
+    return ok({"timeArr": rows})
+
+
+@route("/Reserve/getClassTools")
+def class_tools(req):
+    return ok({"list": [
+        {"tool": "51TalkAC", "toolName": "电脑/手机客户端", "toolDesc": "在本应用的教室上课", "recommend": 1},
+        {"tool": "51TalkApp", "toolName": "手机客户端", "toolDesc": "只用手机上课", "recommend": 0}]})
+
+
+@route("/FreeTrail/getFreeTrailLesson")
+def trial_lesson(req):
+    uid = _uid(req)
+    a = _trial_of(req, uid)
+    if a is None:
+        buttons = [{"type": "describe", "content": "免费体验一节外教课，25分钟"},
+                   {"type": "freeTrail", "content": "免费预约", "style": "1"}]
+        return ok({"remindMsg": "", "buttons": buttons})
+    info = _lesson_fields(req, a)
+    info["tag"] = "已约"
+    buttons = [{"type": "courseManage", "content": "课程管理", "style": "1"},
+               {"type": "coursePreview", "content": "课程预习", "style": "2"}]
+    return ok({"remindMsg": "", "appointInfo": info, "buttons": buttons})
+
+
 # ---- the home tab's sample ------------------------------------------------------------------
 
 @route("/User/getUserInfoSample")

@@ -23,18 +23,23 @@ import org.json.JSONObject;
 /** What the lesson tests share: a new logged-in student, requests to the stand-in, views by text. */
 final class Lessons {
 
-    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
+    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 10000000));
 
     private Lessons() {
     }
 
-    /** A student who has just logged in (a user id the stand-in has not seen), past the guide. */
+    /** A student who has just registered (through the stand-in's account routes) and logged in. */
     public static class NewStudent extends LocalApiApplication {
         static String userId;
 
         @Override
         public void onCreate() {
-            userId = "9" + SEQ.incrementAndGet();
+            try {
+                userId = post("/User/userRegister", "username", "139" + (10000000 + SEQ.incrementAndGet()),
+                        "password", "secret1").getJSONObject("res").getString("userId");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
             getSharedPreferences("login", Context.MODE_PRIVATE).edit()
                     .putBoolean("isLogin", true).putString("user_id", userId).commit();
             getSharedPreferences("userstage", Context.MODE_PRIVATE).edit()

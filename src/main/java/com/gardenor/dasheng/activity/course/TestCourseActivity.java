@@ -107,6 +107,7 @@ public class TestCourseActivity extends AbsBaseActivity {
         }
 
         ButterKnife.bind(this);
+        mBtnNext.setOnClickListener(this);
         initTitle("定制课程教材");
         mHideAnimation = AnimationUtils.loadAnimation(this, R.anim.hide_view_anim);
         mShowAnimation = AnimationUtils.loadAnimation(this, R.anim.show_view_anim);

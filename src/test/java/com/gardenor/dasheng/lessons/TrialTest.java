@@ -1,0 +1,102 @@
+package com.gardenor.dasheng.lessons;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.TestAppointSuccessActivity;
+import com.gardenor.dasheng.activity.course.TestCourseActivity;
+import com.gardenor.dasheng.activity.course.TestCourseClassTypeActivity;
+import com.gardenor.dasheng.activity.course.TestCourseSellTimeActivity;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The free trial: a new student books it from the first tab and it becomes their lesson. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Lessons.NewStudent.class)
+public class TrialTest {
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void tap(Activity page, String text) {
+        Lessons.await(text, () -> Lessons.findText(page.getWindow().getDecorView(), text) != null);
+        // a person takes more than the half second in which the screens drop a second tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        Lessons.findText(page.getWindow().getDecorView(), text).performClick();
+    }
+
+    @Test
+    public void aNewStudentBooksTheFreeTrialAndSeesItInTheirLessons() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home, "免费预约");
+
+        TestCourseActivity purpose = next(home, TestCourseActivity.class);
+        tap(purpose, "日常交流");
+        Lessons.await("the next question", () -> shadowOf(purpose).peekNextStartedActivity() != null);
+        TestCourseActivity level = next(purpose, TestCourseActivity.class);
+        tap(level, "零基础");
+        Lessons.await("the next button", () -> level.findViewById(R.id.fl_next).getVisibility() == View.VISIBLE);
+        level.findViewById(R.id.btn_next).performClick();
+        Lessons.await("the times", () -> shadowOf(level).peekNextStartedActivity() != null);
+
+        TestCourseSellTimeActivity times = next(level, TestCourseSellTimeActivity.class);
+        Lessons.await("the days", () -> ((GridView) times.findViewById(R.id.gv_date)).getAdapter() != null
+                && ((ViewPager) times.findViewById(R.id.vp_items)).getAdapter() != null);
+        GridView days = times.findViewById(R.id.gv_date);
+        days.performItemClick(days.getAdapter().getView(1, null, days), 1, 0); // tomorrow
+        Fragment tomorrow = ((FragmentPagerAdapter) ((ViewPager) times.findViewById(R.id.vp_items)).getAdapter())
+                .getItem(1);
+        Lessons.await("tomorrow's times", () -> {
+            ListView list = tomorrow.getView() == null ? null : tomorrow.getView().findViewById(R.id.lv_items);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        ListView list = tomorrow.getView().findViewById(R.id.lv_items);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        times.findViewById(R.id.btn_next).performClick();
+
+        TestCourseClassTypeActivity method = next(times, TestCourseClassTypeActivity.class);
+        Lessons.await("the class methods", () -> {
+            ListView methods = method.findViewById(R.id.lv_items);
+            return methods.getAdapter() != null && methods.getAdapter().getCount() > 0;
+        });
+        ListView methods = method.findViewById(R.id.lv_items);
+        methods.performItemClick(methods.getAdapter().getView(0, null, methods), 0, 0);
+        method.findViewById(R.id.btn_next).performClick();
+        Lessons.await("the booking", () -> shadowOf(method).peekNextStartedActivity() != null);
+        next(method, TestAppointSuccessActivity.class);
+
+        JSONObject lesson = Lessons.post("/Schedule/getMyLessons", "userId", Lessons.NewStudent.userId)
+                .getJSONObject("res").getJSONArray("list").getJSONObject(0);
+        assertEquals("free", lesson.getString("usePoint"));
+    }
+}
