@@ -596,6 +596,109 @@ def trial_lesson(req):
     return ok({"remindMsg": "", "appointInfo": info, "buttons": buttons})
 
 
+# ---- calling a teacher now (an instant trial lesson) -----------------------------------------
+
+def _signed_in(req, t):
+    return t["teaId"] in _data(req).get("signedInNow", [])
+
+
+def _in_call(req, tea_id):
+    for a in _appoints(req).values():
+        if a["teaId"] == tea_id and a["status"] == "booked" and a.get("called") \
+                and a["start"] <= datetime.datetime.now() < _end(a, req):
+            return a
+    return None
+
+
+def _tea_status(req, t):
+    """1 signed in and free, 2 in a call, 0 not signed in."""
+    if not _signed_in(req, t):
+        return 0
+    return 2 if _in_call(req, t["teaId"]) else 1
+
+
+def _call_info(req, a):
+    f = _lesson_fields(req, a)
+    return {"appointId": a["appointId"], "teaId": a["teaId"], "teaName": f["teaName"], "teaPic": "",
+            "courseUrl": f["courseUrl"], "courseName": f["courseName"], "courseNameCn": f["courseName"],
+            "courseNameUs": f["courseName"], "courseId": a["courseId"], "startTime": f["startTime"],
+            "endTime": f["endTime"], "teaReply": 0}
+
+
+@route("/Teacher/freeTailTeachers")
+def call_now_teachers(req):
+    uid = _uid(req)
+    rows = [{"teaId": t["teaId"], "teaName": t["name"], "teaPic": "", "teachTime": t["exp"],
+             "teaStatus": _tea_status(req, t)} for t in _teachers(req)]
+    rows.sort(key=lambda r: r["teaStatus"] != 1)  # who can be called first
+    trial = _trial_of(req, uid)
+    res = {"remindMsg": "", "totalPage": 1, "list": rows, "freeTrailTimes": "0" if trial else "1",
+           "freeTrailText": "你有1次免费体验机会" if not trial else "你已预约体验课"}
+    if trial is not None and trial.get("called"):
+        res["appointInfo"] = _call_info(req, trial)
+    return ok(res)
+
+
+@route("/Teacher/freeTailTeacherInfo")
+def call_now_teacher(req):
+    uid = _uid(req)
+    t = _teacher(req, req.require("teaId")) or _refuse("没有这位老师")
+    first = _data(req)["trialCourse"]
+    topics = [{"topicId": cid, "topicName": c["name"], "courseNameCn": c["name"], "courseNameCnUs": c["name"],
+               "picUrl": ""} for cid, c in _data(req)["courses"].items()]
+    res = {"remindMsg": "", "defaultTopicId": first, "defaultTopicName": _course(req, first)["name"],
+           "hasLesson": "n", "topic": topics,
+           "teaInfo": {"teaId": t["teaId"], "teaName": t["name"], "teaPic": "", "teaStatus": _tea_status(req, t),
+                       "teachTime": t["exp"], "teaDesc": t["desc"], "teaDescCn": t["descCn"]}}
+    trial = _trial_of(req, uid)
+    if trial is not None and trial.get("called"):
+        res["hasLesson"] = "y"
+        res["appointInfo"] = _call_info(req, trial)
+    return ok(res)
+
+
+@route("/FreeTrail/freeTailCall")
+def call_now(req):
+    """The trial lesson starts now with a signed-in teacher who is not in another call."""
+    uid = _uid(req)
+    t = _teacher(req, req.require("teaId")) or _refuse("没有这位老师")
+    if _trial_of(req, uid):
+        _refuse("你已经预约过体验课了")
+    status = _tea_status(req, t)
+    if status != 1:
+        _refuse("老师正在通话中" if status == 2 else "老师不在线")
+    now = datetime.datetime.now().replace(second=0, microsecond=0)
+    course = req.get("topicId") if _course(req, req.get("topicId")) else _data(req)["trialCourse"]
+    appoint_id = str(req.state.next_id())
+    _appoints(req)[appoint_id] = {
+        "appointId": appoint_id, "userId": uid, "teaId": t["teaId"], "date": now.date().isoformat(),
+        "timeId": now.hour * 2 + (1 if now.minute >= 30 else 0) + 1, "start": now, "courseId": course,
+        "usePoint": "free", "teachType": "51TalkAC", "status": "booked", "message": "", "evaluation": None,
+        "remark": None, "called": True}
+    return ok({"remindMsg": "正在呼叫老师", "appointInfo": _call_info(req, _appoints(req)[appoint_id])})
+
+
+@route("/FreeTrail/freeTailCancel")
+def call_now_cancel(req):
+    a = _appoint(req)
+    if not a.get("called") or a["status"] != "booked":
+        _refuse("没有正在进行的呼叫")
+    a["status"] = "cancelled"
+    return ok({"remindMsg": "已挂断"})
+
+
+# ---- the profile quiz -----------------------------------------------------------------------
+
+@route("/FreeTrail/getExtInfo")
+def profile_options(req):
+    _uid(req)
+    q = _data(req)["profileQuiz"]
+    tags = lambda pairs: [{"tagId": i, "tagDesc": d} for i, d in pairs]
+    purposes = {o[0]: {l[0]: tags(q["purpose"]) for l in q["current_enlevel"]} for o in q["occup"]}
+    return ok({"current_enlevel": tags(q["current_enlevel"]), "occup": tags(q["occup"]), "purpose": purposes,
+               "grade": {"1": [{"tagId": i, "tagDesc": d} for i, d in q["grade"]]}})  # grades for students
+
+
 # ---- the home tab's sample ------------------------------------------------------------------
 
 @route("/User/getUserInfoSample")
@@ -608,4 +711,5 @@ def user_sample(req):
                "isTrail": "y" if taken else "n", "userPoint": str(_paid_lessons(req, uid)),
                "trailStatus": 2 if taken else (1 if trial else 0), "isAllowBuy": "y",
                "immediateTrail": 0 if mine else 1, "immediateTrailDisplay": 1, "isZero": 0,
-               "nickName": "student", "level": _user(req, uid)["trialLevel"]})
+               "nickName": "student", "level": _user(req, uid)["trialLevel"], "showSetSelfData": "y",
+               "isSetUserIdentity": 1 if _user(req, uid)["profile"] else 0})

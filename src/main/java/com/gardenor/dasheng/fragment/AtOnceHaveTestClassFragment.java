@@ -201,6 +201,10 @@ public class AtOnceHaveTestClassFragment extends AbsNoTitleBaseFragment implemen
                 // The adapter holds this same list instance, so later clear/addAll calls show up
                 // after notifyDataSetChanged.
                 teaAdapter = new TeaListAdapter(teaList);
+                // the teachers' grid shows the list, and a tap opens the teacher (onItemClick)
+                android.widget.GridView grid = (android.widget.GridView) rootView.findViewById(R.id.gv_free_teachers);
+                grid.setAdapter(teaAdapter);
+                grid.setOnItemClickListener(this);
             } else {
                 teaAdapter.notifyDataSetChanged();
             }
