@@ -222,7 +222,8 @@ def my_lessons(req):
 @route("/Schedule/getLessonsRecords")
 def lesson_records(req):
     uid = _uid(req)
-    rows = [_lesson_fields(req, a) for a in _mine(req, uid, past=True)]
+    past = req.get("finish", "1") != "0"  # the history's two lists: held lessons, or those to come
+    rows = [_lesson_fields(req, a) for a in _mine(req, uid, past=past)]
     return ok({"totalPage": 1, "remindMsg": "", "list": rows})
 
 
