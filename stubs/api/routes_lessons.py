@@ -1,9 +1,9 @@
 """Lessons and booking routes of the API stand-in (see server.py).
 
-Teachers with their weekly free half-hour slots, textbooks, courses and their preview, videos
-and quiz come from data.json ("lessons"); what students do is kept in the stand-in's state:
-bookings (a booked slot is taken until it is cancelled), favourite teachers, evaluations, remarks,
-complaints, homework, recorded sentences, the trial profile and the weekly schedule. Slot ids are
+Teachers with their weekly free half-hour slots, textbooks with their units and courses come from
+data.json ("lessons"); what students do is kept in the stand-in's state: bookings (a booked slot
+is taken until it is cancelled), favourite teachers, the chosen textbook and class method, the
+trial profile, calls for a teacher now and the weekly schedule. Slot ids are
 the app's: 1..48 for 00:00..23:30 (DensityUtil.toTimeId). A one-on-one booking needs a paid lesson
 package, which this stand-in never grants: it answers code 101 with a buy prompt.
 """
@@ -222,7 +222,8 @@ def my_lessons(req):
 @route("/Schedule/getLessonsRecords")
 def lesson_records(req):
     uid = _uid(req)
-    rows = [_lesson_fields(req, a) for a in _mine(req, uid, past=True)]
+    past = req.get("finish", "1") != "0"  # the history's two lists: held lessons, or those to come
+    rows = [_lesson_fields(req, a) for a in _mine(req, uid, past=past)]
     return ok({"totalPage": 1, "remindMsg": "", "list": rows})
 
 
@@ -519,6 +520,186 @@ def _reserve_trial(req, uid):
             "res": {"remindMsg": "预约成功", "appointId": a["appointId"], "isJunior": "0"}}
 
 
+TRIAL_QUESTIONS = {
+    # parentId -> (name, title, desc, childrenId, [(id, value)])
+    "": ("purpose", "你学英语是为了什么？", "我们按你的目标定制体验课教材", "level",
+         [("1", "日常交流"), ("2", "工作需要"), ("3", "出国旅游"), ("4", "孩子学习")]),
+    "level": ("current_enlevel", "你现在的英语水平？", "选一个最接近的", "done",
+              [("1", "零基础"), ("2", "能简单对话"), ("3", "能流利交流")]),
+    "done": ("", "定制完成", "下一步选择上课时间", "", []),
+}
+
+
+@route("/Experience/getPurposeList")
+def purpose_list(req):
+    _uid(req)
+    q = TRIAL_QUESTIONS.get(req.get("parentId"))
+    if q is None:
+        _refuse("没有这一级")
+    name, title, desc, children, items = q
+    return ok({"name": name, "title": title, "desc": desc, "childrenId": children,
+               "list": [{"id": i, "value": v} for i, v in items]})
+
+
+@route("/FreeTrail/updateExtInfo")
+def update_trial_profile(req):
+    uid = _uid(req)
+    profile = _user(req, uid)["profile"]
+    for k, v in req.params.items():
+        if k not in ("userId", "talk_token", "tsign", "timestamp") and v:
+            profile[k] = v
+    return ok({"remindMsg": "保存成功", "userType": "1", "abTestUser": "0", "abTestUserBrand": "0"})
+
+
+@route("/FreeTrail/getExperDataInfo")
+def trial_days(req):
+    _uid(req)
+    today = datetime.date.today()
+    return ok({"reservationOK": [(today + datetime.timedelta(days=i)).isoformat() for i in range(7)]})
+
+
+def _open_slots(req, day):
+    return sorted({s for t in _teachers(req) for s in t["weekly"].get(str(day.isoweekday()), [])
+                   if _free(req, t, day, s)})
+
+
+@route("/FreeTrail/getClassTime")
+def trial_times(req):
+    _uid(req)
+    day = _parse_date(req.get("date")) or datetime.date.today()
+    minutes = _data(req).get("lessonMinutes", 25)
+    rows = []
+    for s in _open_slots(req, day):
+        end = _slot_start(day, s) + datetime.timedelta(minutes=minutes)
+        rows.append({"isOpen": "y", "timeStr": "%s-%s" % (_slot_text(s), end.strftime("%H:%M"))})
+    return ok({"timeArr": rows})
+
+
+@route("/Reserve/getClassTools")
+def class_tools(req):
+    return ok({"list": [
+        {"tool": "51TalkAC", "toolName": "电脑/手机客户端", "toolDesc": "在本应用的教室上课", "recommend": 1},
+        {"tool": "51TalkApp", "toolName": "手机客户端", "toolDesc": "只用手机上课", "recommend": 0}]})
+
+
+@route("/FreeTrail/getFreeTrailLesson")
+def trial_lesson(req):
+    uid = _uid(req)
+    a = _trial_of(req, uid)
+    if a is None:
+        buttons = [{"type": "describe", "content": "免费体验一节外教课，25分钟"},
+                   {"type": "freeTrail", "content": "免费预约", "style": "1"}]
+        return ok({"remindMsg": "", "buttons": buttons})
+    info = _lesson_fields(req, a)
+    info["tag"] = "已约"
+    buttons = [{"type": "courseManage", "content": "课程管理", "style": "1"},
+               {"type": "coursePreview", "content": "课程预习", "style": "2"}]
+    return ok({"remindMsg": "", "appointInfo": info, "buttons": buttons})
+
+
+# ---- calling a teacher now (an instant trial lesson) -----------------------------------------
+
+def _signed_in(req, t):
+    return t["teaId"] in _data(req).get("signedInNow", [])
+
+
+def _in_call(req, tea_id):
+    for a in _appoints(req).values():
+        if a["teaId"] == tea_id and a["status"] == "booked" and a.get("called") \
+                and a["start"] <= datetime.datetime.now() < _end(a, req):
+            return a
+    return None
+
+
+def _tea_status(req, t):
+    """1 signed in and free, 2 in a call, 0 not signed in."""
+    if not _signed_in(req, t):
+        return 0
+    return 2 if _in_call(req, t["teaId"]) else 1
+
+
+def _call_info(req, a):
+    f = _lesson_fields(req, a)
+    return {"appointId": a["appointId"], "teaId": a["teaId"], "teaName": f["teaName"], "teaPic": "",
+            "courseUrl": f["courseUrl"], "courseName": f["courseName"], "courseNameCn": f["courseName"],
+            "courseNameUs": f["courseName"], "courseId": a["courseId"], "startTime": f["startTime"],
+            "endTime": f["endTime"], "teaReply": 0}
+
+
+@route("/Teacher/freeTailTeachers")
+def call_now_teachers(req):
+    uid = _uid(req)
+    rows = [{"teaId": t["teaId"], "teaName": t["name"], "teaPic": "", "teachTime": t["exp"],
+             "teaStatus": _tea_status(req, t)} for t in _teachers(req)]
+    rows.sort(key=lambda r: r["teaStatus"] != 1)  # who can be called first
+    trial = _trial_of(req, uid)
+    res = {"remindMsg": "", "totalPage": 1, "list": rows, "freeTrailTimes": "0" if trial else "1",
+           "freeTrailText": "你有1次免费体验机会" if not trial else "你已预约体验课"}
+    if trial is not None and trial.get("called"):
+        res["appointInfo"] = _call_info(req, trial)
+    return ok(res)
+
+
+@route("/Teacher/freeTailTeacherInfo")
+def call_now_teacher(req):
+    uid = _uid(req)
+    t = _teacher(req, req.require("teaId")) or _refuse("没有这位老师")
+    first = _data(req)["trialCourse"]
+    topics = [{"topicId": cid, "topicName": c["name"], "courseNameCn": c["name"], "courseNameCnUs": c["name"],
+               "picUrl": ""} for cid, c in _data(req)["courses"].items()]
+    res = {"remindMsg": "", "defaultTopicId": first, "defaultTopicName": _course(req, first)["name"],
+           "hasLesson": "n", "topic": topics,
+           "teaInfo": {"teaId": t["teaId"], "teaName": t["name"], "teaPic": "", "teaStatus": _tea_status(req, t),
+                       "teachTime": t["exp"], "teaDesc": t["desc"], "teaDescCn": t["descCn"]}}
+    trial = _trial_of(req, uid)
+    if trial is not None and trial.get("called"):
+        res["hasLesson"] = "y"
+        res["appointInfo"] = _call_info(req, trial)
+    return ok(res)
+
+
+@route("/FreeTrail/freeTailCall")
+def call_now(req):
+    """The trial lesson starts now with a signed-in teacher who is not in another call."""
+    uid = _uid(req)
+    t = _teacher(req, req.require("teaId")) or _refuse("没有这位老师")
+    if _trial_of(req, uid):
+        _refuse("你已经预约过体验课了")
+    status = _tea_status(req, t)
+    if status != 1:
+        _refuse("老师正在通话中" if status == 2 else "老师不在线")
+    now = datetime.datetime.now().replace(second=0, microsecond=0)
+    course = req.get("topicId") if _course(req, req.get("topicId")) else _data(req)["trialCourse"]
+    appoint_id = str(req.state.next_id())
+    _appoints(req)[appoint_id] = {
+        "appointId": appoint_id, "userId": uid, "teaId": t["teaId"], "date": now.date().isoformat(),
+        "timeId": now.hour * 2 + (1 if now.minute >= 30 else 0) + 1, "start": now, "courseId": course,
+        "usePoint": "free", "teachType": "51TalkAC", "status": "booked", "message": "", "evaluation": None,
+        "remark": None, "called": True}
+    return ok({"remindMsg": "正在呼叫老师", "appointInfo": _call_info(req, _appoints(req)[appoint_id])})
+
+
+@route("/FreeTrail/freeTailCancel")
+def call_now_cancel(req):
+    a = _appoint(req)
+    if not a.get("called") or a["status"] != "booked":
+        _refuse("没有正在进行的呼叫")
+    a["status"] = "cancelled"
+    return ok({"remindMsg": "已挂断"})
+
+
+# ---- the profile quiz -----------------------------------------------------------------------
+
+@route("/FreeTrail/getExtInfo")
+def profile_options(req):
+    _uid(req)
+    q = _data(req)["profileQuiz"]
+    tags = lambda pairs: [{"tagId": i, "tagDesc": d} for i, d in pairs]
+    purposes = {o[0]: {l[0]: tags(q["purpose"]) for l in q["current_enlevel"]} for o in q["occup"]}
+    return ok({"current_enlevel": tags(q["current_enlevel"]), "occup": tags(q["occup"]), "purpose": purposes,
+               "grade": {"1": [{"tagId": i, "tagDesc": d} for i, d in q["grade"]]}})  # grades for students
+
+
 # ---- the home tab's sample ------------------------------------------------------------------
 
 @route("/User/getUserInfoSample")
@@ -531,4 +712,5 @@ def user_sample(req):
                "isTrail": "y" if taken else "n", "userPoint": str(_paid_lessons(req, uid)),
                "trailStatus": 2 if taken else (1 if trial else 0), "isAllowBuy": "y",
                "immediateTrail": 0 if mine else 1, "immediateTrailDisplay": 1, "isZero": 0,
-               "nickName": "student", "level": _user(req, uid)["trialLevel"]})
+               "nickName": "student", "level": _user(req, uid)["trialLevel"], "showSetSelfData": "y",
+               "isSetUserIdentity": 1 if _user(req, uid)["profile"] else 0})
