@@ -3,7 +3,9 @@ recommendations, follow/unfollow, booked list), boards and posts, share log, mes
 tasks, achievements and points; invite info; the web page's auto-login; analytics and log upload.
 What a real server already holds comes from data.json's "community" key; what users do is kept
 in the server's state, per user id as the app sends it."""
+import os
 import time
+import urllib.parse
 
 from server import ROUTES, _key, log, route, ok, fail
 
@@ -248,6 +250,7 @@ def add_share_log(req):
     p = _post(req, req.require("postsId"))
     req.state.list("share_log").append({"userId": uid, "postsId": p["id"], "channel": req.get("cchannel")})
     n = sum(1 for s in req.state.list("share_log") if s["postsId"] == p["id"])
+    log("share log: post %s by %s to %s" % (p["id"], uid, req.get("cchannel")))
     return ok({"remindMsg": "分享成功，这篇帖子已被分享%d次" % n})
 
 
@@ -430,3 +433,20 @@ def unit_level_units(req):
     units = [dict(u, unitData=[dict(d, value=req.base_url + d["value"]) if d["value"].startswith("/") else d
                                for d in u["unitData"]]) for u in level[0]["units"]]
     return ok({"remindMsg": "这个级别还没有单元" if not units else "", "list": units})
+
+
+# ---------------------------------------------------------------- web pages
+
+@route("/User/userAutoLogin")
+def user_auto_login(req):
+    """Signs the user in to a web page of this server and answers that page (link=/files/NAME...)."""
+    uid = req.require("userId")
+    path = urllib.parse.urlparse(req.require("link")).path
+    if not path.startswith("/files/"):
+        fail("unknown page", 2)
+    full = os.path.normpath(os.path.join(os.path.dirname(os.path.abspath(__file__)), path.lstrip("/")))
+    if not os.path.isfile(full):
+        fail("unknown page", 2)
+    req.state.table("web_logins")[uid] = path
+    with open(full, encoding="utf-8") as f:
+        return f.read()

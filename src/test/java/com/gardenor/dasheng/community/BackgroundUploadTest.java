@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 @Config(application = SchoolTabTest.NewFreeUser.class)
 public class BackgroundUploadTest {
 
-    private static String standInLog() {
+    static String standInLog() {
         File build = new File(System.getProperty("buildDir", "target"));
         File log = new File(build.isAbsolute() ? build : new File(System.getProperty("user.dir"), build.getPath()),
                 "api-stand-in.log");

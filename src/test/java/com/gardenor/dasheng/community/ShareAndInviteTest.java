@@ -31,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = SchoolTabTest.NewFreeUser.class)
 public class ShareAndInviteTest {
 
+    /** The text of the app's toast (UiUtil shows its own text view). */
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
     @Test
     public void theBookingShareDialogReportsThatWeiboWasNotPosted() {
         HomeActivity home = SchoolTabTest.startHome();
@@ -38,7 +43,7 @@ public class ShareAndInviteTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof ShareDialog);
         shown.findViewById(R.id.share_sina).performClick();
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享失败", toastText());
     }
 
     @Test
@@ -54,6 +59,6 @@ public class ShareAndInviteTest {
 
         ViewGroup icons = (ViewGroup) screen.findViewById(R.id.share_icon_parent);
         icons.getChildAt(icons.getChildCount() - 1).performClick(); // Weibo, always offered
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享失败", toastText());
     }
 }
