@@ -57,6 +57,8 @@ public class UrlBuilder {
 					o.append("&");
 				}
 			}
+			if (o.length() == 0)
+				return baseUrl;
 			url = o.substring(0, o.length() - 1); // 去掉末尾一个&
 			if (baseUrl == null || baseUrl.length() == 0) {
 			} else if (baseUrl.indexOf('?') >= 0) {
