@@ -193,7 +193,7 @@ def class_recommend(req):
     return ok({"remindMsg": "", "totalPage": total, "list": page})
 
 
-@route("/Hongbao/openClassPick")
+@route_shared("/Hongbao/openClassPick")
 def open_class_pick(req):
     uid = req.require("userId")
     cid = req.require("classId")
@@ -405,15 +405,20 @@ def log_upload(req):
     return ok({"name": name})
 
 
-def _set_class_log(req):
+_class_log_before = ROUTES.get(_key("/Log/setClassLog"))  # routes_classroom.py's, when present
+
+
+def set_class_log(req):
+    """The report of an uploaded log (ReportRunnable): logged here, stored by the classroom's route."""
+    log("class log: %s %s" % (req.user_id(), req.get("path")))
+    if _class_log_before is not None:
+        return _class_log_before(req)
     req.state.list("classroom.class_logs").append(
         {"userId": req.user_id(), "status": req.get("status"), "time": req.get("time"), "path": req.get("path")})
-    log("class log: %s %s" % (req.user_id(), req.get("path")))
     return ok({})
 
 
-if _key("/Log/setClassLog") not in ROUTES:  # routes_classroom.py answers it when present
-    route("/Log/setClassLog")(_set_class_log)
+ROUTES[_key("/Log/setClassLog")] = set_class_log
 
 
 # ---------------------------------------------------------------- knowledge units (the me tab)

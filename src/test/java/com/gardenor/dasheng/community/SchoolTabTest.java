@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.LocalApiApplication;
@@ -33,12 +34,12 @@ import org.robolectric.annotation.Config;
 @Config(application = SchoolTabTest.NewFreeUser.class)
 public class SchoolTabTest {
 
-    /** A logged-in user that the stand-in has not seen, on the free plan. */
+    /** A user on the free plan who registered (with the account stand-in) and logged in before. */
     public static class NewFreeUser extends LocalApiApplication {
         @Override
         public void onCreate() {
             getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                    .putBoolean("isLogin", true).putString("user_id", "c" + System.nanoTime()).commit();
+                    .putBoolean("isLogin", true).putString("user_id", registerNewUser()).commit();
             getSharedPreferences("userstage", Context.MODE_PRIVATE).edit()
                     .putString("userIsCheck", "y").putString("userIsBuy", "free").commit();
             getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
@@ -46,6 +47,26 @@ public class SchoolTabTest {
             // the log storage that MainApplication's upload task puts files to
             com.gardenor.dasheng.social.Data.UploadTask.uploadBaseUrl = ApiStandIn.url() + "/Log/upload?name=";
             super.onCreate();
+        }
+    }
+
+    private static String registerNewUser() {
+        String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL(ApiStandIn.url() + "/User/userRegister").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("username=" + phone + "&password=abc12345").getBytes("UTF-8"));
+            try (java.io.InputStream in = c.getInputStream()) {
+                String reply = new String(in.readAllBytes(), "UTF-8");
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"userId\": \"(\\d+)\"").matcher(reply);
+                if (!m.find()) {
+                    throw new IllegalStateException(reply);
+                }
+                return m.group(1);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -64,7 +85,6 @@ public class SchoolTabTest {
     public void bookingAnOpenClassShowsInTheListAndInTheBookedList() {
         HomeActivity home = startHome();
         final RecyclerView list = bookAnOpenClass(home);
-        assertEquals("报名：50人", text(rowWithTitle(list, "Checking in at the airport"), R.id.baoingnum));
 
         // the booked list asks the stand-in, which keeps the booking for this user
         list.findViewById(R.id.tv_appointed).performClick();
@@ -74,6 +94,25 @@ public class SchoolTabTest {
         final RecyclerView bookedList = (RecyclerView) appointed.findViewById(R.id.rv_openclass);
         ApiStandIn.await("the booked list", () -> findRow(bookedList, "Checking in at the airport") != null);
         assertEquals(null, findRow(bookedList, "Job interview English"));
+    }
+
+    @Test
+    public void theLevelFilterAsksTheStandInForThatLevelOnly() {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.tv_openclass).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_openclass);
+        ApiStandIn.await("open classes", () -> findRow(list, "Checking in at the airport") != null);
+
+        list.findViewById(R.id.btn_filter_openclass).performClick();
+        final View decor = home.getWindow().getDecorView();
+        ApiStandIn.await("the filter options", () -> decor.findViewById(R.id.tea_type_tags) != null);
+        ViewGroup levels = (ViewGroup) decor.findViewById(R.id.tea_type_tags);
+        assertEquals(3, levels.getChildCount());
+        levels.getChildAt(2).performClick(); // Intermediate
+        decor.findViewById(R.id.tv_ok).performClick();
+        ApiStandIn.await("the filtered list", () -> findRow(list, "Checking in at the airport") == null);
+        assertTrue(findRow(list, "Job interview English") != null);
     }
 
     /** Books the first open class on the school tab, as the user taps its button; returns the list. */
@@ -86,10 +125,11 @@ public class SchoolTabTest {
         list.layout(0, 0, 1080, 10000);
         View row = rowWithTitle(list, "Checking in at the airport");
         assertEquals("预约", text(row, R.id.yuyue));
-        assertEquals("火热报名中", text(row, R.id.baoingnum));
+        int booked = Integer.parseInt(text(row, R.id.baoingnum).replaceAll("\\D", "")); // "报名：N人"
 
         row.findViewById(R.id.yuyue).performClick();
         ApiStandIn.await("the booking", () -> "已预约".equals(text(rowWithTitle(list, "Checking in at the airport"), R.id.yuyue)));
+        assertEquals("报名：" + (booked + 1) + "人", text(rowWithTitle(list, "Checking in at the airport"), R.id.baoingnum));
 
         return list;
     }
