@@ -3,10 +3,12 @@ package com.gardenor.dasheng.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,8 +49,16 @@ public class ShareAndInviteTest {
 
     @Test
     public void theInviteScreenShowsTheStandInsCodeAndReportsTheFailedShare() {
-        // what the me tab's invite row starts (its user record comes from the account stand-in)
-        Intent invite = new Intent(RuntimeEnvironment.getApplication(), InviteFriendActivity.class);
+        HomeActivity home = SchoolTabTest.startHome();
+        home.findViewById(R.id.tv_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the invite row answers once the me tab has the user's record (from the account stand-in)
+        ApiStandIn.await("the invite screen", () -> {
+            home.findViewById(R.id.rl_invite_friend).performClick();
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        Intent invite = shadowOf(home).getNextStartedActivity();
+        assertEquals(InviteFriendActivity.class.getName(), invite.getComponent().getClassName());
         InviteFriendActivity screen = Robolectric.buildActivity(InviteFriendActivity.class, invite).setup().get();
         final TextView content = (TextView) screen.findViewById(R.id.content);
         ApiStandIn.await("the invite info", () -> content.getText().length() > 0);
