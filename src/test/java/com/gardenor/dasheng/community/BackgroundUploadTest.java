@@ -46,8 +46,8 @@ public class BackgroundUploadTest {
         for (int i = 0; i < 5; i++) {
             home.findViewById(R.id.btn_msg).performClick();
         }
-        ApiStandIn.await("the event upload", () -> standInLog().contains("userevent: stored")
-                && standInLog().contains("PG_message_banner"));
+        String event = "userid=" + com.gardenor.dasheng.config.AppState.accessToken + "&model=pv&action=PG_message_banner";
+        ApiStandIn.await("the event upload", () -> standInLog().contains(event));
     }
 
     @Test

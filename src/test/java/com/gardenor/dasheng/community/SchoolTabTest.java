@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The school tab from the program's start: open classes from the stand-in, booking one, the booked list. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,21 @@ public class SchoolTabTest {
         decor.findViewById(R.id.tv_ok).performClick();
         ApiStandIn.await("the filtered list", () -> findRow(list, "Checking in at the airport") == null);
         assertTrue(findRow(list, "Job interview English") != null);
+    }
+
+    @Test
+    public void anEndedClassIsNotBooked() {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.tv_openclass).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_openclass);
+        ApiStandIn.await("open classes", () -> findRow(list, "Ordering at a restaurant") != null);
+        View ended = rowWithTitle(list, "Ordering at a restaurant");
+        assertEquals("", text(ended, R.id.yuyue));
+        ended.findViewById(R.id.yuyue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("课程已结束", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("", text(rowWithTitle(list, "Ordering at a restaurant"), R.id.yuyue));
     }
 
     /** Books the first open class on the school tab, as the user taps its button; returns the list. */
