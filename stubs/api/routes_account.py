@@ -9,6 +9,7 @@ Refusals use codes other than 0, which the app takes for "login expired".
 """
 import hashlib
 import random
+import re
 import time
 import urllib.parse
 
@@ -131,17 +132,24 @@ _SIGNS = [(120, "摩羯座"), (219, "水瓶座"), (321, "双鱼座"), (420, "白
           (1123, "天蝎座"), (1222, "射手座"), (1232, "摩羯座")]
 
 
-def _constellation(birthday):
-    digits = [int(p) for p in birthday.replace("/", "-").split("-") if p.isdigit()]
-    if len(digits) != 3:
+def _date(text):
+    """A birthday as the app sends it (2015年03月25日) or stores it (2015-03-25): 2015-03-25, or ""."""
+    parts = [int(p) for p in re.split(r"\D+", text) if p]
+    if len(parts) != 3 or not (1 <= parts[1] <= 12 and 1 <= parts[2] <= 31):
         return ""
-    day = digits[1] * 100 + digits[2]
+    return "%04d-%02d-%02d" % tuple(parts)
+
+
+def _constellation(birthday):
+    if not _date(birthday):
+        return ""
+    day = int(birthday[5:7]) * 100 + int(birthday[8:10])
     return next(name for end, name in _SIGNS if day < end)
 
 
-@route("/ClassChat/getClassMemberInfo")
+@route("/ClassChat/getClassMemberInfo", when=lambda req: not req.get("classId"))
 def member_info(req):
-    """A member's card; the profile screen shows one's own through it (uid = the member)."""
+    """A user's card outside a class: the profile screen of the me tab shows one's own through it."""
     u = _users(req).get(req.get("uid"))
     if u is None:
         fail("该用户不存在", 2)
@@ -163,9 +171,9 @@ def set_user_info(req):
     elif kind == "1":
         u["gender"] = {"man": "m", "woman": "f"}.get(value, "")
     elif kind == "2":
-        if not _constellation(value):
+        if not _date(value):
             fail("生日格式不对", 2)
-        u["birthday"] = value
+        u["birthday"] = _date(value)
     elif kind == "3":
         u["nick"] = value
     else:
@@ -279,7 +287,7 @@ def set_teach_type(req):
 
 @route("/UserCenter/askVaca")
 def ask_vaca(req):
-    u = _user(req)
+    _user(req)
     # leave is for lessons of a monthly package, and no account here has one
     fail("您还没有包月课程，无需请假", 2)
 
@@ -298,15 +306,6 @@ def add_opinion(req):
     req.state.list("opinions").append({"userId": u["userId"], "type": req.get("type"), "msg": req.get("msg"),
                                        "phoneModel": req.get("phoneModel"), "time": int(time.time())})
     return ok({"remindMsg": "感谢您的反馈，我们会努力做得更好"})
-
-
-@route("/Hongbao/pickList")
-def pick_list(req):
-    """The red packets this user picked (other areas append to list "hongbao_picks")."""
-    u = _user(req)
-    picks = [p for p in req.state.list("hongbao_picks") if p.get("userId") == u["userId"]]
-    page = max(int(req.get("page") or 1), 1)
-    return ok({"list": picks[(page - 1) * 20:page * 20], "totalPage": max((len(picks) + 19) // 20, 1)})
 
 
 @route("/UserCenter/getUserCouponInfo")
