@@ -10,20 +10,10 @@ import urllib.parse
 from server import ROUTES, _key, log, route, ok, fail
 
 
-def route_shared(*paths):
-    """Registers an open class's path that routes_classroom.py (loaded before this module) may also
-    answer for its own classes: the school tab's classes (data "community") are answered here, the
-    others by that module; both keep one follow table."""
-    def register(fn):
-        for p in paths:
-            before = ROUTES.get(_key(p))
-
-            def handler(req, fn=fn, before=before):
-                mine = any(c["id"] == req.get("classId") for c in req.state.data["community"]["open_classes"])
-                return fn(req) if before is None or mine else before(req)
-            ROUTES[_key(p)] = handler
-        return fn
-    return register
+def _school_class(req):
+    """The open-class paths are shared with routes_classroom.py: the school tab's classes (data
+    "community") are answered here, the classroom's own by that module; both keep one follow table."""
+    return any(c["id"] == req.get("classId") for c in req.state.data["community"]["open_classes"])
 
 
 def _c(req):
@@ -130,7 +120,7 @@ def search_options(req):
     return ok({"remindMsg": "", "options": {"dates": dates, "params": _c(req)["search_params"]}})
 
 
-@route_shared("/OpenClass/follow")
+@route("/OpenClass/follow", when=_school_class)
 def follow(req):
     uid = req.require("userId")
     c = _class(req, req.require("classId"))
@@ -142,7 +132,7 @@ def follow(req):
     return ok({"remindMsg": "预约成功"})
 
 
-@route_shared("/OpenClass/unfollow")
+@route("/OpenClass/unfollow", when=_school_class)
 def unfollow(req):
     f = _follows(req, req.require("userId"))
     cid = req.require("classId")
@@ -152,14 +142,15 @@ def unfollow(req):
     return ok({"remindMsg": "已取消预约"})
 
 
-@route_shared("/OpenClass/checkAppoint")
+@route("/OpenClass/checkAppoint", when=_school_class)
 def check_appoint(req):
     if req.require("classId") in _follows(req, req.require("userId")):
         return ok({"remindMsg": "已预约"})
     fail("未预约", 2, {"remindMsg": "未预约"})
 
 
-@route_shared("/OpenClass/classDetail", "/OpenClass/classInfo")
+@route("/OpenClass/classInfo")
+@route("/OpenClass/classDetail", when=_school_class)
 def class_detail(req):
     uid = req.require("userId")
     c = _class(req, req.require("classId"))
@@ -170,7 +161,7 @@ def class_detail(req):
     return ok({"remindMsg": "", "classInfo": info})
 
 
-@route_shared("/OpenClass/classTeacher")
+@route("/OpenClass/classTeacher", when=_school_class)
 def class_teacher(req):
     uid = req.require("userId")
     tid = req.require("teaId")
@@ -184,7 +175,7 @@ def class_teacher(req):
                            "desc": _c(req)["teachers"].get(tid, {}).get("desc", "")}})
 
 
-@route_shared("/OpenClass/classRecommend")
+@route("/OpenClass/classRecommend", when=_school_class)
 def class_recommend(req):
     uid = req.require("userId")
     this = _class(req, req.require("classId"))
@@ -193,7 +184,7 @@ def class_recommend(req):
     return ok({"remindMsg": "", "totalPage": total, "list": page})
 
 
-@route_shared("/Hongbao/openClassPick")
+@route("/Hongbao/openClassPick", when=_school_class)
 def open_class_pick(req):
     uid = req.require("userId")
     cid = req.require("classId")
