@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 @Config(application = SchoolTabTest.NewFreeUser.class)
 public class BackgroundUploadTest {
 
-    private static String standInLog() {
+    static String standInLog() {
         File build = new File(System.getProperty("buildDir", "target"));
         File log = new File(build.isAbsolute() ? build : new File(System.getProperty("user.dir"), build.getPath()),
                 "api-stand-in.log");
@@ -46,8 +46,8 @@ public class BackgroundUploadTest {
         for (int i = 0; i < 5; i++) {
             home.findViewById(R.id.btn_msg).performClick();
         }
-        ApiStandIn.await("the event upload", () -> standInLog().contains("userevent: stored")
-                && standInLog().contains("PG_message_banner"));
+        String event = "userid=" + com.gardenor.dasheng.config.AppState.accessToken + "&model=pv&action=PG_message_banner";
+        ApiStandIn.await("the event upload", () -> standInLog().contains(event));
     }
 
     @Test
