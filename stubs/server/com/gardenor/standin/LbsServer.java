@@ -5,6 +5,10 @@ import com.yy.sdk.proto.LoginResCode;
 import com.yy.sdk.proto.lbs.CImLinkdInfo;
 import com.yy.sdk.proto.lbs.PCS_LoginLbs;
 import com.yy.sdk.proto.lbs.PCS_LoginLbsRes;
+import com.yy.sdk.proto.linkd.PCS_LoginLinkdRes;
+import com.yy.sdk.proto.linkd.PCS_PingImLinkd;
+import com.yy.sdk.proto.linkd.PCS_PrepareLoginLinkd;
+import com.yy.sdk.proto.linkd.PCS_PrepareLoginLinkdRes;
 import com.yy.sdk.util.RC4Crypt;
 
 import java.io.DataInputStream;
@@ -21,17 +25,22 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 
 /**
- * Stand-in for the signalling SDK's lbs server (com.yy.sdk): the real one can't be had here. It
- * listens on 127.0.0.1 on one of the SDK's lbs ports, takes the client's RSA public key, hands back
- * a fresh RC4 session key sealed with it, and answers each lbs login (PCS_LoginLbs) with a uid, a
- * cookie and the linkd address that it is given (on this machine). Every login is kept in
- * {@link #logins}.
+ * Stand-in for the signalling SDK's lbs and linkd servers (com.yy.sdk): the real ones can't be had
+ * here. It listens on 127.0.0.1, on one of the SDK's lbs ports and on the linkd port that its lbs
+ * answer names. On each link it takes the client's RSA public key and hands back a fresh RC4
+ * session key sealed with it. The lbs answers each login (PCS_LoginLbs) with a new uid, a fresh
+ * cookie and the linkd address; linkd takes the login (prepare, then login) of a uid whose cookie
+ * the lbs gave out, refuses any other as an invalid cookie, and answers pings. The lbs logins are
+ * kept in {@link #logins}, the uids logged in to linkd in {@link #linkdLogins}.
  *
  * <pre>java -cp target/classes:target/test-classes:$(cat target/test-classpath.txt) com.gardenor.standin.LbsServer</pre>
  */
@@ -42,17 +51,23 @@ public final class LbsServer {
     public static final int FIRST_UID = 4242;
 
     private final ServerSocket server;
-    private final short linkdPort;
-    /** The logins that arrived, in order. */
+    private final ServerSocket linkd;
+    /** The lbs logins that arrived, in order. */
     public final List<PCS_LoginLbs> logins = new CopyOnWriteArrayList<PCS_LoginLbs>();
+    /** The uids that logged in to linkd, in order. */
+    public final List<Integer> linkdLogins = new CopyOnWriteArrayList<Integer>();
+    private final Map<Integer, byte[]> cookies = new ConcurrentHashMap<Integer, byte[]>();
 
-    private LbsServer(ServerSocket server, short linkdPort) {
+    private LbsServer(ServerSocket server, ServerSocket linkd) {
         this.server = server;
-        this.linkdPort = linkdPort;
+        this.linkd = linkd;
     }
 
-    /** Binds the first free lbs port of 127.0.0.1; the answer names linkd at 127.0.0.1:linkdPort. */
+    /** Binds the first free lbs port and the linkd port (0: any free one) of 127.0.0.1. */
     public static LbsServer start(short linkdPort) throws IOException {
+        ServerSocket linkd = new ServerSocket();
+        linkd.setReuseAddress(true);
+        linkd.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), linkdPort & 0xffff));
         for (short port : PORTS) {
             ServerSocket ss = new ServerSocket();
             try {
@@ -61,12 +76,15 @@ public final class LbsServer {
                 ss.close();
                 continue;
             }
-            final LbsServer s = new LbsServer(ss, linkdPort);
-            Thread t = new Thread(s::acceptLoop, "lbs-stand-in");
-            t.setDaemon(true);
-            t.start();
+            final LbsServer s = new LbsServer(ss, linkd);
+            for (final ServerSocket listening : new ServerSocket[] {ss, linkd}) {
+                Thread t = new Thread(() -> s.acceptLoop(listening), "lbs-stand-in");
+                t.setDaemon(true);
+                t.start();
+            }
             return s;
         }
+        linkd.close();
         throw new IOException("no lbs port free");
     }
 
@@ -74,14 +92,19 @@ public final class LbsServer {
         return server.getLocalPort();
     }
 
-    public void stop() throws IOException {
-        server.close();
+    public int linkdPort() {
+        return linkd.getLocalPort();
     }
 
-    private void acceptLoop() {
-        while (!server.isClosed()) {
+    public void stop() throws IOException {
+        server.close();
+        linkd.close();
+    }
+
+    private void acceptLoop(ServerSocket listening) {
+        while (!listening.isClosed()) {
             try {
-                final Socket s = server.accept();
+                final Socket s = listening.accept();
                 Thread t = new Thread(() -> serve(s), "lbs-stand-in-client");
                 t.setDaemon(true);
                 t.start();
@@ -133,30 +156,36 @@ public final class LbsServer {
 
             RC4Crypt crypt = new RC4Crypt();
             crypt.setKey(rc4Key);
+            boolean prepared = false;
             while (true) {
                 ByteBuffer packet = ByteBuffer.wrap(readPacket(in, crypt)).order(ByteOrder.LITTLE_ENDIAN);
-                if (IProtoHelper.peekUri(packet) != PCS_LoginLbs.URI) {
+                int uri = IProtoHelper.peekUri(packet);
+                IProtoHelper.skipHeader(packet);
+                ByteBuffer answer;
+                if (uri == PCS_LoginLbs.URI) {
+                    answer = lbsLogin(packet);
+                } else if (uri == PCS_PrepareLoginLinkd.uri) {
+                    PCS_PrepareLoginLinkd prepare = new PCS_PrepareLoginLinkd();
+                    prepare.unmarshall(packet);
+                    byte[] given = cookies.get(prepare.uid);
+                    prepared = given != null && Arrays.equals(given, prepare.cookie);
+                    PCS_PrepareLoginLinkdRes preparedRes = new PCS_PrepareLoginLinkdRes();
+                    preparedRes.uid = prepare.uid;
+                    preparedRes.res = prepared ? LoginResCode.SUCCESS : LoginResCode.INVALID_COOKIE;
+                    if (prepared) {
+                        linkdLogins.add(prepare.uid);
+                    }
+                    answer = IProtoHelper.protoToByteBuffer(PCS_PrepareLoginLinkdRes.uri, preparedRes);
+                } else if (uri == 512791) { // PCS_LoginLinkd
+                    PCS_LoginLinkdRes loggedIn = new PCS_LoginLinkdRes();
+                    loggedIn.res = (prepared ? LoginResCode.SUCCESS : LoginResCode.INVALID_COOKIE).intValue();
+                    answer = IProtoHelper.protoToByteBuffer(PCS_LoginLinkdRes.uri, loggedIn);
+                } else if (uri == PCS_PingImLinkd.URI) {
+                    answer = IProtoHelper.protoToByteBuffer(PCS_PingImLinkd.URI, new PCS_PingImLinkd());
+                } else {
                     continue;
                 }
-                IProtoHelper.skipHeader(packet);
-                PCS_LoginLbs login = new PCS_LoginLbs();
-                login.unmarshall(packet);
-                logins.add(login);
-
-                PCS_LoginLbsRes answer = new PCS_LoginLbsRes();
-                answer.resCode = LoginResCode.SUCCESS;
-                answer.userId = login.userId;
-                answer.uid = FIRST_UID + logins.size() - 1;
-                byte[] cookie = new byte[8];
-                new SecureRandom().nextBytes(cookie);
-                answer.cookie = cookie;
-                answer.appId = 12;
-                answer.clientIp = 0x0100007f;
-                CImLinkdInfo linkd = new CImLinkdInfo();
-                linkd.m_strIp = "127.0.0.1".getBytes();
-                linkd.m_vecPort.add(linkdPort);
-                answer.linkds.add(linkd);
-                ByteBuffer bb = crypt.encrypt(IProtoHelper.protoToByteBuffer(PCS_LoginLbsRes.URI, answer));
+                ByteBuffer bb = crypt.encrypt(answer);
                 byte[] b = new byte[bb.remaining()];
                 bb.get(b);
                 out.write(b);
@@ -167,10 +196,31 @@ public final class LbsServer {
         }
     }
 
+    private ByteBuffer lbsLogin(ByteBuffer packet) {
+        PCS_LoginLbs login = new PCS_LoginLbs();
+        login.unmarshall(packet);
+        logins.add(login);
+        PCS_LoginLbsRes answer = new PCS_LoginLbsRes();
+        answer.resCode = LoginResCode.SUCCESS;
+        answer.userId = login.userId;
+        answer.uid = FIRST_UID + logins.size() - 1;
+        byte[] cookie = new byte[8];
+        new SecureRandom().nextBytes(cookie);
+        cookies.put(answer.uid, cookie);
+        answer.cookie = cookie;
+        answer.appId = 12;
+        answer.clientIp = 0x0100007f;
+        CImLinkdInfo info = new CImLinkdInfo();
+        info.m_strIp = "127.0.0.1".getBytes();
+        info.m_vecPort.add((short) linkdPort());
+        answer.linkds.add(info);
+        return IProtoHelper.protoToByteBuffer(PCS_LoginLbsRes.URI, answer);
+    }
+
     /** Runs the stand-in until it is stopped; linkd is named at 127.0.0.1:4101 unless given. */
     public static void main(String[] args) throws Exception {
         LbsServer s = start(args.length > 0 ? Short.parseShort(args[0]) : (short) 4101);
-        System.out.println("lbs stand-in on 127.0.0.1:" + s.port());
+        System.out.println("lbs stand-in on 127.0.0.1:" + s.port() + ", linkd on 127.0.0.1:" + s.linkdPort());
         new java.util.concurrent.CountDownLatch(1).await();
     }
 }

@@ -115,4 +115,56 @@ public class ClassroomJobTest {
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
     }
+
+    /**
+     * Enters through ClassLauncher from a plain screen, joins, and shows the teacher's chat (after
+     * the user opens the chat where the room keeps it apart).
+     */
+    private void entersJoinsAndShowsTheTeachersChat(Class<? extends Activity> expected, Runnable launch, Activity from,
+            java.util.function.Consumer<Activity> openChat, java.util.function.BiPredicate<Activity, String> showsChat) {
+        launch.run();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        final Activity room = Robolectric.buildActivity(expected, started).setup().get();
+        ApiStandIn.await("the join", () -> server.classMemberIds().contains(me));
+        ApiStandIn.await("the media session", () -> BlitzSdkWrapper.getInstance().isReady());
+        openChat.accept(room);
+        server.teacherSays("Welcome to class");
+        ApiStandIn.await("the teacher's chat", () -> showsChat.test(room, "Welcome to class"));
+    }
+
+    @Test
+    public void smallGroupLessonEntersTheUrClassroom() {
+        final Activity lessons = Robolectric.buildActivity(Activity.class).setup().get();
+        final ClassroomParams lesson = new ClassroomParams();
+        lesson.classTypeId = 4;
+        lesson.lessonType = 2;
+        lesson.appointId = "3302";
+        lesson.courseId = "43";
+        lesson.courseName = "Ordering food";
+        lesson.courseUrl = ApiStandIn.url() + "/files/lesson.pdf";
+        lesson.teaPic = "";
+        entersJoinsAndShowsTheTeachersChat(com.gardenor.ac.urclass.ui.UrClassActivity.class,
+                () -> ClassLauncher.launch(lesson, lessons), lessons, room -> { },
+                (room, text) -> shows(room.getWindow().getDecorView(), text));
+    }
+
+    @Test
+    public void openClassEntersWithItsDetailFromTheApi() {
+        final Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        entersJoinsAndShowsTheTeachersChat(com.gardenor.ac.openclass.ui.OpenClassActivity.class,
+                () -> ClassLauncher.startOpenClass(list, "31"), list,
+                room -> ((android.support.v4.view.ViewPager) room.findViewById(R.id.vp_open_course)).setCurrentItem(1),
+                (room, text) -> {
+                    android.widget.Adapter talk = ((android.widget.ListView) room.findViewById(R.id.lv_open_class)).getAdapter();
+                    for (int i = 0; talk != null && i < talk.getCount(); i++) {
+                        Object item = talk.getItem(i);
+                        if (item instanceof com.gardenor.dasheng.socket.TextChatBean
+                                && text.equals(((com.gardenor.dasheng.socket.TextChatBean) item).content)) {
+                            return true;
+                        }
+                    }
+                    return false;
+                });
+    }
 }

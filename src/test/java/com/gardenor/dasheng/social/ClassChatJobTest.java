@@ -13,6 +13,7 @@ import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.database.MessageStore;
 import com.gardenor.dasheng.social.Data.BaseMessageItem;
 import com.gardenor.dasheng.social.Data.GroupState;
 import com.gardenor.dasheng.social.b.DrawNoteRequest;
@@ -119,7 +120,11 @@ public class ClassChatJobTest {
     public void aMembersMessageReachesTheOtherMembersChatScreen() throws Exception {
         long me = 700000 + System.nanoTime() % 100000;
         AppState.accessToken = String.valueOf(me);
-        // the user's classes are known (as the lessons tab hands them on): the chat goes online
+        // the home screen opens the user's message store, and the lessons tab hands on the user's
+        // classes (from the user sample): the chat goes online
+        MessageStore.dbName = AppState.accessToken;
+        MessageStore.getInstance().open();
+        SocialManager.getInstance().setDbHelper(MessageStore.getInstance());
         GroupState group = new GroupState();
         group.id = CLASS_ID;
         group.name = "Class 7001";
@@ -144,7 +149,7 @@ public class ClassChatJobTest {
         miaOut.write(note.encode().array());
         miaOut.flush();
         View list = chat.findViewById(R.id.chat_list);
-        ApiStandIn.await("Mia's message on the screen", () -> shows(list, "Who has the homework?"));
+        ApiStandIn.await("Mia's message on the screen " + server.seen, () -> shows(list, "Who has the homework?"));
 
         // the user answers: the message reaches Mia
         ((EditText) chat.findViewById(R.id.input_box)).setText("I have it");

@@ -31,10 +31,10 @@ public class OpenClassApi extends LifecycleRepository {
         params.put("classId", classID);
         params.put("userId", AppState.accessToken);
 
-        // The cast in onSuccessBiz is unchecked. A non-BaseResp result throws ClassCastException.
-        request(ServerConfig.serverUrl + "/OpenClass/classDetail", params, new JsonBizCallback() {
-            public void onSuccessBiz(Object o) {
-                handleClassDetail((BaseResp<OpenClassDetailBean>) o);
+        // JsonBizCallback reads the reply's type from this subclass's type argument.
+        request(ServerConfig.serverUrl + "/OpenClass/classDetail", params, new JsonBizCallback<BaseResp<OpenClassDetailBean>>() {
+            public void onSuccessBiz(BaseResp<OpenClassDetailBean> o) {
+                handleClassDetail(o);
             }
 
             void handleClassDetail(BaseResp<OpenClassDetailBean> bean) {

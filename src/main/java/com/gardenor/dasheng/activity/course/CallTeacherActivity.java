@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardenor.ac.classroom.model.ClassroomParams;
 import com.gardenor.ac.classroom.ui.TalkClassActivity;
+import com.gardenor.ac.constants.LessonStatus;
 import com.gardenor.ac.openclass.listener.SocketEventAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,6 +43,8 @@ import com.gardenor.dasheng.util.cache.file.DownloadTask;
 import com.gardenor.dasheng.view.RippleView;
 
 import org.json.JSONException;
+
+import json.JsonHelper;
 
 /**
  * @Title CallTeacherActivity.java
@@ -409,6 +413,14 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
         Intent intent = new Intent(CallTeacherActivity.this, TalkClassActivity.class);
         intent.putExtra("key_is_atonce", true);
         intent.putExtra("course_pdf_url", mDownUrl);
+        // the classroom sets itself up from a one-to-one lesson handed in as "data"
+        ClassroomParams lesson = new ClassroomParams();
+        lesson.appointId = lesson.courseId = mAppointId;
+        lesson.courseName = mCourseName;
+        lesson.courseUrl = mDownUrl;
+        lesson.teaPic = mTeaAvatar;
+        intent.putExtra("key_lesson_type", LessonStatus.LESSON_ONE_ON_ONE);
+        intent.putExtra("data", JsonHelper.toJsonString(lesson));
         startActivityForResult(intent, CLASS_REQUEST);
         // Set after starting, so later teacher notices do not open a second classroom.
         isPdfActivityStarted = true;
