@@ -5,6 +5,8 @@ lesson's course pages, the gray config, the class log, the class-problem report,
 class's detail, teacher, recommendations and booking. The class group chat: members, ranking,
 announcements, class settings, do-not-disturb, questions to the class, and the red packets that
 the chat shows (none is held here, so none can be grabbed: money is not paid out by a stand-in).
+A member's card (/ClassChat/getClassMemberInfo) and the picked red packets (/Hongbao/pickList) are
+answered by routes_account.py.
 
 What a real server would already hold (the classes, their members and announcements, the open
 classes, the problem options) is under "classroom" in data.json; what requests store (rooms
@@ -212,16 +214,6 @@ def class_rank(req):
     return ok({"hashCode": _hash(ranked), "list": ranked, "remindMsg": ""})
 
 
-@route("/ClassChat/getClassMemberInfo")
-def class_member_info(req):
-    cid, c = _class(req)
-    uid = req.require("uid")
-    for m in _members(req, cid, c):
-        if str(m.get("userId")) == uid:
-            return ok({"remindMsg": "", "memberInfo": dict(m, realName=m.get("userName", ""))})
-    fail("not a member of this class", 0)
-
-
 def _settings(req, cid):
     return req.state.table("classroom.chat_settings").setdefault("%s:%s" % (req.user_id(), cid), {"noDisturb": "0"})
 
@@ -282,11 +274,6 @@ def class_put_question(req):
 
 
 # ---- red packets in the chat: none is held, so none can be grabbed ---------------------------
-
-@route("/Hongbao/pickList")
-def hongbao_list(req):
-    return ok({"list": [], "totalPage": 0})
-
 
 @route("/Hongbao/ifHongbaoBeenGrabbed", "/Hongbao/grabHongbao", "/Hongbao/pick", "/Hongbao/openClassPick",
        "/Hongbao/giveToClassmates")

@@ -76,7 +76,7 @@ public class AnnounceDetailActivity extends AbsBaseActivity implements
                 startLoadingAnim();
                 LoadNoticeTask task = new LoadNoticeTask(this, this, 1001,
                         bean.groupId, bean.noticeId);
-                task.execute();
+                task.execute(new Void[0]);
             }
         }
     }

@@ -64,7 +64,7 @@ public class AnnouncementListActivity extends AbsBaseActivity implements
     private void getAnnouncementList(long classId) {
         LoadNoticeListTask task = new LoadNoticeListTask(this, this, 1001);
         task.groupId = classId;
-        task.execute();
+        task.execute(new Void[0]);
     }
 
     @Override

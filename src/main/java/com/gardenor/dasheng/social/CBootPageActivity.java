@@ -312,7 +312,7 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
         // This activity finishes a few lines below, so onPostExecute usually hits its isFinishing
         // check and drops this task's result.
         ClassInfoTask task = new ClassInfoTask(this, this, 1001, classId);
-        task.execute();
+        task.execute(new Void[0]);
 
         if (mGroup != null) {
             mGroup.dirty = false;

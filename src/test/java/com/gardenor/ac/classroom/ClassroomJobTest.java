@@ -52,7 +52,7 @@ public class ClassroomJobTest {
 
     @After
     public void tearDown() throws Exception {
-        SocketManager2.getInstance().release();
+        SocketManager2.getInstance().disconnect();
         server.stop();
     }
 

@@ -59,7 +59,7 @@ public class ClassChatJobTest {
 
     @After
     public void tearDown() throws Exception {
-        SocketManager2.getInstance().release();
+        SocketManager2.getInstance().disconnect();
         if (mia != null) {
             mia.close();
         }
@@ -160,5 +160,26 @@ public class ClassChatJobTest {
         assertEquals(CLASS_ID, got.classId);
         assertTrue(got.serverMsgId > 0);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theClassesAnnouncementsAndRankingComeFromTheApi() {
+        AppState.accessToken = String.valueOf(710000 + System.nanoTime() % 100000);
+        MessageStore.dbName = AppState.accessToken;
+        MessageStore.getInstance().open();
+        Intent notices = new Intent(RuntimeEnvironment.getApplication(), AnnouncementListActivity.class)
+                .putExtra("classId", CLASS_ID);
+        AnnouncementListActivity list = Robolectric.buildActivity(AnnouncementListActivity.class, notices).setup().get();
+        ApiStandIn.await("the announcements", () -> shows(list.getWindow().getDecorView(), "Homework"));
+
+        Intent rank = new Intent(RuntimeEnvironment.getApplication(), ClassRankActivity.class)
+                .putExtra("classId", CLASS_ID);
+        ClassRankActivity ranking = Robolectric.buildActivity(ClassRankActivity.class, rank).setup().get();
+        android.widget.ListView rows = ranking.findViewById(R.id.class_lv_rank);
+        ApiStandIn.await("the ranking", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        // most lessons first: the teacher, Mia, Leo, then the user
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("Mia", ((TextView) second.findViewById(R.id.class_name_text)).getText().toString());
+        assertEquals("14 节", ((TextView) second.findViewById(R.id.class_count_text)).getText().toString());
     }
 }

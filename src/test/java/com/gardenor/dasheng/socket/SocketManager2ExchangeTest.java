@@ -41,7 +41,7 @@ public class SocketManager2ExchangeTest {
 
     @After
     public void tearDown() throws Exception {
-        SocketManager2.getInstance().release();
+        SocketManager2.getInstance().disconnect();
         server.stop();
     }
 

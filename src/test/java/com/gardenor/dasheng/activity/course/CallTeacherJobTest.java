@@ -39,7 +39,7 @@ public class CallTeacherJobTest {
 
     @After
     public void tearDown() throws Exception {
-        SocketManager2.getInstance().release();
+        SocketManager2.getInstance().disconnect();
         server.stop();
     }
 
