@@ -13,6 +13,7 @@ import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.database.MessageStore;
 import com.gardenor.dasheng.social.Data.BaseMessageItem;
 import com.gardenor.dasheng.social.Data.GroupState;
 import com.gardenor.dasheng.social.b.DrawNoteRequest;
@@ -58,7 +59,7 @@ public class ClassChatJobTest {
 
     @After
     public void tearDown() throws Exception {
-        SocketManager2.getInstance().release();
+        SocketManager2.getInstance().disconnect();
         if (mia != null) {
             mia.close();
         }
@@ -119,7 +120,11 @@ public class ClassChatJobTest {
     public void aMembersMessageReachesTheOtherMembersChatScreen() throws Exception {
         long me = 700000 + System.nanoTime() % 100000;
         AppState.accessToken = String.valueOf(me);
-        // the user's classes are known (as the lessons tab hands them on): the chat goes online
+        // the home screen opens the user's message store, and the lessons tab hands on the user's
+        // classes (from the user sample): the chat goes online
+        MessageStore.dbName = AppState.accessToken;
+        MessageStore.getInstance().open();
+        SocialManager.getInstance().setDbHelper(MessageStore.getInstance());
         GroupState group = new GroupState();
         group.id = CLASS_ID;
         group.name = "Class 7001";
@@ -144,7 +149,7 @@ public class ClassChatJobTest {
         miaOut.write(note.encode().array());
         miaOut.flush();
         View list = chat.findViewById(R.id.chat_list);
-        ApiStandIn.await("Mia's message on the screen", () -> shows(list, "Who has the homework?"));
+        ApiStandIn.await("Mia's message on the screen " + server.seen, () -> shows(list, "Who has the homework?"));
 
         // the user answers: the message reaches Mia
         ((EditText) chat.findViewById(R.id.input_box)).setText("I have it");
@@ -155,5 +160,26 @@ public class ClassChatJobTest {
         assertEquals(CLASS_ID, got.classId);
         assertTrue(got.serverMsgId > 0);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theClassesAnnouncementsAndRankingComeFromTheApi() {
+        AppState.accessToken = String.valueOf(710000 + System.nanoTime() % 100000);
+        MessageStore.dbName = AppState.accessToken;
+        MessageStore.getInstance().open();
+        Intent notices = new Intent(RuntimeEnvironment.getApplication(), AnnouncementListActivity.class)
+                .putExtra("classId", CLASS_ID);
+        AnnouncementListActivity list = Robolectric.buildActivity(AnnouncementListActivity.class, notices).setup().get();
+        ApiStandIn.await("the announcements", () -> shows(list.getWindow().getDecorView(), "Homework"));
+
+        Intent rank = new Intent(RuntimeEnvironment.getApplication(), ClassRankActivity.class)
+                .putExtra("classId", CLASS_ID);
+        ClassRankActivity ranking = Robolectric.buildActivity(ClassRankActivity.class, rank).setup().get();
+        android.widget.ListView rows = ranking.findViewById(R.id.class_lv_rank);
+        ApiStandIn.await("the ranking", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        // most lessons first: the teacher, Mia, Leo, then the user
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("Mia", ((TextView) second.findViewById(R.id.class_name_text)).getText().toString());
+        assertEquals("14 节", ((TextView) second.findViewById(R.id.class_count_text)).getText().toString());
     }
 }
