@@ -1,13 +1,18 @@
 package com.gardenor.dasheng.afterclass;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.fragment.TabAccountFragment;
 
 import org.robolectric.Robolectric;
 
@@ -34,6 +39,27 @@ public class AfterClassUser extends LocalApiApplication {
 
     static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Taps a row of the home screen's account tab ("me"). */
+    static void tapAccountRow(HomeActivity home, int row) {
+        home.findViewById(R.id.tv_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabAccountFragment) {
+                f.getView().findViewById(row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no account tab");
+    }
+
+    /** Hands the result of a screen that finished back to the screen that started it for one. */
+    static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the screen that the given activity started last. */

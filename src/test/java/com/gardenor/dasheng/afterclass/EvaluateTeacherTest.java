@@ -1,12 +1,8 @@
 package com.gardenor.dasheng.afterclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -19,7 +15,6 @@ import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherResultActivity;
 import com.gardenor.dasheng.activity.course.evaluate.LessonRemarkActivity;
 import com.gardenor.dasheng.activity.course.evaluate.RemarkListActivity;
-import com.gardenor.dasheng.fragment.TabAccountFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +33,7 @@ public class EvaluateTeacherTest {
     @Test
     public void remarkThenEvaluationStoredIsTheOneShown() {
         HomeActivity home = AfterClassUser.home();
-        home.findViewById(R.id.tv_account).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        accountTab(home).getView().findViewById(R.id.rl_remark).performClick();
+        AfterClassUser.tapAccountRow(home, R.id.rl_remark);
 
         RemarkListActivity list = AfterClassUser.next(home, RemarkListActivity.class);
         ListView lessons = list.findViewById(R.id.listView_remark);
@@ -85,14 +78,5 @@ public class EvaluateTeacherTest {
                 remark.getIntent()).setup().get();
         TextView goAgain = again.findViewById(R.id.tv_go_remark);
         ApiStandIn.await("the remark again", () -> "已评价".contentEquals(goAgain.getText()));
-    }
-
-    private static Fragment accountTab(Activity home) {
-        for (Fragment f : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f instanceof TabAccountFragment) {
-                return f;
-            }
-        }
-        throw new AssertionError("no account tab");
     }
 }
