@@ -9,27 +9,33 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.fragment.TabAccountFragment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /**
- * A student who logged in before (as StartTest.SavedLogin) under a user id of their own, so that
- * what one test stores in the API stand-in is not seen by another; and the home screen, which the
+ * A student who registered and logged in before (as StartTest.SavedLogin), with an account of
+ * their own, so that what one test stores in the API stand-in is not seen by another; and the home screen, which the
  * app's requests are bound to, from which each after-class screen is opened as its caller opens it.
  */
 public class AfterClassUser extends LocalApiApplication {
 
-    private static int count;
-
     @Override
     public void onCreate() {
-        String userId = String.valueOf(70000000 + (System.currentTimeMillis() % 1000000) * 10 + (++count % 10));
         getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                .putBoolean("isLogin", true).putString("user_id", userId).commit();
+                .putBoolean("isLogin", true).putString("user_id", register()).commit();
         getSharedPreferences("userstage", Context.MODE_PRIVATE).edit()
                 .putString("userIsCheck", "y").commit();
         getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
@@ -37,8 +43,35 @@ public class AfterClassUser extends LocalApiApplication {
         super.onCreate();
     }
 
+    /** An account registered earlier (on another device) through the stand-in's own path. */
+    private static String register() {
+        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(ApiStandIn.url() + "/User/userRegister").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("username=" + phone + "&password=abc12345").getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getJSONObject("res").getString("userId");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /**
+     * The student has a paid lesson package: set here among the tests alone, as the stand-ins
+     * answer unpaid (the home screen's user sample sets "free").
+     */
+    static void paid() {
+        AppState.userBuyState = "buy";
     }
 
     /** Taps a row of the home screen's account tab ("me"). */

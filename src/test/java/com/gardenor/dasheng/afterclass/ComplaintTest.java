@@ -34,6 +34,7 @@ public class ComplaintTest {
     @Test
     public void complaintAboutALessonIsFiledOnce() {
         HomeActivity home = AfterClassUser.home();
+        AfterClassUser.paid();
         AfterClassUser.tapAccountRow(home, R.id.rl_remark);
         RemarkListActivity list = AfterClassUser.next(home, RemarkListActivity.class);
         ListView lessons = list.findViewById(R.id.listView_remark);

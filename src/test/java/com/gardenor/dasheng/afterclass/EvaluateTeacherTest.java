@@ -1,7 +1,6 @@
 package com.gardenor.dasheng.afterclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,10 +39,16 @@ public class EvaluateTeacherTest {
         ApiStandIn.await("the remark list", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() > 0);
         lessons.performItemClick(null, 0, 0);
 
-        LessonRemarkActivity remark = AfterClassUser.next(list, LessonRemarkActivity.class);
-        TextView name = remark.findViewById(R.id.tv_tearemark_name);
+        LessonRemarkActivity unpaid = AfterClassUser.next(list, LessonRemarkActivity.class);
+        TextView name = unpaid.findViewById(R.id.tv_tearemark_name);
         ApiStandIn.await("the remark", () -> name.getText().length() > 0);
-        assertEquals("Anna Reyes", name.getText().toString());
+        // the purchase check: no package bought (the stand-ins' answer), no evaluation here
+        assertEquals(android.view.View.GONE, unpaid.findViewById(R.id.tv_go_remark).getVisibility());
+
+        AfterClassUser.paid();
+        LessonRemarkActivity remark = org.robolectric.Robolectric.buildActivity(LessonRemarkActivity.class, unpaid.getIntent()).setup().get();
+        ApiStandIn.await("the remark", () -> ((TextView) remark.findViewById(R.id.tv_tearemark_name)).getText().length() > 0);
+        assertEquals("Anna Reyes", ((TextView) remark.findViewById(R.id.tv_tearemark_name)).getText().toString());
         assertEquals("Good reading today; speak a little slower.",
                 ((TextView) remark.findViewById(R.id.tv_performance)).getText().toString());
         TextView go = remark.findViewById(R.id.tv_go_remark);
