@@ -304,3 +304,23 @@ def add_advice(req):
     kind = _type_name(_data(req)["adviceTypes"], req.require("q_category_1"), req.get("q_category_2"))
     _user(req)["advice"].append({"type": kind, "text": req.require("content", "请填写建议内容"), "time": _now()})
     return ok({"remindMsg": "感谢您的建议"})
+
+
+# ---- the review quiz and homework -----------------------------------------------------------
+
+@route("/Efl/getExerciseList")
+def exercise_list(req):
+    """The course's review quiz: listening (type 21, with its audio) and reading (type 17)."""
+    _user(req)
+    course = _course(req, req.require("courseId"))
+    return ok({"remindMsg": "", "list": [dict(e, mp3=_url(req, e.get("mp3"))) for e in course.get("quiz", [])]})
+
+
+@route("/Homework/upload")
+def homework_upload(req):
+    """The storage that homework photos are put into (body = the image), under their path."""
+    name = req.require("name")
+    if not req.body:
+        fail("empty file")
+    req.state.table("afterclass_homework")[name] = req.body
+    return ok({"name": name, "size": len(req.body)})
