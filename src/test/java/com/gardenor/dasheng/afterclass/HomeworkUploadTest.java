@@ -1,0 +1,84 @@
+package com.gardenor.dasheng.afterclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.CapImgActivity;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.MupdfUploadActivity;
+import com.gardenor.dasheng.social.Data.UploadTask;
+import com.gardenor.dasheng.util.DateTimeUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Homework of a lesson held: its PDF from the stand-in, a photo of the work taken with the camera,
+ * put into the homework storage, and the lesson marked as handed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterClassUser.class)
+public class HomeworkUploadTest {
+
+    @Test
+    public void photoOfTheHomeworkIsUploadedAndTheLessonMarked() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the homework storage: a setting, pointed at the stand-in
+        UploadTask.uploadBaseUrl = ApiStandIn.url() + "/Homework/upload?name=";
+        HomeActivity home = AfterClassUser.home();
+        String pdf = ApiStandIn.url() + "/files/ac-homework.pdf";
+        // as the lesson's detail screen opens it for lesson 1001, held as appointment 9101
+        home.startActivityForResult(new Intent(home, MupdfUploadActivity.class)
+                .putExtra("key_savepath", DateTimeUtil.buildHomeworkPath("2026-12-01 19:00", "9101"))
+                .putExtra("downUrl", pdf).putExtra("isCanUpHomeWork", 1)
+                .putExtra("key_course_id", "1001").putExtra("key_appoint_id", "9101"), 10003);
+        MupdfUploadActivity homework = AfterClassUser.next(home, MupdfUploadActivity.class);
+        ApiStandIn.await("the homework PDF", () -> PdfHelper.getCachedPdf(pdf) != null
+                && ((ViewGroup) homework.findViewById(R.id.pdf_root)).getChildCount() == 1);
+
+        View upload = homework.findViewById(R.id.right);
+        upload.performClick();
+        Intent camera = shadowOf(homework).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app saves its photo where it was asked to
+        Field where = MupdfUploadActivity.class.getDeclaredField("mImgLocalPath");
+        where.setAccessible(true);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        try (OutputStream out = new FileOutputStream((String) where.get(homework))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(homework).receiveResult(camera, Activity.RESULT_OK, null);
+
+        CapImgActivity check = AfterClassUser.next(homework, CapImgActivity.class);
+        check.findViewById(R.id.upload).performClick();
+        ApiStandIn.await("the photo uploaded", check::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+        AfterClassUser.returnResult(homework, check);
+        // the stand-in marked the lesson's homework as handed in: no second upload
+        ApiStandIn.await("the homework handed in", () -> upload.getVisibility() == View.INVISIBLE);
+    }
+}
