@@ -1,0 +1,79 @@
+package com.gardenor.dasheng.afterclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.RememberWordBookActivity;
+import com.gardenor.dasheng.activity.course.WordsBookActivity;
+import com.gardenor.dasheng.activity.course.prepare.YuXiActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The word book: a word put in during a lesson's preview is listed; marked as remembered it moves
+ * to the remembered words, and put back from there it is listed again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterClassUser.class)
+public class WordBookTest {
+
+    @Test
+    public void previewWordIsListedRememberedAndPutBack() {
+        HomeActivity home = AfterClassUser.home();
+        YuXiActivity.startActivity(home, "1001", "9101");
+        YuXiActivity preview = AfterClassUser.next(home, YuXiActivity.class);
+        ViewPager pages = preview.findViewById(R.id.vp_items);
+        ApiStandIn.await("the preview", () -> pages.getAdapter() != null);
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView add = preview.findViewById(R.id.tv_add_word);
+        add.performClick();
+        ApiStandIn.await("the word added", () -> "已添加".contentEquals(add.getText()));
+        preview.finish();
+
+        AfterClassUser.tapAccountRow(home, R.id.rl_wordbook);
+        WordsBookActivity book = AfterClassUser.next(home, WordsBookActivity.class);
+        ListView toLearn = book.findViewById(R.id.lv_items);
+        ApiStandIn.await("the word book", () -> row(toLearn, "book") != null);
+        assertEquals("bʊk  书", ((TextView) row(toLearn, "book").findViewById(R.id.tv_explain)).getText().toString());
+        row(toLearn, "book").findViewById(R.id.tv_remember).performClick();
+        ApiStandIn.await("the word remembered", () -> row(toLearn, "book") == null);
+
+        book.findViewById(R.id.right).performClick();
+        RememberWordBookActivity remembered = AfterClassUser.next(book, RememberWordBookActivity.class);
+        ListView known = remembered.findViewById(R.id.lv_words);
+        ApiStandIn.await("the remembered words", () -> row(known, "book") != null);
+        row(known, "book").findViewById(R.id.tv_reset).performClick();
+        ApiStandIn.await("the word put back", () -> row(known, "book") == null);
+        remembered.finish();
+        AfterClassUser.returnResult(book, remembered);
+        ApiStandIn.await("the word listed again", () -> row(toLearn, "book") != null);
+    }
+
+    /** The list row that shows the word, or null. */
+    private static View row(ListView list, String word) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = row.findViewById(R.id.tv_word);
+            if (text != null && row.getVisibility() == View.VISIBLE && word.contentEquals(text.getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
