@@ -324,3 +324,30 @@ def homework_upload(req):
         fail("empty file")
     req.state.table("afterclass_homework")[name] = req.body
     return ok({"name": name, "size": len(req.body)})
+
+
+# ---- lesson replays -------------------------------------------------------------------------
+
+@route("/Video/getVideoSet")
+def video_set(req):
+    """Whether the student's lessons are recorded for replay: 0 off, 1 on, 2 not yet agreed."""
+    return ok({"status": _user(req)["marks"].get("videoSet", 2)})
+
+
+@route("/Video/setVideoSet")
+def set_video_set(req):
+    status = int(req.require("status"))
+    if status not in (0, 1):
+        fail("status is 0 or 1")
+    _user(req)["marks"]["videoSet"] = status
+    return ok({"status": status})
+
+
+@route("/Video/delete")
+def delete_replay(req):
+    """Deletes the replay of one of the student's lessons held."""
+    h = _lesson(req)
+    deleted = _user(req)["marks"].setdefault("replayDeleted", [])
+    if h["appointId"] not in deleted:
+        deleted.append(h["appointId"])
+    return ok({"remindMsg": "回放已删除"})
