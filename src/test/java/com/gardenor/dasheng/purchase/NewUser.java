@@ -2,20 +2,48 @@ package com.gardenor.dasheng.purchase;
 
 import android.content.Context;
 
+import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+
 /**
- * A logged-in start of a user that the API stand-in has not seen yet (a fresh id each run), past
- * the first start; as StartTest.SavedLogin.
+ * A logged-in start of an account that registered at the API stand-in just before (a fresh phone
+ * and id each run), past the first start; as StartTest.SavedLogin.
  */
 public class NewUser extends LocalApiApplication {
 
     @Override
     public void onCreate() {
         getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                .putBoolean("isLogin", true).putString("user_id", "u" + System.nanoTime()).commit();
+                .putBoolean("isLogin", true).putString("user_id", register()).commit();
         getSharedPreferences("userstage", Context.MODE_PRIVATE).edit().putString("userIsCheck", "y").commit();
         getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putBoolean("isFristUse250", false).commit();
         super.onCreate();
+    }
+
+    /** Registers a new account through the stand-in's own path; its user id. */
+    private static String register() {
+        String phone = String.format("137%08d", System.nanoTime() % 100000000);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(ApiStandIn.url() + "/User/userRegister").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("username=" + phone + "&password=secret1").getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return new JSONObject(s.next()).getJSONObject("res").getString("userId");
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("registering at the API stand-in", e);
+        }
     }
 }
