@@ -389,12 +389,12 @@ def teacher_tabs(req):
 
 @route("/Search/getTimeList")
 def time_list(req):
-    """The day's half-hour slots at which some teacher is free."""
+    """The day's half-hour slots that teachers keep; status 1 where one of them is still free."""
     day = _parse_date(req.get("date")) or datetime.date.today()
-    ids = sorted({s for t in _teachers(req) for s in t["weekly"].get(str(day.isoweekday()), [])
-                  if _free(req, t, day, s)})
-    return ok({"slots": [{"id": str(s), "time": _slot_text(s), "timeId": str(s), "text": _slot_text(s)} for s in ids],
-               "regularSlots": [], "lineText": ""})
+    ids = sorted({s for t in _teachers(req) for s in t["weekly"].get(str(day.isoweekday()), [])})
+    free = set(_open_slots(req, day))
+    return ok({"slots": [{"slot": s, "time": _slot_text(s), "status": 1 if s in free else 0} for s in ids],
+               "regular_slots": [], "line_text": ""})
 
 
 # ---- booking a one-on-one lesson ------------------------------------------------------------
@@ -489,6 +489,42 @@ def reserve_message(req):
         if a and a["userId"] == uid:
             a["message"] = text
     return ok({"remindMsg": "留言成功"})
+
+
+# ---- textbooks ------------------------------------------------------------------------------
+
+@route("/User/getCourserTop")
+def textbooks(req):
+    _uid(req)
+    return ok({"top_course": [{"id": b["id"], "name": b["name"], "per": b["per"], "desc": b["desc"]}
+                              for b in _data(req)["textbooks"]]})
+
+
+@route("/User/getCourser")
+def textbook_level(req):
+    """A textbook's units (parentId a textbook) or a unit's courses (parentId a unit)."""
+    _uid(req)
+    parent = req.require("parentId")
+    rows = []
+    for book in _data(req)["textbooks"]:
+        if book["id"] == parent:
+            rows = [(u["id"], u["name"]) for u in book["units"]]
+        for unit in book["units"]:
+            if unit["id"] == parent:
+                rows = [(c, _course(req, c)["name"]) for c in unit["courses"]]
+    return ok({"top_course": [{"id": i, "course_name": n, "course_name_cn": n, "course_name_en": n,
+                               "isNextRank": "n"} for i, n in rows]})
+
+
+@route("/User/upCourseExecute")
+def change_course(req):
+    """Another course for a booked lesson; it must lie in the given textbook and unit."""
+    a = _appoint(req)
+    book, unit = _course_place(req, req.require("courseId"))
+    if not book or book["id"] != req.get("courseTopId") or unit["id"] != req.get("courseSubId"):
+        _refuse("没有这节课程")
+    a["courseId"] = req.get("courseId")
+    return ok({"remindMsg": "修改成功"})
 
 
 # ---- the free trial -------------------------------------------------------------------------
@@ -692,12 +728,12 @@ def call_now_cancel(req):
 
 @route("/FreeTrail/getExtInfo")
 def profile_options(req):
-    _uid(req)
+    """The choices are the same for everyone."""
     q = _data(req)["profileQuiz"]
     tags = lambda pairs: [{"tagId": i, "tagDesc": d} for i, d in pairs]
     purposes = {o[0]: {l[0]: tags(q["purpose"]) for l in q["current_enlevel"]} for o in q["occup"]}
     return ok({"current_enlevel": tags(q["current_enlevel"]), "occup": tags(q["occup"]), "purpose": purposes,
-               "grade": {"1": [{"tagId": i, "tagDesc": d} for i, d in q["grade"]]}})  # grades for students
+               "grade": {"1": [{"grade_id": i, "grade_name": d} for i, d in q["grade"]]}})  # for students
 
 
 # ---- the home tab's sample ------------------------------------------------------------------
@@ -708,7 +744,11 @@ def user_sample(req):
     mine = [a for a in _appoints(req).values() if a["userId"] == uid]
     trial = _trial_of(req, uid)
     taken = any(a["usePoint"] == "free" and _end(a, req) < datetime.datetime.now() for a in mine)
+    # the class groups the student is in (the classroom area's classes)
+    classes = [{"id": int(cid), "name": c["name"]} for cid, c in req.state.data.get("classroom", {})
+               .get("classes", {}).items() if any(str(m.get("userId")) == uid for m in c.get("members", []))]
     return ok({"isEmploy": "n", "isBuy": "buy" if _paid_lessons(req, uid) else "free", "isCheck": "y",
+               "class": {"role": "s", "classId": classes},
                "isTrail": "y" if taken else "n", "userPoint": str(_paid_lessons(req, uid)),
                "trailStatus": 2 if taken else (1 if trial else 0), "isAllowBuy": "y",
                "immediateTrail": 0 if mine else 1, "immediateTrailDisplay": 1, "isZero": 0,

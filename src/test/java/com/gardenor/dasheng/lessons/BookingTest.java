@@ -16,6 +16,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy;
 import com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity;
+import com.gardenor.dasheng.activity.course.TeacherGradeActivity;
 import com.gardenor.dasheng.util.DensityUtil;
 
 import org.json.JSONArray;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Booking a one-on-one lesson: teachers, a teacher's profile and free times, the purchase check. */
+/** Booking a one-on-one lesson: teachers, a teacher's profile, reviews and free times, the purchase check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class)
 public class BookingTest {
@@ -65,6 +66,20 @@ public class BookingTest {
             grid.forceLayout();
             grid.measure(0, 0); // the grid measures to its cells once the free times are in
             return grid.getMeasuredHeight() > 0 && Lessons.findText(page.getWindow().getDecorView(), "Anna Reyes") != null;
+        });
+
+        page.findViewById(R.id.tv_teadetail_commentNum).performClick();
+        TeacherGradeActivity reviews = Robolectric.buildActivity(TeacherGradeActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        Lessons.await("the teacher's reviews", () -> {
+            ListView list = reviews.findViewById(R.id.plv_teaGrade_pinjianote_new);
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row != null && Lessons.findText(row, "Very clear and kind.") != null) {
+                    return true;
+                }
+            }
+            return false;
         });
 
         // tomorrow's first free time: column 1, row counted from the earliest slot of the fortnight
