@@ -3,25 +3,17 @@ recommendations, follow/unfollow, booked list), boards and posts, share log, mes
 tasks, achievements and points; invite info; the web page's auto-login; analytics and log upload.
 What a real server already holds comes from data.json's "community" key; what users do is kept
 in the server's state, per user id as the app sends it."""
+import os
 import time
+import urllib.parse
 
 from server import ROUTES, _key, log, route, ok, fail
 
 
-def route_shared(*paths):
-    """Registers an open class's path that routes_classroom.py (loaded before this module) may also
-    answer for its own classes: the school tab's classes (data "community") are answered here, the
-    others by that module; both keep one follow table."""
-    def register(fn):
-        for p in paths:
-            before = ROUTES.get(_key(p))
-
-            def handler(req, fn=fn, before=before):
-                mine = any(c["id"] == req.get("classId") for c in req.state.data["community"]["open_classes"])
-                return fn(req) if before is None or mine else before(req)
-            ROUTES[_key(p)] = handler
-        return fn
-    return register
+def _school_class(req):
+    """The open-class paths are shared with routes_classroom.py: the school tab's classes (data
+    "community") are answered here, the classroom's own by that module; both keep one follow table."""
+    return any(c["id"] == req.get("classId") for c in req.state.data["community"]["open_classes"])
 
 
 def _c(req):
@@ -128,7 +120,7 @@ def search_options(req):
     return ok({"remindMsg": "", "options": {"dates": dates, "params": _c(req)["search_params"]}})
 
 
-@route_shared("/OpenClass/follow")
+@route("/OpenClass/follow", when=_school_class)
 def follow(req):
     uid = req.require("userId")
     c = _class(req, req.require("classId"))
@@ -140,7 +132,7 @@ def follow(req):
     return ok({"remindMsg": "预约成功"})
 
 
-@route_shared("/OpenClass/unfollow")
+@route("/OpenClass/unfollow", when=_school_class)
 def unfollow(req):
     f = _follows(req, req.require("userId"))
     cid = req.require("classId")
@@ -150,14 +142,15 @@ def unfollow(req):
     return ok({"remindMsg": "已取消预约"})
 
 
-@route_shared("/OpenClass/checkAppoint")
+@route("/OpenClass/checkAppoint", when=_school_class)
 def check_appoint(req):
     if req.require("classId") in _follows(req, req.require("userId")):
         return ok({"remindMsg": "已预约"})
     fail("未预约", 2, {"remindMsg": "未预约"})
 
 
-@route_shared("/OpenClass/classDetail", "/OpenClass/classInfo")
+@route("/OpenClass/classInfo")
+@route("/OpenClass/classDetail", when=_school_class)
 def class_detail(req):
     uid = req.require("userId")
     c = _class(req, req.require("classId"))
@@ -168,7 +161,7 @@ def class_detail(req):
     return ok({"remindMsg": "", "classInfo": info})
 
 
-@route_shared("/OpenClass/classTeacher")
+@route("/OpenClass/classTeacher", when=_school_class)
 def class_teacher(req):
     uid = req.require("userId")
     tid = req.require("teaId")
@@ -182,7 +175,7 @@ def class_teacher(req):
                            "desc": _c(req)["teachers"].get(tid, {}).get("desc", "")}})
 
 
-@route_shared("/OpenClass/classRecommend")
+@route("/OpenClass/classRecommend", when=_school_class)
 def class_recommend(req):
     uid = req.require("userId")
     this = _class(req, req.require("classId"))
@@ -191,7 +184,7 @@ def class_recommend(req):
     return ok({"remindMsg": "", "totalPage": total, "list": page})
 
 
-@route("/Hongbao/openClassPick")
+@route("/Hongbao/openClassPick", when=_school_class)
 def open_class_pick(req):
     uid = req.require("userId")
     cid = req.require("classId")
@@ -248,6 +241,7 @@ def add_share_log(req):
     p = _post(req, req.require("postsId"))
     req.state.list("share_log").append({"userId": uid, "postsId": p["id"], "channel": req.get("cchannel")})
     n = sum(1 for s in req.state.list("share_log") if s["postsId"] == p["id"])
+    log("share log: post %s by %s to %s" % (p["id"], uid, req.get("cchannel")))
     return ok({"remindMsg": "分享成功，这篇帖子已被分享%d次" % n})
 
 
@@ -402,15 +396,20 @@ def log_upload(req):
     return ok({"name": name})
 
 
-def _set_class_log(req):
+_class_log_before = ROUTES.get(_key("/Log/setClassLog"))  # routes_classroom.py's, when present
+
+
+def set_class_log(req):
+    """The report of an uploaded log (ReportRunnable): logged here, stored by the classroom's route."""
+    log("class log: %s %s" % (req.user_id(), req.get("path")))
+    if _class_log_before is not None:
+        return _class_log_before(req)
     req.state.list("classroom.class_logs").append(
         {"userId": req.user_id(), "status": req.get("status"), "time": req.get("time"), "path": req.get("path")})
-    log("class log: %s %s" % (req.user_id(), req.get("path")))
     return ok({})
 
 
-if _key("/Log/setClassLog") not in ROUTES:  # routes_classroom.py answers it when present
-    route("/Log/setClassLog")(_set_class_log)
+ROUTES[_key("/Log/setClassLog")] = set_class_log
 
 
 # ---------------------------------------------------------------- knowledge units (the me tab)
@@ -430,3 +429,20 @@ def unit_level_units(req):
     units = [dict(u, unitData=[dict(d, value=req.base_url + d["value"]) if d["value"].startswith("/") else d
                                for d in u["unitData"]]) for u in level[0]["units"]]
     return ok({"remindMsg": "这个级别还没有单元" if not units else "", "list": units})
+
+
+# ---------------------------------------------------------------- web pages
+
+@route("/User/userAutoLogin")
+def user_auto_login(req):
+    """Signs the user in to a web page of this server and answers that page (link=/files/NAME...)."""
+    uid = req.require("userId")
+    path = urllib.parse.urlparse(req.require("link")).path
+    if not path.startswith("/files/"):
+        fail("unknown page", 2)
+    full = os.path.normpath(os.path.join(os.path.dirname(os.path.abspath(__file__)), path.lstrip("/")))
+    if not os.path.isfile(full):
+        fail("unknown page", 2)
+    req.state.table("web_logins")[uid] = path
+    with open(full, encoding="utf-8") as f:
+        return f.read()

@@ -1,12 +1,7 @@
 package com.gardenor.dasheng.afterclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -19,7 +14,6 @@ import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherResultActivity;
 import com.gardenor.dasheng.activity.course.evaluate.LessonRemarkActivity;
 import com.gardenor.dasheng.activity.course.evaluate.RemarkListActivity;
-import com.gardenor.dasheng.fragment.TabAccountFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,19 +32,23 @@ public class EvaluateTeacherTest {
     @Test
     public void remarkThenEvaluationStoredIsTheOneShown() {
         HomeActivity home = AfterClassUser.home();
-        home.findViewById(R.id.tv_account).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        accountTab(home).getView().findViewById(R.id.rl_remark).performClick();
+        AfterClassUser.tapAccountRow(home, R.id.rl_remark);
 
         RemarkListActivity list = AfterClassUser.next(home, RemarkListActivity.class);
         ListView lessons = list.findViewById(R.id.listView_remark);
         ApiStandIn.await("the remark list", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() > 0);
         lessons.performItemClick(null, 0, 0);
 
-        LessonRemarkActivity remark = AfterClassUser.next(list, LessonRemarkActivity.class);
-        TextView name = remark.findViewById(R.id.tv_tearemark_name);
+        LessonRemarkActivity unpaid = AfterClassUser.next(list, LessonRemarkActivity.class);
+        TextView name = unpaid.findViewById(R.id.tv_tearemark_name);
         ApiStandIn.await("the remark", () -> name.getText().length() > 0);
-        assertEquals("Anna Reyes", name.getText().toString());
+        // the purchase check: no package bought (the stand-ins' answer), no evaluation here
+        assertEquals(android.view.View.GONE, unpaid.findViewById(R.id.tv_go_remark).getVisibility());
+
+        AfterClassUser.paid();
+        LessonRemarkActivity remark = org.robolectric.Robolectric.buildActivity(LessonRemarkActivity.class, unpaid.getIntent()).setup().get();
+        ApiStandIn.await("the remark", () -> ((TextView) remark.findViewById(R.id.tv_tearemark_name)).getText().length() > 0);
+        assertEquals("Anna Reyes", ((TextView) remark.findViewById(R.id.tv_tearemark_name)).getText().toString());
         assertEquals("Good reading today; speak a little slower.",
                 ((TextView) remark.findViewById(R.id.tv_performance)).getText().toString());
         TextView go = remark.findViewById(R.id.tv_go_remark);
@@ -85,14 +83,5 @@ public class EvaluateTeacherTest {
                 remark.getIntent()).setup().get();
         TextView goAgain = again.findViewById(R.id.tv_go_remark);
         ApiStandIn.await("the remark again", () -> "已评价".contentEquals(goAgain.getText()));
-    }
-
-    private static Fragment accountTab(Activity home) {
-        for (Fragment f : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f instanceof TabAccountFragment) {
-                return f;
-            }
-        }
-        throw new AssertionError("no account tab");
     }
 }
