@@ -5,8 +5,7 @@ lesson's course pages, the gray config, the class log, the class-problem report,
 class's detail, teacher, recommendations and booking. The class group chat: members, ranking,
 announcements, class settings, do-not-disturb, questions to the class, and the red packets that
 the chat shows (none is held here, so none can be grabbed: money is not paid out by a stand-in).
-A member's card (/ClassChat/getClassMemberInfo) and the picked red packets (/Hongbao/pickList) are
-answered by routes_account.py.
+A member's card outside a class (the profile's own) is answered by routes_account.py.
 
 What a real server would already hold (the classes, their members and announcements, the open
 classes, the problem options) is under "classroom" in data.json; what requests store (rooms
@@ -214,6 +213,16 @@ def class_rank(req):
     return ok({"hashCode": _hash(ranked), "list": ranked, "remindMsg": ""})
 
 
+@route("/ClassChat/getClassMemberInfo")
+def class_member_info(req):
+    cid, c = _class(req)
+    uid = req.require("uid")
+    for m in _members(req, cid, c):
+        if str(m.get("userId")) == uid:
+            return ok({"remindMsg": "", "memberInfo": dict(m, realName=m.get("userName", ""))})
+    fail("not a member of this class", 0)
+
+
 def _settings(req, cid):
     return req.state.table("classroom.chat_settings").setdefault("%s:%s" % (req.user_id(), cid), {"noDisturb": "0"})
 
@@ -275,7 +284,16 @@ def class_put_question(req):
 
 # ---- red packets in the chat: none is held, so none can be grabbed ---------------------------
 
-@route("/Hongbao/ifHongbaoBeenGrabbed", "/Hongbao/grabHongbao", "/Hongbao/pick", "/Hongbao/openClassPick",
+@route("/Hongbao/pickList")
+def hongbao_list(req):
+    """The red packets the user picked (other areas append to list "hongbao_picks")."""
+    user = req.require("userId")
+    picks = [p for p in req.state.list("hongbao_picks") if str(p.get("userId")) == user]
+    page = max(int(req.get("page") or 1), 1)
+    return ok({"list": picks[(page - 1) * 20:page * 20], "totalPage": max((len(picks) + 19) // 20, 1)})
+
+
+@route("/Hongbao/ifHongbaoBeenGrabbed", "/Hongbao/grabHongbao", "/Hongbao/pick",
        "/Hongbao/giveToClassmates")
 def hongbao_none(req):
     fail("no red packet here", 0, {"type": 0, "remindMsg": "no red packet here", "url": ""})

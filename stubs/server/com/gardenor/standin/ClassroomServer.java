@@ -92,11 +92,11 @@ public final class ClassroomServer {
         return System.getProperty(KEY_PROPERTY, LOCAL_KEY);
     }
 
-    /** Binds 127.0.0.1:port (waiting up to 5 s for it to be free) and serves in the background. */
+    /** Binds 127.0.0.1:port (waiting up to a minute for it to be free) and serves in the background. */
     public static ClassroomServer start(int port) throws IOException {
         ServerSocket ss = new ServerSocket();
         ss.setReuseAddress(true);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             try {
                 ss.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));

@@ -55,6 +55,8 @@ public class ClassChatJobTest {
     @Before
     public void setUp() throws Exception {
         server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
+        // a login that an earlier start left open ends here
+        SocketManager2.getInstance().disconnect();
     }
 
     @After

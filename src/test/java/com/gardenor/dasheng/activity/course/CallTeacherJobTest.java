@@ -33,6 +33,8 @@ public class CallTeacherJobTest {
     @Before
     public void setUp() throws Exception {
         server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
+        // a login that an earlier start left open ends here
+        SocketManager2.getInstance().disconnect();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
