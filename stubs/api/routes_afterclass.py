@@ -304,3 +304,50 @@ def add_advice(req):
     kind = _type_name(_data(req)["adviceTypes"], req.require("q_category_1"), req.get("q_category_2"))
     _user(req)["advice"].append({"type": kind, "text": req.require("content", "请填写建议内容"), "time": _now()})
     return ok({"remindMsg": "感谢您的建议"})
+
+
+# ---- the review quiz and homework -----------------------------------------------------------
+
+@route("/Efl/getExerciseList")
+def exercise_list(req):
+    """The course's review quiz: listening (type 21, with its audio) and reading (type 17)."""
+    _user(req)
+    course = _course(req, req.require("courseId"))
+    return ok({"remindMsg": "", "list": [dict(e, mp3=_url(req, e.get("mp3"))) for e in course.get("quiz", [])]})
+
+
+@route("/Homework/upload")
+def homework_upload(req):
+    """The storage that homework photos are put into (body = the image), under their path."""
+    name = req.require("name")
+    if not req.body:
+        fail("empty file")
+    req.state.table("afterclass_homework")[name] = req.body
+    return ok({"name": name, "size": len(req.body)})
+
+
+# ---- lesson replays -------------------------------------------------------------------------
+
+@route("/Video/getVideoSet")
+def video_set(req):
+    """Whether the student's lessons are recorded for replay: 0 off, 1 on, 2 not yet agreed."""
+    return ok({"status": _user(req)["marks"].get("videoSet", 2)})
+
+
+@route("/Video/setVideoSet")
+def set_video_set(req):
+    status = int(req.require("status"))
+    if status not in (0, 1):
+        fail("status is 0 or 1")
+    _user(req)["marks"]["videoSet"] = status
+    return ok({"status": status})
+
+
+@route("/Video/delete")
+def delete_replay(req):
+    """Deletes the replay of one of the student's lessons held."""
+    h = _lesson(req)
+    deleted = _user(req)["marks"].setdefault("replayDeleted", [])
+    if h["appointId"] not in deleted:
+        deleted.append(h["appointId"])
+    return ok({"remindMsg": "回放已删除"})
