@@ -44,6 +44,10 @@ public class ClassroomJobTest {
     @Before
     public void setUp() throws Exception {
         server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
+        // classrooms that earlier tests left open (one app holds one) stop hearing the class
+        SocketManager2.getInstance().clearListeners();
+        SocketManager2.getInstance().disconnect();
+        BlitzSdkWrapper.getInstance().release();
         me = 600000 + System.nanoTime() % 100000;
         AppState.accessToken = String.valueOf(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
