@@ -227,6 +227,8 @@ def teacher_grading(req):
     h = _lesson(req)
     user = _user(req)
     ev = user["evaluations"].get(h["appointId"], {})
+    if ev.get("new"):
+        return ok({"isNew": 1, "evaluate": {"title": "感谢您的评价", "options": ev["options"]}})
     chosen = ev.get("tags", [])
     res = {"isNew": 0, "selectOne": ev.get("selectOne", ""), "selectTwo": ev.get("selectTwo", ""),
            "content": ev.get("content", ""), "is_show_video": "y", "isShowContinueClass": 0,
@@ -351,3 +353,54 @@ def delete_replay(req):
     if h["appointId"] not in deleted:
         deleted.append(h["appointId"])
     return ok({"remindMsg": "回放已删除"})
+
+
+# ---- evaluating the teacher: the current form -----------------------------------------------
+
+def _form(req, tea_id):
+    form = _data(req)["evaluationForm"]
+    t = _teacher(req, tea_id)
+    return dict(form, teaId=str(tea_id), teaName=t["name"], teaPic=t["pic"])
+
+
+@route("/Evaluation/getEvaluationOptions")
+def evaluation_options(req):
+    _user(req)
+    return ok({"remindMsg": "", "options": _form(req, req.require("teacherId"))})
+
+
+@route("/Evaluation/addEvaluation")
+def add_evaluation(req):
+    h = _lesson(req)
+    form = _form(req, h["teaId"])
+    key = form["continusClass"]["param"]
+    again = req.require(key, "请选择是否还想继续约这个老师")
+    answer = next((o for o in form["continusClass"]["list"] if str(o["value"]) == again), None)
+    if answer is None:
+        fail("请选择是否还想继续约这个老师")
+    options = [{"title": "是否还想继续约这个老师", "desc": "", "tags": answer["showText"], "type": 0}]
+    for group in form["paramsContinue" if again == "1" else "paramsStop"]:
+        if group["type"] == "textarea":
+            if req.get(group["param"]):
+                options.append({"title": group["title"], "desc": req.get(group["param"]), "tags": "", "type": 1})
+            continue
+        for tags in group["data"]:
+            chosen = [v for v in req.get(tags["param"]).split(",") if v]
+            names = [i["showText"] for i in tags["list"] if str(i["value"]) in chosen]
+            if tags["isRequired"] and not names:
+                fail(tags["title"] + "必选一个")
+            if names:
+                options.append({"title": tags["title"], "desc": "", "tags": "、".join(names), "type": 0})
+    user = _user(req)
+    user["evaluations"][h["appointId"]] = {"new": True, "teaId": h["teaId"], "again": again,
+                                          "options": options, "time": _now()}
+    if h.get("booked") is not None:
+        h["booked"]["evaluation"] = user["evaluations"][h["appointId"]]
+    marks = [e for u in req.state.table("afterclass_users").values() for e in u["evaluations"].values()
+             if e.get("teaId") == h["teaId"]]
+    t = _teacher(req, h["teaId"])
+    return ok({"remindMsg": "评价成功", "recommendTeacher": {
+        "teaName": t["name"], "teaImg": t["pic"], "markCount": str(len(marks)),
+        "studentCount": str(sum(1 for u in req.state.table("afterclass_users").values()
+                                if any(e.get("teaId") == h["teaId"] for e in u["evaluations"].values()))),
+        "isCollect": False, "isShow": again == "1", "collectContent": "收藏老师，方便下次预约"}})

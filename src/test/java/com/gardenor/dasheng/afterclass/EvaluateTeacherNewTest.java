@@ -1,0 +1,74 @@
+package com.gardenor.dasheng.afterclass;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.evaluate.EvaluateSuccessNewActivity;
+import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherNewActivity;
+import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The evaluation form that the lesson list and detail open for a lesson held: would the student
+ * book the teacher again, what the teacher did well, a comment; the success page, and the result
+ * page showing what the stand-in stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterClassUser.class)
+public class EvaluateTeacherNewTest {
+
+    @Test
+    public void evaluationFormIsSentAndTheStoredOneShown() {
+        HomeActivity home = AfterClassUser.home();
+        EvaluateTeacherNewActivity.openEvaluateTeacherNew(home, "2001", "9101", "1001", 100);
+        EvaluateTeacherNewActivity form = AfterClassUser.next(home, EvaluateTeacherNewActivity.class);
+        TextView name = form.findViewById(R.id.tv_name);
+        ApiStandIn.await("the form", () -> "Anna Reyes".contentEquals(name.getText()));
+        assertEquals("想", ((TextView) form.findViewById(R.id.tv_yes)).getText().toString());
+
+        form.findViewById(R.id.ani_yes).performClick();
+        tag(form, "Patient").performClick();
+        tag(form, "Fun").performClick();
+        ((EditText) form.findViewById(R.id.et_comment)).setText("Great lesson");
+        form.findViewById(R.id.btn_go_pay).performClick();
+        ApiStandIn.await("the evaluation sent", form::isFinishing);
+
+        EvaluateSuccessNewActivity success = AfterClassUser.next(form, EvaluateSuccessNewActivity.class);
+        assertEquals("Anna Reyes", ((TextView) success.findViewById(R.id.tv_evashare_teaName)).getText().toString());
+        assertEquals("1", ((TextView) success.findViewById(R.id.tv_second_title)).getText().toString());
+
+        // the lesson list then opens the result page for the lesson evaluated
+        EvaluateTeacherResultActivity.startActivity(home, "9101", "1001", "2001", "Anna Reyes", "", 0);
+        EvaluateTeacherResultActivity result = AfterClassUser.next(home, EvaluateTeacherResultActivity.class);
+        ViewGroup groups = result.findViewById(R.id.ll_tags_container);
+        ApiStandIn.await("the stored evaluation", () -> groups.getChildCount() == 3);
+        assertEquals("老师的表现", text(groups.getChildAt(1), R.id.tv_group_name));
+        assertEquals("Patient、Fun", text(groups.getChildAt(1), R.id.tv_tags));
+        assertEquals("Great lesson\n", text(groups.getChildAt(2), R.id.tv_tags));
+    }
+
+    private static String text(View group, int id) {
+        return ((TextView) group.findViewById(id)).getText().toString();
+    }
+
+    /** The form's tag that shows the text. */
+    private static View tag(EvaluateTeacherNewActivity form, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        form.findViewById(R.id.fl_tag_container).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("no tag " + text);
+        }
+        return found.get(0);
+    }
+}
