@@ -62,8 +62,11 @@ public class AfterClassUser extends LocalApiApplication {
         }
     }
 
+    /** The home screen, once it has handled the server's user sample (purchase state and all). */
     static HomeActivity home() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ApiStandIn.await("the user sample", () -> !"".equals(AppState.userBuyState));
+        return home;
     }
 
     /**
@@ -93,6 +96,12 @@ public class AfterClassUser extends LocalApiApplication {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows of data that a list shows, without its header and footer views. */
+    static int rows(android.widget.ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Builds the screen that the given activity started last. */

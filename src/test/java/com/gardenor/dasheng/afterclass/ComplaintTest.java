@@ -38,7 +38,7 @@ public class ComplaintTest {
         AfterClassUser.tapAccountRow(home, R.id.rl_remark);
         RemarkListActivity list = AfterClassUser.next(home, RemarkListActivity.class);
         ListView lessons = list.findViewById(R.id.listView_remark);
-        ApiStandIn.await("the remark list", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() > 1);
+        ApiStandIn.await("the remark list", () -> AfterClassUser.rows(lessons) > 1);
         lessons.performItemClick(null, 1, 1);
         LessonRemarkActivity remark = AfterClassUser.next(list, LessonRemarkActivity.class);
         TextView go = remark.findViewById(R.id.tv_go_remark);

@@ -36,7 +36,7 @@ public class EvaluateTeacherTest {
 
         RemarkListActivity list = AfterClassUser.next(home, RemarkListActivity.class);
         ListView lessons = list.findViewById(R.id.listView_remark);
-        ApiStandIn.await("the remark list", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() > 0);
+        ApiStandIn.await("the remark list", () -> AfterClassUser.rows(lessons) > 0);
         lessons.performItemClick(null, 0, 0);
 
         LessonRemarkActivity unpaid = AfterClassUser.next(list, LessonRemarkActivity.class);

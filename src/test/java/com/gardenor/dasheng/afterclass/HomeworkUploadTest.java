@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,6 +47,11 @@ public class HomeworkUploadTest {
     public void photoOfTheHomeworkIsUploadedAndTheLessonMarked() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // FileProvider keeps its roots from the first use in this JVM, under an earlier test's
+        // storage folder: let it read them again for this test's
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // the homework storage: a setting, pointed at the stand-in
         UploadTask.uploadBaseUrl = ApiStandIn.url() + "/Homework/upload?name=";
         HomeActivity home = AfterClassUser.home();
