@@ -3,10 +3,12 @@ package com.gardenor.dasheng.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = SchoolTabTest.NewFreeUser.class)
 public class ShareAndInviteTest {
 
+    /** The text of the app's toast (UiUtil shows its own text view). */
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
     @Test
     public void theBookingShareDialogReportsThatWeiboWasNotPosted() {
         HomeActivity home = SchoolTabTest.startHome();
@@ -38,13 +44,21 @@ public class ShareAndInviteTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof ShareDialog);
         shown.findViewById(R.id.share_sina).performClick();
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享失败", toastText());
     }
 
     @Test
     public void theInviteScreenShowsTheStandInsCodeAndReportsTheFailedShare() {
-        // what the me tab's invite row starts (its user record comes from the account stand-in)
-        Intent invite = new Intent(RuntimeEnvironment.getApplication(), InviteFriendActivity.class);
+        HomeActivity home = SchoolTabTest.startHome();
+        home.findViewById(R.id.tv_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the invite row answers once the me tab has the user's record (from the account stand-in)
+        ApiStandIn.await("the invite screen", () -> {
+            home.findViewById(R.id.rl_invite_friend).performClick();
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        Intent invite = shadowOf(home).getNextStartedActivity();
+        assertEquals(InviteFriendActivity.class.getName(), invite.getComponent().getClassName());
         InviteFriendActivity screen = Robolectric.buildActivity(InviteFriendActivity.class, invite).setup().get();
         final TextView content = (TextView) screen.findViewById(R.id.content);
         ApiStandIn.await("the invite info", () -> content.getText().length() > 0);
@@ -54,6 +68,6 @@ public class ShareAndInviteTest {
 
         ViewGroup icons = (ViewGroup) screen.findViewById(R.id.share_icon_parent);
         icons.getChildAt(icons.getChildCount() - 1).performClick(); // Weibo, always offered
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享失败", toastText());
     }
 }
