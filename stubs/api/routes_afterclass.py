@@ -72,12 +72,20 @@ def course_prev_info(req):
 
 @route("/User/signAppointFlag")
 def sign_appoint_flag(req):
-    """Marks a lesson: type 3 = preview done (what else a type means is the lesson list's)."""
+    """Marks a lesson: type 3 preview done, 2 review quiz done, 1 homework handed in."""
     appoint_id = req.get("appointId") or req.require("courseId")
     marks = _user(req)["marks"].setdefault(appoint_id, [])
     flag = req.require("type")
     if flag not in marks:
         marks.append(flag)
+    booked = req.state.table("lesson_appoints").get(appoint_id)
+    if booked is not None and booked.get("userId") == req.user_id():
+        # what the lessons area's lists show: preview done, quiz done, homework handed in
+        key = {"3": "prepared", "2": "reviewDone"}.get(flag)
+        if key:
+            booked[key] = True
+        elif flag == "1":
+            booked["homework"].append(_now())
     return ok({"remindMsg": "ok"})
 
 
