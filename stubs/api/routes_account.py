@@ -25,7 +25,14 @@ def _data(req):
 
 
 def _users(req):
-    return req.state.table("users")
+    users = req.state.table("users")
+    if not users:  # the accounts a real server already holds (data.json "accounts")
+        for a in _data(req).get("accounts", []):
+            u = {"userId": a["userId"], "phone": a["phone"], "md5": _md5(a["password"]), "talkToken": "",
+                 "isCheck": "y", "nick": a.get("nick", ""), "enName": a.get("enName", ""), "gender": "",
+                 "birthday": "", "avatar": "", "occup": 0, "push": {}, "teach": {}, "leave": [], "cards": []}
+            users[u["userId"]] = u
+    return users
 
 
 def _by_phone(req, phone):
