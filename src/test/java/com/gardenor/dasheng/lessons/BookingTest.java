@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy;
@@ -36,7 +35,7 @@ public class BookingTest {
 
     private static HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ApiStandIn.await("the user sample", () -> home.findViewById(R.id.view_pager) != null
+        Lessons.await("the user sample", () -> home.findViewById(R.id.view_pager) != null
                 && "y".equals(com.gardenor.dasheng.config.AppState.moduleNameCache));
         return home;
     }
@@ -45,7 +44,7 @@ public class BookingTest {
     public void aTeacherFromTheListShowsTheirFreeTimesAndAStudentWithoutAPackageIsAskedToBuy() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.tv_bespoke).performClick();
-        ApiStandIn.await("the teachers", () -> {
+        Lessons.await("the teachers", () -> {
             ListView list = home.findViewById(R.id.lv_bookClass_tealist);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         });
@@ -113,15 +112,15 @@ public class BookingTest {
                 .putExtra("key_teacher_ac_support", "y").putExtra("key_which_from", 1);
         PreviewAppointActivtiy refused = Robolectric.buildActivity(PreviewAppointActivtiy.class,
                 new Intent(confirm).putExtra("key_time_list", taken[0] + ":" + taken[1])).setup().get();
-        ApiStandIn.await("the refusal", () -> ShadowDialog.getLatestDialog() != null && Lessons.findText(
+        Lessons.await("the refusal", () -> ShadowDialog.getLatestDialog() != null && Lessons.findText(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已被其他学员预约") != null);
 
         PreviewAppointActivtiy unpaid = Robolectric.buildActivity(PreviewAppointActivtiy.class,
                 new Intent(confirm).putExtra("key_time_list", free[0] + ":" + free[1])).setup().get();
-        ApiStandIn.await("the lesson to confirm", () -> Lessons.findText(unpaid.getWindow().getDecorView(),
+        Lessons.await("the lesson to confirm", () -> Lessons.findText(unpaid.getWindow().getDecorView(),
                 "Lesson 1 Hello") != null);
         unpaid.findViewById(R.id.goAhead).performClick();
-        ApiStandIn.await("the buy prompt", () -> Lessons.findText(
+        Lessons.await("the buy prompt", () -> Lessons.findText(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), BUY_PROMPT) != null);
         Dialog buy = ShadowDialog.getLatestDialog();
         assertNotNull(Lessons.findExact(buy.getWindow().getDecorView(), "购买课程"));

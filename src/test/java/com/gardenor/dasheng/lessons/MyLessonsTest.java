@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.TestCourseManager;
@@ -37,7 +36,7 @@ public class MyLessonsTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = home.findViewById(R.id.rv_course_list);
-        ApiStandIn.await("my lessons", () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        Lessons.await("my lessons", () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         assertNotNull(Lessons.findText(row, "Anna Reyes"));
         View item = Lessons.findText(row, "Lesson 1 Hello");
@@ -50,11 +49,11 @@ public class MyLessonsTest {
 
         TestCourseManager page = Robolectric.buildActivity(TestCourseManager.class, open).setup().get();
         View pageRoot = page.getWindow().getDecorView();
-        ApiStandIn.await("the lesson's page", () -> Lessons.findText(pageRoot, "Everyday English") != null);
+        Lessons.await("the lesson's page", () -> Lessons.findText(pageRoot, "Everyday English") != null);
         page.findViewById(R.id.btn_cannel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.button1).performClick();
-        ApiStandIn.await("the cancel", page::isFinishing);
+        Lessons.await("the cancel", page::isFinishing);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 
         assertEquals(slot[0], Lessons.firstFreeSlot(user, "2001")[0]);
