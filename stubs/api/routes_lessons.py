@@ -527,6 +527,17 @@ def change_course(req):
     return ok({"remindMsg": "修改成功"})
 
 
+@route("/Experience/getCourseList")
+def trial_courses(req):
+    """The courses a trial lesson may take instead: those of the trial course's textbook."""
+    _uid(req)
+    a = _appoints(req).get(req.get("appointId"))
+    book, _ = _course_place(req, a["courseId"] if a else _data(req)["trialCourse"])
+    ids = [c for u in book["units"] for c in u["courses"]]
+    return ok({"title": book["name"], "courseList": [{"courseId": int(c), "courseName": _course(req, c)["name"],
+                                                      "courseNameEn": _course(req, c)["name"]} for c in ids]})
+
+
 # ---- the free trial -------------------------------------------------------------------------
 
 def _trial_of(req, uid):
