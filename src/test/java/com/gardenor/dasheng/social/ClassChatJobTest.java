@@ -55,8 +55,10 @@ public class ClassChatJobTest {
     @Before
     public void setUp() throws Exception {
         server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
-        // a login that an earlier start left open ends here
+        // a login that an earlier start left open (or logged out) ends here
         SocketManager2.getInstance().disconnect();
+        AppState.accessToken = "";
+        SocketManager2.getInstance().start();
     }
 
     @After

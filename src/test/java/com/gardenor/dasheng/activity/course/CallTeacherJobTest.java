@@ -33,8 +33,10 @@ public class CallTeacherJobTest {
     @Before
     public void setUp() throws Exception {
         server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
-        // a login that an earlier start left open ends here
+        // a login that an earlier start left open (or logged out) ends here
         SocketManager2.getInstance().disconnect();
+        AppState.accessToken = "";
+        SocketManager2.getInstance().start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
