@@ -44,10 +44,11 @@ public class ClassroomJobTest {
     @Before
     public void setUp() throws Exception {
         server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
-        // classrooms that earlier tests left open (one app holds one) stop hearing the class
-        SocketManager2.getInstance().clearListeners();
-        SocketManager2.getInstance().disconnect();
+        // a fresh app start: its own classroom socket; rooms that earlier tests left open stop hearing the engine
+        com.gardenor.dasheng.socket.Sockets.fresh();
         BlitzSdkWrapper.getInstance().release();
+        // no debug open-class id that an earlier test's debug screen set
+        com.gardenor.dasheng.activity.ConfigDebugActivity.DebugConfig.openClassId = "";
         me = 600000 + System.nanoTime() % 100000;
         AppState.accessToken = String.valueOf(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -55,10 +55,8 @@ public class ClassChatJobTest {
     @Before
     public void setUp() throws Exception {
         server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
-        // a login that an earlier start left open (or logged out) ends here
-        SocketManager2.getInstance().disconnect();
-        AppState.accessToken = "";
-        SocketManager2.getInstance().start();
+        // a fresh app start: its own classroom socket
+        com.gardenor.dasheng.socket.Sockets.fresh();
     }
 
     @After

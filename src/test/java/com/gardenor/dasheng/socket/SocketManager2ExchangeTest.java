@@ -37,6 +37,7 @@ public class SocketManager2ExchangeTest {
         AppState.accessToken = "4711";
         AppState.isInitialized = false;
         server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
+        Sockets.fresh();
     }
 
     @After

@@ -33,10 +33,8 @@ public class CallTeacherJobTest {
     @Before
     public void setUp() throws Exception {
         server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
-        // a login that an earlier start left open (or logged out) ends here
-        SocketManager2.getInstance().disconnect();
-        AppState.accessToken = "";
-        SocketManager2.getInstance().start();
+        // a fresh app start: its own classroom socket
+        com.gardenor.dasheng.socket.Sockets.fresh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
