@@ -51,17 +51,6 @@ public class CallTeacherJobTest {
         AppState.accessToken = String.valueOf(me);
         // the home screen has the user's classes: the classroom socket is online
         SocialManager.getInstance().markReady();
-        // the socket's first login may wait behind the retries that earlier tests' starts left queued
-        for (long end = System.currentTimeMillis() + 60000; !server.seen.contains("login " + me)
-                && System.currentTimeMillis() < end; ) {
-            ApiStandIn.await("a moment", () -> true);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
         ApiStandIn.await("the login", () -> server.seen.contains("login " + me));
 
         Intent call = new Intent(RuntimeEnvironment.getApplication(), CallTeacherActivity.class)
