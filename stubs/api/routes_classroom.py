@@ -123,6 +123,7 @@ def open_class_detail(req):
     now = int(time.time())
     booked = cid in _follows(req)
     info = dict(oc)
+    info.update(oc.get("teacher", {}))  # the teacher's keys stand beside the class's, as the app reads them
     info.update({"id": cid, "pdfUrl": _file_url(req, oc.get("pdf", "lesson.pdf")),
                  "startTime": str(now + int(oc.get("starts_in", 0))),
                  "endTime": str(now + int(oc.get("starts_in", 0)) + int(oc.get("lasts", 3600))),

@@ -125,7 +125,7 @@ public class ClassroomJobTest {
      * Enters through ClassLauncher from a plain screen, joins, and shows the teacher's chat (after
      * the user opens the chat where the room keeps it apart).
      */
-    private void entersJoinsAndShowsTheTeachersChat(Class<? extends Activity> expected, Runnable launch, Activity from,
+    private Activity entersJoinsAndShowsTheTeachersChat(Class<? extends Activity> expected, Runnable launch, Activity from,
             java.util.function.Consumer<Activity> openChat, java.util.function.BiPredicate<Activity, String> showsChat) {
         launch.run();
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -136,6 +136,7 @@ public class ClassroomJobTest {
         openChat.accept(room);
         server.teacherSays("Welcome to class");
         ApiStandIn.await("the teacher's chat", () -> showsChat.test(room, "Welcome to class"));
+        return room;
     }
 
     @Test
@@ -157,7 +158,7 @@ public class ClassroomJobTest {
     @Test
     public void openClassEntersWithItsDetailFromTheApi() {
         final Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        entersJoinsAndShowsTheTeachersChat(com.gardenor.ac.openclass.ui.OpenClassActivity.class,
+        final Activity screen = entersJoinsAndShowsTheTeachersChat(com.gardenor.ac.openclass.ui.OpenClassActivity.class,
                 () -> ClassLauncher.startOpenClass(list, "31"), list,
                 room -> ((android.support.v4.view.ViewPager) room.findViewById(R.id.vp_open_course)).setCurrentItem(1),
                 (room, text) -> {
@@ -171,5 +172,24 @@ public class ClassroomJobTest {
                     }
                     return false;
                 });
+        // the detail's teacher and id reach the screen, and booking there is what the stand-in keeps
+        assertEquals("teacher", ((TextView) screen.findViewById(R.id.mTvTeaName)).getText().toString());
+        final TextView book = (TextView) screen.findViewById(R.id.btn_to_buy);
+        book.performClick();
+        ApiStandIn.await("the booking's answer", () -> "取消课程".contentEquals(book.getText()));
+        assertTrue(post("/OpenClass/classDetail", "userId=" + me + "&classId=31").contains("\"isReserved\": \"1\""));
+    }
+
+    private static String post(String path, String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ApiStandIn.url() + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), "UTF-8");
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -56,9 +56,9 @@ public class OpenClassApi extends LifecycleRepository {
         params.put("classId", classID);
         params.put("userId", AppState.accessToken);
 
-        request(ServerConfig.serverUrl + "/OpenClass/follow", params, new JsonBizCallback() {
-            public void onSuccessBiz(Object o) {
-                handleFollow((BaseResp<OpenClassFollowBean>) o);
+        request(ServerConfig.serverUrl + "/OpenClass/follow", params, new JsonBizCallback<BaseResp<OpenClassFollowBean>>() {
+            public void onSuccessBiz(BaseResp<OpenClassFollowBean> o) {
+                handleFollow(o);
             }
 
             void handleFollow(BaseResp<OpenClassFollowBean> bean) {
@@ -85,9 +85,9 @@ public class OpenClassApi extends LifecycleRepository {
         params.put("classId", classID);
         params.put("userId", AppState.accessToken);
 
-        request(ServerConfig.serverUrl + "/OpenClass/unfollow", params, new JsonBizCallback() {
-            public void onSuccessBiz(Object o) {
-                handleUnfollow((BaseResp<OpenClassFollowBean>) o);
+        request(ServerConfig.serverUrl + "/OpenClass/unfollow", params, new JsonBizCallback<BaseResp<OpenClassFollowBean>>() {
+            public void onSuccessBiz(BaseResp<OpenClassFollowBean> o) {
+                handleUnfollow(o);
             }
 
             void handleUnfollow(BaseResp<OpenClassFollowBean> bean) {
@@ -113,9 +113,9 @@ public class OpenClassApi extends LifecycleRepository {
         params.put("page", "1");
         params.put("userId", AppState.accessToken);
 
-        request(ServerConfig.serverUrl + "/OpenClass/classTeacher", params, new JsonBizCallback() {
-            public void onSuccessBiz(Object o) {
-                handleTeacher((BaseResp<OpenClassPage>) o);
+        request(ServerConfig.serverUrl + "/OpenClass/classTeacher", params, new JsonBizCallback<BaseResp<OpenClassPage>>() {
+            public void onSuccessBiz(BaseResp<OpenClassPage> o) {
+                handleTeacher(o);
             }
 
             void handleTeacher(BaseResp<OpenClassPage> bean) {
@@ -141,9 +141,9 @@ public class OpenClassApi extends LifecycleRepository {
         params.put("page", String.valueOf(pageIndex));
         params.put("userId", AppState.accessToken);
 
-        request(ServerConfig.serverUrl + "/OpenClass/classTeacher", params, new JsonBizCallback() {
-            public void onSuccessBiz(Object o) {
-                handleTeacherList((BaseResp<OpenClassListBean>) o);
+        request(ServerConfig.serverUrl + "/OpenClass/classTeacher", params, new JsonBizCallback<BaseResp<OpenClassListBean>>() {
+            public void onSuccessBiz(BaseResp<OpenClassListBean> o) {
+                handleTeacherList(o);
             }
 
             void handleTeacherList(BaseResp<OpenClassListBean> bean) {
@@ -171,9 +171,9 @@ public class OpenClassApi extends LifecycleRepository {
         params.put("classId", classID);
         params.put("page", String.valueOf(pageIndex));
 
-        request(ServerConfig.serverUrl + "/OpenClass/classRecommend", params, new JsonBizCallback() {
-            public void onSuccessBiz(Object o) {
-                handleRecommend((BaseResp<ScheduleCourListBean>) o);
+        request(ServerConfig.serverUrl + "/OpenClass/classRecommend", params, new JsonBizCallback<BaseResp<ScheduleCourListBean>>() {
+            public void onSuccessBiz(BaseResp<ScheduleCourListBean> o) {
+                handleRecommend(o);
             }
 
             void handleRecommend(BaseResp<ScheduleCourListBean> bean) {
@@ -199,9 +199,9 @@ public class OpenClassApi extends LifecycleRepository {
         params.put("userId", AppState.accessToken);
         params.put("classId", classID);
 
-        request(ServerConfig.serverUrl + "/OpenClass/checkAppoint", params, new JsonBizCallback() {
-            public void onSuccessBiz(Object o) {
-                handleCheckAppoint((BaseResp<OpenClassFollowBean>) o);
+        request(ServerConfig.serverUrl + "/OpenClass/checkAppoint", params, new JsonBizCallback<BaseResp<OpenClassFollowBean>>() {
+            public void onSuccessBiz(BaseResp<OpenClassFollowBean> o) {
+                handleCheckAppoint(o);
             }
 
             void handleCheckAppoint(BaseResp<OpenClassFollowBean> bean) {

@@ -115,7 +115,7 @@ public class OpenClassDetailBean implements ParsableRes, Serializable {
 		String CLASS_APPOINT_ID = "appointId";
 		appointId = json.optString(CLASS_APPOINT_ID);
 
-		id = json.optString("");
+		id = json.optString("id");
 		title = json.optString("title");
 		isReserved = json.optString("isReserved");
 		pdfUrl = json.optString("pdfUrl");
@@ -128,16 +128,16 @@ public class OpenClassDetailBean implements ParsableRes, Serializable {
 		this.isMoney = json.optString("is_charge", STATE_FIRST);
 		startTime = json.optString("startTime");
 		endTime = json.optString("endTime");
-		bbsIsVideo = json.optString("");
+		bbsIsVideo = json.optString("bbsIsVideo");
 		fitPeople = json.optString("fitPeople");
 		classDesc = json.optString("classDesc");
-		teaId = json.optString("");
-		teaName = json.optString("");
+		teaId = json.optString("teaId");
+		teaName = json.optString("teaName");
 		classTypeId = json.optInt("classTypeId");
 		appointNum = json.optString("appointNum");
-		teaPic = json.optString("");
-		teaDesc = json.optString("");
-		pic = json.optString("");
+		teaPic = json.optString("teaPic");
+		teaDesc = json.optString("teaDesc");
+		pic = json.optString("pic");
 		shareUrl = json.optString("shareUrl");
 		hongbao = json.optInt("hongbao");
 		hongbaoId = json.optString("hongbaoId", "");
