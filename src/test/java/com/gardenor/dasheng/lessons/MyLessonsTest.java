@@ -30,7 +30,8 @@ public class MyLessonsTest {
     @Test
     public void bookedLessonIsListedAndCancellingItFreesTheSlot() throws Exception {
         String user = Lessons.NewStudent.userId;
-        String[] slot = Lessons.firstFreeSlot(user, "2001");
+        // a slot two days ahead: within the hour a lesson can't be cancelled any more
+        String[] slot = freeSlotTwoDaysAhead(user);
         Lessons.post("/Reserve/doReserve", "userId", user, "date", slot[0].replace("-", ""), "time", slot[1],
                 "teachType", "51TalkAC");
 
@@ -56,9 +57,21 @@ public class MyLessonsTest {
         Lessons.await("the cancel", page::isFinishing);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 
-        assertEquals(slot[0], Lessons.firstFreeSlot(user, "2001")[0]);
-        assertEquals(slot[1], Lessons.firstFreeSlot(user, "2001")[1]);
+        assertEquals(slot[0], freeSlotTwoDaysAhead(user)[0]);
+        assertEquals(slot[1], freeSlotTwoDaysAhead(user)[1]);
         assertTrue(Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res")
                 .getJSONArray("list").length() == 0);
+    }
+
+    private static String[] freeSlotTwoDaysAhead(String user) throws Exception {
+        org.json.JSONArray days = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001")
+                .getJSONObject("res").getJSONArray("list");
+        for (int i = 2; i < days.length(); i++) {
+            String slots = days.getJSONObject(i).getString("time");
+            if (!slots.isEmpty()) {
+                return new String[]{days.getJSONObject(i).getString("date"), slots.split(",")[0]};
+            }
+        }
+        throw new AssertionError("no free slot");
     }
 }
