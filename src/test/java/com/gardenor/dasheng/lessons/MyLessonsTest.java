@@ -1,7 +1,6 @@
 package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +36,10 @@ public class MyLessonsTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = home.findViewById(R.id.rv_course_list);
-        Lessons.await("my lessons", () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // the booked lesson, once the stand-in's list has replaced what the tab showed before it
+        Lessons.await("my lessons", () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && Lessons.findText(list.getAdapter().getView(0, null, list), "Anna Reyes") != null);
         View row = list.getAdapter().getView(0, null, list);
-        assertNotNull(Lessons.findText(row, "Anna Reyes"));
         View item = Lessons.findText(row, "Lesson 1 Hello");
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
