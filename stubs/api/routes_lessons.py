@@ -251,6 +251,21 @@ def cancel(req):
     return ok({"remindMsg": "取消成功"})
 
 
+@route("/User/setAppointTeachType")
+def set_appoint_teach_type(req):
+    """Another class method for a booked lesson (TestCourseModClassTypeActivity); qq/skype need the account."""
+    a = _appoint(req)
+    if a["status"] != "booked" or _end(a, req) < datetime.datetime.now():
+        _refuse("这节课不能再修改上课方式", 2)
+    kind = req.require("teachType")
+    if kind not in ("qq", "skype", "51TalkAC", "phone", "51TalkApp"):
+        _refuse("没有这种上课方式", 2)
+    if kind in ("qq", "skype") and not req.get("teachValue"):
+        _refuse("请填写您的%s号" % kind, 2)
+    a["teachType"], a["teachValue"] = kind, req.get("teachValue") or ""
+    return ok({"remindMsg": "上课方式已修改"})
+
+
 # ---- teachers -------------------------------------------------------------------------------
 
 def _teacher_row(req, t, uid):

@@ -1,0 +1,61 @@
+package com.gardenor.dasheng.lessons;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.TestCourseManager;
+import com.gardenor.dasheng.activity.course.TestCourseModClassTypeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The trial lesson's page changes its class method, and the lesson keeps the new one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Lessons.NewStudent.class)
+public class TrialClassMethodTest {
+
+    @Test
+    public void theTrialsClassMethodIsChangedFromItsPage() throws Exception {
+        String user = Lessons.NewStudent.userId;
+        String[] slot = Lessons.firstFreeSlot(user, "2001");
+        Lessons.post("/Reserve/doReserve", "userId", user, "date", slot[0].replace("-", ""),
+                "time", slot[1], "teachType", "51TalkApp");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.rv_course_list);
+        Lessons.await("my lessons", () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View item = Lessons.findText(list.getAdapter().getView(0, null, list), "Lesson 1 Hello");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        TestCourseManager page = Robolectric.buildActivity(TestCourseManager.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        Lessons.await("the lesson's page", () -> Lessons.findText(page.getWindow().getDecorView(), "Everyday English") != null);
+        page.findViewById(R.id.rl_class_type).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(TestCourseModClassTypeActivity.class.getName(), open.getComponent().getClassName());
+
+        TestCourseModClassTypeActivity method = Robolectric.buildActivity(TestCourseModClassTypeActivity.class, open)
+                .setup().get();
+        Lessons.await("the class methods", () -> method.findViewById(R.id.rl_ac).getVisibility() == View.VISIBLE);
+        method.findViewById(R.id.cb_change_ac).performClick();
+        method.findViewById(R.id.bt_yuekeOk).performClick();
+        Lessons.await("the change", () -> ShadowDialog.getLatestDialog() != null
+                && Lessons.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上课方式已修改") != null);
+
+        String lessonId = open.getStringExtra("appointId");
+        assertEquals("51TalkAC", Lessons.post("/User/getAppoint", "userId", user, "appointId", lessonId)
+                .getJSONObject("res").getString("teachType"));
+    }
+}
