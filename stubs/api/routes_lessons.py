@@ -613,6 +613,19 @@ def update_trial_profile(req):
     return ok({"remindMsg": "保存成功", "userType": "1", "abTestUser": "0", "abTestUserBrand": "0"})
 
 
+@route("/FreeTrail/getFreeTrailLevel")
+def trial_level(req):
+    """The trial's level report (TestCourseReportActivity): the band (0 = L0-L3 ...) of the level
+    that the student gave in the trial's questions; none before a trial is booked."""
+    uid = _uid(req)
+    if _trial_of(req, uid) is None:
+        _refuse("预约体验课后才有评测报告", 2)
+    stated = _user(req, uid)["profile"].get("current_enlevel", "1")
+    band = max(0, min(5, int(stated) - 1)) if stated.isdigit() else 0
+    return ok({"currentLevel": str(band), "remindMsg": "你的英语水平在%s" % ("L0-L3", "L4-L6", "L7-L9",
+               "L10-L12", "L13-L15", "L16")[band]})
+
+
 @route("/FreeTrail/getExperDataInfo")
 def trial_days(req):
     _uid(req)
