@@ -517,18 +517,21 @@ def textbooks(req):
 
 @route("/User/getCourser")
 def textbook_level(req):
-    """A textbook's units (parentId a textbook) or a unit's courses (parentId a unit)."""
+    """The textbook chosen on the first screen (parentId 0, type its id), a textbook's units
+    (parentId a textbook) or a unit's courses (parentId a unit); isNextRank y where a level follows."""
     _uid(req)
     parent = req.require("parentId")
     rows = []
     for book in _data(req)["textbooks"]:
+        if parent == "0" and book["id"] == req.get("type"):
+            rows = [(book["id"], book["name"], "y")]
         if book["id"] == parent:
-            rows = [(u["id"], u["name"]) for u in book["units"]]
+            rows = [(u["id"], u["name"], "y") for u in book["units"]]
         for unit in book["units"]:
             if unit["id"] == parent:
-                rows = [(c, _course(req, c)["name"]) for c in unit["courses"]]
+                rows = [(c, _course(req, c)["name"], "n") for c in unit["courses"]]
     return ok({"top_course": [{"id": i, "course_name": n, "course_name_cn": n, "course_name_en": n,
-                               "isNextRank": "n"} for i, n in rows]})
+                               "isNextRank": more} for i, n, more in rows]})
 
 
 @route("/User/upCourseExecute")
