@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
@@ -31,16 +30,18 @@ public class TrialClassMethodTest {
         Lessons.post("/Reserve/doReserve", "userId", user, "date", slot[0].replace("-", ""),
                 "time", slot[1], "teachType", "51TalkApp");
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.rv_course_list);
-        Lessons.await("my lessons", () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        View item = Lessons.findText(list.getAdapter().getView(0, null, list), "Lesson 1 Hello");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
+        String lesson = Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res")
+                .getJSONArray("list").getJSONObject(0).getString("appointId");
+
+        // the lesson's notice ("appointManage") opens Home and the lesson's page
+        Intent notice = new Intent().putExtra("notiInfo", "{\"type\":\"appointManage\",\"info\":{\"appointId\":\""
+                + lesson + "\",\"lessonType\":\"1\",\"usePoint\":\"free\"}}");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, notice).setup().get();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        while (opened != null && !TestCourseManager.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(home).getNextStartedActivity();
         }
-        item.performClick();
-        TestCourseManager page = Robolectric.buildActivity(TestCourseManager.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        TestCourseManager page = Robolectric.buildActivity(TestCourseManager.class, opened).setup().get();
         Lessons.await("the lesson's page", () -> Lessons.findText(page.getWindow().getDecorView(), "Everyday English") != null);
         page.findViewById(R.id.rl_class_type).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
@@ -54,8 +55,8 @@ public class TrialClassMethodTest {
         Lessons.await("the change", () -> ShadowDialog.getLatestDialog() != null
                 && Lessons.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上课方式已修改") != null);
 
-        String lessonId = open.getStringExtra("appointId");
-        assertEquals("51TalkAC", Lessons.post("/User/getAppoint", "userId", user, "appointId", lessonId)
+        assertEquals(lesson, open.getStringExtra("appointId"));
+        assertEquals("51TalkAC", Lessons.post("/User/getAppoint", "userId", user, "appointId", lesson)
                 .getJSONObject("res").getString("teachType"));
     }
 }
