@@ -251,6 +251,21 @@ def cancel(req):
     return ok({"remindMsg": "取消成功"})
 
 
+@route("/User/setAppointTeachType")
+def set_appoint_teach_type(req):
+    """Another class method for a booked lesson (TestCourseModClassTypeActivity); qq/skype need the account."""
+    a = _appoint(req)
+    if a["status"] != "booked" or _end(a, req) < datetime.datetime.now():
+        _refuse("这节课不能再修改上课方式", 2)
+    kind = req.require("teachType")
+    if kind not in ("qq", "skype", "51TalkAC", "phone", "51TalkApp"):
+        _refuse("没有这种上课方式", 2)
+    if kind in ("qq", "skype") and not req.get("teachValue"):
+        _refuse("请填写您的%s号" % kind, 2)
+    a["teachType"], a["teachValue"] = kind, req.get("teachValue") or ""
+    return ok({"remindMsg": "上课方式已修改"})
+
+
 # ---- teachers -------------------------------------------------------------------------------
 
 def _teacher_row(req, t, uid):
@@ -502,18 +517,21 @@ def textbooks(req):
 
 @route("/User/getCourser")
 def textbook_level(req):
-    """A textbook's units (parentId a textbook) or a unit's courses (parentId a unit)."""
+    """The textbook chosen on the first screen (parentId 0, type its id), a textbook's units
+    (parentId a textbook) or a unit's courses (parentId a unit); isNextRank y where a level follows."""
     _uid(req)
     parent = req.require("parentId")
     rows = []
     for book in _data(req)["textbooks"]:
+        if parent == "0" and book["id"] == req.get("type"):
+            rows = [(book["id"], book["name"], "y")]
         if book["id"] == parent:
-            rows = [(u["id"], u["name"]) for u in book["units"]]
+            rows = [(u["id"], u["name"], "y") for u in book["units"]]
         for unit in book["units"]:
             if unit["id"] == parent:
-                rows = [(c, _course(req, c)["name"]) for c in unit["courses"]]
+                rows = [(c, _course(req, c)["name"], "n") for c in unit["courses"]]
     return ok({"top_course": [{"id": i, "course_name": n, "course_name_cn": n, "course_name_en": n,
-                               "isNextRank": "n"} for i, n in rows]})
+                               "isNextRank": more} for i, n, more in rows]})
 
 
 @route("/User/upCourseExecute")
@@ -596,6 +614,19 @@ def update_trial_profile(req):
         if k not in ("userId", "talk_token", "tsign", "timestamp") and v:
             profile[k] = v
     return ok({"remindMsg": "保存成功", "userType": "1", "abTestUser": "0", "abTestUserBrand": "0"})
+
+
+@route("/FreeTrail/getFreeTrailLevel")
+def trial_level(req):
+    """The trial's level report (TestCourseReportActivity): the band (0 = L0-L3 ...) of the level
+    that the student gave in the trial's questions; none before a trial is booked."""
+    uid = _uid(req)
+    if _trial_of(req, uid) is None:
+        _refuse("预约体验课后才有评测报告", 2)
+    stated = _user(req, uid)["profile"].get("current_enlevel", "1")
+    band = max(0, min(5, int(stated) - 1)) if stated.isdigit() else 0
+    return ok({"currentLevel": str(band), "remindMsg": "你的英语水平在%s" % ("L0-L3", "L4-L6", "L7-L9",
+               "L10-L12", "L13-L15", "L16")[band]})
 
 
 @route("/FreeTrail/getExperDataInfo")
