@@ -796,3 +796,144 @@ def user_sample(req):
                "immediateTrail": 0 if mine else 1, "immediateTrailDisplay": 1, "isZero": 0,
                "nickName": "student", "level": _user(req, uid)["trialLevel"], "showSetSelfData": "y",
                "isSetUserIdentity": 1 if _user(req, uid)["profile"] else 0})
+
+
+# ---- the custom weekly schedule ---------------------------------------------------------------
+# A student saves weekdays, a half-hour slot, a teacher type and gender and a start date; the
+# teachers offered are those free at that slot on the first date of each chosen weekday.
+
+TEA_TYPES = [("", "不限"), ("ph", "菲律宾外教"), ("ea", "欧美外教")]
+GENDERS = [("", "不限"), ("f", "女"), ("m", "男")]
+WEEK_CN = "一二三四五六日"
+
+
+def _day_title(day):
+    return "%d月%d日 周%s" % (day.month, day.day, WEEK_CN[day.isoweekday() - 1])
+
+
+def _schedule(req, uid):
+    s = _user(req, uid)["schedule"]
+    s.setdefault("replaced", {})
+    return s
+
+
+def _schedule_days(start, weeks):
+    """The first date on or after start of each weekday (1..7) in weeks, in date order."""
+    days = [start + datetime.timedelta(days=(int(w) - start.isoweekday()) % 7) for w in weeks if str(w).isdigit()]
+    return sorted(days)
+
+
+def _fits(t, kind, gender):
+    return (not kind or t["type"] == kind) and (not gender or t["sex"] == gender)
+
+
+@route("/Schedule/getScheduleOptions")
+def schedule_options(req):
+    uid = _uid(req)
+    s = _schedule(req, uid)
+    day = _parse_date(s.get("date")) or (_parse_date(req.get("date")) or datetime.date.today()) + datetime.timedelta(days=1)
+    time_id = int(s.get("timeId") or 39)
+    course = _next_course(req, uid)
+    book, unit = _course_place(req, course)
+    kind, gender = s.get("teacherType", ""), s.get("gender", "")
+    return ok({"remindMsg": "", "options": {
+        "date": day.isoformat(), "dateShow": _day_title(day), "week": s.get("weeks", []),
+        "time": _slot_text(time_id), "timeId": str(time_id),
+        "teacherType": {"type": kind, "title": dict(TEA_TYPES).get(kind, "不限")},
+        "gender": {"type": gender, "title": dict(GENDERS).get(gender, "不限")},
+        "courseId": course, "courseNameTop": book["name"] if book else "", "courseNameUnit": unit["name"] if unit else "",
+        "courseNameLesson": (_course(req, course) or {}).get("name", ""), "teachType": _user(req, uid)["teachType"]}})
+
+
+@route("/Schedule/getDates")
+def schedule_dates(req):
+    _uid(req)
+    today = datetime.date.today()
+    days = [today + datetime.timedelta(days=i) for i in range(1, 15)]
+    return ok({"remindMsg": "", "list": [{"name": d.isoformat(), "title": _day_title(d), "type": "date"} for d in days]})
+
+
+@route("/Schedule/getTeacherType")
+def schedule_teacher_types(req):
+    _uid(req)
+    rows = [[{"name": n, "title": t, "type": kind} for n, t in names]
+            for kind, names in (("teacherType", TEA_TYPES), ("gender", GENDERS))]
+    return ok({"remindMsg": "", "list": rows})
+
+
+@route("/Schedule/setScheduleOptions")
+def schedule_save(req):
+    uid = _uid(req)
+    s = _schedule(req, uid)
+    weeks = [w for w in req.require("week").split(",") if w]
+    day = _parse_date(req.get("date"))
+    if not day or day <= datetime.date.today():
+        _refuse("请选择开始日期")
+    if s.get("weeks") and req.get("compel") != "1":
+        return {"code": 0, "message": "", "res": {"remindMsg": "", "tip_type": "1",
+                                                  "tip_text": "你已有定制课表，确定要替换吗？"}}
+    s.update({"weeks": weeks, "timeId": str(_time_id(req.require("timeId"))), "date": day.isoformat(),
+              "teacherType": req.get("teacherType") or "", "gender": req.get("gender") or "", "replaced": {}})
+    return ok({"remindMsg": "保存成功", "tip_type": "", "tip_text": ""})
+
+
+def _schedule_row(req, uid, t, day, time_id, course):
+    start = _slot_start(day, time_id)
+    book, unit = _course_place(req, course)
+    return {"teachId": t["teaId"], "teachName": t["name"], "teachScore": t["score"], "teachPic": "",
+            "teachMp3": "", "teachType": _user(req, uid)["teachType"], "forLevel": "", "tags_list": t["skills"],
+            "date": day.isoformat(), "dateShow": _day_title(day), "timeId": str(time_id),
+            "startTime": _fmt(start), "endTime": _fmt(start + datetime.timedelta(minutes=_data(req).get("lessonMinutes", 25))),
+            "courseId": course, "courseNameUnit": unit["name"] if unit else "",
+            "courseNameLesson": (_course(req, course) or {}).get("name", ""), "tip_type": 0, "tip_text": ""}
+
+
+@route("/Schedule/getTeacherList")
+def schedule_teachers(req):
+    uid = _uid(req)
+    s = _schedule(req, uid)
+    start = _parse_date(req.get("date") or s.get("date"))
+    time_id = _time_id(req.get("timeId") or s.get("timeId"))
+    kind, gender = req.get("teacherType") or "", req.get("gender") or ""
+    order = [c for b in _data(req)["textbooks"] for u in b["units"] for c in u["courses"]]
+    course = req.get("courseId") or _next_course(req, uid)
+    i = order.index(course) if course in order else 0
+    rows = []
+    for day in _schedule_days(start, s.get("weeks", [])) if start and time_id else []:
+        free = [t for t in _teachers(req) if _fits(t, kind, gender) and _free(req, t, day, time_id)]
+        chosen = [t for t in free if t["teaId"] in s["replaced"].values()]
+        if free:
+            rows.append(_schedule_row(req, uid, (chosen or free)[0], day, time_id, order[min(i, len(order) - 1)]))
+            i += 1
+    book, unit = _course_place(req, course)
+    info = {"courseId": course, "courseNameTop": book["name"] if book else "", "courseNameUnit": unit["name"] if unit else "",
+            "courseNameLesson": (_course(req, course) or {}).get("name", "")}
+    return ok({"remindMsg": "" if rows else "所选时间没有空闲的外教，请换个时间", "courseInfo": info, "list": rows})
+
+
+@route("/Schedule/changeTeacher")
+def schedule_change_teacher(req):
+    """The other teachers free at the schedule's slot on every chosen day, ten a page."""
+    uid = _uid(req)
+    s = _schedule(req, uid)
+    old = _teacher(req, req.require("teachId")) or _refuse("没有这位老师")
+    start = _parse_date(req.get("date") or s.get("date"))
+    time_id = _time_id(req.get("timeId") or s.get("timeId"))
+    days = _schedule_days(start, s.get("weeks", [])) if start else []
+    kind, gender = req.get("teacherType") or "", req.get("gender") or ""
+    others = [t for t in _teachers(req) if t is not old and _fits(t, kind, gender)
+              and days and all(_free(req, t, d, time_id) for d in days)]
+    page = max(int(req.get("page") or 1), 1)
+    first = days[0] if days else datetime.date.today()
+    rows = [_schedule_row(req, uid, t, first, time_id, "") for t in others[(page - 1) * 10:page * 10]]
+    return ok({"remindMsg": "" if others else "没有其他空闲的外教", "totalPage": str(max((len(others) + 9) // 10, 1)),
+               "teachInfo": _schedule_row(req, uid, old, first, time_id, ""), "list": rows})
+
+
+@route("/Schedule/replaceTeacher")
+def schedule_replace_teacher(req):
+    """Puts the new teacher (ntId) in the old one's (otId) place in the student's schedule."""
+    uid = _uid(req)
+    new = _teacher(req, req.require("ntId")) or _refuse("没有这位老师")
+    _schedule(req, uid)["replaced"][req.require("otId")] = new["teaId"]
+    return ok({"remindMsg": "更换成功"})
