@@ -82,6 +82,29 @@ public final class ApiStandIn {
         }
     }
 
+    /** A form post to the stand-in, as another client (another device) would send it; the reply's JSON. */
+    public static org.json.JSONObject post(String path, String... nameValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
+                    .append(java.net.URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            return new org.json.JSONObject(body.toString("UTF-8"));
+        }
+    }
+
     private static boolean alive(String base) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(base + "/__alive").openConnection();

@@ -77,15 +77,8 @@ public class HomeTabsTest {
 
     /** Registers a new phone number with the API stand-in; returns the user id. */
     private static String register(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiStandIn.url() + "/User/userRegister").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=" + phone + "&password=abc12345").getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next()).getJSONObject("res").getString("userId");
-        }
+        return ApiStandIn.post("/User/userRegister", "username", phone, "password", "abc12345")
+                .getJSONObject("res").getString("userId");
     }
 
     /** The words of the shown, clickable views under v (their own text or their children's). */

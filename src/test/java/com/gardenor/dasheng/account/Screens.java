@@ -185,22 +185,9 @@ final class Screens {
     }
 
     static JSONObject post(String path, String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
-                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiStandIn.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject reply = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
-            assertEquals(path + " " + reply, 1, reply.getInt("code"));
-            return reply;
-        }
+        JSONObject reply = ApiStandIn.post(path, pairs);
+        assertEquals(path + " " + reply, 1, reply.getInt("code"));
+        return reply;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -47,16 +47,8 @@ public class AfterClassUser extends LocalApiApplication {
     private static String register() {
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(ApiStandIn.url() + "/User/userRegister").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("username=" + phone + "&password=abc12345").getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                        .getJSONObject("res").getString("userId");
-            }
+            return ApiStandIn.post("/User/userRegister", "username", phone, "password", "abc12345")
+                    .getJSONObject("res").getString("userId");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

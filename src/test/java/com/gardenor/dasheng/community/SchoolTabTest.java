@@ -54,19 +54,9 @@ public class SchoolTabTest {
     private static String registerNewUser() {
         String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                    new java.net.URL(ApiStandIn.url() + "/User/userRegister").openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("username=" + phone + "&password=abc12345").getBytes("UTF-8"));
-            try (java.io.InputStream in = c.getInputStream()) {
-                String reply = new String(in.readAllBytes(), "UTF-8");
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"userId\": \"(\\d+)\"").matcher(reply);
-                if (!m.find()) {
-                    throw new IllegalStateException(reply);
-                }
-                return m.group(1);
-            }
-        } catch (java.io.IOException e) {
+            return ApiStandIn.post("/User/userRegister", "username", phone, "password", "abc12345")
+                    .getJSONObject("res").getString("userId");
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -33,15 +33,8 @@ public class NewUser extends LocalApiApplication {
     private static String register() {
         String phone = String.format("137%08d", System.nanoTime() % 100000000);
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(ApiStandIn.url() + "/User/userRegister").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("username=" + phone + "&password=secret1").getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                return new JSONObject(s.next()).getJSONObject("res").getString("userId");
-            }
+            return ApiStandIn.post("/User/userRegister", "username", phone, "password", "secret1")
+                    .getJSONObject("res").getString("userId");
         } catch (Exception e) {
             throw new IllegalStateException("registering at the API stand-in", e);
         }
