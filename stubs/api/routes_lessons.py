@@ -5,7 +5,8 @@ data.json ("lessons"); what students do is kept in the stand-in's state: booking
 is taken until it is cancelled), favourite teachers, the chosen textbook and class method, the
 trial profile, calls for a teacher now and the weekly schedule. Slot ids are
 the app's: 1..48 for 00:00..23:30 (DensityUtil.toTimeId). A one-on-one booking needs a paid lesson
-package, which this stand-in never grants: it answers code 101 with a buy prompt.
+package (an order that the purchase area holds as paid, which no stand-in makes so): else it answers
+code 101 with a buy prompt.
 """
 import datetime
 
@@ -65,8 +66,15 @@ def _user(req, uid=None):
 
 
 def _paid_lessons(req, uid):
-    """Lessons left in the student's paid package: none, as no order is ever paid here."""
-    return 0
+    """Lessons left in the student's paid packages: the lessons of its paid orders (the purchase
+    area's; no order is paid by the stand-ins themselves), less the lessons booked on them."""
+    products = {str(p["id"]): p.get("lessons", 0) for g in req.state.data["purchase"]["productsList"]
+                for p in g["product_lists"]}
+    bought = sum(products.get(o["product_id"], 0) for o in req.state.table("purchase.orders").values()
+                 if o["user"] == uid and o["status"] == 1)
+    used = sum(1 for a in _appoints(req).values()
+               if a["userId"] == uid and a["usePoint"] == "buy" and a["status"] != "cancelled")
+    return max(0, bought - used)
 
 
 def _uid(req):

@@ -8,7 +8,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 
 /**
- * Starts the API stand-in of stubs/api (python3 stubs/api/server.py) once for the test JVM, on a
+ * Starts the API stand-in of stubs/api once for the test JVM (through src/test/api/paying_stand_in.py,
+ * which adds the tests' payer, see buyPackage), on a
  * free port of 127.0.0.1, and stops it when the JVM ends. Its log goes to
  * target/api-stand-in.log (or the build folder's).
  */
@@ -35,7 +36,7 @@ public final class ApiStandIn {
         log.getParentFile().mkdirs();
         int port = freePort();
         try {
-            ProcessBuilder pb = new ProcessBuilder("python3", "stubs/api/server.py", "--port", String.valueOf(port))
+            ProcessBuilder pb = new ProcessBuilder("python3", "src/test/api/paying_stand_in.py", "--port", String.valueOf(port))
                     .directory(root).redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.appendTo(log));
             final Process process = pb.start();
@@ -84,6 +85,22 @@ public final class ApiStandIn {
 
     /** A form post to the stand-in, as another client (another device) would send it; the reply's JSON. */
     public static org.json.JSONObject post(String path, String... nameValues) throws Exception {
+        return new org.json.JSONObject(send(path, nameValues));
+    }
+
+    /**
+     * The student places an order for a package (a product id of the purchase area) and it is
+     * paid, as a payment provider's notice would tell a real server: done by the tests alone
+     * (src/test/api), as the stand-ins answer unpaid.
+     */
+    public static void buyPackage(String userId, String productId) throws Exception {
+        send("/Pay/order", "userId", userId, "point_id", productId);
+        String orderId = post("/Pay/myOrder", "userId", userId).getJSONObject("res")
+                .getJSONArray("list").getJSONObject(0).getString("order_id");
+        post("/Test/payOrder", "userId", userId, "orderId", orderId);
+    }
+
+    private static String send(String path, String... nameValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < nameValues.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
@@ -101,7 +118,7 @@ public final class ApiStandIn {
             for (int n; (n = in.read(buf)) > 0; ) {
                 body.write(buf, 0, n);
             }
-            return new org.json.JSONObject(body.toString("UTF-8"));
+            return body.toString("UTF-8");
         }
     }
 
