@@ -146,14 +146,17 @@ def _next_course(req, uid):
     return _data(req)["textbooks"][0]["units"][0]["courses"][0]
 
 
-def _advance(req, uid, course_id):
+def _following(req, course_id):
+    """The course after this one in its textbook (the last one stays)."""
     order = [c for b in _data(req)["textbooks"] for u in b["units"] for c in u["courses"]]
     i = order.index(course_id) if course_id in order else -1
     book, _ = _course_place(req, course_id)
     nxt = order[i + 1] if 0 <= i < len(order) - 1 else course_id
-    if _course_place(req, nxt)[0] is not book:
-        nxt = course_id
-    _user(req, uid)["courseId"] = nxt
+    return nxt if _course_place(req, nxt)[0] is book else course_id
+
+
+def _advance(req, uid, course_id):
+    _user(req, uid)["courseId"] = _following(req, course_id)
 
 
 def _book(req, uid, teacher, day, time_id, course_id, use_point, teach_type):
@@ -312,8 +315,16 @@ def search_by_name(req):
     uid = _uid(req)
     name = (req.get("teaName") or req.get("name") or req.get("keyword")).strip().lower()
     found = [t for t in _teachers(req) if name and name in t["name"].lower()]
-    rows = [_teacher_row(req, t, uid) for t in found]
+    rows = [dict(_teacher_row(req, t, uid), timeList=_fortnight(req, t)) for t in found]
     return ok({"list": rows, "remindMsg": rows, "totalPage": 1, "totalPageNum": 1})
+
+
+@route("/Teacher/getTeacherGoodClass")
+def teacher_skills(req):
+    """The search screen's filter: what the teachers are good at."""
+    skills = sorted({s for t in _teachers(req) for s in t["skills"].split(",")})
+    return ok({"lists": [{"key": "all", "name": "不限"}] + [{"key": s, "name": s} for s in skills],
+               "activities": []})
 
 
 @route("/Teacher/getTeacherDetailInfo")
@@ -323,7 +334,8 @@ def teacher_detail(req):
     fav = t["teaId"] in _user(req, uid)["favourites"]
     fans = sum(1 for u in req.state.table("lesson_users").values() if t["teaId"] in u["favourites"])
     return ok({"teaID": t["teaId"], "teaName": t["name"], "teaPic": "", "teaSex": t["sex"], "teaExp": t["exp"],
-               "teaDesc": t["desc"], "teaDescCn": t["descCn"], "teaLevel": "", "isAc": t["isAc"], "star": t["star"],
+               "teaDesc": t["desc"], "teaDescCn": t["descCn"], "teaLevel": "", "star": t["star"],
+               "isAc": "y" if t["isAc"] == "1" else "n",  # the profile hands it on as y/n
                "score": t["score"], "isCol": "y" if fav else "n", "type": t["type"], "skill_list": t["skills"],
                "commentNum": len(_reviews(req, t)), "collectedNum": fans, "age": int(t["age"]),
                "pointUser": "y", "point": _paid_lessons(req, uid), "monthUser": "n", "pointType": "",
@@ -384,21 +396,22 @@ def del_favourite(req):
     return ok({"remindMsg": "已取消收藏"})
 
 
+def _fortnight(req, t):
+    """The teacher's next 14 days as the teacher rows' time strip shows them: the day of the month,
+    and how many of the teacher's times are still free that day."""
+    days = [datetime.date.today() + datetime.timedelta(days=i) for i in range(14)]
+    return [{"date": day.strftime("%d"), "time": str(sum(1 for s in t["weekly"].get(str(day.isoweekday()), [])
+                                                         if _free(req, t, day, s)))} for day in days]
+
+
 @route("/Teacher/getCollectedTeacher")
 def favourites(req):
     uid = _uid(req)
-    today = datetime.date.today()
     rows = []
     for tid in _user(req, uid)["favourites"]:
         t = _teacher(req, tid)
         row = _teacher_row(req, t, uid)
-        times = []
-        for i in range(7):
-            day = today + datetime.timedelta(days=i)
-            free = [_slot_text(s) for s in t["weekly"].get(str(day.isoweekday()), []) if _free(req, t, day, s)]
-            if free:
-                times.append({"date": day.isoformat(), "time": ",".join(free)})
-        row["timeList"] = times
+        row["timeList"] = _fortnight(req, t)
         rows.append(row)
     return ok({"totalPage": 1 if rows else 0, "list": rows, "detail": rows, "remindMsg": "" if rows else "还没有收藏的老师"})
 
@@ -441,7 +454,7 @@ def _rows(req, uid, teacher, entries):
 
 def _batch_head(req, teacher, uid):
     return {"teaName": teacher["name"], "teaID": teacher["teaId"], "teaPic": "",
-            "teachType": _user(req, uid)["teachType"], "teachTypeDesc": _user(req, uid)["teachType"],
+            "teachType": _user(req, uid)["teachType"], "teachTypeDesc": "",
             "isPhoneSupport": "0", "isEditTeachType": "1", "teachTypeSupport": "1", "match_textbook_switch": "0"}
 
 
@@ -451,9 +464,10 @@ def confirm_batch(req):
     teacher = _teacher(req, req.require("teacherId")) or _refuse("没有这位老师")
     course = _next_course(req, uid)
     entries = []
-    for item in req.require("timeList").split(","):
+    for item in req.require("timeList").split(","):  # the lessons take the student's next courses in turn
         date_text, _, tid = item.rpartition(":")
         entries.append((_parse_date(date_text), _time_id(tid), course))
+        course = _following(req, course)
     res = _batch_head(req, teacher, uid)
     res["list"] = _rows(req, uid, teacher, entries)
     res["remindMsg"] = TAKEN_MSG if all(r["status"] == 0 for r in res["list"]) else ""
@@ -476,8 +490,26 @@ def _reserve(req, uid, teacher, entries, teach_type):
     for r, (day, tid, course) in zip(rows, entries):
         if r["status"] == 1:
             r["appointId"] = _book(req, uid, teacher, day, tid, course, "buy", teach_type)["appointId"]
+    res["teachType"] = teach_type or res["teachType"]
+    res["teachTypeDesc"] = _account_teach(req, uid).get(res["teachType"], "")  # the QQ / Skype account
     res["remindMsg"] = "预约成功"
     return ok(res)
+
+
+def _account_teach(req, uid):
+    """The class methods' accounts and preferences that the account area keeps (/User/setTeachType)."""
+    return req.state.table("users").get(uid, {}).get("teach", {})
+
+
+@route("/Reserve/getTeachType")
+def teach_type(req):
+    """The student's class methods for the method screen: accounts, default method, preferences."""
+    uid = _uid(req)
+    t = _account_teach(req, uid)
+    return ok({"teachType": {"qq": t.get("qq", ""), "skype": t.get("skype", ""),
+                             "defaultTeachType": t.get("default") or _user(req, uid)["teachType"],
+                             "isPhone": "n", "isSelect": "n", "introPreference": t.get("intro", 0),
+                             "correctPreference": t.get("correct", 0)}})
 
 
 @route("/Reserve/doReserveBatch")

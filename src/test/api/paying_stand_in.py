@@ -1,10 +1,12 @@
 """Tests only: the API stand-in of stubs/api with one path more, /Test/payOrder, which marks one of
 the user's orders paid, as a payment provider's notice would to a real server. The stand-ins
 themselves answer unpaid and never mark an order paid; only tests start the stand-in through this
-file (ApiStandIn), so that a test may give a student a paid package.
+file (ApiStandIn), so that a test may give a student a paid package. /Test/holdTrial lets the time
+of the student's booked trial lesson pass (it is then over, as a held one), which a test can't wait for.
 
     python3 src/test/api/paying_stand_in.py --port N
 """
+import datetime
 import os
 import sys
 
@@ -20,6 +22,17 @@ def pay_order(req):
         server.fail("没有这个订单", 2)
     order.update(status=1, pay_money=order["order_money"], left_money="0")
     return server.ok({"orderId": order["order_id"]})
+
+
+@server.route("/Test/holdTrial")
+def hold_trial(req):
+    for a in req.state.table("lesson_appoints").values():
+        if a["userId"] == req.user_id() and a["usePoint"] == "free" and a["status"] == "booked":
+            req.state.table("lesson_taken").pop("%s|%s|%d" % (a["teaId"], a["date"], a["timeId"]), None)
+            a["start"] -= datetime.timedelta(days=2)
+            a["date"] = a["start"].date().isoformat()
+            return server.ok({"appointId": a["appointId"]})
+    server.fail("没有体验课", 2)
 
 
 if __name__ == "__main__":

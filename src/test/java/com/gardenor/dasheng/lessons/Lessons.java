@@ -88,6 +88,68 @@ final class Lessons {
         throw new AssertionError("no free slot");
     }
 
+    /**
+     * Makes the student one who may book one-on-one lessons: a trial lesson booked and held (the
+     * tests' stand-in lets its time pass) and the 20-lesson package bought (the tests' payer).
+     */
+    static void paidAfterTrial(String userId) throws Exception {
+        String[] slot = firstFreeSlot(userId, "2001");
+        post("/Reserve/doReserve", "userId", userId, "date", slot[0].replace("-", ""), "time", slot[1]);
+        post("/Test/holdTrial", "userId", userId);
+        ApiStandIn.buyPackage(userId, "101");
+    }
+
+    /** Waits for Home's user sample of a student with a paid package (its flags kept in this test's preferences). */
+    static void awaitPaidSample() {
+        await("the user sample", () -> "buy".equals(com.gardenor.dasheng.config.AppState.userBuyState)
+                && !com.gardenor.afast.utils.SharedPreferenceUtil.getStringValueFromSP("UserInfo", "UserisTrail", "").isEmpty());
+    }
+
+    /** The next activity of the given class that from started (others started before it skipped). */
+    static android.content.Intent next(android.app.Activity from, Class<?> type) {
+        android.content.Intent intent;
+        do {
+            intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        if (intent == null) {
+            throw new AssertionError(type.getSimpleName() + " was not started; last toast: " + lastToast());
+        }
+        return intent;
+    }
+
+    /** The text of the latest toast, also of one shown through a view of its own (UiUtil's). */
+    static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        View view = toast.getView();
+        return view instanceof TextView ? String.valueOf(((TextView) view).getText()) : String.valueOf(view);
+    }
+
+    /**
+     * Taps tomorrow's first free time on a teacher's time grid (TeacherDetailActivity's mDateView:
+     * a column a day, a row a slot from the earliest free slot of the fortnight); {date, slot id}.
+     */
+    static String[] tapTomorrowsFirstTime(View grid, String userId, String teacherId) throws Exception {
+        JSONArray days = post("/Teacher/getTeacherScheduleInfo", "userId", userId, "tid", teacherId)
+                .getJSONObject("res").getJSONArray("list");
+        int first = 48;
+        for (int i = 0; i < days.length(); i++) {
+            for (String s : days.getJSONObject(i).getString("time").split(",")) {
+                first = s.isEmpty() ? first : Math.min(first, Integer.parseInt(s));
+            }
+        }
+        String slot = days.getJSONObject(1).getString("time").split(",")[0];
+        float x = com.gardenor.dasheng.util.DensityUtil.dp2px(77) * 1.5f + 10;
+        float y = com.gardenor.dasheng.util.DensityUtil.dp2px(43) * (Integer.parseInt(slot) - first + 0.5f);
+        long now = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the click that the tap posts
+        return new String[]{days.getJSONObject(1).getString("date"), slot};
+    }
+
     /** The text view under root, visible with all its parents up to root, whose text holds text. */
     static TextView findText(View root, String text) {
         return find(root, text, false);

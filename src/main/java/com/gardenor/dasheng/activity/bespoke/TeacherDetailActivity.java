@@ -209,6 +209,8 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 		mIvTeaMp3.setOnClickListener(this);
 		mTvTeaOpenDes.setOnClickListener(this);
 		mTvSureOrder.setOnClickListener(this);
+		mIvCollect.setOnClickListener(this);
+		mTvCollect.setOnClickListener(this);
 
 		mTeacherTag = (ViewGroup) findViewById(R.id.teacher_info_detail_tags);
 		mTeacherTagItemTesol = (ViewGroup) findViewById(R.id.teacher_info_detail_tag_item_tesol);

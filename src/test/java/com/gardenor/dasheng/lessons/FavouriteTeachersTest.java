@@ -1,0 +1,75 @@
+package com.gardenor.dasheng.lessons;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.account.MyCollectTeacherActivity;
+import com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Favourite teachers of a student with a paid package: added on a profile, listed, removed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Lessons.NewStudent.class)
+public class FavouriteTeachersTest {
+
+    @Test
+    public void aPaidStudentAddsATeacherSeesItInTheListAndRemovesIt() throws Exception {
+        ApiStandIn.buyPackage(Lessons.NewStudent.userId, "101");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Lessons.awaitPaidSample();
+        home.findViewById(R.id.tv_bespoke).performClick();
+        Lessons.await("the teachers", () -> {
+            ListView list = home.findViewById(R.id.lv_bookClass_tealist);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        ListView teachers = home.findViewById(R.id.lv_bookClass_tealist);
+        for (int i = 0; i < teachers.getAdapter().getCount(); i++) {
+            if (Lessons.findText(teachers.getAdapter().getView(i, null, teachers), "Anna Reyes") != null) {
+                teachers.performItemClick(null, i, 0);
+                break;
+            }
+        }
+        TeacherDetailActivity page = profile(Lessons.next(home, TeacherDetailActivity.class));
+        page.findViewById(R.id.iv_tea_collect).performClick();
+        Lessons.await("the teacher added", () -> "1".contentEquals(((TextView) page.findViewById(R.id.tv_collect_num)).getText()));
+
+        home.findViewById(R.id.image_favorite).performClick();
+        MyCollectTeacherActivity favourites = Robolectric.buildActivity(MyCollectTeacherActivity.class,
+                Lessons.next(home, MyCollectTeacherActivity.class)).setup().get();
+        ListView list = favourites.findViewById(R.id.lv_collectTeacherList);
+        Lessons.await("the favourite listed", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0
+                && Lessons.findText(list.getAdapter().getView(0, null, list), "Anna Reyes") != null);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TeacherDetailActivity again = profile(Lessons.next(favourites, TeacherDetailActivity.class));
+        again.findViewById(R.id.iv_tea_collect).performClick();
+        Dialog sure = ShadowDialog.getLatestDialog();
+        sure.findViewById(R.id.button1).performClick();
+        Lessons.await("the teacher removed", () -> "0".contentEquals(((TextView) again.findViewById(R.id.tv_collect_num)).getText()));
+
+        home.findViewById(R.id.image_favorite).performClick();
+        MyCollectTeacherActivity none = Robolectric.buildActivity(MyCollectTeacherActivity.class,
+                Lessons.next(home, MyCollectTeacherActivity.class)).setup().get();
+        Lessons.await("the empty list", () -> none.findViewById(R.id.rl_collectTeacher_noTeaNoti).getVisibility() == View.VISIBLE);
+        assertEquals("还没有收藏的老师", ((TextView) none.findViewById(R.id.tv_collectTeacher_NotiContent)).getText().toString());
+    }
+
+    private static TeacherDetailActivity profile(android.content.Intent open) {
+        TeacherDetailActivity page = Robolectric.buildActivity(TeacherDetailActivity.class, open).setup().get();
+        Lessons.await("the teacher's profile", () -> Lessons.findText(page.getWindow().getDecorView(), "Anna Reyes") != null);
+        return page;
+    }
+}

@@ -1,0 +1,144 @@
+package com.gardenor.dasheng.lessons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.bespoke.AppointLeaveMsgActivity;
+import com.gardenor.dasheng.activity.bespoke.AppointSuccessActivity;
+import com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy;
+import com.gardenor.dasheng.activity.bespoke.SearchTeaNameActivity;
+import com.gardenor.dasheng.activity.bespoke.SelClassMethodActivity;
+import com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** A student with a paid package books a one-on-one lesson with a teacher found by name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Lessons.NewStudent.class)
+public class PaidBookingTest {
+
+    @Test
+    public void aPaidStudentBooksATeacherFoundByNameWithAClassMethodAndLeavesAMessage() throws Exception {
+        String user = Lessons.NewStudent.userId;
+        Lessons.paidAfterTrial(user);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Lessons.awaitPaidSample();
+
+        // the book tab → its filter → the search by name
+        home.findViewById(R.id.tv_bespoke).performClick();
+        Lessons.await("the book tab", () -> home.findViewById(R.id.tv_filter) != null);
+        home.findViewById(R.id.tv_filter).performClick();
+        SearchTeaNameActivity search = Robolectric.buildActivity(SearchTeaNameActivity.class,
+                Lessons.next(home, SearchTeaNameActivity.class)).setup().get();
+        EditText name = search.findViewById(R.id.edittxt_tea_name);
+        name.setText("anna");
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView found = search.findViewById(R.id.lv_tea_info);
+        Lessons.await("the teacher found", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
+        found.performItemClick(row, found.getHeaderViewsCount(), 0);
+
+        // the teacher's profile: tomorrow's first free time, booked
+        TeacherDetailActivity page = Robolectric.buildActivity(TeacherDetailActivity.class,
+                Lessons.next(search, TeacherDetailActivity.class)).setup().get();
+        View grid = page.findViewById(R.id.mDateView);
+        Lessons.await("the teacher's free times", () -> {
+            grid.forceLayout();
+            grid.measure(0, 0);
+            return grid.getMeasuredHeight() > 0 && Lessons.findText(page.getWindow().getDecorView(), "Anna Reyes") != null;
+        });
+        String[] slot = Lessons.tapTomorrowsFirstTime(grid, user, "2001");
+        page.findViewById(R.id.tv_sure_order).performClick();
+
+        // the confirm screen: another class method (QQ), then book
+        PreviewAppointActivtiy confirm = Robolectric.buildActivity(PreviewAppointActivtiy.class,
+                Lessons.next(page, PreviewAppointActivtiy.class)).setup().get();
+        Lessons.await("the lesson to confirm", () -> Lessons.findText(confirm.getWindow().getDecorView(), "Lesson 1 Hello") != null);
+        confirm.findViewById(R.id.classTypeLayout).performClick();
+        ShadowActivity.IntentForResult forMethod = shadowOf(confirm).getNextStartedActivityForResult();
+        assertEquals(SelClassMethodActivity.class.getName(), forMethod.intent.getComponent().getClassName());
+        SelClassMethodActivity method = Robolectric.buildActivity(SelClassMethodActivity.class, forMethod.intent)
+                .setup().get();
+        Lessons.await("the class methods", () -> method.findViewById(R.id.iv_method_checkbox_ac).isSelected());
+        method.findViewById(R.id.iv_method_checkbox_qq).performClick();
+        ((EditText) method.findViewById(R.id.edit_method_qq)).setText("12345678");
+        method.findViewById(R.id.btn_method_ok).performClick();
+        Lessons.await("the class method saved", method::isFinishing);
+        shadowOf(confirm).receiveResult(forMethod.intent, Activity.RESULT_OK, shadowOf(method).getResultIntent());
+        confirm.findViewById(R.id.goAhead).performClick();
+
+        // booked: the success page, and a message to the teacher
+        Lessons.await("the booking", () -> confirm.isFinishing());
+        AppointSuccessActivity success = Robolectric.buildActivity(AppointSuccessActivity.class,
+                Lessons.next(confirm, AppointSuccessActivity.class)).setup().get();
+        View shown = success.getWindow().getDecorView();
+        ListView booked = success.findViewById(R.id.listview); // the grid's first pick takes the next half hour too
+        Lessons.await("the booked lesson", () -> Lessons.findText(shown, "Lesson 1 Hello") != null
+                && Lessons.findText(shown, "qq:12345678") != null);
+        success.findViewById(R.id.tv_leave_msg).performClick();
+        AppointLeaveMsgActivity message = Robolectric.buildActivity(AppointLeaveMsgActivity.class,
+                Lessons.next(success, AppointLeaveMsgActivity.class)).setup().get();
+        ((EditText) message.findViewById(R.id.edit_leavemsg_content)).setText("Please speak slowly.");
+        message.findViewById(R.id.btn_leavemsg_ok).performClick();
+        Lessons.await("the message sent", message::isFinishing);
+        assertEquals("留言成功", Lessons.lastToast());
+
+        // my lessons list it; its time is no longer free; one paid lesson less
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        again.findViewById(R.id.tv_course).performClick();
+        Lessons.await("my lessons", () -> {
+            ListView mine = again.findViewById(R.id.rv_course_list);
+            for (int i = 0; mine != null && mine.getAdapter() != null && i < mine.getAdapter().getCount(); i++) {
+                View lesson = mine.getAdapter().getView(i, null, mine);
+                if (lesson != null && Lessons.findText(lesson, "Anna Reyes") != null
+                        && Lessons.findText(lesson, "Lesson 1 Hello") != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        String other = "8" + System.nanoTime() % 100000000;
+        String tomorrow = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", other, "tid", "2001")
+                .getJSONObject("res").getJSONArray("list").getJSONObject(1).getString("time");
+        assertFalse(Arrays.asList(tomorrow.split(",")).contains(slot[1]));
+        assertEquals(String.valueOf(20 - booked.getAdapter().getCount()), Lessons.post("/User/getUserInfoSample",
+                "userId", user).getJSONObject("res").getString("userPoint"));
+    }
+
+    @Test
+    public void aPaidStudentWhoHasNotHadTheTrialLessonCannotPickATime() throws Exception {
+        String user = Lessons.NewStudent.userId;
+        com.gardenor.dasheng.ApiStandIn.buyPackage(user, "101");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Lessons.awaitPaidSample();
+        TeacherDetailActivity page = Robolectric.buildActivity(TeacherDetailActivity.class,
+                new Intent().putExtra("coll_tea_id", "2001")).setup().get();
+        View grid = page.findViewById(R.id.mDateView);
+        Lessons.await("the teacher's free times", () -> {
+            grid.forceLayout();
+            grid.measure(0, 0);
+            return grid.getMeasuredHeight() > 0;
+        });
+        Lessons.tapTomorrowsFirstTime(grid, user, "2001");
+        assertEquals("请完成一节体验课，体验课确定英语级别后可正常约课", Lessons.lastToast());
+        page.findViewById(R.id.tv_sure_order).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+}
