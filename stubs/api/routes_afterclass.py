@@ -353,10 +353,39 @@ def set_video_set(req):
     return ok({"status": status})
 
 
+def _class(req, appoint_id):
+    """A class with several students that every student of the stand-in has already had."""
+    for c in _data(req)["classes"]:
+        if c["appointId"] == appoint_id:
+            return c
+    return None
+
+
+@route("/Classes/getNewAppoint")
+def class_record(req):
+    """A held class's page: course, teacher and its replay (the parts in order, deletable), or
+    where the student deleted it, a replay row that only says so."""
+    c = _class(req, req.require("appointId"))
+    if c is None:
+        fail("没有这节课")
+    course, t = _course(req, c["courseId"]), _teacher(req, c["teaId"])
+    if c["appointId"] in _user(req)["marks"].get("replayDeleted", []):
+        replay = {"status": 0, "statusText": "[已删除]", "clickTip": "回放已删除", "multiVideoUrl": []}
+    else:
+        replay = {"status": 1, "statusText": "[观看]", "clickTip": "",
+                  "multiVideoUrl": [_url(req, v) for v in c["replay"]], "showdelete": 1}
+    replay.update(type="lookBack", text="课程回放", isShow=1)
+    return ok({"classInfo": {
+        "appointId": c["appointId"], "absent": "", "absentText": "", "showTip": "",
+        "startTime": c["start"] + ":00", "endTime": _end_time(c["start"]) + ":00",
+        "courseLevel": c["level"], "lessonName": course["name"], "courseID": c["courseId"], "courseCover": "",
+        "teacherID": c["teaId"], "teacherName": t["name"], "teacherPic": t["pic"], "menus": [replay]}})
+
+
 @route("/Video/delete")
 def delete_replay(req):
-    """Deletes the replay of one of the student's lessons held."""
-    h = _lesson(req)
+    """Deletes the replay of one of the student's lessons or classes held."""
+    h = _class(req, req.require("appointId")) or _lesson(req)
     deleted = _user(req)["marks"].setdefault("replayDeleted", [])
     if h["appointId"] not in deleted:
         deleted.append(h["appointId"])

@@ -1,0 +1,73 @@
+package com.gardenor.dasheng.afterclass;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.ChatHistoryRecordActvity;
+import com.gardenor.dasheng.activity.course.PDFShowActvity;
+import com.gardenor.dasheng.fragment.course.AudioDownloader;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A held lesson's class record (上课录音和聊天记录) → its play button → PDFShowActvity downloads the
+ * lesson's PDF and the class recording from the stand-in and hands the PDF to the PDF opener.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterClassUser.class)
+public class ClassRecordPdfTest {
+
+    @Test
+    public void theRecordsPdfIsDownloadedAndHandedToTheOpener() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeActivity home = AfterClassUser.home();
+        String files = ApiStandIn.url() + "/files/";
+        File cached = PdfHelper.getCachedPdf(files + "ac-material.pdf");
+        if (cached != null) {
+            cached.delete(); // a new device: nothing downloaded yet
+        }
+        long fetched = fetches("/files/ac-material.pdf -> 200");
+        // as the lesson's detail screen opens its class record
+        home.startActivity(new Intent(home, ChatHistoryRecordActvity.class)
+                .putExtra("key_content_url", files + "ac-chat.html").putExtra("key_title", "上课录音和聊天记录")
+                .putExtra("downUrl", files + "ac-material.pdf")
+                .putStringArrayListExtra("radio_list", new ArrayList<>(Collections.singletonList(files + "ac-sentence.wav"))));
+        ChatHistoryRecordActvity record = AfterClassUser.next(home, ChatHistoryRecordActvity.class);
+        // its own play button (the recording's player is the parent screen's)
+        record.findViewById(R.id.record_play_layout).findViewById(R.id.play).performClick();
+        AfterClassUser.next(record, PDFShowActvity.class);
+
+        File recording = AudioDownloader.getLessonHistoryFile(files + "ac-sentence.wav");
+        ApiStandIn.await("the class recording", () -> recording.length() > 1000);
+        ApiStandIn.await("the PDF downloaded", () -> fetches("/files/ac-material.pdf -> 200") > fetched);
+        // the downloaded PDF reaches the opener; the test runtime has no PdfRenderer to open it
+        ApiStandIn.await("the PDF handed to the opener",
+                () -> ShadowToast.getLatestToast() != null && "打开pdf文件失败，请重试".equals(
+                        ((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+    }
+
+    private static long fetches(String line) {
+        try {
+            return Files.readAllLines(ApiStandIn.log().toPath()).stream().filter(l -> l.contains(line)).count();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
