@@ -171,7 +171,9 @@ def open_class_unfollow(req):
 @route("/OpenClass/checkAppoint")
 def open_class_check(req):
     cid, _ = _open_class(req)
-    return ok({"classId": cid, "isReserved": "1" if cid in _follows(req) else "0", "remindMsg": ""})
+    if cid not in _follows(req):  # the app takes only a success as booked
+        fail("未预约", 2, {"remindMsg": "未预约"})
+    return ok({"classId": cid, "isReserved": "1", "remindMsg": ""})
 
 
 # ---- class group chat -----------------------------------------------------------------------
