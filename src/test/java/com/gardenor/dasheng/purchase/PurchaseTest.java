@@ -46,13 +46,7 @@ public class PurchaseTest {
         assertTrue(classPage.html, classPage.html.contains("3月-6月 每周六"));
 
         // all packages: a goods row opens its order page, which places the order
-        DensityUtil.openRechargePage(home);
-        PurchaseWholeListActivity all = Robolectric.buildActivity(PurchaseWholeListActivity.class,
-                next(home, PurchaseWholeListActivity.class)).setup().get();
-        final ListView combos = (ListView) all.findViewById(R.id.listview);
-        ApiStandIn.await("all packages", () -> combos.getAdapter() != null);
-        rowOf(combos, "50次课").findViewById(R.id.detail_layout).performClick();
-        WebPage orderPage = WebPage.open(next(all, PurchaseDetailActivity.class));
+        WebPage orderPage = WebPage.open(orderPage(home, "50次课"));
         assertTrue(orderPage.html, orderPage.html.contains("应付 ￥4680"));
 
         // my orders, from the package list's title bar
@@ -65,13 +59,7 @@ public class PurchaseTest {
     @Test
     public void payingAnOrderByEitherPageEndsUnpaidWithTheScreensOwnResult() throws Exception {
         HomeActivity home = home();
-        DensityUtil.openRechargePage(home);
-        PurchaseWholeListActivity all = Robolectric.buildActivity(PurchaseWholeListActivity.class,
-                next(home, PurchaseWholeListActivity.class)).setup().get();
-        final ListView combos = (ListView) all.findViewById(R.id.listview);
-        ApiStandIn.await("all packages", () -> combos.getAdapter() != null);
-        rowOf(combos, "1个月").findViewById(R.id.detail_layout).performClick();
-        Intent pageIntent = next(all, PurchaseDetailActivity.class);
+        Intent pageIntent = orderPage(home, "1个月");
         WebPage page = WebPage.open(pageIntent);
 
         // the order page's Alipay link: the pay host gives the order's parameters, the SDK pays nothing
@@ -104,13 +92,7 @@ public class PurchaseTest {
     @Test
     public void aPayLinkThatTheServerDidNotSignStartsNoPayment() throws Exception {
         HomeActivity home = home();
-        DensityUtil.openRechargePage(home);
-        PurchaseWholeListActivity all = Robolectric.buildActivity(PurchaseWholeListActivity.class,
-                next(home, PurchaseWholeListActivity.class)).setup().get();
-        final ListView combos = (ListView) all.findViewById(R.id.listview);
-        ApiStandIn.await("all packages", () -> combos.getAdapter() != null);
-        rowOf(combos, "20次课").findViewById(R.id.detail_layout).performClick();
-        Intent pageIntent = next(all, PurchaseDetailActivity.class);
+        Intent pageIntent = orderPage(home, "20次课");
         String link = WebPage.open(pageIntent).link("支付宝支付");
         PurchaseDetailActivity detail = Robolectric.buildActivity(PurchaseDetailActivity.class, pageIntent).setup().get();
 
@@ -151,6 +133,17 @@ public class PurchaseTest {
         ApiStandIn.await(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
+    }
+
+    /** All packages (the recharge page), where the named package's row opens its order page. */
+    private static Intent orderPage(HomeActivity home, String name) {
+        DensityUtil.openRechargePage(home);
+        PurchaseWholeListActivity all = Robolectric.buildActivity(PurchaseWholeListActivity.class,
+                next(home, PurchaseWholeListActivity.class)).setup().get();
+        final ListView combos = (ListView) all.findViewById(R.id.listview);
+        ApiStandIn.await("all packages", () -> combos.getAdapter() != null);
+        rowOf(combos, name).findViewById(R.id.detail_layout).performClick();
+        return next(all, PurchaseDetailActivity.class);
     }
 
     /** The row of the list whose title is name. */
