@@ -93,6 +93,17 @@ public final class ClassroomServer {
     }
 
     /** Binds 127.0.0.1:port (waiting up to a minute for it to be free) and serves in the background. */
+    /** The next whole packet of a connection: its 6 leading bytes give the packet's length. */
+    public static byte[] readPacket(DataInputStream in) throws IOException {
+        byte[] head = new byte[6];
+        in.readFully(head);
+        int size = ByteBuffer.wrap(head, 2, 4).getInt();
+        byte[] all = new byte[size];
+        System.arraycopy(head, 0, all, 0, 6);
+        in.readFully(all, 6, size - 6);
+        return all;
+    }
+
     public static ClassroomServer start(int port) throws IOException {
         ServerSocket ss = new ServerSocket();
         ss.setReuseAddress(true);
@@ -321,12 +332,8 @@ public final class ClassroomServer {
             try {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 while (true) {
-                    byte[] head = new byte[6];
-                    in.readFully(head);
-                    int size = ByteBuffer.wrap(head, 2, 4).getInt();
-                    byte[] all = new byte[size];
-                    System.arraycopy(head, 0, all, 0, 6);
-                    in.readFully(all, 6, size - 6);
+                    byte[] all = readPacket(in);
+                    int size = all.length;
                     ByteBuffer header = ByteBuffer.wrap(all);
                     int command = header.getInt(11);
                     byte[] sealed = java.util.Arrays.copyOfRange(all, 40, size - 1);

@@ -102,12 +102,7 @@ public class ClassChatJobTest {
         mia.setSoTimeout(10000);
         DataInputStream in = new DataInputStream(mia.getInputStream());
         while (true) {
-            byte[] head = new byte[6];
-            in.readFully(head);
-            int size = ByteBuffer.wrap(head, 2, 4).getInt();
-            byte[] all = new byte[size];
-            System.arraycopy(head, 0, all, 0, 6);
-            in.readFully(all, 6, size - 6);
+            byte[] all = ClassroomServer.readPacket(in);
             if (ByteBuffer.wrap(all).getInt(11) == 1572929) {
                 BaseMessageItem item = new BaseMessageItem();
                 PacketDecoder.decodeFields(ByteBuffer.wrap(all), item, BaseMessageItem.PAYLOAD_SIGNATURE,
