@@ -31,17 +31,16 @@ public class FavouriteTeachersTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Lessons.awaitPaidSample();
         home.findViewById(R.id.tv_bespoke).performClick();
+        int[] anna = {-1};
         Lessons.await("the teachers", () -> {
             ListView list = home.findViewById(R.id.lv_bookClass_tealist);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        });
-        ListView teachers = home.findViewById(R.id.lv_bookClass_tealist);
-        for (int i = 0; i < teachers.getAdapter().getCount(); i++) {
-            if (Lessons.findText(teachers.getAdapter().getView(i, null, teachers), "Anna Reyes") != null) {
-                teachers.performItemClick(null, i, 0);
-                break;
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                anna[0] = row != null && Lessons.findText(row, "Anna Reyes") != null ? i : anna[0];
             }
-        }
+            return anna[0] >= 0;
+        });
+        ((ListView) home.findViewById(R.id.lv_bookClass_tealist)).performItemClick(null, anna[0], 0);
         TeacherDetailActivity page = profile(Lessons.next(home, TeacherDetailActivity.class));
         page.findViewById(R.id.iv_tea_collect).performClick();
         Lessons.await("the teacher added", () -> "1".contentEquals(((TextView) page.findViewById(R.id.tv_collect_num)).getText()));
@@ -65,6 +64,7 @@ public class FavouriteTeachersTest {
                 Lessons.next(home, MyCollectTeacherActivity.class)).setup().get();
         Lessons.await("the empty list", () -> none.findViewById(R.id.rl_collectTeacher_noTeaNoti).getVisibility() == View.VISIBLE);
         assertEquals("还没有收藏的老师", ((TextView) none.findViewById(R.id.tv_collectTeacher_NotiContent)).getText().toString());
+        home.findViewById(R.id.tv_course).performClick(); // the program's next start opens this tab again (JVM-wide)
     }
 
     private static TeacherDetailActivity profile(android.content.Intent open) {
