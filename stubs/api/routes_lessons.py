@@ -9,6 +9,7 @@ package (an order that the purchase area holds as paid, which no stand-in makes 
 code 101 with a buy prompt.
 """
 import datetime
+import time
 
 from server import route, ok, fail
 
@@ -306,8 +307,11 @@ def search_teachers(req):
     uid = _uid(req)
     kind = {"1": "ph", "ph": "ph", "2": "ea", "ea": "ea"}.get(req.get("type"), None)
     found = _teachers_free_at(req, req.get("date"), req.get("time"), kind)
+    day, tid = _parse_date(req.get("date")), _time_id(req.get("time"))
+    # the time the list is for (seconds), which the list shows and books at; none when no time is chosen
+    shown = str(int(time.mktime(_slot_start(day, tid).timetuple()))) if day and tid else ""
     return ok({"remindMsg": [_teacher_row(req, t, uid) for t in found], "totalPageNum": 1,
-               "defaultTime": "", "userType": "1", "abTest": "A"})
+               "defaultTime": shown, "userType": "1", "abTest": "A"})
 
 
 @route("/Teacher/searchTeacherByName")

@@ -15,6 +15,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.bespoke.AppointLeaveMsgActivity;
 import com.gardenor.dasheng.activity.bespoke.AppointSuccessActivity;
+import com.gardenor.dasheng.activity.bespoke.BespokeTimeActivity;
 import com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy;
 import com.gardenor.dasheng.activity.bespoke.SearchTeaNameActivity;
 import com.gardenor.dasheng.activity.bespoke.SelClassMethodActivity;
@@ -120,6 +121,63 @@ public class PaidBookingTest {
         assertFalse(Arrays.asList(tomorrow.split(",")).contains(slot[1]));
         assertEquals(String.valueOf(20 - booked.getAdapter().getCount()), Lessons.post("/User/getUserInfoSample",
                 "userId", user).getJSONObject("res").getString("userPoint"));
+    }
+
+    @Test
+    public void aPaidStudentPicksATimeFirstAndBooksATeacherFreeThen() throws Exception {
+        String user = Lessons.NewStudent.userId;
+        Lessons.paidAfterTrial(user);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Lessons.awaitPaidSample();
+        home.findViewById(R.id.tv_bespoke).performClick();
+        Lessons.await("the book tab", () -> home.findViewById(R.id.rl_seach_time) != null);
+        home.findViewById(R.id.rl_seach_time).performClick();
+        ShadowActivity.IntentForResult forTime = shadowOf(home).getNextStartedActivityForResult();
+        BespokeTimeActivity times = Robolectric.buildActivity(BespokeTimeActivity.class, forTime.intent).setup().get();
+
+        // tomorrow (the second day of the strip), then the first time Anna Reyes is free then
+        com.zhy.view.flowlayout.TagFlowLayout slots = times.findViewById(R.id.timeView);
+        Lessons.await("today's times", () -> slots.getAdapter() != null);
+        Object today = slots.getAdapter();
+        View days = times.findViewById(R.id.dateView);
+        days.measure(0, 0);
+        float x = days.getMeasuredWidth() / 14f * 1.5f;
+        float y = days.getMeasuredHeight() * 0.75f;
+        long now = android.os.SystemClock.uptimeMillis();
+        days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        String slot = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001")
+                .getJSONObject("res").getJSONArray("list").getJSONObject(1).getString("time").split(",")[0];
+        String clock = com.gardenor.dasheng.util.DensityUtil.formatSlotTime(slot);
+        Lessons.await("tomorrow's times", () -> slots.getAdapter() != today && Lessons.findExact(slots, clock) != null);
+        View tag = Lessons.findExact(slots, clock);
+        ((View) tag.getParent()).performClick();
+        times.findViewById(R.id.save_date_time).performClick();
+        shadowOf(home).receiveResult(forTime.intent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
+
+        // the teachers free then: Anna Reyes's appoint button → the confirm screen → booked
+        int[] anna = {-1};
+        Lessons.await("the teachers free then", () -> {
+            ListView list = home.findViewById(R.id.lv_bookClass_tealist);
+            for (int i = 0; Lessons.findText(home.findViewById(R.id.tv_bookClass_date), clock) != null
+                    && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                anna[0] = row != null && Lessons.findText(row, "Anna Reyes") != null ? i : anna[0];
+            }
+            return anna[0] >= 0;
+        });
+        ListView list = home.findViewById(R.id.lv_bookClass_tealist);
+        list.getAdapter().getView(anna[0], null, list).findViewById(R.id.tv_bookClass_yuyue).performClick();
+        PreviewAppointActivtiy confirm = Robolectric.buildActivity(PreviewAppointActivtiy.class,
+                Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
+        Lessons.await("the lesson to confirm", () -> Lessons.findText(confirm.getWindow().getDecorView(), clock) != null);
+        confirm.findViewById(R.id.goAhead).performClick();
+        Lessons.await("the booking", confirm::isFinishing);
+        AppointSuccessActivity success = Robolectric.buildActivity(AppointSuccessActivity.class,
+                Lessons.next(confirm, AppointSuccessActivity.class)).setup().get();
+        Lessons.await("the booked lesson", () -> Lessons.findText(success.getWindow().getDecorView(), clock) != null);
+        assertEquals("19", Lessons.post("/User/getUserInfoSample", "userId", user).getJSONObject("res").getString("userPoint"));
+        home.findViewById(R.id.tv_course).performClick(); // the program's next start opens this tab again (JVM-wide)
     }
 
     @Test
