@@ -101,7 +101,7 @@ public class PaidBookingTest {
         Lessons.await("the message sent", message::isFinishing);
         assertEquals("留言成功", Lessons.lastToast());
 
-        // my lessons list it; its time is no longer free; one paid lesson less
+        // my lessons list it; its time is no longer free; a paid lesson less for each lesson booked
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         again.findViewById(R.id.tv_course).performClick();
         Lessons.await("my lessons", () -> {
