@@ -7,6 +7,7 @@ Other areas may read it. SMS codes are made per request and written to the serve
 they live in table "sms" (phone -> code). No account has a paid package: isBuy is always "free".
 Refusals use codes other than 0, which the app takes for "login expired".
 """
+import datetime
 import hashlib
 import random
 import re
@@ -126,7 +127,7 @@ def _user_info(req, u):
     return {"id": u["userId"], "nickName": u["nick"] or u["enName"], "avatar": u["avatar"],
             "isSetAvatar": 1 if u["avatar"] else 0, "defaultTeachType": u["teach"].get("default", ""),
             "stuNumber": u["phone"], "isTrail": "n", "userType": "s", "couponName": _data(req)["coupon_name"],
-            "isCoupon": "y", "credit": "0"}
+            "isCoupon": "y", "credit": "0", "monthEndDate": str(_month_end(u, req) or "")}
 
 
 @route("/UserCenter/getUserInfo")
@@ -292,17 +293,47 @@ def set_teach_type(req):
     return ok({"remindMsg": "设置成功"})
 
 
+MONTH_DAYS = 30  # what one monthly package gives
+
+
+def _month_end(u, req):
+    """The last day of the student's monthly package: 30 days per paid "month" order of the
+    purchase area (no stand-in marks one paid) from the first one's date, moved on by the leave
+    taken; None without a paid one."""
+    paid = sorted(o["time"][:10] for o in req.state.table("purchase.orders").values()
+                  if o["user"] == u["userId"] and o["status"] == 1 and o["kind"] == "month")
+    if not paid:
+        return None
+    days = MONTH_DAYS * len(paid) + 7 * u.get("leaveWeeks", 0) - 1
+    return datetime.date.fromisoformat(paid[0]) + datetime.timedelta(days=days)
+
+
 @route("/UserCenter/askVaca")
 def ask_vaca(req):
-    _user(req)
-    # leave is for lessons of a monthly package, and no account here has one
-    fail("您还没有包月课程，无需请假", 2)
+    """Leave of vacaNum weeks (1 to 3) from startDate, a day of the monthly package not yet past;
+    the package then ends as many weeks later."""
+    u = _user(req)
+    end = _month_end(u, req)
+    if end is None:  # leave is for lessons of a monthly package
+        fail("您还没有包月课程，无需请假", 2)
+    weeks = req.get("vacaNum")
+    if weeks not in ("1", "2", "3"):
+        fail("请选择请假时长", 2)
+    try:
+        start = datetime.date.fromisoformat(req.get("startDate"))
+    except ValueError:
+        fail("请选择请假开始日期", 2)
+    if not datetime.date.today() <= start <= end:
+        fail("请假开始日期须在包月有效期内（至%s）" % end, 2)
+    u["leave"].append("%s 至 %s" % (start, start + datetime.timedelta(days=7 * int(weeks) - 1)))
+    u["leaveWeeks"] = u.get("leaveWeeks", 0) + int(weeks)
+    return ok({"remindMsg": "请假成功，包月有效期延长至%s" % _month_end(u, req)})
 
 
 @route("/UserCenter/getVacationNote")
 def vacation_note(req):
     u = _user(req)
-    return ok({"vacationNote": "\n".join(u["leave"]), "holidayNum": 0})
+    return ok({"vacationNote": ",".join(u["leave"]), "holidayNum": 0})  # the app splits it at ","
 
 
 @route("/User/addOpinion")

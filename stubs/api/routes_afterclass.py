@@ -2,14 +2,15 @@
 
 What a real server already holds comes from data.json ("afterclass"): each course's preview
 (summary, key words, sentences, grammar), its material PDF and audio, homework, review quiz and
-replay; the teachers' remarks on past lessons. What students do is kept in the stand-in's state,
+replay. The lessons held, with the teachers' remarks, are the lessons area's (routes_lessons.py
+_held). What students do is kept in the stand-in's state,
 per user id as the app sends it: preview marks, the word book (added, remembered), evaluations of
 teachers (the one stored is the one shown), complaints and advice, quiz answers and homework
 uploads. Audio and PDFs are served from files/ (ac-*).
 """
 import time
 
-from server import route, ok, fail
+from server import ROUTES, _key, route, ok, fail
 
 
 def _data(req):
@@ -78,7 +79,8 @@ def sign_appoint_flag(req):
     flag = req.require("type")
     if flag not in marks:
         marks.append(flag)
-    booked = req.state.table("lesson_appoints").get(appoint_id)
+    booked = next((h["booked"] for h in _held(req) if h["appointId"] == appoint_id),
+                  req.state.table("lesson_appoints").get(appoint_id))
     if booked is not None and booked.get("userId") == req.user_id():
         # what the lessons area's lists show: preview done, quiz done, homework handed in
         key = {"3": "prepared", "2": "reviewDone"}.get(flag)
@@ -157,18 +159,12 @@ def update_word_time(req):
 # ---- lessons held: the teacher's remarks ----------------------------------------------------
 
 def _held(req):
-    """The student's lessons that have been held: those the stand-in's lessons area booked for
-    them and that are over, then the lessons every student of the stand-in has already had."""
-    uid = req.user_id()
-    out = []
-    now = time.strftime("%Y-%m-%d %H:%M")
-    for a in req.state.table("lesson_appoints").values():
-        start = a["start"].strftime("%Y-%m-%d %H:%M") if hasattr(a.get("start"), "strftime") else ""
-        if a.get("userId") == uid and a.get("status") == "booked" and start and start < now:
-            out.append({"appointId": a["appointId"], "courseId": a["courseId"], "teaId": a["teaId"],
-                        "start": start, "booked": a})
-    out.extend(dict(h) for h in _data(req)["history"])
-    return out
+    """The student's lessons that have been held: the lessons area's list of them (routes_lessons.py
+    _held, the lessons that "my lessons" shows as held), each with the teacher's remarks."""
+    held = ROUTES[_key("/Schedule/getLessonsRecords")].__globals__["_held"]
+    return [{"appointId": a["appointId"], "courseId": a["courseId"], "teaId": a["teaId"],
+             "start": a["start"].strftime("%Y-%m-%d %H:%M"), "remark": a.get("remark"), "booked": a}
+            for a in held(req, req.user_id())]
 
 
 def _lesson(req, appoint_id=None):

@@ -181,6 +181,19 @@ def _mine(req, uid, past=None):
     return sorted(out, key=lambda a: a["start"], reverse=bool(past))
 
 
+def _held(req, uid):
+    """The student's lessons held, latest first: their bookings that are over, then the lessons that
+    every student of the stand-in has already had (data.json "held"), kept per student like a
+    booking. The one list that "my lessons" shows as held and that the after-class routes use."""
+    had = req.state.table("lesson_had").setdefault(uid, {})
+    for h in _data(req)["held"]:
+        if h["appointId"] not in had:
+            had[h["appointId"]] = dict(h, userId=uid, start=datetime.datetime.strptime(h["start"], "%Y-%m-%d %H:%M"),
+                                       usePoint="buy", teachType="51TalkAC", status="booked", message="",
+                                       evaluation=None, homework=[], reviewDone=False, prepared=False)
+    return sorted(_mine(req, uid, past=True) + list(had.values()), key=lambda a: a["start"], reverse=True)
+
+
 def _appoint(req):
     a = _appoints(req).get(req.require("appointId"))
     if a is None or a["userId"] != req.user_id():
@@ -221,7 +234,7 @@ def _lesson_fields(req, a):
 @route("/Schedule/getMyLessons")
 def my_lessons(req):
     uid = _uid(req)
-    upcoming = _mine(req, uid, past=False)
+    upcoming = _held(req, uid) if req.get("type") == "1" else _mine(req, uid, past=False)  # 1: the history
     unrated = [a for a in _mine(req, uid, past=True) if not a["evaluation"]]
     return ok({"totalPage": 1, "remindMsg": "", "Noevaluation": "1" if unrated else "0",
                "list": [_lesson_fields(req, a) for a in upcoming]})
@@ -231,13 +244,22 @@ def my_lessons(req):
 def lesson_records(req):
     uid = _uid(req)
     past = req.get("finish", "1") != "0"  # the history's two lists: held lessons, or those to come
-    rows = [_lesson_fields(req, a) for a in _mine(req, uid, past=past)]
+    rows = [_lesson_fields(req, a) for a in (_held(req, uid) if past else _mine(req, uid, past=False))]
     return ok({"totalPage": 1, "remindMsg": "", "list": rows})
 
 
 @route("/User/getAppoint")
 def appoint_detail(req):
-    return ok(_lesson_fields(req, _appoint(req)))
+    held = {a["appointId"]: a for a in _held(req, req.user_id())}
+    a = held.get(req.get("appointId")) or _appoint(req)
+    res = _lesson_fields(req, a)
+    course = req.state.data["afterclass"]["courses"].get(a["courseId"], {})
+    if a["appointId"] in held:  # a lesson held: its after-class entries (the after-class area's content)
+        res.update(isHaveExercise=1 if course.get("quiz") else 0, exerciseCompleteStatus=int(a["reviewDone"]),
+                   isHaveWork=1 if course.get("homework") else 0, workCompleteStatus=int(bool(a["homework"])),
+                   isCanUpHomeWork=0 if a["homework"] else 1, previewCompleteStatus=int(a["prepared"]),
+                   homeWorkPdf="%s/files/%s" % (req.base_url, course["homework"]) if course.get("homework") else "")
+    return ok(res)
 
 
 @route("/User/checkRelationCancelReserved")

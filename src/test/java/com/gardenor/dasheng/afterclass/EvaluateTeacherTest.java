@@ -36,8 +36,8 @@ public class EvaluateTeacherTest {
 
         RemarkListActivity list = AfterClassUser.next(home, RemarkListActivity.class);
         ListView lessons = list.findViewById(R.id.listView_remark);
-        ApiStandIn.await("the remark list", () -> AfterClassUser.rows(lessons) > 0);
-        lessons.performItemClick(null, 0, 0);
+        ApiStandIn.await("the remark list", () -> AfterClassUser.rows(lessons) > 1);
+        lessons.performItemClick(null, 1, 1); // the earlier lesson held (the latest comes first)
 
         LessonRemarkActivity unpaid = AfterClassUser.next(list, LessonRemarkActivity.class);
         TextView name = unpaid.findViewById(R.id.tv_tearemark_name);

@@ -1,0 +1,79 @@
+package com.gardenor.dasheng.lessons;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.CourManaYsActivity;
+import com.gardenor.dasheng.activity.course.CourseHistoryActivity;
+import com.gardenor.dasheng.activity.course.CourseReviewActivity;
+import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherNewActivity;
+import com.gardenor.dasheng.activity.course.evaluate.LessonRemarkActivity;
+import com.gardenor.dasheng.activity.MupdfUploadActivity;
+import com.gardenor.dasheng.fragment.TabCourseNewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Held lessons: the first tab's history lists the lessons the student has had (the ones the
+ * after-class screens know); a tap opens the lesson's detail, whose after-class entries open.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Lessons.NewStudent.class)
+public class HeldLessonsTest {
+
+    @Test
+    public void heldLessonsAreListedAndTheirDetailOpensTheAfterClassScreens() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment tab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof TabCourseNewFragment ? f : tab;
+        }
+        tab.getView().findViewById(R.id.left).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(CourseHistoryActivity.class.getName(), open.getComponent().getClassName());
+
+        CourseHistoryActivity history = Robolectric.buildActivity(CourseHistoryActivity.class, open).setup().get();
+        RecyclerView list = history.findViewById(R.id.lv_course_history);
+        // the latest lesson held first: every student of the stand-in has had it
+        Lessons.await("the held lessons", () -> Lessons.findText(list, "Lesson 2 Family") != null);
+        View row = Lessons.findText(list, "Lesson 2 Family");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertEquals("Emily Stone", ((TextView) row.findViewById(R.id.course_history_tea_name)).getText().toString());
+        row.performClick();
+        open = shadowOf(history).getNextStartedActivity();
+        assertEquals(CourManaYsActivity.class.getName(), open.getComponent().getClassName());
+
+        CourManaYsActivity detail = Robolectric.buildActivity(CourManaYsActivity.class, open).setup().get();
+        TextView teacher = detail.findViewById(R.id.tv_tea_name);
+        Lessons.await("the lesson's detail", () -> "Emily Stone".contentEquals(teacher.getText()));
+        assertEquals("Lesson 2 Family", ((TextView) detail.findViewById(R.id.tv_yslesson_thirName)).getText().toString());
+        assertEquals("Everyday English", ((TextView) detail.findViewById(R.id.tv_yslesson_topname)).getText().toString());
+
+        assertOpens(detail, R.id.rl_review, CourseReviewActivity.class);
+        assertOpens(detail, R.id.rl_homework, MupdfUploadActivity.class);
+        assertOpens(detail, R.id.rl_ySCourseManage_lookEva, LessonRemarkActivity.class);
+        assertOpens(detail, R.id.rl_ysclass_toPJ, EvaluateTeacherNewActivity.class);
+    }
+
+    private static void assertOpens(CourManaYsActivity detail, int entry, Class<?> screen) {
+        View view = detail.findViewById(entry);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+    }
+}
