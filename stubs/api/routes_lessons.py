@@ -182,11 +182,13 @@ def _mine(req, uid, past=None):
 
 
 def _held(req, uid):
-    """The student's lessons held, latest first: their bookings that are over, then the lessons that
+    """The student's lessons held, latest first: their bookings that are over, the lessons that
     every student of the stand-in has already had (data.json "held"), kept per student like a
-    booking. The one list that "my lessons" shows as held and that the after-class routes use."""
+    booking, and the classes they have had (the after-class area's, lessonType 8). The one list that
+    "my lessons" shows as held and that the after-class routes use."""
     had = req.state.table("lesson_had").setdefault(uid, {})
-    for h in _data(req)["held"]:
+    for h in _data(req)["held"] + [dict(c, lessonType=8, remark=None)
+                                for c in req.state.data["afterclass"]["classes"]]:
         if h["appointId"] not in had:
             had[h["appointId"]] = dict(h, userId=uid, start=datetime.datetime.strptime(h["start"], "%Y-%m-%d %H:%M"),
                                        usePoint="buy", teachType="51TalkAC", status="booked", message="",
@@ -209,7 +211,8 @@ def _lesson_fields(req, a):
     past = _end(a, req) < datetime.datetime.now()
     pdf = "%s/files/%s" % (req.base_url, c.get("pdf", "")) if c.get("pdf") else ""
     return {
-        "appointId": a["appointId"], "lessonType": 1, "roomId": a["appointId"],
+        "appointId": a["appointId"], "lessonType": a.get("lessonType", 1), "roomId": a["appointId"],
+        "lessonName": c.get("name", ""), "courseLevel": a.get("level", ""),  # a class's (lessonType 8)
         "courseID": a["courseId"], "courseId": a["courseId"],
         "courseNameTop": book["name"] if book else "", "courseNameUnit": unit["name"] if unit else "",
         "courseNameLesson": c.get("name", ""), "courseTopName": book["name"] if book else "",

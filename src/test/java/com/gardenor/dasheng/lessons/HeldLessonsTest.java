@@ -46,9 +46,12 @@ public class HeldLessonsTest {
 
         CourseHistoryActivity history = Robolectric.buildActivity(CourseHistoryActivity.class, open).setup().get();
         RecyclerView list = history.findViewById(R.id.lv_course_history);
-        // the latest lesson held first: every student of the stand-in has had it
-        Lessons.await("the held lessons", () -> Lessons.findText(list, "Lesson 2 Family") != null);
-        View row = Lessons.findText(list, "Lesson 2 Family");
+        // latest first: the class and the lessons that every student of the stand-in has had
+        Lessons.await("the held lessons", () -> list.getAdapter().getItemCount() >= 3
+                && Lessons.findText(list, "Level 1") != null);
+        list.scrollToPosition(1);
+        Lessons.await("the lesson held", () -> Lessons.findText(list, "Everyday English") != null);
+        View row = Lessons.findText(list, "Everyday English");
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
