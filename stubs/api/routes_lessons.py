@@ -256,12 +256,14 @@ def appoint_detail(req):
     held = {a["appointId"]: a for a in _held(req, req.user_id())}
     a = held.get(req.get("appointId")) or _appoint(req)
     res = _lesson_fields(req, a)
-    course = req.state.data["afterclass"]["courses"].get(a["courseId"], {})
     if a["appointId"] in held:  # a lesson held: its after-class entries (the after-class area's content)
+        course = req.state.data["afterclass"]["courses"].get(a["courseId"], {})
+        url = lambda name: "%s/files/%s" % (req.base_url, name) if name else ""
         res.update(isHaveExercise=1 if course.get("quiz") else 0, exerciseCompleteStatus=int(a["reviewDone"]),
                    isHaveWork=1 if course.get("homework") else 0, workCompleteStatus=int(bool(a["homework"])),
                    isCanUpHomeWork=0 if a["homework"] else 1, previewCompleteStatus=int(a["prepared"]),
-                   homeWorkPdf="%s/files/%s" % (req.base_url, course["homework"]) if course.get("homework") else "")
+                   homeWorkPdf=url(course.get("homework")), courseUrl=url(course.get("pdf")) or res["courseUrl"],
+                   mp3s=[url(course["audio"])] if course.get("audio") else [])
     return ok(res)
 
 

@@ -9,14 +9,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.MupdfUploadActivity;
 import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.CourseHistoryActivity;
 import com.gardenor.dasheng.activity.course.CourseReviewActivity;
+import com.gardenor.dasheng.activity.course.MuPDFActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherNewActivity;
 import com.gardenor.dasheng.activity.course.evaluate.LessonRemarkActivity;
-import com.gardenor.dasheng.activity.MupdfUploadActivity;
+import com.gardenor.dasheng.activity.course.prepare.YuXiActivity;
 import com.gardenor.dasheng.fragment.TabCourseNewFragment;
 
 import org.junit.Test;
@@ -66,17 +69,21 @@ public class HeldLessonsTest {
         assertEquals("Lesson 2 Family", ((TextView) detail.findViewById(R.id.tv_yslesson_thirName)).getText().toString());
         assertEquals("Everyday English", ((TextView) detail.findViewById(R.id.tv_yslesson_topname)).getText().toString());
 
+        assertOpens(detail, R.id.rl_ySCourseManage_yuxi, YuXiActivity.class);
+        assertEquals(ApiStandIn.url() + "/files/ac-material.pdf",
+                assertOpens(detail, R.id.rl_ySCourseManage_pdf, MuPDFActivity.class).getStringExtra("downUrl"));
         assertOpens(detail, R.id.rl_review, CourseReviewActivity.class);
         assertOpens(detail, R.id.rl_homework, MupdfUploadActivity.class);
         assertOpens(detail, R.id.rl_ySCourseManage_lookEva, LessonRemarkActivity.class);
         assertOpens(detail, R.id.rl_ysclass_toPJ, EvaluateTeacherNewActivity.class);
     }
 
-    private static void assertOpens(CourManaYsActivity detail, int entry, Class<?> screen) {
+    private static Intent assertOpens(CourManaYsActivity detail, int entry, Class<?> screen) {
         View view = detail.findViewById(entry);
         assertEquals(View.VISIBLE, view.getVisibility());
         view.performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(screen.getName(), open.getComponent().getClassName());
+        return open;
     }
 }
