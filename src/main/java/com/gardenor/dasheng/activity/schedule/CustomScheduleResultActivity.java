@@ -269,7 +269,7 @@ public class CustomScheduleResultActivity extends AbsBaseActivity implements Bas
                     if (!courseStateBean.allFailed) {
                         mOrderAllFail = false;
                         mCourseStateList.addAll(lastIndex - 1, courseStateBean.courseList);
-                        mAllAppointIds.append(courseStateBean.mSbSucessAppointIds);
+                        mAllAppointIds.append(mAllAppointIds.length() > 0 ? "," : "").append(courseStateBean.mSbSucessAppointIds);
                         mOrderJcIndex++;
                     } else {
                         com.umeng.analytics.b.b(this, "Schedulesucun", "预约失败");

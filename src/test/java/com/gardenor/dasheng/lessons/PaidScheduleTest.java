@@ -1,0 +1,163 @@
+package com.gardenor.dasheng.lessons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.bespoke.AppointLeaveMsgActivity;
+import com.gardenor.dasheng.activity.schedule.ChangeTeacherActivity;
+import com.gardenor.dasheng.activity.schedule.ConfirmScheduleActivity;
+import com.gardenor.dasheng.activity.schedule.CustomScheduleActivity;
+import com.gardenor.dasheng.activity.schedule.CustomScheduleResultActivity;
+import com.gardenor.dasheng.util.DateTimeUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The custom weekly schedule of a student with a paid package: the lessons are booked, listed and paid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Lessons.NewStudent.class)
+public class PaidScheduleTest {
+
+    @Test
+    public void aPaidStudentsWeeklyScheduleBooksEachLessonIntoMyLessons() throws Exception {
+        String user = Lessons.NewStudent.userId;
+        ApiStandIn.buyPackage(user, "101");
+        ConfirmScheduleActivity confirm = confirmScreen(0, 2); // Monday, Wednesday
+        assertEquals("(2节课)", String.valueOf(((TextView) confirm.findViewById(R.id.ok_num)).getText()));
+        CustomScheduleResultActivity result = book(confirm);
+
+        ListView rows = result.findViewById(R.id.lv_customschedul_result);
+        assertNotNull(Lessons.findText(rows.getAdapter().getView(0, null, rows), "Lesson"));
+        assertNotNull(Lessons.findText(rows.getAdapter().getView(1, null, rows), "Lesson"));
+        JSONArray mine = Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res").getJSONArray("list");
+        assertEquals(2, mine.length());
+
+        // the next step: a message to the teachers of the booked lessons
+        result.findViewById(R.id.right).performClick();
+        Intent message = shadowOf(result).getNextStartedActivity();
+        assertEquals(AppointLeaveMsgActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals(mine.getJSONObject(0).getString("appointId") + "," + mine.getJSONObject(1).getString("appointId"),
+                message.getStringExtra("appointids"));
+
+        // my lessons (Home's first tab) lists them, their slots are taken, two paid lessons are used
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.rv_course_list);
+        Lessons.await("my lessons", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2
+                && Lessons.findText(list.getAdapter().getView(1, null, list),
+                mine.optJSONObject(1).optString("teaName")) != null);
+        for (int i = 0; i < 2; i++) {
+            JSONObject lesson = mine.getJSONObject(i);
+            assertFalse(freeSlots(user, lesson.getString("teaId"), lesson.getString("startTime").substring(0, 10))
+                    .contains(",39,"));
+        }
+        assertEquals("18", Lessons.post("/User/getUserInfoSample", "userId", user).getJSONObject("res")
+                .getString("userPoint"));
+    }
+
+    @Test
+    public void anotherTeacherChosenOnTheConfirmScreenIsTheOneBooked() throws Exception {
+        String user = Lessons.NewStudent.userId;
+        ApiStandIn.buyPackage(user, "101");
+        ConfirmScheduleActivity confirm = confirmScreen(4); // Friday
+        ListView teachers = confirm.findViewById(R.id.listview);
+        View row = teachers.getAdapter().getView(1, null, teachers); // after the list's header
+        String first = String.valueOf(((TextView) row.findViewById(R.id.name)).getText());
+        row.findViewById(R.id.change).performClick();
+        Intent change = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        assertEquals(ChangeTeacherActivity.class.getName(), change.getComponent().getClassName());
+
+        ChangeTeacherActivity others = Robolectric.buildActivity(ChangeTeacherActivity.class, change).setup().get();
+        ListView list = others.findViewById(R.id.chage_tea_listview);
+        Lessons.await("the other teachers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        // the first row is the teacher now in the schedule, the next one another teacher free then
+        View other = list.getAdapter().getView(1, null, list);
+        String second = String.valueOf(((TextView) other.findViewById(R.id.tv_tea_name)).getText());
+        list.performItemClick(other, 1, 1);
+        assertFalse(first.equals(second));
+        shadowOf(confirm).receiveResult(change, Activity.RESULT_OK, shadowOf(others).getResultIntent());
+        assertEquals(second, String.valueOf(((TextView) teachers.getAdapter().getView(1, null, teachers)
+                .findViewById(R.id.name)).getText()));
+
+        book(confirm);
+        JSONArray mine = Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res").getJSONArray("list");
+        assertEquals(1, mine.length());
+        assertEquals(second, mine.getJSONObject(0).getString("teaName"));
+    }
+
+    /** From a post's schedule link: the options with the given weekdays (0 = Monday) saved, then the confirm screen. */
+    private static ConfirmScheduleActivity confirmScreen(int... weekdays) {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Lessons.await("the user sample", () -> "y".equals(com.gardenor.dasheng.config.AppState.moduleNameCache));
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), CustomScheduleActivity.class)
+                .putExtra("schedule_date", DateTimeUtil.getCurrentDate());
+        CustomScheduleActivity options = Robolectric.buildActivity(CustomScheduleActivity.class, link).setup().get();
+        TextView time = options.findViewById(R.id.tv_schedule_time);
+        Lessons.await("the options", () -> "19:00".equals(String.valueOf(time.getText())));
+        options.findViewById(R.id.tv_schedule_week).performClick();
+        AlertDialog week = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView days = week.getListView();
+        for (int day : weekdays) {
+            days.performItemClick(days.getAdapter().getView(day, null, days), day, day);
+        }
+        week.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        options.findViewById(R.id.btn_schedule_confirm).performClick();
+        Lessons.await("the confirm screen", () -> shadowOf(options).peekNextStartedActivity() != null);
+
+        ConfirmScheduleActivity confirm = Robolectric.buildActivity(ConfirmScheduleActivity.class,
+                shadowOf(options).getNextStartedActivity()).setup().get();
+        Lessons.await("the teachers", () -> {
+            ListView list = confirm.findViewById(R.id.listview);
+            return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+        });
+        return confirm;
+    }
+
+    /** The confirm button, then the result screen until each lesson is booked. */
+    private static CustomScheduleResultActivity book(ConfirmScheduleActivity confirm) {
+        confirm.findViewById(R.id.ok).performClick();
+        Intent book = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(CustomScheduleResultActivity.class.getName(), book.getComponent().getClassName());
+        CustomScheduleResultActivity result = Robolectric.buildActivity(CustomScheduleResultActivity.class, book).setup().get();
+        View bar = result.findViewById(R.id.pb_custom_schedul_bar);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(bar.getWidth(), 1), Math.max(bar.getHeight(), 1),
+                Bitmap.Config.ARGB_8888));
+        Lessons.await("the bookings", () -> {
+            bar.draw(canvas); // the bar's drawing lets each booking's answer through
+            return Lessons.findExact(result.getWindow().getDecorView(), "给外教留言") != null;
+        });
+        return result;
+    }
+
+    private static String freeSlots(String user, String teacher, String date) throws Exception {
+        JSONArray days = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", teacher)
+                .getJSONObject("res").getJSONArray("list");
+        for (int i = 0; i < days.length(); i++) {
+            if (days.getJSONObject(i).getString("date").equals(date)) {
+                return "," + days.getJSONObject(i).getString("time") + ",";
+            }
+        }
+        throw new AssertionError("no such day " + date);
+    }
+}
