@@ -808,7 +808,8 @@ def user_sample(req):
 
 # ---- the custom weekly schedule ---------------------------------------------------------------
 # A student saves weekdays, a half-hour slot, a teacher type and gender and a start date; the
-# teachers offered are those free at that slot on the first date of each chosen weekday.
+# teachers offered are those free at that slot on the first date of each chosen weekday (a day
+# where the student has a lesson at that time already is listed as taken, tip_type 1).
 
 TEA_TYPES = [("", "不限"), ("ph", "菲律宾外教"), ("ea", "欧美外教")]
 GENDERS = [("", "不限"), ("f", "女"), ("m", "男")]
@@ -907,7 +908,13 @@ def schedule_teachers(req):
     course = req.get("courseId") or _next_course(req, uid)
     i = order.index(course) if course in order else 0
     rows = []
+    booked = {(a["date"], a["timeId"]): a for a in _mine(req, uid)}
     for day in _schedule_days(start, s.get("weeks", [])) if start and time_id else []:
+        a = booked.get((day.isoformat(), time_id))
+        if a:  # the student has a lesson then already: shown, not to be booked
+            rows.append(dict(_schedule_row(req, uid, _teacher(req, a["teaId"]), day, time_id, a["courseId"]),
+                             tip_type=1, tip_text="该时间已有课程", lessonType=1))
+            continue
         free = [t for t in _teachers(req) if _fits(t, kind, gender) and _free(req, t, day, time_id)]
         chosen = [t for t in free if t["teaId"] in s["replaced"].values()]
         if free:

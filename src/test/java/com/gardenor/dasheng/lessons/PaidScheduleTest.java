@@ -3,6 +3,7 @@ package com.gardenor.dasheng.lessons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -62,10 +63,8 @@ public class PaidScheduleTest {
 
         // my lessons (Home's first tab) lists them, their slots are taken, two paid lessons are used
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.rv_course_list);
-        Lessons.await("my lessons", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2
-                && Lessons.findText(list.getAdapter().getView(1, null, list),
-                mine.optJSONObject(1).optString("teaName")) != null);
+        Lessons.await("my lessons", () -> listed(home.findViewById(R.id.rv_course_list), mine.optJSONObject(0))
+                && listed(home.findViewById(R.id.rv_course_list), mine.optJSONObject(1)));
         for (int i = 0; i < 2; i++) {
             JSONObject lesson = mine.getJSONObject(i);
             assertFalse(freeSlots(user, lesson.getString("teaId"), lesson.getString("startTime").substring(0, 10))
@@ -105,15 +104,25 @@ public class PaidScheduleTest {
         assertEquals(second, mine.getJSONObject(0).getString("teaName"));
     }
 
+    @Test
+    public void aNewScheduleAsksBeforeReplacingTheSavedOneAndOffersNoLessonWhereOneIsBooked() throws Exception {
+        ApiStandIn.buyPackage(Lessons.NewStudent.userId, "101");
+        book(confirmScreen(0)); // Monday
+
+        CustomScheduleActivity options = options(); // Monday still chosen
+        options.findViewById(R.id.btn_schedule_confirm).performClick();
+        Lessons.await("the question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && Lessons.findText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你已有定制课表，确定要替换吗？") != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ConfirmScheduleActivity confirm = confirmFrom(options);
+        assertEquals("(0节课)", String.valueOf(((TextView) confirm.findViewById(R.id.ok_num)).getText()));
+        confirm.findViewById(R.id.ok).performClick();
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+    }
+
     /** From a post's schedule link: the options with the given weekdays (0 = Monday) saved, then the confirm screen. */
     private static ConfirmScheduleActivity confirmScreen(int... weekdays) {
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        Lessons.await("the user sample", () -> "y".equals(com.gardenor.dasheng.config.AppState.moduleNameCache));
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), CustomScheduleActivity.class)
-                .putExtra("schedule_date", DateTimeUtil.getCurrentDate());
-        CustomScheduleActivity options = Robolectric.buildActivity(CustomScheduleActivity.class, link).setup().get();
-        TextView time = options.findViewById(R.id.tv_schedule_time);
-        Lessons.await("the options", () -> "19:00".equals(String.valueOf(time.getText())));
+        CustomScheduleActivity options = options();
         options.findViewById(R.id.tv_schedule_week).performClick();
         AlertDialog week = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView days = week.getListView();
@@ -123,8 +132,21 @@ public class PaidScheduleTest {
         week.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         options.findViewById(R.id.btn_schedule_confirm).performClick();
-        Lessons.await("the confirm screen", () -> shadowOf(options).peekNextStartedActivity() != null);
+        return confirmFrom(options);
+    }
 
+    /** The options screen that a post's schedule link opens, once it shows the saved options. */
+    private static CustomScheduleActivity options() {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), CustomScheduleActivity.class)
+                .putExtra("schedule_date", DateTimeUtil.getCurrentDate());
+        CustomScheduleActivity options = Robolectric.buildActivity(CustomScheduleActivity.class, link).setup().get();
+        TextView time = options.findViewById(R.id.tv_schedule_time);
+        Lessons.await("the options", () -> "19:00".equals(String.valueOf(time.getText())));
+        return options;
+    }
+
+    private static ConfirmScheduleActivity confirmFrom(CustomScheduleActivity options) {
+        Lessons.await("the confirm screen", () -> shadowOf(options).peekNextStartedActivity() != null);
         ConfirmScheduleActivity confirm = Robolectric.buildActivity(ConfirmScheduleActivity.class,
                 shadowOf(options).getNextStartedActivity()).setup().get();
         Lessons.await("the teachers", () -> {
@@ -148,6 +170,18 @@ public class PaidScheduleTest {
             return Lessons.findExact(result.getWindow().getDecorView(), "给外教留言") != null;
         });
         return result;
+    }
+
+    /** A row of the list shows the lesson's course and teacher. */
+    private static boolean listed(ListView list, JSONObject lesson) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null && Lessons.findText(row, lesson.optString("courseName")) != null
+                    && Lessons.findText(row, lesson.optString("teaName")) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String freeSlots(String user, String teacher, String date) throws Exception {
