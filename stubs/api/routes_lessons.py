@@ -877,9 +877,9 @@ def schedule_save(req):
     weeks = [w for w in req.require("week").split(",") if w]
     day = _parse_date(req.get("date"))
     if not day or day <= datetime.date.today():
-        _refuse("请选择开始日期")
-    if s.get("weeks") and req.get("compel") != "1":
-        return {"code": 0, "message": "", "res": {"remindMsg": "", "tip_type": "1",
+        _refuse("请选择开始日期", 2)
+    if s.get("weeks") and req.get("compel") != "1":  # (code 0 would end the app's session)
+        return {"code": 2, "message": "", "res": {"remindMsg": "", "tip_type": "1",
                                                   "tip_text": "你已有定制课表，确定要替换吗？"}}
     s.update({"weeks": weeks, "timeId": str(_time_id(req.require("timeId"))), "date": day.isoformat(),
               "teacherType": req.get("teacherType") or "", "gender": req.get("gender") or "", "replaced": {}})

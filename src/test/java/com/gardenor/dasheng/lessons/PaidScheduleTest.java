@@ -137,6 +137,7 @@ public class PaidScheduleTest {
 
     /** The options screen that a post's schedule link opens, once it shows the saved options. */
     private static CustomScheduleActivity options() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
         Intent link = new Intent(RuntimeEnvironment.getApplication(), CustomScheduleActivity.class)
                 .putExtra("schedule_date", DateTimeUtil.getCurrentDate());
         CustomScheduleActivity options = Robolectric.buildActivity(CustomScheduleActivity.class, link).setup().get();
