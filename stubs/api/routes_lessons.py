@@ -835,7 +835,8 @@ def user_sample(req):
 
 # ---- the custom weekly schedule ---------------------------------------------------------------
 # A student saves weekdays, a half-hour slot, a teacher type and gender and a start date; the
-# teachers offered are those free at that slot on the first date of each chosen weekday.
+# teachers offered are those free at that slot on the first date of each chosen weekday (a day
+# where the student has a lesson at that time already is listed as taken, tip_type 1).
 
 TEA_TYPES = [("", "不限"), ("ph", "菲律宾外教"), ("ea", "欧美外教")]
 GENDERS = [("", "不限"), ("f", "女"), ("m", "男")]
@@ -903,9 +904,9 @@ def schedule_save(req):
     weeks = [w for w in req.require("week").split(",") if w]
     day = _parse_date(req.get("date"))
     if not day or day <= datetime.date.today():
-        _refuse("请选择开始日期")
-    if s.get("weeks") and req.get("compel") != "1":
-        return {"code": 0, "message": "", "res": {"remindMsg": "", "tip_type": "1",
+        _refuse("请选择开始日期", 2)
+    if s.get("weeks") and req.get("compel") != "1":  # (code 0 would end the app's session)
+        return {"code": 2, "message": "", "res": {"remindMsg": "", "tip_type": "1",
                                                   "tip_text": "你已有定制课表，确定要替换吗？"}}
     s.update({"weeks": weeks, "timeId": str(_time_id(req.require("timeId"))), "date": day.isoformat(),
               "teacherType": req.get("teacherType") or "", "gender": req.get("gender") or "", "replaced": {}})
@@ -934,7 +935,13 @@ def schedule_teachers(req):
     course = req.get("courseId") or _next_course(req, uid)
     i = order.index(course) if course in order else 0
     rows = []
+    booked = {(a["date"], a["timeId"]): a for a in _mine(req, uid)}
     for day in _schedule_days(start, s.get("weeks", [])) if start and time_id else []:
+        a = booked.get((day.isoformat(), time_id))
+        if a:  # the student has a lesson then already: shown, not to be booked
+            rows.append(dict(_schedule_row(req, uid, _teacher(req, a["teaId"]), day, time_id, a["courseId"]),
+                             tip_type=1, tip_text="该时间已有课程", lessonType=1))
+            continue
         free = [t for t in _teachers(req) if _fits(t, kind, gender) and _free(req, t, day, time_id)]
         chosen = [t for t in free if t["teaId"] in s["replaced"].values()]
         if free:
