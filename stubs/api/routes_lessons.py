@@ -185,6 +185,21 @@ def _mine(req, uid, past=None):
     return sorted(out, key=lambda a: a["start"], reverse=bool(past))
 
 
+def _held(req, uid):
+    """The student's lessons held, latest first: their bookings that are over, the lessons that
+    every student of the stand-in has already had (data.json "held"), kept per student like a
+    booking, and the classes they have had (the after-class area's, lessonType 8). The one list that
+    "my lessons" shows as held and that the after-class routes use."""
+    had = req.state.table("lesson_had").setdefault(uid, {})
+    for h in _data(req)["held"] + [dict(c, lessonType=8, remark=None)
+                                for c in req.state.data["afterclass"]["classes"]]:
+        if h["appointId"] not in had:
+            had[h["appointId"]] = dict(h, userId=uid, start=datetime.datetime.strptime(h["start"], "%Y-%m-%d %H:%M"),
+                                       usePoint="buy", teachType="51TalkAC", status="booked", message="",
+                                       evaluation=None, homework=[], reviewDone=False, prepared=False)
+    return sorted(_mine(req, uid, past=True) + list(had.values()), key=lambda a: a["start"], reverse=True)
+
+
 def _appoint(req):
     a = _appoints(req).get(req.require("appointId"))
     if a is None or a["userId"] != req.user_id():
@@ -200,7 +215,8 @@ def _lesson_fields(req, a):
     past = _end(a, req) < datetime.datetime.now()
     pdf = "%s/files/%s" % (req.base_url, c.get("pdf", "")) if c.get("pdf") else ""
     return {
-        "appointId": a["appointId"], "lessonType": 1, "roomId": a["appointId"],
+        "appointId": a["appointId"], "lessonType": a.get("lessonType", 1), "roomId": a["appointId"],
+        "lessonName": c.get("name", ""), "courseLevel": a.get("level", ""),  # a class's (lessonType 8)
         "courseID": a["courseId"], "courseId": a["courseId"],
         "courseNameTop": book["name"] if book else "", "courseNameUnit": unit["name"] if unit else "",
         "courseNameLesson": c.get("name", ""), "courseTopName": book["name"] if book else "",
@@ -225,7 +241,7 @@ def _lesson_fields(req, a):
 @route("/Schedule/getMyLessons")
 def my_lessons(req):
     uid = _uid(req)
-    upcoming = _mine(req, uid, past=False)
+    upcoming = _held(req, uid) if req.get("type") == "1" else _mine(req, uid, past=False)  # 1: the history
     unrated = [a for a in _mine(req, uid, past=True) if not a["evaluation"]]
     return ok({"totalPage": 1, "remindMsg": "", "Noevaluation": "1" if unrated else "0",
                "list": [_lesson_fields(req, a) for a in upcoming]})
@@ -235,13 +251,24 @@ def my_lessons(req):
 def lesson_records(req):
     uid = _uid(req)
     past = req.get("finish", "1") != "0"  # the history's two lists: held lessons, or those to come
-    rows = [_lesson_fields(req, a) for a in _mine(req, uid, past=past)]
+    rows = [_lesson_fields(req, a) for a in (_held(req, uid) if past else _mine(req, uid, past=False))]
     return ok({"totalPage": 1, "remindMsg": "", "list": rows})
 
 
 @route("/User/getAppoint")
 def appoint_detail(req):
-    return ok(_lesson_fields(req, _appoint(req)))
+    held = {a["appointId"]: a for a in _held(req, req.user_id())}
+    a = held.get(req.get("appointId")) or _appoint(req)
+    res = _lesson_fields(req, a)
+    if a["appointId"] in held:  # a lesson held: its after-class entries (the after-class area's content)
+        course = req.state.data["afterclass"]["courses"].get(a["courseId"], {})
+        url = lambda name: "%s/files/%s" % (req.base_url, name) if name else ""
+        res.update(isHaveExercise=1 if course.get("quiz") else 0, exerciseCompleteStatus=int(a["reviewDone"]),
+                   isHaveWork=1 if course.get("homework") else 0, workCompleteStatus=int(bool(a["homework"])),
+                   isCanUpHomeWork=0 if a["homework"] else 1, previewCompleteStatus=int(a["prepared"]),
+                   homeWorkPdf=url(course.get("homework")), courseUrl=url(course.get("pdf")) or res["courseUrl"],
+                   mp3s=[url(course["audio"])] if course.get("audio") else [])
+    return ok(res)
 
 
 @route("/User/checkRelationCancelReserved")
@@ -844,7 +871,8 @@ def user_sample(req):
 
 # ---- the custom weekly schedule ---------------------------------------------------------------
 # A student saves weekdays, a half-hour slot, a teacher type and gender and a start date; the
-# teachers offered are those free at that slot on the first date of each chosen weekday.
+# teachers offered are those free at that slot on the first date of each chosen weekday (a day
+# where the student has a lesson at that time already is listed as taken, tip_type 1).
 
 TEA_TYPES = [("", "不限"), ("ph", "菲律宾外教"), ("ea", "欧美外教")]
 GENDERS = [("", "不限"), ("f", "女"), ("m", "男")]
@@ -912,9 +940,9 @@ def schedule_save(req):
     weeks = [w for w in req.require("week").split(",") if w]
     day = _parse_date(req.get("date"))
     if not day or day <= datetime.date.today():
-        _refuse("请选择开始日期")
-    if s.get("weeks") and req.get("compel") != "1":
-        return {"code": 0, "message": "", "res": {"remindMsg": "", "tip_type": "1",
+        _refuse("请选择开始日期", 2)
+    if s.get("weeks") and req.get("compel") != "1":  # (code 0 would end the app's session)
+        return {"code": 2, "message": "", "res": {"remindMsg": "", "tip_type": "1",
                                                   "tip_text": "你已有定制课表，确定要替换吗？"}}
     s.update({"weeks": weeks, "timeId": str(_time_id(req.require("timeId"))), "date": day.isoformat(),
               "teacherType": req.get("teacherType") or "", "gender": req.get("gender") or "", "replaced": {}})
@@ -943,7 +971,13 @@ def schedule_teachers(req):
     course = req.get("courseId") or _next_course(req, uid)
     i = order.index(course) if course in order else 0
     rows = []
+    booked = {(a["date"], a["timeId"]): a for a in _mine(req, uid)}
     for day in _schedule_days(start, s.get("weeks", [])) if start and time_id else []:
+        a = booked.get((day.isoformat(), time_id))
+        if a:  # the student has a lesson then already: shown, not to be booked
+            rows.append(dict(_schedule_row(req, uid, _teacher(req, a["teaId"]), day, time_id, a["courseId"]),
+                             tip_type=1, tip_text="该时间已有课程", lessonType=1))
+            continue
         free = [t for t in _teachers(req) if _fits(t, kind, gender) and _free(req, t, day, time_id)]
         chosen = [t for t in free if t["teaId"] in s["replaced"].values()]
         if free:
