@@ -128,10 +128,11 @@ final class Lessons {
     }
 
     /**
-     * Taps tomorrow's first free time on a teacher's time grid (TeacherDetailActivity's mDateView:
-     * a column a day, a row a slot from the earliest free slot of the fortnight); {date, slot id}.
+     * Taps the last free time of the fortnight's last day on a teacher's time grid
+     * (TeacherDetailActivity's mDateView: a column a day, a row a slot from the earliest free slot of
+     * the fortnight); {date, slot id}. That day and time are far from the times other tests book.
      */
-    static String[] tapTomorrowsFirstTime(View grid, String userId, String teacherId) throws Exception {
+    static String[] tapLastTime(View grid, String userId, String teacherId) throws Exception {
         JSONArray days = post("/Teacher/getTeacherScheduleInfo", "userId", userId, "tid", teacherId)
                 .getJSONObject("res").getJSONArray("list");
         int first = 48;
@@ -140,14 +141,15 @@ final class Lessons {
                 first = s.isEmpty() ? first : Math.min(first, Integer.parseInt(s));
             }
         }
-        String slot = days.getJSONObject(1).getString("time").split(",")[0];
-        float x = com.gardenor.dasheng.util.DensityUtil.dp2px(77) * 1.5f + 10;
+        String[] free = days.getJSONObject(13).getString("time").split(",");
+        String slot = free[free.length - 1];
+        float x = com.gardenor.dasheng.util.DensityUtil.dp2px(77) * 13.5f + 10;
         float y = com.gardenor.dasheng.util.DensityUtil.dp2px(43) * (Integer.parseInt(slot) - first + 0.5f);
         long now = android.os.SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the click that the tap posts
-        return new String[]{days.getJSONObject(1).getString("date"), slot};
+        return new String[]{days.getJSONObject(13).getString("date"), slot};
     }
 
     /** The text view under root, visible with all its parents up to root, whose text holds text. */

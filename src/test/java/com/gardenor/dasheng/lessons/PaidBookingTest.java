@@ -56,7 +56,7 @@ public class PaidBookingTest {
         View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
         found.performItemClick(row, found.getHeaderViewsCount(), 0);
 
-        // the teacher's profile: tomorrow's first free time, booked
+        // the teacher's profile: a free time, booked
         TeacherDetailActivity page = Robolectric.buildActivity(TeacherDetailActivity.class,
                 Lessons.next(search, TeacherDetailActivity.class)).setup().get();
         View grid = page.findViewById(R.id.mDateView);
@@ -65,7 +65,7 @@ public class PaidBookingTest {
             grid.measure(0, 0);
             return grid.getMeasuredHeight() > 0 && Lessons.findText(page.getWindow().getDecorView(), "Anna Reyes") != null;
         });
-        String[] slot = Lessons.tapTomorrowsFirstTime(grid, user, "2001");
+        String[] slot = Lessons.tapLastTime(grid, user, "2001");
         page.findViewById(R.id.tv_sure_order).performClick();
 
         // the confirm screen: another class method (QQ), then book
@@ -90,7 +90,7 @@ public class PaidBookingTest {
         AppointSuccessActivity success = Robolectric.buildActivity(AppointSuccessActivity.class,
                 Lessons.next(confirm, AppointSuccessActivity.class)).setup().get();
         View shown = success.getWindow().getDecorView();
-        ListView booked = success.findViewById(R.id.listview); // the grid's first pick takes the next half hour too
+        ListView booked = success.findViewById(R.id.listview); // (a first pick takes the next half hour too, if free)
         Lessons.await("the booked lesson", () -> Lessons.findText(shown, "Lesson 1 Hello") != null
                 && Lessons.findText(shown, "qq:12345678") != null);
         success.findViewById(R.id.tv_leave_msg).performClick();
@@ -116,9 +116,9 @@ public class PaidBookingTest {
             return false;
         });
         String other = "8" + System.nanoTime() % 100000000;
-        String tomorrow = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", other, "tid", "2001")
-                .getJSONObject("res").getJSONArray("list").getJSONObject(1).getString("time");
-        assertFalse(Arrays.asList(tomorrow.split(",")).contains(slot[1]));
+        String free = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", other, "tid", "2001")
+                .getJSONObject("res").getJSONArray("list").getJSONObject(13).getString("time");
+        assertFalse(Arrays.asList(free.split(",")).contains(slot[1]));
         assertEquals(String.valueOf(20 - booked.getAdapter().getCount()), Lessons.post("/User/getUserInfoSample",
                 "userId", user).getJSONObject("res").getString("userPoint"));
     }
@@ -135,21 +135,22 @@ public class PaidBookingTest {
         ShadowActivity.IntentForResult forTime = shadowOf(home).getNextStartedActivityForResult();
         BespokeTimeActivity times = Robolectric.buildActivity(BespokeTimeActivity.class, forTime.intent).setup().get();
 
-        // tomorrow (the second day of the strip), then the first time Anna Reyes is free then
+        // the strip's last day, then the last time Anna Reyes is free then (far from the times other tests book)
         com.zhy.view.flowlayout.TagFlowLayout slots = times.findViewById(R.id.timeView);
         Lessons.await("today's times", () -> slots.getAdapter() != null);
         Object today = slots.getAdapter();
         View days = times.findViewById(R.id.dateView);
         days.measure(0, 0);
-        float x = days.getMeasuredWidth() / 14f * 1.5f;
+        float x = days.getMeasuredWidth() / 14f * 13.5f;
         float y = days.getMeasuredHeight() * 0.75f;
         long now = android.os.SystemClock.uptimeMillis();
         days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        String slot = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001")
-                .getJSONObject("res").getJSONArray("list").getJSONObject(1).getString("time").split(",")[0];
+        String[] free = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001")
+                .getJSONObject("res").getJSONArray("list").getJSONObject(13).getString("time").split(",");
+        String slot = free[free.length - 1];
         String clock = com.gardenor.dasheng.util.DensityUtil.formatSlotTime(slot);
-        Lessons.await("tomorrow's times", () -> slots.getAdapter() != today && Lessons.findExact(slots, clock) != null);
+        Lessons.await("that day's times", () -> slots.getAdapter() != today && Lessons.findExact(slots, clock) != null);
         View tag = Lessons.findExact(slots, clock);
         ((View) tag.getParent()).performClick();
         times.findViewById(R.id.save_date_time).performClick();
@@ -194,7 +195,7 @@ public class PaidBookingTest {
             grid.measure(0, 0);
             return grid.getMeasuredHeight() > 0;
         });
-        Lessons.tapTomorrowsFirstTime(grid, user, "2001");
+        Lessons.tapLastTime(grid, user, "2001");
         assertEquals("请完成一节体验课，体验课确定英语级别后可正常约课", Lessons.lastToast());
         page.findViewById(R.id.tv_sure_order).performClick();
         assertEquals(null, shadowOf(page).getNextStartedActivity());
