@@ -64,7 +64,6 @@ public class FavouriteTeachersTest {
                 Lessons.next(home, MyCollectTeacherActivity.class)).setup().get();
         Lessons.await("the empty list", () -> none.findViewById(R.id.rl_collectTeacher_noTeaNoti).getVisibility() == View.VISIBLE);
         assertEquals("还没有收藏的老师", ((TextView) none.findViewById(R.id.tv_collectTeacher_NotiContent)).getText().toString());
-        home.findViewById(R.id.tv_course).performClick(); // the program's next start opens this tab again (JVM-wide)
     }
 
     private static TeacherDetailActivity profile(android.content.Intent open) {

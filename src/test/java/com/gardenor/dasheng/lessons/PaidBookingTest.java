@@ -178,7 +178,6 @@ public class PaidBookingTest {
                 Lessons.next(confirm, AppointSuccessActivity.class)).setup().get();
         Lessons.await("the booked lesson", () -> Lessons.findText(success.getWindow().getDecorView(), clock) != null);
         assertEquals("19", Lessons.post("/User/getUserInfoSample", "userId", user).getJSONObject("res").getString("userPoint"));
-        home.findViewById(R.id.tv_course).performClick(); // the program's next start opens this tab again (JVM-wide)
     }
 
     @Test
