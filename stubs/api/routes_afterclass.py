@@ -10,7 +10,7 @@ uploads. Audio and PDFs are served from files/ (ac-*).
 """
 import time
 
-from server import ROUTES, _key, route, ok, fail
+from server import route, ok, fail
 
 
 def _data(req):
@@ -161,10 +161,10 @@ def update_word_time(req):
 def _held(req):
     """The student's lessons that have been held: the lessons area's list of them (routes_lessons.py
     _held, the lessons that "my lessons" shows as held), each with the teacher's remarks."""
-    held = ROUTES[_key("/Schedule/getLessonsRecords")].__globals__["_held"]
+    import routes_lessons
     return [{"appointId": a["appointId"], "courseId": a["courseId"], "teaId": a["teaId"],
              "start": a["start"].strftime("%Y-%m-%d %H:%M"), "remark": a.get("remark"), "booked": a}
-            for a in held(req, req.user_id())]
+            for a in routes_lessons._held(req, req.user_id())]
 
 
 def _lesson(req, appoint_id=None):

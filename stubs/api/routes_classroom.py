@@ -109,7 +109,7 @@ def _open_class(req):
     cid = req.require("classId")
     oc = _data(req).get("open_classes", {}).get(cid)
     if oc is None:
-        fail("no such class", 0)
+        fail("no such class")
     return cid, oc
 
 
@@ -163,7 +163,7 @@ def open_class_unfollow(req):
     cid, _ = _open_class(req)
     follows = _follows(req)
     if cid not in follows:
-        fail("not booked", 0)
+        fail("not booked")
     follows.remove(cid)
     return ok({"code": "1", "classId": cid, "remindMsg": "cancelled"})
 
@@ -182,7 +182,7 @@ def _class(req):
     cid = req.require("classId")
     c = _data(req).get("classes", {}).get(cid)
     if c is None:
-        fail("no such class", 0)
+        fail("no such class")
     return cid, c
 
 
@@ -223,7 +223,7 @@ def class_member_info(req):
     for m in _members(req, cid, c):
         if str(m.get("userId")) == uid:
             return ok({"remindMsg": "", "memberInfo": dict(m, realName=m.get("userName", ""))})
-    fail("not a member of this class", 0)
+    fail("not a member of this class")
 
 
 def _settings(req, cid):
@@ -268,7 +268,7 @@ def class_notice(req):
                 return ok({"remindMsg": "", "noticeInfo": {"noticId": n["noticeId"], "title": n.get("noticeTitle", ""),
                                                            "content": n.get("noticeContent", ""),
                                                            "addTime": n.get("addTime", "")}})
-    fail("no such notice", 0)
+    fail("no such notice")
 
 
 @route("/ClassChat/getQtType")
@@ -299,7 +299,7 @@ def hongbao_list(req):
 @route("/Hongbao/ifHongbaoBeenGrabbed", "/Hongbao/grabHongbao", "/Hongbao/pick",
        "/Hongbao/giveToClassmates")
 def hongbao_none(req):
-    fail("no red packet here", 0, {"type": 0, "remindMsg": "no red packet here", "url": ""})
+    fail("no red packet here", 2, {"type": 0, "remindMsg": "no red packet here", "url": ""})
 
 
 @route("/Hongbao/drop")

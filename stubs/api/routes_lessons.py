@@ -84,7 +84,7 @@ def _uid(req):
     return uid
 
 
-def _refuse(msg, code=0):
+def _refuse(msg, code=2):
     fail(msg, code, {"remindMsg": msg})
 
 

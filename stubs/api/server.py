@@ -70,8 +70,9 @@ def ok(res=None, message="ok"):
     return {"code": 1, "message": message, "res": {} if res is None else res}
 
 
-def fail(message, code=0, res=None):
-    """Code 0 means "login expired" to ApiHttpClient (it reports it); refuse other input with another code."""
+def fail(message, code=2, res=None):
+    """Refuses a request. Code 0 means "login expired" to the app's HTTP callbacks (they report it
+    and drop the answer): give it only for that; other input is refused with another code."""
     raise ApiError(message, code, res)
 
 
@@ -224,6 +225,7 @@ def load_routes():
         name = os.path.splitext(os.path.basename(f))[0]
         spec = importlib.util.spec_from_file_location(name, f)
         mod = importlib.util.module_from_spec(spec)
+        sys.modules[name] = mod  # so that one area may reach another's functions at request time
         spec.loader.exec_module(mod)
 
 
