@@ -365,17 +365,24 @@ def class_record(req):
     if c is None:
         fail("没有这节课")
     course, t = _course(req, c["courseId"]), _teacher(req, c["teaId"])
-    if c["appointId"] in _user(req)["marks"].get("replayDeleted", []):
-        replay = {"status": 0, "statusText": "[已删除]", "clickTip": "回放已删除", "multiVideoUrl": []}
-    else:
-        replay = {"status": 1, "statusText": "[观看]", "clickTip": "",
-                  "multiVideoUrl": [_url(req, v) for v in c["replay"]], "showdelete": 1}
-    replay.update(type="lookBack", text="课程回放", isShow=1)
     return ok({"classInfo": {
         "appointId": c["appointId"], "absent": "", "absentText": "", "showTip": "",
         "startTime": c["start"] + ":00", "endTime": _end_time(c["start"]) + ":00",
         "courseLevel": c["level"], "lessonName": course["name"], "courseID": c["courseId"], "courseCover": "",
-        "teacherID": c["teaId"], "teacherName": t["name"], "teacherPic": t["pic"], "menus": [replay]}})
+        "teacherID": c["teaId"], "teacherName": t["name"], "teacherPic": t["pic"],
+        "menus": [_replay_row(req, c["appointId"], c["replay"])]}})
+
+
+def _replay_row(req, appoint_id, parts):
+    """The replay row (of a detail screen's `menus`) of a lesson or class held: its parts in order
+    as served URLs, deletable; once the student deleted it, a row that only says so."""
+    if appoint_id in _user(req)["marks"].get("replayDeleted", []):
+        replay = {"status": 0, "statusText": "[已删除]", "clickTip": "回放已删除", "multiVideoUrl": []}
+    else:
+        replay = {"status": 1, "statusText": "[观看]", "clickTip": "",
+                  "multiVideoUrl": [_url(req, v) for v in parts], "showdelete": 1}
+    replay.update(type="lookBack", text="课程回放", isShow=1)
+    return replay
 
 
 @route("/Video/delete")

@@ -239,8 +239,27 @@ def my_lessons(req):
     uid = _uid(req)
     upcoming = _held(req, uid) if req.get("type") == "1" else _mine(req, uid, past=False)  # 1: the history
     unrated = [a for a in _mine(req, uid, past=True) if not a["evaluation"]]
-    return ok({"totalPage": 1, "remindMsg": "", "Noevaluation": "1" if unrated else "0",
-               "list": [_lesson_fields(req, a) for a in upcoming]})
+    res = {"totalPage": 1, "remindMsg": "", "Noevaluation": "1" if unrated else "0",
+           "list": [_lesson_fields(req, a) for a in upcoming]}
+    tip = _look_back_tip(req, uid)
+    if tip:
+        res["lookBackTips"] = tip
+    return ok(res)
+
+
+def _look_back_tip(req, uid):
+    """The newest replay of the student's lessons held, if it came after the lastTime that the app
+    sends back (the one of the tip it showed last; "0" before any): ready when the lesson ended."""
+    import routes_afterclass
+    for a in _held(req, uid):  # latest first
+        if a.get("replay") and routes_afterclass._replay_row(req, a["appointId"], a["replay"])["status"] == 1:
+            made = int(_end(a, req).timestamp())
+            last = req.get("lastTime") or "0"
+            if made > (int(last) if last.isdigit() else 0):
+                return {"appointId": a["appointId"], "lessonType": a.get("lessonType", 1),
+                        "text": "新的课程回放已生成", "lastTime": str(made)}
+            return None
+    return None
 
 
 @route("/Schedule/getLessonsRecords")
@@ -264,6 +283,11 @@ def appoint_detail(req):
                    isCanUpHomeWork=0 if a["homework"] else 1, previewCompleteStatus=int(a["prepared"]),
                    homeWorkPdf=url(course.get("homework")), courseUrl=url(course.get("pdf")) or res["courseUrl"],
                    mp3s=[url(course["audio"])] if course.get("audio") else [])
+        if a.get("replay"):  # its replay, as the after-class area serves and deletes it
+            import routes_afterclass
+            res["menus"] = [routes_afterclass._replay_row(req, a["appointId"], a["replay"])]
+        if a.get("chat"):  # its class record: the chat page and the class recording
+            res.update(hasVoice="y", chatUrl=url(a["chat"]), voiceUrl=[url(v) for v in a.get("recording", [])])
     return ok(res)
 
 

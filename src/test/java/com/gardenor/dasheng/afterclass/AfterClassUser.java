@@ -8,19 +8,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.CourManaYsActivity;
+import com.gardenor.dasheng.activity.course.CourseHistoryActivity;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.fragment.TabAccountFragment;
+import com.gardenor.dasheng.fragment.TabCourseNewFragment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -80,6 +86,31 @@ public class AfterClassUser extends LocalApiApplication {
             }
         }
         throw new AssertionError("no account tab");
+    }
+
+    /**
+     * A lesson held, as the program reaches it: the first tab's title's left icon → the lessons
+     * held (CourseHistoryActivity, latest first) → the row at the given place → its detail, loaded.
+     */
+    static CourManaYsActivity heldLesson(HomeActivity home, int row) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabCourseNewFragment) {
+                f.getView().findViewById(R.id.left).performClick();
+            }
+        }
+        CourseHistoryActivity history = next(home, CourseHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.lv_course_history);
+        ApiStandIn.await("the lessons held", () -> list.getAdapter().getItemCount() > row + 1); // and its footer
+        list.scrollToPosition(row);
+        ApiStandIn.await("the row", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // its list is laid out
+            return list.findViewHolderForAdapterPosition(row) != null;
+        });
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        CourManaYsActivity detail = next(history, CourManaYsActivity.class);
+        TextView teacher = detail.findViewById(R.id.tv_tea_name);
+        ApiStandIn.await("the lesson's detail", () -> teacher.getText().length() > 0);
+        return detail;
     }
 
     /** Hands the result of a screen that finished back to the screen that started it for one. */

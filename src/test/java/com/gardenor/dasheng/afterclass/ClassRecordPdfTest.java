@@ -1,9 +1,9 @@
 package com.gardenor.dasheng.afterclass;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
@@ -11,13 +11,12 @@ import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.ChatHistoryRecordActvity;
+import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.PDFShowActvity;
 import com.gardenor.dasheng.fragment.course.AudioDownloader;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +26,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A held lesson's class record (上课录音和聊天记录) → its play button → PDFShowActvity downloads the
- * lesson's PDF and the class recording from the stand-in and hands the PDF to the PDF opener.
+ * A held lesson's class record from the program's start: the first tab's history → the lesson's
+ * detail → its class record row (上课录音和聊天记录) → ChatHistoryRecordActvity → its play button →
+ * PDFShowActvity downloads the lesson's PDF and the class recording from the stand-in and hands the
+ * PDF to the PDF opener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class)
@@ -44,12 +45,12 @@ public class ClassRecordPdfTest {
             cached.delete(); // a new device: nothing downloaded yet
         }
         long fetched = fetches("/files/ac-material.pdf -> 200");
-        // as the lesson's detail screen opens its class record
-        home.startActivity(new Intent(home, ChatHistoryRecordActvity.class)
-                .putExtra("key_content_url", files + "ac-chat.html").putExtra("key_title", "上课录音和聊天记录")
-                .putExtra("downUrl", files + "ac-material.pdf")
-                .putStringArrayListExtra("radio_list", new ArrayList<>(Collections.singletonList(files + "ac-sentence.wav"))));
-        ChatHistoryRecordActvity record = AfterClassUser.next(home, ChatHistoryRecordActvity.class);
+        // a lesson held (Emily Stone's, after the class) → its detail → its class record row
+        CourManaYsActivity detail = AfterClassUser.heldLesson(home, 1);
+        View recordRow = detail.findViewById(R.id.viewstub_test_course).findViewById(R.id.rl_chat_history);
+        assertEquals(View.VISIBLE, recordRow.getVisibility());
+        recordRow.performClick();
+        ChatHistoryRecordActvity record = AfterClassUser.next(detail, ChatHistoryRecordActvity.class);
         // its own play button (the recording's player is the parent screen's)
         record.findViewById(R.id.record_play_layout).findViewById(R.id.play).performClick();
         AfterClassUser.next(record, PDFShowActvity.class);

@@ -3,12 +3,13 @@ package com.gardenor.dasheng.afterclass;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.Context;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
@@ -16,43 +17,71 @@ import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.CourseRewindActivity;
 import com.gardenor.dasheng.bean.LookLessonInfoBean;
-import com.gardenor.dasheng.bean.ScheduleCourListBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * A held class's page (lessonType 8, from the stand-in's /Classes/getNewAppoint) → its replay row
- * → the replay screen hands the served video parts to the player, one after the other.
+ * Replays from the program's start: a lesson held (the first tab's history → its detail, from
+ * /User/getAppoint's `menus`) and the first tab's banner of a new replay (a held class's page, from
+ * /Classes/getNewAppoint); each replay row hands the served video parts to the player in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class)
 public class ClassReplayTest {
 
     @Test
-    public void theReplaysPartsReachThePlayerInTurn() {
+    public void aHeldLessonsReplayPlaysFromItsDetail() {
+        HomeActivity home = AfterClassUser.home();
+        // latest first: the class (9201), then Emily Stone's lesson (9102)
+        CourManaYsActivity detail = AfterClassUser.heldLesson(home, 1);
+        assertEquals("Lesson 2 Family", ((TextView) detail.findViewById(R.id.tv_yslesson_thirName)).getText().toString());
+        assertPlaysInTurn(detail);
+    }
+
+    @Test
+    public void theNewReplayBannerOpensTheClassReplay() throws Exception {
+        // a student who has booked a lesson sees the first tab's list of lessons
+        String user = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
+                .getString("user_id", "");
+        JSONArray days = ApiStandIn.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001")
+                .getJSONObject("res").getJSONArray("list");
+        for (int i = 0; i < days.length(); i++) {
+            String slots = days.getJSONObject(i).getString("time");
+            if (!slots.isEmpty()) {
+                ApiStandIn.post("/Reserve/doReserve", "userId", user, "date",
+                        days.getJSONObject(i).getString("date").replace("-", ""), "time", slots.split(",")[0], "teachType", "51TalkAC");
+                break;
+            }
+        }
+        HomeActivity home = AfterClassUser.home();
+        ApiStandIn.await("the replay banner", () -> home.findViewById(R.id.ll_record_remind) != null
+                && home.findViewById(R.id.ll_record_remind).getVisibility() == View.VISIBLE);
+        assertEquals("新的课程回放已生成", ((TextView) home.findViewById(R.id.tv_remind)).getText().toString());
+        home.findViewById(R.id.ll_record_remind).performClick();
+        CourManaYsActivity page = AfterClassUser.next(home, CourManaYsActivity.class);
+        TextView level = page.findViewById(R.id.tv_yslesson_topname);
+        ApiStandIn.await("the class's page", () -> "Level 1".contentEquals(level.getText()));
+        assertPlaysInTurn(page);
+    }
+
+    private static void assertPlaysInTurn(CourManaYsActivity page) {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // the test runtime's player decodes nothing: each source it is given lasts a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        HomeActivity home = AfterClassUser.home();
-
-        // as the first tab's replay banner opens a held class
-        ScheduleCourListBean.ScheduleCourBean held = new ScheduleCourListBean.ScheduleCourBean();
-        held.appointId = "9201";
-        held.lessonType = 8;
-        home.startActivity(new Intent(home, CourManaYsActivity.class).putExtra("course_pdf_url", held));
-        CourManaYsActivity page = AfterClassUser.next(home, CourManaYsActivity.class);
         ViewGroup rows = page.findViewById(R.id.ll_record_container);
-        ApiStandIn.await("the class's replay row", () -> rows.getChildCount() > 0);
+        ApiStandIn.await("the replay row", () -> rows.getChildCount() > 0);
         View replayRow = rows.getChildAt(0);
         assertEquals("lookBack", ((LookLessonInfoBean.RecordItem) replayRow.getTag()).type);
         replayRow.performClick();

@@ -30,11 +30,11 @@ public class ReplayTest {
     @Test
     public void replayOfTwoPartsIsAnnouncedAndDeleted() {
         HomeActivity home = AfterClassUser.home();
-        // as the lesson's detail screen opens the replay of appointment 9101 (deletable)
+        // as the lesson's detail screen opens the replay of appointment 9102 (deletable)
         home.startActivity(new Intent(home, CourseRewindActivity.class)
                 .putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(
                         ApiStandIn.url() + "/files/ac-replay-1.mp4", ApiStandIn.url() + "/files/ac-replay-2.mp4")))
-                .putExtra("title", "课程回放").putExtra("appointId", "9101"));
+                .putExtra("title", "课程回放").putExtra("appointId", "9102"));
         CourseRewindActivity replay = AfterClassUser.next(home, CourseRewindActivity.class);
         assertEquals("本节课有多段视频，将会自动连续播放",
                 ((TextView) replay.findViewById(R.id.tv_tipsview)).getText().toString());
