@@ -35,10 +35,14 @@ public class MyLessonsTest {
                 "teachType", "51TalkAC");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the booked lesson, once the user sample has put the list in the tab and the stand-in's
+        // list has replaced what it showed before
+        Lessons.await("my lessons", () -> {
+            ListView shown = home.findViewById(R.id.rv_course_list);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0
+                    && Lessons.findText(shown.getAdapter().getView(0, null, shown), "Anna Reyes") != null;
+        });
         ListView list = home.findViewById(R.id.rv_course_list);
-        // the booked lesson, once the stand-in's list has replaced what the tab showed before it
-        Lessons.await("my lessons", () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0
-                && Lessons.findText(list.getAdapter().getView(0, null, list), "Anna Reyes") != null);
         View row = list.getAdapter().getView(0, null, list);
         View item = Lessons.findText(row, "Lesson 1 Hello");
         while (!item.hasOnClickListeners()) {
