@@ -10,7 +10,7 @@ uploads. Audio and PDFs are served from files/ (ac-*).
 """
 import time
 
-from server import ROUTES, _key, route, ok, fail
+from server import route, ok, fail
 
 
 def _data(req):
@@ -161,10 +161,10 @@ def update_word_time(req):
 def _held(req):
     """The student's lessons that have been held: the lessons area's list of them (routes_lessons.py
     _held, the lessons that "my lessons" shows as held), each with the teacher's remarks."""
-    held = ROUTES[_key("/Schedule/getLessonsRecords")].__globals__["_held"]
+    import routes_lessons
     return [{"appointId": a["appointId"], "courseId": a["courseId"], "teaId": a["teaId"],
              "start": a["start"].strftime("%Y-%m-%d %H:%M"), "remark": a.get("remark"), "booked": a}
-            for a in held(req, req.user_id())]
+            for a in routes_lessons._held(req, req.user_id())]
 
 
 def _lesson(req, appoint_id=None):
@@ -365,17 +365,24 @@ def class_record(req):
     if c is None:
         fail("没有这节课")
     course, t = _course(req, c["courseId"]), _teacher(req, c["teaId"])
-    if c["appointId"] in _user(req)["marks"].get("replayDeleted", []):
-        replay = {"status": 0, "statusText": "[已删除]", "clickTip": "回放已删除", "multiVideoUrl": []}
-    else:
-        replay = {"status": 1, "statusText": "[观看]", "clickTip": "",
-                  "multiVideoUrl": [_url(req, v) for v in c["replay"]], "showdelete": 1}
-    replay.update(type="lookBack", text="课程回放", isShow=1)
     return ok({"classInfo": {
         "appointId": c["appointId"], "absent": "", "absentText": "", "showTip": "",
         "startTime": c["start"] + ":00", "endTime": _end_time(c["start"]) + ":00",
         "courseLevel": c["level"], "lessonName": course["name"], "courseID": c["courseId"], "courseCover": "",
-        "teacherID": c["teaId"], "teacherName": t["name"], "teacherPic": t["pic"], "menus": [replay]}})
+        "teacherID": c["teaId"], "teacherName": t["name"], "teacherPic": t["pic"],
+        "menus": [_replay_row(req, c["appointId"], c["replay"])]}})
+
+
+def _replay_row(req, appoint_id, parts):
+    """The replay row (of a detail screen's `menus`) of a lesson or class held: its parts in order
+    as served URLs, deletable; once the student deleted it, a row that only says so."""
+    if appoint_id in _user(req)["marks"].get("replayDeleted", []):
+        replay = {"status": 0, "statusText": "[已删除]", "clickTip": "回放已删除", "multiVideoUrl": []}
+    else:
+        replay = {"status": 1, "statusText": "[观看]", "clickTip": "",
+                  "multiVideoUrl": [_url(req, v) for v in parts], "showdelete": 1}
+    replay.update(type="lookBack", text="课程回放", isShow=1)
+    return replay
 
 
 @route("/Video/delete")
