@@ -44,18 +44,8 @@ public class BookingTest {
     public void aTeacherFromTheListShowsTheirFreeTimesAndAStudentWithoutAPackageIsAskedToBuy() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.tv_bespoke).performClick();
-        Lessons.await("the teachers", () -> {
-            ListView list = home.findViewById(R.id.lv_bookClass_tealist);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        });
-        ListView teachers = home.findViewById(R.id.lv_bookClass_tealist);
-        int anna = -1;
-        for (int i = 0; i < teachers.getAdapter().getCount() && anna < 0; i++) {
-            if (Lessons.findText(teachers.getAdapter().getView(i, null, teachers), "Anna Reyes") != null) {
-                anna = i;
-            }
-        }
-        teachers.performItemClick(null, anna, 0);
+        int anna = Lessons.awaitTeacherRow(home, "Anna Reyes", () -> true);
+        ((ListView) home.findViewById(R.id.lv_bookClass_tealist)).performItemClick(null, anna, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(TeacherDetailActivity.class.getName(), open.getComponent().getClassName());
 

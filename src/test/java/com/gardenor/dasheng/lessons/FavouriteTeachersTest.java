@@ -31,16 +31,8 @@ public class FavouriteTeachersTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Lessons.awaitPaidSample();
         home.findViewById(R.id.tv_bespoke).performClick();
-        int[] anna = {-1};
-        Lessons.await("the teachers", () -> {
-            ListView list = home.findViewById(R.id.lv_bookClass_tealist);
-            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                anna[0] = row != null && Lessons.findText(row, "Anna Reyes") != null ? i : anna[0];
-            }
-            return anna[0] >= 0;
-        });
-        ((ListView) home.findViewById(R.id.lv_bookClass_tealist)).performItemClick(null, anna[0], 0);
+        int anna = Lessons.awaitTeacherRow(home, "Anna Reyes", () -> true);
+        ((ListView) home.findViewById(R.id.lv_bookClass_tealist)).performItemClick(null, anna, 0);
         TeacherDetailActivity page = profile(Lessons.next(home, TeacherDetailActivity.class));
         page.findViewById(R.id.iv_tea_collect).performClick();
         Lessons.await("the teacher added", () -> "1".contentEquals(((TextView) page.findViewById(R.id.tv_collect_num)).getText()));

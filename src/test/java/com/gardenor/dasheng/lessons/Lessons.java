@@ -70,6 +70,24 @@ final class Lessons {
         }
     }
 
+    /**
+     * The book tab's teacher list, once the teacher's row is in it (the list's load-more footer
+     * counts before the teachers arrive): the row's position.
+     */
+    static int awaitTeacherRow(android.app.Activity home, String name, java.util.function.BooleanSupplier also) {
+        int[] at = {-1};
+        await("the teacher " + name, () -> {
+            android.widget.ListView list = home.findViewById(com.gardenor.dasheng.R.id.lv_bookClass_tealist);
+            for (int i = 0; list != null && list.getAdapter() != null && also.getAsBoolean()
+                    && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                at[0] = row != null && findText(row, name) != null ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        return at[0];
+    }
+
     /** A form post to the stand-in, as another client would send it; the reply's JSON. */
     static JSONObject post(String path, String... nameValues) throws Exception {
         return ApiStandIn.post(path, nameValues);

@@ -157,18 +157,10 @@ public class PaidBookingTest {
         shadowOf(home).receiveResult(forTime.intent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
 
         // the teachers free then: Anna Reyes's appoint button → the confirm screen → booked
-        int[] anna = {-1};
-        Lessons.await("the teachers free then", () -> {
-            ListView list = home.findViewById(R.id.lv_bookClass_tealist);
-            for (int i = 0; Lessons.findText(home.findViewById(R.id.tv_bookClass_date), clock) != null
-                    && i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                anna[0] = row != null && Lessons.findText(row, "Anna Reyes") != null ? i : anna[0];
-            }
-            return anna[0] >= 0;
-        });
+        int anna = Lessons.awaitTeacherRow(home, "Anna Reyes",
+                () -> Lessons.findText(home.findViewById(R.id.tv_bookClass_date), clock) != null);
         ListView list = home.findViewById(R.id.lv_bookClass_tealist);
-        list.getAdapter().getView(anna[0], null, list).findViewById(R.id.tv_bookClass_yuyue).performClick();
+        list.getAdapter().getView(anna, null, list).findViewById(R.id.tv_bookClass_yuyue).performClick();
         PreviewAppointActivtiy confirm = Robolectric.buildActivity(PreviewAppointActivtiy.class,
                 Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
         Lessons.await("the lesson to confirm", () -> Lessons.findText(confirm.getWindow().getDecorView(), clock) != null);
