@@ -197,7 +197,35 @@ def _held(req, uid):
             had[h["appointId"]] = dict(h, userId=uid, start=datetime.datetime.strptime(h["start"], "%Y-%m-%d %H:%M"),
                                        usePoint="buy", teachType="51TalkAC", status="booked", message="",
                                        evaluation=None, homework=[], reviewDone=False, prepared=False)
-    return sorted(_mine(req, uid, past=True) + list(had.values()), key=lambda a: a["start"], reverse=True)
+    over = [c for c in _class_lessons(req, uid) if _end(c, req) < datetime.datetime.now()]
+    return sorted(_mine(req, uid, past=True) + list(had.values()) + over, key=lambda a: a["start"], reverse=True)
+
+
+def _class_lessons(req, uid):
+    """The lessons of the student's paid small-class packages (lessonType 5): the class's weekly
+    lessons (data.json "lessons" -> "classes", by product id) from the day its order was placed
+    on, kept per student like a booking. A package that is not paid (no stand-in pays one) gives none."""
+    mine = req.state.table("lesson_class").setdefault(uid, {})
+    for o in req.state.table("purchase.orders").values():
+        c = _data(req).get("classes", {}).get(o["product_id"])
+        if c is None or o["user"] != uid or o["status"] != 1 or o["order_id"] + "01" in mine:
+            continue
+        placed = datetime.datetime.strptime(o["time"], "%Y-%m-%d %H:%M")
+        h, m = c["time"].split(":")
+        day, n = placed.date(), 0
+        while n < c["count"]:
+            start = datetime.datetime.combine(day, datetime.time(int(h), int(m)))
+            if day.isoweekday() in c["weekdays"] and start > placed:
+                n += 1
+                appoint_id = "%s%02d" % (o["order_id"], n)
+                mine[appoint_id] = {
+                    "appointId": appoint_id, "userId": uid, "teaId": c["teaId"], "start": start,
+                    "courseId": c["courses"][(n - 1) % len(c["courses"])], "lessonType": 5, "lessonId": str(n),
+                    "classId": o["product_id"], "className": o["title"], "qq": c["qq"], "usePoint": "buy",
+                    "teachType": "51TalkAC", "status": "booked", "message": "", "evaluation": None,
+                    "remark": None, "homework": [], "reviewDone": False, "prepared": False}
+            day += datetime.timedelta(days=1)
+    return sorted(mine.values(), key=lambda a: a["start"])
 
 
 def _appoint(req):
@@ -235,6 +263,8 @@ def _lesson_fields(req, a):
         "isEvaluate": "y" if a["remark"] else "n", "isGrading": "y" if a["evaluation"] else "n",
         "commentEntry": "y" if past else "n", "hasVoice": "n",
         "cancelMsg": "开课前%s小时以上可以取消" % _data(req).get("cancelHours", 1),
+        **({"courseName": a["className"], "lessonTypeText": "小班课", "lessonId": a["lessonId"],
+            "tag": "" if past else "已约"} if a.get("lessonType") == 5 else {}),  # a small class's lesson
     }
 
 
@@ -242,6 +272,12 @@ def _lesson_fields(req, a):
 def my_lessons(req):
     uid = _uid(req)
     upcoming = _held(req, uid) if req.get("type") == "1" else _mine(req, uid, past=False)  # 1: the history
+    if req.get("type") != "1":  # and the next lesson of each small class
+        now, nxt = datetime.datetime.now(), {}
+        for c in _class_lessons(req, uid):
+            if _end(c, req) >= now:
+                nxt.setdefault(c["classId"], c)
+        upcoming = sorted(upcoming + list(nxt.values()), key=lambda a: a["start"])
     unrated = [a for a in _mine(req, uid, past=True) if not a["evaluation"]]
     res = {"totalPage": 1, "remindMsg": "", "Noevaluation": "1" if unrated else "0",
            "list": [_lesson_fields(req, a) for a in upcoming]}
@@ -292,6 +328,23 @@ def appoint_detail(req):
             res["menus"] = [routes_afterclass._replay_row(req, a["appointId"], a["replay"])]
         if a.get("chat"):  # its class record: the chat page and the class recording
             res.update(hasVoice="y", chatUrl=url(a["chat"]), voiceUrl=[url(v) for v in a.get("recording", [])])
+    return ok(res)
+
+
+@route("/Classes/getAppoint")
+def class_appoint(req):
+    """A small class's lesson (SpecialClassCourManagerActivity): its teacher, time and course, the
+    course's exercise and material PDFs (the after-class area's content) and the class's QQ group."""
+    uid = _uid(req)
+    a = next((c for c in _class_lessons(req, uid) if c["appointId"] == req.get("appointId")), None)
+    if a is None:
+        _refuse("没有这节课")
+    course = req.state.data["afterclass"]["courses"].get(a["courseId"], {})
+    url = lambda name: "%s/files/%s" % (req.base_url, name) if name else ""
+    res = _lesson_fields(req, a)
+    res.update(teacherId=a["teaId"], teacherType="小班课", qq=a["qq"], classTypeId=13,
+               pdfUrl=url(course.get("homework")), lessonPdfUrl=url(course.get("pdf")) or res["courseUrl"],
+               isApply="n", status="0", absent="", hasVideo="n", hasAudio="n")
     return ok(res)
 
 
@@ -888,7 +941,7 @@ def user_sample(req):
                "class": {"role": "s", "classId": classes},
                "isTrail": "y" if taken else "n", "userPoint": str(_paid_lessons(req, uid)),
                "trailStatus": 2 if taken else (1 if trial else 0), "isAllowBuy": "y",
-               "immediateTrail": 0 if mine else 1, "immediateTrailDisplay": 1, "isZero": 0,
+               "immediateTrail": 0 if mine or _class_lessons(req, uid) else 1, "immediateTrailDisplay": 1, "isZero": 0,
                "nickName": "student", "level": _user(req, uid)["trialLevel"], "showSetSelfData": "y",
                "isSetUserIdentity": 1 if _user(req, uid)["profile"] else 0})
 
