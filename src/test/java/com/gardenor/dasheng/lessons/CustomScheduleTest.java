@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.schedule.ConfirmScheduleActivity;
 import com.gardenor.dasheng.activity.schedule.CustomScheduleActivity;
-import com.gardenor.dasheng.activity.schedule.CustomScheduleResultActivity;
 import com.gardenor.dasheng.util.DateTimeUtil;
 
 import org.junit.Test;
@@ -60,18 +57,7 @@ public class CustomScheduleTest {
             return list.getAdapter() != null && list.getAdapter().getCount() > 0;
         });
         assertEquals("(1节课)", String.valueOf(((TextView) confirm.findViewById(R.id.ok_num)).getText()));
-        confirm.findViewById(R.id.ok).performClick();
-        Intent book = shadowOf(confirm).getNextStartedActivity();
-        assertEquals(CustomScheduleResultActivity.class.getName(), book.getComponent().getClassName());
-
-        CustomScheduleResultActivity result = Robolectric.buildActivity(CustomScheduleResultActivity.class, book).setup().get();
-        View bar = result.findViewById(R.id.pb_custom_schedul_bar);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(bar.getWidth(), 1), Math.max(bar.getHeight(), 1),
-                Bitmap.Config.ARGB_8888));
-        Lessons.await("the buy prompt", () -> {
-            bar.draw(canvas); // the bar's drawing lets each booking's answer through
-            return buyPrompt() != null;
-        });
+        PaidScheduleTest.book(confirm, "the buy prompt", result -> buyPrompt() != null);
         assertNotNull(Lessons.findExact(buyPrompt().getWindow().getDecorView(), "购买课程"));
     }
 

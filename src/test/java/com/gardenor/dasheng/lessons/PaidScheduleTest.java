@@ -159,6 +159,12 @@ public class PaidScheduleTest {
 
     /** The confirm button, then the result screen until each lesson is booked. */
     private static CustomScheduleResultActivity book(ConfirmScheduleActivity confirm) {
+        return book(confirm, "the bookings", result -> Lessons.findExact(result.getWindow().getDecorView(), "给外教留言") != null);
+    }
+
+    /** The confirm button, then the result screen, which books each lesson in turn, until done holds. */
+    static CustomScheduleResultActivity book(ConfirmScheduleActivity confirm, String what,
+            java.util.function.Predicate<CustomScheduleResultActivity> done) {
         confirm.findViewById(R.id.ok).performClick();
         Intent book = shadowOf(confirm).getNextStartedActivity();
         assertEquals(CustomScheduleResultActivity.class.getName(), book.getComponent().getClassName());
@@ -166,9 +172,9 @@ public class PaidScheduleTest {
         View bar = result.findViewById(R.id.pb_custom_schedul_bar);
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(bar.getWidth(), 1), Math.max(bar.getHeight(), 1),
                 Bitmap.Config.ARGB_8888));
-        Lessons.await("the bookings", () -> {
+        Lessons.await(what, () -> {
             bar.draw(canvas); // the bar's drawing lets each booking's answer through
-            return Lessons.findExact(result.getWindow().getDecorView(), "给外教留言") != null;
+            return done.test(result);
         });
         return result;
     }
