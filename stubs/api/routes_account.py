@@ -4,7 +4,8 @@ and changed passwords, the profile and its settings, the update check.
 Accounts live in state table "users" (userId -> record: userId, phone, md5 of the password,
 talkToken, isCheck, nick, enName, gender m/f, birthday, avatar, occup, push, teach, leave, cards).
 Other areas may read it. SMS codes are made per request and written to the server's log only;
-they live in table "sms" (phone -> code). No account has a paid package: isBuy is always "free".
+they live in table "sms" (phone -> code). isBuy is "buy" while the student has paid lessons
+left (the lessons area counts them; no stand-in marks an order paid, only tests do).
 Refusals use codes other than 0, which the app takes for "login expired".
 """
 import datetime
@@ -70,8 +71,10 @@ def _check_password(password):
         fail("密码长度为6-16位", 2)
 
 
-def _login_res(u, message):
-    return {"remindMsg": message, "userId": u["userId"], "isBuy": "free", "isCheck": u["isCheck"],
+def _login_res(req, u, message):
+    import routes_lessons  # the lessons area counts a student's paid lessons
+    paid = routes_lessons._paid_lessons(req, u["userId"])
+    return {"remindMsg": message, "userId": u["userId"], "isBuy": "buy" if paid else "free", "isCheck": u["isCheck"],
             "talkToken": u["talkToken"], "isTrail": "n", "loginTip": ""}
 
 
@@ -120,7 +123,7 @@ def login(req):
     if req.get("password").lower() != u["md5"]:
         fail("账号或密码错误", 2)
     u["talkToken"] = _md5("%s-%s-%s" % (u["userId"], time.time(), random.random()))
-    return ok(_login_res(u, "登录成功"))
+    return ok(_login_res(req, u, "登录成功"))
 
 
 def _user_info(req, u):
