@@ -25,7 +25,7 @@ def _course(req, course_id):
 
 
 def _url(req, name):
-    return "%s/files/%s" % (req.base_url, name) if name else ""
+    return req.file_url(name)
 
 
 def _user(req):

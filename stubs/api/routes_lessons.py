@@ -241,7 +241,7 @@ def _lesson_fields(req, a):
     c = _course(req, a["courseId"]) or {}
     book, unit = _course_place(req, a["courseId"])
     past = _end(a, req) < datetime.datetime.now()
-    pdf = "%s/files/%s" % (req.base_url, c.get("pdf", "")) if c.get("pdf") else ""
+    pdf = req.file_url(c.get("pdf"))
     return {
         "appointId": a["appointId"], "lessonType": a.get("lessonType", 1), "roomId": a["appointId"],
         "lessonName": c.get("name", ""), "courseLevel": a.get("level", ""),  # a class's (lessonType 8)
@@ -317,17 +317,16 @@ def appoint_detail(req):
     res = _lesson_fields(req, a)
     if a["appointId"] in held:  # a lesson held: its after-class entries (the after-class area's content)
         course = req.state.data["afterclass"]["courses"].get(a["courseId"], {})
-        url = lambda name: "%s/files/%s" % (req.base_url, name) if name else ""
         res.update(isHaveExercise=1 if course.get("quiz") else 0, exerciseCompleteStatus=int(a["reviewDone"]),
                    isHaveWork=1 if course.get("homework") else 0, workCompleteStatus=int(bool(a["homework"])),
                    isCanUpHomeWork=0 if a["homework"] else 1, previewCompleteStatus=int(a["prepared"]),
-                   homeWorkPdf=url(course.get("homework")), courseUrl=url(course.get("pdf")) or res["courseUrl"],
-                   mp3s=[url(course["audio"])] if course.get("audio") else [])
+                   homeWorkPdf=req.file_url(course.get("homework")), courseUrl=req.file_url(course.get("pdf")) or res["courseUrl"],
+                   mp3s=[req.file_url(course["audio"])] if course.get("audio") else [])
         if a.get("replay"):  # its replay, as the after-class area serves and deletes it
             import routes_afterclass
             res["menus"] = [routes_afterclass._replay_row(req, a["appointId"], a["replay"])]
         if a.get("chat"):  # its class record: the chat page and the class recording
-            res.update(hasVoice="y", chatUrl=url(a["chat"]), voiceUrl=[url(v) for v in a.get("recording", [])])
+            res.update(hasVoice="y", chatUrl=req.file_url(a["chat"]), voiceUrl=[req.file_url(v) for v in a.get("recording", [])])
     return ok(res)
 
 
@@ -340,10 +339,9 @@ def class_appoint(req):
     if a is None:
         _refuse("没有这节课")
     course = req.state.data["afterclass"]["courses"].get(a["courseId"], {})
-    url = lambda name: "%s/files/%s" % (req.base_url, name) if name else ""
     res = _lesson_fields(req, a)
     res.update(teacherId=a["teaId"], teacherType="小班课", qq=a["qq"], classTypeId=13,
-               pdfUrl=url(course.get("homework")), lessonPdfUrl=url(course.get("pdf")) or res["courseUrl"],
+               pdfUrl=req.file_url(course.get("homework")), lessonPdfUrl=req.file_url(course.get("pdf")) or res["courseUrl"],
                isApply="n", status="0", absent="", hasVideo="n", hasAudio="n")
     return ok(res)
 
@@ -556,7 +554,7 @@ def _rows(req, uid, teacher, entries):
                      "courseUnit": unit["name"] if unit else "", "courseId": course_id,
                      "courseSubId": unit["id"] if unit else "", "courseTopId": book["id"] if book else "",
                      "courseTopType": book["type"] if book else "zx", "appointId": "",
-                     "courseUrl": "%s/files/%s" % (req.base_url, c["pdf"]) if c.get("pdf") else ""})
+                     "courseUrl": req.file_url(c.get("pdf"))})
     return rows
 
 

@@ -55,7 +55,7 @@ def _bought(req, uid, product_id):
 
 
 def _file_url(req, name):
-    return "%s/files/%s" % (req.base_url, name) if name else ""
+    return req.file_url(name)
 
 
 def sign(params):

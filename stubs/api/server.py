@@ -104,6 +104,10 @@ class Request(object):
         self.state = STATE
         self.base_url = "http://%s" % handler.headers.get("Host", "127.0.0.1")
 
+    def file_url(self, name):
+        """The URL of a file that the stand-in serves from files/ ("" for no name)."""
+        return "%s/files/%s" % (self.base_url, name) if name else ""
+
     def get(self, name, default=""):
         v = self.params.get(name)
         return default if v is None else v

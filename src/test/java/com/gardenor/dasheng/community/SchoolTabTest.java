@@ -52,7 +52,7 @@ public class SchoolTabTest {
     }
 
     private static String registerNewUser() {
-        String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
+        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         try {
             return ApiStandIn.post("/User/userRegister", "username", phone, "password", "abc12345")
                     .getJSONObject("res").getString("userId");
