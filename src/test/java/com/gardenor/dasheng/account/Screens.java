@@ -30,8 +30,11 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the account tests do as a user does: move between screens, read toasts, fetch SMS codes. */
-final class Screens {
+/**
+ * What the account tests do as a user does: move between screens, read toasts, fetch SMS codes
+ * (the screen, toast and log helpers serve the other areas' tests too).
+ */
+public final class Screens {
 
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 1000000));
 
@@ -44,21 +47,25 @@ final class Screens {
     }
 
     /** Waits until the screen starts another one, checks which, and starts it as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = nextIntent(from, type);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static Intent nextIntent(Activity from, Class<? extends Activity> type) {
+    public static Intent nextIntent(Activity from, Class<? extends Activity> type) {
         final Intent[] seen = new Intent[1];
-        ApiStandIn.await(type.getSimpleName(), () -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            while (i != null && (i.getComponent() == null || !type.getName().equals(i.getComponent().getClassName()))) {
-                i = shadowOf(from).getNextStartedActivity();
-            }
-            seen[0] = i;
-            return i != null;
-        });
+        try {
+            ApiStandIn.await(type.getSimpleName(), () -> {
+                Intent i = shadowOf(from).getNextStartedActivity();
+                while (i != null && (i.getComponent() == null || !type.getName().equals(i.getComponent().getClassName()))) {
+                    i = shadowOf(from).getNextStartedActivity();
+                }
+                seen[0] = i;
+                return i != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(type.getSimpleName() + " was not started; last toast: " + toastText(), e);
+        }
         assertEquals(type.getName(), seen[0].getComponent().getClassName());
         return seen[0];
     }
@@ -88,7 +95,8 @@ final class Screens {
         ApiStandIn.await("toast " + text, () -> text.equals(toastText()));
     }
 
-    static String toastText() {
+    /** The text of the latest toast, also of one shown through a text view of its own (UiUtil's). */
+    public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;
@@ -121,8 +129,13 @@ final class Screens {
 
     /** How many times the stand-in has answered this path so far. */
     static int requests(String path) {
+        return requests(path, "");
+    }
+
+    /** The same, counting only the answers of this code ("PATH -> CODE" in its log). */
+    public static int requests(String path, String code) {
         try {
-            String marker = path + " -> ";
+            String marker = path + " -> " + code;
             return (int) Files.readAllLines(ApiStandIn.log().toPath(), StandardCharsets.UTF_8).stream()
                     .filter(l -> l.contains(marker)).count();
         } catch (IOException e) {

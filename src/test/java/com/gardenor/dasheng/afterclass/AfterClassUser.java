@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.CourseHistoryActivity;
@@ -27,9 +30,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * A student who registered and logged in before (as StartTest.SavedLogin), with an account of
@@ -37,11 +43,13 @@ import org.robolectric.Robolectric;
  * app's requests are bound to, from which each after-class screen is opened as its caller opens it.
  */
 public class AfterClassUser extends LocalApiApplication {
+    static String userId;
 
     @Override
     public void onCreate() {
+        userId = register();
         getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                .putBoolean("isLogin", true).putString("user_id", register()).commit();
+                .putBoolean("isLogin", true).putString("user_id", userId).commit();
         getSharedPreferences("userstage", Context.MODE_PRIVATE).edit()
                 .putString("userIsCheck", "y").commit();
         getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
@@ -68,8 +76,10 @@ public class AfterClassUser extends LocalApiApplication {
     }
 
     /**
-     * The student has a paid lesson package: set here among the tests alone, as the stand-ins
-     * answer unpaid (the home screen's user sample sets "free").
+     * The app takes the student for one with a paid lesson package from here on: a package bought
+     * while the program runs (ApiStandIn.buyPackage) would reach it only through a new user sample,
+     * and the home screen read its sample ("free") before. For EvaluateTeacherTest, which checks
+     * the purchase check both ways in one run.
      */
     static void paid() {
         AppState.userBuyState = "buy";
@@ -77,12 +87,16 @@ public class AfterClassUser extends LocalApiApplication {
 
     /** Taps a row of the home screen's account tab ("me"). */
     static void tapAccountRow(HomeActivity home, int row) {
+        accountRow(home, row).performClick();
+    }
+
+    /** A row of the home screen's account tab ("me"), the tab opened. */
+    public static View accountRow(HomeActivity home, int row) {
         home.findViewById(R.id.tv_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof TabAccountFragment) {
-                f.getView().findViewById(row).performClick();
-                return;
+                return f.getView().findViewById(row);
             }
         }
         throw new AssertionError("no account tab");
@@ -127,16 +141,25 @@ public class AfterClassUser extends LocalApiApplication {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Builds the screen that the given activity started last. */
+    /** Builds the screen of the given class that the given activity started (Screens.next). */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && (intent.getComponent() == null
-                || !intent.getComponent().getClassName().equals(type.getName()))) {
-            intent = shadowOf(from).getNextStartedActivity();
+        return Screens.next(from, type);
+    }
+
+    /**
+     * Builds the video screen of the given class that from started and gives it its surface, as the
+     * system would; the media players it makes go to players (the test runtime's player decodes
+     * nothing: each source it is given lasts a second).
+     */
+    static <T extends Activity> T playerScreen(Activity from, Class<T> type, List<ShadowMediaPlayer> players) {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        T screen = next(from, type);
+        ShadowSurfaceView.FakeSurfaceHolder surface =
+                shadowOf((SurfaceView) screen.findViewById(R.id.video_surfaceview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
         }
-        if (intent == null) {
-            throw new AssertionError(type.getSimpleName() + " was not started");
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return screen;
     }
 }

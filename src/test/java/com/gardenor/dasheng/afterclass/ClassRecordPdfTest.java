@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.ChatHistoryRecordActvity;
 import com.gardenor.dasheng.activity.course.CourManaYsActivity;
@@ -16,14 +16,12 @@ import com.gardenor.dasheng.activity.course.PDFShowActvity;
 import com.gardenor.dasheng.fragment.course.AudioDownloader;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * A held lesson's class record from the program's start: the first tab's history → the lesson's
@@ -44,7 +42,7 @@ public class ClassRecordPdfTest {
         if (cached != null) {
             cached.delete(); // a new device: nothing downloaded yet
         }
-        long fetched = fetches("/files/ac-material.pdf -> 200");
+        int fetched = Screens.requests("/files/ac-material.pdf", "200");
         // a lesson held (Emily Stone's, after the class) → its detail → its class record row
         CourManaYsActivity detail = AfterClassUser.heldLesson(home, 1);
         View recordRow = detail.findViewById(R.id.viewstub_test_course).findViewById(R.id.rl_chat_history);
@@ -57,18 +55,8 @@ public class ClassRecordPdfTest {
 
         File recording = AudioDownloader.getLessonHistoryFile(files + "ac-sentence.wav");
         ApiStandIn.await("the class recording", () -> recording.length() > 1000);
-        ApiStandIn.await("the PDF downloaded", () -> fetches("/files/ac-material.pdf -> 200") > fetched);
+        ApiStandIn.await("the PDF downloaded", () -> Screens.requests("/files/ac-material.pdf", "200") > fetched);
         // the downloaded PDF reaches the opener; the test runtime has no PdfRenderer to open it
-        ApiStandIn.await("the PDF handed to the opener",
-                () -> ShadowToast.getLatestToast() != null && "打开pdf文件失败，请重试".equals(
-                        ((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
-    }
-
-    private static long fetches(String line) {
-        try {
-            return Files.readAllLines(ApiStandIn.log().toPath()).stream().filter(l -> l.contains(line)).count();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        ApiStandIn.await("the PDF handed to the opener", () -> "打开pdf文件失败，请重试".equals(Screens.toastText()));
     }
 }

@@ -1,12 +1,8 @@
 package com.gardenor.dasheng.afterclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.Uri;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,18 +13,16 @@ import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.CourseRewindActivity;
 import com.gardenor.dasheng.bean.LookLessonInfoBean;
+import com.gardenor.dasheng.lessons.Lessons;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -52,18 +46,7 @@ public class ClassReplayTest {
     @Test
     public void theNewReplayBannerOpensTheClassReplay() throws Exception {
         // a student who has booked a lesson sees the first tab's list of lessons
-        String user = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
-                .getString("user_id", "");
-        JSONArray days = ApiStandIn.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001")
-                .getJSONObject("res").getJSONArray("list");
-        for (int i = 0; i < days.length(); i++) {
-            String slots = days.getJSONObject(i).getString("time");
-            if (!slots.isEmpty()) {
-                ApiStandIn.post("/Reserve/doReserve", "userId", user, "date",
-                        days.getJSONObject(i).getString("date").replace("-", ""), "time", slots.split(",")[0], "teachType", "51TalkAC");
-                break;
-            }
-        }
+        Lessons.bookTrial(AfterClassUser.userId);
         HomeActivity home = AfterClassUser.home();
         ApiStandIn.await("the replay banner", () -> home.findViewById(R.id.ll_record_remind) != null
                 && home.findViewById(R.id.ll_record_remind).getVisibility() == View.VISIBLE);
@@ -76,22 +59,14 @@ public class ClassReplayTest {
     }
 
     private static void assertPlaysInTurn(CourManaYsActivity page) {
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        // the test runtime's player decodes nothing: each source it is given lasts a second
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ViewGroup rows = page.findViewById(R.id.ll_record_container);
         ApiStandIn.await("the replay row", () -> rows.getChildCount() > 0);
         View replayRow = rows.getChildAt(0);
         assertEquals("lookBack", ((LookLessonInfoBean.RecordItem) replayRow.getTag()).type);
         replayRow.performClick();
 
-        CourseRewindActivity replay = AfterClassUser.next(page, CourseRewindActivity.class);
-        ShadowSurfaceView.FakeSurfaceHolder surface =
-                shadowOf((SurfaceView) replay.findViewById(R.id.video_surfaceview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
-            callback.surfaceCreated(surface);
-        }
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        CourseRewindActivity replay = AfterClassUser.playerScreen(page, CourseRewindActivity.class, players);
         String files = ApiStandIn.url() + "/files/";
         assertEquals(DataSource.toDataSource(replay, Uri.parse(files + "ac-replay-1.mp4")),
                 players.get(players.size() - 1).getDataSource());

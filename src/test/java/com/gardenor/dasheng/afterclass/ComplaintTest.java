@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherActivity;
 import com.gardenor.dasheng.activity.course.evaluate.LessonRemarkActivity;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** Complaints about a lesson's teacher and advice on the app, through the service centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 public class ComplaintTest {
 
     @Test
-    public void complaintAboutALessonIsFiledOnce() {
+    public void complaintAboutALessonIsFiledOnce() throws Exception {
+        ApiStandIn.buyPackage(AfterClassUser.userId, "101"); // the home screen's user sample then says "buy"
         HomeActivity home = AfterClassUser.home();
-        AfterClassUser.paid();
         AfterClassUser.tapAccountRow(home, R.id.rl_remark);
         RemarkListActivity list = AfterClassUser.next(home, RemarkListActivity.class);
         ListView lessons = list.findViewById(R.id.listView_remark);
@@ -64,7 +64,7 @@ public class ComplaintTest {
         ((EditText) center.findViewById(R.id.edittxt_tousu_context)).setText("The slides did not open.");
         center.findViewById(R.id.setting_submit).performClick();
         ApiStandIn.await("the complaint sent", center::isFinishing);
-        assertEquals("投诉已提交，我们会尽快处理", toast());
+        assertEquals("投诉已提交，我们会尽快处理", Screens.toastText());
         AfterClassUser.returnResult(evaluate, center);
         assertEquals(View.GONE, complain.getVisibility());
 
@@ -75,18 +75,13 @@ public class ComplaintTest {
         assertEquals(View.GONE, again.findViewById(R.id.ll_complaint).getVisibility());
     }
 
-    /** The app's toasts show a text view of its own. */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     @Test
     public void adviceFromTheAccountTabIsSent() {
         HomeActivity home = AfterClassUser.home();
         AfterClassUser.tapAccountRow(home, R.id.feedback_layout);
         ServiceCenterActivity center = AfterClassUser.next(home, ServiceCenterActivity.class);
         center.findViewById(R.id.setting_submit).performClick();
-        assertEquals("请选择分类", toast());
+        assertEquals("请选择分类", Screens.toastText());
 
         center.findViewById(R.id.ll_tousu_type).performClick();
         ServiceCenterTypeActivity types = AfterClassUser.next(center, ServiceCenterTypeActivity.class);
@@ -97,7 +92,7 @@ public class ComplaintTest {
         ((EditText) center.findViewById(R.id.edittxt_tousu_context)).setText("More evening lessons, please.");
         center.findViewById(R.id.setting_submit).performClick();
         ApiStandIn.await("the advice sent", center::isFinishing);
-        assertEquals("感谢您的建议", toast());
+        assertEquals("感谢您的建议", Screens.toastText());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,11 +1,8 @@
 package com.gardenor.dasheng.afterclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /** Account tab → 单元知识 → a unit's video → the player is given the video that the stand-in serves. */
@@ -34,10 +30,6 @@ public class UnitVideoTest {
 
     @Test
     public void aUnitsVideoReachesThePlayer() {
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        // the test runtime's player decodes nothing: each source it is given lasts a second
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         HomeActivity home = AfterClassUser.home();
         AfterClassUser.tapAccountRow(home, R.id.rl_unit_knowledge);
         UnitKnowledgeActivity units = AfterClassUser.next(home, UnitKnowledgeActivity.class);
@@ -52,12 +44,8 @@ public class UnitVideoTest {
         }
         video.performClick();
 
-        VideoActivity player = AfterClassUser.next(units, VideoActivity.class);
-        ShadowSurfaceView.FakeSurfaceHolder surface =
-                shadowOf((SurfaceView) player.findViewById(R.id.video_surfaceview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
-            callback.surfaceCreated(surface);
-        }
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        VideoActivity player = AfterClassUser.playerScreen(units, VideoActivity.class, players);
         assertEquals(DataSource.toDataSource(player, Uri.parse(ApiStandIn.url() + "/files/ac-unit-video.mp4")),
                 players.get(players.size() - 1).getDataSource());
     }

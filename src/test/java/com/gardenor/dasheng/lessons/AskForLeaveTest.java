@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +11,7 @@ import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.account.AskLeaverActivity;
-import com.gardenor.dasheng.fragment.TabAccountFragment;
+import com.gardenor.dasheng.afterclass.AfterClassUser;
 
 import java.time.LocalDate;
 
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Ask for leave: a student with a paid monthly package (paid by the tests alone) finds it on the
@@ -36,13 +33,7 @@ public class AskForLeaveTest {
     public void leaveFromAPaidMonthMovesItsEndOn() throws Exception {
         ApiStandIn.buyPackage(Lessons.NewStudent.userId, "201");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.tv_account).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View month = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            month = f instanceof TabAccountFragment ? f.getView().findViewById(R.id.rl_month) : month;
-        }
-        View row = month;
+        View row = AfterClassUser.accountRow(home, R.id.rl_month);
         Lessons.await("the monthly package", () -> row.getVisibility() == View.VISIBLE);
         LocalDate today = LocalDate.now();
         assertEquals(today.plusDays(29).toString(),
@@ -55,7 +46,6 @@ public class AskForLeaveTest {
         leave.findViewById(R.id.cb_leave_two).performClick();
         leave.findViewById(R.id.bt_askforlea_submit).performClick();
         String granted = "请假成功，包月有效期延长至" + today.plusDays(29 + 14);
-        Lessons.await("the leave", () -> ShadowToast.getLatestToast() != null
-                && granted.contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
+        Lessons.await("the leave", () -> granted.equals(Lessons.lastToast()));
     }
 }

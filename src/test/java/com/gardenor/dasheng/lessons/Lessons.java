@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.account.Screens;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** What the lesson tests share: a new logged-in student, requests to the stand-in, views by text. */
-final class Lessons {
+public final class Lessons {
 
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 10000000));
 
@@ -93,10 +94,15 @@ final class Lessons {
         return ApiStandIn.post(path, nameValues);
     }
 
+    /** A teacher's fortnight as the stand-in tells the student: a day a row, {date, time: its free slot ids}. */
+    static JSONArray schedule(String userId, String teacherId) throws Exception {
+        return post("/Teacher/getTeacherScheduleInfo", "userId", userId, "tid", teacherId)
+                .getJSONObject("res").getJSONArray("list");
+    }
+
     /** The first free slot of a teacher as {date, slot id}, from the teacher's schedule. */
     static String[] firstFreeSlot(String userId, String teacherId) throws Exception {
-        JSONArray days = post("/Teacher/getTeacherScheduleInfo", "userId", userId, "tid", teacherId)
-                .getJSONObject("res").getJSONArray("list");
+        JSONArray days = schedule(userId, teacherId);
         for (int i = 0; i < days.length(); i++) {
             String slots = days.getJSONObject(i).getString("time");
             if (!slots.isEmpty()) {
@@ -106,13 +112,18 @@ final class Lessons {
         throw new AssertionError("no free slot");
     }
 
+    /** A new student books the trial lesson (at the first free slot of teacher 2001), as another device would. */
+    public static void bookTrial(String userId) throws Exception {
+        String[] slot = firstFreeSlot(userId, "2001");
+        post("/Reserve/doReserve", "userId", userId, "date", slot[0].replace("-", ""), "time", slot[1]);
+    }
+
     /**
      * Makes the student one who may book one-on-one lessons: a trial lesson booked and held (the
      * tests' stand-in lets its time pass) and the 20-lesson package bought (the tests' payer).
      */
     static void paidAfterTrial(String userId) throws Exception {
-        String[] slot = firstFreeSlot(userId, "2001");
-        post("/Reserve/doReserve", "userId", userId, "date", slot[0].replace("-", ""), "time", slot[1]);
+        bookTrial(userId);
         post("/Test/holdTrial", "userId", userId);
         ApiStandIn.buyPackage(userId, "101");
     }
@@ -123,26 +134,14 @@ final class Lessons {
                 && !com.gardenor.afast.utils.SharedPreferenceUtil.getStringValueFromSP("UserInfo", "UserisTrail", "").isEmpty());
     }
 
-    /** The next activity of the given class that from started (others started before it skipped). */
-    static android.content.Intent next(android.app.Activity from, Class<?> type) {
-        android.content.Intent intent;
-        do {
-            intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
-        if (intent == null) {
-            throw new AssertionError(type.getSimpleName() + " was not started; last toast: " + lastToast());
-        }
-        return intent;
+    /** The intent of the next activity of the given class that from started (Screens.nextIntent). */
+    static android.content.Intent next(android.app.Activity from, Class<? extends android.app.Activity> type) {
+        return Screens.nextIntent(from, type);
     }
 
-    /** The text of the latest toast, also of one shown through a view of its own (UiUtil's). */
+    /** The text of the latest toast (Screens.toastText). */
     static String lastToast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null || org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
-            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        }
-        View view = toast.getView();
-        return view instanceof TextView ? String.valueOf(((TextView) view).getText()) : String.valueOf(view);
+        return Screens.toastText();
     }
 
     /**
@@ -151,8 +150,7 @@ final class Lessons {
      * the fortnight); {date, slot id}. That day and time are far from the times other tests book.
      */
     static String[] tapLastTime(View grid, String userId, String teacherId) throws Exception {
-        JSONArray days = post("/Teacher/getTeacherScheduleInfo", "userId", userId, "tid", teacherId)
-                .getJSONObject("res").getJSONArray("list");
+        JSONArray days = schedule(userId, teacherId);
         int first = 48;
         for (int i = 0; i < days.length(); i++) {
             for (String s : days.getJSONObject(i).getString("time").split(",")) {

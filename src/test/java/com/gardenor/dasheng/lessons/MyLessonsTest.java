@@ -68,8 +68,7 @@ public class MyLessonsTest {
     }
 
     private static String[] freeSlotTwoDaysAhead(String user) throws Exception {
-        org.json.JSONArray days = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001")
-                .getJSONObject("res").getJSONArray("list");
+        org.json.JSONArray days = Lessons.schedule(user, "2001");
         for (int i = 2; i < days.length(); i++) {
             String slots = days.getJSONObject(i).getString("time");
             if (!slots.isEmpty()) {

@@ -123,6 +123,13 @@ public class PaidScheduleTest {
     /** From a post's schedule link: the options with the given weekdays (0 = Monday) saved, then the confirm screen. */
     private static ConfirmScheduleActivity confirmScreen(int... weekdays) {
         CustomScheduleActivity options = options();
+        chooseWeekdays(options, weekdays);
+        options.findViewById(R.id.btn_schedule_confirm).performClick();
+        return confirmFrom(options);
+    }
+
+    /** The options' weekday dialog: the given weekdays (0 = Monday) ticked and confirmed. */
+    static void chooseWeekdays(CustomScheduleActivity options, int... weekdays) {
         options.findViewById(R.id.tv_schedule_week).performClick();
         AlertDialog week = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView days = week.getListView();
@@ -131,12 +138,10 @@ public class PaidScheduleTest {
         }
         week.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        options.findViewById(R.id.btn_schedule_confirm).performClick();
-        return confirmFrom(options);
     }
 
     /** The options screen that a post's schedule link opens, once it shows the saved options. */
-    private static CustomScheduleActivity options() {
+    static CustomScheduleActivity options() {
         Robolectric.buildActivity(HomeActivity.class).setup();
         Intent link = new Intent(RuntimeEnvironment.getApplication(), CustomScheduleActivity.class)
                 .putExtra("schedule_date", DateTimeUtil.getCurrentDate());
@@ -146,7 +151,8 @@ public class PaidScheduleTest {
         return options;
     }
 
-    private static ConfirmScheduleActivity confirmFrom(CustomScheduleActivity options) {
+    /** The confirm screen that the options' confirm button opened, once it lists its teachers. */
+    static ConfirmScheduleActivity confirmFrom(CustomScheduleActivity options) {
         Lessons.await("the confirm screen", () -> shadowOf(options).peekNextStartedActivity() != null);
         ConfirmScheduleActivity confirm = Robolectric.buildActivity(ConfirmScheduleActivity.class,
                 shadowOf(options).getNextStartedActivity()).setup().get();
@@ -192,8 +198,7 @@ public class PaidScheduleTest {
     }
 
     private static String freeSlots(String user, String teacher, String date) throws Exception {
-        JSONArray days = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", teacher)
-                .getJSONObject("res").getJSONArray("list");
+        JSONArray days = Lessons.schedule(user, teacher);
         for (int i = 0; i < days.length(); i++) {
             if (days.getJSONObject(i).getString("date").equals(date)) {
                 return "," + days.getJSONObject(i).getString("time") + ",";
