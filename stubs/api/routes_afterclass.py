@@ -224,6 +224,14 @@ def remark(req):
 # ---- evaluating the teacher -----------------------------------------------------------------
 
 GRADES = ("selectThree", "answerSix", "answerNine", "answerTen")
+# a small-class lesson's evaluation (/Classes/assess, /Classes/doAssess): the same grades under its
+# names, and the class's atmosphere
+CLASS_GRADES = {"network": "selectThree", "language": "answerSix", "technology": "answerNine",
+                "patience": "answerTen", "atmosphere": "atmosphere"}
+
+
+def _complained(req, h):
+    return "1" if any(c["appointId"] == h["appointId"] for c in _user(req)["complaints"]) else "0"
 
 
 @route("/User/getUserTeacherGrading")
@@ -236,7 +244,7 @@ def teacher_grading(req):
     chosen = ev.get("tags", [])
     res = {"isNew": 0, "selectOne": ev.get("selectOne", ""), "selectTwo": ev.get("selectTwo", ""),
            "content": ev.get("content", ""), "is_show_video": "y", "isShowContinueClass": 0,
-           "complant": "1" if any(c["appointId"] == h["appointId"] for c in user["complaints"]) else "0",
+           "complant": _complained(req, h),
            "ismodify": 1 if ev else 0, "remindMsg": "" if ev else "还没有评价这节课",
            "tearch_tags": [{"id": t["id"], "val": t["val"], "is_selected": 1 if t["id"] in chosen else 0}
                            for t in _data(req)["teacherTags"]]}
@@ -252,18 +260,46 @@ def add_teacher_grading(req):
           "selectTwo": req.require("selectTwo", "请填写全部评价"),
           "content": req.get("content"), "teaId": h["teaId"], "time": _now(),
           "tags": [t for t in req.get("teacher_tags").split(",") if t]}
-    for g in GRADES:
-        v = int(req.require(g, "请填写全部评价"))
+    return _grade(req, h, ev, [(g, g) for g in GRADES])
+
+
+def _grade(req, h, ev, grades):
+    """Stores the evaluation ev of a lesson held with its grades 1..5 (the request's name, ev's key
+    in grades), the one that the lesson's screens show next; the submit's answer."""
+    for name, key in grades:
+        v = int(req.require(name, "请填写全部评价"))
         if not 1 <= v <= 5:
             fail("请填写全部评价")
-        ev[g] = v
+        ev[key] = v
     _user(req)["evaluations"][h["appointId"]] = ev
     if h.get("booked") is not None:
         h["booked"]["evaluation"] = ev
-    good = sum(ev[g] for g in GRADES) >= 4 * len(GRADES)
+    good = sum(ev[key] for _, key in grades) >= 4 * len(grades)
     t = _teacher(req, h["teaId"])
     return ok({"remindMsg": "评价成功", "isMark": "n", "good_com": "y" if good else "n",
                "teaName": t["name"], "teaImg": t["pic"]})
+
+
+@route("/Classes/assess")
+def class_assess(req):
+    """A small-class lesson's evaluation (EvaluateTeacherActivity and EvaluateTeacherResultActivity
+    with courseType 1): the grades stored (0 where none), punctuality "1" for on time; the class's
+    form has no video question and no teacher tags, and is changed on no other form."""
+    h = _lesson(req)
+    ev = _user(req)["evaluations"].get(h["appointId"], {})
+    res = {name: str(ev.get(key, 0)) for name, key in CLASS_GRADES.items()}
+    res.update(punctuality="1" if ev.get("selectOne") == "yes" else "0", content=ev.get("content", ""),
+               complant=_complained(req, h), is_show_video="n", ismodify=0,
+               remindMsg="" if ev else "还没有评价这节课")
+    return ok(res)
+
+
+@route("/Classes/doAssess")
+def class_do_assess(req):
+    h = _lesson(req)
+    ev = {"selectOne": req.require("punctuality", "请填写全部评价"), "content": req.get("content"),
+          "teaId": h["teaId"], "time": _now(), "tags": []}
+    return _grade(req, h, ev, CLASS_GRADES.items())
 
 
 # ---- complaints and advice ------------------------------------------------------------------

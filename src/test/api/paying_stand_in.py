@@ -2,7 +2,8 @@
 the user's orders paid, as a payment provider's notice would to a real server. The stand-ins
 themselves answer unpaid and never mark an order paid; only tests start the stand-in through this
 file (ApiStandIn), so that a test may give a student a paid package. /Test/holdTrial lets the time
-of the student's booked trial lesson pass (it is then over, as a held one), which a test can't wait for.
+of the student's booked trial lesson pass (it is then over, as a held one), which a test can't wait for;
+/Test/holdClass lets eight days of the student's small-class lessons pass (a week's lessons are then held).
 
     python3 src/test/api/paying_stand_in.py --port N
 """
@@ -33,6 +34,14 @@ def hold_trial(req):
             a["date"] = a["start"].date().isoformat()
             return server.ok({"appointId": a["appointId"]})
     server.fail("没有体验课", 2)
+
+
+@server.route("/Test/holdClass")
+def hold_class(req):
+    import routes_lessons
+    for c in routes_lessons._class_lessons(req, req.user_id()):
+        c["start"] -= datetime.timedelta(days=8)
+    return server.ok({})
 
 
 if __name__ == "__main__":
