@@ -11,16 +11,13 @@ import android.widget.TextView;
 import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.MuPDFActivity;
 import com.gardenor.dasheng.fragment.course.AudioDownloader;
-import com.gardenor.dasheng.util.DensityUtil;
 
 import com.shockwave.pdfium.pdfviewer.PDFView;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** A lesson's material: its PDF and its audio, downloaded from the stand-in and shown. */
+/**
+ * A lesson's material, opened from a held lesson's detail: its PDF and its audio, downloaded from
+ * the stand-in and shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class)
 public class CourseMaterialTest {
@@ -36,12 +36,11 @@ public class CourseMaterialTest {
     @Test
     public void materialPdfIsDownloadedAndShownWithItsAudio() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        HomeActivity home = AfterClassUser.home();
+        // Anna Reyes's lesson held (course 1001; the third of the lessons held, latest first) → Courseware
+        CourManaYsActivity detail = AfterClassUser.heldLesson(AfterClassUser.home(), 2);
+        detail.findViewById(R.id.rl_ySCourseManage_pdf).performClick();
+        MuPDFActivity material = AfterClassUser.next(detail, MuPDFActivity.class);
         String audio = ApiStandIn.url() + "/files/ac-sentence.wav";
-        // as the lesson's detail screen opens it ("查看教材")
-        DensityUtil.openPdfWithAudio(home, ApiStandIn.url() + "/files/ac-material.pdf", "查看教材",
-                new ArrayList<>(Collections.singletonList(audio)));
-        MuPDFActivity material = AfterClassUser.next(home, MuPDFActivity.class);
 
         // the PDF is downloaded into the cache and handed to the viewer (the pages themselves are
         // drawn by Android's PdfRenderer, which the test runtime lacks)

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateSuccessNewActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherNewActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherResultActivity;
@@ -20,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The evaluation form that the lesson list and detail open for a lesson held: would the student
- * book the teacher again, what the teacher did well, a comment; the success page, and the result
- * page showing what the stand-in stored.
+ * The evaluation form that a held lesson's detail opens (对外教的本节课打分): would the student book
+ * the teacher again, what the teacher did well, a comment; the success page, and the result page
+ * that the same row then opens, showing what the stand-in stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class)
@@ -31,8 +32,11 @@ public class EvaluateTeacherNewTest {
     @Test
     public void evaluationFormIsSentAndTheStoredOneShown() {
         HomeActivity home = AfterClassUser.home();
-        EvaluateTeacherNewActivity.openEvaluateTeacherNew(home, "2001", "9101", "1001", 100);
-        EvaluateTeacherNewActivity form = AfterClassUser.next(home, EvaluateTeacherNewActivity.class);
+        // Anna Reyes's lesson held (the third of the lessons held, latest first) → 对外教的本节课打分
+        CourManaYsActivity detail = AfterClassUser.heldLesson(home, 2);
+        View evaluate = detail.findViewById(R.id.rl_ysclass_toPJ);
+        evaluate.performClick();
+        EvaluateTeacherNewActivity form = AfterClassUser.next(detail, EvaluateTeacherNewActivity.class);
         TextView name = form.findViewById(R.id.tv_name);
         ApiStandIn.await("the form", () -> "Anna Reyes".contentEquals(name.getText()));
         assertEquals("想", ((TextView) form.findViewById(R.id.tv_yes)).getText().toString());
@@ -48,9 +52,10 @@ public class EvaluateTeacherNewTest {
         assertEquals("Anna Reyes", ((TextView) success.findViewById(R.id.tv_evashare_teaName)).getText().toString());
         assertEquals("1", ((TextView) success.findViewById(R.id.tv_second_title)).getText().toString());
 
-        // the lesson list then opens the result page for the lesson evaluated
-        EvaluateTeacherResultActivity.startActivity(home, "9101", "1001", "2001", "Anna Reyes", "", 0);
-        EvaluateTeacherResultActivity result = AfterClassUser.next(home, EvaluateTeacherResultActivity.class);
+        // the form reports the lesson evaluated: the same row (now 课程评价) opens the result page
+        AfterClassUser.returnResult(detail, form);
+        evaluate.performClick();
+        EvaluateTeacherResultActivity result = AfterClassUser.next(detail, EvaluateTeacherResultActivity.class);
         ViewGroup groups = result.findViewById(R.id.ll_tags_container);
         ApiStandIn.await("the stored evaluation", () -> groups.getChildCount() == 3);
         assertEquals("老师的表现", text(groups.getChildAt(1), R.id.tv_group_name));

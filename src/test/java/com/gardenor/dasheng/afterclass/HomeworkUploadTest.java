@@ -18,10 +18,9 @@ import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.CapImgActivity;
-import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.MupdfUploadActivity;
+import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.social.Data.UploadTask;
-import com.gardenor.dasheng.util.DateTimeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Homework of a lesson held: its PDF from the stand-in, a photo of the work taken with the camera,
- * put into the homework storage, and the lesson marked as handed in.
+ * Homework of a lesson held, opened from its detail: its PDF from the stand-in, a photo of the
+ * work taken with the camera, put into the homework storage, and the lesson marked as handed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class)
@@ -54,14 +53,11 @@ public class HomeworkUploadTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         // the homework storage: a setting, pointed at the stand-in
         UploadTask.uploadBaseUrl = ApiStandIn.url() + "/Homework/upload?name=";
-        HomeActivity home = AfterClassUser.home();
+        // Anna Reyes's lesson held (course 1001; the third of the lessons held, latest first) → Homework
+        CourManaYsActivity detail = AfterClassUser.heldLesson(AfterClassUser.home(), 2);
+        detail.findViewById(R.id.rl_homework).performClick();
+        MupdfUploadActivity homework = AfterClassUser.next(detail, MupdfUploadActivity.class);
         String pdf = ApiStandIn.url() + "/files/ac-homework.pdf";
-        // as the lesson's detail screen opens it for lesson 1001, held as appointment 9101
-        home.startActivityForResult(new Intent(home, MupdfUploadActivity.class)
-                .putExtra("key_savepath", DateTimeUtil.buildHomeworkPath("2026-12-01 19:00", "9101"))
-                .putExtra("downUrl", pdf).putExtra("isCanUpHomeWork", 1)
-                .putExtra("key_course_id", "1001").putExtra("key_appoint_id", "9101"), 10003);
-        MupdfUploadActivity homework = AfterClassUser.next(home, MupdfUploadActivity.class);
         ApiStandIn.await("the homework PDF", () -> PdfHelper.getCachedPdf(pdf) != null
                 && ((ViewGroup) homework.findViewById(R.id.pdf_root)).getChildCount() == 1);
 

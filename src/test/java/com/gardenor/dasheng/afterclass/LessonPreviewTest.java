@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
@@ -24,6 +26,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +37,9 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The lesson preview against the API stand-in: the lesson's summary, words, sentences and grammar
- * from /User/getCoursePrevInfo; a word put into the word book; a sentence read into the
- * microphone (espeak-ng's recording of it) and scored by pocketsphinx.
+ * The preview of a lesson booked, opened by its 预习 button on the first tab: the lesson's summary,
+ * words, sentences and grammar from /User/getCoursePrevInfo; a sentence read into the microphone
+ * (espeak-ng's recording of it) and scored by pocketsphinx.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class)
@@ -52,8 +55,18 @@ public class LessonPreviewTest {
     public void previewShowsTheLessonAndScoresTheSentenceRead() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
+        bookALessonTomorrow();
         HomeActivity home = AfterClassUser.home();
-        YuXiActivity.startActivity(home, "1001", "5001");
+        // the first tab lists the lesson booked (course 1001) with its 预习 button, once the
+        // stand-in's list has replaced what the tab showed before
+        TextView[] prepare = {null};
+        ApiStandIn.await("my lessons", () -> {
+            ListView shown = home.findViewById(R.id.rv_course_list);
+            prepare[0] = shown == null || shown.getAdapter() == null || shown.getAdapter().getCount() == 0 ? null
+                    : shown.getAdapter().getView(0, null, shown).findViewById(R.id.btn_enter_class);
+            return prepare[0] != null && "预习".contentEquals(prepare[0].getText());
+        });
+        prepare[0].performClick();
         YuXiActivity preview = AfterClassUser.next(home, YuXiActivity.class);
         ViewPager pages = preview.findViewById(R.id.vp_items);
         ApiStandIn.await("the preview", () -> pages.getAdapter() != null);
@@ -66,10 +79,8 @@ public class LessonPreviewTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView word = preview.findViewById(R.id.tv_word);
         assertEquals("book", word.getText().toString());
-        TextView add = preview.findViewById(R.id.tv_add_word);
-        assertEquals("+ 单词本", add.getText().toString());
-        add.performClick();
-        ApiStandIn.await("the word book", () -> "已添加".contentEquals(add.getText()));
+        // its "+ 单词本" (WordBookTest puts the word into the word book)
+        assertEquals("+ 单词本", ((TextView) preview.findViewById(R.id.tv_add_word)).getText().toString());
 
         pages.setCurrentItem(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -91,6 +102,24 @@ public class LessonPreviewTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView grammar = fragment(preview, PrepareGrammarFragment.class).getView().findViewById(R.id.tv_title);
         assertEquals("Present simple", grammar.getText().toString());
+    }
+
+    /** The student (on another device) books Anna Reyes's first free time tomorrow: over an hour ahead. */
+    private static void bookALessonTomorrow() throws Exception {
+        String user = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
+                .getString("user_id", "");
+        JSONArray days = ApiStandIn.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001")
+                .getJSONObject("res").getJSONArray("list");
+        for (int i = 1; i < days.length(); i++) {
+            String slots = days.getJSONObject(i).getString("time");
+            if (!slots.isEmpty()) {
+                ApiStandIn.post("/Reserve/doReserve", "userId", user, "date",
+                        days.getJSONObject(i).getString("date").replace("-", ""), "time", slots.split(",")[0],
+                        "teachType", "51TalkAC");
+                return;
+            }
+        }
+        throw new AssertionError("no free time");
     }
 
     private static Fragment fragment(YuXiActivity preview, Class<? extends Fragment> type) {

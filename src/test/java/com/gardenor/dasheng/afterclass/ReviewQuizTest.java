@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +15,8 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.CourseReviewActivity;
-import com.gardenor.dasheng.bean.LookLessonInfoBean;
 import com.gardenor.dasheng.fragment.course.AudioDownloader;
 
 import java.time.Duration;
@@ -31,8 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The review quiz of a lesson held: a listening question with its audio from the stand-in, then a
- * reading question; the app counts the right answers and reports the quiz done.
+ * The review quiz of a lesson held, opened from its detail: a listening question with its audio
+ * from the stand-in, then a reading question; the app counts the right answers and reports the
+ * quiz done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class)
@@ -41,15 +40,10 @@ public class ReviewQuizTest {
     @Test
     public void quizCountsTheRightAnswersAndIsReportedDone() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        HomeActivity home = AfterClassUser.home();
-        // what the lesson's detail screen hands on for lesson 1001, held as appointment 9101
-        LookLessonInfoBean lesson = new LookLessonInfoBean();
-        lesson.courseId = "1001";
-        lesson.appointId = "9101";
-        lesson.isHaveExercise = 1;
-        home.startActivityForResult(new Intent(home, CourseReviewActivity.class)
-                .putExtra("LookLessonInfoBean", lesson), 10001);
-        CourseReviewActivity quiz = AfterClassUser.next(home, CourseReviewActivity.class);
+        // Anna Reyes's lesson held (course 1001; the third of the lessons held, latest first) → Review
+        CourManaYsActivity detail = AfterClassUser.heldLesson(AfterClassUser.home(), 2);
+        detail.findViewById(R.id.rl_review).performClick();
+        CourseReviewActivity quiz = AfterClassUser.next(detail, CourseReviewActivity.class);
 
         TextView title = quiz.findViewById(R.id.tv_review_title);
         ApiStandIn.await("the quiz", () -> "Listen and choose".contentEquals(title.getText()));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.RememberWordBookActivity;
 import com.gardenor.dasheng.activity.course.WordsBookActivity;
 import com.gardenor.dasheng.activity.course.prepare.YuXiActivity;
@@ -24,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The word book: a word put in during a lesson's preview is listed; marked as remembered it moves
- * to the remembered words, and put back from there it is listed again.
+ * The word book: a word put in from a lesson's preview (a lesson held → its detail → Preview) is
+ * listed; marked as remembered it moves to the remembered words, and put back from there it is
+ * listed again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class)
@@ -34,13 +36,16 @@ public class WordBookTest {
     @Test
     public void previewWordIsListedRememberedAndPutBack() {
         HomeActivity home = AfterClassUser.home();
-        YuXiActivity.startActivity(home, "1001", "9101");
-        YuXiActivity preview = AfterClassUser.next(home, YuXiActivity.class);
+        // the lessons held, latest first: the class, Emily Stone's lesson, Anna Reyes's (course 1001)
+        CourManaYsActivity detail = AfterClassUser.heldLesson(home, 2);
+        detail.findViewById(R.id.rl_ySCourseManage_yuxi).performClick();
+        YuXiActivity preview = AfterClassUser.next(detail, YuXiActivity.class);
         ViewPager pages = preview.findViewById(R.id.vp_items);
         ApiStandIn.await("the preview", () -> pages.getAdapter() != null);
         pages.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         TextView add = preview.findViewById(R.id.tv_add_word);
+        assertEquals("+ 单词本", add.getText().toString());
         add.performClick();
         ApiStandIn.await("the word added", () -> "已添加".contentEquals(add.getText()));
         preview.finish();
