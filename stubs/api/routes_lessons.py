@@ -408,9 +408,13 @@ def _teachers_free_at(req, date_text, time_text, kind=None):
 def search_teachers(req):
     uid = _uid(req)
     kind = {"1": "ph", "ph": "ph", "2": "ea", "ea": "ea"}.get(req.get("type"), None)
-    found = _teachers_free_at(req, req.get("date"), req.get("time"), kind)
     day, tid = _parse_date(req.get("date")), _time_id(req.get("time"))
-    # the time the list is for (seconds), which the list shows and books at; none when no time is chosen
+    if not (day and tid):  # no time chosen: the default booking time, the fortnight's earliest slot still open
+        days = [datetime.date.today() + datetime.timedelta(days=i) for i in range(14)]
+        day, tid = next(((d, s) for d in days for s in _open_slots(req, d)
+                         if _teachers_free_at(req, d.isoformat(), str(s), kind)), (None, 0))  # with the tab's teachers
+    found = _teachers_free_at(req, day and day.isoformat(), str(tid), kind)
+    # the time the list is for (seconds), which the list shows and books at (none when no slot is open)
     shown = str(int(time.mktime(_slot_start(day, tid).timetuple()))) if day and tid else ""
     return ok({"remindMsg": [_teacher_row(req, t, uid) for t in found], "totalPageNum": 1,
                "defaultTime": shown, "userType": "1", "abTest": "A"})

@@ -124,13 +124,32 @@ public class PaidBookingTest {
     }
 
     @Test
-    public void aPaidStudentPicksATimeFirstAndBooksATeacherFreeThen() throws Exception {
+    public void aPaidStudentBooksTheFirstListsTimeThenPicksATimeAndBooksATeacherFreeThen() throws Exception {
         String user = Lessons.NewStudent.userId;
         Lessons.paidAfterTrial(user);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Lessons.awaitPaidSample();
         home.findViewById(R.id.tv_bespoke).performClick();
-        Lessons.await("the book tab", () -> home.findViewById(R.id.rl_seach_time) != null);
+
+        // the first list (no time chosen yet) is for the earliest time still open, and a row's 约课 books at it
+        String[] byAnna = Lessons.firstFreeSlot(user, "2001"), byMark = Lessons.firstFreeSlot(user, "2002");
+        String[] early = (byAnna[0] + (100 + Integer.parseInt(byAnna[1])))
+                .compareTo(byMark[0] + (100 + Integer.parseInt(byMark[1]))) <= 0 ? byAnna : byMark;
+        String start = early[0] + " " + com.gardenor.dasheng.util.DensityUtil.formatSlotTime(early[1]) + ":00";
+        String firstLine = com.gardenor.dasheng.util.DateUtil2.getRelativeDayLabel(String.valueOf(
+                java.sql.Timestamp.valueOf(start).getTime() / 1000)) + " " + start.substring(11, 16);
+        int row = Lessons.awaitTeacherRow(home, early == byAnna ? "Anna Reyes" : "Mark Cruz",
+                () -> Lessons.findText(home.findViewById(R.id.tv_bookClass_date), firstLine) != null);
+        ListView first = home.findViewById(R.id.lv_bookClass_tealist);
+        first.getAdapter().getView(row, null, first).findViewById(R.id.tv_bookClass_yuyue).performClick();
+        PreviewAppointActivtiy soon = Robolectric.buildActivity(PreviewAppointActivtiy.class,
+                Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
+        Lessons.await("that lesson to confirm", () -> Lessons.findText(soon.getWindow().getDecorView(), start.substring(11, 16)) != null);
+        soon.findViewById(R.id.goAhead).performClick();
+        Lessons.await("that booking", soon::isFinishing);
+        assertEquals(start, Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res")
+                .getJSONArray("list").getJSONObject(0).getString("startTime"));
+
         home.findViewById(R.id.rl_seach_time).performClick();
         ShadowActivity.IntentForResult forTime = shadowOf(home).getNextStartedActivityForResult();
         BespokeTimeActivity times = Robolectric.buildActivity(BespokeTimeActivity.class, forTime.intent).setup().get();
@@ -158,7 +177,8 @@ public class PaidBookingTest {
 
         // the teachers free then: Anna Reyes's appoint button → the confirm screen → booked
         int anna = Lessons.awaitTeacherRow(home, "Anna Reyes",
-                () -> Lessons.findText(home.findViewById(R.id.tv_bookClass_date), clock) != null);
+                () -> Lessons.findText(home.findViewById(R.id.tv_bookClass_date), clock) != null
+                        && Lessons.findText(home.findViewById(R.id.tv_bookClass_date), firstLine) == null);
         ListView list = home.findViewById(R.id.lv_bookClass_tealist);
         list.getAdapter().getView(anna, null, list).findViewById(R.id.tv_bookClass_yuyue).performClick();
         PreviewAppointActivtiy confirm = Robolectric.buildActivity(PreviewAppointActivtiy.class,
@@ -169,7 +189,7 @@ public class PaidBookingTest {
         AppointSuccessActivity success = Robolectric.buildActivity(AppointSuccessActivity.class,
                 Lessons.next(confirm, AppointSuccessActivity.class)).setup().get();
         Lessons.await("the booked lesson", () -> Lessons.findText(success.getWindow().getDecorView(), clock) != null);
-        assertEquals("19", Lessons.post("/User/getUserInfoSample", "userId", user).getJSONObject("res").getString("userPoint"));
+        assertEquals("18", Lessons.post("/User/getUserInfoSample", "userId", user).getJSONObject("res").getString("userPoint"));
     }
 
     @Test
