@@ -303,8 +303,8 @@ def _month_end(u, req):
     """The last day of the student's monthly package: 30 days per paid "month" order of the
     purchase area (no stand-in marks one paid) from the first one's date, moved on by the leave
     taken; None without a paid one."""
-    paid = sorted(o["time"][:10] for o in req.state.table("purchase.orders").values()
-                  if o["user"] == u["userId"] and o["status"] == 1 and o["kind"] == "month")
+    import routes_purchase
+    paid = sorted(o["time"][:10] for o in routes_purchase._paid_orders(req, u["userId"]) if o["kind"] == "month")
     if not paid:
         return None
     days = MONTH_DAYS * len(paid) + 7 * u.get("leaveWeeks", 0) - 1

@@ -24,10 +24,6 @@ def _course(req, course_id):
     return course
 
 
-def _url(req, name):
-    return req.file_url(name)
-
-
 def _user(req):
     """What the stand-in keeps per student (created on first use for any user id)."""
     uid = req.user_id()
@@ -52,11 +48,11 @@ def course_prev_info(req):
     keywords = []
     for w in course["words"]:
         keywords.append({
-            "id": w["id"], "courseId": course_id, "title": w["word"], "mp3Url": _url(req, w["audio"]),
+            "id": w["id"], "courseId": course_id, "title": w["word"], "mp3Url": req.file_url(w["audio"]),
             "content": {"yinb": w["phonetic"], "cix": w["property"], "explain": w["meaning"],
                         "yinj": w["english"]},
             "eSentence1": w["sentence"], "cSentence1": w["sentenceCn"],
-            "sentence1Url": _url(req, w["audio"]),
+            "sentence1Url": req.file_url(w["audio"]),
             "isMyNewWords": "1" if w["id"] in words else "0"})
     summary = {}
     for key in ("teachingTarget", "coreWords", "grammarPoints"):
@@ -64,7 +60,7 @@ def course_prev_info(req):
     return ok({
         "summary": summary,
         "keywords": keywords,
-        "sentence": [{"title": s["en"], "explain": s["cn"], "mp3Url": _url(req, s["audio"])}
+        "sentence": [{"title": s["en"], "explain": s["cn"], "mp3Url": req.file_url(s["audio"])}
                      for s in course["sentences"]],
         # the app reads grammar as lines of string arrays, grouped per point
         "grammer": [[[g["title"]], g["lines"]] for g in course["grammar"]],
@@ -126,7 +122,7 @@ def _word_page(req, remembered):
         _, w = _word(req, word_id)
         rows.append({"id": word_id, "preId": word_id, "eContent": w["word"], "cContent": w["meaning"],
                      "pron": w["phonetic"], "property": w["property"], "eSentence": w["sentence"],
-                     "cSentence": w["sentenceCn"], "mp3Url": _url(req, w["audio"])})
+                     "cSentence": w["sentenceCn"], "mp3Url": req.file_url(w["audio"])})
     pages = (len(mine) + size - 1) // size
     return rows, pages
 
@@ -179,9 +175,10 @@ def _teacher(req, tea_id):
     return _data(req)["teachers"].get(str(tea_id), {"name": "", "pic": ""})
 
 
-def _end_time(start):
-    t = time.strptime(start, "%Y-%m-%d %H:%M")
-    return time.strftime("%Y-%m-%d %H:%M", time.localtime(time.mktime(t) + 25 * 60))
+def _end_time(req, h):
+    """When the lesson held ended (after the lessons area's lesson minutes)."""
+    import routes_lessons
+    return routes_lessons._end(h["booked"], req).strftime("%Y-%m-%d %H:%M")
 
 
 @route("/User/courseDescList")
@@ -197,7 +194,7 @@ def remark_list(req):
                      "courseId": int(h["courseId"]), "appointId": h["appointId"],
                      "courseDescState": "已读" if h["appointId"] in user["marks"].get("read", []) else "未读",
                      "courseDesc": remark["performance"], "appointDate": h["start"][:10].replace("-", "/"),
-                     "appointStart": h["start"][11:], "appointEnd": _end_time(h["start"])[11:],
+                     "appointStart": h["start"][11:], "appointEnd": _end_time(req, h)[11:],
                      "appointLesson": _data(req)["courses"].get(h["courseId"], {}).get("name", ""),
                      "isSal": "n"})
     return ok({"totalPageNum": 1, "surplusPageNum": 0, "remindMsg": rows})
@@ -213,7 +210,7 @@ def remark(req):
     remark = h.get("remark") or {}
     t = _teacher(req, h["teaId"])
     return ok({"teaName": t["name"], "teaPic": t["pic"], "appointStartTime": h["start"],
-               "appointEndTime": _end_time(h["start"]),
+               "appointEndTime": _end_time(req, h),
                "isEvaluate": "y" if h["appointId"] in user["evaluations"] else "n", "isNewGrading": "y",
                "expression": {"desc": remark.get("performance", "")},
                "grammar": [{"errorWord": g[0], "trueWord": g[1]} for g in remark.get("grammar", [])],
@@ -272,8 +269,7 @@ def _grade(req, h, ev, grades):
             fail("请填写全部评价")
         ev[key] = v
     _user(req)["evaluations"][h["appointId"]] = ev
-    if h.get("booked") is not None:
-        h["booked"]["evaluation"] = ev
+    h["booked"]["evaluation"] = ev
     good = sum(ev[key] for _, key in grades) >= 4 * len(grades)
     t = _teacher(req, h["teaId"])
     return ok({"remindMsg": "评价成功", "isMark": "n", "good_com": "y" if good else "n",
@@ -355,7 +351,7 @@ def exercise_list(req):
     """The course's review quiz: listening (type 21, with its audio) and reading (type 17)."""
     _user(req)
     course = _course(req, req.require("courseId"))
-    return ok({"remindMsg": "", "list": [dict(e, mp3=_url(req, e.get("mp3"))) for e in course.get("quiz", [])]})
+    return ok({"remindMsg": "", "list": [dict(e, mp3=req.file_url(e.get("mp3"))) for e in course.get("quiz", [])]})
 
 
 @route("/Homework/upload")
@@ -385,25 +381,18 @@ def set_video_set(req):
     return ok({"status": status})
 
 
-def _class(req, appoint_id):
-    """A class with several students that every student of the stand-in has already had."""
-    for c in _data(req)["classes"]:
-        if c["appointId"] == appoint_id:
-            return c
-    return None
-
-
 @route("/Classes/getNewAppoint")
 def class_record(req):
     """A held class's page: course, teacher and its replay (the parts in order, deletable), or
     where the student deleted it, a replay row that only says so."""
-    c = _class(req, req.require("appointId"))
-    if c is None:
+    h = _lesson(req)
+    c = h["booked"]
+    if c.get("lessonType") != 8:  # a class with several students (data.json "afterclass" -> "classes")
         fail("没有这节课")
     course, t = _course(req, c["courseId"]), _teacher(req, c["teaId"])
     return ok({"classInfo": {
         "appointId": c["appointId"], "absent": "", "absentText": "", "showTip": "",
-        "startTime": c["start"] + ":00", "endTime": _end_time(c["start"]) + ":00",
+        "startTime": h["start"] + ":00", "endTime": _end_time(req, h) + ":00",
         "courseLevel": c["level"], "lessonName": course["name"], "courseID": c["courseId"], "courseCover": "",
         "teacherID": c["teaId"], "teacherName": t["name"], "teacherPic": t["pic"],
         "menus": [_replay_row(req, c["appointId"], c["replay"])]}})
@@ -416,7 +405,7 @@ def _replay_row(req, appoint_id, parts):
         replay = {"status": 0, "statusText": "[已删除]", "clickTip": "回放已删除", "multiVideoUrl": []}
     else:
         replay = {"status": 1, "statusText": "[观看]", "clickTip": "",
-                  "multiVideoUrl": [_url(req, v) for v in parts], "showdelete": 1}
+                  "multiVideoUrl": [req.file_url(v) for v in parts], "showdelete": 1}
     replay.update(type="lookBack", text="课程回放", isShow=1)
     return replay
 
@@ -424,7 +413,7 @@ def _replay_row(req, appoint_id, parts):
 @route("/Video/delete")
 def delete_replay(req):
     """Deletes the replay of one of the student's lessons or classes held."""
-    h = _class(req, req.require("appointId")) or _lesson(req)
+    h = _lesson(req)
     deleted = _user(req)["marks"].setdefault("replayDeleted", [])
     if h["appointId"] not in deleted:
         deleted.append(h["appointId"])
@@ -470,8 +459,7 @@ def add_evaluation(req):
     user = _user(req)
     user["evaluations"][h["appointId"]] = {"new": True, "teaId": h["teaId"], "again": again,
                                           "options": options, "time": _now()}
-    if h.get("booked") is not None:
-        h["booked"]["evaluation"] = user["evaluations"][h["appointId"]]
+    h["booked"]["evaluation"] = user["evaluations"][h["appointId"]]
     marks = [e for u in req.state.table("afterclass_users").values() for e in u["evaluations"].values()
              if e.get("teaId") == h["teaId"]]
     t = _teacher(req, h["teaId"])

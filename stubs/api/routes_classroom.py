@@ -22,10 +22,6 @@ def _data(req):
     return req.state.data.get(AREA, {})
 
 
-def _file_url(req, name):
-    return "%s/files/%s" % (req.base_url, name)
-
-
 # ---- live classroom -------------------------------------------------------------------------
 
 @route("/Im/login_room")
@@ -55,7 +51,7 @@ def appoint_star(req):
 def course_info(req):
     """The lesson's course document and its page list."""
     req.require("appointId")
-    pdf = _file_url(req, _data(req).get("lesson_pdf", "lesson.pdf"))
+    pdf = req.file_url(_data(req).get("lesson_pdf", "lesson.pdf"))
     pages = _data(req).get("lesson_pages", 1)
     return ok({"courseInfo": {"coursePdf": pdf, "courseUrlList": [{"url": pdf} for _ in range(pages)]}})
 
@@ -124,7 +120,7 @@ def open_class_detail(req):
     booked = cid in _follows(req)
     info = dict(oc)
     info.update(oc.get("teacher", {}))  # the teacher's keys stand beside the class's, as the app reads them
-    info.update({"id": cid, "pdfUrl": _file_url(req, oc.get("pdf", "lesson.pdf")),
+    info.update({"id": cid, "pdfUrl": req.file_url(oc.get("pdf", "lesson.pdf")),
                  "startTime": str(now + int(oc.get("starts_in", 0))),
                  "endTime": str(now + int(oc.get("starts_in", 0)) + int(oc.get("lasts", 3600))),
                  "isReserved": "1" if booked else "0",
@@ -299,7 +295,7 @@ def hongbao_list(req):
 @route("/Hongbao/ifHongbaoBeenGrabbed", "/Hongbao/grabHongbao", "/Hongbao/pick",
        "/Hongbao/giveToClassmates")
 def hongbao_none(req):
-    fail("no red packet here", 2, {"type": 0, "remindMsg": "no red packet here", "url": ""})
+    fail("no red packet here", res={"type": 0, "remindMsg": "no red packet here", "url": ""})
 
 
 @route("/Hongbao/drop")

@@ -69,10 +69,9 @@ def _user(req, uid=None):
 def _paid_lessons(req, uid):
     """Lessons left in the student's paid packages: the lessons of its paid orders (the purchase
     area's; no order is paid by the stand-ins themselves), less the lessons booked on them."""
-    products = {str(p["id"]): p.get("lessons", 0) for g in req.state.data["purchase"]["productsList"]
-                for p in g["product_lists"]}
-    bought = sum(products.get(o["product_id"], 0) for o in req.state.table("purchase.orders").values()
-                 if o["user"] == uid and o["status"] == 1)
+    import routes_purchase
+    bought = sum(routes_purchase._find_product(req, o["product_id"])[0].get("lessons", 0)
+                 for o in routes_purchase._paid_orders(req, uid))
     used = sum(1 for a in _appoints(req).values()
                if a["userId"] == uid and a["usePoint"] == "buy" and a["status"] != "cancelled")
     return max(0, bought - used)
@@ -85,8 +84,8 @@ def _uid(req):
     return uid
 
 
-def _refuse(msg, code=2):
-    fail(msg, code, {"remindMsg": msg})
+def _refuse(msg):
+    fail(msg, res={"remindMsg": msg})
 
 
 # ---- time -----------------------------------------------------------------------------------
@@ -160,14 +159,19 @@ def _advance(req, uid, course_id):
     _user(req, uid)["courseId"] = _following(req, course_id)
 
 
+def _record(uid, **fields):
+    """One of the student's lessons as the lists keep it (a booking, a lesson held, a class's
+    lesson): booked on a paid lesson, in the app's classroom, not yet rated, remarked or done."""
+    return dict({"userId": uid, "usePoint": "buy", "teachType": "51TalkAC", "status": "booked", "message": "",
+                 "evaluation": None, "remark": None, "homework": [], "reviewDone": False, "prepared": False},
+                **fields)
+
+
 def _book(req, uid, teacher, day, time_id, course_id, use_point, teach_type):
     appoint_id = str(req.state.next_id())
-    start = _slot_start(day, time_id)
-    _appoints(req)[appoint_id] = {
-        "appointId": appoint_id, "userId": uid, "teaId": teacher["teaId"], "date": day.isoformat(),
-        "timeId": int(time_id), "start": start, "courseId": course_id, "usePoint": use_point,
-        "teachType": teach_type or "51TalkAC", "status": "booked", "message": "", "evaluation": None,
-        "remark": None, "homework": [], "reviewDone": False, "prepared": False}
+    _appoints(req)[appoint_id] = _record(
+        uid, appointId=appoint_id, teaId=teacher["teaId"], date=day.isoformat(), timeId=int(time_id),
+        start=_slot_start(day, time_id), courseId=course_id, usePoint=use_point, teachType=teach_type or "51TalkAC")
     _taken(req)[_key(teacher["teaId"], day, time_id)] = appoint_id
     _advance(req, uid, course_id)
     return _appoints(req)[appoint_id]
@@ -191,12 +195,9 @@ def _held(req, uid):
     booking, and the classes they have had (the after-class area's, lessonType 8). The one list that
     "my lessons" shows as held and that the after-class routes use."""
     had = req.state.table("lesson_had").setdefault(uid, {})
-    for h in _data(req)["held"] + [dict(c, lessonType=8, remark=None)
-                                for c in req.state.data["afterclass"]["classes"]]:
+    for h in _data(req)["held"] + [dict(c, lessonType=8) for c in req.state.data["afterclass"]["classes"]]:
         if h["appointId"] not in had:
-            had[h["appointId"]] = dict(h, userId=uid, start=datetime.datetime.strptime(h["start"], "%Y-%m-%d %H:%M"),
-                                       usePoint="buy", teachType="51TalkAC", status="booked", message="",
-                                       evaluation=None, homework=[], reviewDone=False, prepared=False)
+            had[h["appointId"]] = _record(uid, **dict(h, start=datetime.datetime.strptime(h["start"], "%Y-%m-%d %H:%M")))
     over = [c for c in _class_lessons(req, uid) if _end(c, req) < datetime.datetime.now()]
     return sorted(_mine(req, uid, past=True) + list(had.values()) + over, key=lambda a: a["start"], reverse=True)
 
@@ -205,10 +206,11 @@ def _class_lessons(req, uid):
     """The lessons of the student's paid small-class packages (lessonType 5): the class's weekly
     lessons (data.json "lessons" -> "classes", by product id) from the day its order was placed
     on, kept per student like a booking. A package that is not paid (no stand-in pays one) gives none."""
+    import routes_purchase
     mine = req.state.table("lesson_class").setdefault(uid, {})
-    for o in req.state.table("purchase.orders").values():
+    for o in routes_purchase._paid_orders(req, uid):
         c = _data(req).get("classes", {}).get(o["product_id"])
-        if c is None or o["user"] != uid or o["status"] != 1 or o["order_id"] + "01" in mine:
+        if c is None or o["order_id"] + "01" in mine:
             continue
         placed = datetime.datetime.strptime(o["time"], "%Y-%m-%d %H:%M")
         h, m = c["time"].split(":")
@@ -218,12 +220,10 @@ def _class_lessons(req, uid):
             if day.isoweekday() in c["weekdays"] and start > placed:
                 n += 1
                 appoint_id = "%s%02d" % (o["order_id"], n)
-                mine[appoint_id] = {
-                    "appointId": appoint_id, "userId": uid, "teaId": c["teaId"], "start": start,
-                    "courseId": c["courses"][(n - 1) % len(c["courses"])], "lessonType": 5, "lessonId": str(n),
-                    "classId": o["product_id"], "className": o["title"], "qq": c["qq"], "usePoint": "buy",
-                    "teachType": "51TalkAC", "status": "booked", "message": "", "evaluation": None,
-                    "remark": None, "homework": [], "reviewDone": False, "prepared": False}
+                mine[appoint_id] = _record(
+                    uid, appointId=appoint_id, teaId=c["teaId"], start=start,
+                    courseId=c["courses"][(n - 1) % len(c["courses"])], lessonType=5, lessonId=str(n),
+                    classId=o["product_id"], className=o["title"], qq=c["qq"])
             day += datetime.timedelta(days=1)
     return sorted(mine.values(), key=lambda a: a["start"])
 
@@ -271,7 +271,8 @@ def _lesson_fields(req, a):
 @route("/Schedule/getMyLessons")
 def my_lessons(req):
     uid = _uid(req)
-    upcoming = _held(req, uid) if req.get("type") == "1" else _mine(req, uid, past=False)  # 1: the history
+    held = _held(req, uid)
+    upcoming = held if req.get("type") == "1" else _mine(req, uid, past=False)  # 1: the history
     if req.get("type") != "1":  # and the next lesson of each small class
         now, nxt = datetime.datetime.now(), {}
         for c in _class_lessons(req, uid):
@@ -281,17 +282,17 @@ def my_lessons(req):
     unrated = [a for a in _mine(req, uid, past=True) if not a["evaluation"]]
     res = {"totalPage": 1, "remindMsg": "", "Noevaluation": "1" if unrated else "0",
            "list": [_lesson_fields(req, a) for a in upcoming]}
-    tip = _look_back_tip(req, uid)
+    tip = _look_back_tip(req, held)
     if tip:
         res["lookBackTips"] = tip
     return ok(res)
 
 
-def _look_back_tip(req, uid):
-    """The newest replay of the student's lessons held, if it came after the lastTime that the app
-    sends back (the one of the tip it showed last; "0" before any): ready when the lesson ended."""
+def _look_back_tip(req, held):
+    """The newest replay of the student's lessons held (_held), if it came after the lastTime that the
+    app sends back (the one of the tip it showed last; "0" before any): ready when the lesson ended."""
     import routes_afterclass
-    for a in _held(req, uid):  # latest first
+    for a in held:  # latest first
         if a.get("replay") and routes_afterclass._replay_row(req, a["appointId"], a["replay"])["status"] == 1:
             made = int(_end(a, req).timestamp())
             last = req.get("lastTime") or "0"
@@ -310,17 +311,24 @@ def lesson_records(req):
     return ok({"totalPage": 1, "remindMsg": "", "list": rows})
 
 
+def _after_class(req, a, res):
+    """The after-class area's content of the lesson's course, with the URLs of its homework PDF and
+    its material PDF (else the lesson's, res["courseUrl"])."""
+    course = req.state.data["afterclass"]["courses"].get(a["courseId"], {})
+    return course, req.file_url(course.get("homework")), req.file_url(course.get("pdf")) or res["courseUrl"]
+
+
 @route("/User/getAppoint")
 def appoint_detail(req):
     held = {a["appointId"]: a for a in _held(req, req.user_id())}
     a = held.get(req.get("appointId")) or _appoint(req)
     res = _lesson_fields(req, a)
     if a["appointId"] in held:  # a lesson held: its after-class entries (the after-class area's content)
-        course = req.state.data["afterclass"]["courses"].get(a["courseId"], {})
+        course, homework, pdf = _after_class(req, a, res)
         res.update(isHaveExercise=1 if course.get("quiz") else 0, exerciseCompleteStatus=int(a["reviewDone"]),
                    isHaveWork=1 if course.get("homework") else 0, workCompleteStatus=int(bool(a["homework"])),
                    isCanUpHomeWork=0 if a["homework"] else 1, previewCompleteStatus=int(a["prepared"]),
-                   homeWorkPdf=req.file_url(course.get("homework")), courseUrl=req.file_url(course.get("pdf")) or res["courseUrl"],
+                   homeWorkPdf=homework, courseUrl=pdf,
                    mp3s=[req.file_url(course["audio"])] if course.get("audio") else [])
         if a.get("replay"):  # its replay, as the after-class area serves and deletes it
             import routes_afterclass
@@ -338,10 +346,9 @@ def class_appoint(req):
     a = next((c for c in _class_lessons(req, uid) if c["appointId"] == req.get("appointId")), None)
     if a is None:
         _refuse("没有这节课")
-    course = req.state.data["afterclass"]["courses"].get(a["courseId"], {})
     res = _lesson_fields(req, a)
-    res.update(teacherId=a["teaId"], teacherType="小班课", qq=a["qq"], classTypeId=13,
-               pdfUrl=req.file_url(course.get("homework")), lessonPdfUrl=req.file_url(course.get("pdf")) or res["courseUrl"],
+    _, homework, pdf = _after_class(req, a, res)
+    res.update(teacherId=a["teaId"], teacherType="小班课", qq=a["qq"], classTypeId=13, pdfUrl=homework, lessonPdfUrl=pdf,
                isApply="n", status="0", absent="", hasVideo="n", hasAudio="n")
     return ok(res)
 
@@ -370,12 +377,12 @@ def set_appoint_teach_type(req):
     """Another class method for a booked lesson (TestCourseModClassTypeActivity); qq/skype need the account."""
     a = _appoint(req)
     if a["status"] != "booked" or _end(a, req) < datetime.datetime.now():
-        _refuse("这节课不能再修改上课方式", 2)
+        _refuse("这节课不能再修改上课方式")
     kind = req.require("teachType")
     if kind not in ("qq", "skype", "51TalkAC", "phone", "51TalkApp"):
-        _refuse("没有这种上课方式", 2)
+        _refuse("没有这种上课方式")
     if kind in ("qq", "skype") and not req.get("teachValue"):
-        _refuse("请填写您的%s号" % kind, 2)
+        _refuse("请填写您的%s号" % kind)
     a["teachType"], a["teachValue"] = kind, req.get("teachValue") or ""
     return ok({"remindMsg": "上课方式已修改"})
 
@@ -772,7 +779,7 @@ def trial_level(req):
     that the student gave in the trial's questions; none before a trial is booked."""
     uid = _uid(req)
     if _trial_of(req, uid) is None:
-        _refuse("预约体验课后才有评测报告", 2)
+        _refuse("预约体验课后才有评测报告")
     stated = _user(req, uid)["profile"].get("current_enlevel", "1")
     band = max(0, min(5, int(stated) - 1)) if stated.isdigit() else 0
     return ok({"currentLevel": str(band), "remindMsg": "你的英语水平在%s" % ("L0-L3", "L4-L6", "L7-L9",
@@ -899,11 +906,10 @@ def call_now(req):
     now = datetime.datetime.now().replace(second=0, microsecond=0)
     course = req.get("topicId") if _course(req, req.get("topicId")) else _data(req)["trialCourse"]
     appoint_id = str(req.state.next_id())
-    _appoints(req)[appoint_id] = {
-        "appointId": appoint_id, "userId": uid, "teaId": t["teaId"], "date": now.date().isoformat(),
-        "timeId": now.hour * 2 + (1 if now.minute >= 30 else 0) + 1, "start": now, "courseId": course,
-        "usePoint": "free", "teachType": "51TalkAC", "status": "booked", "message": "", "evaluation": None,
-        "remark": None, "called": True}
+    _appoints(req)[appoint_id] = _record(
+        uid, appointId=appoint_id, teaId=t["teaId"], date=now.date().isoformat(),
+        timeId=now.hour * 2 + (1 if now.minute >= 30 else 0) + 1, start=now, courseId=course,
+        usePoint="free", called=True)
     return ok({"remindMsg": "正在呼叫老师", "appointInfo": _call_info(req, _appoints(req)[appoint_id])})
 
 
@@ -939,9 +945,10 @@ def user_sample(req):
     # the class groups the student is in (the classroom area's classes)
     classes = [{"id": int(cid), "name": c["name"]} for cid, c in req.state.data.get("classroom", {})
                .get("classes", {}).items() if any(str(m.get("userId")) == uid for m in c.get("members", []))]
-    return ok({"isEmploy": "n", "isBuy": "buy" if _paid_lessons(req, uid) else "free", "isCheck": "y",
+    points = _paid_lessons(req, uid)
+    return ok({"isEmploy": "n", "isBuy": "buy" if points else "free", "isCheck": "y",
                "class": {"role": "s", "classId": classes},
-               "isTrail": "y" if taken else "n", "userPoint": str(_paid_lessons(req, uid)),
+               "isTrail": "y" if taken else "n", "userPoint": str(points),
                "trailStatus": 2 if taken else (1 if trial else 0), "isAllowBuy": "y",
                "immediateTrail": 0 if mine or _class_lessons(req, uid) else 1, "immediateTrailDisplay": 1, "isZero": 0,
                "nickName": "student", "level": _user(req, uid)["trialLevel"], "showSetSelfData": "y",
@@ -1019,10 +1026,9 @@ def schedule_save(req):
     weeks = [w for w in req.require("week").split(",") if w]
     day = _parse_date(req.get("date"))
     if not day or day <= datetime.date.today():
-        _refuse("请选择开始日期", 2)
-    if s.get("weeks") and req.get("compel") != "1":  # (code 0 would end the app's session)
-        return {"code": 2, "message": "", "res": {"remindMsg": "", "tip_type": "1",
-                                                  "tip_text": "你已有定制课表，确定要替换吗？"}}
+        _refuse("请选择开始日期")
+    if s.get("weeks") and req.get("compel") != "1":
+        fail("", res={"remindMsg": "", "tip_type": "1", "tip_text": "你已有定制课表，确定要替换吗？"})
     s.update({"weeks": weeks, "timeId": str(_time_id(req.require("timeId"))), "date": day.isoformat(),
               "teacherType": req.get("teacherType") or "", "gender": req.get("gender") or "", "replaced": {}})
     return ok({"remindMsg": "保存成功", "tip_type": "", "tip_text": ""})

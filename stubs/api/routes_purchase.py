@@ -40,6 +40,11 @@ def _user_orders(req, uid):
     return [o for o in _orders(req).values() if o["user"] == uid]
 
 
+def _paid_orders(req, uid):
+    """The user's paid orders (none is paid by a stand-in)."""
+    return [o for o in _user_orders(req, uid) if o["status"] == STATUS_PAID]
+
+
 def _find_product(req, product_id):
     """The product with that id and the type of its group, or (None, None)."""
     for group in _data(req).get("productsList", []):
@@ -50,12 +55,7 @@ def _find_product(req, product_id):
 
 
 def _bought(req, uid, product_id):
-    return any(o["product_id"] == str(product_id) and o["status"] == STATUS_PAID
-               for o in _user_orders(req, uid))
-
-
-def _file_url(req, name):
-    return req.file_url(name)
+    return any(o["product_id"] == str(product_id) for o in _paid_orders(req, uid))
 
 
 def sign(params):
@@ -71,12 +71,12 @@ def products_list(req):
     for group in _data(req).get("productsList", []):
         g = dict(group)
         g["product_lists"] = [dict(p, is_have_buy="1" if _bought(req, uid, p.get("id")) else "0",
-                                   pic=_file_url(req, p.get("pic")))
+                                   pic=req.file_url(p.get("pic")))
                               for p in group.get("product_lists", [])]
         groups.append(g)
     res = {"productsList": groups, "ad": _data(req).get("ad", [])}
     if _data(req).get("adPay"):
-        res["adPay"] = [dict(a, pic=_file_url(req, a.get("pic"))) for a in _data(req)["adPay"]]
+        res["adPay"] = [dict(a, pic=req.file_url(a.get("pic"))) for a in _data(req)["adPay"]]
     return ok(res)
 
 
@@ -144,7 +144,7 @@ def my_orders(req):
             "order_id": o["order_id"], "title": o["title"], "order_money": o["order_money"],
             "pay_money": o["pay_money"], "left_money": o["left_money"], "status": o["status"],
             "refund_status": "", "time": o["time"],
-            "agreement_url": _file_url(req, _data(req).get("agreement")),
+            "agreement_url": req.file_url(_data(req).get("agreement")),
             "extend_list": [{"type": LINE_TYPES.get(o["kind"], 0), "content": o["title"], "valid_end": ""}],
         })
     return ok({"list": rows, "remindMsg": "" if rows else "您还没有订单"})
@@ -205,7 +205,7 @@ def my_assets(req):
     uid = req.require("userId")
     enable = [{"id": int(o["order_id"][-6:]), "text": o["title"], "type": "0", "status": "1",
                "valid_end_msg": "", "content": 0}
-              for o in _user_orders(req, uid) if o["status"] == STATUS_PAID]
+              for o in _paid_orders(req, uid)]
     res = {"list": _data(req).get("assetExplain", [])}
     if enable:
         res["enable"] = enable
@@ -227,7 +227,7 @@ def _page_of(items, req):
 def gift_packages(req):
     req.require("user_id")
     bags = [{"id": b["id"], "title": b["title"], "status": b.get("status", 1),
-             "cover_img": _file_url(req, b.get("cover_img"))}
+             "cover_img": req.file_url(b.get("cover_img"))}
             for b in _data(req).get("giftBags", [])]
     return ok(_page_of(bags, req))
 
@@ -244,11 +244,11 @@ def gift_resources(req):
         c = r.get("content", {})
         video = c.get("video")
         size = os.path.getsize(os.path.join(FILES, video)) if video else 0
-        item = dict(r, size=str(size), cover_img=_file_url(req, r.get("cover_img")), content={
-            "video_url": _file_url(req, c.get("video")), "video_vid": "",
-            "audio_urls": [_file_url(req, n) for n in c.get("audio", [])],
-            "img_url": [_file_url(req, n) for n in c.get("img", [])],
-            "pdf_urls": [_file_url(req, n) for n in c.get("pdf", [])]})
+        item = dict(r, size=str(size), cover_img=req.file_url(r.get("cover_img")), content={
+            "video_url": req.file_url(c.get("video")), "video_vid": "",
+            "audio_urls": [req.file_url(n) for n in c.get("audio", [])],
+            "img_url": [req.file_url(n) for n in c.get("img", [])],
+            "pdf_urls": [req.file_url(n) for n in c.get("pdf", [])]})
         items.append(item)
     return ok(_page_of(items, req))
 
