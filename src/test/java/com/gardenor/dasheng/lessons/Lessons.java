@@ -197,4 +197,25 @@ public final class Lessons {
         }
         return null;
     }
+
+    /**
+     * Home's first tab (my lessons), once its first row shows the booked trial lesson (with teacher
+     * 2001, Anna Reyes; the trial course): taps the lesson; the intent of the lesson's page
+     * (TestCourseManager) that the tap starts.
+     */
+    static android.content.Intent openBookedTrial(android.app.Activity home) {
+        // once the user sample has put the list in the tab and the stand-in's list has replaced what it showed before
+        await("my lessons", () -> {
+            android.widget.ListView shown = home.findViewById(com.gardenor.dasheng.R.id.rv_course_list);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0
+                    && findText(shown.getAdapter().getView(0, null, shown), "Anna Reyes") != null;
+        });
+        android.widget.ListView list = home.findViewById(com.gardenor.dasheng.R.id.rv_course_list);
+        View item = findText(list.getAdapter().getView(0, null, list), "Lesson 1 Hello");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        return next(home, com.gardenor.dasheng.activity.course.TestCourseManager.class);
+    }
 }

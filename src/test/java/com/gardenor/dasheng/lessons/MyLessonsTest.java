@@ -2,12 +2,10 @@ package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
@@ -35,23 +33,7 @@ public class MyLessonsTest {
                 "teachType", "51TalkAC");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // the booked lesson, once the user sample has put the list in the tab and the stand-in's
-        // list has replaced what it showed before
-        Lessons.await("my lessons", () -> {
-            ListView shown = home.findViewById(R.id.rv_course_list);
-            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0
-                    && Lessons.findText(shown.getAdapter().getView(0, null, shown), "Anna Reyes") != null;
-        });
-        ListView list = home.findViewById(R.id.rv_course_list);
-        View row = list.getAdapter().getView(0, null, list);
-        View item = Lessons.findText(row, "Lesson 1 Hello");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(TestCourseManager.class.getName(), open.getComponent().getClassName());
-
+        Intent open = Lessons.openBookedTrial(home);
         TestCourseManager page = Robolectric.buildActivity(TestCourseManager.class, open).setup().get();
         View pageRoot = page.getWindow().getDecorView();
         Lessons.await("the lesson's page", () -> Lessons.findText(pageRoot, "Everyday English") != null);

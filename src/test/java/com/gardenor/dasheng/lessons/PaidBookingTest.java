@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -132,13 +131,11 @@ public class PaidBookingTest {
         home.findViewById(R.id.tv_bespoke).performClick();
 
         // the first list (no time chosen yet) is for the earliest time still open, and a row's 约课 books at it
-        String[] byAnna = Lessons.firstFreeSlot(user, "2001"), byMark = Lessons.firstFreeSlot(user, "2002");
-        String[] early = (byAnna[0] + (100 + Integer.parseInt(byAnna[1])))
-                .compareTo(byMark[0] + (100 + Integer.parseInt(byMark[1]))) <= 0 ? byAnna : byMark;
+        String[] early = firstListTime(user);
         String start = early[0] + " " + com.gardenor.dasheng.util.DensityUtil.formatSlotTime(early[1]) + ":00";
         String firstLine = com.gardenor.dasheng.util.DateUtil2.getRelativeDayLabel(String.valueOf(
                 java.sql.Timestamp.valueOf(start).getTime() / 1000)) + " " + start.substring(11, 16);
-        int row = Lessons.awaitTeacherRow(home, early == byAnna ? "Anna Reyes" : "Mark Cruz",
+        int row = Lessons.awaitTeacherRow(home, early[3],
                 () -> Lessons.findText(home.findViewById(R.id.tv_bookClass_date), firstLine) != null);
         ListView first = home.findViewById(R.id.lv_bookClass_tealist);
         first.getAdapter().getView(row, null, first).findViewById(R.id.tv_bookClass_yuyue).performClick();
@@ -196,19 +193,56 @@ public class PaidBookingTest {
     public void aPaidStudentWhoHasNotHadTheTrialLessonCannotPickATime() throws Exception {
         String user = Lessons.NewStudent.userId;
         com.gardenor.dasheng.ApiStandIn.buyPackage(user, "101");
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Lessons.awaitPaidSample();
+
+        // the book tab's first list → a teacher's row → the teacher's profile → the teacher's first free time
+        home.findViewById(R.id.tv_bespoke).performClick();
+        String[] early = firstListTime(user);
+        int row = Lessons.awaitTeacherRow(home, early[3], () -> true);
+        ((ListView) home.findViewById(R.id.lv_bookClass_tealist)).performItemClick(null, row, 0);
         TeacherDetailActivity page = Robolectric.buildActivity(TeacherDetailActivity.class,
-                new Intent().putExtra("coll_tea_id", "2001")).setup().get();
+                Lessons.next(home, TeacherDetailActivity.class)).setup().get();
         View grid = page.findViewById(R.id.mDateView);
         Lessons.await("the teacher's free times", () -> {
             grid.forceLayout();
             grid.measure(0, 0);
-            return grid.getMeasuredHeight() > 0;
+            return grid.getMeasuredHeight() > 0 && Lessons.findText(page.getWindow().getDecorView(), early[3]) != null;
         });
-        Lessons.tapLastTime(grid, user, "2001");
+        tapFirstTime(grid, user, early);
         assertEquals("请完成一节体验课，体验课确定英语级别后可正常约课", Lessons.lastToast());
         page.findViewById(R.id.tv_sure_order).performClick();
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    /**
+     * The book tab's first list: the earliest time still open with a teacher of its tab (Anna Reyes
+     * or Mark Cruz) free then, as {date, slot id, teacher id, teacher's name}.
+     */
+    private static String[] firstListTime(String user) throws Exception {
+        String[] byAnna = Lessons.firstFreeSlot(user, "2001"), byMark = Lessons.firstFreeSlot(user, "2002");
+        return (byAnna[0] + (100 + Integer.parseInt(byAnna[1]))).compareTo(byMark[0] + (100 + Integer.parseInt(byMark[1]))) <= 0
+                ? new String[]{byAnna[0], byAnna[1], "2001", "Anna Reyes"} : new String[]{byMark[0], byMark[1], "2002", "Mark Cruz"};
+    }
+
+    /**
+     * Taps that time on the teacher's time grid (a column a day, a row a slot from the fortnight's
+     * earliest free slot), as Lessons.tapLastTime taps the fortnight's last.
+     */
+    private static void tapFirstTime(View grid, String user, String[] early) throws Exception {
+        org.json.JSONArray days = Lessons.schedule(user, early[2]);
+        int first = 48, day = 0;
+        for (int i = 0; i < days.length(); i++) {
+            day = early[0].equals(days.getJSONObject(i).getString("date")) ? i : day;
+            for (String s : days.getJSONObject(i).getString("time").split(",")) {
+                first = s.isEmpty() ? first : Math.min(first, Integer.parseInt(s));
+            }
+        }
+        float x = com.gardenor.dasheng.util.DensityUtil.dp2px(77) * (day + 0.5f) + 10;
+        float y = com.gardenor.dasheng.util.DensityUtil.dp2px(43) * (Integer.parseInt(early[1]) - first + 0.5f);
+        long now = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the click that the tap posts
     }
 }

@@ -33,14 +33,9 @@ public class TrialClassMethodTest {
         String lesson = Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res")
                 .getJSONArray("list").getJSONObject(0).getString("appointId");
 
-        // the lesson's notice ("appointManage") opens Home and the lesson's page
-        Intent notice = new Intent().putExtra("notiInfo", "{\"type\":\"appointManage\",\"info\":{\"appointId\":\""
-                + lesson + "\",\"lessonType\":\"1\",\"usePoint\":\"free\"}}");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, notice).setup().get();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        while (opened != null && !TestCourseManager.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = shadowOf(home).getNextStartedActivity();
-        }
+        // Home's first tab lists the lesson; a tap opens its page
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent opened = Lessons.openBookedTrial(home);
         TestCourseManager page = Robolectric.buildActivity(TestCourseManager.class, opened).setup().get();
         Lessons.await("the lesson's page", () -> Lessons.findText(page.getWindow().getDecorView(), "Everyday English") != null);
         page.findViewById(R.id.rl_class_type).performClick();

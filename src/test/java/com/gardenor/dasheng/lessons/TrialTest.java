@@ -10,11 +10,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.account.UpdateEnNickActivity;
 import com.gardenor.dasheng.activity.course.TestAppointSuccessActivity;
 import com.gardenor.dasheng.activity.course.TestCourseActivity;
 import com.gardenor.dasheng.activity.course.TestCourseClassTypeActivity;
@@ -28,8 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The free trial: a new student books it from the first tab and it becomes their lesson. */
+/** The free trial: a new student books it from the first tab, it becomes their lesson, and the success screen takes their profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class)
 public class TrialTest {
@@ -84,10 +88,23 @@ public class TrialTest {
         methods.performItemClick(methods.getAdapter().getView(0, null, methods), 0, 0);
         method.findViewById(R.id.btn_next).performClick();
         Lessons.await("the booking", () -> shadowOf(method).peekNextStartedActivity() != null);
-        next(method, TestAppointSuccessActivity.class);
+        TestAppointSuccessActivity success = next(method, TestAppointSuccessActivity.class);
 
         JSONObject lesson = Lessons.post("/Schedule/getMyLessons", "userId", Lessons.NewStudent.userId)
                 .getJSONObject("res").getJSONArray("list").getJSONObject(0);
         assertEquals("free", lesson.getString("usePoint"));
+
+        // the success screen asks for the profile: the English name → UpdateEnNickActivity → saved → shown
+        Lessons.await("the profile", () -> !success.findViewById(R.id.test_appoint_suc_save).isEnabled()); // off while incomplete
+        success.findViewById(R.id.rl_en_name).performClick();
+        ShadowActivity.IntentForResult forName = shadowOf(success).getNextStartedActivityForResult();
+        UpdateEnNickActivity name = Robolectric.buildActivity(UpdateEnNickActivity.class, forName.intent).setup().get();
+        ((EditText) name.findViewById(R.id.et_en_nick)).setText("Oliver");
+        name.findViewById(R.id.en_save).performClick();
+        Lessons.await("the name saved", name::isFinishing);
+        shadowOf(success).receiveResult(forName.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertEquals("Oliver", ((TextView) success.findViewById(R.id.tv_en_name)).getText().toString());
+        assertEquals("Oliver", Lessons.post("/ClassChat/getClassMemberInfo", "userId", Lessons.NewStudent.userId,
+                "uid", Lessons.NewStudent.userId).getJSONObject("res").getJSONObject("memberInfo").getString("userName"));
     }
 }
