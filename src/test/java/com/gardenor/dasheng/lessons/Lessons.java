@@ -197,4 +197,44 @@ public final class Lessons {
         }
         return null;
     }
+
+    /**
+     * From Home as a student taps: the book tab → Anna Reyes's row of its teacher list → her profile
+     * (TeacherDetailActivity), once it shows her name and her free times.
+     */
+    static android.app.Activity annasPage(android.app.Activity home) {
+        home.findViewById(com.gardenor.dasheng.R.id.tv_bespoke).performClick();
+        int anna = awaitTeacherRow(home, "Anna Reyes", () -> true);
+        ((android.widget.ListView) home.findViewById(com.gardenor.dasheng.R.id.lv_bookClass_tealist))
+                .performItemClick(null, anna, 0);
+        Class<? extends android.app.Activity> type = com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity.class;
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(type, next(home, type)).setup().get();
+        View grid = page.findViewById(com.gardenor.dasheng.R.id.mDateView);
+        await("the teacher's free times", () -> {
+            grid.forceLayout();
+            grid.measure(0, 0); // the grid measures to its cells once the free times are in
+            return grid.getMeasuredHeight() > 0 && findText(page.getWindow().getDecorView(), "Anna Reyes") != null;
+        });
+        return page;
+    }
+
+    /**
+     * A student made paid after the trial (paidAfterTrial), from Home: Anna Reyes's profile (annasPage) →
+     * the fortnight's last free time (tapLastTime) → 预约 → the confirm screen, once its lesson is in.
+     */
+    static org.robolectric.android.controller.ActivityController<? extends android.app.Activity> confirmLastTime(
+            String userId) throws Exception {
+        paidAfterTrial(userId);
+        android.app.Activity home = org.robolectric.Robolectric.buildActivity(
+                com.gardenor.dasheng.activity.HomeActivity.class).setup().get();
+        awaitPaidSample();
+        android.app.Activity page = annasPage(home);
+        tapLastTime(page.findViewById(com.gardenor.dasheng.R.id.mDateView), userId, "2001");
+        page.findViewById(com.gardenor.dasheng.R.id.tv_sure_order).performClick();
+        Class<? extends android.app.Activity> type = com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy.class;
+        org.robolectric.android.controller.ActivityController<? extends android.app.Activity> confirm =
+                org.robolectric.Robolectric.buildActivity(type, next(page, type)).setup();
+        await("the lesson to confirm", () -> findText(confirm.get().getWindow().getDecorView(), "Lesson 1 Hello") != null);
+        return confirm;
+    }
 }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.SelJCTypeActivity;
 import com.gardenor.dasheng.activity.SelOneJCActivity;
-import com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy;
 import com.gardenor.dasheng.activity.bespoke.SelSecCActivity;
 import com.gardenor.dasheng.activity.bespoke.SelThirJCActivity;
 
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The confirm screen's textbook choice: textbook, unit and course, each from the stand-in, end on the lesson's row. */
+/** The confirm screen's textbook choice: textbook, unit and course, each from the stand-in, become the booked lesson's course. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class)
 public class TextbookChoiceTest {
@@ -41,16 +40,10 @@ public class TextbookChoiceTest {
     }
 
     @Test
-    public void aCourseChosenThroughTheTextbookScreensIsTheLessonsCourse() throws Exception {
-        String[] free = Lessons.firstFreeSlot(Lessons.NewStudent.userId, "2001");
-        Intent confirm = new Intent().putExtra("key_tea_type", "ph").putExtra("key_teacher_id", "2001")
-                .putExtra("key_teacher_ac_support", "y").putExtra("key_which_from", 1)
-                .putExtra("key_time_list", free[0] + ":" + free[1]);
-        ActivityController<PreviewAppointActivtiy> controller =
-                Robolectric.buildActivity(PreviewAppointActivtiy.class, confirm).setup();
-        PreviewAppointActivtiy page = controller.get();
-        Lessons.await("the lesson to confirm", () -> Lessons.findText(page.getWindow().getDecorView(),
-                "Lesson 1 Hello") != null);
+    public void aCourseChosenThroughTheTextbookScreensIsTheBookedLessonsCourse() throws Exception {
+        String user = Lessons.NewStudent.userId;
+        ActivityController<? extends Activity> controller = Lessons.confirmLastTime(user);
+        Activity page = controller.get();
         View row = Lessons.findText(page.getWindow().getDecorView(), "Lesson 1 Hello");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
@@ -67,5 +60,9 @@ public class TextbookChoiceTest {
         Lessons.await("the chosen course", () -> Lessons.findText(page.getWindow().getDecorView(),
                 "Lesson 2 Family") != null);
         assertNotNull(Lessons.findText(page.getWindow().getDecorView(), "Everyday English - Unit 1 Greetings"));
+        page.findViewById(R.id.goAhead).performClick();
+        Lessons.await("the booking", page::isFinishing);
+        assertEquals("Lesson 2 Family", Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res")
+                .getJSONArray("list").getJSONObject(0).getString("courseName"));
     }
 }
