@@ -418,9 +418,8 @@ def search_teachers(req):
     day, tid = _parse_date(req.get("date")), _time_id(req.get("time"))
     if not (day and tid):  # no time chosen: the default booking time, the fortnight's earliest slot still open
         days = [datetime.date.today() + datetime.timedelta(days=i) for i in range(14)]
-        day, tid = next(((d, s) for d in days for s in _open_slots(req, d)
-                         if _teachers_free_at(req, d.isoformat(), str(s), kind)), (None, 0))  # with the tab's teachers
-    found = _teachers_free_at(req, day and day.isoformat(), str(tid), kind)
+        day, tid = next(((d, s) for d in days for s in _open_slots(req, d)), (None, 0))  # with any teacher: one for all tabs
+    found = _teachers_free_at(req, day and day.isoformat(), str(tid), kind)  # the tab's teachers free then (maybe none)
     # the time the list is for (seconds), which the list shows and books at (none when no slot is open)
     shown = str(int(time.mktime(_slot_start(day, tid).timetuple()))) if day and tid else ""
     return ok({"remindMsg": [_teacher_row(req, t, uid) for t in found], "totalPageNum": 1,

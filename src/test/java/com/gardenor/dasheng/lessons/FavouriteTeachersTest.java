@@ -2,6 +2,7 @@ package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
@@ -30,10 +31,7 @@ public class FavouriteTeachersTest {
         ApiStandIn.buyPackage(Lessons.NewStudent.userId, "101");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Lessons.awaitPaidSample();
-        home.findViewById(R.id.tv_bespoke).performClick();
-        int anna = Lessons.awaitTeacherRow(home, "Anna Reyes", () -> true);
-        ((ListView) home.findViewById(R.id.lv_bookClass_tealist)).performItemClick(null, anna, 0);
-        TeacherDetailActivity page = profile(Lessons.next(home, TeacherDetailActivity.class));
+        Activity page = Lessons.annasPage(home);
         page.findViewById(R.id.iv_tea_collect).performClick();
         Lessons.await("the teacher added", () -> "1".contentEquals(((TextView) page.findViewById(R.id.tv_collect_num)).getText()));
 

@@ -72,13 +72,13 @@ public final class Lessons {
     }
 
     /**
-     * The book tab's teacher list, once the teacher's row is in it (the list's load-more footer
-     * counts before the teachers arrive): the row's position.
+     * The teacher list of a book tab's page (bookTab), once the teacher's row is in it (the list's
+     * load-more footer counts before the teachers arrive): the row's position.
      */
-    static int awaitTeacherRow(android.app.Activity home, String name, java.util.function.BooleanSupplier also) {
+    static int awaitTeacherRow(View page, String name, java.util.function.BooleanSupplier also) {
         int[] at = {-1};
         await("the teacher " + name, () -> {
-            android.widget.ListView list = home.findViewById(com.gardenor.dasheng.R.id.lv_bookClass_tealist);
+            android.widget.ListView list = page.findViewById(com.gardenor.dasheng.R.id.lv_bookClass_tealist);
             for (int i = 0; list != null && list.getAdapter() != null && also.getAsBoolean()
                     && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
@@ -220,16 +220,49 @@ public final class Lessons {
     }
 
     /**
-     * From Home as a student taps: the book tab → Anna Reyes's row of its teacher list → her profile
-     * (TeacherDetailActivity), once it shows her name and her free times.
+     * Home's book tab, once its tabs (the stand-in's: 菲律宾外教, 欧美外教, 收藏外教) are in: the tab
+     * titled title tapped in its strip (ll_tab); that tab's page (the pager lays its pages side by
+     * side in the strip's order).
+     */
+    static View bookTab(android.app.Activity home, String title) {
+        View[] page = {null};
+        await("the tab " + title, () -> {
+            View strip = home.findViewById(com.gardenor.dasheng.R.id.ll_tab);
+            View tab = strip == null ? null : findExact(strip, title), root = strip;
+            while (root != null && root.findViewById(com.gardenor.dasheng.R.id.view_pager) == null) {
+                root = (View) root.getParent(); // the book tab's pager (the lessons tab has one too)
+            }
+            ViewGroup pager = root == null ? null : root.findViewById(com.gardenor.dasheng.R.id.view_pager);
+            int at = tab == null ? -1 : ((ViewGroup) tab.getParent()).indexOfChild(tab);
+            for (int i = 0; at >= 0 && pager.getWidth() > 0 && i < pager.getChildCount(); i++) {
+                page[0] = pager.getChildAt(i).getLeft() == at * pager.getWidth() ? pager.getChildAt(i) : page[0];
+            }
+            return page[0] != null;
+        });
+        findExact(home.findViewById(com.gardenor.dasheng.R.id.ll_tab), title).performClick();
+        return page[0];
+    }
+
+    /**
+     * From Home as a student taps: the book tab → its filter → SearchTeaNameActivity → "anna" and
+     * Enter → Anna Reyes's row → her profile (TeacherDetailActivity), once it shows her name and her
+     * free times. (The book tab's first list holds only the teachers free at its time.)
      */
     static android.app.Activity annasPage(android.app.Activity home) {
         home.findViewById(com.gardenor.dasheng.R.id.tv_bespoke).performClick();
-        int anna = awaitTeacherRow(home, "Anna Reyes", () -> true);
-        ((android.widget.ListView) home.findViewById(com.gardenor.dasheng.R.id.lv_bookClass_tealist))
-                .performItemClick(null, anna, 0);
+        await("the book tab", () -> home.findViewById(com.gardenor.dasheng.R.id.tv_filter) != null);
+        home.findViewById(com.gardenor.dasheng.R.id.tv_filter).performClick();
+        Class<? extends android.app.Activity> find = com.gardenor.dasheng.activity.bespoke.SearchTeaNameActivity.class;
+        android.app.Activity search = org.robolectric.Robolectric.buildActivity(find, next(home, find)).setup().get();
+        android.widget.EditText name = search.findViewById(com.gardenor.dasheng.R.id.edittxt_tea_name);
+        name.setText("anna");
+        name.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        android.widget.ListView found = search.findViewById(com.gardenor.dasheng.R.id.lv_tea_info);
+        await("the teacher found", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
+        found.performItemClick(row, found.getHeaderViewsCount(), 0);
         Class<? extends android.app.Activity> type = com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity.class;
-        android.app.Activity page = org.robolectric.Robolectric.buildActivity(type, next(home, type)).setup().get();
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(type, next(search, type)).setup().get();
         View grid = page.findViewById(com.gardenor.dasheng.R.id.mDateView);
         await("the teacher's free times", () -> {
             grid.forceLayout();

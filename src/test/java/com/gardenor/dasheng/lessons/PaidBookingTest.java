@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.gardenor.dasheng.activity.bespoke.AppointLeaveMsgActivity;
 import com.gardenor.dasheng.activity.bespoke.AppointSuccessActivity;
 import com.gardenor.dasheng.activity.bespoke.BespokeTimeActivity;
 import com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy;
-import com.gardenor.dasheng.activity.bespoke.SearchTeaNameActivity;
 import com.gardenor.dasheng.activity.bespoke.SelClassMethodActivity;
 import com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity;
 
@@ -41,29 +39,9 @@ public class PaidBookingTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Lessons.awaitPaidSample();
 
-        // the book tab → its filter → the search by name
-        home.findViewById(R.id.tv_bespoke).performClick();
-        Lessons.await("the book tab", () -> home.findViewById(R.id.tv_filter) != null);
-        home.findViewById(R.id.tv_filter).performClick();
-        SearchTeaNameActivity search = Robolectric.buildActivity(SearchTeaNameActivity.class,
-                Lessons.next(home, SearchTeaNameActivity.class)).setup().get();
-        EditText name = search.findViewById(R.id.edittxt_tea_name);
-        name.setText("anna");
-        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        ListView found = search.findViewById(R.id.lv_tea_info);
-        Lessons.await("the teacher found", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-        View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
-        found.performItemClick(row, found.getHeaderViewsCount(), 0);
-
-        // the teacher's profile: a free time, booked
-        TeacherDetailActivity page = Robolectric.buildActivity(TeacherDetailActivity.class,
-                Lessons.next(search, TeacherDetailActivity.class)).setup().get();
+        // the book tab → its filter → the search by name → the teacher's profile: a free time, booked
+        Activity page = Lessons.annasPage(home);
         View grid = page.findViewById(R.id.mDateView);
-        Lessons.await("the teacher's free times", () -> {
-            grid.forceLayout();
-            grid.measure(0, 0);
-            return grid.getMeasuredHeight() > 0 && Lessons.findText(page.getWindow().getDecorView(), "Anna Reyes") != null;
-        });
         String[] slot = Lessons.tapLastTime(grid, user, "2001");
         page.findViewById(R.id.tv_sure_order).performClick();
 
@@ -130,14 +108,16 @@ public class PaidBookingTest {
         Lessons.awaitPaidSample();
         home.findViewById(R.id.tv_bespoke).performClick();
 
-        // the first list (no time chosen yet) is for the earliest time still open, and a row's 约课 books at it
+        // the first list (no time chosen yet) is for the earliest time still open, the same on every tab (the
+        // tab of the teacher free then is tapped), and a row's 约课 books at it
         String[] early = firstListTime(user);
         String start = early[0] + " " + com.gardenor.dasheng.util.DensityUtil.formatSlotTime(early[1]) + ":00";
         String firstLine = com.gardenor.dasheng.util.DateUtil2.getRelativeDayLabel(String.valueOf(
                 java.sql.Timestamp.valueOf(start).getTime() / 1000)) + " " + start.substring(11, 16);
-        int row = Lessons.awaitTeacherRow(home, early[3],
-                () -> Lessons.findText(home.findViewById(R.id.tv_bookClass_date), firstLine) != null);
-        ListView first = home.findViewById(R.id.lv_bookClass_tealist);
+        View tab = Lessons.bookTab(home, early[4]);
+        int row = Lessons.awaitTeacherRow(tab, early[3],
+                () -> Lessons.findText(tab.findViewById(R.id.tv_bookClass_date), firstLine) != null);
+        ListView first = tab.findViewById(R.id.lv_bookClass_tealist);
         first.getAdapter().getView(row, null, first).findViewById(R.id.tv_bookClass_yuyue).performClick();
         PreviewAppointActivtiy soon = Robolectric.buildActivity(PreviewAppointActivtiy.class,
                 Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
@@ -147,23 +127,25 @@ public class PaidBookingTest {
         assertEquals(start, Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res")
                 .getJSONArray("list").getJSONObject(0).getString("startTime"));
 
-        home.findViewById(R.id.rl_seach_time).performClick();
+        View ph = Lessons.bookTab(home, "菲律宾外教");
+        ph.findViewById(R.id.rl_seach_time).performClick();
         ShadowActivity.IntentForResult forTime = shadowOf(home).getNextStartedActivityForResult();
         BespokeTimeActivity times = Robolectric.buildActivity(BespokeTimeActivity.class, forTime.intent).setup().get();
 
-        // the strip's last day, then the last time Anna Reyes is free then (far from the times other tests book)
+        // the strip's last day but one, then the last time Anna Reyes is free then (far from the times other tests
+        // book; the last day's are Lessons.tapLastTime's)
         com.zhy.view.flowlayout.TagFlowLayout slots = times.findViewById(R.id.timeView);
         Lessons.await("today's times", () -> slots.getAdapter() != null);
         Object today = slots.getAdapter();
         View days = times.findViewById(R.id.dateView);
         days.measure(0, 0);
-        float x = days.getMeasuredWidth() / 14f * 13.5f;
+        float x = days.getMeasuredWidth() / 14f * 12.5f;
         float y = days.getMeasuredHeight() * 0.75f;
         long now = android.os.SystemClock.uptimeMillis();
         days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         String[] free = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001")
-                .getJSONObject("res").getJSONArray("list").getJSONObject(13).getString("time").split(",");
+                .getJSONObject("res").getJSONArray("list").getJSONObject(12).getString("time").split(",");
         String slot = free[free.length - 1];
         String clock = com.gardenor.dasheng.util.DensityUtil.formatSlotTime(slot);
         Lessons.await("that day's times", () -> slots.getAdapter() != today && Lessons.findExact(slots, clock) != null);
@@ -173,10 +155,10 @@ public class PaidBookingTest {
         shadowOf(home).receiveResult(forTime.intent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
 
         // the teachers free then: Anna Reyes's appoint button → the confirm screen → booked
-        int anna = Lessons.awaitTeacherRow(home, "Anna Reyes",
-                () -> Lessons.findText(home.findViewById(R.id.tv_bookClass_date), clock) != null
-                        && Lessons.findText(home.findViewById(R.id.tv_bookClass_date), firstLine) == null);
-        ListView list = home.findViewById(R.id.lv_bookClass_tealist);
+        int anna = Lessons.awaitTeacherRow(ph, "Anna Reyes",
+                () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), clock) != null
+                        && Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), firstLine) == null);
+        ListView list = ph.findViewById(R.id.lv_bookClass_tealist);
         list.getAdapter().getView(anna, null, list).findViewById(R.id.tv_bookClass_yuyue).performClick();
         PreviewAppointActivtiy confirm = Robolectric.buildActivity(PreviewAppointActivtiy.class,
                 Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
@@ -199,8 +181,9 @@ public class PaidBookingTest {
         // the book tab's first list → a teacher's row → the teacher's profile → the teacher's first free time
         home.findViewById(R.id.tv_bespoke).performClick();
         String[] early = firstListTime(user);
-        int row = Lessons.awaitTeacherRow(home, early[3], () -> true);
-        ((ListView) home.findViewById(R.id.lv_bookClass_tealist)).performItemClick(null, row, 0);
+        View tab = Lessons.bookTab(home, early[4]);
+        int row = Lessons.awaitTeacherRow(tab, early[3], () -> true);
+        ((ListView) tab.findViewById(R.id.lv_bookClass_tealist)).performItemClick(null, row, 0);
         TeacherDetailActivity page = Robolectric.buildActivity(TeacherDetailActivity.class,
                 Lessons.next(home, TeacherDetailActivity.class)).setup().get();
         View grid = page.findViewById(R.id.mDateView);
@@ -216,13 +199,21 @@ public class PaidBookingTest {
     }
 
     /**
-     * The book tab's first list: the earliest time still open with a teacher of its tab (Anna Reyes
-     * or Mark Cruz) free then, as {date, slot id, teacher id, teacher's name}.
+     * The book tab's first list: the earliest time still open with any teacher (the same on every tab), and a
+     * teacher free then, as {date, slot id, teacher id, teacher's name, the teacher's tab}.
      */
     private static String[] firstListTime(String user) throws Exception {
-        String[] byAnna = Lessons.firstFreeSlot(user, "2001"), byMark = Lessons.firstFreeSlot(user, "2002");
-        return (byAnna[0] + (100 + Integer.parseInt(byAnna[1]))).compareTo(byMark[0] + (100 + Integer.parseInt(byMark[1]))) <= 0
-                ? new String[]{byAnna[0], byAnna[1], "2001", "Anna Reyes"} : new String[]{byMark[0], byMark[1], "2002", "Mark Cruz"};
+        String[][] teachers = {{"2001", "Anna Reyes", "菲律宾外教"}, {"2002", "Mark Cruz", "菲律宾外教"},
+                {"2003", "Emily Stone", "欧美外教"}};
+        String[] early = null;
+        for (String[] t : teachers) {
+            String[] slot = Lessons.firstFreeSlot(user, t[0]);
+            if (early == null || (slot[0] + (100 + Integer.parseInt(slot[1])))
+                    .compareTo(early[0] + (100 + Integer.parseInt(early[1]))) < 0) {
+                early = new String[]{slot[0], slot[1], t[0], t[1], t[2]};
+            }
+        }
+        return early;
     }
 
     /**
