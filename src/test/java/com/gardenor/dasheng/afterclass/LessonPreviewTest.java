@@ -108,8 +108,7 @@ public class LessonPreviewTest {
     private static void bookALessonTomorrow() throws Exception {
         String user = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getString("user_id", "");
-        JSONArray days = ApiStandIn.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001")
-                .getJSONObject("res").getJSONArray("list");
+        JSONArray days = com.gardenor.dasheng.lessons.Lessons.schedule(user, "2001");
         for (int i = 1; i < days.length(); i++) {
             String slots = days.getJSONObject(i).getString("time");
             if (!slots.isEmpty()) {

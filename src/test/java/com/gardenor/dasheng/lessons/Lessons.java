@@ -95,7 +95,7 @@ public final class Lessons {
     }
 
     /** A teacher's fortnight as the stand-in tells the student: a day a row, {date, time: its free slot ids}. */
-    static JSONArray schedule(String userId, String teacherId) throws Exception {
+    public static JSONArray schedule(String userId, String teacherId) throws Exception {
         return post("/Teacher/getTeacherScheduleInfo", "userId", userId, "tid", teacherId)
                 .getJSONObject("res").getJSONArray("list");
     }
@@ -272,17 +272,22 @@ public final class Lessons {
         return page;
     }
 
+    /** The program's Home for a student made paid after the trial (paidAfterTrial), once Home has the paid sample. */
+    static com.gardenor.dasheng.activity.HomeActivity paidHome(String userId) throws Exception {
+        paidAfterTrial(userId);
+        com.gardenor.dasheng.activity.HomeActivity home = org.robolectric.Robolectric.buildActivity(
+                com.gardenor.dasheng.activity.HomeActivity.class).setup().get();
+        awaitPaidSample();
+        return home;
+    }
+
     /**
      * A student made paid after the trial (paidAfterTrial), from Home: Anna Reyes's profile (annasPage) →
      * the fortnight's last free time (tapLastTime) → 预约 → the confirm screen, once its lesson is in.
      */
     static org.robolectric.android.controller.ActivityController<? extends android.app.Activity> confirmLastTime(
             String userId) throws Exception {
-        paidAfterTrial(userId);
-        android.app.Activity home = org.robolectric.Robolectric.buildActivity(
-                com.gardenor.dasheng.activity.HomeActivity.class).setup().get();
-        awaitPaidSample();
-        android.app.Activity page = annasPage(home);
+        android.app.Activity page = annasPage(paidHome(userId));
         tapLastTime(page.findViewById(com.gardenor.dasheng.R.id.mDateView), userId, "2001");
         page.findViewById(com.gardenor.dasheng.R.id.tv_sure_order).performClick();
         Class<? extends android.app.Activity> type = com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy.class;

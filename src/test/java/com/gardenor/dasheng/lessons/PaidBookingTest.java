@@ -35,9 +35,7 @@ public class PaidBookingTest {
     @Test
     public void aPaidStudentBooksATeacherFoundByNameWithAClassMethodAndLeavesAMessage() throws Exception {
         String user = Lessons.NewStudent.userId;
-        Lessons.paidAfterTrial(user);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Lessons.awaitPaidSample();
+        HomeActivity home = Lessons.paidHome(user);
 
         // the book tab → its filter → the search by name → the teacher's profile: a free time, booked
         Activity page = Lessons.annasPage(home);
@@ -93,8 +91,7 @@ public class PaidBookingTest {
             return false;
         });
         String other = "8" + System.nanoTime() % 100000000;
-        String free = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", other, "tid", "2001")
-                .getJSONObject("res").getJSONArray("list").getJSONObject(13).getString("time");
+        String free = Lessons.schedule(other, "2001").getJSONObject(13).getString("time");
         assertFalse(Arrays.asList(free.split(",")).contains(slot[1]));
         assertEquals(String.valueOf(20 - booked.getAdapter().getCount()), Lessons.post("/User/getUserInfoSample",
                 "userId", user).getJSONObject("res").getString("userPoint"));
@@ -103,9 +100,7 @@ public class PaidBookingTest {
     @Test
     public void aPaidStudentBooksTheFirstListsTimeThenPicksATimeAndBooksATeacherFreeThen() throws Exception {
         String user = Lessons.NewStudent.userId;
-        Lessons.paidAfterTrial(user);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Lessons.awaitPaidSample();
+        HomeActivity home = Lessons.paidHome(user);
         home.findViewById(R.id.tv_bespoke).performClick();
 
         // the first list (no time chosen yet) is for the earliest time still open, the same on every tab (the
@@ -144,8 +139,7 @@ public class PaidBookingTest {
         long now = android.os.SystemClock.uptimeMillis();
         days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        String[] free = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001")
-                .getJSONObject("res").getJSONArray("list").getJSONObject(12).getString("time").split(",");
+        String[] free = Lessons.schedule(user, "2001").getJSONObject(12).getString("time").split(",");
         String slot = free[free.length - 1];
         String clock = com.gardenor.dasheng.util.DensityUtil.formatSlotTime(slot);
         Lessons.await("that day's times", () -> slots.getAdapter() != today && Lessons.findExact(slots, clock) != null);
