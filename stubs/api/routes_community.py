@@ -92,7 +92,8 @@ def school_index(req):
                 start, end = _times(c)
                 rows.append({"id": c["id"], "lessonName": c["title"], "teacherName": c["teaName"],
                              "teacherID": c["teaId"], "teacherPic": c["teaPic"], "startTime": _date(start),
-                             "endTime": _date(end), "appointNum": str(c["appointNum"]), "classTypeId": c["classTypeId"],
+                             "endTime": _date(end), "appointNum": _class_json(req, c, uid)["appointNum"],
+                             "classTypeId": c["classTypeId"],
                              "lessonType": 0, "appointId": "a%s-%s" % (uid, c["id"])})
         page, total = _page(rows, req)
         return ok({"remindMsg": "", "openClass": {"totalPage": total, "list": page}})
@@ -157,6 +158,7 @@ def class_detail(req):
     info = _class_json(req, c, uid)
     info.update({"isReserved": info["appointFlag"], "startTime": info["time"], "endTime": info["end_time"],
                  "classDesc": c["desc"], "fitPeople": c["fitPeople"], "pdfUrl": c["pdf"],
+                 "teaDesc": _c(req)["teachers"].get(c["teaId"], {}).get("desc", ""),
                  "appointId": "a%s-%s" % (uid, c["id"]) if info["appointFlag"] == "1" else ""})
     return ok({"remindMsg": "", "classInfo": info})
 
@@ -245,11 +247,20 @@ def add_share_log(req):
     return ok({"remindMsg": "分享成功，这篇帖子已被分享%d次" % n})
 
 
+_STARTED = _now()  # data.json's messages were sent "ago" seconds before the server started
+
+
+def _held_messages(req, uid):
+    """The messages that data.json holds for this account (to "all" or to its user id)."""
+    return [dict({k: v for k, v in m.items() if k not in ("to", "ago")}, addTime=_STARTED - m["ago"])
+            for m in _c(req).get("messages", []) if m["to"] in ("all", uid)]
+
+
 @route("/Bbs/getMessages")
 def get_messages(req):
     uid = req.require("userId")
     since = int(req.get("lastTime") or 0)
-    mine = [m for m in req.state.table("bbs_messages").get(uid, []) if m["addTime"] > since]
+    mine = [m for m in _held_messages(req, uid) + req.state.table("bbs_messages").get(uid, []) if m["addTime"] > since]
     return ok({"remindMsg": "", "lastTime": str(_now()), "messages": mine})
 
 
@@ -318,7 +329,9 @@ def credit_info(req):
                for a in reversed(_acts(req, uid)) if a["type"] == kind]
     size = int(req.get("pagesize", "20") or 20)
     start = int(req.get("index", "0") or 0)
-    return ok({"remindMsg": "", "desc": desc[0], "list": records[start:start + size]})
+    # the next page's start index, "0" (read as the last page) when none is left
+    more = str(start + size) if len(records) > start + size else "0"
+    return ok({"remindMsg": "", "desc": dict(desc[0], index=more), "list": records[start:start + size]})
 
 
 @route("/Credit/addShare")

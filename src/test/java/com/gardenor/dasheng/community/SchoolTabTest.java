@@ -16,9 +16,12 @@ import android.widget.TextView;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.ac.openclass.ui.OpenClassActivity;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.SplashActivity;
 import com.gardenor.dasheng.community.school.OpenClassAppointedActivity;
+import com.gardenor.dasheng.lessons.Lessons;
 
 import java.time.Duration;
 
@@ -76,6 +79,7 @@ public class SchoolTabTest {
     public void bookingAnOpenClassShowsInTheListAndInTheBookedList() {
         HomeActivity home = startHome();
         final RecyclerView list = bookAnOpenClass(home);
+        String count = text(rowWithTitle(list, "Checking in at the airport"), R.id.baoingnum);
 
         // the booked list asks the stand-in, which keeps the booking for this user
         list.findViewById(R.id.tv_appointed).performClick();
@@ -85,15 +89,14 @@ public class SchoolTabTest {
         final RecyclerView bookedList = (RecyclerView) appointed.findViewById(R.id.rv_openclass);
         ApiStandIn.await("the booked list", () -> findRow(bookedList, "Checking in at the airport") != null);
         assertEquals(null, findRow(bookedList, "Job interview English"));
+        // the same count as the school tab's, the booking included
+        assertTrue(text(rowWithTitle(bookedList, "Checking in at the airport"), R.id.baoingnum).startsWith(count + " · "));
     }
 
     @Test
     public void theLevelFilterAsksTheStandInForThatLevelOnly() {
         HomeActivity home = startHome();
-        home.findViewById(R.id.tv_openclass).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_openclass);
-        ApiStandIn.await("open classes", () -> findRow(list, "Checking in at the airport") != null);
+        final RecyclerView list = openClasses(home, "Checking in at the airport");
 
         list.findViewById(R.id.btn_filter_openclass).performClick();
         final View decor = home.getWindow().getDecorView();
@@ -109,16 +112,36 @@ public class SchoolTabTest {
     @Test
     public void anEndedClassIsNotBooked() {
         HomeActivity home = startHome();
-        home.findViewById(R.id.tv_openclass).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_openclass);
-        ApiStandIn.await("open classes", () -> findRow(list, "Ordering at a restaurant") != null);
+        final RecyclerView list = openClasses(home, "Ordering at a restaurant");
         View ended = rowWithTitle(list, "Ordering at a restaurant");
         assertEquals("", text(ended, R.id.yuyue));
         ended.findViewById(R.id.yuyue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("课程已结束", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertEquals("", text(rowWithTitle(list, "Ordering at a restaurant"), R.id.yuyue));
+    }
+
+    @Test
+    public void anOpenClassShowsItsTeachersWordsAndClasses() {
+        HomeActivity home = startHome();
+        final RecyclerView list = openClasses(home, "Checking in at the airport");
+        rowWithTitle(list, "Checking in at the airport").performClick();
+        OpenClassActivity room = Screens.next(home, OpenClassActivity.class);
+
+        final TextView words = (TextView) room.findViewById(R.id.tv_tea_desc);
+        ApiStandIn.await("the teacher's words", () -> "Anna teaches everyday English.".contentEquals(words.getText()));
+        final View teachersClasses = room.getWindow().getDecorView();
+        ApiStandIn.await("the teacher's classes", () -> Lessons.findText(teachersClasses, "老师课程推荐") != null);
+        assertTrue(ShadowToast.getLatestToast() == null || !Screens.toastText().contains("org.json"));
+    }
+
+    /** From Home as a user taps: the school tab's open classes, once the row titled title is in. */
+    private static RecyclerView openClasses(HomeActivity home, String title) {
+        home.findViewById(R.id.tv_openclass).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_openclass);
+        ApiStandIn.await("open classes", () -> findRow(list, title) != null);
+        return list;
     }
 
     /** Books the first open class on the school tab, as the user taps its button; returns the list. */

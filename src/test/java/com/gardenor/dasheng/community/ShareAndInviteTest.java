@@ -45,6 +45,10 @@ public class ShareAndInviteTest {
         assertTrue(shown instanceof ShareDialog);
         shown.findViewById(R.id.share_sina).performClick();
         assertEquals("分享失败", toastText());
+        TextView close = (TextView) shown.findViewById(R.id.setting_logout);
+        assertEquals("关闭", close.getText().toString());
+        close.performClick();
+        assertTrue(!shown.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,5 +61,12 @@ public class TasksAndAchievementsTest {
         list.getChildAt(1).performClick();
         Intent detail = shadowOf(taskScreen).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // the share task's detail: its header from the stand-in, and no record yet
+        TaskDetailActivity task = Robolectric.buildActivity(TaskDetailActivity.class, detail).setup().get();
+        final TextView title = (TextView) task.findViewById(R.id.title);
+        ApiStandIn.await("the task's header", () -> title.isShown());
+        assertEquals("分享给好友", title.getText().toString());
+        assertEquals("奖励学豆:10", ((TextView) task.findViewById(R.id.credit_name)).getText().toString());
+        assertTrue(task.findViewById(R.id.empty_txt).isShown());
     }
 }

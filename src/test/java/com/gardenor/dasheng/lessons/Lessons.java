@@ -169,7 +169,7 @@ public final class Lessons {
     }
 
     /** The text view under root, visible with all its parents up to root, whose text holds text. */
-    static TextView findText(View root, String text) {
+    public static TextView findText(View root, String text) {
         return find(root, text, false);
     }
 

@@ -23,7 +23,6 @@ import com.gardenor.dasheng.activity.schedule.ChangeTeacherActivity;
 import com.gardenor.dasheng.activity.schedule.ConfirmScheduleActivity;
 import com.gardenor.dasheng.activity.schedule.CustomScheduleActivity;
 import com.gardenor.dasheng.activity.schedule.CustomScheduleResultActivity;
-import com.gardenor.dasheng.util.DateTimeUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +61,7 @@ public class PaidScheduleTest {
 
         // my lessons (Home's first tab) lists them, their slots are taken, two paid lessons are used
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tv_course).performClick(); // Home shows the tab left last: the school's
         Lessons.await("my lessons", () -> listed(home.findViewById(R.id.rv_course_list), mine.optJSONObject(0))
                 && listed(home.findViewById(R.id.rv_course_list), mine.optJSONObject(1)));
         for (int i = 0; i < 2; i++) {
@@ -142,9 +141,8 @@ public class PaidScheduleTest {
 
     /** The options screen that a post's schedule link opens, once it shows the saved options. */
     static CustomScheduleActivity options() {
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), CustomScheduleActivity.class)
-                .putExtra("schedule_date", DateTimeUtil.getCurrentDate());
+        Intent link = com.gardenor.dasheng.community.PostFromMessagesTest.scheduleLink(
+                Robolectric.buildActivity(HomeActivity.class).setup().get());
         CustomScheduleActivity options = Robolectric.buildActivity(CustomScheduleActivity.class, link).setup().get();
         TextView time = options.findViewById(R.id.tv_schedule_time);
         Lessons.await("the options", () -> "19:00".equals(String.valueOf(time.getText())));

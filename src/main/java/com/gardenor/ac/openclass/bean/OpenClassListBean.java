@@ -24,10 +24,10 @@ public class OpenClassListBean extends ScheduleCourListBean implements ParsableR
 	public void parseRes(JSONObject result) throws JSONException {
 		this.remindMsg = result.getString("remindMsg");
 		this.totalPageNum = result.optInt("totalPage");
-		JSONObject teaInfo = result.optJSONObject("");
-		teaId = teaInfo.optString("");
-		teaName = teaInfo.optString("");
-		teaPic = teaInfo.optString("");
+		JSONObject teaInfo = result.optJSONObject("teaInfo");
+		teaId = teaInfo.optString("teaId");
+		teaName = teaInfo.optString("teaName");
+		teaPic = teaInfo.optString("teaPic");
 		desc = teaInfo.optString("desc");
 
 		final String KEY_CLASS_LIST = "classList";

@@ -27,10 +27,10 @@ public class OpenClassPage implements ParsableRes {
     public void parseRes(JSONObject result) throws JSONException {
         this.remindMsg = result.getString("remindMsg");
         this.totalPage = result.optInt("totalPage");
-        final JSONObject teaInfo = result.optJSONObject("");
-        teaId = teaInfo.optString("");
-        teaName = teaInfo.optString("");
-        teaPic = teaInfo.optString("");
+        final JSONObject teaInfo = result.optJSONObject("teaInfo");
+        teaId = teaInfo.optString("teaId");
+        teaName = teaInfo.optString("teaName");
+        teaPic = teaInfo.optString("teaPic");
         desc = teaInfo.optString("desc");
 
         final String KEY_CLASS_LIST = "classList";
@@ -80,11 +80,11 @@ public class OpenClassPage implements ParsableRes {
             final int lessonType = json.optInt("lessonType", 0);
             if (lessonType == 0) {
                 item = new CourseItem();
-                item.courseId = json.optString("");
+                item.courseId = json.optString("id");
                 item.title = json.optString("title");
                 item.lessonType = json.optInt("lessonType", 6);
                 item.classType = json.optInt("classType");
-                item.teaId = json.optString("");
+                item.teaId = json.optString("teaId");
                 item.pdfUrl = json.optString("pdf");
                 item.tag = json.optString("tag");
 
@@ -102,7 +102,7 @@ public class OpenClassPage implements ParsableRes {
                 item.nowPriceUnit = json.optString("nowPriceUnit");
 
                 item.isCharge = json.optInt("is_charge", 1);
-                item.isAppointed = json.optString("", "").equals("1");
+                item.isAppointed = json.optString("appointFlag", "").equals("1");
                 item.classTypeId = json.optInt("classTypeId", 1);
                 item.appointNum = json.optString("appointNum");
                 item.partakeNum = json.optString("partakeNum", "0");
@@ -110,18 +110,18 @@ public class OpenClassPage implements ParsableRes {
                 item.shareUrl = json.optString("shareUrl");
                 item.hongbao= json.optInt("hongbao", 0);
 
-                item.teaPic = json.optString("");
-                item.teaName = json.optString("");
-                item.teaDesc = json.optString("");
+                item.teaPic = json.optString("teaPic");
+                item.teaName = json.optString("teaName");
+                item.teaDesc = json.optString("teaDesc");
             } else if (lessonType == 1) {
                 item = new CourseItem();
                 item.lessonType = 5;
                 item.classTypeId = 13L;
-                item.courseId = json.optString("");
+                item.courseId = json.optString("id");
                 item.title = json.optString("title");
-                item.teaId = json.optString("");
-                item.teaPic = json.optString("");
-                item.teaDesc = json.optString("");
+                item.teaId = json.optString("teaId");
+                item.teaPic = json.optString("teaPic");
+                item.teaDesc = json.optString("teaDesc");
 
                 final long startTimestamp = json.optLong("startTime") * 1000L;
                 item.startText = formatStart(startTimestamp);
