@@ -117,7 +117,7 @@ def school_index(req):
 def search_options(req):
     days = [_now() + i * 86400 for i in range(7)]
     dates = [{"date_time": time.strftime("%Y-%m-%d", time.localtime(d)),
-              "week": time.strftime("%a", time.localtime(d))} for d in days]
+              "week": "周" + "一二三四五六日"[time.localtime(d).tm_wday]} for d in days]
     return ok({"remindMsg": "", "options": {"dates": dates, "params": _c(req)["search_params"]}})
 
 

@@ -103,7 +103,7 @@ public class SchoolTabTest {
         ApiStandIn.await("the filter options", () -> decor.findViewById(R.id.tea_type_tags) != null);
         ViewGroup levels = (ViewGroup) decor.findViewById(R.id.tea_type_tags);
         assertEquals(3, levels.getChildCount());
-        levels.getChildAt(2).performClick(); // Intermediate
+        levels.getChildAt(2).performClick(); // 中级
         decor.findViewById(R.id.tv_ok).performClick();
         ApiStandIn.await("the filtered list", () -> findRow(list, "Checking in at the airport") == null);
         assertTrue(findRow(list, "Job interview English") != null);
