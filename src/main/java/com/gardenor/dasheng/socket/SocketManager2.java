@@ -330,6 +330,14 @@ public class SocketManager2 {
         }
     }
 
+    /** Leaves the class that suspend() joined; the socket stays logged in for the class chat. */
+    public void leaveClass() {
+        SocketManager local = worker;
+        if (null != local) {
+            local.leaveClass();
+        }
+    }
+
     /**
      * 通知监听者聊天内容
      * @param msg

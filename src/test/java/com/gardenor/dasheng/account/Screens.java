@@ -189,7 +189,7 @@ public final class Screens {
     }
 
     /** Logs in through the login screen, as the user of this phone; returns the home screen's intent. */
-    static Intent logIn(String phone, String password) {
+    public static Intent logIn(String phone, String password) {
         Activity login = Robolectric.buildActivity(com.gardenor.dasheng.activity.LoginActivity.class).setup().get();
         type(login, com.gardenor.dasheng.R.id.et_email, phone);
         type(login, com.gardenor.dasheng.R.id.et_password, password);

@@ -174,7 +174,7 @@ public final class Lessons {
     }
 
     /** The same, for a text view (such as a button) whose text is just text. */
-    static TextView findExact(View root, String text) {
+    public static TextView findExact(View root, String text) {
         return find(root, text, true);
     }
 

@@ -7,15 +7,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.account.Screens;
+import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.database.MessageStore;
 import com.gardenor.dasheng.social.Data.BaseMessageItem;
-import com.gardenor.dasheng.social.Data.GroupState;
 import com.gardenor.dasheng.social.b.DrawNoteRequest;
 import com.gardenor.dasheng.social.b.ToggleRequest;
 import com.gardenor.dasheng.socket.AuthRequest;
@@ -38,11 +40,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.util.Collections;
 
 /**
- * The class group chat: a message that another member of the class sends shows on the user's chat
- * screen, and the user's message reaches that member, through the classroom stand-in.
+ * The class group chat: two members of a class who logged in through the app (data.json's accounts)
+ * exchange messages in its chat, through the classroom stand-in; its announcements and ranking.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class)
@@ -50,7 +51,7 @@ public class ClassChatJobTest {
 
     private static final long CLASS_ID = 7001L;
     private ClassroomServer server;
-    private Socket mia;
+    private Socket leo;
 
     @Before
     public void setUp() throws Exception {
@@ -62,8 +63,8 @@ public class ClassChatJobTest {
     @After
     public void tearDown() throws Exception {
         SocketManager2.getInstance().disconnect();
-        if (mia != null) {
-            mia.close();
+        if (leo != null) {
+            leo.close();
         }
         server.stop();
     }
@@ -82,12 +83,19 @@ public class ClassChatJobTest {
         return false;
     }
 
-    /** Another member of the class (Mia, 5002) on her own connection, speaking the app's packets. */
-    private OutputStream miaJoins() throws IOException {
-        mia = new Socket("127.0.0.1", ClassroomServer.DEFAULT_PORT);
-        OutputStream out = mia.getOutputStream();
+    /**
+     * Another member of the class, Leo (900003), on his own phone: his app logs in at the API with
+     * his phone and password, and its classroom socket enters the class's chat room.
+     */
+    private OutputStream leoJoins() throws Exception {
+        String md5 = String.format("%032x", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest("leo12345".getBytes("UTF-8"))));
+        assertEquals("900003", ApiStandIn.post("/User/userLogin", "username", "13800900003", "password", md5)
+                .getJSONObject("res").getString("userId"));
+        leo = new Socket("127.0.0.1", ClassroomServer.DEFAULT_PORT);
+        OutputStream out = leo.getOutputStream();
         AuthRequest auth = new AuthRequest();
-        auth.setAccount("5002");
+        auth.setAccount("900003");
         auth.setToken("t");
         out.write(auth.encode().array());
         ToggleRequest enter = new ToggleRequest();
@@ -97,10 +105,10 @@ public class ClassChatJobTest {
         return out;
     }
 
-    /** The next class-chat message that reaches Mia, decoded as the app decodes one. */
-    private BaseMessageItem miaReceives() throws IOException {
-        mia.setSoTimeout(10000);
-        DataInputStream in = new DataInputStream(mia.getInputStream());
+    /** The next class-chat message that reaches Leo, decoded as the app decodes one. */
+    private BaseMessageItem leoReceives() throws IOException {
+        leo.setSoTimeout(10000);
+        DataInputStream in = new DataInputStream(leo.getInputStream());
         while (true) {
             byte[] all = ClassroomServer.readPacket(in);
             if (ByteBuffer.wrap(all).getInt(11) == 1572929) {
@@ -114,46 +122,44 @@ public class ClassChatJobTest {
     }
 
     @Test
-    public void aMembersMessageReachesTheOtherMembersChatScreen() throws Exception {
-        long me = 700000 + System.nanoTime() % 100000;
-        AppState.accessToken = String.valueOf(me);
-        // the home screen opens the user's message store, and the lessons tab hands on the user's
-        // classes (from the user sample): the chat goes online
-        MessageStore.dbName = AppState.accessToken;
-        MessageStore.getInstance().open();
-        SocialManager.getInstance().setDbHelper(MessageStore.getInstance());
-        GroupState group = new GroupState();
-        group.id = CLASS_ID;
-        group.name = "Class 7001";
-        SocialManager.getInstance().setGroups(Collections.singletonList(group));
-        SocialManager.getInstance().markReady();
-        ApiStandIn.await("the chat login", () -> server.seen.contains("login " + me));
+    public void twoMembersWhoLoggedInExchangeMessagesInTheirClassChat() throws Exception {
+        OutputStream leoOut = leoJoins();
+        ApiStandIn.await("Leo in the room", () -> server.seen.contains("enter room " + CLASS_ID + " 900003"));
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class)
-                .putExtra(ChatListActivity.KEY_GROUP_ID, CLASS_ID).putExtra(ChatListActivity.KEY_GROUP_NAME, group.name);
-        ActivityController<ChatListActivity> controller = Robolectric.buildActivity(ChatListActivity.class, open).setup();
+        // Mia logs in through the login screen; Home's first tab → 我的班级 → her class → its chat
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Screens.logIn("13800900002", "mia12345"))
+                .setup().get();
+        View myClasses = home.findViewById(R.id.group_badge_layout);
+        ApiStandIn.await("my classes on the first tab", myClasses::isShown);
+        myClasses.performClick();
+        MyClassListActivity classes = Screens.next(home, MyClassListActivity.class);
+        ListView rows = classes.findViewById(R.id.mClasslistView);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Class 7001", ((TextView) row.findViewById(R.id.tv_myclass)).getText().toString());
+        rows.performItemClick(row, 0, 0);
+        ActivityController<ChatListActivity> controller = Robolectric.buildActivity(ChatListActivity.class,
+                Screens.nextIntent(classes, ChatListActivity.class)).setup();
         ChatListActivity chat = controller.get();
-        ApiStandIn.await("the user in the class's chat room", () -> server.seen.contains("enter room " + CLASS_ID + " " + me));
+        assertEquals("Class 7001", ((TextView) chat.findViewById(R.id.titvle_view).findViewById(R.id.tv_title)).getText().toString());
+        ApiStandIn.await("Mia in the class's chat room", () -> server.seen.contains("enter room " + CLASS_ID + " 900002"));
 
-        // Mia writes to the class: her message shows on the user's screen
-        OutputStream miaOut = miaJoins();
-        ApiStandIn.await("Mia in the room", () -> server.seen.contains("enter room " + CLASS_ID + " 5002"));
-        BaseMessageItem hers = new BaseMessageItem();
-        hers.type = BaseMessageItem.TYPE_TEXT;
-        hers.content = "Who has the homework?";
+        // Leo writes to the class: his message shows on Mia's screen
+        BaseMessageItem his = new BaseMessageItem();
+        his.type = BaseMessageItem.TYPE_TEXT;
+        his.content = "Who has the homework?";
         DrawNoteRequest note = new DrawNoteRequest();
-        note.setNoteData(BaseMessageItem.toJsonBytes(hers), CLASS_ID, 1, (byte) hers.type);
-        miaOut.write(note.encode().array());
-        miaOut.flush();
+        note.setNoteData(BaseMessageItem.toJsonBytes(his), CLASS_ID, 1, (byte) his.type);
+        leoOut.write(note.encode().array());
+        leoOut.flush();
         View list = chat.findViewById(R.id.chat_list);
-        ApiStandIn.await("Mia's message on the screen " + server.seen, () -> shows(list, "Who has the homework?"));
+        ApiStandIn.await("Leo's message on the screen " + server.seen, () -> shows(list, "Who has the homework?"));
 
-        // the user answers: the message reaches Mia
+        // Mia answers: the message reaches Leo
         ((EditText) chat.findViewById(R.id.input_box)).setText("I have it");
         chat.findViewById(R.id.send_btn).performClick();
-        BaseMessageItem got = miaReceives();
+        BaseMessageItem got = leoReceives();
         assertEquals("I have it", got.content);
-        assertEquals(me, got.senderId);
+        assertEquals(900002L, got.senderId);
         assertEquals(CLASS_ID, got.classId);
         assertTrue(got.serverMsgId > 0);
         controller.pause().stop().destroy();

@@ -326,6 +326,9 @@ public final class OpenClassPresenter implements ClassView {
 
     @Override
     public void clear() {
+        if (socketClient != null) {
+            socketClient.leaveClass();
+        }
         if (mediaEngine == null) {
             return;
         }

@@ -1,16 +1,21 @@
 package com.gardenor.dasheng.activity.course;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
 
+import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.ac.classroom.ui.TalkClassActivity;
 import com.gardenor.dasheng.ApiStandIn;
-import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.bespoke.AtOnceTeacherDetailActivity;
 import com.gardenor.dasheng.config.AppState;
-import com.gardenor.dasheng.social.SocialManager;
+import com.gardenor.dasheng.lessons.Lessons;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.standin.ClassroomServer;
 
@@ -21,11 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** An instant lesson: the student calls a teacher now, the teacher picks up, and the classroom opens and joins. */
+/**
+ * An instant lesson from Home: the student calls a teacher now, the teacher picks up, the classroom
+ * joins and hands the course PDF to its viewer; after leaving, a second room in the same app
+ * session joins too.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocalApiApplication.class)
+@Config(application = Lessons.NewStudent.class)
 public class CallTeacherJobTest {
 
     private ClassroomServer server;
@@ -45,27 +56,53 @@ public class CallTeacherJobTest {
         server.stop();
     }
 
+    private int joins(String me) {
+        return (int) server.seen.stream().filter(("join " + me)::equals).count();
+    }
+
     @Test
-    public void theCalledTeacherPicksUpAndTheClassroomJoins() {
-        long me = 800000 + System.nanoTime() % 100000;
-        AppState.accessToken = String.valueOf(me);
-        // the home screen has the user's classes: the classroom socket is online
-        SocialManager.getInstance().markReady();
-        ApiStandIn.await("the login", () -> server.seen.contains("login " + me));
+    public void theCalledTeacherPicksUpTheRoomShowsTheCoursePdfAndASecondRoomJoins() throws Exception {
+        String me = AppState.accessToken;
+        // the student filled in the profile questions before (on another device)
+        ApiStandIn.post("/FreeTrail/updateExtInfo", "userId", me, "occup", "2", "current_enlevel", "1", "purpose", "1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // Home's user sample brings the classroom socket online
+        ApiStandIn.await("the socket login", () -> server.seen.contains("login " + me));
+        ApiStandIn.await("the teachers to call", () -> {
+            GridView grid = home.findViewById(R.id.gv_free_teachers);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+        });
+        ((GridView) home.findViewById(R.id.gv_free_teachers)).performItemClick(null, 0, 0);
+        AtOnceTeacherDetailActivity teacher = Screens.next(home, AtOnceTeacherDetailActivity.class);
+        ApiStandIn.await("the call button", () -> teacher.findViewById(R.id.ll_call_tea) != null);
+        teacher.findViewById(R.id.ll_call_tea).performClick();
+        CallTeacherActivity calling = Screens.next(teacher, CallTeacherActivity.class);
+        String pdf = calling.getIntent().getStringExtra("course_pdf_url");
 
-        Intent call = new Intent(RuntimeEnvironment.getApplication(), CallTeacherActivity.class)
-                .putExtra(CallTeacherActivity.PARAM_TEAID, String.valueOf(ClassroomServer.TEACHER_ID))
-                .putExtra(CallTeacherActivity.PARAM_TEANAME, "teacher")
-                .putExtra(CallTeacherActivity.PARAM_TEAAVATAR, "")
-                .putExtra(CallTeacherActivity.PARAM_CLASS_ID, "3303")
-                .putExtra(CallTeacherActivity.PARAM_COURSE_NAME, "Small talk")
-                .putExtra("course_pdf_url", ApiStandIn.url() + "/files/lesson.pdf");
-        CallTeacherActivity calling = Robolectric.buildActivity(CallTeacherActivity.class, call).setup().get();
-        ApiStandIn.await("the teacher picking up", () -> shadowOf(calling).peekNextStartedActivity() != null);
+        // the teacher picks up: the room opens, joins and hands the course PDF to the viewer
+        ActivityController<TalkClassActivity> room = Robolectric.buildActivity(TalkClassActivity.class,
+                Screens.nextIntent(calling, TalkClassActivity.class)).setup();
+        ApiStandIn.await("the join", () -> joins(me) == 1);
+        ApiStandIn.await("the course PDF downloaded and kept", () -> PdfHelper.getCachedPdf(pdf) != null);
 
-        Intent room = shadowOf(calling).getNextStartedActivity();
-        assertEquals(TalkClassActivity.class.getName(), room.getComponent().getClassName());
-        Robolectric.buildActivity(TalkClassActivity.class, room).setup();
-        ApiStandIn.await("the join", () -> server.classMemberIds().contains(me));
+        // the student leaves the room (back, confirm)
+        room.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+        ApiStandIn.await("the leave", () -> server.seen.contains("leave " + me));
+
+        // ... and enters the lesson again from the first tab: the second room joins too
+        home.findViewById(R.id.tv_course).performClick();
+        ListView lessons = home.findViewById(R.id.rv_course_list);
+        ApiStandIn.await("the lesson's 上课", () -> lessons != null && lessons.getAdapter() != null
+                && lessons.getAdapter().getCount() > 0 && Lessons.findExact(lessons.getAdapter().getView(0, null, lessons), "上课") != null);
+        Lessons.findExact(lessons.getAdapter().getView(0, null, lessons), "上课").performClick();
+        TestCourseManager lesson = Screens.next(home, TestCourseManager.class);
+        ApiStandIn.await("the lesson's page", () -> lesson.findViewById(R.id.btn_come_class).isShown());
+        lesson.findViewById(R.id.btn_come_class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Screens.next(lesson, TalkClassActivity.class);
+        ApiStandIn.await("the second join", () -> joins(me) == 2);
     }
 }
