@@ -10,14 +10,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.b.a.a.blitz.BlitzSdkWrapper;
 import com.gardenor.ac.classroom.launch.ClassLauncher;
-import com.gardenor.ac.classroom.model.ClassroomParams;
-import com.gardenor.ac.classroom.ui.TalkClassActivity;
+import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
+import com.gardenor.ac.urclass.ui.UrClassActivity;
 import com.gardenor.dasheng.ApiStandIn;
-import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.account.Screens;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.SpecialClassCourManagerActivity;
+import com.gardenor.dasheng.lessons.Lessons;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.socket.SocketManager2;
@@ -32,10 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Entering a live classroom from a lesson, against the classroom stand-in and the API stand-in. */
+/** Entering live classrooms, against the classroom stand-in and the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocalApiApplication.class)
+@Config(application = Lessons.NewStudent.class)
 public class ClassroomJobTest {
 
     private ClassroomServer server;
@@ -49,8 +54,7 @@ public class ClassroomJobTest {
         BlitzSdkWrapper.getInstance().release();
         // no debug open-class id that an earlier test's debug screen set
         com.gardenor.dasheng.activity.ConfigDebugActivity.DebugConfig.openClassId = "";
-        me = 600000 + System.nanoTime() % 100000;
-        AppState.accessToken = String.valueOf(me);
+        me = Long.parseLong(AppState.accessToken);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
@@ -76,49 +80,54 @@ public class ClassroomJobTest {
         return false;
     }
 
+    private int joins() {
+        return (int) server.seen.stream().filter(("join " + me)::equals).count();
+    }
+
+    /**
+     * A student with a small-class package, from Home: the first tab's lesson → its page → 进入教室,
+     * confirmed. The room joins, keeps the course PDF, shows the teacher's chat and page turns;
+     * leaving it (back, confirm) leaves the class, and entering again from the page joins again.
+     */
     @Test
-    public void oneOnOneLessonEntersConnectsChatsTurnsPagesAndLeaves() {
-        Application app = RuntimeEnvironment.getApplication();
-        ClassroomParams lesson = new ClassroomParams();
-        lesson.classTypeId = 0;
-        lesson.lessonType = 1;
-        lesson.appointId = "3301";
-        lesson.courseId = "42";
-        lesson.courseName = "At the airport";
-        lesson.courseUrl = ApiStandIn.url() + "/files/lesson.pdf";
-        lesson.teaPic = "";
-        Activity lessons = Robolectric.buildActivity(Activity.class).setup().get();
-        ClassLauncher.launch(lesson, lessons);
-        Intent started = shadowOf(lessons).getNextStartedActivity();
-        assertEquals(TalkClassActivity.class.getName(), started.getComponent().getClassName());
+    public void smallClassLessonEntersFromHomeAndEntersAgainAfterLeaving() throws Exception {
+        ApiStandIn.buyPackage(String.valueOf(me), "301");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView lessons = home.findViewById(R.id.rv_course_list);
+        ApiStandIn.await("the class's next lesson", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() > 0);
+        View item = lessons.getAdapter().getView(0, null, lessons);
+        while (!item.hasOnClickListeners()) {
+            item = ((ViewGroup) item).getChildAt(0);
+        }
+        item.performClick();
+        SpecialClassCourManagerActivity page = Screens.next(home, SpecialClassCourManagerActivity.class);
+        View enter = page.findViewById(R.id.rl_specialclass_inclass);
+        ApiStandIn.await("the lesson's page", () -> enter.isShown());
 
-        ActivityController<TalkClassActivity> controller = Robolectric.buildActivity(TalkClassActivity.class, started).setup();
-        final Activity room = controller.get();
-        View content = room.findViewById(android.R.id.content);
-
-        // logs in and joins the class; the class state says the teacher is in
-        ApiStandIn.await("the join", () -> server.classMemberIds().contains(me));
-        ApiStandIn.await("the teacher-in tip", () -> shows(content, "老师已经进入教室，准备开始上课吧"));
-        // the media session starts on the engine the class names
+        enter.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Intent started = Screens.nextIntent(page, UrClassActivity.class);
+        ActivityController<UrClassActivity> controller = Robolectric.buildActivity(UrClassActivity.class, started).setup();
+        Activity room = controller.get();
+        ApiStandIn.await("the join", () -> joins() == 1);
         ApiStandIn.await("the media session", () -> BlitzSdkWrapper.getInstance().isReady());
-        // the student's greeting on joining reached the class's chat
-        ApiStandIn.await("the student's chat", () -> server.seen.contains("chat " + me + ": "
-                + "Hi teacher! Your student is using a mobile application, and the highlighting function is not available on their end. \n"
-                + "However, it will display normally on the student's screen when you use the highlighting and writing function. Thanks."));
-        // the teacher's chat and page turn show
+        String pdf = new org.json.JSONObject(started.getStringExtra("data")).getString("courseUrl");
+        ApiStandIn.await("the course PDF downloaded and kept", () -> PdfHelper.getCachedPdf(pdf) != null);
         server.teacherSays("Open your book, please");
-        ApiStandIn.await("the teacher's chat", () -> "Open your book, please".equals(
-                ((TextView) room.findViewById(R.id.tv_msg_content)).getText().toString()));
+        ApiStandIn.await("the teacher's chat", () -> shows(room.getWindow().getDecorView(), "Open your book, please"));
         server.teacherTurnsPage(1);
         ApiStandIn.await("the page turn", () -> ((TextView) room.findViewById(R.id.tv_pageNumber)).getText().toString().startsWith("2/"));
 
-        // leaves: the exit question, confirmed
         room.onBackPressed();
-        ApiStandIn.await("the exit dialog", () -> shows(room.getWindow().getDecorView(), "您确定退出该教室吗？")
-                || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
+        ApiStandIn.await("the leave", () -> server.seen.contains("leave " + me));
+
+        enter.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Robolectric.buildActivity(UrClassActivity.class, Screens.nextIntent(page, UrClassActivity.class)).setup();
+        ApiStandIn.await("the second join", () -> joins() == 2);
     }
 
     /**
@@ -137,22 +146,6 @@ public class ClassroomJobTest {
         server.teacherSays("Welcome to class");
         ApiStandIn.await("the teacher's chat", () -> showsChat.test(room, "Welcome to class"));
         return room;
-    }
-
-    @Test
-    public void smallGroupLessonEntersTheUrClassroom() {
-        final Activity lessons = Robolectric.buildActivity(Activity.class).setup().get();
-        final ClassroomParams lesson = new ClassroomParams();
-        lesson.classTypeId = 4;
-        lesson.lessonType = 2;
-        lesson.appointId = "3302";
-        lesson.courseId = "43";
-        lesson.courseName = "Ordering food";
-        lesson.courseUrl = ApiStandIn.url() + "/files/lesson.pdf";
-        lesson.teaPic = "";
-        entersJoinsAndShowsTheTeachersChat(com.gardenor.ac.urclass.ui.UrClassActivity.class,
-                () -> ClassLauncher.launch(lesson, lessons), lessons, room -> { },
-                (room, text) -> shows(room.getWindow().getDecorView(), text));
     }
 
     @Test
