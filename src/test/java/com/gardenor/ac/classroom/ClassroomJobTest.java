@@ -93,8 +93,11 @@ public class ClassroomJobTest {
     public void smallClassLessonEntersFromHomeAndEntersAgainAfterLeaving() throws Exception {
         ApiStandIn.buyPackage(String.valueOf(me), "301");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ApiStandIn.await("the class's next lesson", () -> {
+            ListView shown = home.findViewById(R.id.rv_course_list);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0;
+        });
         ListView lessons = home.findViewById(R.id.rv_course_list);
-        ApiStandIn.await("the class's next lesson", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() > 0);
         View item = lessons.getAdapter().getView(0, null, lessons);
         while (!item.hasOnClickListeners()) {
             item = ((ViewGroup) item).getChildAt(0);
