@@ -3,7 +3,6 @@ package com.gardenor.dasheng.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,10 +12,8 @@ import android.widget.TextView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
-import com.gardenor.dasheng.database.MessageStore;
 import com.gardenor.dasheng.social.Data.BaseMessageItem;
 import com.gardenor.dasheng.social.b.DrawNoteRequest;
 import com.gardenor.dasheng.social.b.ToggleRequest;
@@ -31,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -43,7 +39,7 @@ import java.nio.ByteBuffer;
 
 /**
  * The class group chat: two members of a class who logged in through the app (data.json's accounts)
- * exchange messages in its chat, through the classroom stand-in; its announcements and ranking.
+ * exchange messages in its chat, through the classroom stand-in; the class's ranking and announcements.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class)
@@ -133,10 +129,10 @@ public class ClassChatJobTest {
         ApiStandIn.await("my classes on the first tab", myClasses::isShown);
         myClasses.performClick();
         MyClassListActivity classes = Screens.next(home, MyClassListActivity.class);
-        ListView rows = classes.findViewById(R.id.mClasslistView);
-        View row = rows.getAdapter().getView(0, null, rows);
+        ListView classList = classes.findViewById(R.id.mClasslistView);
+        View row = classList.getAdapter().getView(0, null, classList);
         assertEquals("Class 7001", ((TextView) row.findViewById(R.id.tv_myclass)).getText().toString());
-        rows.performItemClick(row, 0, 0);
+        classList.performItemClick(row, 0, 0);
         ActivityController<ChatListActivity> controller = Robolectric.buildActivity(ChatListActivity.class,
                 Screens.nextIntent(classes, ChatListActivity.class)).setup();
         ChatListActivity chat = controller.get();
@@ -162,27 +158,22 @@ public class ClassChatJobTest {
         assertEquals(900002L, got.senderId);
         assertEquals(CLASS_ID, got.classId);
         assertTrue(got.serverMsgId > 0);
-        controller.pause().stop().destroy();
-    }
 
-    @Test
-    public void theClassesAnnouncementsAndRankingComeFromTheApi() {
-        AppState.accessToken = String.valueOf(710000 + System.nanoTime() % 100000);
-        MessageStore.dbName = AppState.accessToken;
-        MessageStore.getInstance().open();
-        Intent notices = new Intent(RuntimeEnvironment.getApplication(), AnnouncementListActivity.class)
-                .putExtra("classId", CLASS_ID);
-        AnnouncementListActivity list = Robolectric.buildActivity(AnnouncementListActivity.class, notices).setup().get();
-        ApiStandIn.await("the announcements", () -> shows(list.getWindow().getDecorView(), "Homework"));
-
-        Intent rank = new Intent(RuntimeEnvironment.getApplication(), ClassRankActivity.class)
-                .putExtra("classId", CLASS_ID);
-        ClassRankActivity ranking = Robolectric.buildActivity(ClassRankActivity.class, rank).setup().get();
-        android.widget.ListView rows = ranking.findViewById(R.id.class_lv_rank);
-        ApiStandIn.await("the ranking", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
-        // most lessons first: the teacher, Mia, Leo, then the user
+        // the class's page (班级): its ranking and announcements come from the API
+        chat.findViewById(R.id.titvle_view).findViewById(R.id.right).performClick();
+        CManagerActivity manager = Screens.next(chat, CManagerActivity.class);
+        View rankRow = manager.findViewById(R.id.class_rank_rl);
+        ApiStandIn.await("the class's summary", () -> ((TextView) manager.findViewById(R.id.class_rank)).length() > 0);
+        rankRow.performClick();
+        ListView rows = Screens.next(manager, ClassRankActivity.class).findViewById(R.id.class_lv_rank);
+        ApiStandIn.await("the ranking", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        // most lessons first: the teacher, Mia (the user: 我), Leo
         View second = rows.getAdapter().getView(1, null, rows);
-        assertEquals("Mia", ((TextView) second.findViewById(R.id.class_name_text)).getText().toString());
+        assertEquals("我", ((TextView) second.findViewById(R.id.class_name_text)).getText().toString());
         assertEquals("14 节", ((TextView) second.findViewById(R.id.class_count_text)).getText().toString());
+        manager.findViewById(R.id.class_announcement_rl).performClick();
+        AnnouncementListActivity notices = Screens.next(manager, AnnouncementListActivity.class);
+        ApiStandIn.await("the announcements", () -> shows(notices.getWindow().getDecorView(), "Homework"));
+        controller.pause().stop().destroy();
     }
 }
