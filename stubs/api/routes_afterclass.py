@@ -5,8 +5,8 @@ What a real server already holds comes from data.json ("afterclass"): each cours
 replay. The lessons held, with the teachers' remarks, are the lessons area's (routes_lessons.py
 _held). What students do is kept in the stand-in's state,
 per user id as the app sends it: preview marks, the word book (added, remembered), evaluations of
-teachers (the one stored is the one shown), complaints and advice, quiz answers and homework
-uploads. Audio and PDFs are served from files/ (ac-*).
+teachers (the one stored is the one shown), complaints and advice, quiz answers (homework photos
+go to the file storage, routes_storage.py). Audio and PDFs are served from files/ (ac-*).
 """
 import time
 
@@ -352,16 +352,6 @@ def exercise_list(req):
     _user(req)
     course = _course(req, req.require("courseId"))
     return ok({"remindMsg": "", "list": [dict(e, mp3=req.file_url(e.get("mp3"))) for e in course.get("quiz", [])]})
-
-
-@route("/Homework/upload")
-def homework_upload(req):
-    """The storage that homework photos are put into (body = the image), under their path."""
-    name = req.require("name")
-    if not req.body:
-        fail("empty file")
-    req.state.table("afterclass_homework")[name] = req.body
-    return ok({"name": name, "size": len(req.body)})
 
 
 # ---- lesson replays -------------------------------------------------------------------------

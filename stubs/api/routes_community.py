@@ -1,6 +1,6 @@
 """Stand-in routes of the school tab and the community: open classes (list, filter, detail, teacher,
 recommendations, follow/unfollow, booked list), boards and posts, share log, messages and events;
-tasks, achievements and points; invite info; the web page's auto-login; analytics and log upload.
+tasks, achievements and points; invite info; the web page's auto-login; analytics (log files go to the file storage, routes_storage.py).
 What a real server already holds comes from data.json's "community" key; what users do is kept
 in the server's state, per user id as the app sends it."""
 import os
@@ -375,7 +375,7 @@ def invite_info(req):
                                                      [t["credit"] for t in _c(req)["tasks"] if t["type"] == "5"][0])})
 
 
-# ---------------------------------------------------------------- analytics and log upload
+# ---------------------------------------------------------------- analytics
 
 @route("/userevent/upload")
 def userevent_upload(req):
@@ -385,15 +385,6 @@ def userevent_upload(req):
     req.state.list("userevents").extend(lines)
     log("userevent: stored %d events from %s: %s" % (len(lines), name, " | ".join(lines)))
     return ok({"count": len(lines)})
-
-
-@route("/Log/upload")
-def log_upload(req):
-    """A log file put by MainApplication's upload task (body = the file), kept under its name."""
-    name = req.require("name")
-    req.state.table("uploaded_logs")[name] = req.body
-    log("log upload: stored %s (%d bytes)" % (name, len(req.body)))
-    return ok({"name": name})
 
 
 _class_log_before = ROUTES.get(_key("/Log/setClassLog"))  # routes_classroom.py's, when present

@@ -1,7 +1,8 @@
 """Tests only: the API stand-in of stubs/api with one path more, /Test/payOrder, which marks one of
 the user's orders paid, as a payment provider's notice would to a real server. The stand-ins
-themselves answer unpaid and never mark an order paid; only tests start the stand-in through this
-file (ApiStandIn), so that a test may give a student a paid package. /Test/holdTrial lets the time
+themselves answer unpaid and never mark an order paid; only the tests that pay start the stand-in
+through this file (ApiStandIn, for an ApiStandIn.Payer application), so that a test may give a
+student a paid package; every other run serves stubs/api/server.py alone. /Test/holdTrial lets the time
 of the student's booked trial lesson pass (it is then over, as a held one), which a test can't wait for;
 /Test/holdClass lets eight days of the student's small-class lessons pass (a week's lessons are then held).
 

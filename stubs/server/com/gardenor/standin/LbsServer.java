@@ -1,7 +1,7 @@
 package com.gardenor.standin;
 
 import com.yy.sdk.proto.IProtoHelper;
-import com.yy.sdk.proto.LoginResCode;
+import com.yy.sdk.proto.Marshallable;
 import com.yy.sdk.proto.lbs.CImLinkdInfo;
 import com.yy.sdk.proto.lbs.PCS_LoginLbs;
 import com.yy.sdk.proto.lbs.PCS_LoginLbsRes;
@@ -40,7 +40,9 @@ import javax.crypto.Cipher;
  * session key sealed with it. The lbs answers each login (PCS_LoginLbs) with a new uid, a fresh
  * cookie and the linkd address; linkd takes the login (prepare, then login) of a uid whose cookie
  * the lbs gave out, refuses any other as an invalid cookie, and answers pings. The lbs logins are
- * kept in {@link #logins}, the uids logged in to linkd in {@link #linkdLogins}.
+ * kept in {@link #logins}, the uids logged in to linkd in {@link #linkdLogins}. It reads and writes
+ * the login codes and the auth type as numbers: the SDK's enums for them fill an
+ * android.util.SparseArray, which a plain JVM can't create, so it runs on the JDK alone.
  *
  * <pre>java -cp target/classes:target/test-classes:$(cat target/test-classpath.txt) com.gardenor.standin.LbsServer</pre>
  */
@@ -49,6 +51,8 @@ public final class LbsServer {
     /** The SDK's lbs ports; the stand-in takes the first that is free. */
     public static final short[] PORTS = {4001, 5001, 6001};
     public static final int FIRST_UID = 4242;
+    /** LoginResCode's SUCCESS and INVALID_COOKIE. */
+    private static final int SUCCESS = 200, INVALID_COOKIE = 527;
 
     private final ServerSocket server;
     private final ServerSocket linkd;
@@ -169,16 +173,14 @@ public final class LbsServer {
                     prepare.unmarshall(packet);
                     byte[] given = cookies.get(prepare.uid);
                     prepared = given != null && Arrays.equals(given, prepare.cookie);
-                    PCS_PrepareLoginLinkdRes preparedRes = new PCS_PrepareLoginLinkdRes();
-                    preparedRes.uid = prepare.uid;
-                    preparedRes.res = prepared ? LoginResCode.SUCCESS : LoginResCode.INVALID_COOKIE;
+                    int code = prepared ? SUCCESS : INVALID_COOKIE;
                     if (prepared) {
                         linkdLogins.add(prepare.uid);
                     }
-                    answer = IProtoHelper.protoToByteBuffer(PCS_PrepareLoginLinkdRes.uri, preparedRes);
+                    answer = packet(PCS_PrepareLoginLinkdRes.uri, 8, b -> b.putInt(prepare.uid).putInt(code));
                 } else if (uri == 512791) { // PCS_LoginLinkd
                     PCS_LoginLinkdRes loggedIn = new PCS_LoginLinkdRes();
-                    loggedIn.res = (prepared ? LoginResCode.SUCCESS : LoginResCode.INVALID_COOKIE).intValue();
+                    loggedIn.res = prepared ? SUCCESS : INVALID_COOKIE;
                     answer = IProtoHelper.protoToByteBuffer(PCS_LoginLinkdRes.uri, loggedIn);
                 } else if (uri == PCS_PingImLinkd.URI) {
                     answer = IProtoHelper.protoToByteBuffer(PCS_PingImLinkd.URI, new PCS_PingImLinkd());
@@ -197,24 +199,45 @@ public final class LbsServer {
     }
 
     private ByteBuffer lbsLogin(ByteBuffer packet) {
+        // the login's app id and user id (PCS_LoginLbs's fields; the auth type between them is skipped)
         PCS_LoginLbs login = new PCS_LoginLbs();
-        login.unmarshall(packet);
+        login.appId = IProtoHelper.unMarshallShortString(packet);
+        login.appSecret = IProtoHelper.unMarshallShortString(packet);
+        packet.getInt();
+        login.userId = IProtoHelper.unMarshallShortString(packet);
         logins.add(login);
-        PCS_LoginLbsRes answer = new PCS_LoginLbsRes();
-        answer.resCode = LoginResCode.SUCCESS;
-        answer.userId = login.userId;
-        answer.uid = FIRST_UID + logins.size() - 1;
+        int uid = FIRST_UID + logins.size() - 1;
         byte[] cookie = new byte[8];
         new SecureRandom().nextBytes(cookie);
-        cookies.put(answer.uid, cookie);
-        answer.cookie = cookie;
-        answer.appId = 12;
-        answer.clientIp = 0x0100007f;
+        cookies.put(uid, cookie);
         CImLinkdInfo info = new CImLinkdInfo();
         info.m_strIp = "127.0.0.1".getBytes();
         info.m_vecPort.add((short) linkdPort());
-        answer.linkds.add(info);
-        return IProtoHelper.protoToByteBuffer(PCS_LoginLbsRes.URI, answer);
+        List<CImLinkdInfo> linkds = java.util.Collections.singletonList(info);
+        // PCS_LoginLbsRes: code, user id, uid, cookie, time stamp, app id, the client's address, linkds
+        return packet(PCS_LoginLbsRes.URI, 20 + IProtoHelper.calcMarshallSize(login.userId)
+                + IProtoHelper.calcMarshallSize(cookie) + IProtoHelper.calcMarshallSize(linkds), b -> {
+                    IProtoHelper.marshall(b.putInt(SUCCESS), login.userId);
+                    IProtoHelper.marshall(b.putInt(uid), cookie);
+                    IProtoHelper.marshall(b.putInt(0).putInt(12).putInt(0x0100007f), linkds, CImLinkdInfo.class);
+                });
+    }
+
+    /** A packet of the SDK's framing (IProtoHelper) whose body, of the given size, fill writes. */
+    private static ByteBuffer packet(int uri, int size, java.util.function.Consumer<ByteBuffer> fill) {
+        return IProtoHelper.protoToByteBuffer(uri, new Marshallable() {
+            public ByteBuffer marshall(ByteBuffer out) {
+                fill.accept(out);
+                return out;
+            }
+
+            public int size() {
+                return size;
+            }
+
+            public void unmarshall(ByteBuffer in) {
+            }
+        });
     }
 
     /** Runs the stand-in until it is stopped; linkd is named at 127.0.0.1:4101 unless given. */

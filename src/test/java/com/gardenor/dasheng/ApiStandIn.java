@@ -8,35 +8,42 @@ import java.net.ServerSocket;
 import java.net.URL;
 
 /**
- * Starts the API stand-in of stubs/api once for the test JVM (through src/test/api/paying_stand_in.py,
- * which adds the tests' payer, see buyPackage), on a
- * free port of 127.0.0.1, and stops it when the JVM ends. Its log goes to
- * target/api-stand-in.log (or the build folder's).
+ * Starts the API stand-in of stubs/api once for the test JVM, on a free port of 127.0.0.1, and
+ * stops it when the JVM ends: stubs/api/server.py alone, and, for the tests whose application is a
+ * {@link Payer}, src/test/api/paying_stand_in.py, which adds the tests' payer (see buyPackage).
+ * Their log goes to target/api-stand-in.log (or the build folder's).
  */
 public final class ApiStandIn {
 
-    private static String url;
+    private static final java.util.Map<String, String> URLS = new java.util.HashMap<>();
+    private static String script = "stubs/api/server.py";
     private static File log;
 
     private ApiStandIn() {
     }
 
-    /** The stand-in's base URL (what ServerConfig.serverUrl is set to), starting it if needed. */
-    public static synchronized String url() {
-        if (url == null) {
-            url = start();
-        }
-        return url;
+    /** The application of a test that pays (LocalApiApplication): its stand-in has the tests' payer. */
+    public interface Payer {
     }
 
-    private static String start() {
+    /** Set by each test's application: whether its stand-in is the paying one. */
+    static synchronized void serve(boolean payer) {
+        script = payer ? "src/test/api/paying_stand_in.py" : "stubs/api/server.py";
+    }
+
+    /** The stand-in's base URL (what ServerConfig.serverUrl is set to), starting it if needed. */
+    public static synchronized String url() {
+        return URLS.computeIfAbsent(script, ApiStandIn::start);
+    }
+
+    private static String start(String script) {
         File root = new File(System.getProperty("user.dir"));
         File buildDir = new File(System.getProperty("buildDir", "target"));
         log = new File(buildDir.isAbsolute() ? buildDir : new File(root, buildDir.getPath()), "api-stand-in.log");
         log.getParentFile().mkdirs();
         int port = freePort();
         try {
-            ProcessBuilder pb = new ProcessBuilder("python3", "src/test/api/paying_stand_in.py", "--port", String.valueOf(port))
+            ProcessBuilder pb = new ProcessBuilder("python3", script, "--port", String.valueOf(port))
                     .directory(root).redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.appendTo(log));
             final Process process = pb.start();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.gardenor.dasheng.core.app.MainApplication;
+import com.gardenor.dasheng.social.Data.UploadTask;
 import com.gardenor.standin.ClassroomServer;
 import com.gardenor.userevent.Constant;
 
@@ -15,9 +16,14 @@ import com.gardenor.userevent.Constant;
  * "server_url" preference that ServerConfig reads in debug builds) names the API stand-in of
  * stubs/api on 127.0.0.1 (ApiStandIn), so no request leaves the machine; so does the event
  * collection address. The classroom socket's saved load-balance address names 127.0.0.1 (the
- * classroom stand-in of stubs/server), and its saved body key is the one the stand-in reads.
+ * classroom stand-in of stubs/server), and its saved body key is the one the stand-in reads. The
+ * stand-in is stubs/api/server.py alone unless the application is an ApiStandIn.Payer (a test that pays).
  */
 public class LocalApiApplication extends MainApplication {
+
+    public LocalApiApplication() {
+        ApiStandIn.serve(this instanceof ApiStandIn.Payer);
+    }
 
     @Override
     public void onCreate() {
@@ -31,8 +37,9 @@ public class LocalApiApplication extends MainApplication {
         // the classroom socket's load balancer: the classroom stand-in of stubs/server
         getSharedPreferences("server_loadbalance_ip", Context.MODE_PRIVATE).edit()
                 .putString("server_loadbalance_ip", "127.0.0.1").commit();
-        // the event collection server (the splash screen's DataCollect) too
+        // the event collection server (the splash screen's DataCollect) and the file storage too
         Constant.uploadUrl = thisMachine + "/userevent/upload";
+        UploadTask.uploadBaseUrl = thisMachine + "/Storage?name=";
         super.onCreate();
     }
 }

@@ -57,6 +57,10 @@ public class AfterClassUser extends LocalApiApplication {
         super.onCreate();
     }
 
+    /** The student of a test that pays for a package (ApiStandIn.buyPackage). */
+    public static class Paying extends AfterClassUser implements ApiStandIn.Payer {
+    }
+
     /** An account registered earlier (on another device) through the stand-in's own path. */
     private static String register() {
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 public class ComplaintTest {
 
     @Test
+    @Config(application = AfterClassUser.Paying.class)
     public void complaintAboutALessonIsFiledOnce() throws Exception {
         ApiStandIn.buyPackage(AfterClassUser.userId, "101"); // the home screen's user sample then says "buy"
         HomeActivity home = AfterClassUser.home();

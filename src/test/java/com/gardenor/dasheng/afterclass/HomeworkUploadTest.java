@@ -51,8 +51,6 @@ public class HomeworkUploadTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        // the homework storage: a setting, pointed at the stand-in
-        UploadTask.uploadBaseUrl = ApiStandIn.url() + "/Homework/upload?name=";
         // Anna Reyes's lesson held (course 1001; the third of the lessons held, latest first) → Homework
         CourManaYsActivity detail = AfterClassUser.heldLesson(AfterClassUser.home(), 2);
         detail.findViewById(R.id.rl_homework).performClick();
@@ -79,6 +77,11 @@ public class HomeworkUploadTest {
         check.findViewById(R.id.upload).performClick();
         ApiStandIn.await("the photo uploaded", check::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+        // the photo lies in the stand-in's file storage (the start's UploadTask.uploadBaseUrl), under the homework's path
+        String stored = UploadTask.uploadBaseUrl + check.getIntent().getStringExtra(MupdfUploadActivity.KEY_SAVE_PATH);
+        try (java.io.InputStream in = new java.net.URL(stored).openStream()) {
+            assertEquals(0xFF, in.read()); // a JPEG's first byte
+        }
         AfterClassUser.returnResult(homework, check);
         // the stand-in marked the lesson's homework as handed in: no second upload
         ApiStandIn.await("the homework handed in", () -> upload.getVisibility() == View.INVISIBLE);

@@ -20,7 +20,6 @@ import com.gardenor.dasheng.activity.course.prepare.PrePareSentenceFragment;
 import com.gardenor.dasheng.activity.course.prepare.PrepareGrammarFragment;
 import com.gardenor.dasheng.activity.course.prepare.YuXiActivity;
 import com.gardenor.dasheng.fragment.course.AudioDownloader;
-import com.gardenor.dasheng.fragment.course.SpeechRecorder;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -39,13 +38,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The preview of a lesson booked, opened by its 预习 button on the first tab: the lesson's summary,
  * words, sentences and grammar from /User/getCoursePrevInfo; a sentence read into the microphone
- * (espeak-ng's recording of it) and scored by pocketsphinx.
+ * (espeak-ng's recording of it) and scored by pocketsphinx high, another sentence read instead
+ * ("The weather is cold today.", espeak-ng's, at 16 kHz: cold_today.wav) low.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class)
 public class LessonPreviewTest {
-    private static final String MODEL = "/usr/share/pocketsphinx/model/en-us/";
-
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
@@ -96,7 +94,12 @@ public class LessonPreviewTest {
         row.findViewById(R.id.iv_recorded).performClick();
         TextView score = row.findViewById(R.id.tv_score);
         ApiStandIn.await("the score", () -> score.getVisibility() == View.VISIBLE);
-        assertTrue(score.getText().toString(), Integer.parseInt(score.getText().toString()) >= 60);
+        assertTrue(score.getText().toString(), Integer.parseInt(score.getText().toString()) >= 80);
+        // another sentence read instead scores below 60: the score shows no number
+        speakIntoTheMicrophone("cold_today.wav");
+        row.findViewById(R.id.iv_recorded).performClick();
+        ApiStandIn.await("the low score", () -> score.getText().length() == 0);
+        assertEquals(View.VISIBLE, score.getVisibility());
 
         pages.setCurrentItem(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -151,9 +154,5 @@ public class LessonPreviewTest {
                 return n;
             }
         });
-        SpeechRecorder.setModel(MODEL + "en-us", MODEL + "cmudict-en-us.dict");
-        java.lang.reflect.Field decoder = SpeechRecorder.class.getDeclaredField("decoder");
-        decoder.setAccessible(true);
-        decoder.set(SpeechRecorder.getInstance(), null);
     }
 }

@@ -45,8 +45,6 @@ public class SchoolTabTest {
                     .putString("userIsCheck", "y").putString("userIsBuy", "free").commit();
             getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
                     .putBoolean("isFristUse250", false).commit();
-            // the log storage that MainApplication's upload task puts files to
-            com.gardenor.dasheng.social.Data.UploadTask.uploadBaseUrl = ApiStandIn.url() + "/Log/upload?name=";
             super.onCreate();
         }
     }

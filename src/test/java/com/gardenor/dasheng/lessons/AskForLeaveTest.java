@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
  * account tab, asks for two weeks from today and the package ends two weeks later.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.PayingStudent.class)
 public class AskForLeaveTest {
 
     @Test

@@ -50,6 +50,7 @@ public class BookingTest {
     }
 
     @Test
+    @Config(application = Lessons.PayingStudent.class)
     public void aTimeAnotherStudentTakesWhileThisOneConfirmsIsRefused() throws Exception {
         String user = Lessons.NewStudent.userId;
         Activity confirm = Lessons.confirmLastTime(user).get();

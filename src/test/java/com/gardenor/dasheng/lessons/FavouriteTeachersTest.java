@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Favourite teachers of a student with a paid package: added on a profile, listed, removed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.PayingStudent.class)
 public class FavouriteTeachersTest {
 
     @Test

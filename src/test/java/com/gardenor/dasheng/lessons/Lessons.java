@@ -51,6 +51,10 @@ public final class Lessons {
         }
     }
 
+    /** A new student whose test pays for a package (ApiStandIn.buyPackage, the stand-in's /Test paths). */
+    public static class PayingStudent extends NewStudent implements ApiStandIn.Payer {
+    }
+
     /**
      * Like ApiStandIn.await, with the main looper's clock moving on too (100 ms a turn) for
      * screens that post delayed steps, and up to 30 seconds.

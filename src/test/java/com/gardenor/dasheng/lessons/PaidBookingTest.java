@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** A student with a paid package books a one-on-one lesson with a teacher found by name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.PayingStudent.class)
 public class PaidBookingTest {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The custom weekly schedule of a student with a paid package: the lessons are booked, listed and paid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.PayingStudent.class)
 public class PaidScheduleTest {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
  * A lesson held is in the history; its page's evaluation is stored and shown.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.PayingStudent.class)
 public class SmallClassLessonsTest {
 
     @Test

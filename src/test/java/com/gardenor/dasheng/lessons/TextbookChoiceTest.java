@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** The confirm screen's textbook choice: textbook, unit and course, each from the stand-in, become the booked lesson's course. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.PayingStudent.class)
 public class TextbookChoiceTest {
 
     /** The screen that from started, its list (listId) loaded, and its row at position tapped. */

@@ -4,6 +4,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.util.AssetCopier;
+
 import org.velmevan.asr.DecoderEx;
 
 import java.io.File;
@@ -32,8 +35,8 @@ public class SpeechRecorder {
 
 	private static final int SAMPLE_RATE = 16000;
 
-	private static String hmmDir = getRootDir() + File.separator + "asr" + File.separator + "en-us";
-	private static String dictFile = getRootDir() + File.separator + "asr" + File.separator + "cmudict-en-us.dict";
+	private static final String hmmDir = getRootDir() + File.separator + "asr" + File.separator + "en-us";
+	private static final String dictFile = getRootDir() + File.separator + "asr" + File.separator + "cmudict-en-us.dict";
 
 	private static final SpeechRecorder INSTANCE = new SpeechRecorder();
 
@@ -64,15 +67,6 @@ public class SpeechRecorder {
 	}
 
 	/**
-	 * Sets where the speech model lies: the acoustic model folder and the pronunciation
-	 * dictionary. Takes effect for the next decoder, so set it before the first recording.
-	 */
-	public static void setModel(String acousticModelDir, String dictionaryFile) {
-		hmmDir = acousticModelDir;
-		dictFile = dictionaryFile;
-	}
-
-	/**
 	 * Typographic quotes and dashes become plain ones and runs of white space one space, so that
 	 * the words match the dictionary's spelling.
 	 */
@@ -92,7 +86,9 @@ public class SpeechRecorder {
 
 	/**
 	 * Builds the decoder and has it load the speech model on its own thread, ahead of the first
-	 * recording; once built, it stays.
+	 * recording; once built, it stays. The model ships in the app's assets (asr/en-us,
+	 * asr/cmudict-en-us.dict): where the phone's storage lacks it, it is copied there first, on
+	 * the same thread.
 	 */
 	public synchronized void start() {
 		if (decoder == null) {
@@ -103,6 +99,16 @@ public class SpeechRecorder {
 					.setGramFile(getRecordDir() + File.separator + "sentence.gram")
 					.build();
 			decoder.setCallback(new Listener());
+			decoder.getHdler().post(new Runnable() {
+				@Override
+				public void run() {
+					if (!new File(dictFile).exists()) {
+						AssetCopier copier = new AssetCopier(AppState.application);
+						copier.copyAssetDir("asr/en-us", hmmDir);
+						copier.copyAssetDir("asr", new File(dictFile).getParent());
+					}
+				}
+			});
 			decoder.doInit();
 		}
 	}

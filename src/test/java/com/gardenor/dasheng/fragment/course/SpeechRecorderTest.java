@@ -23,12 +23,11 @@ import org.velmevan.asr.SentenceParser;
 
 /**
  * The microphone plays a WAV of the sentence spoken by espeak-ng (16 kHz mono); the decoder is
- * pocketsphinx with Debian's en-us model, through the pocketsphinx_jni library that the build makes.
+ * pocketsphinx with Debian's en-us model (the build puts it into the app's assets, which the recorder
+ * installs), through the pocketsphinx_jni library that the build makes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechRecorderTest {
-    private static final String MODEL = "/usr/share/pocketsphinx/model/en-us/";
-
     private short[] speech;
     private int played;
     private int[] stopPosition;
@@ -59,12 +58,6 @@ public class SpeechRecorderTest {
                 return n;
             }
         });
-        SpeechRecorder.setModel(MODEL + "en-us", MODEL + "cmudict-en-us.dict");
-        // the model counts for the next decoder: drop one that an earlier test built (the home
-        // screen starts the recorder)
-        java.lang.reflect.Field decoder = SpeechRecorder.class.getDeclaredField("decoder");
-        decoder.setAccessible(true);
-        decoder.set(SpeechRecorder.getInstance(), null);
     }
 
     @After
