@@ -14,6 +14,7 @@ public final class ResourceIds {
         }
 
         public static final int[] BaseTalkTopbar = R.styleable.BaseTalkTopbar;
+        public static final int[] CircleFlowIndicator = R.styleable.CircleFlowIndicator;
         public static final int[] ColumnLayout = R.styleable.ColumnLayout;
         public static final int[] CourseSlidView = R.styleable.CourseSlidView;
         public static final int[] CustomImageView = R.styleable.CustomImageView;

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.gardenor.community.data.BannerItem;
-import com.gardenor.community.post_detail.PostDetailActivity;
+import com.gardenor.dasheng.bean.AdExtendBean;
+import com.gardenor.dasheng.community.PostDetailActivity;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.GuideACACtivity;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
  * web page for the bound item.
  */
 public class BannerImageView extends ImageView implements View.OnClickListener {
-	private BannerItem item;
+	private AdExtendBean item;
 	private ImageLoader imageLoader;
 	private static final String DEEP_LINK_SCHEME = "51talk://";
 
@@ -60,14 +60,14 @@ public class BannerImageView extends ImageView implements View.OnClickListener {
 	 * 
 	 * @param index 图片位置
 	 */
-	public void bind(int index, BannerItem item) {
+	public void bind(int index, AdExtendBean item) {
 		// 赋值数据，准备点击
 		this.item = item;
 		// A null item clears the click target but leaves the previously shown image in place.
 		if (this.item != null) {
 			// The index is kept on the item so a click can report which banner slot was tapped.
 			item.index = index;
-			String imgUrl = item.imageUrl;
+			String imgUrl = item.pic;
 			// 显示图片
 			imageLoader.displayImage(imgUrl, this, getImageOption());
 		}
@@ -80,13 +80,13 @@ public class BannerImageView extends ImageView implements View.OnClickListener {
 	public void onClick(View v) {
 		// The reported position is 1-based, so index 0 is sent as position 1.
 		int position = item.index + 1;
-		if (item != null && !TextUtils.isEmpty(item.linkUrl)) {
+		if (item != null && !TextUtils.isEmpty(item.link)) {
 			MobclickAgent.onEvent(MainApplication.getInstance(), "Schooltab",
 					"banner");
 			MobclickAgent.onEvent(MainApplication.getInstance(), "Schoolbanner",
 					"位置" + position);
 
-			String linkUrl = item.linkUrl;
+			String linkUrl = item.link;
 			// Links with the custom scheme open a post inside the app. Any other link opens as a
 			// web page with title, share text and image for sharing.
 			if (linkUrl.startsWith(DEEP_LINK_SCHEME)) {// 自定义scheme
@@ -98,10 +98,10 @@ public class BannerImageView extends ImageView implements View.OnClickListener {
 			} else {
 				// 跳到h5
 				Intent intent = new Intent(getContext(), GuideACACtivity.class);
-				intent.putExtra("key_content_url", item.linkUrl);
+				intent.putExtra("key_content_url", item.link);
 				intent.putExtra("key_title", item.title);
-				intent.putExtra("key_share_text", item.shareText);
-				intent.putExtra("key_img_url", item.imageUrl);
+				intent.putExtra("key_share_text", item.content);
+				intent.putExtra("key_img_url", item.pic);
 				intent.putExtra("key_banner_share", true);
 				getContext().startActivity(intent);
 			}

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.gardenor.community.CommunityPostsListActivity;
-import com.gardenor.community.data.CategoryItem;
+import com.gardenor.dasheng.community.CommunityPostsListActivity;
+import com.gardenor.dasheng.community.data.ModuleInfoBean;
 import com.gardenor.dasheng.R;
 
 /**
@@ -31,7 +31,7 @@ public class RectCategoryView extends FrameLayout implements View.OnClickListene
 	private static ImageLoader imageLoader = ImageLoader.getInstance();
 	private static final int MAX_COUNT = 999;
 	
-	public CategoryItem category;
+	public ModuleInfoBean category;
 	
     private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
     .showImageForEmptyUri(R.drawable.openclass_loadfail)
@@ -64,12 +64,12 @@ public class RectCategoryView extends FrameLayout implements View.OnClickListene
 		titleView = (TextView) findViewById(R.id.title);
 	}
 	
-	public void setData(CategoryItem item) {
+	public void setData(ModuleInfoBean item) {
 		this.category = item;
 		// A null item is stored, but the cover, count and title already shown stay unchanged.
 		if (category != null) {
-			if (!TextUtils.isEmpty(category.coverUrl)) {
-				imageLoader.displayImage(category.coverUrl, coverView, displayOptions);
+			if (!TextUtils.isEmpty(category.pic)) {
+				imageLoader.displayImage(category.pic, coverView, displayOptions);
 			} else {
 				// An empty URI still goes through the loader, so the placeholder replaces any
 				// image left from earlier data.

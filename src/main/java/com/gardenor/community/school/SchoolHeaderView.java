@@ -12,11 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gardenor.community.data.BannerItem;
-import com.gardenor.community.data.ModuleItem;
+import com.gardenor.dasheng.bean.AdExtendBean;
+import com.gardenor.dasheng.community.data.ModuleInfoBean;
+import com.gardenor.dasheng.community.school.CircleCategoryView;
 import com.gardenor.community.view.CircleFlowIndicator;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.config.DisplayConfig;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.view.ViewFlow;
 
@@ -32,9 +33,9 @@ public class SchoolHeaderView extends FrameLayout {
 	private ViewFlow bannerFlow;
 	private CircleFlowIndicator flowIndicator;
 	private BannerAdapter bannerAdapter;
-	private List<BannerItem> banners = new ArrayList<BannerItem>();
+	private List<AdExtendBean> banners = new ArrayList<AdExtendBean>();
 	private int bannerCount = 0;
-	private List<ModuleItem> modules = new ArrayList<ModuleItem>();
+	private List<ModuleInfoBean> modules = new ArrayList<ModuleInfoBean>();
 	private LinearLayout categoryContainer;
 	private LinearLayout indicatorContainer;
 	TextView currentPageText;
@@ -62,7 +63,7 @@ public class SchoolHeaderView extends FrameLayout {
 		indicatorContainer = (LinearLayout) findViewById(R.id.flowindic);
 		bannerFlow = (ViewFlow) findViewById(R.id.bannerFlow);
 		// 广告大小设定
-		float screenWidth = DisplayConfig.screenWidth;
+		float screenWidth = MainApplication.screenWidth;
 		ViewGroup.LayoutParams lp = bannerFlow.getLayoutParams();
 		lp.width = ((int) screenWidth);
 		// The banner fills the screen width, and its height is a fixed fraction of that width. For
@@ -105,7 +106,7 @@ public class SchoolHeaderView extends FrameLayout {
 	 * A non-empty list replaces all banners. An empty list stops flipping and hides the strip, the
 	 * counter and the dots.
 	 */
-	public void setBannerData(List<BannerItem> imgItems) {
+	public void setBannerData(List<AdExtendBean> imgItems) {
 		int size = imgItems.size();
 		/** 避免广告图片是空的时候 */
 		if (imgItems != null && size > 0) {
@@ -212,7 +213,7 @@ public class SchoolHeaderView extends FrameLayout {
 	 * Only the first three modules are shown, each with equal width. A null or empty list hides
 	 * the row and keeps the previous module list.
 	 */
-	public void setModuleData(List<ModuleItem> items) {
+	public void setModuleData(List<ModuleInfoBean> items) {
 		if (null != items && items.size() > 0) {
 			categoryContainer.removeAllViews();
 			categoryContainer.setVisibility(View.VISIBLE);
