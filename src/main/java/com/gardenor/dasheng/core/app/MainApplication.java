@@ -36,6 +36,7 @@ import com.gardenor.log.LogSessionWriter;
 import com.gardenor.userevent.DataCollect;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.bean.g;
+import com.yy.sdk.outlet.Call;
 
 import java.io.File;
 import java.util.Calendar;
@@ -61,6 +62,8 @@ public class MainApplication extends AfastApplication {
     public static int apiLeval;
     private int currentIndex = 0;
     public static final int app = 1;
+    /** The call in progress of the other-version call screens, null when there is none. */
+    public Call mCurrentCall;
 
     private WeakSet<AppointSuccessListener> mAppointListeners;
     private WeakSet<ChangeMaterialListener> mMaterialListeners;

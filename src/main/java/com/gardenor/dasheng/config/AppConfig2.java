@@ -1,0 +1,29 @@
+package com.gardenor.dasheng.config;
+
+/**
+ * The other-version screens' second set of global flags (booking, trial steps, preview). Like
+ * AppConfig it is AppState (isRecording ...) plus these; userId is AppState.accessToken and avatarUrl
+ * is AppState.userAvatarUrl.
+ */
+public class AppConfig2 extends AppState {
+
+    /** Step of the trial booking flow shown. */
+    public static int currentStep;
+    /** 0: the courseware opens in the one-to-one viewer, else in the small-class one. */
+    public static int pdfViewerMode;
+    public static String pdfName;
+    public static String loginState;
+    /** The time chosen on the book tab (date:time code). */
+    public static String bookDateTime;
+    /** The time chosen on the teacher list (Beijing date:time). */
+    public static String currentBookTime;
+    public static boolean inClass;
+    public static boolean inGuide;
+    public static boolean experienceMode;
+    public static boolean reserveSuccess;
+    public static boolean needRefresh;
+    /** The book tab reloads its teachers when it shows next. */
+    public static boolean needResetBespoke;
+    /** A booking changed: the teacher list reloads when it shows next. */
+    public static boolean appointChanged;
+}
