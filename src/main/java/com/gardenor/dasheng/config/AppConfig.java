@@ -12,6 +12,11 @@ import java.util.List;
  * deviceType is clientType, version is appVersion, headsetPlugged is isHeadsetPlugged, isLoggedIn()
  * is isLogin(), userType is userBuyState, avatarUrl and userAvatar are userAvatarUrl, userName is
  * nickName, token (the user id that older requests send) is accessToken.
+ * The rest of the older layer that those screens name stands in the build under other names:
+ * core.MainApplication is core.app.MainApplication, util.ActivityAsyncTask is util.BaseAsyncTask
+ * (its Callback is TaskCallback), util.CommonUtil is util.UiUtil (showNoNetToast and getImageOptions
+ * are ToastUtil's), util.Logger2 and util.LogUtil2 are com.lorlator.mobile.util.Logger2 (e is error,
+ * w is warn), app.AppConfig is this class and constant.AppConfig2 is AppConfig2.
  */
 public class AppConfig extends AppState {
 
