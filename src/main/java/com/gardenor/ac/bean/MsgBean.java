@@ -32,7 +32,7 @@ public class MsgBean {
 	public static MsgBean parse2MsgBean(TextChatBean chatBean) {
 		MsgBean mTextBean = new MsgBean();
 		Message message = new Message();
-    	String msg = new String(chatBean.text);
+    	String msg = new String(chatBean.content);
     	try {
     		JSONObject mJObj = new JSONObject(msg);
     		JSONObject mContent = mJObj == null ? null : mJObj.optJSONObject("content");
