@@ -2,6 +2,7 @@ package com.gardenor.dasheng.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.View;
 import com.gardenor.ac.classroom.launch.ClassLauncher;
 import com.gardenor.ac.classroom.model.ClassroomParams;
 import com.gardenor.dasheng.activity.GuideACACtivity;
+import com.gardenor.dasheng.core.app.MainApplication;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -147,5 +149,14 @@ public class DisplayUtil {
             params.appointId = params.classId;
         }
         ClassLauncher.launch(params, context);
+    }
+
+    public static String getServicePhone() {
+        return DensityUtil.getServicePhone();
+    }
+
+    /** Whether an installed app handles the intent. */
+    public static boolean isIntentResolvable(Intent intent) {
+        return intent.resolveActivity(MainApplication.getInstance().getPackageManager()) != null;
     }
 }
