@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.gardenor.community.AvatarRes;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.core.MainApplication;
-import com.gardenor.dasheng.dialog.DialogBuilder;
+import com.gardenor.dasheng.core.app.MainApplication;
+import com.gardenor.dasheng.dialog.CustomDialog;
 import com.gardenor.dasheng.dialog.Effectstype;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.util.LogUtil;
@@ -187,7 +187,7 @@ public class AbsBaseDialogActivity extends FragmentActivity implements
     public void initData() {
     }
 
-    protected DialogBuilder mDialogBuilder;
+    protected CustomDialog mDialogBuilder;
 
     /**
      * 默认温馨提示的option Dialog
@@ -205,13 +205,13 @@ public class AbsBaseDialogActivity extends FragmentActivity implements
         // Any earlier option dialog is closed first, so only one is shown and mDialogBuilder
         // always holds the latest.
         dismiss(mDialogBuilder);
-        mDialogBuilder = new DialogBuilder(this, R.style.dialog_untran);
+        mDialogBuilder = new CustomDialog(this, R.style.dialog_untran);
         // The dialog cannot be cancelled, so the user must choose a button.
         mDialogBuilder.setTitleText(title).setTitleColor("#020202")
-                .setMessageText(msg).setMessageColor("#000000")
-                .setEffect(Effectstype.FadeIn).setDialogCancelable(false)
-                .setButton1Text(btnFirst)
-                .setButton1Listener(new View.OnClickListener() {
+                .setMessage(msg).setMessageColor("#000000")
+                .setEffectType(Effectstype.FadeIn).setTouchOutsideCancelable(false).setBackCancelable(false)
+                .setPositiveButton(btnFirst)
+                .setPositiveButtonListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // MSG is passed back so a subclass can tell which prompt was answered.
@@ -221,7 +221,7 @@ public class AbsBaseDialogActivity extends FragmentActivity implements
         // Null or empty second text gives a one-button dialog.
         if (!TextUtils.isEmpty(btnSecond)) {
 
-            mDialogBuilder.setButton2Text(btnSecond).setButton2Listener(
+            mDialogBuilder.setNegativeButton(btnSecond).setNegativeButtonListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -411,7 +411,7 @@ public class AbsBaseDialogActivity extends FragmentActivity implements
             } else if (recoder == INTENT_EXIT) {
                 MobclickAgent.onEvent(MainApplication.getInstance(),
                         "Onetooneclassroom", "返回");
-                LogUtil.record(LOG_TAG,
+                LogUtil.log(LOG_TAG,
                         "学生点击退出教室");
                 // Hook for subclasses; the default only logs an event.
                 onExitClass();
