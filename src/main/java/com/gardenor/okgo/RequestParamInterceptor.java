@@ -81,11 +81,11 @@ public class RequestParamInterceptor implements Interceptor {
 		HttpUrl originUrl = request.url();
 		
 		HttpUrl.Builder urlBuilder = originUrl.newBuilder();
-		urlBuilder.addQueryParameter("version", AppConfig.version);
-		urlBuilder.addQueryParameter("channel", AppConfig.channel);
+		urlBuilder.addQueryParameter("version", AppConfig.appVersion);
+		urlBuilder.addQueryParameter("channel", AppConfig.cacheDir);
 		urlBuilder.addQueryParameter("systemVer", String.valueOf(Build.VERSION.SDK_INT));// sdk版本
-		urlBuilder.addQueryParameter("deviceId", AppConfig.deviceId);// 唯一标识符
-		urlBuilder.addQueryParameter("deviceType", AppConfig.deviceType);
+		urlBuilder.addQueryParameter("deviceId", AppConfig.cachePath);// 唯一标识符
+		urlBuilder.addQueryParameter("deviceType", AppConfig.clientType);
 		urlBuilder.addQueryParameter("phoneType", "andr");
 		return urlBuilder.build();
 	}
@@ -114,7 +114,7 @@ public class RequestParamInterceptor implements Interceptor {
 		}
 		// The key is appended right after the last pair with no separator.
 		sb.append(AppConfig.signKey);
-		return Md5Util.md5(sb.toString()).toUpperCase();
+		return Md5Util.md5Hex(sb.toString()).toUpperCase();
 	}
 
 	/**
@@ -125,11 +125,11 @@ public class RequestParamInterceptor implements Interceptor {
 		SortedMap<String, String> qparams = new TreeMap<String,String>(mapParams);
 		// The common parameters overwrite any form field with the same name, but only in the
 		// signed copy.
-		qparams.put("version", AppConfig.version);
-		qparams.put("channel", AppConfig.channel);
+		qparams.put("version", AppConfig.appVersion);
+		qparams.put("channel", AppConfig.cacheDir);
 		qparams.put("systemVer", String.valueOf(Build.VERSION.SDK_INT));
-		qparams.put("deviceId", AppConfig.deviceId);
-		qparams.put("deviceType", AppConfig.deviceType);
+		qparams.put("deviceId", AppConfig.cachePath);
+		qparams.put("deviceType", AppConfig.clientType);
 		qparams.put("phoneType", "andr");
 
 		String tsignValue = generateTsignValue(qparams);

@@ -6,7 +6,7 @@ import java.util.List;
  * Not Serializable, so it cannot be put into an Intent or Bundle as it stands.
  */
 public class RememberBookBeans {
-	private List<RememberBookBean> remWordBeanList; 
+	private List<WordBean> remWordBeanList; 
 	private int totalPageNum;
 
 	public RememberBookBeans() {}
@@ -14,7 +14,7 @@ public class RememberBookBeans {
 	/**
 	 * Keeps the caller's list reference; later changes to that list show through here.
 	 */
-	public RememberBookBeans(List<RememberBookBean> remWordBeanList, int totalPageNum) {
+	public RememberBookBeans(List<WordBean> remWordBeanList, int totalPageNum) {
 		super();
 		this.remWordBeanList = remWordBeanList;
 		this.totalPageNum = totalPageNum;
@@ -23,11 +23,11 @@ public class RememberBookBeans {
 	/**
 	 * The accessor names say WordBeanList, but they read and write remWordBeanList.
 	 */
-	public List<RememberBookBean> getWordBeanList() {
+	public List<WordBean> getWordBeanList() {
 		return remWordBeanList;
 	}
 
-	public void setWordBeanList(List<RememberBookBean> remWordBeanList) {
+	public void setWordBeanList(List<WordBean> remWordBeanList) {
 		this.remWordBeanList = remWordBeanList;
 	}
 

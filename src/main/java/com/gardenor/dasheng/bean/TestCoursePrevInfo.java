@@ -1,17 +1,17 @@
 package com.gardenor.dasheng.bean;
 
 /**
- * Pairs freeTrailCourse with its TestCoursePrev; both are null after the no-arg constructor.
+ * Pairs freeTrailCourse with its TestCoursePrevInfoRep; both are null after the no-arg constructor.
  */
 public class TestCoursePrevInfo {
 	private String freeTrailCourse;
-	private TestCoursePrev freeTrailPrev;
+	private TestCoursePrevInfoRep freeTrailPrev;
 	public TestCoursePrevInfo(){
 		
 	}
 	
 	public TestCoursePrevInfo(String freeTrailCourse,
-			TestCoursePrev freeTrailPrev) {
+			TestCoursePrevInfoRep freeTrailPrev) {
 		super();
 		this.freeTrailCourse = freeTrailCourse;
 		this.freeTrailPrev = freeTrailPrev;
@@ -22,10 +22,10 @@ public class TestCoursePrevInfo {
 	public void setFreeTrailCourse(String freeTrailCourse) {
 		this.freeTrailCourse = freeTrailCourse;
 	}
-	public TestCoursePrev getFreeTrailPrev() {
+	public TestCoursePrevInfoRep getFreeTrailPrev() {
 		return freeTrailPrev;
 	}
-	public void setFreeTrailPrev(TestCoursePrev freeTrailPrev) {
+	public void setFreeTrailPrev(TestCoursePrevInfoRep freeTrailPrev) {
 		this.freeTrailPrev = freeTrailPrev;
 	}
 	@Override

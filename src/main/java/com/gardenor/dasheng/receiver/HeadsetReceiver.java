@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.gardenor.afast.log.Logger;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 
 public class HeadsetReceiver extends BroadcastReceiver {
 
@@ -29,7 +29,7 @@ public class HeadsetReceiver extends BroadcastReceiver {
                         MainApplication.inst().mCurrentCall.getAudioController()
                                 .enableAudioSpeaker();
                     } else {
-                        AppConfig.headsetPlugged = false;
+                        AppConfig.isHeadsetPlugged = false;
                     }
                 } else if (headset_state == 1) {
                     Logger.d(TAG, "耳机插入...");
@@ -38,7 +38,7 @@ public class HeadsetReceiver extends BroadcastReceiver {
                         MainApplication.inst().mCurrentCall.getAudioController()
                                 .disableAudioSpeaker();
                     } else {
-                        AppConfig.headsetPlugged = true;
+                        AppConfig.isHeadsetPlugged = true;
                     }
                 }
             }

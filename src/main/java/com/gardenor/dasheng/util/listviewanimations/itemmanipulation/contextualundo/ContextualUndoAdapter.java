@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.gardenor.dasheng.util.listviewanimations.AnimationAdapter;
+import com.nhaarman.listviewanimations.BaseAdapterDecorator;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Wraps an adapter so every row is a ContextualUndoView. At most one row is pending at a time;
  * pendingView and removedId track it, and -1 means none.
  */
-public class ContextualUndoAdapter extends AnimationAdapter implements
+public class ContextualUndoAdapter extends BaseAdapterDecorator implements
         ContextualUndoTouchListener.DismissCallback {
 
     private final int undoLayoutId;
@@ -69,8 +69,8 @@ public class ContextualUndoAdapter extends AnimationAdapter implements
     }
 
     @Override
-    public void setListView(AbsListView absListView) {
-        super.setListView(absListView);
+    public void setAbsListView(AbsListView absListView) {
+        super.setAbsListView(absListView);
         ContextualUndoTouchListener contextualUndoTouchListener =
                 new ContextualUndoTouchListener(absListView, this);
         // The touch, scroll and recycler listeners each replace whatever the list already had.
@@ -214,7 +214,7 @@ public class ContextualUndoAdapter extends AnimationAdapter implements
             ContextualUndoView contextualUndoView = (ContextualUndoView) view;
             // Position is looked up now rather than at swipe time, since rows may have moved.
             // removalListener must be set by then or this throws.
-            int position = getListView().getPositionForView(contextualUndoView);
+            int position = getListViewWrapper().getPositionForView(contextualUndoView);
             removalListener.onItemRemoved(position);
         }
 
