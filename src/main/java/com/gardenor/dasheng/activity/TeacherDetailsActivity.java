@@ -38,9 +38,10 @@ import com.gardenor.dasheng.core.BaseActivity;
 import com.gardenor.dasheng.callback.Refreshable;
 import com.gardenor.dasheng.dialog.Effectstype;
 import com.gardenor.dasheng.dialog.MessageDialog;
-import com.gardenor.dasheng.util.CommonUtil;
+import com.gardenor.dasheng.util.ToastUtil;
+import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.DateUtil;
-import com.gardenor.dasheng.util.Logger2;
+import com.lorlator.mobile.util.Logger2;
 import com.gardenor.dasheng.view.MyListView;
 import com.gardenor.dasheng.view.RoundProgressBar;
 import com.umeng.analytics.MobclickAgent;
@@ -315,7 +316,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 
 	public void initImageLoader() {
 		imageLoader = ImageLoader.getInstance();
-		options = CommonUtil.getImageOptions(this);
+		options = ToastUtil.getImageOptions(this);
 	}
 
 	/**
@@ -333,7 +334,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 		// The back button works offline. Every other click needs a network connection first.
 		if (v.getId() != R.id.left) {
 			if (!NetUtil.checkNet(this)) {
-				CommonUtil.showNoNetToast(this);
+				ToastUtil.showNoNetToast(this);
 				return;
 			}
 		}
@@ -454,7 +455,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 				finish();
 				startActivity(intent);
 			} else {
-				CommonUtil.showToast(this, "请先选择预约时间段");
+				UiUtil.showToast(this, "请先选择预约时间段");
 			}
 			break;
 		}
@@ -533,7 +534,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 	
 	private void collectTheTeacher() {
 		if (!NetUtil.checkNet(this)) {
-			CommonUtil.showNoNetToast(this);
+			ToastUtil.showNoNetToast(this);
 			return;
 		}
 		StartBlackLoadingAnim();
@@ -559,7 +560,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 	
 	final void cancelTeaCollect() {
 		if (!NetUtil.checkNet(this)) {
-			CommonUtil.showNoNetToast(this);
+			ToastUtil.showNoNetToast(this);
 			return;
 		}
 		StartBlackLoadingAnim();
@@ -597,7 +598,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 
 	private void onClick() {
 		if (!NetUtil.checkNet(this)) {
-			CommonUtil.showNoNetToast(this);
+			ToastUtil.showNoNetToast(this);
 			return;
 		}
 		//选中加点击
@@ -634,7 +635,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 		// The extras are read before the network check, so a refresh still picks them up. Offline,
 		// nothing is requested.
 		if (!NetUtil.checkNet(this)) {
-			CommonUtil.showNoNetToast(this);
+			ToastUtil.showNoNetToast(this);
 			return;
 		}
 		new LoadDetailTask(this).execute();

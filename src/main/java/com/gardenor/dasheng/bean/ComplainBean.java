@@ -1,17 +1,21 @@
 package com.gardenor.dasheng.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ComplainBean extends BaseBean {
+public class ComplainBean extends BaseBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	public String code;
 	public List<ServiceCenterTypeBean> items;
+	/** The same types as the other-version complaint screens read them: the first level, and each type's second. */
+	public List<ComplainTypeItemBean> complaint_type_0;
+	public List<ComplainType1Bean> complaint_type_1;
 
 	/**
 	 * Builds a two-level tree: top items from complaint_type_0, children from complaint_type_1
@@ -64,6 +68,28 @@ public class ComplainBean extends BaseBean {
 
 			items.add(bean);
 		}
+		complaint_type_0 = new ArrayList<ComplainTypeItemBean>();
+		complaint_type_1 = new ArrayList<ComplainType1Bean>();
+		for (ServiceCenterTypeBean type : items) {
+			ComplainTypeItemBean item = typeItem(type);
+			complaint_type_0.add(item);
+			ComplainType1Bean children = new ComplainType1Bean();
+			children.id = item.id;
+			if (type.childItems != null) {
+				for (ServiceCenterTypeBean child : type.childItems) {
+					children.items.add(typeItem(child));
+				}
+			}
+			complaint_type_1.add(children);
+		}
+	}
+
+	private static ComplainTypeItemBean typeItem(ServiceCenterTypeBean type) {
+		ComplainTypeItemBean item = new ComplainTypeItemBean();
+		item.id = String.valueOf(type.id);
+		item.name = type.title;
+		item.child = String.valueOf(type.childCount);
+		return item;
 	}
 
 }

@@ -14,6 +14,10 @@ public class ResBean {
 	 *@Description: 返回消息  用于展示提示
 	 */
 	public String remindMsg;
+
+	public int getCode() {
+		return code;
+	}
 	
 	/**
 	 * Pair this with wQqOrSkypeValue. Both stay null unless set.

@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.fragment;
 
 import android.app.Activity;
+import com.gardenor.afast.log.Logger;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -40,13 +41,12 @@ import com.gardenor.dasheng.bean.BookClassInfo;
 import com.gardenor.dasheng.bean.BookTeaBean;
 import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.core.AbsBaseFragment;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.listener.AppointListener;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.BaseAsyncTask.TaskCallback;
 import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.NumberUtils;
 import com.gardenor.dasheng.util.UiHandler;
 import com.gardenor.dasheng.util.UiHandler.HandlerCallback;
@@ -197,7 +197,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 	 * 加载老师列表
 	 */
 	final void loadTeachers() {
-		LogUtil.info(TAG, "load()--->");
+		Logger.i(TAG, "load()--->");
 		// Playback is stopped before any reload so audio does not continue for a row that may be
 		// replaced.
 		adapter.releasePlayer();
@@ -235,7 +235,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 			if (0 == i) {
 				strDa1 = "今天";
 			} else if (1 == i) {
-				LogUtil.error(TAG, "strDa1-->" + strDa1);
+				Logger.e(TAG, "strDa1-->" + strDa1);
 				try {
 					// Keeps only the weekday part of the label, e.g. "03月05日 (EEEE)" splits on "日
 					// " into "03月05日" and "(EEEE)", giving "明天 (EEEE)". If the split fails, the
@@ -252,7 +252,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 					strDa1 = "";
 				}
 				strDa1 = "明天 " + strDa1;
-				LogUtil.error(TAG, "strDa2-->" + strDa1);
+				Logger.e(TAG, "strDa2-->" + strDa1);
 			}
 			// Both maps are keyed by unique values, since each day yields a distinct label and a
 			// distinct yyyy-MM-dd date, so lookups work in either direction.
@@ -327,7 +327,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 			AppConfig2.appointChanged = false;
 			firstResume = false;
 		}
-		LogUtil.info("devlog", "mIsChangeColor >>>" + isColorChanged);
+		Logger.i("devlog", "mIsChangeColor >>>" + isColorChanged);
 		// The filter text is highlighted while isColorChanged is set.
 		if (isColorChanged) {
 			rightText.setTextColor(mActivity.getResources().getColor(
@@ -346,7 +346,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 		switch (v.getId()) {
 		case R.id.rl_bookClass_time:
 			/*** 选择时间 ***/
-			LogUtil.info(TAG, "现在小时数。。。" + new Date().getHours());
+			Logger.i(TAG, "现在小时数。。。" + new Date().getHours());
 			selectedTime = dateText.getText().toString();
 			// From 23:00 on, the date dialog is shown in place of the time dialog.
 			if(new Date().getHours() == 23) {
@@ -454,7 +454,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 					}
 					// 获取北京时间
 					String bjTime = bean.defaultTime;
-					LogUtil.info(TAG, "bean.defaultTime--->" + bean.defaultTime);
+					Logger.i(TAG, "bean.defaultTime--->" + bean.defaultTime);
 
 					String strBjDate = DateUtil.toDisplayDate(bjTime);
 					// 更新日期
@@ -476,7 +476,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 						teacherListView.setVisibility(View.VISIBLE);
 						// 总页数
 						totalPages = bean.totalPageNum;
-						LogUtil.info(TAG, "mTotalPageNum-->" + totalPages);
+						Logger.i(TAG, "mTotalPageNum-->" + totalPages);
 
 						List<BookTeaBean> beanList = bean.TeacherList;
 						for (int i = 0, len = beanList.size(); i < len; i++) {
@@ -557,7 +557,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 		protected BookClassInfo doInBackground(Void... params) {
 			BookClassInfo bean = null;
 			try {
-				bean = BookClassApi.getBookClassInfo(AppConfig2.userId, this.date,
+				bean = BookClassApi.getBookClassInfo(AppConfig2.accessToken, this.date,
 						this.time, this.good, this.sex, this.pageNum,
 						mAppContext);
 			} catch (JSONException e) {

@@ -26,7 +26,7 @@ import com.gardenor.dasheng.bean.UserSampleRep;
 import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.core.AbsBaseFragment;
 import com.gardenor.dasheng.core.ActivityLifeCycleListener;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.dialogfragment.DialogUtils;
 import com.gardenor.dasheng.dialogfragment.SignUpSuccDialogFragment;
 import com.gardenor.dasheng.listener.CourseListener;
@@ -162,7 +162,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
 
         String url = ApiConfig.baseUrl + "/OpenClass/getList";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", AppConfig2.userId);
+        params.put("userId", AppConfig2.accessToken);
         params.put("page", "1");
         new HttpRequestTask(getActivity(), url, params, this, 1004, false).execute();
     }
@@ -175,7 +175,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
         if (currentPage < totalPages) {
             String url = ApiConfig.baseUrl + "/OpenClass/getList";
             Map<String, String> params = new HashMap<String, String>();
-            params.put("userId", AppConfig2.userId);
+            params.put("userId", AppConfig2.accessToken);
             params.put("page", String.valueOf(++currentPage));
             new HttpRequestTask(getActivity(), url, params, this, 1001, false).execute();
         }
@@ -192,7 +192,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
     private void followClass(String classId) {
         String url = ApiConfig.baseUrl + "/OpenClass/follow";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", AppConfig2.userId);
+        params.put("userId", AppConfig2.accessToken);
         params.put("classId", classId);
         new HttpRequestTask(getActivity(), url, params, this, 1002, false).execute();
     }
@@ -201,7 +201,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
     private void unfollowClass(String classId) {
         String url = ApiConfig.baseUrl + "/OpenClass/unfollow";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", AppConfig2.userId);
+        params.put("userId", AppConfig2.accessToken);
         params.put("classId", classId);
         new HttpRequestTask(getActivity(), url, params, this, 1003, false).execute();
     }

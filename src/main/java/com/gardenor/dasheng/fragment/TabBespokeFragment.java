@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.fragment;
 
 import android.app.Activity;
+import com.gardenor.afast.log.Logger;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -36,14 +37,13 @@ import com.gardenor.dasheng.adapter.TeacherListAdapter;
 import com.gardenor.dasheng.api.BookClassApi;
 import com.gardenor.dasheng.bean.BookClassInfo;
 import com.gardenor.dasheng.bean.BookTeaBean;
-import com.gardenor.dasheng.constant.AppConfig2;
+import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.core.AbsBaseFragment;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.listener.AppointListener;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.NumberUtils;
 import com.gardenor.dasheng.util.UiHandler;
 import com.gardenor.dasheng.view.DateDialog;
@@ -166,7 +166,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
      * placeholder shows and nothing is requested.
      */
     final void loadList() {
-        LogUtil.debug(TAG, "load()--->");
+        Logger.d(TAG, "load()--->");
         // Audio is stopped before the rows change so a clip doesn't keep playing for a row that is
         // replaced.
         adapter.releasePlayer();
@@ -204,7 +204,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
             if (i == 0) {
                 strDay = "今天";
             } else if (i == 1) {
-                LogUtil.error(TAG, "strDa1-->" + strDay);
+                Logger.e(TAG, "strDa1-->" + strDay);
                 String strDa2 = "";
                 try {
                     strDa2 = strDay.split("日 ")[1];
@@ -216,7 +216,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
                     e.printStackTrace();
                 }
                 strDay = "明天 " + strDa2;
-                LogUtil.error(TAG, "strDa2-->" + strDay);
+                Logger.e(TAG, "strDa2-->" + strDay);
             }
 
             // Both maps stay one-to-one because each date is distinct and each label holds its own
@@ -287,7 +287,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
             AppConfig2.needResetBespoke = false;
             skipFirstResume = false;
         }
-        LogUtil.debug("dbg","mIsChangeColor >>>"+colorChanged);
+        Logger.d("dbg","mIsChangeColor >>>"+colorChanged);
         // The filter label turns yellow while colorChanged marks a non-default filter.
         if (colorChanged) {
             rightText.setTextColor(mActivity.getResources().getColor(R.color.main_wordyellow_color));
@@ -302,7 +302,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rl_bookClass_time:// 点击日期和时间打开弹起框
-                LogUtil.debug(TAG, "现在小时数。。。" + new Date().getHours());
+                Logger.d(TAG, "现在小时数。。。" + new Date().getHours());
                 displayDate = dateText.getText().toString();
                 // During the 23:00 hour the date dialog opens instead of the time dialog; both
                 // start from the date label captured just above and the current selectedTime.
@@ -421,7 +421,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
                 }
 
                 String defualtTime = bean.defaultTime;
-                LogUtil.debug(TAG, "bean.defaultTime--->" + bean.defaultTime);
+                Logger.d(TAG, "bean.defaultTime--->" + bean.defaultTime);
                 String strDate = DateUtil.toDisplayDate(defualtTime);
                 dateText.setText(strDate);
 
@@ -441,7 +441,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
                     noResultLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     totalPages = bean.totalPageNum;
-                    LogUtil.debug(TAG, "mTotalPageNum-->" + totalPages);
+                    Logger.d(TAG, "mTotalPageNum-->" + totalPages);
                     List<BookTeaBean> teacherData = bean.TeacherList;
 
                     int totalSize = teacherData.size();
@@ -616,7 +616,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
         protected BookClassInfo loadBookClassInfo(Void... params) {
             BookClassInfo info;
             try {
-                info = BookClassApi.getBookClassInfo(AppConfig2.userId, date, time, good, sex, page, mAppContext);
+                info = BookClassApi.getBookClassInfo(AppConfig2.accessToken, date, time, good, sex, page, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
                 info = null;

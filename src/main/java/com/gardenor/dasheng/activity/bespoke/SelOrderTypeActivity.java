@@ -18,7 +18,7 @@ import com.gardenor.dasheng.bean.SuccessReserveBean;
 import com.gardenor.dasheng.bean.UserSKMethodBean;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.BaseActivity;
-import com.gardenor.dasheng.util.CommonUtil;
+import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.InputValidator;
 import com.umeng.analytics.MobclickAgent;
 
@@ -154,7 +154,7 @@ import com.umeng.analytics.MobclickAgent;
 			// A QQ tick needs a valid number first; on failure the return keeps the previous tick
 			// and ykType.
 			if (!InputValidator.isValidQQ(edit_qq.getText().toString().trim())) {
-				CommonUtil.showToast(this, "请输入正确格式的QQ号");
+				UiUtil.showToast(this, "请输入正确格式的QQ号");
 				return;
 			}
 			// The four checkboxes act as one radio group, and ykType always names the ticked one.
@@ -166,7 +166,7 @@ import com.umeng.analytics.MobclickAgent;
 			break;
 		case R.id.iv_checkbox_skype://勾选Skype
 			if (!InputValidator.isValidSkype(edit_skype.getText().toString().trim())){
-				CommonUtil.showToast(this, "请输入正确的Skype号");
+				UiUtil.showToast(this, "请输入正确的Skype号");
 				return;
 			}
 			ykType = "skype";
@@ -195,7 +195,7 @@ import com.umeng.analytics.MobclickAgent;
 					"约课时间：" + selTime);
 			// ykType becomes non-empty only through one of the checkbox taps above.
 			if ("".equals(ykType)) {//判断是否选择上课方式
-				CommonUtil.showToast(this, "请先选择上课方式！");
+				UiUtil.showToast(this, "请先选择上课方式！");
 				return;
 			}
 			// All hyphens are dropped, so "yyyy-MM-dd" becomes "yyyyMMdd".
@@ -212,21 +212,21 @@ import com.umeng.analytics.MobclickAgent;
 					SubmitOrderTask task = new SubmitOrderTask(this);//用户所选择的QQ上课，调用预约接口
 					task.execute();
 				} else {
-					CommonUtil.showToast(this, "请输入正确的QQ号");
+					UiUtil.showToast(this, "请输入正确的QQ号");
 				}
 			} else if ("skype".equals(ykType)) {
 				if (InputValidator.isValidSkype(strSkype)) {
 					SubmitOrderTask task = new SubmitOrderTask(this);
 					task.execute();
 				} else {
-					CommonUtil.showToast(this, "请输入正确的Skype号");
+					UiUtil.showToast(this, "请输入正确的Skype号");
 				}
 			} else if ("phone".equals(ykType)) {
 				if ("y".equals(isSelect)) {
 					SubmitOrderTask task = new SubmitOrderTask(this);
 					task.execute();
 				} else {
-					CommonUtil.showToast(this, "本节课不能使用电话包约课，请改用其他上课方式！");
+					UiUtil.showToast(this, "本节课不能使用电话包约课，请改用其他上课方式！");
 				}
 			} else if ("51TalkAC".equals(ykType)) {
 				// Same isAC flag that picked the visible row in init.
@@ -234,7 +234,7 @@ import com.umeng.analytics.MobclickAgent;
 					SubmitOrderTask task = new SubmitOrderTask(this);
 					task.execute();
 				} else {
-					CommonUtil.showToast(this, "该老师不支持AC上课，请改用其他上课方式！");
+					UiUtil.showToast(this, "该老师不支持AC上课，请改用其他上课方式！");
 				}
 			}
 			break;

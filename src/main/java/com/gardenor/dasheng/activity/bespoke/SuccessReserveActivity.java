@@ -27,7 +27,7 @@ import com.gardenor.dasheng.activity.TeacherDetailsActivity;
 import com.gardenor.dasheng.bean.SuccessReserveBean;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.BaseActivity;
-import com.gardenor.dasheng.util.CommonUtil;
+import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.TimeFormatUtil;
 import com.gardenor.dasheng.view.MyGridView;
 import com.umeng.analytics.MobclickAgent;
@@ -205,7 +205,7 @@ public class SuccessReserveActivity extends BaseActivity {
 			succ_iv_back.setOnClickListener(this);
 			iv_success_teapic.setOnClickListener(this);
 		} else {
-			CommonUtil.showNoNetwork(SuccessReserveActivity.this);
+			UiUtil.showNoNetwork(SuccessReserveActivity.this);
 		}
 	}
 
@@ -254,7 +254,7 @@ public class SuccessReserveActivity extends BaseActivity {
 		super.onClick(view);
 		// Every click, including close, needs network first.
 		if (!NetUtil.checkNet(SuccessReserveActivity.this)) {
-			CommonUtil.showNoNetwork(SuccessReserveActivity.this);
+			UiUtil.showNoNetwork(SuccessReserveActivity.this);
 			return;
 		}
 		switch (view.getId()) {

@@ -45,7 +45,7 @@ import com.gardenor.dasheng.bean.ResBean;
 import com.gardenor.dasheng.bean.TeacherDetailsBean;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.listener.AppointCallback;
 import com.gardenor.dasheng.dialog.DialogBuilder;
 import com.gardenor.dasheng.dialog.Effectstype;
@@ -54,7 +54,7 @@ import com.gardenor.dasheng.share.ShareManager;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DisplayUtil;
-import com.gardenor.dasheng.util.LogUtil2;
+import com.lorlator.mobile.util.Logger2;
 import com.gardenor.dasheng.util.ScreenUtil;
 import com.gardenor.dasheng.util.TimeUtil;
 import com.gardenor.dasheng.util.ToastUtil;
@@ -258,7 +258,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         if (!GroupManager.getInstance().hasGroups()) {
             List<Group> list = new LinkedList<Group>();
             String classListStr = SharedPreferenceUtil.getStringValueFromSP("Config",
-                    AppConfig.userId + "keyClassList", "");
+                    AppConfig.accessToken + "keyClassList", "");
             if (classListStr.length() != 0) {
                 String[] strs = classListStr.split(",");
                 String[] ss;
@@ -726,7 +726,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             if ("".equals(mCollectTag)) {
                 showCancelColTeaDia();
             } else {
-                if ("free".equalsIgnoreCase(AppConfig.userType)) {
+                if ("free".equalsIgnoreCase(AppConfig.userBuyState)) {
                     ToastUtil.showToast(getApplicationContext(), "购买1对1套餐后收藏老师");
                     return;
                 }
@@ -972,7 +972,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         protected ResBean requestAddCollect(Void... params) {
             ResBean res = null;
             try {
-                res = CollectApi.addCollect(AppConfig.userId, teacherId, mAppContext);
+                res = CollectApi.addCollect(AppConfig.accessToken, teacherId, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -998,7 +998,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         protected ResBean requestCancelCollect(Void... params) {
             ResBean bean = null;
             try {
-                bean = CollectApi.cancelCollect(AppConfig.userId, teacherId, mAppContext);
+                bean = CollectApi.cancelCollect(AppConfig.accessToken, teacherId, mAppContext);
             } catch (JSONException e) {
                 ToastUtil.showLoadError(mAppContext);
             }
@@ -1039,7 +1039,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             } else if ("".equals(mTeacherInfoBean.type)) {
                 mselecedPointNum = mselecedPointNum + 3;
             }
-            LogUtil2.info("", "mselecedPointNum>>> " + mselecedPointNum);
+            Logger2.info("", "mselecedPointNum>>> " + mselecedPointNum);
         } else {
             mSelectedNum = mSelectedNum - 1;
             if ("".equals(mTeacherInfoBean.type)) {
@@ -1047,7 +1047,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             } else if ("".equals(mTeacherInfoBean.type)) {
                 mselecedPointNum = mselecedPointNum - 3;
             }
-            LogUtil2.info("", "mselecedPointNum>>> " + mselecedPointNum);
+            Logger2.info("", "mselecedPointNum>>> " + mselecedPointNum);
             if (mSelectedNum < 0) {
                 mSelectedNum = 0;
             }
@@ -1073,13 +1073,13 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         Log.i(TAG, "mSelectedNum  " + mSelectedNum + "mTotalSelNum   " + mTotalSelNum);
         Log.i(TAG, "mpointnum  " + mPointNum + "mmothnum   " + monthNum);
         if (bl) {
-            if (AppConfig.isLoggedIn()
-                    && "free".equals(AppConfig.userType)) {
+            if (AppConfig.isLogin()
+                    && "free".equals(AppConfig.userBuyState)) {
                 if (TextUtils.equals(AppConfig.purchaseState, "")) {
                     showOptionDialog("购买课程后即可预约课程啦！", "", "");
                     return false;
                 }
-            } else if (!"buy".equals(AppConfig.userType)
+            } else if (!"buy".equals(AppConfig.userBuyState)
                     && !AppConfig.hasCourse
                     && TextUtils.equals(AppConfig.purchaseState, "")) {
                 showOptionDialog("购买课程后即可预约课程啦！", "", "");
@@ -1134,7 +1134,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         protected TeacherDetailsBean requestTeacherDetail(Void... params) {
             TeacherDetailsBean bean = null;
             try {
-                bean = TeacherApi.getTeacherDetail(AppConfig.userId, this.teacherId, mAppContext);
+                bean = TeacherApi.getTeacherDetail(AppConfig.accessToken, this.teacherId, mAppContext);
             } catch (JSONException e) {
                 ToastUtil.showLoadError(mAppContext);
             }
@@ -1158,9 +1158,9 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         protected List<String[]> requestAppointTimes(Void... params) {
             List<String[]> times = null;
             try {
-                times = TeacherApi.getTeacherTimes(AppConfig.userId, teacherId, mAppContext);
+                times = TeacherApi.getTeacherTimes(AppConfig.accessToken, teacherId, mAppContext);
             } catch (JSONException e) {
-                LogUtil2.info("", "获取时间出错的原因为>>>>>>  " + e.toString());
+                Logger2.info("", "获取时间出错的原因为>>>>>>  " + e.toString());
             }
             return times;
         }
@@ -1342,7 +1342,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
     private void changeTitle(float factor) {
         mFlTitle.setAlpha(factor);
 
-        LogUtil2.debug("", "factor:" + factor);
+        Logger2.debug("", "factor:" + factor);
     }
 
     private void aniHeader(final int y, final boolean down) {
@@ -1391,7 +1391,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                     } else if (flag == 2) {
                         lp.topMargin = (int) (realCenterY + offsetY * (factor) - mIvTeaAvatar.getHeight() / 2);
                     }
-                    LogUtil2.debug("hhh", " spaceY:" + spaceY + "  realY:" + realY + " factor:" + factor);
+                    Logger2.debug("hhh", " spaceY:" + spaceY + "  realY:" + realY + " factor:" + factor);
                     lp.leftMargin = (getResources().getDisplayMetrics().widthPixels - mIvTeaAvatar.getWidth()) / 2;
                     mIvTeaAvatar.setLayoutParams(lp);
                     if (flag == 1) {

@@ -25,7 +25,7 @@ import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DisplayUtil;
-import com.gardenor.dasheng.util.LogUtil2;
+import com.lorlator.mobile.util.Logger2;
 import com.gardenor.dasheng.util.ScreenUtil;
 import com.gardenor.dasheng.util.TimeUtil;
 import com.gardenor.dasheng.util.ToastUtil;
@@ -153,7 +153,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
             // The class list is stored per user, under the key userId + "keyClassList" in the
             // "Config" file. It is restored only when GroupManager has not loaded groups yet.
             String cls = SharedPreferenceUtil.getStringValueFromSP("Config",
-                    AppConfig.userId + "keyClassList", "");
+                    AppConfig.accessToken + "keyClassList", "");
 
             // An empty stored string leaves GroupManager untouched. Each comma-separated entry is
             // read as id==name. An id that does not parse becomes 0, and the name is set only when
@@ -562,9 +562,9 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
         protected List<String[]> loadDateList(Void... params) {
             List<String[]> jo = null;
             try {
-                jo = TeacherApi.getTeacherTimes(AppConfig.userId, teacherId, mAppContext);
+                jo = TeacherApi.getTeacherTimes(AppConfig.accessToken, teacherId, mAppContext);
             } catch (JSONException e) {
-                LogUtil2.log("dev", "获取时间出错的原因为>>>>>>  " + e.toString());
+                Logger2.log("dev", "获取时间出错的原因为>>>>>>  " + e.toString());
             }
             return jo;
         }
@@ -589,7 +589,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
             TeacherDetailsBean jo = null;
             try {
                 jo = TeacherApi.getTeacherDetails(
-                        AppConfig.userId, teacherId,
+                        AppConfig.accessToken, teacherId,
                         mAppContext);
             } catch (JSONException e) {
                 // Returns null after the toast, and onPostExecute then shows its own error toast

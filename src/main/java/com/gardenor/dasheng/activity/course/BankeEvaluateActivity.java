@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.activity.course;
 
 import android.app.Activity;
+import com.gardenor.afast.log.Logger;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -18,20 +19,20 @@ import android.widget.Toast;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.app.AppConfig;
+import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherActivity;
+import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.EvaluateBean;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.remote.EvaluateApi;
-import com.gardenor.dasheng.util.ActivityAsyncTask;
+import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.LogUtil;
 
 import org.json.JSONException;
 
 /**
  * 班课评价
  */
-public class BankeEvaluateActivity extends AbsBaseActivity implements ActivityAsyncTask.Callback {
+public class BankeEvaluateActivity extends AbsBaseActivity implements BaseAsyncTask.TaskCallback {
 	// 创建日志消息标识
 	private static final String TAG = EvaluateTeacherActivity.class
 			.getSimpleName();
@@ -391,7 +392,7 @@ public class BankeEvaluateActivity extends AbsBaseActivity implements ActivityAs
 				DialogUtil.showToast(this, "请填写全部评价");
 			} else {
 				if (TextUtils.equals("change", mIsChange)) {
-					LogUtil.print("dev", "友盟统计 修改评价 >>>>> ModifyEvaluation");
+					Logger.i("dev", "友盟统计 修改评价 >>>>> ModifyEvaluation");
 					com.umeng.analytics.MobclickAgent.onEvent(this, "ModifyEvaluation");
 				}
 				getEvalluateInfo();
@@ -411,7 +412,7 @@ public class BankeEvaluateActivity extends AbsBaseActivity implements ActivityAs
 		// The server reads these parameters by position, so their order must not change. The
 		// on-time flag is normalised to "1" or "0".
 		task.params = new String[] {
-				AppConfig.userId,// 0：用户id
+				AppConfig.accessToken,// 0：用户id
 				mCourseID,// 1：课程编号
 				mLessonId,// 2：课次编号
 				mTeaId,// 3：教师编号
@@ -433,11 +434,11 @@ public class BankeEvaluateActivity extends AbsBaseActivity implements ActivityAs
 	 * it through the constructor.
 	 */
 	private static class EvaluateSubmitTask extends
-			ActivityAsyncTask<Void, Void, Object> {
+			BaseAsyncTask<Void, Void, Object> {
 		// 参数
 		String[] params;
 
-		public EvaluateSubmitTask(Activity activity, ActivityAsyncTask.Callback callback,
+		public EvaluateSubmitTask(Activity activity, BaseAsyncTask.TaskCallback callback,
 				int resultType) {
 			super(activity, callback, resultType);
 		}

@@ -13,11 +13,11 @@ import android.widget.Toast;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.app.AppConfig;
+import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.EvaluateBean;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.remote.EvaluateApi;
-import com.gardenor.dasheng.util.ActivityAsyncTask;
+import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 /**
  * 方法作用summary：修改班课评价
  */
-public class ChangeBankeEvaluateActivity extends AbsBaseActivity implements View.OnClickListener, ActivityAsyncTask.Callback {
+public class ChangeBankeEvaluateActivity extends AbsBaseActivity implements View.OnClickListener, BaseAsyncTask.TaskCallback {
     Activity mContext = this;
     private TextView tv_look_evaluate;
     View ll_left;// 返回
@@ -106,14 +106,14 @@ public class ChangeBankeEvaluateActivity extends AbsBaseActivity implements View
      * Static nested class, so the task holds no implicit reference to the activity. Results come
      * back through the Callback.
      */
-    private static class BankeEvaluateLoadTask extends ActivityAsyncTask {
+    private static class BankeEvaluateLoadTask extends BaseAsyncTask {
 
         private String appointId;
         String teaId;
         String courseId;
         String lessonId;
 
-        public BankeEvaluateLoadTask(Activity activity, String aid, Callback callbackimp, int stepTab) {
+        public BankeEvaluateLoadTask(Activity activity, String aid, TaskCallback callbackimp, int stepTab) {
             super(activity, callbackimp, stepTab);
             appointId = aid;
         }
@@ -130,7 +130,7 @@ public class ChangeBankeEvaluateActivity extends AbsBaseActivity implements View
 
             EvaluateBean bean = null;
             try {
-                bean = EvaluateApi.getBankeEvaluate(AppConfig.userId, appointId, mAppContext, lessonId, teaId, courseId);
+                bean = EvaluateApi.getBankeEvaluate(AppConfig.accessToken, appointId, mAppContext, lessonId, teaId, courseId);
             } catch (JSONException e) {
                 DialogUtil.showLoadError(mAppContext);
                 e.printStackTrace();

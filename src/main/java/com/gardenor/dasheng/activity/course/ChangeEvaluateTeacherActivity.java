@@ -17,11 +17,12 @@ import android.widget.Toast;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.app.AppConfig;
+import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherActivity;
+import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.EvaluateBean;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.remote.EvaluateApi;
-import com.gardenor.dasheng.util.ActivityAsyncTask;
+import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.gardenor.dasheng.view.SequentialLayout;
@@ -34,7 +35,7 @@ import org.json.JSONException;
 /**
  * 修改 评价 老师Activity
  */
-public class ChangeEvaluateTeacherActivity extends AbsBaseActivity implements View.OnClickListener, ActivityAsyncTask.Callback {
+public class ChangeEvaluateTeacherActivity extends AbsBaseActivity implements View.OnClickListener, BaseAsyncTask.TaskCallback {
 
     private static final String TAG = ChangeEvaluateTeacherActivity.class.getSimpleName();
     private Context mContext = this;
@@ -128,11 +129,11 @@ public class ChangeEvaluateTeacherActivity extends AbsBaseActivity implements Vi
         task.execute(new Void[0]);
     }
 
-    private static class TeacherEvaluateLoadTask extends ActivityAsyncTask {
+    private static class TeacherEvaluateLoadTask extends BaseAsyncTask {
 
         private String appointId;
 
-        public TeacherEvaluateLoadTask(Activity activity, String aid, Callback callbackimp, int stepTab) {
+        public TeacherEvaluateLoadTask(Activity activity, String aid, TaskCallback callbackimp, int stepTab) {
             super(activity, callbackimp, stepTab);
             appointId = aid;
         }
@@ -149,7 +150,7 @@ public class ChangeEvaluateTeacherActivity extends AbsBaseActivity implements Vi
         protected EvaluateBean fetchEvaluate(Void... params) {
             EvaluateBean bean = null;
             try {
-                bean = EvaluateApi.getTeacherEvaluate(AppConfig.userId, appointId, mAppContext);
+                bean = EvaluateApi.getTeacherEvaluate(AppConfig.accessToken, appointId, mAppContext);
             } catch (JSONException e) {
                 DialogUtil.showLoadError(mAppContext);
                 e.printStackTrace();

@@ -32,7 +32,6 @@ import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.core.BaseActivity;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.UiHandler;
 import com.gardenor.dasheng.util.download.PdfDownloader;
 import com.gardenor.dasheng.util.download.core.DownloadListener;
@@ -122,10 +121,10 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 		tv_downacpdf_pdfname = (TextView) findViewById(R.id.tv_downacpdf_pdfname);
 		// An empty avatarUrl uses a local drawable instead of asking the loader for an empty
 		// address.
-		if (AppConfig2.avatarUrl.length() == 0) {
+		if (AppConfig2.userAvatarUrl.length() == 0) {
 			iv_downacpdf_pic.setImageResource(R.drawable.push);
 		} else {
-			imageLoader.displayImage(AppConfig2.avatarUrl, iv_downacpdf_pic, options);
+			imageLoader.displayImage(AppConfig2.userAvatarUrl, iv_downacpdf_pic, options);
 		}
 		// An empty URI makes the loader show the ac_btn_gray image set through
 		// showImageForEmptyUri.
@@ -300,7 +299,7 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 	 * 打开PDF activity
 	 */
 	private void startPDFActivity() {
-		LogUtil.debug(TAG, "GloableParams.inClass..." + AppConfig2.inClass);
+		Logger.d(TAG, "GloableParams.inClass..." + AppConfig2.inClass);
 		// A pdfViewerMode of 0 selects MuPDFActivityNew, and any other value selects MuPDFPublic.
 		Class<?> c = AppConfig2.pdfViewerMode == 0 ? MuPDFActivityNew.class
 				: MuPDFPublic.class;
@@ -401,7 +400,7 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 			switch (msg.what) {
 			case 0:
 				if (data != null && size > 0) {
-					LogUtil.debug(TAG, "接收一次消息");
+					Logger.d(TAG, "接收一次消息");
 					// Integer percent of the total. For example, 2,500,000 of 10,000,000 bytes
 					// gives 25.
 					mProgress = (int) (((float) size / (float) mFinishSize) * 100);

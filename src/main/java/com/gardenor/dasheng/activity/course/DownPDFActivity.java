@@ -27,7 +27,6 @@ import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.core.BaseActivity;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.download.PdfDownloader;
 import com.gardenor.dasheng.util.download.core.DownloadListener;
 import com.gardenor.dasheng.util.download.core.DownloadManager;
@@ -260,7 +259,7 @@ public class DownPDFActivity extends BaseActivity implements RefreshListener,
 	 * 打开PDF activity
 	 */
 	private void startPDFActivity() {
-		LogUtil.debug(TAG, "GloableParams.inClass..." + AppConfig2.inClass);
+		Logger.d(TAG, "GloableParams.inClass..." + AppConfig2.inClass);
 		// During class the MuPDFActivityNew viewer opens. Otherwise MuPDFActivity opens. Both
 		// branches finish this screen.
 		if (AppConfig2.inClass) {// 上课中
@@ -274,7 +273,7 @@ public class DownPDFActivity extends BaseActivity implements RefreshListener,
 			startActivity(intent);
 			finish();
 		} else {// 非上课状态
-			LogUtil.debug(TAG, "查看教材");
+			Logger.d(TAG, "查看教材");
 			Log.i(TAG, mNewFile.getPath());
 			Intent intent = new Intent(mContext, MuPDFActivity.class);
 			intent.setAction(Intent.ACTION_VIEW);

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.app.AppConfig;
+import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.EvaluateBean;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.remote.EvaluateApi;
-import com.gardenor.dasheng.util.ActivityAsyncTask;
+import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -26,7 +26,7 @@ import org.json.JSONException;
  * 查看评价
  */
 public class LooKEvaluateActivity extends AbsBaseActivity implements
-		View.OnClickListener,ActivityAsyncTask.Callback {
+		View.OnClickListener,BaseAsyncTask.TaskCallback {
 
 	private final static String TAG = "LooKEvaluateActivity";
 	private TextView tv_look_evaluate,mComplain,tv_eva_voiceclass_net,
@@ -100,7 +100,7 @@ public class LooKEvaluateActivity extends AbsBaseActivity implements
 	/**
 	 * 请求课程评价数据
 	 */
-	private static class EvaluateTask extends ActivityAsyncTask {
+	private static class EvaluateTask extends BaseAsyncTask {
 
 		private String appointId;
 
@@ -110,7 +110,7 @@ public class LooKEvaluateActivity extends AbsBaseActivity implements
 		}
 		
 		public EvaluateTask (Activity activity, String appointId,
-				com.gardenor.dasheng.util.ActivityAsyncTask.Callback callback, int request) {
+				BaseAsyncTask.TaskCallback callback, int request) {
 			super(activity, callback, request);
 			this.appointId = appointId;
 		}
@@ -118,7 +118,7 @@ public class LooKEvaluateActivity extends AbsBaseActivity implements
 		protected EvaluateBean loadEvaluate(Void... params) {
 			EvaluateBean bean = null;
 			try {
-				bean = EvaluateApi.getEvaluate(AppConfig.token, appointId, mAppContext);
+				bean = EvaluateApi.getEvaluate(AppConfig.accessToken, appointId, mAppContext);
 			} catch (JSONException e) {
 				// On a JSONException the result is null, and onPostExecute shows the error dialog
 				// as well.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gardenor.afast.log.Logger;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.course.evaluate.LessonRemarkActivity;
 import com.gardenor.dasheng.core.BaseActivity;
 import com.gardenor.dasheng.util.download.DownloadPathManager;
 

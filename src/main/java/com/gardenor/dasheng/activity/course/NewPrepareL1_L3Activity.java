@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.adapter.course.GrammarAdapter;
-import com.gardenor.dasheng.app.AppConfig;
+import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.ConversationBean;
 import com.gardenor.dasheng.bean.GrammerBean;
 import com.gardenor.dasheng.bean.NewPrepareBeanRep;
@@ -49,11 +49,10 @@ import com.gardenor.dasheng.fragment.course.PrepareSentenceFragment;
 import com.gardenor.dasheng.listener.Refreshable;
 import com.gardenor.dasheng.remote.CourseApi;
 import com.gardenor.dasheng.remote.RemarkApi;
-import com.gardenor.dasheng.util.ActivityAsyncTask;
+import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.AudioPlayerManager;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.MessageHandler;
 import com.gardenor.dasheng.util.ViewUtils;
 import com.gardenor.dasheng.util.download.core.DownloadListener;
@@ -78,7 +77,7 @@ import org.velmevan.asr.SentenceParser;
 @SuppressLint("NewApi")
 public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, Refreshable, DownloadListener,
-		ActivityAsyncTask.Callback, MessageHandler.MessageCallback {
+		BaseAsyncTask.TaskCallback, MessageHandler.MessageCallback {
 	Context mContext = this;
 	protected static final String TAG = NewPrepareL1_L3Activity.class.getSimpleName();
 
@@ -386,10 +385,10 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 			if (!bean.audioFile.exists()) {
 				File dir = bean.audioFile.getParentFile();
 				if (!dir.mkdirs() && !dir.isDirectory()) {
-					LogUtil.e(TAG, "can not create audio folder");
+					Logger.e(TAG, "can not create audio folder");
 				}
 
-				LogUtil.e(TAG, "audio not exist");
+				Logger.e(TAG, "audio not exist");
 				bean.flag |= 2;
 
 				showDownloadAnimation(views.downloadProgress);
@@ -397,7 +396,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 					bean.buildDownloadTask(this);
 				}
 				AudioFileManager.addTask(bean.downloadTask);
-				LogUtil.e(TAG, "add download audio task");
+				Logger.e(TAG, "add download audio task");
 			} else {
 				buildMediaPlayer();
 				try {
@@ -408,7 +407,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 					mLastPrepared = mCurrentConversationIndex;
 				} catch (Exception e) {
 					// 删除音频文件，重新下载
-					LogUtil.e(TAG, "media player fail");
+					Logger.e(TAG, "media player fail");
 					e.printStackTrace();
 					releaseMediaPlayerForReuse();
 					bean.audioFile.delete();
@@ -418,7 +417,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 						bean.buildDownloadTask(this);
 					}
 					AudioFileManager.addTask(bean.downloadTask);
-					LogUtil.e(TAG, "add download audio task");
+					Logger.e(TAG, "add download audio task");
 				}
 			}
 		}
@@ -484,7 +483,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		if (postSuccess) {
 			views.playRecordLayout.setVisibility(View.VISIBLE);
 			// 显示录音评测结果
-			mImgLoader.displayImage(AppConfig.userAvatar, views.userImg, mOptions);
+			mImgLoader.displayImage(AppConfig.userAvatarUrl, views.userImg, mOptions);
 		}
 
 
@@ -510,7 +509,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		bean.flag &= ~0xa2;
 
 		if (bean.myTargetFile == null) {
-			LogUtil.e(TAG, "audio file not exist");
+			Logger.e(TAG, "audio file not exist");
 			return;
 		}
 
@@ -552,7 +551,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 			mLastPrepared = mCurrentConversationIndex;
 		} catch (IOException e) {
 			e.printStackTrace();
-			LogUtil.e(TAG, "play sd record error");
+			Logger.e(TAG, "play sd record error");
 			bean.myTargetFile.delete();
 			views.playRecordLayout.setVisibility(View.INVISIBLE);
 			views.score.setVisibility(View.INVISIBLE);
@@ -563,7 +562,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 	/**
 	 * 请求服务器上传状态
 	 */
-	static class PrepareSubmitTask extends ActivityAsyncTask {
+	static class PrepareSubmitTask extends BaseAsyncTask {
 		String courseId;
 		String appointId;
 
@@ -585,7 +584,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 
 		protected Void submitPrepare(Void... v) {
 			try {
-				RemarkApi.submitResult(mAppContext, courseId, AppConfig.userId, appointId, "3");
+				RemarkApi.submitResult(mAppContext, courseId, AppConfig.accessToken, appointId, "3");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -594,7 +593,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 
 	}
 
-    private static class PrepareLoadTask extends ActivityAsyncTask {
+    private static class PrepareLoadTask extends BaseAsyncTask {
         private String courseId;
 
         public PrepareLoadTask(Activity act, String courseId, Callback callback, int taskId) {
@@ -610,7 +609,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
         protected NewPrepareBeanRep loadPrepareData(Void... v) {
             NewPrepareBeanRep ret = null;
             try {
-                ret = CourseApi.getNewPrepare(AppConfig.userId, courseId, mAppContext);
+                ret = CourseApi.getNewPrepare(AppConfig.accessToken, courseId, mAppContext);
             } catch (Exception e) {
 				Logger.e(TAG, "获取新经典英语课课前预习L1-L3错误..." + e.toString());
             }
@@ -1359,7 +1358,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 			// 开始录音并弹出录音标识
 			bean.buildMyRecordFile();
 			if (bean.myTargetFile == null) {
-				LogUtil.e(TAG, "can not build my audio file");
+				Logger.e(TAG, "can not build my audio file");
 				return;
 			}
 
@@ -1445,7 +1444,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		views.downloadProgress.clearAnimation();
 		views.downloadProgress.setVisibility(View.INVISIBLE);
 		views.play.setImageResource(R.drawable.btn_draw_play_press);
-		LogUtil.e(TAG, "download ok:" + bean.index);
+		Logger.e(TAG, "download ok:" + bean.index);
 		// A finished download only starts playback while the activity is resumed, nothing else is
 		// playing, the downloaded bean is the current item, and its pending-play flag 2 is still
 		// set. In every other case the pending flag is just cleared.
@@ -1469,7 +1468,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 				mLastPrepared = mCurrentConversationIndex;
 			} catch (Exception e) {
 				// 删除音频文件，重新下载
-				LogUtil.e(TAG, "media player fail");
+				Logger.e(TAG, "media player fail");
 				e.printStackTrace();
 				releaseMediaPlayerForReuse();
 				views.play.setImageResource(R.drawable.btn_draw_play_press);

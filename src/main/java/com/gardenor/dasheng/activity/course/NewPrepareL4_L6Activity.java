@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.activity.course;
 
 import android.app.Activity;
+import com.gardenor.afast.log.Logger;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -32,7 +33,6 @@ import com.gardenor.dasheng.util.AudioPlayer;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.gardenor.dasheng.util.LoadingDialogHelper;
-import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.download.PdfDownloader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -91,7 +91,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 	@Override
 	public void init() {
 		super.init();
-		LogUtil.d("which", "NewPrepareL4_L6Activity....");
+		Logger.d("which", "NewPrepareL4_L6Activity....");
 		// The intent extra is read and views are bound only when the network check passes. The
 		// other setup methods touch these views only behind the isWifi or isNetWork guard.
 		if (NetUtil.checkNet(this)) {
@@ -200,7 +200,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 			initSelector();
 			iv_46yuxi_duanyu.setSelected(true);
 			txtView_46yuxi_duanyu.setSelected(true);
-			LogUtil.d(TAG, "duanYuList...." + duanYuList);
+			Logger.d(TAG, "duanYuList...." + duanYuList);
 			// Shows the duanyu pager only when the list exists. Otherwise every content view is
 			// hidden.
 			if (duanYuList != null) {
@@ -304,7 +304,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 			try {
 				creatFile(pdfPath + ".pdf");
 			} catch (IOException e) {
-				LogUtil.e(TAG, "判断教材是否存在时出错的原因为：" + e.toString());
+				Logger.e(TAG, "判断教材是否存在时出错的原因为：" + e.toString());
 			}
 			if (mNewFile.exists()) {
 				btn_prepare46_down.setText("查看教材");
@@ -378,7 +378,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 
 		@Override
 		public Fragment getItem(int arg0) {
-			LogUtil.d(TAG, "到这了吗...MyDuanYuViewPagerAdapter");
+			Logger.d(TAG, "到这了吗...MyDuanYuViewPagerAdapter");
 			DuanYu46Bean duanYu46Bean = duanYuBeans.get(arg0);
 			if (arg0 == 0) {
 				// Same rule as the word adapter: only page 0 is flagged true.
@@ -416,7 +416,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 		@Override
 		public void onPageSelected(int arg0) {
 
-			LogUtil.d(TAG, "index>>> " + arg0);
+			Logger.d(TAG, "index>>> " + arg0);
 			// Page indexes start at 0 and the bar starts at 1, so page 0 shows 1 and page 7 of 8
 			// shows 8.
 			pb_prepare46_bar.setProgress(arg0 + 1);
@@ -482,7 +482,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtil.d(TAG, "onResume....");
+		Logger.d(TAG, "onResume....");
 		MobclickAgent.onPageStart(CourManaYsActivity.class.getSimpleName());
 		MobclickAgent.onResume(this);
 
@@ -558,7 +558,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 					// other List type fails this cast.
 					NewWordList = (ArrayList<NewPrepareWord>) allPreviewCont.getKeywords();
 					duanYuList = (ArrayList<DuanYu46Bean>) allPreviewCont.getDuanyu46List();
-					LogUtil.d(TAG, "单词结合..." + NewWordList);
+					Logger.d(TAG, "单词结合..." + NewWordList);
 
 					if (NewWordList != null) {
 						vp_prepare46_viewpager
@@ -606,7 +606,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 				// Any exception is logged and turned into a null result.
 				rep = AddWordApi.getPrepareContent(AppConfig2.BASE_URL, courseId, mAppContext);
 			} catch (Exception e) {
-				LogUtil.e(TAG, "获取新预习所有内容出错的原因为：" + e.toString());
+				Logger.e(TAG, "获取新预习所有内容出错的原因为：" + e.toString());
 			}
 			return rep;
 		}

@@ -29,7 +29,7 @@ import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.callback.Refreshable;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.ToastUtil;
-import com.gardenor.dasheng.util.LogUtil2;
+import com.lorlator.mobile.util.Logger2;
 import com.gardenor.dasheng.util.listviewanimations.itemmanipulation.OnDismissCallback;
 import com.gardenor.dasheng.util.listviewanimations.itemmanipulation.SwipeDismissAdapter;
 import com.umeng.analytics.MobclickAgent;
@@ -109,7 +109,7 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
                     // The item is read before removal because the index shifts afterwards.
                     RememberBookBean wordItem = mWords.get(position - 1);
                     AddWordBook(wordItem);
-                    LogUtil2.debug(TAG, "id: " + wordItem.getId());
+                    Logger2.debug(TAG, "id: " + wordItem.getId());
                     //移除列表项
                     mAdapter.removeItem(position -1);
                     mWords.remove( position-1);
@@ -228,7 +228,7 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
         protected Integer addWord(Void... params) {
             int result = 0;
             try {
-                result = WordBookApi.addWord(this.wordId, this.mAppContext, AppConfig.userId);
+                result = WordBookApi.addWord(this.wordId, this.mAppContext, AppConfig.accessToken);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -282,9 +282,9 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
         protected RememberBookBeans loadWordList(Void... params) {
             RememberBookBeans rememberBookBeans = null;
             try {
-                rememberBookBeans = RememberBookApi.getWordList(this.mAppContext, AppConfig.userId, pageNum);
+                rememberBookBeans = RememberBookApi.getWordList(this.mAppContext, AppConfig.accessToken, pageNum);
             } catch (JSONException e) {
-                LogUtil2.e(TAG, "记住单词列表出错的原因..." + e.toString());
+                Logger2.error(TAG, "记住单词列表出错的原因..." + e.toString());
             }
             return rememberBookBeans;
         }

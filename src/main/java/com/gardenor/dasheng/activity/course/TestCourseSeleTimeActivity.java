@@ -25,9 +25,9 @@ import com.gardenor.dasheng.bean.ResBean;
 import com.gardenor.dasheng.bean.TesstCourseSleTime;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.listener.AppointCallback;
-import com.gardenor.dasheng.util.ActivityAsyncTask;
+import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +44,7 @@ import org.json.JSONException;
  * 
  *
  */
-public class TestCourseSeleTimeActivity extends AbsBaseActivity implements AdapterView.OnItemClickListener,AppointCallback,ActivityAsyncTask.Callback{
+public class TestCourseSeleTimeActivity extends AbsBaseActivity implements AdapterView.OnItemClickListener,AppointCallback,BaseAsyncTask.TaskCallback{
 
 	/**
 	 * Results come back through onPostExecute by id: 1001 reservation info, 1002 slots for a day,
@@ -225,7 +225,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 						DialogUtil.showLoading(TestCourseSeleTimeActivity.this);
 						TestCourseClassTypeActivity.ClassTypeSubmitTask task = new TestCourseClassTypeActivity.ClassTypeSubmitTask(
 								TestCourseSeleTimeActivity.this, this, 1004);
-						task.userId = AppConfig.userId;
+						task.userId = AppConfig.accessToken;
 						task.remark = "";
 						task.mobile = "";
 						task.account = "";
@@ -306,7 +306,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 	 * 
 	 *
 	 */
-	private  static class ClassTimeTask extends ActivityAsyncTask {
+	private  static class ClassTimeTask extends BaseAsyncTask {
 		
 		public String date;
 		
@@ -324,7 +324,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 		protected ArrayList<TesstCourseSleTime> loadClassTimes(Void... params) {
 
 			try {
-				return CourseApi2.getTestCourseTimes(mAppContext, AppConfig.userId, date);
+				return CourseApi2.getTestCourseTimes(mAppContext, AppConfig.accessToken, date);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Logger.e(TAG, "回选择体验课时间出错的原因..." + e.toString());
@@ -338,7 +338,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 	 * 
 	 *
 	 */
-	private  static class ReserveInfoTask extends ActivityAsyncTask {
+	private  static class ReserveInfoTask extends BaseAsyncTask {
 		public ReserveInfoTask(Activity context, Callback callback, int id) {
 			super(context, callback, id);
 		}
@@ -448,7 +448,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 				if (1 == bean.getCode()) {
 					TestCourseClassTypeActivity.ReserveTask task1 = new TestCourseClassTypeActivity.ReserveTask(TestCourseSeleTimeActivity.this, this,
 							1003);
-					task1.userId = AppConfig.userId;
+					task1.userId = AppConfig.accessToken;
 					task1.courseTime = mCourseTime;
 					task1.account = "";
 					task1.mobile = "";

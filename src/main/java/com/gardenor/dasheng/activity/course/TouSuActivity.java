@@ -206,7 +206,7 @@ public class TouSuActivity extends AbsBaseActivity implements View.OnClickListen
 		protected ComplainBean loadComplainTypes(Void... params) {
 			if (loadingDialog != null)
 				loadingDialog.dismiss();
-			ComplainBean complain_bean = ComplainDataLoader.load(mAppContext, AppConfig.userId);
+			ComplainBean complain_bean = ComplainDataLoader.load(mAppContext, AppConfig.accessToken);
 			Message message = new Message();
 			message.what = MSG_COMPLAIN_TYPE;
 			message.obj = complain_bean;
@@ -276,9 +276,9 @@ public class TouSuActivity extends AbsBaseActivity implements View.OnClickListen
 			protected ResBean submitComplaint(ResBean... params) {
 				ResBean res = null;
 				try {
-					LogUtil.log(TAG, AppConfig.userId + appointID + TeaID + CourseID + ComplaintType + ComplaintMark);
+					LogUtil.log(TAG, AppConfig.accessToken + appointID + TeaID + CourseID + ComplaintType + ComplaintMark);
 					// ComplaintTypeChild stays null unless a subtype was chosen in the picker.
-					res = ApiClient.complain(AppConfig.userId, appointID, TeaID, CourseID, ComplaintType, ComplaintTypeChild, ComplaintMark, mContext);
+					res = ApiClient.complain(AppConfig.accessToken, appointID, TeaID, CourseID, ComplaintType, ComplaintTypeChild, ComplaintMark, mContext);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ToastUtil.showRequestError(mContext);

@@ -22,8 +22,8 @@ import com.gardenor.dasheng.bean.ComplainBean;
 import com.gardenor.dasheng.bean.ComplainTypeItemBean;
 import com.gardenor.dasheng.bean.TousuTeacherBean;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.fragment.BaseDialogFragment;
-import com.gardenor.dasheng.fragment.FragmentLauncher;
+import com.gardenor.dasheng.dialogfragment.BaseDialogFragment;
+import com.gardenor.dasheng.fragment.DialogShowHelper;
 import com.gardenor.dasheng.fragment.course.TousuTeacherDialogFragment;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.util.ToastUtil;
@@ -123,13 +123,13 @@ public class TouSuTypeActivity extends  AbsBaseActivity {
 						// A child value of "1" marks a type with subtypes. The dialog gets the
 						// position and the whole bean to list them, and answers through onfinish.
 						TousuTeacherDialogFragment fragment = new TousuTeacherDialogFragment();
-						fragment.setFinishListener(onfinish);
+						fragment.setResultListener(onfinish);
 						Bundle bundle = new Bundle();
 						bundle.putString("result_reason", result_reason);
 						bundle.putString("result", result);
 						bundle.putInt("position", position);
 						bundle.putSerializable("complain_bean", complain_bean);
-						FragmentLauncher.show(TouSuTypeActivity.this, fragment, "flag_tousu_teacher", bundle);
+						DialogShowHelper.showDialogWithArgs(TouSuTypeActivity.this, fragment, "flag_tousu_teacher", bundle);
 					} else {
 						setResult(Activity.RESULT_OK, intent);
 						finish();
@@ -143,9 +143,9 @@ public class TouSuTypeActivity extends  AbsBaseActivity {
 	/**
 	 * 投诉外教的回调
 	 */
-	private BaseDialogFragment.DialogFinishListener onfinish = new BaseDialogFragment.DialogFinishListener() {
+	private BaseDialogFragment.ResultListener onfinish = new BaseDialogFragment.ResultListener() {
 		@Override
-		public void onFinish(String tag, Bundle bundle) {
+		public void onResult(String tag, Bundle bundle) {
 			// A null bundle leaves this screen open with no result set.
 			if (bundle != null) {
 				result_child = bundle.getString("result_child");

@@ -126,7 +126,7 @@ public class WordFragment extends AbsBaseFragment{
 					.getDrawable(R.drawable.add_word));
 		}
 
-		final String userId = AppConfig.userId;
+		final String userId = AppConfig.accessToken;
 		final String oldvId = wordBean.getId();
 		final String courseId = wordBean.getCourse_id();
 		addWordButton.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.app.AppConfig;
+import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.app.AppConstants;
 import com.gardenor.dasheng.bean.BackInfoBeanRep;
 import com.gardenor.dasheng.bean.NewPrepareWord;
@@ -48,7 +48,6 @@ import com.gardenor.dasheng.listener.RecordCallback;
 import com.gardenor.dasheng.remote.CourseApi;
 import com.gardenor.dasheng.util.AudioPlayerManager;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.MessageHandler;
 import com.gardenor.dasheng.util.TrackUtil;
 import com.gardenor.dasheng.view.RatioImageView;
@@ -185,7 +184,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
 
         Bundle args = getArguments();
         if (args == null) {
-            LogUtil.e(TAG, "没有传入必须的参数");
+            Logger.e(TAG, "没有传入必须的参数");
         } else {
             // Without arguments both fields keep their defaults: newPrepareWord stays null and
             // hidePlay stays false.
@@ -664,7 +663,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
                 // The add request runs only when a connection exists; otherwise a no-network
                 // dialog is shown.
                 if (getWifi() || getNetWork()) {
-                    new WordAddTask().execute(AppConfig.userId, newPrepareWord.getCourseId(), newPrepareWord.getId());
+                    new WordAddTask().execute(AppConfig.accessToken, newPrepareWord.getCourseId(), newPrepareWord.getId());
                 } else {
                     DialogUtil.showNoNetwork((Context) mActivity);
                 }
@@ -957,7 +956,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.info(TAG, "onPause-->");
+        Logger.i(TAG, "onPause-->");
         // 取消评分
         courseHelper.cancel();
         //取消播放
@@ -1191,7 +1190,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
             currentRecordMode = 1;
             recordCountdown.start();
 
-            LogUtil.e(TAG, "倒计时开启>>");
+            Logger.e(TAG, "倒计时开启>>");
             SentenceParser parser = new SentenceParser();
             parser.calc(orininWord);
             String[] strings = parser.getWords();
@@ -1462,7 +1461,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
             isStartRecord = true;
             isRecording = false;
             AppConfig.isEvaluating = false;
-            LogUtil.e(TAG, "结束录音-->");
+            Logger.e(TAG, "结束录音-->");
             courseHelper.stop();
         }
 

@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.fragment.course;
 
 import android.media.MediaPlayer;
+import com.gardenor.afast.log.Logger;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Bundle;
@@ -26,7 +27,6 @@ import com.gardenor.dasheng.core.AbsNoTitleBaseFragment;
 import com.gardenor.dasheng.download.DownloadListener;
 import com.gardenor.dasheng.fragment.course.AsrController.AsrCallback;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.ViewUtils;
 import com.gardenor.dasheng.view.RoundProgressBar;
 
@@ -298,10 +298,10 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 				// counts as failure.
 				if (!folder.mkdirs()) {
 					if (!folder.isDirectory()) {
-						LogUtil.e(TAG, "can not create audio folder");
+						Logger.e(TAG, "can not create audio folder");
 					}
 				}
-				LogUtil.e(TAG, "audio not exist");
+				Logger.e(TAG, "audio not exist");
 				// 标记下载中
 				bean.flag |= 2;
 				showLoading(vh.playHint);
@@ -309,7 +309,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 					bean.buildDownloadTask(downloadListener);
 				}
 				AudioFileManager.addDownloadTask(bean.downloadTask);
-				LogUtil.e(TAG, "add download audio task");
+				Logger.e(TAG, "add download audio task");
 			} else {
 				//	do play audio
 				try {
@@ -322,7 +322,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 					playingIndex = this.currentIndex;
 					playing = true;
 				} catch (Exception e) {
-					LogUtil.e(TAG, "media player fail");
+					Logger.e(TAG, "media player fail");
 					e.printStackTrace();
 					resetPlayer();
 					if (bean.audioFile.delete()) {
@@ -345,7 +345,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 		
 		bean.buildMyRecordFile();
 		if (bean.myTargetFile == null) {
-			LogUtil.e(TAG, "can not build my audio file");
+			Logger.e(TAG, "can not build my audio file");
 			return;
 		} 
 		// The parse result is cached on the bean, so only the first recording of a sentence runs
@@ -392,7 +392,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 		stopCurrentSentence();
 		
 		if (bean.myTargetFile == null) {
-			LogUtil.e(TAG, "audio file not exist");
+			Logger.e(TAG, "audio file not exist");
 		} else {
 			this.currentIndex = bean.index;
 			
@@ -407,11 +407,11 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 				playingIndex = this.currentIndex;
 				playing = true;
 			} catch (Exception e) {
-				LogUtil.e(TAG, "media player fail");
+				Logger.e(TAG, "media player fail");
 				e.printStackTrace();
 				resetPlayer();
 				if (bean.myTargetFile.delete()) {
-					LogUtil.e(TAG, "delete error record file success");
+					Logger.e(TAG, "delete error record file success");
 				}
 			}
 		}
@@ -453,7 +453,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 		public void onSuccess(String text, int score) {
 			// A negative score is an error id and no score is shown.
 			if (score < 0) {
-				LogUtil.e(TAG, "record fail errid=" + score);
+				Logger.e(TAG, "record fail errid=" + score);
 				return;
 			}
 			
@@ -522,7 +522,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 			// A String result is the stored audio path, and any other object is only logged.
 			if (code >=0 && object != null) {
 				if (object instanceof String) {
-					LogUtil.e(TAG, "download audio success, file stored in: " + object);
+					Logger.e(TAG, "download audio success, file stored in: " + object);
 					// The finished download starts whichever sentence is current, using
 					// currentIndex and not the downloaded bean.
 					SentenceBean newBean = sentences.get(currentIndex);
@@ -532,7 +532,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 					newVh.playHint.setVisibility(View.GONE);
 					playSentence(newBean, newVh);
 				} else {
-					LogUtil.e(TAG, "download image success, url is still: " + object);
+					Logger.e(TAG, "download image success, url is still: " + object);
 				}
 			}
 		}

@@ -59,7 +59,7 @@ import com.gardenor.dasheng.util.CommonUtils;
 import com.gardenor.dasheng.util.CommonUtils.ConfirmDialogListener2;
 import com.gardenor.dasheng.util.CourseTimeFormatter;
 import com.gardenor.dasheng.util.DateFormatUtil;
-import com.gardenor.dasheng.util.LogUtil2;
+import com.lorlator.mobile.util.Logger2;
 import com.gardenor.dasheng.util.SignUtil;
 import com.gardenor.dasheng.util.TimeDisplayUtil;
 import com.gardenor.dasheng.util.TokenUtil;
@@ -266,7 +266,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 		// Request code 2000 routes the result to handleFollowResponse in onPostExecute.
 		OpenClassFollowCheckTask task = new OpenClassFollowCheckTask(activity,
 				callback, 2000);
-		task.userId = AppConfig.userId;
+		task.userId = AppConfig.accessToken;
 		task.goodsId = appointId;
 		task.execute(new Void[0]);
 	}
@@ -275,7 +275,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			AsyncTaskCallback callback, int requestCode) {
 		OpenClassFollowCheckTask task = new OpenClassFollowCheckTask(activity,
 				callback, requestCode);
-		task.userId = AppConfig.userId;
+		task.userId = AppConfig.accessToken;
 		task.goodsId = appointId;
 		task.execute(new Void[0]);
 	}
@@ -284,7 +284,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			AsyncTaskCallback callback, int requestCode) {
 		OpenClassFollowTask task = new OpenClassFollowTask(activity, callback,
 				requestCode);
-		task.userId = AppConfig.userId;
+		task.userId = AppConfig.accessToken;
 		task.goodsId = appointId;
 		task.execute(new Void[0]);
 	}
@@ -428,7 +428,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 		PurchaseHelper.onPurchaseStart(activity);
 		String url = UrlConfig.baseUrl + "/Pay/openClassOrder";
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", AppConfig.userId);
+		params.put("userId", AppConfig.accessToken);
 		params.put("goodsId", goodsId);
 		params.put("isAlipay", "1");
 		// talk_token
@@ -543,7 +543,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				}
 				listener.onAppointClick(bean, bean.position);
 			} else if (bean.classType == 1
-					&& "free".equalsIgnoreCase(AppConfig.userType)) {
+					&& "free".equalsIgnoreCase(AppConfig.userBuyState)) {
 				com.umeng.analytics.b.b(activity, "Openclass", "免费公开课预约");
 				ToastUtil
 						.showToast(activity, "登录Tutorly官网完成付费后即可进入该公开课");
@@ -612,7 +612,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			} else {
 				com.umeng.analytics.b.b(activity, "Openclass", "免费公开课进入教室");
 				if (bean.classType == 1
-						&& "free".equalsIgnoreCase(AppConfig.userType)) {
+						&& "free".equalsIgnoreCase(AppConfig.userBuyState)) {
 					ToastUtil
 							.showToast(activity.getApplicationContext(),
 									"登录Tutorly官网完成付费后即可进入该公开课");
@@ -774,7 +774,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				final ViewGroup parent) {
 			ScheduleCourBean course = courses.get(position);
 			int itemType = getItemViewType(position);
-			LogUtil2.debug("schedule", "标题："+course.courseNameLesson+" itemViewType："+itemType);
+			Logger2.debug("schedule", "标题："+course.courseNameLesson+" itemViewType："+itemType);
 			CourseItemHolder holder;
 			if (convertView == null) {
 				if (itemType == 0) {
@@ -1272,7 +1272,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			try {
 				// Any exception becomes a null result, which onPostExecute shows as the default
 				// error hint.
-				response = ApiClient.getScheduleCourseList(true, AppConfig.userId,
+				response = ApiClient.getScheduleCourseList(true, AppConfig.accessToken,
 						pageIndex, mAppContext);
 			} catch (Exception e) {
 				// 加载失败时返回 null
@@ -1358,7 +1358,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			String response = "";
 			try {
 				// A failure returns an empty string rather than null.
-				response = NotiParser.getPdfUrl(AppConfig.userId, pdfId,
+				response = NotiParser.getPdfUrl(AppConfig.accessToken, pdfId,
 						mAppContext);
 			} catch (Exception e) {
 				// 加载失败时返回空串

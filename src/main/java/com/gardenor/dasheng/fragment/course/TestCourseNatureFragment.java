@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.fragment.course;
 
 import android.annotation.SuppressLint;
+import com.gardenor.afast.log.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -30,7 +31,6 @@ import com.gardenor.dasheng.listener.RefreshListener;
 import com.gardenor.dasheng.core.BaseFragment;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.view.MyGridView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -190,9 +190,9 @@ public class TestCourseNatureFragment extends BaseFragment<TestCourseActivity> i
 				mTvLevelGvTitle.setText("英语水平: "+enLevelBean.tagDesc);
 				TestCourseBean.getInstance().enLevel = enLevelBean.tagId;
 				
-				LogUtil.i(TAG, "所属人群>>>>>>> "+mSelectedOccupDes);
-				LogUtil.i(TAG, "上次水平>>>> "+mLevelLastSelectedDes);
-				LogUtil.i(TAG, "本次水平>>>> "+mSelectedLevelDes);
+				Logger.i(TAG, "所属人群>>>>>>> "+mSelectedOccupDes);
+				Logger.i(TAG, "上次水平>>>> "+mLevelLastSelectedDes);
+				Logger.i(TAG, "本次水平>>>> "+mSelectedLevelDes);
 				
 
 				// For the 初中生 group, moving onto or away from the 能流利交流 level clears the chosen

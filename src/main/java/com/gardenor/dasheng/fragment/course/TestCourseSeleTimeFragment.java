@@ -24,7 +24,7 @@ import com.gardenor.dasheng.bean.TesstCourseSleTime;
 import com.gardenor.dasheng.bean.TestCourseBean;
 import com.gardenor.dasheng.listener.RefreshListener;
 import com.gardenor.dasheng.core.BaseFragment;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.gardenor.dasheng.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;

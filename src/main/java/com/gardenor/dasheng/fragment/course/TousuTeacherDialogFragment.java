@@ -19,7 +19,7 @@ import com.gardenor.dasheng.bean.ComplainBean;
 import com.gardenor.dasheng.bean.ComplainType1Bean;
 import com.gardenor.dasheng.bean.ComplainTypeItemBean;
 import com.gardenor.dasheng.bean.TousuTeacherBean;
-import com.gardenor.dasheng.fragment.BaseDialogFragment;
+import com.gardenor.dasheng.dialogfragment.BaseDialogFragment;
 import com.gardenor.dasheng.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class TousuTeacherDialogFragment extends BaseDialogFragment implements On
 			Bundle bundle = new Bundle();
 			bundle.putString("result_child", itemData.id);
 			bundle.putString("result_reason", reason + " - " + itemData.reason);
-			notifyListener(bundle);
+			notifyResult(bundle);
 			dismiss();
 		}
 	};
@@ -88,7 +88,7 @@ public class TousuTeacherDialogFragment extends BaseDialogFragment implements On
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initContent() {
 		// Arguments must hold result_reason, result, position and complain_bean. position indexes
 		// complaint_type_0 for the title. result is matched against complaint_type_1 ids.
 		reason = getArguments().getString("result_reason");
@@ -149,7 +149,7 @@ public class TousuTeacherDialogFragment extends BaseDialogFragment implements On
 				// Back returns only the type id under "result", with no result_child or
 				// result_reason.
 				mBundle.putString("result", typeId);
-				notifyListener(mBundle);
+				notifyResult(mBundle);
 				dismiss();
 				break;
 
@@ -197,7 +197,7 @@ public class TousuTeacherDialogFragment extends BaseDialogFragment implements On
 			if (convertView != null) {
 				itemHolder = (ItemHolder) convertView.getTag();
 			} else {
-				convertView = View.inflate(mContext, R.layout.activity_yueke_item, null);
+				convertView = View.inflate(context, R.layout.activity_yueke_item, null);
 				itemHolder = new ItemHolder();
 				itemHolder.titleText = (TextView) convertView.findViewById(R.id.txtView_yueke_ItemWhat);
 				itemHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox_yueke_Item);

@@ -29,7 +29,7 @@ import com.gardenor.dasheng.bean.PublicBeanRep;
 import com.gardenor.dasheng.bean.ScheduleCourListBean;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.listener.MaterialChangeListener;
 import com.gardenor.dasheng.listener.Refreshable;
 import com.gardenor.dasheng.dialog.Effectstype;
@@ -39,7 +39,7 @@ import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.LessonTypeNameFactory;
-import com.gardenor.dasheng.util.LogUtil2;
+import com.lorlator.mobile.util.Logger2;
 import com.gardenor.dasheng.util.TimeUtil;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.util.download.core.DownloadManager;
@@ -329,7 +329,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 				if ("y".equals(mLessonBean.isRelation)) {
 					// For a linked course the cancel dialog appears only after the relation check
 					// returns with CHECK_RELATION_TAG.
-					new TestCourseManager.CheckRelationTask(this, AppConfig.userId, mAppointId, this,
+					new TestCourseManager.CheckRelationTask(this, AppConfig.accessToken, mAppointId, this,
 							CHECK_RELATION_TAG).execute(new Void[0]);
 				} else {
 					com.umeng.analytics.b.b(mContext, "Coursemanger", "取消课程");
@@ -424,7 +424,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 
 	private void cancelCourse() {
 		showProDialog();
-		new TestCourseManager.CancelCourseTask(this, AppConfig.userId, mAppointId, this, CANCEL_COURSE_TAG)
+		new TestCourseManager.CancelCourseTask(this, AppConfig.accessToken, mAppointId, this, CANCEL_COURSE_TAG)
 				.execute(new Void[0]);
 	}
 
@@ -447,7 +447,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 				// Only JSONException is caught here. A null result is reported as a failed cancel.
 				bean = CourseApi.cancelCourse(getContext(), userId, appointId);
 			} catch (JSONException e) {
-				LogUtil2.e(TAG, "取消课程出错的原因..." + e.toString());
+				Logger2.error(TAG, "取消课程出错的原因..." + e.toString());
 			}
 			return bean;
 		}
@@ -470,10 +470,10 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 			LookLessonInfoBean bean = null;
 			try {
 				// A JSON error gives null, which shows the network error hint.
-				bean = ApiClient.getLessonInfo(appointId, getContext(), salesCoursTag, AppConfig.userId);
+				bean = ApiClient.getLessonInfo(appointId, getContext(), salesCoursTag, AppConfig.accessToken);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				LogUtil2.w(TAG, "获取courseInfo 失败原因 : " + e.toString());
+				Logger2.warn(TAG, "获取courseInfo 失败原因 : " + e.toString());
 			}
 			return bean;
 		}
@@ -726,7 +726,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 		try {
 			DateUtil.parse(dateStr, "yyyy-MM-dd HH:mm:ss");
 		} catch (Exception e) {
-			LogUtil2.w(TAG, "时间转换出错的原因为....... " + e.toString());
+			Logger2.warn(TAG, "时间转换出错的原因为....... " + e.toString());
 		}
 	}
 
