@@ -6,7 +6,7 @@ import java.util.List;
  * Not Serializable, so it cannot be put into an Intent or Bundle as it stands.
  */
 public class RememberBookBeans {
-	private List<WordBean> remWordBeanList; 
+	private List<KeyWordBean> remWordBeanList; 
 	private int totalPageNum;
 
 	public RememberBookBeans() {}
@@ -14,7 +14,7 @@ public class RememberBookBeans {
 	/**
 	 * Keeps the caller's list reference; later changes to that list show through here.
 	 */
-	public RememberBookBeans(List<WordBean> remWordBeanList, int totalPageNum) {
+	public RememberBookBeans(List<KeyWordBean> remWordBeanList, int totalPageNum) {
 		super();
 		this.remWordBeanList = remWordBeanList;
 		this.totalPageNum = totalPageNum;
@@ -23,11 +23,11 @@ public class RememberBookBeans {
 	/**
 	 * The accessor names say WordBeanList, but they read and write remWordBeanList.
 	 */
-	public List<WordBean> getWordBeanList() {
+	public List<KeyWordBean> getWordBeanList() {
 		return remWordBeanList;
 	}
 
-	public void setWordBeanList(List<WordBean> remWordBeanList) {
+	public void setWordBeanList(List<KeyWordBean> remWordBeanList) {
 		this.remWordBeanList = remWordBeanList;
 	}
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.gardenor.afast.log.Logger;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.api.CourseApi;
+import com.gardenor.dasheng.dao.PreviewApi;
 import com.gardenor.dasheng.bean.KeyWordBean;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseFragment;
@@ -307,8 +307,8 @@ public class WordFragment extends AbsBaseFragment{
 			String courseId = params[1];
 			String vId = params[2];
 			try {
-				addResult = CourseApi
-						.addWord(userId, courseId, vId,mActivity);
+				addResult = PreviewApi
+						.addNewWord(userId, courseId, vId,mActivity);
 			} catch (Exception e) {
 				addResult = "";
 				Logger.e(TAG, "添加单词错误的原因..." + e.toString());
