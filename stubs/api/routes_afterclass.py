@@ -53,7 +53,7 @@ def course_prev_info(req):
                         "yinj": w["english"]},
             "eSentence1": w["sentence"], "cSentence1": w["sentenceCn"],
             "sentence1Url": req.file_url(w["audio"]),
-            "isMyNewWords": "1" if w["id"] in words else "0"})
+            "isMyNewWords": "y" if w["id"] in words else "n"})
     summary = {}
     for key in ("teachingTarget", "coreWords", "grammarPoints"):
         summary[key] = {"title": course["summary"][key][0], "content": course["summary"][key][1]}

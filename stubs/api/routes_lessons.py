@@ -867,10 +867,15 @@ def call_now_teachers(req):
              "teaStatus": _tea_status(req, t)} for t in _teachers(req)]
     rows.sort(key=lambda r: r["teaStatus"] != 1)  # who can be called first
     trial = _trial_of(req, uid)
+    held = trial is not None and _end(trial, req) < datetime.datetime.now()
     res = {"remindMsg": "", "totalPage": 1, "list": rows, "freeTrailTimes": "0" if trial else "1",
-           "freeTrailText": "你有1次免费体验机会" if not trial else "你已预约体验课"}
-    if trial is not None and trial.get("called"):
+           "freeTrailText": "你有1次免费体验机会" if not trial else ("你的体验课已上完" if held else "你已预约体验课")}
+    if trial is not None and trial.get("called") and not held:
         res["appointInfo"] = _call_info(req, trial)
+    if held:  # the trial's level report (the trial page's link) and the lesson it reports on
+        res["freeTrailReport"] = 1
+        res["courseDescInfo"] = {"appointId": trial["appointId"], "courseId": trial["courseId"],
+                                 "teaId": trial["teaId"], "isEvaluate": "n"}
     return ok(res)
 
 
@@ -945,11 +950,15 @@ def user_sample(req):
     classes = [{"id": int(cid), "name": c["name"]} for cid, c in req.state.data.get("classroom", {})
                .get("classes", {}).items() if any(str(m.get("userId")) == uid for m in c.get("members", []))]
     points = _paid_lessons(req, uid)
+    # the lesson list once the student has a lesson to come or has bought; the trial pages before
+    # that, and again after a trial lesson with nothing bought (their link opens the trial's report)
+    lessons = points or _class_lessons(req, uid) or any(
+        a["usePoint"] == "buy" or _end(a, req) > datetime.datetime.now() for a in _mine(req, uid))
     return ok({"isEmploy": "n", "isBuy": "buy" if points else "free", "isCheck": "y",
                "class": {"role": "s", "classId": classes},
                "isTrail": "y" if taken else "n", "userPoint": str(points),
                "trailStatus": 2 if taken else (1 if trial else 0), "isAllowBuy": "y",
-               "immediateTrail": 0 if mine or _class_lessons(req, uid) else 1, "immediateTrailDisplay": 1, "isZero": 0,
+               "immediateTrail": 0 if lessons else 1, "immediateTrailDisplay": 1, "isZero": 0,
                "nickName": "student", "level": _user(req, uid)["trialLevel"], "showSetSelfData": "y",
                "isSetUserIdentity": 1 if _user(req, uid)["profile"] else 0})
 

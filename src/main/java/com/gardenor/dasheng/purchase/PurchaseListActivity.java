@@ -28,6 +28,7 @@ import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.dao.UserDao;
 import com.gardenor.dasheng.network.Request;
 import com.gardenor.dasheng.purchase.pay.PayController;
+import com.gardenor.dasheng.util.TokenStore;
 import com.gardenor.dasheng.util.ApiHttpClient;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DensityUtil;
@@ -171,6 +172,8 @@ public class PurchaseListActivity extends AbsBaseActivity implements BaseAsyncTa
 	public static void goToOrderPageTese(String id, String name, Activity cxt) {
 		PayController.initWxApi(cxt);
 		HashMap<String, String> formData = new HashMap<>();
+		formData.put("userId", AppState.accessToken);
+		formData.put("talk_token", TokenStore.getToken(cxt));
 		formData.put("isAlipay", "1");
 		formData.put("goodsId", id);
 		formData.put("time", String.valueOf(System.currentTimeMillis() / 1000));

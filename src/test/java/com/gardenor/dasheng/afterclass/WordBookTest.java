@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The word book: a word put in from a lesson's preview (a lesson held → its detail → Preview) is
- * listed; marked as remembered it moves to the remembered words, and put back from there it is
+ * The word book: a word put in from a lesson's preview (a lesson held → its detail → Preview) shows
+ * as added when the preview opens again and is listed; marked as remembered it moves to the remembered words, and put back from there it is
  * listed again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +38,13 @@ public class WordBookTest {
         HomeActivity home = AfterClassUser.home();
         // the lessons held, latest first: the class, Emily Stone's lesson, Anna Reyes's (course 1001)
         CourManaYsActivity detail = AfterClassUser.heldLesson(home, 2);
-        detail.findViewById(R.id.rl_ySCourseManage_yuxi).performClick();
-        YuXiActivity preview = AfterClassUser.next(detail, YuXiActivity.class);
-        ViewPager pages = preview.findViewById(R.id.vp_items);
-        ApiStandIn.await("the preview", () -> pages.getAdapter() != null);
-        pages.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView add = preview.findViewById(R.id.tv_add_word);
+        TextView add = previewWord(detail);
         assertEquals("+ 单词本", add.getText().toString());
         add.performClick();
         ApiStandIn.await("the word added", () -> "已添加".contentEquals(add.getText()));
-        preview.finish();
+        ((android.app.Activity) add.getContext()).finish();
+        // the preview opened again shows the word as in the word book
+        assertEquals("已添加", previewWord(detail).getText().toString());
 
         AfterClassUser.tapAccountRow(home, R.id.rl_wordbook);
         WordsBookActivity book = AfterClassUser.next(home, WordsBookActivity.class);
@@ -67,6 +63,17 @@ public class WordBookTest {
         remembered.finish();
         AfterClassUser.returnResult(book, remembered);
         ApiStandIn.await("the word listed again", () -> row(toLearn, "book") != null);
+    }
+
+    /** The lesson's preview opened from its detail, on its words page: the first word's word-book button. */
+    private static TextView previewWord(CourManaYsActivity detail) {
+        detail.findViewById(R.id.rl_ySCourseManage_yuxi).performClick();
+        YuXiActivity preview = AfterClassUser.next(detail, YuXiActivity.class);
+        ViewPager pages = preview.findViewById(R.id.vp_items);
+        ApiStandIn.await("the preview", () -> pages.getAdapter() != null);
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return preview.findViewById(R.id.tv_add_word);
     }
 
     /** The list row that shows the word, or null. */

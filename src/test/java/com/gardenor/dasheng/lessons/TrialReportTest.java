@@ -1,9 +1,8 @@
 package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
@@ -16,32 +15,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The trial's level report, opened from its notice, shows the band of the level the student gave. */
+/** After the trial lesson, Home's trial page links the trial's level report: the band of the level the student gave. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class)
 public class TrialReportTest {
 
     @Test
-    public void theReportNoticeOpensTheTrialsLevel() throws Exception {
+    public void afterTheTrialHomeLinksItsLevelReport() throws Exception {
         String user = Lessons.NewStudent.userId;
         Lessons.post("/FreeTrail/updateExtInfo", "userId", user, "purpose", "1", "current_enlevel", "2");
-        String[] slot = Lessons.firstFreeSlot(user, "2001");
-        Lessons.post("/Reserve/doReserve", "userId", user, "date", slot[0].replace("-", ""), "time", slot[1],
-                "teachType", "51TalkAC");
+        Lessons.bookTrial(user);
+        Lessons.post("/Test/holdTrial", "userId", user);
 
-        Intent notice = new Intent().putExtra("notiInfo", "{\"type\":\"freeReport\"}");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, notice).setup().get();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        while (open != null && !TestCourseReportActivity.class.getName().equals(open.getComponent().getClassName())) {
-            open = shadowOf(home).getNextStartedActivity();
-        }
-        TestCourseReportActivity report = Robolectric.buildActivity(TestCourseReportActivity.class, open).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Lessons.await("the report link", () -> home.findViewById(R.id.tv_goto_report) != null
+                && home.findViewById(R.id.tv_goto_report).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.tv_goto_report).performClick();
+        TestCourseReportActivity report = Robolectric.buildActivity(TestCourseReportActivity.class,
+                Lessons.next(home, TestCourseReportActivity.class)).setup().get();
         ReportView view = report.findViewById(R.id.reportView);
         Lessons.await("the level", () -> view.level != null && view.level.currentLevel != null);
         assertEquals(1, view.level.currentItem);
         assertEquals("L4-L6", view.level.levelArr.get(view.level.currentItem));
-        // Home's first tab (the trial page) loads too; its answer must not land in a later test
-        long settled = System.currentTimeMillis() + 3000;
-        Lessons.await("Home's first tab", () -> System.currentTimeMillis() > settled);
     }
 }

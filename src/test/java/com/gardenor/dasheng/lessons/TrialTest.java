@@ -2,9 +2,18 @@ package com.gardenor.dasheng.lessons;
 
 import static com.gardenor.dasheng.account.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -17,23 +26,35 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.account.UpdateBirthdayActivity;
 import com.gardenor.dasheng.activity.account.UpdateEnNickActivity;
+import com.gardenor.dasheng.activity.account.UpdateNickActivity;
 import com.gardenor.dasheng.activity.course.TestAppointSuccessActivity;
 import com.gardenor.dasheng.activity.course.TestCourseActivity;
 import com.gardenor.dasheng.activity.course.TestCourseClassTypeActivity;
 import com.gardenor.dasheng.activity.course.TestCourseSellTimeActivity;
+import com.gardenor.dasheng.view.wheel.WheelView;
+import com.yalantis.ucrop.UCropActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The free trial: a new student books it from the first tab, it becomes their lesson, and the success screen takes their profile. */
+/** The free trial: a new student books it from the first tab, it becomes their lesson, and the success screen takes and saves their profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class)
 public class TrialTest {
@@ -94,17 +115,69 @@ public class TrialTest {
                 .getJSONObject("res").getJSONArray("list").getJSONObject(0);
         assertEquals("free", lesson.getString("usePoint"));
 
-        // the success screen asks for the profile: the English name → UpdateEnNickActivity → saved → shown
-        Lessons.await("the profile", () -> !success.findViewById(R.id.test_appoint_suc_save).isEnabled()); // off while incomplete
-        success.findViewById(R.id.rl_en_name).performClick();
-        ShadowActivity.IntentForResult forName = shadowOf(success).getNextStartedActivityForResult();
-        UpdateEnNickActivity name = Robolectric.buildActivity(UpdateEnNickActivity.class, forName.intent).setup().get();
-        ((EditText) name.findViewById(R.id.et_en_nick)).setText("Oliver");
-        name.findViewById(R.id.en_save).performClick();
-        Lessons.await("the name saved", name::isFinishing);
-        shadowOf(success).receiveResult(forName.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        // the success screen asks for the profile; Save is off while it is incomplete
+        Lessons.await("the profile", () -> !success.findViewById(R.id.test_appoint_suc_save).isEnabled());
+        // the avatar: a photo from the gallery → the crop screen → uploaded
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.GRAY);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*"),
+                gallery);
+        ShadowToast.reset();
+        success.findViewById(R.id.rl_avatar).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_pserson_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(success).getNextStartedActivityForResult();
+        shadowOf(success).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult forCrop = shadowOf(success).getNextStartedActivityForResult();
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, forCrop.intent).setup().get();
+        shadowOf(success).receiveResult(forCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Lessons.await("the avatar uploaded", () -> "设置成功".equals(Lessons.lastToast()));
+
+        edit(success, R.id.rl_en_name, UpdateEnNickActivity.class, page -> {
+            ((EditText) page.findViewById(R.id.et_en_nick)).setText("Oliver");
+            page.findViewById(R.id.en_save).performClick();
+        });
         assertEquals("Oliver", ((TextView) success.findViewById(R.id.tv_en_name)).getText().toString());
-        assertEquals("Oliver", Lessons.post("/ClassChat/getClassMemberInfo", "userId", Lessons.NewStudent.userId,
-                "uid", Lessons.NewStudent.userId).getJSONObject("res").getJSONObject("memberInfo").getString("userName"));
+        edit(success, R.id.rl_cn_name, UpdateNickActivity.class, page -> {
+            ((EditText) page.findViewById(R.id.nick_edit)).setText("小明");
+            page.findViewById(R.id.nick_save).performClick();
+        });
+        edit(success, R.id.rl_birth, UpdateBirthdayActivity.class, page -> {
+            page.findViewById(R.id.text_edit).performClick();
+            ((WheelView) page.findViewById(R.id.year)).setCurrentItem(60); // 2010
+            page.findViewById(R.id.save).performClick();
+        });
+        ShadowToast.reset();
+        success.findViewById(R.id.rb_man).performClick();
+        Lessons.await("the gender saved", () -> Lessons.lastToast() != null);
+
+        // the profile is complete: Save closes the screen; the stand-in holds what was given
+        assertTrue(success.findViewById(R.id.test_appoint_suc_save).isEnabled());
+        success.findViewById(R.id.test_appoint_suc_save).performClick();
+        assertTrue(success.isFinishing());
+        JSONObject member = Lessons.post("/ClassChat/getClassMemberInfo", "userId", Lessons.NewStudent.userId,
+                "uid", Lessons.NewStudent.userId).getJSONObject("res").getJSONObject("memberInfo");
+        assertEquals("Oliver", member.getString("userName"));
+        assertEquals(1, member.getInt("isSetAvatar"));
+    }
+
+    /** Taps a row of the success screen, fills the screen it opens and hands that screen's result back. */
+    private static <T extends Activity> void edit(Activity success, int row, Class<T> type, Consumer<T> fill) {
+        success.findViewById(row).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(success).getNextStartedActivityForResult();
+        T page = Robolectric.buildActivity(type, asked.intent).setup().get();
+        fill.accept(page);
+        Lessons.await(type.getSimpleName() + " saved", page::isFinishing);
+        shadowOf(success).receiveResult(asked.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 }

@@ -38,6 +38,7 @@ import com.gardenor.dasheng.util.ViewUtils;
 import com.gardenor.dasheng.util.cache.WeakResponseHandler;
 import com.gardenor.userevent.DataCollect;
 import com.umeng.analytics.b;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
@@ -413,7 +414,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 			}
 			myAvatarManager.startCrop(Uri.fromFile(new File(sourcePath)));
 			break;
-		case 102: // 剪切照片
+		case UCrop.REQUEST_CROP: // 剪切照片
 			Uri uri = data.getData();
 			String path;
 			// The crop result may carry no Uri. In that case the fixed crop output path is read
