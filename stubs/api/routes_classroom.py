@@ -148,8 +148,8 @@ def open_class_follow(req):
     if cid in follows:
         return ok({"code": "105", "classId": cid, "remindMsg": "already booked"})
     if oc.get("is_charge", "1") != "1":
-        # a paid open class needs a card, which no stand-in sells
-        return ok({"code": "101", "classId": cid, "remindMsg": "this class needs a class card"})
+        # a paid open class needs a card, which no stand-in sells (the app reads the envelope's code)
+        fail("您的次卡已用尽，购买次卡后即可继续预约。", 101, {"classId": cid, "remindMsg": "您的次卡已用尽，购买次卡后即可继续预约。"})
     follows.append(cid)
     return ok({"code": "1", "classId": cid, "remindMsg": "booked"})
 

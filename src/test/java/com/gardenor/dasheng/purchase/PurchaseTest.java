@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,13 +16,14 @@ import android.widget.TextView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
-import com.gardenor.dasheng.util.DensityUtil;
+import com.gardenor.ac.openclass.ui.OpenClassActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Packages, orders and payment against the API stand-in, from the home screen of a new user. */
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PurchaseTest {
 
     @Test
-    public void aPackageOrderedFromThePackageListsIsAnUnpaidOrderInMyOrders() throws Exception {
+    public void aClassPackageOrderedFromTheMeTabIsAnUnpaidOrderInMyOrders() throws Exception {
         HomeActivity home = home();
         // the me tab's "buy lessons": the packages on sale
         home.findViewById(R.id.tv_account).performClick();
@@ -43,11 +46,7 @@ public class PurchaseTest {
         assertEquals("少儿小班课 春季班", ((PurchaseGoods) packages.getAdapter().getItem(1)).name);
         packages.performItemClick(null, 1, 0);
         WebPage classPage = WebPage.open(next(list, PurchaseDetailActivity.class));
-        assertTrue(classPage.html, classPage.html.contains("3月-6月 每周六"));
-
-        // all packages: a goods row opens its order page, which places the order
-        WebPage orderPage = WebPage.open(orderPage(home, "50次课"));
-        assertTrue(orderPage.html, orderPage.html.contains("应付 ￥4680"));
+        assertTrue(classPage.html, classPage.html.contains("少儿小班课 春季班") && classPage.html.contains("应付 ￥2980"));
 
         // my orders, from the package list's title bar
         list.findViewById(R.id.right).performClick();
@@ -59,8 +58,9 @@ public class PurchaseTest {
     @Test
     public void payingAnOrderByEitherPageEndsUnpaidWithTheScreensOwnResult() throws Exception {
         HomeActivity home = home();
-        Intent pageIntent = orderPage(home, "1个月");
+        Intent pageIntent = orderPage(home, "1个月"); // all packages, from a class that takes a card
         WebPage page = WebPage.open(pageIntent);
+        assertTrue(page.html, page.html.contains("应付 ￥899"));
 
         // the order page's Alipay link: the pay host gives the order's parameters, the SDK pays nothing
         PurchaseDetailActivity detail = Robolectric.buildActivity(PurchaseDetailActivity.class, pageIntent).setup().get();
@@ -135,15 +135,49 @@ public class PurchaseTest {
         return next[0];
     }
 
-    /** All packages (the recharge page), where the named package's row opens its order page. */
+    /**
+     * All packages, as a user reaches them: the school tab's class that takes a class card → its page →
+     * 预约课程 → confirm → the stand-in asks for a card → 购买次卡; there the named package's row opens its
+     * order page.
+     */
     private static Intent orderPage(HomeActivity home, String name) {
-        DensityUtil.openRechargePage(home);
+        home.findViewById(R.id.tv_openclass).performClick();
+        idle();
+        final RecyclerView classes = (RecyclerView) home.findViewById(R.id.rv_openclass);
+        ApiStandIn.await("the card class", () -> cardClass(classes) != null);
+        cardClass(classes).performClick();
+        Activity page = Robolectric.buildActivity(OpenClassActivity.class, next(home, OpenClassActivity.class)).setup().get();
+        ApiStandIn.await("the class's bar", () -> page.findViewById(R.id.btn_to_buy) != null
+                && page.findViewById(R.id.btn_to_buy).isShown());
+        page.findViewById(R.id.btn_to_buy).performClick();
+        dialogButton(); // 确定: book it with a card
+        ApiStandIn.await("the card prompt", () -> ShadowDialog.getLatestDialog() != null
+                && "购买次卡".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.button1)).getText()));
+        dialogButton();
         PurchaseWholeListActivity all = Robolectric.buildActivity(PurchaseWholeListActivity.class,
-                next(home, PurchaseWholeListActivity.class)).setup().get();
+                next(page, PurchaseWholeListActivity.class)).setup().get();
         final ListView combos = (ListView) all.findViewById(R.id.listview);
         ApiStandIn.await("all packages", () -> combos.getAdapter() != null);
         rowOf(combos, name).findViewById(R.id.detail_layout).performClick();
         return next(all, PurchaseDetailActivity.class);
+    }
+
+    /** The school tab's row of the open class that takes a class card (data.json: classroom 33), or null. */
+    private static View cardClass(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Checking in at the hotel".equals(text(list.getChildAt(i), R.id.title))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first button of the dialog on top. */
+    private static void dialogButton() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        idle();
     }
 
     /** The row of the list whose title is name. */
