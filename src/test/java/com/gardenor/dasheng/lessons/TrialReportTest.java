@@ -2,8 +2,6 @@ package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.TestCourseReportActivity;
@@ -28,8 +26,11 @@ public class TrialReportTest {
         Lessons.post("/Test/holdTrial", "userId", user);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Lessons.await("the trial page's tabs", () -> home.findViewById(R.id.tiyan_right_now) != null
+                && home.findViewById(R.id.tiyan_right_now).isShown());
+        home.findViewById(R.id.tiyan_right_now).performClick(); // 立即体验
         Lessons.await("the report link", () -> home.findViewById(R.id.tv_goto_report) != null
-                && home.findViewById(R.id.tv_goto_report).getVisibility() == View.VISIBLE);
+                && home.findViewById(R.id.tv_goto_report).isShown());
         home.findViewById(R.id.tv_goto_report).performClick();
         TestCourseReportActivity report = Robolectric.buildActivity(TestCourseReportActivity.class,
                 Lessons.next(home, TestCourseReportActivity.class)).setup().get();
