@@ -90,6 +90,7 @@ public class ClassroomJobTest {
      * leaving it (back, confirm) leaves the class, and entering again from the page joins again.
      */
     @Test
+    @Config(application = Lessons.PayingStudent.class)
     public void smallClassLessonEntersFromHomeAndEntersAgainAfterLeaving() throws Exception {
         ApiStandIn.buyPackage(String.valueOf(me), "301");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

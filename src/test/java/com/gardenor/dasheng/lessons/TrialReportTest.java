@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 /** After the trial lesson, Home's trial page links the trial's level report: the band of the level the student gave. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.PayingStudent.class)
 public class TrialReportTest {
 
     @Test
