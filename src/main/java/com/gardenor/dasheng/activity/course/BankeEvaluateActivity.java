@@ -23,7 +23,7 @@ import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherActivity;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.EvaluateBean;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.remote.EvaluateApi;
+import com.gardenor.dasheng.dao.UserDao;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
 
@@ -449,7 +449,7 @@ public class BankeEvaluateActivity extends AbsBaseActivity implements BaseAsyncT
 			try {
 				// A JSONException leaves the result null, which onPostExecute reports as a failure
 				// toast.
-				result = EvaluateApi.submitBankeEvaluate(mAppContext, params);
+				result = UserDao.doAssess(mAppContext, params);
 			} catch (JSONException e) {
 			}
 			return result;

@@ -16,7 +16,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.EvaluateBean;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.remote.EvaluateApi;
+import com.gardenor.dasheng.dao.UserDao;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
@@ -130,7 +130,7 @@ public class ChangeBankeEvaluateActivity extends AbsBaseActivity implements View
 
             EvaluateBean bean = null;
             try {
-                bean = EvaluateApi.getBankeEvaluate(AppConfig.accessToken, appointId, mAppContext, lessonId, teaId, courseId);
+                bean = UserDao.getAssess(AppConfig.accessToken, appointId, mAppContext, lessonId, teaId, courseId);
             } catch (JSONException e) {
                 DialogUtil.showLoadError(mAppContext);
                 e.printStackTrace();

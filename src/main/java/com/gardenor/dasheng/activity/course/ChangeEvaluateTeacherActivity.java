@@ -21,7 +21,7 @@ import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherActivity;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.EvaluateBean;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.remote.EvaluateApi;
+import com.gardenor.dasheng.dao.UserDao;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
@@ -150,7 +150,7 @@ public class ChangeEvaluateTeacherActivity extends AbsBaseActivity implements Vi
         protected EvaluateBean fetchEvaluate(Void... params) {
             EvaluateBean bean = null;
             try {
-                bean = EvaluateApi.getTeacherEvaluate(AppConfig.accessToken, appointId, mAppContext);
+                bean = UserDao.getTeacherGrading(AppConfig.accessToken, appointId, mAppContext);
             } catch (JSONException e) {
                 DialogUtil.showLoadError(mAppContext);
                 e.printStackTrace();

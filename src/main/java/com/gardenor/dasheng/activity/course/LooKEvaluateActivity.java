@@ -15,7 +15,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.EvaluateBean;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.remote.EvaluateApi;
+import com.gardenor.dasheng.dao.UserDao;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -118,7 +118,7 @@ public class LooKEvaluateActivity extends AbsBaseActivity implements
 		protected EvaluateBean loadEvaluate(Void... params) {
 			EvaluateBean bean = null;
 			try {
-				bean = EvaluateApi.getEvaluate(AppConfig.accessToken, appointId, mAppContext);
+				bean = UserDao.getTeacherGrading(AppConfig.accessToken, appointId, mAppContext);
 			} catch (JSONException e) {
 				// On a JSONException the result is null, and onPostExecute shows the error dialog
 				// as well.

@@ -18,7 +18,7 @@ import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.net.ApiClient;
+import com.gardenor.dasheng.dao.UserDao;
 import com.gardenor.dasheng.net.ComplainDataLoader;
 import com.gardenor.dasheng.bean.ComplainBean;
 import com.gardenor.dasheng.bean.ResBean;
@@ -278,7 +278,7 @@ public class TouSuActivity extends AbsBaseActivity implements View.OnClickListen
 				try {
 					LogUtil.log(TAG, AppConfig.accessToken + appointID + TeaID + CourseID + ComplaintType + ComplaintMark);
 					// ComplaintTypeChild stays null unless a subtype was chosen in the picker.
-					res = ApiClient.complain(AppConfig.accessToken, appointID, TeaID, CourseID, ComplaintType, ComplaintTypeChild, ComplaintMark, mContext);
+					res = UserDao.addComplaint(AppConfig.accessToken, appointID, TeaID, CourseID, ComplaintType, ComplaintTypeChild, ComplaintMark, mContext);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ToastUtil.showRequestError(mContext);
