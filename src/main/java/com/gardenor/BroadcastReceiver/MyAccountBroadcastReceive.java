@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.gardenor.afast.utils.NetUtil;
+import com.gardenor.dasheng.dao.UserDao;
 
 public class MyAccountBroadcastReceive extends BroadcastReceiver {
 	
@@ -23,7 +24,7 @@ public class MyAccountBroadcastReceive extends BroadcastReceiver {
     	{
     		// Each broadcast starts a fresh task, so repeated broadcasts can start overlapping
     		// syncs.
-    		new AccountSyncTask(this,context).execute();
+    		UserDao.preloadUserInfo();
     	}
     }
 }
