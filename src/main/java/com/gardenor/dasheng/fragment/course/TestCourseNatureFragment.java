@@ -21,13 +21,13 @@ import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.activity.course.TestCourseActivity;
-import com.gardenor.dasheng.api.CourseApi;
+import com.gardenor.dasheng.dao.TestCourseDao;
 import com.gardenor.dasheng.bean.ExtInfoBean;
 import com.gardenor.dasheng.bean.ExtInfoBeans;
 import com.gardenor.dasheng.bean.LevelOccupPurposeBean;
 import com.gardenor.dasheng.bean.LevelPurposeBean;
 import com.gardenor.dasheng.bean.TestCourseBean;
-import com.gardenor.dasheng.listener.RefreshListener;
+import com.gardenor.dasheng.callback.RefreshListener;
 import com.gardenor.dasheng.core.BaseFragment;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
@@ -409,7 +409,7 @@ public class TestCourseNatureFragment extends BaseFragment<TestCourseActivity> i
 			ExtInfoBeans result = null;
 			try {
 				// A JSONException produces a null result. Any other exception is not caught here.
-				result = CourseApi.getExtInfo(context, AppConfig2.EXT_INFO_URL);
+				result = TestCourseDao.getExtInfo(context, AppConfig2.accessToken);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
