@@ -18,6 +18,10 @@ public class ResBean {
 	public int getCode() {
 		return code;
 	}
+
+	public String getRemindMsg() {
+		return remindMsg;
+	}
 	
 	/**
 	 * Pair this with wQqOrSkypeValue. Both stay null unless set.

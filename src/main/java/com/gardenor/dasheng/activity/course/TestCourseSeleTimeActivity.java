@@ -16,17 +16,17 @@ import com.gardenor.afast.log.Logger;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.analytics.StatsTracker;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.adapter.course.DateAdapter;
-import com.gardenor.dasheng.adapter.course.CourseTimeAdapter;
-import com.gardenor.dasheng.api.CourseApi2;
+import com.gardenor.dasheng.adapter.course.TestCourseDateAdapter;
+import com.gardenor.dasheng.adapter.course.TestCourseTimeAdapter;
+import com.gardenor.dasheng.dao.TestCourseDao;
 import com.gardenor.dasheng.bean.DoReserveRep;
 import com.gardenor.dasheng.bean.ExperDataBean;
 import com.gardenor.dasheng.bean.ResBean;
-import com.gardenor.dasheng.bean.TesstCourseSleTime;
+import com.gardenor.dasheng.bean.TestCourseTime;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.gardenor.dasheng.listener.AppointCallback;
+import com.gardenor.dasheng.callback.AppointSuccessListener;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
 
@@ -44,7 +44,7 @@ import org.json.JSONException;
  * 
  *
  */
-public class TestCourseSeleTimeActivity extends AbsBaseActivity implements AdapterView.OnItemClickListener,AppointCallback,BaseAsyncTask.TaskCallback{
+public class TestCourseSeleTimeActivity extends AbsBaseActivity implements AdapterView.OnItemClickListener,AppointSuccessListener,BaseAsyncTask.TaskCallback{
 
 	/**
 	 * Results come back through onPostExecute by id: 1001 reservation info, 1002 slots for a day,
@@ -60,11 +60,11 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 
 	private ArrayList<String> mWeekList;
 	private ArrayList<String> mDateList;
-	private ArrayList<TesstCourseSleTime> mCourseList;
+	private ArrayList<TestCourseTime> mCourseList;
 	
 	private ArrayAdapter<String> mWeekAdapter;
-	private DateAdapter mDateAdapter;
-	private CourseTimeAdapter mCourseAdapter;
+	private TestCourseDateAdapter mDateAdapter;
+	private TestCourseTimeAdapter mCourseAdapter;
 	private HashMap<String, String> mTimeID;//上课时间对应的编号
 
 	private SimpleDateFormat mTimeFormat;
@@ -122,7 +122,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 		mTimeID = MainApplication.getInstance().getmTimeID();
 		mWeekList = new ArrayList<String>();
 		mDateList = new ArrayList<String>();
-		mCourseList = new ArrayList<TesstCourseSleTime>();
+		mCourseList = new ArrayList<TestCourseTime>();
 		
 		mTimeFormat = new SimpleDateFormat("yyyy年MM月dd日");
 		mWeekFormat = new SimpleDateFormat("EEEE");
@@ -153,7 +153,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 		
 		//星期
 		mWeekAdapter = new ArrayAdapter<String>(TestCourseSeleTimeActivity.this, R.layout.item_testcourse_week, R.id.tv_week, mWeekList);
-		mDateAdapter = new DateAdapter(this, mDateList, mFirstDataPosition);
+		mDateAdapter = new TestCourseDateAdapter(this, mDateList, mFirstDataPosition);
 		mGvWeek.setAdapter(mWeekAdapter);
 		mGvDate.setAdapter(mDateAdapter);
 	}
@@ -223,13 +223,12 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 					// receives courseTime.
 					if (AppConfig.isAcClassOnly()) {
 						DialogUtil.showLoading(TestCourseSeleTimeActivity.this);
-						TestCourseClassTypeActivity.ClassTypeSubmitTask task = new TestCourseClassTypeActivity.ClassTypeSubmitTask(
+						TestCourseClassTypeActivity.SetLessonMethodTask task = new TestCourseClassTypeActivity.SetLessonMethodTask(
 								TestCourseSeleTimeActivity.this, this, 1004);
 						task.userId = AppConfig.accessToken;
-						task.remark = "";
-						task.mobile = "";
-						task.account = "";
-						task.classTool = "51TalkAC";
+						task.contactType = "";
+						task.contactValue = "";
+						task.method = "51TalkAC";
 						task.execute();
 					} else {
 						Intent intent = new Intent(this, TestCourseClassTypeActivity.class);
@@ -248,10 +247,10 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		TesstCourseSleTime info;
+		TestCourseTime info;
 		switch ((Integer) parent.getTag()) {
 		case 1:
-			mDateAdapter.setSelectedPosition(position);
+			mDateAdapter.setSelectedIndex(position);
 			// The position equals the number of days from today, because the grid was built from
 			// offsets 0 to 6.
 			mTeamClassTime = getDate(mTeamClassTimeFormat, Calendar.DAY_OF_WEEK, position, false);
@@ -268,7 +267,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 			// Only slots marked "y" can be chosen. Other taps leave the selection and mCourseTime
 			// as they were.
 			if (info.getIsOpen().equals("y")) {
-				mCourseAdapter.setSelectedPosition(position);
+				mCourseAdapter.setSelectedIndex(position);
 				// The key is the text before the first "-", e.g. "09:00-09:25" gives "09:00". If
 				// mTimeID lacks it, mClassID keeps its earlier value.
 				String time = info.getTimeStr().split("-")[0];
@@ -306,25 +305,25 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 	 * 
 	 *
 	 */
-	private  static class ClassTimeTask extends BaseAsyncTask {
+	private  static class ClassTimeTask extends BaseAsyncTask<Void, Void, Object> {
 		
 		public String date;
 		
-		public ClassTimeTask(Activity context, Callback callback, int id) {
+		public ClassTimeTask(Activity context, TaskCallback callback, int id) {
 			super(context, callback, id);
 		}
 
 
 		@Override
-		protected ArrayList<TesstCourseSleTime> doInBackground(Void... params) {
+		protected ArrayList<TestCourseTime> doInBackground(Void... params) {
 			return loadClassTimes(params);
 		}
 		
 
-		protected ArrayList<TesstCourseSleTime> loadClassTimes(Void... params) {
+		protected ArrayList<TestCourseTime> loadClassTimes(Void... params) {
 
 			try {
-				return CourseApi2.getTestCourseTimes(mAppContext, AppConfig.accessToken, date);
+				return TestCourseDao.getClassTime(mAppContext, AppConfig.accessToken, date);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Logger.e(TAG, "回选择体验课时间出错的原因..." + e.toString());
@@ -338,8 +337,8 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 	 * 
 	 *
 	 */
-	private  static class ReserveInfoTask extends BaseAsyncTask {
-		public ReserveInfoTask(Activity context, Callback callback, int id) {
+	private  static class ReserveInfoTask extends BaseAsyncTask<Void, Void, Object> {
+		public ReserveInfoTask(Activity context, TaskCallback callback, int id) {
 			super(context, callback, id);
 		}
 
@@ -351,7 +350,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 		protected ExperDataBean loadExperData(Void... params) {
 
 			try {
-				return CourseApi2.getExperData(mAppContext);
+				return TestCourseDao.getExperData(mAppContext);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -392,7 +391,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 			break;
 		case 1002:
 			DialogUtil.dismissLoading();
-			mCourseList = (ArrayList<TesstCourseSleTime>) result;
+			mCourseList = (ArrayList<TestCourseTime>) result;
 			// Clearing mCourseTime makes Next ask for a time again.
 			if (mCourseList == null || mCourseList.size() <= 0) {
 				mCourseTime = "";
@@ -401,12 +400,12 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 				mTvCourseNoData.setText("当天体验课已约满，看看其他日期吧！");
 			}else {
 				mLvCourse.setVisibility(View.VISIBLE);
-				mCourseAdapter = new CourseTimeAdapter(TestCourseSeleTimeActivity.this, mCourseList);
+				mCourseAdapter = new TestCourseTimeAdapter(TestCourseSeleTimeActivity.this, mCourseList);
 				mLvCourse.setAdapter(mCourseAdapter);
 				// The first slot is preselected and mCourseTime is built from it, so Next works
 				// without a tap.
-				mCourseAdapter.setSelectedPosition(0);
-				TesstCourseSleTime info = mCourseList.get(0);
+				mCourseAdapter.setSelectedIndex(0);
+				TestCourseTime info = mCourseList.get(0);
 				String time = info.getTimeStr().split("-")[0];
 				if (time != null) {
 					if(mTimeID.containsKey(time)){
@@ -446,13 +445,13 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 				// Code 1 means the class type was saved. The reservation follows as task 1003
 				// under the same loading dialog.
 				if (1 == bean.getCode()) {
-					TestCourseClassTypeActivity.ReserveTask task1 = new TestCourseClassTypeActivity.ReserveTask(TestCourseSeleTimeActivity.this, this,
+					TestCourseClassTypeActivity.DoReserveTask task1 = new TestCourseClassTypeActivity.DoReserveTask(TestCourseSeleTimeActivity.this, this,
 							1003);
 					task1.userId = AppConfig.accessToken;
 					task1.courseTime = mCourseTime;
-					task1.account = "";
-					task1.mobile = "";
-					task1.classTool = "51TalkAC";
+					task1.contactValue = "";
+					task1.contactType = "";
+					task1.method = "51TalkAC";
 					task1.execute();
 				} else {
 					DialogUtil.dismissLoading();
