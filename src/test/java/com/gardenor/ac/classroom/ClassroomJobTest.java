@@ -99,9 +99,9 @@ public class ClassroomJobTest {
             return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0;
         });
         ListView lessons = home.findViewById(R.id.rv_course_list);
-        View item = lessons.getAdapter().getView(0, null, lessons);
+        View item = Lessons.findText(lessons.getAdapter().getView(0, null, lessons), "Lesson 1 Hello");
         while (!item.hasOnClickListeners()) {
-            item = ((ViewGroup) item).getChildAt(0);
+            item = (View) item.getParent();
         }
         item.performClick();
         SpecialClassCourManagerActivity page = Screens.next(home, SpecialClassCourManagerActivity.class);
