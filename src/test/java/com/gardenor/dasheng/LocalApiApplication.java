@@ -2,12 +2,27 @@ package com.gardenor.dasheng;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.standin.ClassroomServer;
 import com.gardenor.userevent.Constant;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.TestLifecycleApplication;
 
 
 /**
@@ -16,8 +31,14 @@ import com.gardenor.userevent.Constant;
  * stubs/api on 127.0.0.1 (ApiStandIn), so no request leaves the machine; so does the event
  * collection address. The classroom socket's saved load-balance address names 127.0.0.1 (the
  * classroom stand-in of stubs/server), and its saved body key is the one the stand-in reads.
+ * At each test's end it closes the screens that the test opened and waits for the app's background
+ * work (AsyncTasks, OkHttp calls) to end, so that nothing of one test lands in the next: what
+ * that work posted to the main looper Robolectric then drops with the test.
  */
-public class LocalApiApplication extends MainApplication {
+public class LocalApiApplication extends MainApplication implements TestLifecycleApplication {
+
+    /** The screens opened and not destroyed yet, each with how far it came: 1 created, 2 started, 3 resumed. */
+    private final Map<Activity, Integer> screens = new LinkedHashMap<>();
 
     @Override
     public void onCreate() {
@@ -34,5 +55,73 @@ public class LocalApiApplication extends MainApplication {
         // the event collection server (the splash screen's DataCollect) too
         Constant.uploadUrl = thisMachine + "/userevent/upload";
         super.onCreate();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) { screens.put(a, 1); }
+            public void onActivityStarted(Activity a) { screens.put(a, 2); }
+            public void onActivityResumed(Activity a) { screens.put(a, 3); }
+            public void onActivityPaused(Activity a) { screens.put(a, 2); }
+            public void onActivityStopped(Activity a) { screens.put(a, 1); }
+            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            public void onActivityDestroyed(Activity a) { screens.remove(a); }
+        });
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        // the user leaves each screen, the last opened first
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        List<Activity> open = new ArrayList<>(screens.keySet());
+        for (int i = open.size() - 1; i >= 0; i--) {
+            Activity screen = open.get(i);
+            try {
+                screen.finish();
+                if (screens.get(screen) == 3) {
+                    instrumentation.callActivityOnPause(screen);
+                }
+                if (screens.get(screen) == 2) {
+                    instrumentation.callActivityOnStop(screen);
+                }
+                instrumentation.callActivityOnDestroy(screen);
+            } catch (RuntimeException e) {
+                // a screen whose start failed (the test has told so) may fail to close as well
+                System.err.println(method.getName() + ": " + screen.getClass().getName() + " did not close: " + e);
+            }
+        }
+        // three quiet looks in a row: a task that ends may have handed on the next
+        long deadline = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 3; ) {
+            String busy = busyWork();
+            quiet = busy == null ? quiet + 1 : 0;
+            if (busy != null && System.currentTimeMillis() > deadline) {
+                throw new AssertionError(method.getName() + " left " + busy + " running");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The app's background work that still runs (an AsyncTask, an OkHttp call), or null. */
+    private static String busyWork() {
+        if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            return "an AsyncTask";
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            // OkHttp names the thread of a call after its URL while the call runs
+            if (thread.getName().startsWith("OkHttp http")) {
+                return "the call " + thread.getName();
+            }
+        }
+        return null;
     }
 }

@@ -17,6 +17,7 @@ import ch.ielse.view.SwitchView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.NotificationSettingActivity;
 import com.gardenor.dasheng.activity.account.AskLeaverActivity;
 import com.gardenor.dasheng.activity.account.ExchangeActivity;
@@ -45,7 +46,8 @@ public class SettingsTest {
     public void logIn() throws Exception {
         String phone = Screens.newPhone();
         Screens.account(phone, "secret12");
-        Screens.logIn(phone, "secret12");
+        // the log-in leads to Home, under which the settings open (the app's requests answer through Home)
+        Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup();
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 

@@ -40,8 +40,5 @@ public class TrialReportTest {
         Lessons.await("the level", () -> view.level != null && view.level.currentLevel != null);
         assertEquals(1, view.level.currentItem);
         assertEquals("L4-L6", view.level.levelArr.get(view.level.currentItem));
-        // Home's first tab (the trial page) loads too; its answer must not land in a later test
-        long settled = System.currentTimeMillis() + 3000;
-        Lessons.await("Home's first tab", () -> System.currentTimeMillis() > settled);
     }
 }
