@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -20,7 +19,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.TestLifecycleApplication;
 
@@ -32,8 +30,9 @@ import org.robolectric.TestLifecycleApplication;
  * collection address. The classroom socket's saved load-balance address names 127.0.0.1 (the
  * classroom stand-in of stubs/server), and its saved body key is the one the stand-in reads.
  * At each test's end it closes the screens that the test opened and waits for the app's background
- * work (AsyncTasks, OkHttp calls) to end, so that nothing of one test lands in the next: what
- * that work posted to the main looper Robolectric then drops with the test.
+ * work (AsyncTasks, OkHttp calls, tasks of its other thread pools) to end, so that nothing of one
+ * test lands in the next: what that work posted to the main looper, delayed steps and screen
+ * frames included, Robolectric then drops with the test.
  */
 public class LocalApiApplication extends MainApplication implements TestLifecycleApplication {
 
@@ -98,10 +97,11 @@ public class LocalApiApplication extends MainApplication implements TestLifecycl
         // three quiet looks in a row: a task that ends may have handed on the next
         long deadline = System.currentTimeMillis() + 20000;
         for (int quiet = 0; quiet < 3; ) {
-            String busy = busyWork();
+            Thread busy = busyWork();
             quiet = busy == null ? quiet + 1 : 0;
             if (busy != null && System.currentTimeMillis() > deadline) {
-                throw new AssertionError(method.getName() + " left " + busy + " running");
+                throw new AssertionError(method.getName() + " left its thread " + busy.getName() + " running at "
+                        + java.util.Arrays.toString(busy.getStackTrace()));
             }
             try {
                 Thread.sleep(20);
@@ -111,15 +111,23 @@ public class LocalApiApplication extends MainApplication implements TestLifecycl
         }
     }
 
-    /** The app's background work that still runs (an AsyncTask, an OkHttp call), or null. */
-    private static String busyWork() {
-        if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
-            return "an AsyncTask";
-        }
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            // OkHttp names the thread of a call after its URL while the call runs
-            if (thread.getName().startsWith("OkHttp http")) {
-                return "the call " + thread.getName();
+    /**
+     * The thread of the app's background work that still runs, or null: an AsyncTask, an OkHttp
+     * call, or a task of another of the app's thread pools (a pool's thread is idle in getTask).
+     */
+    private static Thread busyWork() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            boolean pool = false;
+            boolean idle = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                pool |= frame.getMethodName().equals("runWorker");
+                idle |= frame.getMethodName().equals("getTask");
+            }
+            if (pool && !idle && thread.getKey() != Thread.currentThread()
+                    && (name.startsWith("AsyncTask") || name.startsWith("pool-")
+                    || name.startsWith("OkHttp") && !name.endsWith("ConnectionPool"))) {
+                return thread.getKey();
             }
         }
         return null;
