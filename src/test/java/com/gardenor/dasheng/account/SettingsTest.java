@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,18 +42,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest {
 
     private SettingActivity settings;
+    /** Where the log-in leads: Home. */
+    private Intent home;
 
     @Before
     public void logIn() throws Exception {
         String phone = Screens.newPhone();
         Screens.account(phone, "secret12");
-        // the log-in leads to Home, under which the settings open (the app's requests answer through Home)
-        Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup();
+        home = Screens.logIn(phone, "secret12");
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
     @Test
     public void notificationSwitchOffIsSavedWhenTheScreenIsLeft() {
+        // the log-in leads to Home, through which the switches' request (Request.startRequest) answers
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
         click(settings, R.id.setting_notification);
         ActivityController<NotificationSettingActivity> screen = Robolectric.buildActivity(
                 NotificationSettingActivity.class, Screens.nextIntent(settings, NotificationSettingActivity.class)).setup();
