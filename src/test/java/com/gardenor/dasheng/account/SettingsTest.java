@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import ch.ielse.view.SwitchView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.NotificationSettingActivity;
 import com.gardenor.dasheng.activity.account.AskLeaverActivity;
 import com.gardenor.dasheng.activity.account.ExchangeActivity;
@@ -40,17 +42,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest {
 
     private SettingActivity settings;
+    /** Where the log-in leads: Home. */
+    private Intent home;
 
     @Before
     public void logIn() throws Exception {
         String phone = Screens.newPhone();
         Screens.account(phone, "secret12");
-        Screens.logIn(phone, "secret12");
+        home = Screens.logIn(phone, "secret12");
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
     @Test
     public void notificationSwitchOffIsSavedWhenTheScreenIsLeft() {
+        // the log-in leads to Home, through which the switches' request (Request.startRequest) answers
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
         click(settings, R.id.setting_notification);
         ActivityController<NotificationSettingActivity> screen = Robolectric.buildActivity(
                 NotificationSettingActivity.class, Screens.nextIntent(settings, NotificationSettingActivity.class)).setup();
