@@ -1,6 +1,8 @@
 package com.gardenor.dasheng.account;
 
 import static com.gardenor.dasheng.account.Screens.click;
+import static com.gardenor.dasheng.account.Screens.next;
+import static com.gardenor.dasheng.account.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,8 +11,11 @@ import android.content.Context;
 
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.LoginActivity;
 import com.gardenor.dasheng.activity.account.SettingActivity;
 import com.gardenor.dasheng.activity.dailyTask.user_guide.GuideActivity;
+import com.gardenor.dasheng.afterclass.AfterClassUser;
 import com.gardenor.dasheng.config.AppState;
 
 import org.junit.Test;
@@ -21,24 +26,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Log out in the settings: after the confirmation the login is gone and the guide opens. */
+/**
+ * Log out in the settings: after the confirmation the login is gone and the guide opens; a second
+ * account logs in there and its home screen opens (each account keeps its own download table).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class)
 public class LogoutTest {
 
     @Test
-    public void logoutClearsTheLoginAndOpensTheGuide() throws Exception {
+    public void logoutClearsTheLoginAndASecondAccountLogsIn() throws Exception {
         String phone = Screens.newPhone();
         Screens.account(phone, "secret12");
-        Screens.logIn(phone, "secret12");
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        String second = Screens.newPhone();
+        Screens.post("/UserCenter/setUserInfo", "userId", Screens.account(second, "secret34"), "type", "3", "value", "小红");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup().get();
+        AfterClassUser.accountRow(home, R.id.rl_setting).performClick();
+        SettingActivity settings = next(home, SettingActivity.class);
         click(settings, R.id.setting_logout);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.button1).performClick();
 
-        Screens.nextIntent(settings, GuideActivity.class);
+        GuideActivity guide = next(settings, GuideActivity.class);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getBoolean("isLogin", true));
         assertEquals("", AppState.accessToken);
+
+        click(guide, R.id.btn_login_regi);
+        LoginActivity login = next(guide, LoginActivity.class);
+        type(login, R.id.et_email, second);
+        type(login, R.id.et_password, "secret34");
+        click(login, R.id.btn_login);
+        HomeActivity secondHome = next(login, HomeActivity.class);
+        AfterClassUser.accountRow(secondHome, R.id.rl_setting);
+        Screens.awaitText(secondHome, "Hello 小红!");
     }
 }

@@ -64,6 +64,11 @@ class DownloadDbHelper extends SQLiteOpenHelper {
         db.execSQL(table.buildCreateSql());
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        onCreate(db); // the file is shared by all users: each user's table is made when first opened
+    }
+
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
