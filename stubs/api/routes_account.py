@@ -127,15 +127,26 @@ def login(req):
 
 
 def _user_info(req, u):
-    return {"id": u["userId"], "nickName": u["nick"] or u["enName"], "avatar": u["avatar"],
+    """The me tab's record: lessons left (the lessons area), points and today's tasks (the community
+    area), the invite link and QR code of data.json "me" (the invite page of /Friends/getInviteInfo)."""
+    import routes_community
+    import routes_lessons
+    me, uid = _data(req)["me"], u["userId"]
+    tasks = routes_community._task_rows(req, uid)
+    left = "%d节" % routes_lessons._paid_lessons(req, uid)
+    return {"id": uid, "nickName": u["nick"] or u["enName"], "avatar": u["avatar"],
             "isSetAvatar": 1 if u["avatar"] else 0, "defaultTeachType": u["teach"].get("default", ""),
             "stuNumber": u["phone"], "isTrail": "n", "userType": "s", "couponName": _data(req)["coupon_name"],
-            "isCoupon": "y", "credit": "0", "monthEndDate": str(_month_end(u, req) or "")}
+            "isCoupon": "y", "credit": str(routes_community._credit(req, uid)), "monthEndDate": str(_month_end(u, req) or ""),
+            "creditMissionAll": str(len(tasks)), "creditMissionDone": str(sum(t["done"] == "y" for t in tasks)),
+            "isStuPointAbUser": me["isStuPointAbUser"], "pointDesc": left, "assetCellFirst": left,
+            "isShowQrCode": me["isShowQrCode"], "inviteText": me["inviteText"],
+            "userInviteUrl": "%s?inviter=%s" % (req.file_url(me["invitePage"]), uid)}
 
 
 @route("/UserCenter/getUserInfo")
 def user_info(req):
-    return ok({"userInfo": _user_info(req, _user(req)), "isCourseDesc": ""})
+    return ok({"userInfo": _user_info(req, _user(req)), "isCourseDesc": "", "operation": _data(req)["me"]["operation"]})
 
 
 _SIGNS = [(120, "摩羯座"), (219, "水瓶座"), (321, "双鱼座"), (420, "白羊座"), (521, "金牛座"),

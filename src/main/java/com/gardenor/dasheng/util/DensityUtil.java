@@ -686,7 +686,12 @@ public class DensityUtil {
 
     // ------------------------------------------------------------------ files and images
 
+    /** The size of a file or folder in whole megabytes, as the settings' cache row shows it ("3M"). */
     public static long getFolderSize(File file) {
+        return folderBytes(file) / (1024 * 1024);
+    }
+
+    private static long folderBytes(File file) {
         if (file == null || !file.exists()) {
             return 0;
         }
@@ -697,7 +702,7 @@ public class DensityUtil {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                size += getFolderSize(child);
+                size += folderBytes(child);
             }
         }
         return size;

@@ -2,7 +2,6 @@ package com.gardenor.dasheng.account;
 
 import static com.gardenor.dasheng.account.Screens.click;
 import static com.gardenor.dasheng.account.Screens.next;
-import static com.gardenor.dasheng.account.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -53,11 +52,8 @@ public class LogoutTest {
         assertEquals("", AppState.accessToken);
 
         click(guide, R.id.btn_login_regi);
-        LoginActivity login = next(guide, LoginActivity.class);
-        type(login, R.id.et_email, second);
-        type(login, R.id.et_password, "secret34");
-        click(login, R.id.btn_login);
-        HomeActivity secondHome = next(login, HomeActivity.class);
+        HomeActivity secondHome = Robolectric.buildActivity(HomeActivity.class,
+                Screens.logIn(next(guide, LoginActivity.class), second, "secret34")).setup().get();
         AfterClassUser.accountRow(secondHome, R.id.rl_setting);
         Screens.awaitText(secondHome, "Hello 小红!");
     }

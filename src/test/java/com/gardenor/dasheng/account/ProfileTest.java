@@ -5,10 +5,12 @@ import static com.gardenor.dasheng.account.Screens.next;
 import static com.gardenor.dasheng.account.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -63,7 +65,11 @@ public class ProfileTest {
 
         click(detail, R.id.layout_birthday);
         PopupWindow birthday = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        birthday.getContentView().findViewById(R.id.tv_ok).performClick();
+        View ok = birthday.getContentView().findViewById(R.id.tv_ok);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the birthday's 确定 shows", ok.isShown() && ok.getHeight() > 0
+                && ok.getBottom() <= birthday.getContentView().getHeight());
+        ok.performClick();
         com.gardenor.dasheng.ApiStandIn.await("the birthday saved", () -> !birthday.isShowing());
         String born = ((TextView) detail.findViewById(R.id.tv_birth)).getText().toString();
         assertFalse(born.isEmpty());

@@ -190,7 +190,11 @@ public final class Screens {
 
     /** Logs in through the login screen, as the user of this phone; returns the home screen's intent. */
     static Intent logIn(String phone, String password) {
-        Activity login = Robolectric.buildActivity(com.gardenor.dasheng.activity.LoginActivity.class).setup().get();
+        return logIn(Robolectric.buildActivity(com.gardenor.dasheng.activity.LoginActivity.class).setup().get(), phone, password);
+    }
+
+    /** Logs in on this login screen; returns the home screen's intent. */
+    static Intent logIn(Activity login, String phone, String password) {
         type(login, com.gardenor.dasheng.R.id.et_email, phone);
         type(login, com.gardenor.dasheng.R.id.et_password, password);
         click(login, com.gardenor.dasheng.R.id.btn_login);

@@ -5,11 +5,16 @@ import static com.gardenor.dasheng.account.Screens.next;
 import static com.gardenor.dasheng.account.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ch.ielse.view.SwitchView;
@@ -17,6 +22,7 @@ import ch.ielse.view.SwitchView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.NotificationSettingActivity;
 import com.gardenor.dasheng.activity.account.AskLeaverActivity;
 import com.gardenor.dasheng.activity.account.ExchangeActivity;
@@ -24,6 +30,11 @@ import com.gardenor.dasheng.activity.account.FeedBackActivity;
 import com.gardenor.dasheng.activity.account.HongBaoActivity;
 import com.gardenor.dasheng.activity.account.MyLessionStypeActivity;
 import com.gardenor.dasheng.activity.account.SettingActivity;
+import com.gardenor.dasheng.afterclass.AfterClassUser;
+import com.gardenor.dasheng.config.ApiConstants;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The screens under the me tab's settings, each as a logged-in new account uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +53,26 @@ public class SettingsTest {
 
     private SettingActivity settings;
 
+    /** A new account logs in, with 3 MB in the app's folder; its me tab's settings row opens the settings. */
     @Before
     public void logIn() throws Exception {
         String phone = Screens.newPhone();
         Screens.account(phone, "secret12");
-        Screens.logIn(phone, "secret12");
-        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File cached = new File(ApiConstants.EXTERNAL_APP_DIR_PATH, "image/cached.jpg");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup().get();
+        View row = AfterClassUser.accountRow(home, R.id.rl_setting);
+        Screens.awaitText(home, "我的课次"); // the me tab has the user record
+        row.performClick();
+        settings = next(home, SettingActivity.class);
+    }
+
+    @Test
+    public void cacheRowShowsTheCacheInMegabytes() {
+        ApiStandIn.await("the cache size", () -> "3M".equals(
+                ((TextView) settings.findViewById(R.id.setting_cache_size)).getText().toString()));
     }
 
     @Test
@@ -82,8 +108,15 @@ public class SettingsTest {
         ApiStandIn.await("the saved QQ", () -> "12345678".equals(
                 ((TextView) again.findViewById(R.id.edit_method_qq)).getText().toString()));
         assertTrue(again.findViewById(R.id.iv_self_introduction).isSelected());
+        // the ticked box is drawn filled, the unticked one only outlined
+        assertNotNull(fill(again, R.id.iv_self_introduction));
+        assertNull(fill(again, R.id.iv_no_self_introduction));
         SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Screens.awaitText(reopened, "qq");
+    }
+
+    private static Object fill(android.app.Activity screen, int box) {
+        return ((GradientDrawable) ((ImageView) screen.findViewById(box)).getDrawable().getCurrent()).getColor();
     }
 
     @Test
