@@ -404,12 +404,38 @@ def _version(text):
     return [int(p) if p.isdigit() else 0 for p in text.split(".")]
 
 
+def _newer(req):
+    """Whether data.json's newest version is newer than the app's (a query parameter of every call)."""
+    return _version(_data(req)["app_update"]["version"]) > _version(req.get("version") or "0")
+
+
+def _apk_url(req):
+    return req.file_url(urllib.parse.quote(_data(req)["app_update"]["file"]))
+
+
 @route("/WelService/welcome")
 def welcome(req):
-    """The update check: the app's version (a query parameter of every call) against the newest."""
+    """The update check: the app's version against the newest."""
     up = _data(req)["app_update"]
-    newer = _version(up["version"]) > _version(req.get("version") or "0")
-    return ok({"update_config": {"isUpAndr": "1" if newer else "0", "version": up["version"],
-                                 "apkDownLoadUrl": "%s/files/%s" % (req.base_url, urllib.parse.quote(up["file"])),
+    return ok({"update_config": {"isUpAndr": "1" if _newer(req) else "0", "version": up["version"],
+                                 "apkDownLoadUrl": _apk_url(req),
                                  "forcedUpdate": up["forcedUpdate"], "updateInfo": up["updateInfo"]},
                "config": _data(req)["config"], "hotLine": _data(req)["hotLine"]})
+
+
+def _room_needs_update(req):
+    """An open class whose room needs the newest version (data.json app_update "open_classes"),
+    asked for by an older app."""
+    return req.get("classId") in _data(req)["app_update"]["open_classes"] and _newer(req)
+
+
+@route("/OpenClass/classDetail", when=_room_needs_update)
+def class_detail_update(req):
+    """The class's detail as its area answers it, with the update offer that the open-class screen
+    shows instead of entering (blitz 0): the newest version's notes and its APK."""
+    import server
+    others = [f for cond, f in server.WHEN.get(server._key(req.path), ()) if f is not class_detail_update and cond(req)]
+    answer = (others or [server.ROUTES[server._key(req.path)]])[0](req)
+    answer["res"]["classInfo"].update(blitz=0, apkDownLoadUrl=_apk_url(req),
+                                      upgradeInfo=_data(req)["app_update"]["updateInfo"].replace("<br>", "\n"))
+    return answer

@@ -1,20 +1,24 @@
 package com.gardenor.dasheng.account;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.gardenor.ac.openclass.ui.OpenClassActivity;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
-import com.gardenor.dasheng.bean.AppInfoBean;
-import com.gardenor.dasheng.core.app.MainApplication;
-import com.gardenor.dasheng.dao.WelcomeDao;
+import com.gardenor.dasheng.community.SchoolTabTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,30 +34,41 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The update check: the home screen asks the server (AppInfoTask), which names a newer version,
- * and shows its update notes; the APK that the server serves is downloaded, but it is not signed
- * like the app, so it is not installed.
+ * The update: home shows the newer version's notes (its button goes to the app market); an open
+ * class whose room needs the newer version offers it, and 立即升级 downloads the APK that the server
+ * serves, which is not installed, because it is not signed like the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class)
 public class UpdateTest {
 
     @Test
-    public void homeShowsTheNewVersionAndTheDownloadedApkIsNotInstalledUnlessSignedLikeTheApp() throws Exception {
+    public void anOpenClassOffersTheNewVersionAndTheDownloadedApkIsNotInstalledUnlessSignedLikeTheApp() throws Exception {
         String phone = Screens.newPhone();
         Screens.account(phone, "secret12");
-        Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup().get();
         ApiStandIn.await("the update dialog", () -> ShadowDialog.getLatestDialog() != null
                 && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "软件更新"));
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(Screens.shows(update.getWindow().getDecorView(), "新版本:\n1. 课堂更稳定\n2. 修复已知问题"));
+        assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新版本:\n1. 课堂更稳定\n2. 修复已知问题"));
 
-        AppInfoBean info = WelcomeDao.fetchAppInfo(RuntimeEnvironment.getApplication());
-        assertEquals("1", info.isUpAndr);
+        // school tab → Job interview English: 预约, then 已预约 enters
+        home.findViewById(R.id.tv_openclass).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_openclass);
+        ApiStandIn.await("open classes", () -> list.getAdapter().getItemCount() > 2);
+        SchoolTabTest.rowWithTitle(list, "Job interview English").findViewById(R.id.yuyue).performClick();
+        ApiStandIn.await("the booking", () -> "已预约".equals(((TextView) SchoolTabTest.rowWithTitle(
+                list, "Job interview English").findViewById(R.id.yuyue)).getText().toString()));
+        SchoolTabTest.rowWithTitle(list, "Job interview English").findViewById(R.id.yuyue).performClick();
+        Screens.next(home, OpenClassActivity.class);
+        ApiStandIn.await("the update offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新版本:\n1. 课堂更稳定\n2. 修复已知问题"));
+        Dialog offer = ShadowDialog.getLatestDialog();
+
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File downloads = new File(Environment.getExternalStorageDirectory(), "download");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        MainApplication.inst().startUpdate(info.getApkUrl());
+        ((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 立即升级
         ApiStandIn.await("the downloaded APK", () -> downloads.listFiles((d, n) -> n.endsWith("-demoapp.apk")) != null
                 && downloads.listFiles((d, n) -> n.endsWith("-demoapp.apk")).length == 1
                 && downloads.listFiles((d, n) -> n.endsWith("-demoapp.apk"))[0].length() > 0);

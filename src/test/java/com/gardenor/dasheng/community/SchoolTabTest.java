@@ -144,7 +144,7 @@ public class SchoolTabTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static View rowWithTitle(RecyclerView list, String title) {
+    public static View rowWithTitle(RecyclerView list, String title) {
         View row = findRow(list, title);
         if (row == null) {
             throw new AssertionError("no row " + title);
