@@ -1,5 +1,6 @@
 """Account paths of the API stand-in: register with an SMS code, log in, verify a phone, forgotten
-and changed passwords, the profile and its settings, the update check.
+and changed passwords, the profile and its settings, the me tab's user record, the update check
+and the update offer of an open class whose room needs the newest version.
 
 Accounts live in state table "users" (userId -> record: userId, phone, md5 of the password,
 talkToken, isCheck, nick, enName, gender m/f, birthday, avatar, occup, push, teach, leave, cards).
