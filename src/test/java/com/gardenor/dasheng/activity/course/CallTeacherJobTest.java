@@ -1,16 +1,19 @@
 package com.gardenor.dasheng.activity.course;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
+import android.widget.GridView;
 
+import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.ac.classroom.ui.TalkClassActivity;
 import com.gardenor.dasheng.ApiStandIn;
-import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.bespoke.AtOnceTeacherDetailActivity;
 import com.gardenor.dasheng.config.AppState;
-import com.gardenor.dasheng.social.SocialManager;
+import com.gardenor.dasheng.lessons.Lessons;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.standin.ClassroomServer;
 
@@ -23,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** An instant lesson: the student calls a teacher now, the teacher picks up, and the classroom opens and joins. */
+/**
+ * An instant lesson from Home: the student calls a teacher now, the teacher picks up, and the
+ * classroom joins and keeps the course PDF that it hands to its viewer.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocalApiApplication.class)
+@Config(application = Lessons.NewStudent.class)
 public class CallTeacherJobTest {
 
     private ClassroomServer server;
@@ -46,26 +52,28 @@ public class CallTeacherJobTest {
     }
 
     @Test
-    public void theCalledTeacherPicksUpAndTheClassroomJoins() {
-        long me = 800000 + System.nanoTime() % 100000;
-        AppState.accessToken = String.valueOf(me);
-        // the home screen has the user's classes: the classroom socket is online
-        SocialManager.getInstance().markReady();
-        ApiStandIn.await("the login", () -> server.seen.contains("login " + me));
+    public void theCalledTeacherPicksUpAndTheRoomJoinsWithTheCoursePdf() throws Exception {
+        String me = AppState.accessToken;
+        // the student filled in the profile questions before (on another device)
+        ApiStandIn.post("/FreeTrail/updateExtInfo", "userId", me, "occup", "2", "current_enlevel", "1", "purpose", "1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // Home's user sample brings the classroom socket online
+        ApiStandIn.await("the socket login", () -> server.seen.contains("login " + me));
+        ApiStandIn.await("the teachers to call", () -> {
+            GridView grid = home.findViewById(R.id.gv_free_teachers);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+        });
+        ((GridView) home.findViewById(R.id.gv_free_teachers)).performItemClick(null, 0, 0);
+        AtOnceTeacherDetailActivity teacher = Screens.next(home, AtOnceTeacherDetailActivity.class);
+        ApiStandIn.await("the call button", () -> teacher.findViewById(R.id.ll_call_tea) != null);
+        teacher.findViewById(R.id.ll_call_tea).performClick();
+        CallTeacherActivity calling = Screens.next(teacher, CallTeacherActivity.class);
+        String pdf = calling.getIntent().getStringExtra("course_pdf_url");
 
-        Intent call = new Intent(RuntimeEnvironment.getApplication(), CallTeacherActivity.class)
-                .putExtra(CallTeacherActivity.PARAM_TEAID, String.valueOf(ClassroomServer.TEACHER_ID))
-                .putExtra(CallTeacherActivity.PARAM_TEANAME, "teacher")
-                .putExtra(CallTeacherActivity.PARAM_TEAAVATAR, "")
-                .putExtra(CallTeacherActivity.PARAM_CLASS_ID, "3303")
-                .putExtra(CallTeacherActivity.PARAM_COURSE_NAME, "Small talk")
-                .putExtra("course_pdf_url", ApiStandIn.url() + "/files/lesson.pdf");
-        CallTeacherActivity calling = Robolectric.buildActivity(CallTeacherActivity.class, call).setup().get();
-        ApiStandIn.await("the teacher picking up", () -> shadowOf(calling).peekNextStartedActivity() != null);
-
-        Intent room = shadowOf(calling).getNextStartedActivity();
-        assertEquals(TalkClassActivity.class.getName(), room.getComponent().getClassName());
-        Robolectric.buildActivity(TalkClassActivity.class, room).setup();
-        ApiStandIn.await("the join", () -> server.classMemberIds().contains(me));
+        // the teacher picks up: the room opens, joins and hands the course PDF to the viewer
+        Robolectric.buildActivity(TalkClassActivity.class,
+                Screens.nextIntent(calling, TalkClassActivity.class)).setup();
+        ApiStandIn.await("the join", () -> server.seen.contains("join " + me));
+        ApiStandIn.await("the course PDF downloaded and kept", () -> PdfHelper.getCachedPdf(pdf) != null);
     }
 }
