@@ -11,7 +11,6 @@ import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
-import com.gardenor.dasheng.activity.InviteFriendActivity;
 import com.gardenor.dasheng.activity.account.QrcodeActivity;
 import com.gardenor.dasheng.afterclass.AfterClassUser;
 import com.gardenor.dasheng.config.AppState;
@@ -23,13 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The me tab's rows that the user record opens: my lessons (assets), invite a friend and the QR card. */
+/**
+ * The me tab's rows that the user record opens: my lessons (assets) and the QR card; the invite row
+ * shows (its screen: ShareAndInviteTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class)
 public class MeTabTest {
 
     @Test
-    public void assetsInviteAndQrCodeRowsOpenTheirScreens() throws Exception {
+    public void assetsAndQrCodeRowsOpenTheirScreensAndTheInviteRowShows() throws Exception {
         String phone = Screens.newPhone();
         Screens.account(phone, "secret12");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup().get();
@@ -42,9 +44,6 @@ public class MeTabTest {
         AfterClassUser.accountRow(home, R.id.rl_cika).performClick();
         MyAssetsActivity assets = Screens.next(home, MyAssetsActivity.class);
         Screens.awaitText(assets, "这里还没有内容"); // a new account holds no lessons
-
-        AfterClassUser.accountRow(home, R.id.rl_invite_friend).performClick();
-        Screens.next(home, InviteFriendActivity.class);
 
         android.view.View qr = AfterClassUser.accountRow(home, R.id.iv_qrcode);
         assertTrue(qr.isShown());

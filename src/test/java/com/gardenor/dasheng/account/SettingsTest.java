@@ -104,7 +104,8 @@ public class SettingsTest {
         Screens.awaitToast("设置成功");
         assertEquals("qq", shadowOf(way).getResultIntent().getStringExtra("method_type"));
 
-        MyLessionStypeActivity again = Robolectric.buildActivity(MyLessionStypeActivity.class).setup().get();
+        click(settings, R.id.setting_lesson_type);
+        MyLessionStypeActivity again = next(settings, MyLessionStypeActivity.class);
         ApiStandIn.await("the saved QQ", () -> "12345678".equals(
                 ((TextView) again.findViewById(R.id.edit_method_qq)).getText().toString()));
         assertTrue(again.findViewById(R.id.iv_self_introduction).isSelected());
