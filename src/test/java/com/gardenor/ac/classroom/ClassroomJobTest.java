@@ -96,7 +96,8 @@ public class ClassroomJobTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ApiStandIn.await("the class's next lesson", () -> {
             ListView shown = home.findViewById(R.id.rv_course_list);
-            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0;
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 0
+                    && Lessons.findText(shown.getAdapter().getView(0, null, shown), "Lesson 1 Hello") != null;
         });
         ListView lessons = home.findViewById(R.id.rv_course_list);
         View item = Lessons.findText(lessons.getAdapter().getView(0, null, lessons), "Lesson 1 Hello");
