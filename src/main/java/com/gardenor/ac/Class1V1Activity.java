@@ -13,7 +13,7 @@ import com.gardenor.ac.pdf.PdfUtils;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.gardenor.dasheng.util.CourseTimeFormatter;
+import com.gardenor.dasheng.util.ChatUtils;
 import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.download.manager.DownloadManager;
 import com.gardenor.userevent.DataCollect;
@@ -162,7 +162,7 @@ public class Class1V1Activity extends AbsClassViewActivity {
 		// Cleared so the next onTeacherIn runs its entry steps again.
 		mTeacherInClass = false;
 
-		if (mCallBtn.getVisibility() != View.VISIBLE && CourseTimeFormatter.isNotEmpty(AppConfig.courseTime)) {// 不显示时,电话的图标重新显示
+		if (mCallBtn.getVisibility() != View.VISIBLE && ChatUtils.isValid(AppConfig.courseTime)) {// 不显示时,电话的图标重新显示
 			showCallIcon(true);
 		}
 		// The disabled picture doubles as a guard: cleanup runs once per departure. It is skipped

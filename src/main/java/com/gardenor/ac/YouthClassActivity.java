@@ -14,11 +14,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.gardenor.ac.dialog.YouthExitDialog;
+import com.gardenor.ac.classroom.dialog.YouthExitDialog;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.api.ApiClient;
 import com.gardenor.dasheng.community.anim.AnimationEndAdapter;
 import com.gardenor.dasheng.config.AppConfig;
+import com.gardenor.dasheng.dao.MyCourDao;
 import com.gardenor.dasheng.socket.SockMagicResponse;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.ChatUtils;
@@ -32,7 +32,7 @@ import org.json.JSONException;
  * 
  * 
  */
-public class YouthClassActivity extends Class1V1Activity implements YouthExitDialog.ClickEventListener {
+public class YouthClassActivity extends Class1V1Activity implements YouthExitDialog.ExitListener {
 	/**
 	 * Latest star count from the query. At 0 the back press skips the star exit dialog, and it is
 	 * the target star index for the fly animation.
@@ -170,13 +170,13 @@ public class YouthClassActivity extends Class1V1Activity implements YouthExitDia
 			if (mYouthDialog == null) {
 				mYouthDialog = new YouthExitDialog(this, this);
 			}
-			mYouthDialog.setStarCount(stars);
+			mYouthDialog.showStars(stars);
 			mYouthDialog.show();
 		}
 	}
 
 	@Override
-	public void onClickEvent(int type) {
+	public void onChoice(int type) {
 		switch (type) {
 		// 0 cancels and 1 exits; other values are ignored.
 		case 0:// 取消
@@ -330,7 +330,7 @@ public class YouthClassActivity extends Class1V1Activity implements YouthExitDia
 		mStarView.getLocationOnScreen(endLoc);
 		// 特定的星星应移动的x,y值
 		int xy[] = new int[2];
-		mStarView.getStarPosition(mNum, xy);
+		mStarView.getStarCenter(mNum, xy);
 
 		Log.d(TAG, "startLoc[0]=" + startLoc[0] + "---endLoc[0]=" + endLoc[0]+"---startLoc[1]="+startLoc[1]+"---endLoc[1]="+endLoc[1]);
 		// 开始
@@ -374,7 +374,7 @@ public class YouthClassActivity extends Class1V1Activity implements YouthExitDia
 		protected Integer queryStarCount(Void... args) {
 			int result = 0;
 			try {
-				result = ApiClient.getAppointStarCount(mAppContext, lessonId, userId);
+				result = MyCourDao.getAppointStar(mAppContext, lessonId, userId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
