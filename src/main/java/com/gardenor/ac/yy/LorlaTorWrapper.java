@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.privonix.SDKParam.SDKParam;
+import com.artifex.mupdf.YYVideoConfig;
 import com.gardenor.ac.Class1V1Activity;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.app.MainApplication;
@@ -46,6 +47,8 @@ import com.ycloud.live.video.YCVideoPreview;
 import com.ycloud.live.video.YCVideoView;
 import com.ycsignal.base.YYHandler;
 import com.ycsignal.outlet.IProtoMgr;
+import com.ycsignal.outlet.ProtoEvent;
+import com.ycsignal.outlet.ProtoRequest;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -498,8 +501,8 @@ public class LorlaTorWrapper implements YCCameraStatusListener {
 		if (TextUtils.isEmpty(secretKey)) {
 			return;
 		}
-		// A null or empty uid falls back to AppConfig.userId; uid "42" becomes "S_42".
-		String usr = "S_" + (uid == null || uid.length() == 0 ? AppConfig.userId : uid);
+		// A null or empty uid falls back to the user's id (AppConfig.accessToken); uid "42" becomes "S_42".
+		String usr = "S_" + (uid == null || uid.length() == 0 ? AppConfig.accessToken : uid);
 		ProtoRequest.LoginRequest loginRequest = new ProtoRequest.LoginRequest(usr, userKey, secretKey,
 				2);
 		loginRequest.requestTag = "login";
@@ -526,7 +529,7 @@ public class LorlaTorWrapper implements YCCameraStatusListener {
 
 		YCMedia.getInstance().init(context.getApplicationContext(), mProtoMgr, null);
 		YCMedia.getInstance().addMsgHandler(mMediaHandler);
-		YCMedia.getInstance().requestMethod(new YCSetConfigs(APP_KEY, MediaConfig.getConfigs()));
+		YCMedia.getInstance().requestMethod(new YCSetConfigs(APP_KEY, YYVideoConfig.lowLatencyModelMediaConfig()));
 		IProtoMgr.instance().init(MainApplication.getInstance(), appInfo, null);
 	}
 
