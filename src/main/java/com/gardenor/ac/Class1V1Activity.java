@@ -7,15 +7,15 @@ import android.view.View;
 import com.gardenor.ac.abs.AbsClassViewActivity;
 import com.gardenor.ac.manager.AcRoomStateManager;
 import com.gardenor.ac.manager.ClassEnterNotifier;
-import com.gardenor.ac.manager.RecordManager;
 import com.gardenor.ac.msg.MsgActivity;
-import com.gardenor.ac.pdf.PdfUtils;
+import com.gardenor.ac.classroom.launch.RecordManager;
+import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.util.ChatUtils;
 import com.gardenor.dasheng.util.LogUtil;
-import com.gardenor.dasheng.util.download.manager.DownloadManager;
+import com.gardenor.dasheng.util.cache.file.DownloadManager;
 import com.gardenor.userevent.DataCollect;
 
 /**
@@ -41,7 +41,6 @@ public class Class1V1Activity extends AbsClassViewActivity {
 		AppConfig.shapeIndex = 0;
 		super.onCreate(savedInstanceState);
 		
-		mRecordManager.init();
 		mAcRoomStateManger.reportState(this, "ain", mClassProperty);
 		// The guide shows at most once per user, since the key carries the user id. The flag is
 		// set to 1 before the guide starts, so an interrupted guide is not shown again. It shows
@@ -96,7 +95,7 @@ public class Class1V1Activity extends AbsClassViewActivity {
 		mShapeManager.saveShapes(AppConfig.shapeIndex);
 		
 		// 退出副屏
-		PdfUtils.exit(this);
+		PdfHelper.closeDocumentAsync(this);
 		
 		releaseAll();
 		finish();
@@ -124,7 +123,7 @@ public class Class1V1Activity extends AbsClassViewActivity {
 		if (mBottomBar.getVisibility() == View.VISIBLE) {
 			showResumeToast("连接断开啦，努力重新连接中...");
 			mTeaPicDisabled.setVisibility(View.VISIBLE);
-			mRecordManager.stop();
+			mRecordManager.pause();
 			mBottomBar.setVisibility(View.GONE);
 		}
 	}
@@ -140,7 +139,7 @@ public class Class1V1Activity extends AbsClassViewActivity {
 		if (!mTeacherInClass) {
 			mTeacherInClass = true;
 			showCallIcon(false);
-			mRecordManager.stop();
+			mRecordManager.pause();
 			// 进入教室后,恢复显示
 			mTeaPicDisabled.setVisibility(View.GONE);
 			mRecordManager.start();
@@ -169,7 +168,7 @@ public class Class1V1Activity extends AbsClassViewActivity {
 		// after onConnectionBreak, which already shows the picture and stops recording.
 		if (mTeaPicDisabled.getVisibility() != View.VISIBLE) {
 			// 老师不在教室,释放所有未释放资源
-			mRecordManager.stop();
+			mRecordManager.pause();
 			mTeaSpeaking = false;
 			mStuSpeaking = false;
 			mUIHandler.sendEmptyMessage(10);
@@ -219,21 +218,21 @@ public class Class1V1Activity extends AbsClassViewActivity {
 		super.releaseAll();
 		
 		// Remove task at the end of current class
-		DownloadManager.getInstance().removeTask(mDownUrl, this);
+		DownloadManager.getInstance().cancel(mDownUrl, null);
 		// 释放播放音频的资源
-		mRecordManager.stop();
+		mRecordManager.pause();
         // 释放语音相关
         releaseTextChatComponents();
         // 日志上传 
         ((MainApplication) mApplication).uploadYYLogAsync();
         // 用户注销
-		mRecordManager.logout();
+		mRecordManager.release();
 		// Shared message list emptied so the next class starts with no old messages.
 		AppConfig.classMessages.clear();
 		
 		// The adapter may never have been created, so null is checked.
 		if (null != mPdfAdapter) {
-			mPdfAdapter.release();
+			mPdfAdapter.releaseBitmaps();
 		}
 		// Video state is saved only for mClassProperty 0, the same case that shows the video
 		// guide.

@@ -3,7 +3,8 @@ package com.gardenor.ac;
 import android.content.Intent;
 
 import com.artifex.mupdf.MuPDFPublic;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.ac.msg.BankeMsgActivity;
+import com.gardenor.dasheng.core.app.MainApplication;
 
 public class MupdfBanke extends MuPDFPublic {
     @Override

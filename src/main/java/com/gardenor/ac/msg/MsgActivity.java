@@ -27,16 +27,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gardenor.ac.Class1V1Activity;
-import com.gardenor.ac.chat.ClassEnterNotifier;
+import com.gardenor.ac.manager.ClassEnterNotifier;
 import com.gardenor.ac.yy.LorlaTorWrapper;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.adapter.course.CommonSentenceAdapter;
-import com.gardenor.dasheng.adapter.course.MsgAdapter;
+import com.gardenor.ac.classmsg.adapter.ChatMsgAdapter;
 import com.gardenor.dasheng.bean.CommonSentenceBean;
 import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.listener.SdkEventListener;
-import com.gardenor.dasheng.socket.SocketManager;
+import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.dasheng.util.ChatUtils;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -56,7 +56,7 @@ public class MsgActivity extends Activity implements OnClickListener,
 	private TextView tv_msg_close;
 	protected Button mSendSms;
 	protected EditText mEtMsg;
-	private MsgAdapter mAdapter;
+	private ChatMsgAdapter mAdapter;
 	private CommonSentenceAdapter mComAdapter;
 	private RelativeLayout keyboardLayout;
 
@@ -75,7 +75,7 @@ public class MsgActivity extends Activity implements OnClickListener,
 		mClassProperty = AppConfig.classType;
 		// The same listener goes to both the socket and the SDK, so callbacks can come from
 		// either. Both are removed in onDestroy.
-		SocketManager.getInstance().addListener(mSdkCallback);
+		SocketManager2.getInstance().addListener(mSdkCallback);
 		LorlaTorWrapper.getInstance().addSdkCallback(mSdkCallback);
 
 		// 加上透明背景色
@@ -132,7 +132,8 @@ public class MsgActivity extends Activity implements OnClickListener,
 			// 点击+号键图标是否选中
 			mCommSent.setSelected(true);
 		}
-		mAdapter = new MsgAdapter(MsgActivity.this);
+		mAdapter = new ChatMsgAdapter(MsgActivity.this);
+		mAdapter.setMessages(SocketManager2.getInstance().getChatHistory());
 
 		mLvSmss.setAdapter(mAdapter);
 		mComAdapter = new CommonSentenceAdapter(this, commSentenceList, this);
@@ -446,7 +447,7 @@ public class MsgActivity extends Activity implements OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		LorlaTorWrapper.getInstance().removeSdkCallback(mSdkCallback);
-		SocketManager.getInstance().removeListener(mSdkCallback);
+		SocketManager2.getInstance().removeListener(mSdkCallback);
 	}
 
 	@Override

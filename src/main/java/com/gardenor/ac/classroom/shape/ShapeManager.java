@@ -90,6 +90,27 @@ public class ShapeManager {
         version.set(1);
     }
 
+    /** The pages' shapes as they stood when a class was left, by the class's shape index. */
+    private final SparseArray<SparseArray<LinkedList<Shape>>> savedByIndex = new SparseArray<>();
+
+    public void saveShapes(int index) {
+        SparseArray<LinkedList<Shape>> copy = new SparseArray<>();
+        for (int i = 0; i < shapesByKey.size(); i++) {
+            copy.put(shapesByKey.keyAt(i), new LinkedList<>(shapesByKey.valueAt(i)));
+        }
+        savedByIndex.put(index, copy);
+    }
+
+    /** Puts back the shapes saved under index (none if nothing was saved there). */
+    public void restoreShapes(int index) {
+        SparseArray<LinkedList<Shape>> copy = savedByIndex.get(index);
+        for (int i = 0; copy != null && i < copy.size(); i++) {
+            for (Shape shape : copy.valueAt(i)) {
+                addShape(shape, copy.keyAt(i));
+            }
+        }
+    }
+
     public void clearAll() {
         shapesByKey.clear();
         version.set(1);
