@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.gardenor.ac.classroom.dialog.YouthExitDialog;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.community.anim.AnimationEndAdapter;
+import com.gardenor.dasheng.community.share.AnimationFactory;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.dao.MyCourDao;
 import com.gardenor.dasheng.socket.SockMagicResponse;
@@ -265,7 +265,7 @@ public class YouthClassActivity extends Class1V1Activity implements YouthExitDia
 	 */
 	private void loadingAnim() {
 		mStarFadeAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.youth_star_fade);// 星星
-		mStarFadeAnim.setAnimationListener(new AnimationEndAdapter() {
+		mStarFadeAnim.setAnimationListener(new AnimationFactory() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				super.onAnimationEnd(animation);
@@ -340,7 +340,7 @@ public class YouthClassActivity extends Class1V1Activity implements YouthExitDia
 		int endX = endLoc[0] + xy[0];
 		int endY = endLoc[1] + xy[1];
 		Log.d(TAG, "startX=" + startX + "---startY=" + startY + "---endX=" + endX + "---endY=" + endY);
-		Animation toTop = AnimationEndAdapter.createMoveAnimation(endX - startX, endY - startY, null);
+		Animation toTop = AnimationFactory.createSlideAnimation(endX - startX, endY - startY, null);
 		mIvStar.startAnimation(toTop);
 		mUIHandler.sendEmptyMessageDelayed(MSG_STAR, 500);
 
