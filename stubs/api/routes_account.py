@@ -1,5 +1,6 @@
 """Account paths of the API stand-in: register with an SMS code, log in, verify a phone, forgotten
-and changed passwords, the profile and its settings, the update check.
+and changed passwords, the profile and its settings, the me tab's user record, the update check
+and the update offer of an open class whose room needs the newest version.
 
 Accounts live in state table "users" (userId -> record: userId, phone, md5 of the password,
 talkToken, isCheck, nick, enName, gender m/f, birthday, avatar, occup, push, teach, leave, cards).
@@ -127,15 +128,26 @@ def login(req):
 
 
 def _user_info(req, u):
-    return {"id": u["userId"], "nickName": u["nick"] or u["enName"], "avatar": u["avatar"],
+    """The me tab's record: lessons left (the lessons area), points and today's tasks (the community
+    area), the invite link and QR code of data.json "me" (the invite page of /Friends/getInviteInfo)."""
+    import routes_community
+    import routes_lessons
+    me, uid = _data(req)["me"], u["userId"]
+    tasks = routes_community._task_rows(req, uid)
+    left = "%d节" % routes_lessons._paid_lessons(req, uid)
+    return {"id": uid, "nickName": u["nick"] or u["enName"], "avatar": u["avatar"],
             "isSetAvatar": 1 if u["avatar"] else 0, "defaultTeachType": u["teach"].get("default", ""),
             "stuNumber": u["phone"], "isTrail": "n", "userType": "s", "couponName": _data(req)["coupon_name"],
-            "isCoupon": "y", "credit": "0", "monthEndDate": str(_month_end(u, req) or "")}
+            "isCoupon": "y", "credit": str(routes_community._credit(req, uid)), "monthEndDate": str(_month_end(u, req) or ""),
+            "creditMissionAll": str(len(tasks)), "creditMissionDone": str(sum(t["done"] == "y" for t in tasks)),
+            "isStuPointAbUser": me["isStuPointAbUser"], "pointDesc": left, "assetCellFirst": left,
+            "isShowQrCode": me["isShowQrCode"], "inviteText": me["inviteText"],
+            "userInviteUrl": "%s?inviter=%s" % (req.file_url(me["invitePage"]), uid)}
 
 
 @route("/UserCenter/getUserInfo")
 def user_info(req):
-    return ok({"userInfo": _user_info(req, _user(req)), "isCourseDesc": ""})
+    return ok({"userInfo": _user_info(req, _user(req)), "isCourseDesc": "", "operation": _data(req)["me"]["operation"]})
 
 
 _SIGNS = [(120, "摩羯座"), (219, "水瓶座"), (321, "双鱼座"), (420, "白羊座"), (521, "金牛座"),
@@ -393,12 +405,38 @@ def _version(text):
     return [int(p) if p.isdigit() else 0 for p in text.split(".")]
 
 
+def _newer(req):
+    """Whether data.json's newest version is newer than the app's (a query parameter of every call)."""
+    return _version(_data(req)["app_update"]["version"]) > _version(req.get("version") or "0")
+
+
+def _apk_url(req):
+    return req.file_url(urllib.parse.quote(_data(req)["app_update"]["file"]))
+
+
 @route("/WelService/welcome")
 def welcome(req):
-    """The update check: the app's version (a query parameter of every call) against the newest."""
+    """The update check: the app's version against the newest."""
     up = _data(req)["app_update"]
-    newer = _version(up["version"]) > _version(req.get("version") or "0")
-    return ok({"update_config": {"isUpAndr": "1" if newer else "0", "version": up["version"],
-                                 "apkDownLoadUrl": "%s/files/%s" % (req.base_url, urllib.parse.quote(up["file"])),
+    return ok({"update_config": {"isUpAndr": "1" if _newer(req) else "0", "version": up["version"],
+                                 "apkDownLoadUrl": _apk_url(req),
                                  "forcedUpdate": up["forcedUpdate"], "updateInfo": up["updateInfo"]},
                "config": _data(req)["config"], "hotLine": _data(req)["hotLine"]})
+
+
+def _room_needs_update(req):
+    """An open class whose room needs the newest version (data.json app_update "open_classes"),
+    asked for by an older app."""
+    return req.get("classId") in _data(req)["app_update"]["open_classes"] and _newer(req)
+
+
+@route("/OpenClass/classDetail", when=_room_needs_update)
+def class_detail_update(req):
+    """The class's detail as its area answers it, with the update offer that the open-class screen
+    shows instead of entering (blitz 0): the newest version's notes and its APK."""
+    import server
+    others = [f for cond, f in server.WHEN.get(server._key(req.path), ()) if f is not class_detail_update and cond(req)]
+    answer = (others or [server.ROUTES[server._key(req.path)]])[0](req)
+    answer["res"]["classInfo"].update(blitz=0, apkDownLoadUrl=_apk_url(req),
+                                      upgradeInfo=_data(req)["app_update"]["updateInfo"].replace("<br>", "\n"))
+    return answer
