@@ -19,6 +19,9 @@ public class TeacherScoreBean {
 	// 其他评价
 	public List<String> tags;
 
+	// 好评、差评两行
+	public List<String> commentList;
+
 	/**
 	 * complaint and tags are not parameters and stay null until set.
 	 */

@@ -915,6 +915,7 @@ public class TeacherDao {
 			scoreBean = new TeacherScoreBean(resCode, score, recomment, tRank);
 			scoreBean.complaint = complaint;
 			scoreBean.tags = tags;
+			scoreBean.commentList = Arrays.asList("好评(" + recomment + ")", "差评(" + tRank + ")");
 		} else {
 			// A non-1 code, including a missing one (which reads as 0), still returns a bean with
 			// empty strings, never null.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.adapter.TeacherPinJiaAdapter;
 import com.gardenor.dasheng.adapter.CommentAdapter;
-import com.gardenor.dasheng.api.TeacherApi;
+import com.gardenor.dasheng.dao.TeacherDao;
 import com.gardenor.dasheng.bean.CommentInfoBean;
 import com.gardenor.dasheng.bean.TeacherPinJiaBean;
 import com.gardenor.dasheng.bean.TeacherScoreBean;
@@ -450,7 +450,7 @@ public class TeacherGradeActivityNew extends AbsBaseActivity implements
 		protected CommentInfoBean loadComments(Void... params) {
 			CommentInfoBean b = null;
 			try {
-				b = TeacherApi.getCommentList(this.accessKey, this.teacherId,
+				b = TeacherDao.fetchCommentList(this.accessKey, this.teacherId,
 						this.commentType, this.pageIndex, this.pageSize,
 						this.mAppContext);
 			} catch (JSONException e) {
@@ -478,7 +478,7 @@ public class TeacherGradeActivityNew extends AbsBaseActivity implements
 		protected TeacherScoreBean loadScore(Void... params) {
 			TeacherScoreBean result = null;
 			try {
-				result = TeacherApi.getTeacherScore(AppConfig.accessToken, this.teacherId,
+				result = TeacherDao.fetchTeacherScore(AppConfig.accessToken, this.teacherId,
 						this.mAppContext);
 			} catch (JSONException e) {
 				e.printStackTrace();
