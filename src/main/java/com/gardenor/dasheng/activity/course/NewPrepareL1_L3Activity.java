@@ -42,6 +42,7 @@ import com.gardenor.dasheng.bean.NewPrepareBeanRep;
 import com.gardenor.dasheng.bean.NewPrepareWord;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.fragment.course.AsrController;
+import com.gardenor.dasheng.fragment.course.SpeechRecorder;
 import com.gardenor.dasheng.fragment.course.AudioFileManager;
 import com.gardenor.dasheng.fragment.course.NewPrepareL1_L3Fragment;
 import com.gardenor.dasheng.fragment.course.PrepareOutlineFragment;
@@ -1365,12 +1366,12 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 			if (bean.names == null || bean.words == null) {
 				bean.wasSingle = false;
 				SentenceParser parser = new SentenceParser();
-				String regulated = AsrController.normalize(bean.text);
+				String regulated = SpeechRecorder.normalizeText(bean.text);
 				parser.calc(regulated);
 				String[] tmp = parser.getWords();
 				if (tmp.length == 1) {
 					// 只有一个单词时重新解析
-					String t = AsrController.expandSingle(regulated);
+					String t = SpeechRecorder.buildSingleWordText(regulated);
 					parser.calc(t);
 					bean.wasSingle = true;
 					bean.words = parser.getWords();

@@ -37,7 +37,6 @@ import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.app.AppConstants;
 import com.gardenor.dasheng.bean.BackInfoBeanRep;
 import com.gardenor.dasheng.bean.NewPrepareWord;
 import com.gardenor.dasheng.bean.NewPrepareWordContent;
@@ -45,11 +44,11 @@ import com.gardenor.dasheng.core.AbsBaseFragment;
 import com.gardenor.dasheng.listener.BackPlayCallback;
 import com.gardenor.dasheng.listener.PlaybackListener;
 import com.gardenor.dasheng.listener.RecordCallback;
-import com.gardenor.dasheng.remote.CourseApi;
+import com.gardenor.dasheng.dao.PreviewApi;
 import com.gardenor.dasheng.util.AudioPlayerManager;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.MessageHandler;
-import com.gardenor.dasheng.util.TrackUtil;
+import com.gardenor.dasheng.util.WeakHandler;
+import com.gardenor.analytics.StatsTracker;
 import com.gardenor.dasheng.view.RatioImageView;
 import com.gardenor.dasheng.view.RoundProgressBar;
 import com.umeng.analytics.MobclickAgent;
@@ -63,7 +62,7 @@ import java.lang.ref.WeakReference;
  */
 @SuppressLint("ValidFragment")
 public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements PlaybackListener,
-                                                                                    RecordCallback, BackPlayCallback, MessageHandler.MsgCallback {
+                                                                                    RecordCallback, BackPlayCallback, WeakHandler.MessageListener {
 
     protected static final String TAG = NewPrepareL1_L3Fragment.class.getName();
     protected static final String RECORD_TAG = "dgs";
@@ -735,7 +734,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
             // The server code is stored in addWordResult and read in onAddWordResult. Any
             // exception leaves it empty, which is reported as a failure.
             try {
-                addWordResult = CourseApi.addNewWord(userid, coursematerialid, wordid, getActivity());
+                addWordResult = PreviewApi.addNewWord(userid, coursematerialid, wordid, getActivity());
             } catch (Exception e) {
                 addWordResult = "";
                 Logger.e(TAG, "添加单词错误的原因..." + e.toString());
@@ -852,7 +851,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
 
     private static final int MSG_DELAY_PLAY = 1001;//延迟显示播放提示
     private static final int MSG_SHOW_SCORE = 1002;//显示评分
-    private Handler msgHandler = new MessageHandler(this);
+    private Handler msgHandler = new WeakHandler(this);
 
     /** 音频播放/录音是否忙碌 */
     boolean isAudioBusy = false;
@@ -958,7 +957,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
         super.onPause();
         Logger.i(TAG, "onPause-->");
         // 取消评分
-        courseHelper.cancel();
+        courseHelper.stop();
         //取消播放
         stopPlayback();
         // Leaving the screen cancels scoring, stops both reference and recorded audio, and hides
@@ -980,8 +979,8 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
         super.onDestroy();
         Logger.i(TAG, "onDestroy---->");
         stopAllAudio();
-        TrackUtil.record(AppConstants.TRACK_PAGE_KEY);
-        courseHelper.cancel();
+        StatsTracker.trackPage(mActivity, TAG);
+        courseHelper.stop();
         // Cancelling keeps the countdown's onFinish, and so the evaluator stop, from running after
         // the fragment is destroyed.
         if (recordCountdown != null)
@@ -1184,7 +1183,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
         // recordCountdown.start(), so createRecordCountdown must run before this method, as
         // onClick does.
         if (isStartRecord) {
-            String orininWord = AsrController.formatText(label);
+            String orininWord = SpeechRecorder.normalizeText(label);
             Logger.i("dgs", "开始录音  " + isStartRecord);
             showRecordProgress();
             currentRecordMode = 1;
@@ -1199,7 +1198,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
             isSplitWord = false;
             // 只有一个单词时按分割后的内容评测
             if (strings.length == 1) {
-                parser.calc(AsrController.splitWord(orininWord));
+                parser.calc(SpeechRecorder.buildSingleWordText(orininWord));
                 isSplitWord = true;
                 strings = parser.getWords();
             }

@@ -263,7 +263,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 		
 		if (recording) {
 			recording = false;
-			recorder.stopRecord();
+			recorder.stop();
 			vh.recordButton.setImageResource(R.drawable.conversation_record);
 		}
 
@@ -353,7 +353,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 		if (bean.names == null || bean.words == null) {
 			bean.wasSingle = false;
 			SentenceParser parser = new SentenceParser();
-			String newParams = AsrController.formatSentence(bean.eSentence);
+			String newParams = SpeechRecorder.normalizeText(bean.eSentence);
 			
 			parser.calc(newParams);
 			String[] words = parser.getWords();
@@ -361,7 +361,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 			// A one-word sentence is parsed again in single-word form, and wasSingle records that
 			// this happened.
 			if (words.length==1) {
-				parser.calc(AsrController.formatSingleWord(newParams));
+				parser.calc(SpeechRecorder.buildSingleWordText(newParams));
 				bean.wasSingle = true;
 				
 				bean.words = parser.getWords();
@@ -373,7 +373,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 			}
 			
 		}
-		recorder.startRecord(bean.names, bean.words, recordCallback, bean.myTargetFile.getAbsolutePath(), bean.getRecordDuration(), 1000);
+		recorder.start(bean.names, bean.words, recordCallback, bean.myTargetFile.getAbsolutePath(), bean.getRecordDuration(), 1000);
 		recording = true;
 		vh.recordButton.setImageResource(R.drawable.conversation_record_progress);
 		// startProgress works in milliseconds, so the record duration is multiplied by 1000 here.

@@ -260,7 +260,7 @@ public class TestCoursePrepareFragment extends BaseFragment implements PlaybackL
 				mProgress = 1;
 				mCountDownTimer.start();
 
-				String text = AsrController.normalizeSentence(mPrevInfoRep.getSentences());
+				String text = SpeechRecorder.normalizeText(mPrevInfoRep.getSentences());
 				mRpbRecordOne.setProgress(0);
 
 				SentenceParser parser0 = new SentenceParser();
@@ -270,7 +270,7 @@ public class TestCoursePrepareFragment extends BaseFragment implements PlaybackL
 				mWasSingle = false;
 				// 只有一个单词时，改用单词录音的文本重新解析
 				if (words.length == 1) {
-					parser0.calc(AsrController.toSingleWordText(text));
+					parser0.calc(SpeechRecorder.buildSingleWordText(text));
 					mWasSingle = true;
 					words = parser0.getWords();
 				}
