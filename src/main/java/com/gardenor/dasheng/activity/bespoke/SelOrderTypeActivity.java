@@ -3,6 +3,7 @@ package com.gardenor.dasheng.activity.bespoke;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,7 +20,7 @@ import com.gardenor.dasheng.bean.UserSKMethodBean;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.BaseActivity;
 import com.gardenor.dasheng.util.UiUtil;
-import com.gardenor.dasheng.util.InputValidator;
+import com.gardenor.dasheng.util.ValidateUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -153,7 +154,7 @@ import com.umeng.analytics.MobclickAgent;
 		case R.id.iv_checkbox_qq://勾选QQ
 			// A QQ tick needs a valid number first; on failure the return keeps the previous tick
 			// and ykType.
-			if (!InputValidator.isValidQQ(edit_qq.getText().toString().trim())) {
+			if (!ValidateUtil.isValidDigits(edit_qq.getText().toString().trim())) {
 				UiUtil.showToast(this, "请输入正确格式的QQ号");
 				return;
 			}
@@ -165,7 +166,7 @@ import com.umeng.analytics.MobclickAgent;
 			iv_checkbox_ac.setSelected(false);
 			break;
 		case R.id.iv_checkbox_skype://勾选Skype
-			if (!InputValidator.isValidSkype(edit_skype.getText().toString().trim())){
+			if (TextUtils.isEmpty(edit_skype.getText().toString().trim())) {
 				UiUtil.showToast(this, "请输入正确的Skype号");
 				return;
 			}
@@ -208,14 +209,14 @@ import com.umeng.analytics.MobclickAgent;
 			// Each method must pass its own check before SubmitOrderTask runs; otherwise a toast
 			// is shown and nothing is sent.
 			if ("qq".equals(ykType)) {//QQ号检测
-				if (InputValidator.isValidQQ(strQQ)) {
+				if (ValidateUtil.isValidDigits(strQQ)) {
 					SubmitOrderTask task = new SubmitOrderTask(this);//用户所选择的QQ上课，调用预约接口
 					task.execute();
 				} else {
 					UiUtil.showToast(this, "请输入正确的QQ号");
 				}
 			} else if ("skype".equals(ykType)) {
-				if (InputValidator.isValidSkype(strSkype)) {
+				if (!TextUtils.isEmpty(strSkype)) {
 					SubmitOrderTask task = new SubmitOrderTask(this);
 					task.execute();
 				} else {
