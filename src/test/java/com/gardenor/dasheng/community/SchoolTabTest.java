@@ -126,8 +126,11 @@ public class SchoolTabTest {
         rowWithTitle(list, "Checking in at the airport").performClick();
         OpenClassActivity room = Screens.next(home, OpenClassActivity.class);
 
-        final TextView words = (TextView) room.findViewById(R.id.tv_tea_desc);
-        ApiStandIn.await("the teacher's words", () -> "Anna teaches everyday English.".contentEquals(words.getText()));
+        // the description tab's view is there once its fragment is made
+        ApiStandIn.await("the teacher's words", () -> {
+            TextView words = room.findViewById(R.id.tv_tea_desc);
+            return words != null && "Anna teaches everyday English.".contentEquals(words.getText());
+        });
         final View teachersClasses = room.getWindow().getDecorView();
         ApiStandIn.await("the teacher's classes", () -> Lessons.findText(teachersClasses, "老师课程推荐") != null);
         assertTrue(ShadowToast.getLatestToast() == null || !Screens.toastText().contains("org.json"));
