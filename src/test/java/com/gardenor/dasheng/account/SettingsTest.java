@@ -133,8 +133,9 @@ public class SettingsTest {
         ((View) feedback.findViewById(R.id.header_text).getParent()).performClick(); // the first row's header
         type(feedback, R.id.et_input_content, "老师很耐心");
         click(feedback, R.id.btn_submit);
-        ApiStandIn.await("the thanks", () -> ShadowDialog.getLatestDialog() != null
-                && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "感谢您的反馈，我们会努力做得更好"));
+        // Home, under the settings, may show its own dialogs (the update notes) meanwhile
+        ApiStandIn.await("the thanks", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && Screens.shows(d.getWindow().getDecorView(), "感谢您的反馈，我们会努力做得更好")));
     }
 
     @Test
