@@ -56,7 +56,7 @@ public class AppointHistoryActivity extends AbsBaseActivity {
 		margin.leftMargin = (int) (0.30232558F * (screenWidth - 2.0F * bottonWidth));
 		int firstMargin = margin.leftMargin;
         // 设置滑动条
-		mSlider.setTabSize(res.getDimensionPixelOffset(R.dimen.appoint_history_tab_width), bottonWidth, firstMargin);
+		mSlider.setBounds(res.getDimensionPixelOffset(R.dimen.appoint_history_tab_width), bottonWidth, firstMargin);
 		
 		mFirst.setLayoutParams(margin);
 		margin = (ViewGroup.MarginLayoutParams) mSecond.getLayoutParams();

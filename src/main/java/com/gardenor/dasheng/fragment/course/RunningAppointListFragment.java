@@ -32,39 +32,36 @@ import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.SmallClasCourseManager;
 import com.gardenor.dasheng.activity.course.SpecialClassCourManagerActivity;
 import com.gardenor.dasheng.activity.course.TestCourseManager;
-import com.gardenor.dasheng.adapter.OpenClassAdapterHelper;
-import com.gardenor.dasheng.adapter.OpenClassAdapterHelper.OpenClassActionListener;
-import com.gardenor.dasheng.adapter.OpenClassAdapterHelper.OpenClassViewBinder;
-import com.gardenor.dasheng.adapter.course.CourseItemBinder;
+import com.gardenor.dasheng.adapter.CourseListAdapter;
+import com.gardenor.dasheng.adapter.CourseListAdapter.CourseItemBindings;
+import com.gardenor.dasheng.adapter.CourseListAdapter.OnCourseItemListener;
 import com.gardenor.dasheng.bean.OpenClassBean;
 import com.gardenor.dasheng.bean.OpenClassFollowBean;
 import com.gardenor.dasheng.bean.ScheduleCourListBean;
 import com.gardenor.dasheng.bean.ScheduleCourListBean.ScheduleCourBean;
 import com.gardenor.dasheng.bean.schedule.RecommendCourse;
-import com.gardenor.dasheng.community.net.CommunityApi;
+import com.gardenor.dasheng.community.api.CommunityApi;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsNoTitleBaseFragment;
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.gardenor.dasheng.dialog.AlertDialogBuilder;
+import com.gardenor.dasheng.dao.MyCourDao;
+import com.gardenor.dasheng.dao.UserDao;
+import com.gardenor.dasheng.dialog.CustomDialog;
 import com.gardenor.dasheng.dialog.Effectstype;
-import com.gardenor.dasheng.dialog.OpenClassShareDialog;
-import com.gardenor.dasheng.net.ApiClient;
-import com.gardenor.dasheng.net.NotiParser;
+import com.gardenor.dasheng.dialog.ShareDialog;
 import com.gardenor.dasheng.purchase.PurchaseListActivity;
-import com.gardenor.dasheng.purchase.helper.PurchaseHelper;
-import com.gardenor.dasheng.social.ShareHelper;
+import com.gardenor.dasheng.purchase.pay.PayController;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.BaseAsyncTask.AsyncTaskCallback;
-import com.gardenor.dasheng.util.CommonUtils;
-import com.gardenor.dasheng.util.CommonUtils.ConfirmDialogListener2;
-import com.gardenor.dasheng.util.CourseTimeFormatter;
-import com.gardenor.dasheng.util.DateFormatUtil;
+import com.gardenor.dasheng.util.ApiHttpClient;
+import com.gardenor.dasheng.util.DateTimeUtil;
+import com.gardenor.dasheng.util.DateUtil;
+import com.gardenor.dasheng.util.DensityUtil;
+import com.gardenor.dasheng.util.DensityUtil.ConfirmListener;
+import com.gardenor.dasheng.util.ServerConfig;
 import com.lorlator.mobile.util.Logger2;
-import com.gardenor.dasheng.util.SignUtil;
-import com.gardenor.dasheng.util.TimeDisplayUtil;
-import com.gardenor.dasheng.util.TokenUtil;
+import com.gardenor.dasheng.util.TokenStore;
 import com.gardenor.dasheng.util.ToastUtil;
-import com.gardenor.dasheng.util.UrlConfig;
 import com.gardenor.dasheng.view.PullRefreshListView;
 import com.gardenor.dasheng.view.PullRefreshListView.PullRefreshListener;
 import com.gardenor.dasheng.view.SequentialLayout;
@@ -80,7 +77,7 @@ import org.json.JSONException;
  * 课程预约列表
  */
 public class RunningAppointListFragment extends AbsNoTitleBaseFragment
-		implements OnItemClickListener, OpenClassActionListener,
+		implements OnItemClickListener, OnCourseItemListener,
 		AsyncTaskCallback, PullRefreshListener {
 	// 是否需要刷新数据
 	public static boolean needReload = false;
@@ -88,7 +85,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 	protected PullRefreshListView listView;
 	protected int pageIndex = 1;
 	protected boolean firstLoad = true;
-	private AlertDialogBuilder dialog;
+	private CustomDialog dialog;
 	protected List<ScheduleCourBean> courseList;
 	private OpenClassBean pendingBean;
 
@@ -152,7 +149,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			final Context ctx) {
 		// end_time is in seconds. If it is missing or unparsable, the value becomes 0, so the
 		// class counts as ended and the toast is shown.
-		long classEndTime = CommonUtils.parseLong(bean.end_time, 0L) * 1000;
+		long classEndTime = DensityUtil.parseLong(bean.end_time, 0L) * 1000;
 		// 已超过课程结束时间
 		if (System.currentTimeMillis() > classEndTime) {
 			ToastUtil.showToast(ctx.getApplicationContext(), "课程已结束");
@@ -165,12 +162,12 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 	 * 预约公开课
 	 */
 	@Override
-	public void onAppointClick(OpenClassBean bean, int pos) {
+	public void onClassItemClick(OpenClassBean bean, int pos) {
 		pendingBean = bean;
 		// The appointment flow branches on a one-hour window before start. Outside that window the
 		// request goes ahead directly. Inside it, the user must first confirm, because such
 		// bookings cannot be cancelled.
-		long classStartTime = CommonUtils.parseLong(bean.time, 0L) * 1000;
+		long classStartTime = DensityUtil.parseLong(bean.time, 0L) * 1000;
 		// 判断是否已结课
 		if (isClassNotEnded(bean, mActivity)) {
 			long now = System.currentTimeMillis();
@@ -223,13 +220,13 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 	 */
 	public static void showConfirmDialog(final OpenClassBean bean,
 			final Activity activity, final AsyncTaskCallback callback) {
-		final AlertDialogBuilder dialog = new AlertDialogBuilder(activity,
+		final CustomDialog dialog = new CustomDialog(activity,
 				R.style.dialog_untran);
 		// The dialog cannot be cancelled, so it closes only through one of the two buttons.
-		dialog.withTitle("确认预约").withTitleColor("#020202")
-				.withMessage("您预约的1小时以内的课程不能取消，请开始准备上课吧！").withMessageColor("#000000")
-				.withEffect(Effectstype.FadeIn).withCancelable(false).withPositiveText("确定").withNegativeText("取消")
-				.setPositiveClick(new View.OnClickListener() {
+		dialog.setTitleText("确认预约").setTitleColor("#020202")
+				.setMessage("您预约的1小时以内的课程不能取消，请开始准备上课吧！").setMessageColor("#000000")
+				.setEffectType(Effectstype.FadeIn).setBackCancelable(false).setPositiveButton("确定").setNegativeButton("取消")
+				.setPositiveButtonListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -245,7 +242,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 							dialog.dismiss();
 						}
 					}
-				}).setNegativeClick(new View.OnClickListener() {
+				}).setNegativeButtonListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -290,7 +287,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 	}
 
 	@Override
-	public void onCourseSelected(ScheduleCourBean course) {
+	public void onScheduleClick(ScheduleCourBean course) {
 
 	}
 
@@ -348,8 +345,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 	}
 
 	public static void enterClassroom(Activity activity, OpenClassBean bean) {
-		ShareHelper.getInstance().setShareType(0);
-		OpenClassAdapterHelper.enterClassroom(activity, bean);
+		OpenClassHelper.enterOpenClass(activity, bean);
 	}
 
 	protected void updateCourseList(List<ScheduleCourBean> courseList) {
@@ -368,13 +364,13 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				}
 				// Page 1 clears and refills the same list instance instead of creating a new one,
 				// because the adapter holds this reference from its constructor.
-				FinishAppointListFragment.addCourses(1, this.courseList, courseList);
+				FinishAppointListFragment.appendCourseItems(1, this.courseList, courseList);
 			}
 		} else {
 			if (len == 0) {
 				listView.setCanLoadMore(false);
 			} else {
-				FinishAppointListFragment.addCourses(1, this.courseList, courseList);
+				FinishAppointListFragment.appendCourseItems(1, this.courseList, courseList);
 			}
 		}
 	}
@@ -401,8 +397,8 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				bundle.putString("share_url", bean.shareUrl);
 				bundle.putInt("hongbao", bean.hongbao);
 				bundle.putString("hongbaoId", bean.hongbaoId);
-				OpenClassShareDialog dialog = new OpenClassShareDialog(activity);
-				dialog.setData(bundle);
+				ShareDialog dialog = new ShareDialog(activity);
+				dialog.setArguments(bundle);
 				dialog.show();
 				isResultOk = true;
 			} else {
@@ -425,21 +421,21 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 	}
 
 	public static void openClassOrderPay(String goodsId, Activity activity) {
-		PurchaseHelper.onPurchaseStart(activity);
-		String url = UrlConfig.baseUrl + "/Pay/openClassOrder";
+		PayController.initWxApi(activity);
+		String url = ServerConfig.serverUrl + "/Pay/openClassOrder";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", AppConfig.accessToken);
 		params.put("goodsId", goodsId);
 		params.put("isAlipay", "1");
 		// talk_token
-		params.put("talk_token", TokenUtil.getToken(activity));
+		params.put("talk_token", TokenStore.getToken(activity));
 		// timestamp
 		params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
 		params.put("fromType", "andr");
-		url = CommonUtils.appendUrlParams(activity, SignUtil.formatUrl(url));
+		url = DensityUtil.appendClientParams(activity, ApiHttpClient.buildUrl(url));
 		// Signing runs after every field is in the map and before the body is built, so the posted
 		// body matches what was signed.
-		SignUtil.sign(params, url);
+		ApiHttpClient.addSignature(params, url);
 		StringBuilder formData = new StringBuilder();
 		for (HashMap.Entry<String, String> entry : params.entrySet()) {
 			formData.append(entry.getKey()).append('=').append(entry.getValue())
@@ -454,7 +450,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 		extras.formData = postData;
 		extras.supportBuy = true;
 		// 调用webview。
-		CommonUtils.openWebPage(activity, extras);
+		DensityUtil.openWebView(activity, extras);
 	}
 
 	/**
@@ -465,7 +461,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 	 */
 	private void updateAppointCount(int flag, int addCount) {
 		if (pendingBean != null) {
-			int count = CommonUtils.parseInt(pendingBean.appointNum, 0);
+			int count = DensityUtil.parseInt(pendingBean.appointNum, 0);
 			// pendingBean is the same object held in the list, so changing it and notifying the
 			// adapter redraws that row in place. An unparsable count is treated as 0, so it
 			// becomes "1".
@@ -476,21 +472,21 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 	}
 
 	public static void showBuyCardDialog(String remindMsg, final Activity activity) {
-		final AlertDialogBuilder dialog = new AlertDialogBuilder(activity,
+		final CustomDialog dialog = new CustomDialog(activity,
 				R.style.dialog_untran);
-		dialog.withTitle("预约失败").withTitleColor("#020202").withMessage(remindMsg).withMessageColor("#000000")
-				.withEffect(Effectstype.FadeIn).withCancelable(false).withPositiveText("购买次卡").withNegativeText("暂不预约")
-				.setPositiveClick(new View.OnClickListener() {
+		dialog.setTitleText("预约失败").setTitleColor("#020202").setMessage(remindMsg).setMessageColor("#000000")
+				.setEffectType(Effectstype.FadeIn).setBackCancelable(false).setPositiveButton("购买次卡").setNegativeButton("暂不预约")
+				.setPositiveButtonListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						com.umeng.analytics.b.b(activity, "Paydialog", "购买");
-						CommonUtils.goToBuyCard(activity);
+						DensityUtil.startBuyCardPage(activity);
 						if (null != dialog) {
 							dialog.dismiss();
 						}
 					}
-				}).setNegativeClick(new View.OnClickListener() {
+				}).setNegativeButtonListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -520,7 +516,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 	 * 点击预约公开课的操作
 	 */
 	public static void handleOpenClassClick(final OpenClassBean bean,
-			final OpenClassActionListener listener,
+			final OnCourseItemListener listener,
 			final Activity activity, AsyncTaskCallback callback) {
 		// appointFlag 1 means the class is already appointed, so the click enters the classroom.
 		// Only the analytics label depends on the charge type.
@@ -541,7 +537,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				} else {
 					com.umeng.analytics.b.b(activity, "Openclass", "付钱公开课预约");
 				}
-				listener.onAppointClick(bean, bean.position);
+				listener.onClassItemClick(bean, bean.position);
 			} else if (bean.classType == 1
 					&& "free".equalsIgnoreCase(AppConfig.userBuyState)) {
 				com.umeng.analytics.b.b(activity, "Openclass", "免费公开课预约");
@@ -549,8 +545,8 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 						.showToast(activity, "登录Tutorly官网完成付费后即可进入该公开课");
 			} else {
 				// 免费公开课，判断当前时间状态
-				long classStartTime = CommonUtils.parseLong(bean.time, 0L) * 1000;
-				long classEndTime = CommonUtils.parseLong(bean.end_time, 0L) * 1000;
+				long classStartTime = DensityUtil.parseLong(bean.time, 0L) * 1000;
+				long classEndTime = DensityUtil.parseLong(bean.end_time, 0L) * 1000;
 				long now = System.currentTimeMillis();
 				// 开课前1小时内且未结束
 				if (classStartTime <= now + 3600 * 1000 && now <= classEndTime) {
@@ -560,7 +556,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				} else {
 					com.umeng.analytics.b.b(activity, "Openclass",
 							"免费公开课预约");
-					listener.onAppointClick(bean, bean.position);
+					listener.onClassItemClick(bean, bean.position);
 				}
 			}
 		}
@@ -631,7 +627,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 	private static int displayMode = 0;
 
 	public static class ScheduleAdapter extends BaseAdapter
-			implements OnClickListener, ConfirmDialogListener2 {
+			implements OnClickListener, ConfirmListener {
 
 		// itemType: 0-课程 1-日期 2-公开课 3-特色班课推荐 4-公开课推荐
 		public static final int TYPE_COURSE = 0;
@@ -646,9 +642,9 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 		OpenClassBean selectedOpenClass;
 		private DisplayImageOptions teaOptions;
 		private int cornerRadius;
-		private OpenClassActionListener actionListener;
+		private OnCourseItemListener actionListener;
 		AsyncTaskCallback callback;
-		private final OpenClassViewBinder viewBinder = new OpenClassViewBinder();
+		private final CourseItemBindings viewBinder = new CourseItemBindings();
 
 		@Override
 		public int getViewTypeCount() {
@@ -693,7 +689,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 
 		public ScheduleAdapter(Activity activity,
 				List<ScheduleCourBean> courses,
-				OpenClassActionListener actionListener,
+				OnCourseItemListener actionListener,
 				AsyncTaskCallback callback) {
 			teaOptions = ToastUtil.getAvatarOptions(MainApplication.inst());
 			cornerRadius = 0;
@@ -722,7 +718,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			String collTeaId = content.teaID;
 			// An id that is empty or parses to 0 opens nothing.
 			if (!TextUtils.isEmpty(collTeaId)
-					&& CommonUtils.parseInt(collTeaId, 0) != 0) {
+					&& DensityUtil.parseInt(collTeaId, 0) != 0) {
 				// Go to teacher detail
 				Intent intent = new Intent(activity, TeacherDetailActivity.class);
 				intent.putExtra("coll_tea_id", content.teaID);
@@ -872,20 +868,20 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			// viewBinder is one shared instance that is repointed at this row's views on every
 			// bind. OpenClassAdapterHelper.bindView must therefore finish with it before the next
 			// row is bound.
-			viewBinder.welfareLayout = holder.welfareLayout;
+			viewBinder.welfareView = holder.welfareLayout;
 			viewBinder.tagsLayout = holder.tagsLayout;
-			viewBinder.title = holder.title;
-			viewBinder.appointButton = holder.appointButton;
-			viewBinder.signupNum = holder.signupNum;
-			viewBinder.teacher = holder.teacher;
-			viewBinder.time = holder.time;
-			viewBinder.exclusiveImg = holder.exclusiveImg;
-			viewBinder.nowPrice = holder.nowPrice;
-			viewBinder.recommendImg = holder.recommendImg;
-			viewBinder.originPrice = holder.originPrice;
-			viewBinder.relLayout = holder.relLayout;
-			viewBinder.animation = holder.animation;
-			viewBinder.teaAvatar = holder.teaAvatar;
+			viewBinder.titleText = holder.title;
+			viewBinder.bookButton = holder.appointButton;
+			viewBinder.signupCountText = holder.signupNum;
+			viewBinder.teacherText = holder.teacher;
+			viewBinder.timeText = holder.time;
+			viewBinder.freeBadgeView = holder.exclusiveImg;
+			viewBinder.nowPriceText = holder.nowPrice;
+			viewBinder.recommendImage = holder.recommendImg;
+			viewBinder.originPriceText = holder.originPrice;
+			viewBinder.relativeLayout = holder.relLayout;
+			viewBinder.animationView = holder.animation;
+			viewBinder.bookClassImage = holder.teaAvatar;
 			// The row position is saved on the bean so the appoint callback can receive it.
 			course.position = position;
 			imageLoader.displayImage(
@@ -896,16 +892,16 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 					TextUtils.isEmpty(course.teaPic) ? "drawable://2130838594"
 							: course.teaPic,
 					holder.teaAvatar, teaOptions);
-			OpenClassAdapterHelper.bindView(course, viewBinder, activity);
+			CourseListAdapter.bindOpenClass(course, viewBinder, activity);
 		}
 
 		private void bindCourseItem(ScheduleCourBean course,
 				CourseItemHolder holder, int itemType) {
 			imageLoader.displayImage(course.teaPic, holder.teaPic, coverOptions);
 			holder.teaName.setText(course.teaName);
-			String classTimeStr = CourseTimeFormatter
-					.format(course.courseTimeStart, course.courseTimeEnd,
-							course.absent, 0);
+			String classTimeStr = DateTimeUtil.formatDateWithPattern(course.courseTimeStart,
+					"yyyy年MM月dd日 HH:mm") + " - "
+					+ DateTimeUtil.formatDateWithPattern(course.courseTimeEnd, "HH:mm");
 			holder.classTime.setText(classTimeStr);
 			// classTypeId 13 hides the point type with INVISIBLE rather than GONE, so the row
 			// layout keeps its width.
@@ -915,7 +911,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			} else {
 				holder.pointType.setVisibility(View.INVISIBLE);
 			}
-			CourseItemBinder.bindLessonType(holder.lessonType, course);
+			holder.lessonType.setText(course.lessonTypeText);
 			if (course.lessonType == 1) {
 				holder.lessonNameFirst.setVisibility(View.GONE);
 			} else {
@@ -965,8 +961,8 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			}
 			holder.classTypeName.setVisibility(View.VISIBLE);
 			holder.welfareLayout.setVisibility(View.GONE);
-			long start = CommonUtils.parseLong(course.time, 0L) * 1000;
-			long end = CommonUtils.parseLong(course.end_time, 0L) * 1000;
+			long start = DensityUtil.parseLong(course.time, 0L) * 1000;
+			long end = DensityUtil.parseLong(course.end_time, 0L) * 1000;
 			holder.timeText.setText(course.getTextForFutureClass(start) + " "
 					+ course.getTimeForFutureClass(start, end));
 			imageLoader.displayImage(course.pic, holder.cover, coverOptions);
@@ -995,7 +991,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			}
 			Activity act = activity;
 			if (course.itemUIType == TYPE_COURSE) {
-				AppConfig.bbsIsVideo = course.bbsIsVideo;
+				AppConfig.bbsIsVideo = String.valueOf(course.bbsIsVideo);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("course_pdf_url", course);
 				AppConfig.courseTimeStart = course.courseTimeStart;
@@ -1027,8 +1023,8 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 					// course is treated as still running.
 					long classOverTime = Long.MAX_VALUE;
 					try {
-						classOverTime = DateFormatUtil.parseTime(
-								course.courseTimeEnd, "yyyy-MM-dd HH:mm:ss");
+						classOverTime = DateUtil.parse(
+								course.courseTimeEnd, "yyyy-MM-dd HH:mm:ss").getTime();
 					} catch (Exception e) {
 						// 解析失败时按未结束处理
 					}
@@ -1043,7 +1039,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 						// with request code 0.
 						if ("buy".equals(course.usePoint)) {
 							AppConfig.testAppointId = course.appointId;
-							AppConfig.testClassTypeId = course.classTypeId;
+							AppConfig.testClassTypeId = String.valueOf(course.classTypeId);
 							AppConfig.testTeaPic = course.teaPic;
 							AppConfig.testCourseTimeStart = course.courseTimeStart;
 							AppConfig.testCourseName = course.courseNameLesson;
@@ -1083,9 +1079,9 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			TeacherRecommendHolder teacherHolder = (TeacherRecommendHolder) holder;
 			teacherHolder.teacher.setText("主讲: " + recommend.teaName);
 			teacherHolder.moreButton.setTag(R.id.tag_secend, recommend);
-			long endTime = CommonUtils.parseLong(recommend.endTime, 0L) * 1000L;
+			long endTime = DensityUtil.parseLong(recommend.endTime, 0L) * 1000L;
 			long timeToEnd = endTime - System.currentTimeMillis();
-			long startTime = CommonUtils.parseLong(recommend.startTime, 0L) * 1000L;
+			long startTime = DensityUtil.parseLong(recommend.startTime, 0L) * 1000L;
 			long timeToStart = startTime - System.currentTimeMillis();
 			teacherHolder.placeholder.setVisibility(View.GONE);
 			// Integer division truncates, so hours and days count only whole hours and whole days
@@ -1104,8 +1100,8 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				text.setSpan(new ForegroundColorSpan(-32256), 3, remain.length() + 3, 18);
 				teacherHolder.signupHint.setText(text);
 			} else {
-				String start = TimeDisplayUtil.formatDate(startTime);
-				String end = TimeDisplayUtil.formatDate(endTime);
+				String start = DateUtil.format(startTime, "MM月dd日");
+				String end = DateUtil.format(endTime, "MM月dd日");
 				teacherHolder.signupHint.setText(start + "-" + end);
 			}
 			teacherHolder.title.setText(recommend.title);
@@ -1145,7 +1141,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				tagsLayout = (ViewGroup)v.findViewById(R.id.tags);
 				sLayout = (SequentialLayout)tagsLayout;
 				// Tag chips are spaced 5dp apart horizontally.
-				sLayout.setSpacing(CommonUtils.dp2px(5.0F), -1);
+				sLayout.setSpacing(DensityUtil.dp2px(5.0F), -1);
 				exclusiveImg = v.findViewById(R.id.fufei_zhuanyong_img);
 				welfareLayout = (View)v.findViewById(R.id.welfareFL);
 				relLayout = v.findViewById(R.id.rel);
@@ -1213,7 +1209,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			View classTypeName;
 
 			TeacherRecommendHolder(View v) {
-				topLine = v.findViewById(R.id.topline);
+				topLine = v.findViewById(R.id.top_line);
 				// These visibility settings are made once, when the view is created. Recycled
 				// views keep them because binding never changes them.
 				topLine.setVisibility(View.GONE);
@@ -1272,7 +1268,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			try {
 				// Any exception becomes a null result, which onPostExecute shows as the default
 				// error hint.
-				response = ApiClient.getScheduleCourseList(true, AppConfig.accessToken,
+				response = MyCourDao.getLessonRecords(true, AppConfig.accessToken,
 						pageIndex, mAppContext);
 			} catch (Exception e) {
 				// 加载失败时返回 null
@@ -1304,7 +1300,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			try {
 				// Only JSONException is caught here. A null result is reported by
 				// handleFollowResponse as "操作失败".
-				response = CommunityApi.checkFollow(mAppContext, userId,
+				response = CommunityApi.checkClassAppoint(mAppContext, userId,
 						goodsId);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1331,7 +1327,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 		protected OpenClassFollowBean requestFollow(Void... params) {
 			OpenClassFollowBean response = null;
 			try {
-				response = CommunityApi.follow(mAppContext, userId,
+				response = CommunityApi.followClass(mAppContext, userId,
 						goodsId);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1358,7 +1354,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			String response = "";
 			try {
 				// A failure returns an empty string rather than null.
-				response = NotiParser.getPdfUrl(AppConfig.accessToken, pdfId,
+				response = UserDao.getClassPdf(AppConfig.accessToken, pdfId,
 						mAppContext);
 			} catch (Exception e) {
 				// 加载失败时返回空串
