@@ -36,6 +36,8 @@ import javax.crypto.spec.SecretKeySpec;
  * tells the other members; the leave (0x130013) tells them too;</li>
  * <li>a member's chat text (1245206) goes to the other members of the class, marked with its sender;
  * a page turn (1245209) goes to the others as well;</li>
+ * <li>a hand raised for the mic (1245472) joins the class's queue and is answered 0, or "full"
+ * (0x100030) past {@link #handsUpLimit}; a lowered hand leaves it;</li>
  * <li>a call for a teacher now (1245312) is answered, and the teacher picks up (notice 1245315,
  * "enter the class"); a hang-up (1245316) is answered;</li>
  * <li>the class chat: entering a chat room (1572944/1572945), a group message (1572928) is
@@ -71,6 +73,10 @@ public final class ClassroomServer {
     public final List<String> seen = new CopyOnWriteArrayList<String>();
     private volatile boolean echo;
     private final java.util.Set<Long> calls = java.util.Collections.synchronizedSet(new java.util.HashSet<Long>());
+    /** The raised hands of the class, in order; at most handsUpLimit of them (a test may change it). */
+    private final List<Long> handsUp = new CopyOnWriteArrayList<Long>();
+    public volatile int handsUpLimit = 8;
+    private static final int HANDS_UP_FULL = 0x100030;
     private long serverMsgId = 1000;
     private long docId = 1;
     private int page;
@@ -437,6 +443,20 @@ public final class ClassroomServer {
                         putString(notice, other);
                         send(1245315, teaId, notice.array());
                     }
+                    break;
+                }
+                case 1245472: { // a hand up for the mic (or down): answered 0, or "full" while the queue is
+                    boolean up = body.get(8) != 0;
+                    int code = 0;
+                    if (!up) {
+                        handsUp.remove(userId);
+                    } else if (!handsUp.contains(userId) && handsUp.size() >= handsUpLimit) {
+                        code = HANDS_UP_FULL;
+                    } else if (!handsUp.contains(userId)) {
+                        handsUp.add(userId);
+                    }
+                    note((up ? "hand up " : "hand down ") + userId + (code == 0 ? "" : " full"));
+                    send(1245472, 0, intBody(code));
                     break;
                 }
                 case 1245316: // the student hangs up

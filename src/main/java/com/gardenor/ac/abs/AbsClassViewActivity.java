@@ -5,28 +5,31 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardenor.ac.classroom.adapter.MuPdfPagerAdapter;
 import com.gardenor.ac.classroom.shape.ShapeManager;
 import com.gardenor.ac.classroom.view.ClassGuideView;
-import com.gardenor.ac.openclass.listener.SocketEventAdapter;
 import com.gardenor.ac.yy.LorlaTorWrapper;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.listener.SdkEventListener;
 import com.gardenor.dasheng.socket.ClassNotifyBean;
 import com.gardenor.dasheng.socket.JoinClassResponseBean;
 import com.gardenor.dasheng.socket.SockMagicResponse;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.dasheng.util.BaseAsyncTask;
+import com.ycsignal.outlet.ProtoEvent;
 
 /**
  * Base of the older classroom screens (one-to-one, youth, public and small class). It enters the
@@ -57,6 +60,11 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 	protected final ShapeManager mShapeManager = ShapeManager.getInstance();
 	protected View topBar, mBottomBar, mTeaPicDisabled, mCallBtn;
 	protected TextView mLessonName;
+	/** The hand-up state: 0 hand down, 1 waiting in the mic queue, 2 holding the mic. */
+	protected int mState;
+	protected ImageView mMicBtn;
+	protected View mBtn_commm, mFirstLine, mMyVoice, mHandupLine;
+	private AnimationDrawable mMicAnim;
 	protected final Handler mUIHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -64,7 +72,14 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		}
 	};
 
-	private final SocketEventAdapter mSocketListener = new SocketEventAdapter() {
+	private final SdkEventListener mSocketListener = new SdkEventListener() {
+		@Override
+		public void onLoginResult(long uid, boolean success, ProtoEvent.LoginResponse resp) {
+			if (success) {
+				onLoginSuccess();
+			}
+		}
+
 		@Override
 		public void onConnected() {
 			onConnectionSetup();
@@ -100,11 +115,6 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		}
 
 		@Override
-		public void onLongArrayReceived(long[] micQueue) {
-			onMicQueueNotify(micQueue == null ? 0 : micQueue.length);
-		}
-
-		@Override
 		public void onMagicReceived(SockMagicResponse.MagicResponseBean bean) {
 			onMagicMsgArrived(bean);
 		}
@@ -119,6 +129,7 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		setContentView(R.layout.ac_class_view);
 		initViews();
 		SocketManager2.getInstance().addListener(mSocketListener);
+		LorlaTorWrapper.getInstance().addSdkCallback(mSocketListener);
 		initData();
 	}
 
@@ -128,6 +139,11 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		mBottomBar = findViewById(R.id.class_bottom_bar);
 		mTeaPicDisabled = findViewById(R.id.iv_tea_disabled);
 		mCallBtn = findViewById(R.id.btn_call);
+		mBtn_commm = findViewById(R.id.btn_commm);
+		mFirstLine = findViewById(R.id.first_line);
+		mMyVoice = findViewById(R.id.iv_my_voice);
+		mHandupLine = findViewById(R.id.handup_line);
+		mMicBtn = (ImageView) findViewById(R.id.btn_mic);
 		findViewById(R.id.btn_exit).setOnClickListener(this);
 		findViewById(R.id.btn_chat).setOnClickListener(this);
 	}
@@ -149,6 +165,8 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 			showExitClass();
 		} else if (id == R.id.btn_chat) {
 			enterChatRoot();
+		} else if (id == R.id.btn_mic) {
+			onMicBtnClicked();
 		}
 	}
 
@@ -200,6 +218,68 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 
 	protected abstract void enterChatRoot();
 
+	/**
+	 * The user's place in the mic queue: 0 holds the mic, above 0 waits, below 0 is out of it.
+	 * Leaving the mic closes it; the button follows through messages 2001-2004.
+	 */
+	protected void handleMicNotif(int rank) {
+		int state = rank == 0 ? 2 : rank > 0 ? 1 : 0;
+		if (state == mState) {
+			return;
+		}
+		if (mState == 2) {
+			closeMic();
+			mUIHandler.sendEmptyMessage(2002);
+		}
+		mState = state;
+		if (state == 2) {
+			LorlaTorWrapper.getInstance().openMic();
+		}
+		mUIHandler.sendEmptyMessage(state == 2 ? 2001 : state == 1 ? 2003 : 2004);
+	}
+
+	protected void closeMic() {
+		LorlaTorWrapper.getInstance().closeMic();
+	}
+
+	protected void startMicVoiceAnim(ImageView micBtn) {
+		if (mMicAnim == null) {
+			mMicAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.public_mic_volume_list);
+		}
+		micBtn.setImageDrawable(mMicAnim);
+		mMicAnim.start();
+	}
+
+	/** Stops the volume animation and shows the hand-up image again. */
+	protected void stopMicVoiceAnim(ImageView micBtn) {
+		if (mMicAnim != null) {
+			mMicAnim.stop();
+		}
+		micBtn.setImageResource(R.drawable.public_mic_hands_up);
+	}
+
+	protected void resetMicBtn(ImageView micBtn) {
+		stopMicVoiceAnim(micBtn);
+		mState = 0;
+	}
+
+	protected boolean isInSession() {
+		return LorlaTorWrapper.getInstance().isInSession();
+	}
+
+	/** Registers the class's voice and video under the room token (true), or leaves them. */
+	protected void registerVideo(boolean register) {
+		if (register) {
+			LorlaTorWrapper.getInstance().registerMediaComponents(mToken);
+		} else {
+			releaseTextChatComponents();
+		}
+	}
+
+	/** The media login is done. */
+	protected void onLoginSuccess() {
+	}
+
 	public void handleMsg(Message msg) {
 	}
 
@@ -250,6 +330,7 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 	/** Safe to call twice: every step tolerates a second call. */
 	protected void releaseAll() {
 		SocketManager2.getInstance().removeListener(mSocketListener);
+		LorlaTorWrapper.getInstance().removeSdkCallback(mSocketListener);
 		mUIHandler.removeCallbacksAndMessages(null);
 		mShapeManager.clearAll();
 	}

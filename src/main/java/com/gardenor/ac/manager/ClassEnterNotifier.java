@@ -19,6 +19,11 @@ public class ClassEnterNotifier {
 		}
 	}
 
+	/** Chat text sent without the class property (after the class has ended). */
+	public static void sendChatMessage(String msg) {
+		send(msg, 0, true);
+	}
+
 	public static void sendChatMessage(String msg, int classProperty) {
 		send(msg, classProperty, true);
 	}

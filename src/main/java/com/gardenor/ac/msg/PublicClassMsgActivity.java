@@ -2,7 +2,7 @@ package com.gardenor.ac.msg;
 
 import android.os.Bundle;
 
-import com.gardenor.ac.chat.ClassEnterNotifier;
+import com.gardenor.ac.manager.ClassEnterNotifier;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.util.ChatUtils;
 import com.umeng.analytics.MobclickAgent;

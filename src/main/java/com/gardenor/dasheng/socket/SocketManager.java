@@ -879,6 +879,32 @@ public class SocketManager extends Handler {
         sendMessage(msg);
     }
 
+    /** The worker of the classroom socket, made on first use. */
+    public static SocketManager getInstance() {
+        return SocketManager2.getInstance().worker();
+    }
+
+    /**
+     * Raises (up) or lowers the hand for the mic: micType(8) up(1). The server answers under the
+     * same command; a full queue is read as MSG_HANDS_UP_FULL. Dropped unless in class.
+     */
+    public void requestMic(final long micType, final boolean up) {
+        sendPacket(new Packet() {
+            @Override
+            public byte[] buildBody() {
+                ByteBuffer buf = ByteBuffer.allocate(8 + 1);
+                buf.putLong(micType);
+                buf.put((byte) (up ? 1 : 0));
+                return decrypt(buf);
+            }
+
+            @Override
+            public int getCommandId() {
+                return SocketConstants.COMMAND_1245472;
+            }
+        });
+    }
+
     public void sendClassAnswer(long classId, long userId, int answer) {
         Message msg = Message.obtain();
         msg.what = MSG_CLASS_ANSWER;

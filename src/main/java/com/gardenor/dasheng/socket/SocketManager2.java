@@ -147,6 +147,11 @@ public class SocketManager2 {
         worker.setListener(ev -> dispatchWorkerEvent(ev));
     }
 
+    SocketManager worker() {
+        ensureWorker();
+        return worker;
+    }
+
     // 处理工作线程回调的事件码
     private void dispatchWorkerEvent(int ev) {
         // Raw worker event codes. 2 is the same value as EVENT_SESSION_OPEN and advances

@@ -1,0 +1,66 @@
+package com.gardenor.ac;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
+import com.gardenor.dasheng.config.AppConfig;
+import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.socket.SocketManager2;
+import com.gardenor.dasheng.socket.Sockets;
+import com.gardenor.standin.ClassroomServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The banke classroom's hand-up, against the classroom stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApiApplication.class)
+public class ClassBankeActivityTest {
+
+	private ClassroomServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		AppState.accessToken = "4711";
+		// as the course list sets it when it opens a class: the login then joins the class
+		AppState.isInitialized = true;
+		AppConfig.handUpEnabled = true;
+		server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
+		Sockets.fresh();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppConfig.handUpEnabled = false;
+		SocketManager2.getInstance().disconnect();
+		server.stop();
+	}
+
+	/** A raised hand reaches the class's queue; while the queue is full the answer says so and the hand stays down. */
+	@Test
+	public void handUpJoinsTheQueueOrIsToldTheQueueIsFull() {
+		ClassBankeActivity room = Robolectric.buildActivity(ClassBankeActivity.class).setup().get();
+		ApiStandIn.await("the class join", () -> server.seen.contains("join 4711"));
+		View mic = room.findViewById(R.id.btn_mic);
+		assertEquals(View.VISIBLE, mic.getVisibility());
+
+		server.handsUpLimit = 0;
+		mic.performClick();
+		ApiStandIn.await("the full answer", () -> "当前举手人数已超过人数上限，请稍后再试下".equals(Screens.toastText()));
+
+		// the full answer leaves the hand down: the next tap raises it again
+		server.handsUpLimit = 8;
+		mic.performClick();
+		ApiStandIn.await("the hand up", () -> server.seen.contains("hand up 4711"));
+	}
+}
