@@ -11,10 +11,11 @@ import android.widget.ListView;
 
 import com.artifex.mupdf.hd.msg.HDSentenceAdapter;
 import com.artifex.mupdf.hd.msg.MsgCommonBean;
-import com.gardenor.community.chat.ChatMessageFactory;
+import com.gardenor.ac.manager.ClassEnterNotifier;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.adapter.course.CourseAdapter;
-import com.gardenor.dasheng.util.DisplayUtil;
+import com.gardenor.ac.classmsg.adapter.ChatMsgAdapter;
+import com.gardenor.dasheng.socket.SocketManager2;
+import com.gardenor.dasheng.util.ChatUtils;
 
 public class MuPdfHDLandFragment extends MupdfHDBaseFragment {
 
@@ -24,7 +25,7 @@ public class MuPdfHDLandFragment extends MupdfHDBaseFragment {
 	private Button mBtnChatCommon;
 	private Button mBtnChatSend;
 	private HDSentenceAdapter mCommonAdapter;
-	private CourseAdapter mAdapter;
+	private ChatMsgAdapter mAdapter;
 
 	@Override
 	public void init() {
@@ -45,8 +46,8 @@ public class MuPdfHDLandFragment extends MupdfHDBaseFragment {
 		mLvClassCommon.setAdapter(mCommonAdapter);
 		mLvClassCommon.setVisibility(View.GONE);
 
-		mAdapter = new CourseAdapter(getActivity(), true);
-		mAdapter.setType(1);
+		mAdapter = new ChatMsgAdapter(getActivity());
+		mAdapter.setMessages(SocketManager2.getInstance().getChatHistory());
 		mLvClassChat.setAdapter(mAdapter);
 		mLvClassChat.setSelection(130);
 	}
@@ -58,7 +59,7 @@ public class MuPdfHDLandFragment extends MupdfHDBaseFragment {
 			doSendMessage();
 
 		} else if (view == mBtnChatCommon) {
-			DisplayUtil.hideKeyboard(getActivity());
+			ChatUtils.hideKeyboard(getActivity());
 			if (mLvClassCommon.getVisibility() == View.GONE) {
 				mLvClassCommon.setVisibility(View.VISIBLE);
 			} else {
@@ -118,11 +119,11 @@ public class MuPdfHDLandFragment extends MupdfHDBaseFragment {
 	 */
 	private void sendMessage(String msg) {
 		com.umeng.analytics.b.b(mActivity, "PublicClassSendChat");
-		ChatMessageFactory.send(msg,0);
+		ClassEnterNotifier.sendChatMessage(msg, 0);
 		notifyDataSetChanged();
 
 		mEtContent.setText("");
-		DisplayUtil.hideKeyboard(mActivity);
+		ChatUtils.hideKeyboard(mActivity);
 		mLvClassCommon.setVisibility(View.GONE);
 	}
 

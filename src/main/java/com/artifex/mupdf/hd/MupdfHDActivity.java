@@ -21,22 +21,21 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
 import com.artifex.mupdf.MuPDFCore;
-import com.artifex.mupdf.MuPdfPagerAdapter;
-import com.artifex.mupdf.shape.ShapeManager;
+import com.gardenor.ac.classroom.adapter.MuPdfPagerAdapter;
+import com.gardenor.ac.classroom.shape.ShapeManager;
 import com.gardenor.blitz.MediaEngine;
 import com.gardenor.blitz.VideoRotation;
-import com.gardenor.community.room.AcRoomStateManager;
-import com.gardenor.community.room.ChatRoomUtil;
+import com.gardenor.ac.manager.AcRoomStateManager;
+import com.gardenor.community.util.ChatRoomUtil;
 import com.gardenor.community.pdf.PdfLoadResult;
 import com.gardenor.community.openclass.AbsOpenClassActivity;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.socket.CursorPosResponseBean;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.util.LogUtil;
-import com.gardenor.dasheng.util.LogUtil2;
-import com.gardenor.dasheng.util.download.core.DownloadTask;
+import com.gardenor.dasheng.util.cache.file.DownloadTask;
 import com.ycloud.live.ChannelSession;
 import com.ycloud.live.YCConstant;
 import com.ycloud.live.YCMedia;
@@ -142,12 +141,12 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 	 */
 	@Override
 	public void onDownloadSuccessed(DownloadTask task) {
-		File targetFile = task.targetFile;
+		File targetFile = task.file;
 		if (targetFile.exists()) {
 			boolean checkPdf = ChatRoomUtil.checkPdf(targetFile);
 			if (checkPdf) {
-				ChatRoomUtil.loadPdf(this, this, 1001,
-						task.targetFile.getAbsolutePath());
+				ChatRoomUtil.openPdf(this, this, 1001,
+						task.file.getAbsolutePath());
 			} else {
 				mPdfOk = false;
 			}
@@ -201,7 +200,7 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 			((YCVideoView) mRemoteVideoView).release();
 			mRemoteVideoView = null;
 		}
-		LogUtil.logWithTag("releaseYyVideoView", "yyrelease时长="
+		LogUtil.log("releaseYyVideoView", "yyrelease时长="
 				+ (System.currentTimeMillis() - tempTime));
 
 	}
@@ -216,7 +215,7 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 	protected void handleEnterYY() {
 		super.handleEnterYY();
 		if (isAllowShowVideo()) {
-			setChannelVideoView(mCurrentMedia, (SurfaceView) mRemoteVideoView);
+			setChannelVideoView(mCurrentMedia, mRemoteVideoView);
 		}
 		if (mClassProperty == 0) {
 			registerVideo(true);
@@ -249,13 +248,13 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 					MuPdfPagerAdapter adapter = (MuPdfPagerAdapter) vpager.getAdapter();
 					// msg.obj is {j, i} and the page scrolls to the fraction j/i of the rendered
 					// height. For example, j=1 and i=4 on a 2000px page scroll to 500.
-					if (onTimeFit(vpager,mPdfOk) && adapter.fillX()) {
+					if (onTimeFit(vpager,mPdfOk) && adapter.isFitWidth()) {
 						int[] data = (int[]) msg.obj;
 						int i = data[1];
 						int j = data[0];
 						ScrollView view = getCurrentPage(vpager);
 						if(view != null){
-							view.scrollTo(0, (int) (adapter.getRenderViewHeight() * (1.0f * j / i)));
+							view.scrollTo(0, (int) (adapter.getItemHeight() * (1.0f * j / i)));
 						}
 					}
 				}
@@ -445,11 +444,11 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 		super.onConfigurationChanged(config);
 		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			onChangeLand();
-			LogUtil2.log("wh", "onConfigurationChanged : landscape");
+			LogUtil.log("wh", "onConfigurationChanged : landscape");
 			
 		} else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			onChangePort();
-			LogUtil2.log("wh", "onConfigurationChanged : portrait");
+			LogUtil.log("wh", "onConfigurationChanged : portrait");
 		}
 		// Posted so it runs after the show/hide transactions committed above, which
 		// FragmentManager applies asynchronously. The newly shown fragment must own its views
@@ -643,8 +642,8 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 		// RESULT_OK is set before finish() so the caller receives it. Shapes and the chat room are
 		// cleared before releaseAll().
 		setResult(RESULT_OK);
-		LogUtil.logWithTag(TAG, "学生点击退出教室");
-		mShapeManager.clear(AppConfig.shapeGroup);
+		LogUtil.log(TAG, "学生点击退出教室");
+		mShapeManager.removeKey(AppConfig.shapeGroup);
 		ChatRoomUtil.release(this);
 		releaseAll();
 		finish();
@@ -682,8 +681,8 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mAcRoomStateManger.leave(this, "aout", mClassProperty);
-		LogUtil.logWithTag(TAG, "activity onDestroy");
+		mAcRoomStateManger.reportState(this, "aout", mClassProperty);
+		LogUtil.log(TAG, "activity onDestroy");
 		com.umeng.analytics.b.b(this, "ExitClass");
 		releaseAll();
 	}

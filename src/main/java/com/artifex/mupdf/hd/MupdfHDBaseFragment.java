@@ -23,21 +23,21 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.artifex.mupdf.MuPDFCore;
-import com.artifex.mupdf.MuPdfPagerAdapter;
-import com.artifex.mupdf.RedPointView;
-import com.artifex.mupdf.shape.CustomShapeDrawable;
-import com.artifex.mupdf.shape.ShapeManager;
-import com.gardenor.community.anim.SimpleAnimationListener;
+import com.gardenor.ac.classroom.adapter.MuPdfPagerAdapter;
+import com.gardenor.ac.classroom.view.RedPointView;
+import com.gardenor.ac.classroom.shape.ShapeDrawable;
+import com.gardenor.ac.classroom.shape.ShapeManager;
+import com.gardenor.dasheng.community.share.AnimationFactory;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsNoTitleBaseFragment;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.socket.CursorPosResponseBean;
 import com.gardenor.dasheng.util.DisplayUtil;
-import com.gardenor.dasheng.util.MainHandler;
+import com.gardenor.dasheng.util.WeakHandler;
 import com.gardenor.dasheng.view.StarView;
 
-public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment implements MupdfHDActivity.FragmentCallBack, MainHandler.HandlerCallback {
+public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment implements MupdfHDActivity.FragmentCallBack, WeakHandler.MessageListener {
     private static final String TAG = MupdfYouthHDFragment.class.getSimpleName();
 
 
@@ -94,7 +94,7 @@ public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment impleme
     private boolean showStarAnimView = true;
 
     /*ui Handler*/
-    private final MainHandler mUIHandler = new MainHandler(this);
+    private final WeakHandler mUIHandler = new WeakHandler(this);
     private static final int MSG_STAR = 3001;
 
     @Override
@@ -262,7 +262,7 @@ public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment impleme
         mProgressText = (TextView) mDownloadViewRoot.findViewById(R.id.tv_downacpdf_Pop);
         mProgressLayout = mDownloadViewRoot.findViewById(R.id.ll_downacpdf_pop);
         int popWidth = DisplayUtil.dp2px(60f);
-        float progressBarWidth = oriention() == Configuration.ORIENTATION_LANDSCAPE ? AppConfig.screenHeight : AppConfig.screenWidth;
+        float progressBarWidth = oriention() == Configuration.ORIENTATION_LANDSCAPE ? MainApplication.screenHeight : MainApplication.screenWidth;
         // Pixels the percentage pop-up moves per percent, using integer division. For example,
         // 1080 px width minus a 180 px pop-up (60dp at 3x) gives 900 / 100 = 9 px. At 100% the
         // pop-up has moved 900 px, which brings its right edge to the end of the bar.
@@ -312,18 +312,18 @@ public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment impleme
                 float scale = 1.0f;
                 // In landscape, addMargin is three quarters of the screen height. For example,
                 // 1080 gives 810.
-                int addMargin = Math.round(AppConfig.screenHeight * 3.0f / 4.0f * scale);
+                int addMargin = Math.round(MainApplication.screenHeight * 3.0f / 4.0f * scale);
                 int marginHeight = getResources().getDimensionPixelSize(R.dimen.hd_pdf_height);
-                mPdfAdapter = new MuPdfPagerAdapter(mPDFCore, mActivity, mPdfPager, width, height, pageNum, mShapeManager, addMargin, marginHeight);
+                mPdfAdapter = new MuPdfPagerAdapter(mActivity, mPdfPager, width, height, pageNum, mShapeManager, addMargin, marginHeight);
             } else {//竖屏
                 // In portrait, addMargin is the full screen width, and marginHeight is always 0
                 // because scale is 0.
-                int addMargin = Math.round(AppConfig.screenWidth);
+                int addMargin = Math.round(MainApplication.screenWidth);
                 float scale = 0.0f;
-                int marginHeight = Math.round(AppConfig.screenWidth * scale);
-                mPdfAdapter = new MuPdfPagerAdapter(mPDFCore, mActivity, mPdfPager, width, height, pageNum, mShapeManager, addMargin, marginHeight);
+                int marginHeight = Math.round(MainApplication.screenWidth * scale);
+                mPdfAdapter = new MuPdfPagerAdapter(mActivity, mPdfPager, width, height, pageNum, mShapeManager, addMargin, marginHeight);
             }
-            mPdfAdapter.setClickCallback(new View.OnClickListener() {
+            mPdfAdapter.setOnPageClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -512,14 +512,13 @@ public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment impleme
                     // throws.
                     int tag = (int) childView.getTag();
                     if (tag == pageIndex) {
-                        ImageView pageView = (ImageView) childView.findViewById(R.id.page);
-                        Drawable drawable = pageView.getDrawable();
-                        // Shapes are drawn only when the page image already holds a
-                        // CustomShapeDrawable. Otherwise the update is skipped.
-                        if (drawable instanceof CustomShapeDrawable) {
-                            CustomShapeDrawable rectDrawable = (CustomShapeDrawable) drawable;
-                            rectDrawable.setShapeList(shapeManager.getShapeList(pageIndex));
-                            rectDrawable.invalidate();
+                        Drawable drawable = childView.findViewById(R.id.page).getBackground();
+                        // Shapes are drawn only when the page already holds its
+                        // ShapeDrawable. Otherwise the update is skipped.
+                        if (drawable instanceof ShapeDrawable) {
+                            ShapeDrawable rectDrawable = (ShapeDrawable) drawable;
+                            rectDrawable.setShapes(shapeManager.getShapes(pageIndex));
+                            rectDrawable.refresh();
                         }
                     }
                 }
@@ -539,11 +538,11 @@ public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment impleme
         // A negative saved height means the rendered page size is not known yet. It is measured on
         // the first usable cursor and then reused for every later cursor.
         if (mSavedPageHeight < 0) {
-            int adapterWidth = adapter.getRenderViewWidth();
-            int adapterHeight = adapter.getRenderViewHeight();
+            int adapterWidth = adapter.getItemWidth();
+            int adapterHeight = adapter.getItemHeight();
             // mHasYScroll is set only during this first measurement and is never cleared, so it
             // lasts for the life of the fragment.
-            if (adapterHeight >= AppConfig.screenHeight) {
+            if (adapterHeight >= MainApplication.screenHeight) {
                 mHasYScroll = true;
             }
             // Returns while mSavedPageHeight is still -1, so the measurement is retried on the
@@ -558,7 +557,7 @@ public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment impleme
             // A page taller than the screen scrolls inside its ScrollView, so the overlay is held
             // to one screen height and is not made as tall as the page.
             if (mHasYScroll) {
-                params.height = (int) AppConfig.screenHeight;
+                params.height = (int) MainApplication.screenHeight;
             }
             pointView.setLayoutParams(params);
             mSavedPageHeight = adapterHeight;
@@ -590,14 +589,14 @@ public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment impleme
             if (reletiveYPos < 0) {
                 reletiveYPos = 0;
             }
-            if (reletiveYPos > AppConfig.screenHeight) {
-                reletiveYPos = AppConfig.screenHeight;
+            if (reletiveYPos > MainApplication.screenHeight) {
+                reletiveYPos = MainApplication.screenHeight;
             }
         }
         if (pointView.getVisibility() != View.VISIBLE) {
             pointView.setVisibility(View.VISIBLE);
         }
-        pointView.resetPointPosition((int) reletiveXPos, (int) reletiveYPos);
+        pointView.setPosition((int) reletiveXPos, (int) reletiveYPos);
     }
 
     /**
@@ -703,7 +702,7 @@ public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment impleme
         // 星星动画
         mStarFadeAnim = AnimationUtils.loadAnimation(mActivity, R.anim.youth_star_fade);
         // When the fade ends, the star flies to its slot, so the flight always follows the fade.
-        mStarFadeAnim.setAnimationListener(new SimpleAnimationListener() {
+        mStarFadeAnim.setAnimationListener(new AnimationFactory() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
@@ -759,7 +758,7 @@ public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment impleme
         int[] drawableLocation = new int[2];
         // Gets the offset of star number mNum inside StarView. This offset is added to StarView's
         // screen position to give the target.
-        mStarView.getStarLocation(mNum, drawableLocation);
+        mStarView.getStarCenter(mNum, drawableLocation);
 
         Log.d(TAG, "startLoc[0]=" + location[0] + "---endLoc[0]=" + endLocation[0]
                 + "---startLoc[1]=" + location[1] + "---endLoc[1]=" + endLocation[1]);
@@ -771,7 +770,7 @@ public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment impleme
 
         Log.d(TAG, "startX=" + startX + "---startY=" + startY + "---endX=" + endX + "---endY=" + endY);
         // 星星飞行动画
-        Animation animation = SimpleAnimationListener.showStarAnim(endX - startX, endY - startY, null);
+        Animation animation = AnimationFactory.createSlideAnimation(endX - startX, endY - startY, null);
         mIvStar.startAnimation(animation);
 
         // 发一条延时消息（动画完成时的消息）

@@ -15,11 +15,12 @@ import android.widget.TextView;
 
 import com.artifex.mupdf.hd.msg.HDSentenceAdapter;
 import com.artifex.mupdf.hd.msg.MsgCommonBean;
-import com.gardenor.community.chat.ChatMessageFactory;
+import com.gardenor.ac.manager.ClassEnterNotifier;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.adapter.course.CourseAdapter;
-import com.gardenor.dasheng.listener.SimpleTextWatcher;
-import com.gardenor.dasheng.util.DisplayUtil;
+import com.gardenor.ac.classmsg.adapter.ChatMsgAdapter;
+import com.gardenor.dasheng.socket.SocketManager2;
+import com.gardenor.dasheng.task.SimpleTextWatcher;
+import com.gardenor.dasheng.util.ChatUtils;
 
 /**
  * Chat panel for the HD reader: a message list, an input box and a grid of common phrases that
@@ -30,7 +31,7 @@ public class MupdfHDFragment extends MupdfHDBaseFragment{
 	private View mLayoutBackGround;//背景布局
 	private Button mBtnSend;//发送消息按钮
 	private ListView mLvChat;//聊天界面消息
-	private CourseAdapter mAdapter;//聊天信息的适配器
+	private ChatMsgAdapter mAdapter;//聊天信息的适配器
 	private View mLayoutBottom;//底部的布局
 	private EditText mEtContent;//输入内容的EditText
 	private Button mBtnCommon;//常用短句
@@ -46,8 +47,8 @@ public class MupdfHDFragment extends MupdfHDBaseFragment{
 		mLayoutBackGround = mBaseView.findViewById(R.id.ll_lv_background);
 		mLayoutBackGround.setOnClickListener(this);
 		mLvChat = (ListView) mBaseView.findViewById(R.id.chat_list);
-		mAdapter = new CourseAdapter(getActivity());
-		mAdapter.setMode(1);
+		mAdapter = new ChatMsgAdapter(getActivity());
+		mAdapter.setMessages(SocketManager2.getInstance().getChatHistory());
 		mLvChat.setAdapter(mAdapter);
 		mLvChat.setSelection(130);
 		mTvCloseChat = (TextView) mLayoutBackGround.findViewById(R.id.tv_msg_close);
@@ -102,14 +103,14 @@ public class MupdfHDFragment extends MupdfHDBaseFragment{
 		
 		//关闭聊天框
 		case R.id.tv_msg_close:
-			DisplayUtil.hideKeyboard(getActivity());
+			ChatUtils.hideKeyboard(getActivity());
 			mGvCommon.setVisibility(View.GONE);
 			mLayoutBackGround.setVisibility(View.GONE);
 			break;
 			
 		//常用语按钮
 		case R.id.btn_common:
-			DisplayUtil.hideKeyboard(getActivity());
+			ChatUtils.hideKeyboard(getActivity());
 			// The grid is toggled first and the background then copies its new state, so this
 			// order keeps the background open only while the grid is open.
 			mGvCommon
@@ -174,10 +175,10 @@ public class MupdfHDFragment extends MupdfHDBaseFragment{
 		com.umeng.analytics.b.b(mActivity, "PublicClassSendChat");
 		// The send happens before the list refresh so that the new message is included. The input
 		// is cleared only after the send.
-		ChatMessageFactory.send(msg, 0);
+		ClassEnterNotifier.sendChatMessage(msg, 0);
 		notifyDataSetChanged();
 		mEtContent.setText("");
-		DisplayUtil.hideKeyboard(mActivity);
+		ChatUtils.hideKeyboard(mActivity);
 	}
 	
 	/**

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 
-import com.artifex.mupdf.MupdfYouthActivity;
+import com.gardenor.ac.YouthClassActivity;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.socket.SockMagicResponse;
@@ -73,10 +73,10 @@ public class MupdfYouthHDActivity extends MupdfHDActivity {
 	}
 
 	private void getAppointStar(String classId) {
-		MupdfYouthActivity.getAppointStar getAppointStar = new MupdfYouthActivity.getAppointStar(
+		YouthClassActivity.AppointStarTask getAppointStar = new YouthClassActivity.AppointStarTask(
 			this, this, 1006);
-		getAppointStar.classId = classId;
-		getAppointStar.userId = AppConfig.userId;
+		getAppointStar.lessonId = classId;
+		getAppointStar.userId = AppConfig.accessToken;
 		getAppointStar.execute();
 	}
 	

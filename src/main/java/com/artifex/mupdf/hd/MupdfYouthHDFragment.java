@@ -9,16 +9,16 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.gardenor.community.anim.SimpleAnimationListener;
+import com.gardenor.dasheng.community.share.AnimationFactory;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.util.DisplayUtil;
-import com.gardenor.dasheng.util.MainHandler;
+import com.gardenor.dasheng.util.WeakHandler;
 import com.gardenor.dasheng.view.StarView;
 
 /**
  * Youth variant that shows an animated star flying into the rating bar when a star is awarded.
  */
-public class MupdfYouthHDFragment extends MupdfHDFragment implements MainHandler.HandlerCallback{
+public class MupdfYouthHDFragment extends MupdfHDFragment implements WeakHandler.MessageListener{
 
 	private static final String TAG = MupdfYouthHDFragment.class.getSimpleName();
 	
@@ -40,7 +40,7 @@ public class MupdfYouthHDFragment extends MupdfHDFragment implements MainHandler
 	private Animation mLineLightAnim;
 	private Animation mStarFadeAnim;
 	
-	private final MainHandler mUIHandler = new MainHandler(this);
+	private final WeakHandler mUIHandler = new WeakHandler(this);
 
 	@Override
 	public void init() {
@@ -128,7 +128,7 @@ public class MupdfYouthHDFragment extends MupdfHDFragment implements MainHandler
 		mStarFadeAnim = AnimationUtils.loadAnimation(mActivity,
 			R.anim.youth_star_fade);
 		// When the fade ends, the star flies to the rating bar.
-		mStarFadeAnim.setAnimationListener(new SimpleAnimationListener() {
+		mStarFadeAnim.setAnimationListener(new AnimationFactory() {
 
 			@Override
 			public void onAnimationEnd(
@@ -173,7 +173,7 @@ public class MupdfYouthHDFragment extends MupdfHDFragment implements MainHandler
 		// 定义接收星星动画的目标View的左上角坐标
 		mStarView.getLocationOnScreen(endLoc);
 		int[] offset = new int[2];
-		mStarView.getStarOffset(mNum, offset);
+		mStarView.getStarCenter(mNum, offset);
 		Log.d(TAG, "startLoc[0]=" + startLoc[0] + "---endLoc[0]=" + endLoc[0] + "---startLoc[1]=" + startLoc[1] + "---endLoc[1]=" + endLoc[1]);
 		// The start is the centre of the star image and the end is the slot for star mNum.
 		// Example: a 40x40 image at (100,200) starts at (120,220). A StarView at (300,50) with
@@ -183,7 +183,7 @@ public class MupdfYouthHDFragment extends MupdfHDFragment implements MainHandler
 		int endX = endLoc[0] + offset[0];
 		int endY = endLoc[1] + offset[1];
 		Log.d(TAG, "startX=" + startX + "---startY=" + startY + "---endX=" + endX + "---endY=" + endY);
-		Animation starAnim = SimpleAnimationListener.showStarAnim(endX - startX, endY - startY, null);
+		Animation starAnim = AnimationFactory.createSlideAnimation(endX - startX, endY - startY, null);
 		mIvStar.startAnimation(starAnim);
 		// After 500 ms the count is committed and the overlay is hidden.
 		mUIHandler.sendEmptyMessageDelayed(MSG_STAR, 500);

@@ -24,8 +24,6 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.listener.SdkEventListener;
-import com.gardenor.dasheng.socket.ClassNotifyBean;
-import com.gardenor.dasheng.socket.JoinClassResponseBean;
 import com.gardenor.dasheng.socket.SockMagicResponse;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.dasheng.util.BaseAsyncTask;
@@ -38,7 +36,7 @@ import com.ycsignal.outlet.ProtoEvent;
  * exit prompt.
  */
 public abstract class AbsClassViewActivity extends Activity implements View.OnClickListener,
-		BaseAsyncTask.AsyncTaskCallback {
+		BaseAsyncTask.AsyncTaskCallback, ClassEventListener.Hooks {
 
 	protected final String TAG = getClass().getSimpleName();
 
@@ -72,51 +70,12 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		}
 	};
 
-	private final SdkEventListener mSocketListener = new SdkEventListener() {
+	private final SdkEventListener mSocketListener = new ClassEventListener(this) {
 		@Override
 		public void onLoginResult(long uid, boolean success, ProtoEvent.LoginResponse resp) {
 			if (success) {
 				onLoginSuccess();
 			}
-		}
-
-		@Override
-		public void onConnected() {
-			onConnectionSetup();
-		}
-
-		@Override
-		public void onDisconnected() {
-			onConnectionBreak();
-		}
-
-		@Override
-		public void onClassJoined(JoinClassResponseBean bean, boolean hasTeacher, int peers) {
-			if (hasTeacher) {
-				onTeacherIn();
-			} else {
-				onTeacherOut();
-			}
-		}
-
-		// On a member joining or leaving, the flag tells whether that member is the teacher.
-		@Override
-		public void onStudentJoined(ClassNotifyBean bean, boolean isTeacher) {
-			if (isTeacher) {
-				onTeacherIn();
-			}
-		}
-
-		@Override
-		public void onStudentLeft(ClassNotifyBean bean, boolean isTeacher) {
-			if (isTeacher) {
-				onTeacherOut();
-			}
-		}
-
-		@Override
-		public void onMagicReceived(SockMagicResponse.MagicResponseBean bean) {
-			onMagicMsgArrived(bean);
 		}
 	};
 

@@ -7,9 +7,9 @@ import com.gardenor.statistics.EventLogger;
 import com.gardenor.community.util.ChatRoomUtil;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.ToastUtil;
-import com.gardenor.dasheng.util.download.core.DownloadListener;
-import com.gardenor.dasheng.util.download.core.DownloadManager;
-import com.gardenor.dasheng.util.download.core.DownloadTask;
+import com.gardenor.dasheng.util.cache.file.DownloadListener;
+import com.gardenor.dasheng.util.cache.file.DownloadManager;
+import com.gardenor.dasheng.util.cache.file.DownloadTask;
 
 import java.io.File;
 
@@ -96,7 +96,7 @@ public class AbsBaseDownActivity extends AbsBaseDialogActivity implements
 		isDownloadFinish = true;
 		// 日志统计：下载教材
 		EventLogger.log(System.currentTimeMillis() - mStartDownTime, 0,
-				task.url, task.savedFile.length());
+				task.url, task.saveFile.length());
 	}
 
 	@Override

@@ -1,0 +1,64 @@
+package com.gardenor.ac.abs;
+
+import com.gardenor.dasheng.listener.SdkEventListener;
+import com.gardenor.dasheng.socket.ClassNotifyBean;
+import com.gardenor.dasheng.socket.JoinClassResponseBean;
+import com.gardenor.dasheng.socket.SockMagicResponse;
+
+/**
+ * The classroom socket's events (SocketManager2) as a class screen's hooks: connection set up,
+ * teacher in or out, magic messages.
+ */
+public class ClassEventListener extends SdkEventListener {
+
+	/** What a class screen does on these events. */
+	public interface Hooks {
+		void onConnectionSetup();
+
+		void onTeacherIn();
+
+		void onTeacherOut();
+
+		void onMagicMsgArrived(SockMagicResponse.MagicResponseBean data);
+	}
+
+	private final Hooks hooks;
+
+	public ClassEventListener(Hooks hooks) {
+		this.hooks = hooks;
+	}
+
+	@Override
+	public void onConnected() {
+		hooks.onConnectionSetup();
+	}
+
+	@Override
+	public void onClassJoined(JoinClassResponseBean bean, boolean hasTeacher, int peers) {
+		if (hasTeacher) {
+			hooks.onTeacherIn();
+		} else {
+			hooks.onTeacherOut();
+		}
+	}
+
+	// On a member joining or leaving, the flag tells whether that member is the teacher.
+	@Override
+	public void onStudentJoined(ClassNotifyBean bean, boolean isTeacher) {
+		if (isTeacher) {
+			hooks.onTeacherIn();
+		}
+	}
+
+	@Override
+	public void onStudentLeft(ClassNotifyBean bean, boolean isTeacher) {
+		if (isTeacher) {
+			hooks.onTeacherOut();
+		}
+	}
+
+	@Override
+	public void onMagicReceived(SockMagicResponse.MagicResponseBean bean) {
+		hooks.onMagicMsgArrived(bean);
+	}
+}
