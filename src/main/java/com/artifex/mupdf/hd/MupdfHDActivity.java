@@ -157,7 +157,7 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 	@Override
 	public void onPostExecute(Object result, int what) {
 		switch (what) {
-		// 1001 is the request code passed to ChatRoomUtil.loadPdf in onDownloadSuccessed.
+		// 1001 is the request code passed to ChatRoomUtil.openPdf in onDownloadSuccessed.
 		case 1001:
 			if (result != null) {
 				PdfLoadResult load = (PdfLoadResult) result;

@@ -3,10 +3,10 @@ package com.artifex.mupdf.hd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
@@ -24,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The HD open-class room's chat, against the classroom stand-in. */
+/** The HD open-class room's chat and leaving, against the classroom stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class)
 public class MupdfHDActivityTest {
@@ -46,7 +47,7 @@ public class MupdfHDActivityTest {
 		server.stop();
 	}
 
-	/** An empty message is refused in place; a typed one reaches the class and shows in the room's chat beside the teacher's. */
+	/** An empty message is refused in place; a common phrase, sent, reaches the class and shows in the room's chat beside the teacher's. */
 	@Test
 	public void chatMessagesGoToTheClassAndShowInTheRoom() {
 		MupdfHDActivity room = Robolectric.buildActivity(MupdfHDActivity.class).setup().get();
@@ -60,11 +61,27 @@ public class MupdfHDActivityTest {
 
 		server.teacherSays("Good morning");
 		ApiStandIn.await("the teacher's line", () -> chat.getAdapter().getCount() == 1);
-		input.setText("Hello teacher");
+		// a common phrase fills the input
+		room.findViewById(R.id.btn_common).performClick();
+		ListView phrases = (ListView) room.findViewById(R.id.lv_class_chat_common);
+		ApiStandIn.await("the phrases", () -> phrases.getChildCount() > 0);
+		phrases.getChildAt(0).findViewById(R.id.tv_hd_sentence).performClick();
+		assertEquals("Could you write that down?", input.getText().toString());
 		room.findViewById(R.id.btn_send).performClick();
-		ApiStandIn.await("the chat sent", () -> server.seen.contains("chat 4711: Hello teacher"));
-		assertEquals("Hello teacher", ((TextChatBean) chat.getAdapter().getItem(1)).content);
+		ApiStandIn.await("the chat sent", () -> server.seen.contains("chat 4711: Could you write that down?"));
+		assertEquals("Could you write that down?", ((TextChatBean) chat.getAdapter().getItem(1)).content);
 		assertEquals("", input.getText().toString());
+	}
+
+	/** Back only asks; the prompt's confirm leaves the class and closes the room. */
+	@Test
+	public void leavingAsksThenLeavesTheClass() {
+		MupdfHDActivity room = Robolectric.buildActivity(MupdfHDActivity.class).setup().get();
+		ApiStandIn.await("the class join", () -> server.seen.contains("join 4711"));
+		room.onBackPressed();
 		assertFalse(room.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		ApiStandIn.await("the leave", () -> server.seen.contains("leave 4711"));
+		assertTrue(room.isFinishing());
 	}
 }
