@@ -77,7 +77,7 @@ public class MupdfYouthHDActivity extends MupdfHDActivity {
 			this, this, 1006);
 		getAppointStar.lessonId = classId;
 		getAppointStar.userId = AppConfig.accessToken;
-		getAppointStar.execute();
+		getAppointStar.execute(new Void[0]);
 	}
 	
 	@Override

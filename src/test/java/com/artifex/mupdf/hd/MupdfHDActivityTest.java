@@ -3,14 +3,18 @@ package com.artifex.mupdf.hd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.gardenor.community.util.ChatRoomUtil;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.dasheng.socket.Sockets;
@@ -23,10 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The HD open-class room's chat and leaving, against the classroom stand-in. */
+/** The HD open-class room's course PDF, chat and leaving, against the API and classroom stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class)
 public class MupdfHDActivityTest {
@@ -47,10 +52,26 @@ public class MupdfHDActivityTest {
 		server.stop();
 	}
 
+	/** The room as its starter opens it: the course PDF's address in "course_pdf_url". */
+	private static MupdfHDActivity open(String pdf) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MupdfHDActivity.class)
+				.putExtra("course_pdf_url", ApiStandIn.url() + "/files/" + pdf);
+		return Robolectric.buildActivity(MupdfHDActivity.class, intent).setup().get();
+	}
+
+	/** The course PDF is downloaded and handed to the PDF engine; without a renderer here it fails to open, is dropped and the room closes. */
+	@Test
+	public void theCoursePdfIsDownloadedAndOpened() {
+		MupdfHDActivity room = open("ac-material.pdf");
+		ApiStandIn.await("the open", () -> "打开pdf文件失败，请重试".equals(Screens.toastText()));
+		assertTrue(room.isFinishing());
+		assertNull(ChatRoomUtil.findLocalPdf(ApiStandIn.url() + "/files/ac-material.pdf"));
+	}
+
 	/** An empty message is refused in place; a common phrase, sent, reaches the class and shows in the room's chat beside the teacher's. */
 	@Test
 	public void chatMessagesGoToTheClassAndShowInTheRoom() {
-		MupdfHDActivity room = Robolectric.buildActivity(MupdfHDActivity.class).setup().get();
+		MupdfHDActivity room = open("no-such.pdf");
 		ApiStandIn.await("the class join", () -> server.seen.contains("join 4711"));
 		EditText input = (EditText) room.findViewById(R.id.et_content);
 		ListView chat = (ListView) room.findViewById(R.id.lv_class_chat_list);
@@ -76,7 +97,7 @@ public class MupdfHDActivityTest {
 	/** Back only asks; the prompt's confirm leaves the class and closes the room. */
 	@Test
 	public void leavingAsksThenLeavesTheClass() {
-		MupdfHDActivity room = Robolectric.buildActivity(MupdfHDActivity.class).setup().get();
+		MupdfHDActivity room = open("no-such.pdf");
 		ApiStandIn.await("the class join", () -> server.seen.contains("join 4711"));
 		room.onBackPressed();
 		assertFalse(room.isFinishing());
