@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 
-import com.gardenor.ac.PublicClassMsgActivity;
+import com.gardenor.ac.msg.PublicClassMsgActivity;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.socket.SocketManager;
 import com.gardenor.dasheng.util.LogUtil;
 
@@ -61,7 +61,7 @@ public class MuPDFPublic extends MuPDFActivityNew {
 		mFirstLine.setVisibility(View.GONE);
 		mMyVoice.setVisibility(View.GONE);
 
-		if (AppConfig.isHandupEnabled) {
+		if (AppConfig.handUpEnabled) {
 			mMicBtn.setVisibility(View.VISIBLE);
 			mHandupLine.setVisibility(View.VISIBLE);
 			mMicBtn.setOnClickListener(this);

@@ -2,8 +2,8 @@ package com.artifex.mupdf;
 
 import android.content.Intent;
 
-import com.gardenor.ac.SmallClassMsgActivity;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.ac.msg.SmallClassMsgActivity;
+import com.gardenor.dasheng.core.app.MainApplication;
 
 public class MuPDFSmallClass extends MuPDFPublic {
 

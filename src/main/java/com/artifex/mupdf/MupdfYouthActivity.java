@@ -14,12 +14,14 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.gardenor.community.anim.SimpleAnimationListener;
+import com.gardenor.ac.classroom.dialog.YouthExitDialog;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.community.share.AnimationFactory;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.request.YouthRequest;
+import com.gardenor.dasheng.dao.MyCourDao;
 import com.gardenor.dasheng.socket.SockMagicResponse;
 import com.gardenor.dasheng.util.BaseAsyncTask;
+import com.gardenor.dasheng.util.ChatUtils;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.view.StarView;
 import com.gardenor.statistics.PageStatistics;
@@ -30,7 +32,7 @@ import org.json.JSONException;
  * Classroom screen that adds a star counter to the top bar. Each star award from the server plays
  * a fly-in animation and a sound, and the back key can show an exit dialog with the earned count.
  */
-public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDialog.OnClickCallBack{
+public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDialog.ExitListener{
     private View mLayoutPdfXing;
     private ViewStub mViewPdfXing;
     private ViewStub mRatingStub;
@@ -122,7 +124,7 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
         // constructor. Loading is asynchronous, and a play() issued before a sample loads produces
         // no sound.
         if (mSoundPool == null) {
-            if (DisplayUtil.isSdkAtLeast( Build.VERSION_CODES.LOLLIPOP )) {
+            if (ChatUtils.isSdkVersionAtLeast( Build.VERSION_CODES.LOLLIPOP )) {
                 AudioAttributes attr = new AudioAttributes.Builder()
                         .setUsage( AudioAttributes.USAGE_MEDIA )
                         .setContentType( AudioAttributes.CONTENT_TYPE_MUSIC )
@@ -143,7 +145,7 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
         // 1006 is the callback id matched in onPostExecute, so both must change together.
         getAppointStar task = new getAppointStar( this, this, 1006 );
         task.classId = classId;
-        task.userId = AppConfig.userId;
+        task.userId = AppConfig.accessToken;
         task.execute();
     }
 
@@ -162,7 +164,7 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
             // back key then skips the star dialog.
             int num = 0;
             try {
-                num = YouthRequest.requestAppointStar( mAppContext, classId, userId );
+                num = MyCourDao.getAppointStar( mAppContext, classId, userId );
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -195,20 +197,20 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
             if (mYouthDialog == null) {
                 mYouthDialog = new YouthExitDialog( this, this );
             }
-            mYouthDialog.setNum( num );
+            mYouthDialog.showStars( num );
             mYouthDialog.show();
         }
     }
 
     @Override
-    public void onClickEvent( int state ) {
+    public void onChoice( int state ) {
         switch (state) {
-            case YouthExitDialog.EXIT_CANCLE:
+            case YouthExitDialog.CHOICE_CANCEL:
                 // The dialog has already dismissed itself before calling back; this second dismiss
                 // is guarded and harmless.
                 closeYouthExitDlg();
                 break;
-            case YouthExitDialog.EXIT_CONFIRM:
+            case YouthExitDialog.CHOICE_CONFIRM:
                 onExitClass(); // 调用退出方法
                 break;
         }
@@ -219,7 +221,7 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
         com.umeng.analytics.b.b( this, "Juniorclassroom", "返回" );
         // The star dialog appears only when mNum is non-zero and the switch is on; otherwise back
         // behaves normally.
-        if (mNum != 0 && DisplayUtil.isSwitchOn( AppConfig.exitStarDialogSwitch )) {
+        if (mNum != 0 && ChatUtils.hasValue( AppConfig.exitStarDialogSwitch )) {
             com.umeng.analytics.b.b( this, "Juniorclassroom", "出现展示获得星星数的退出弹窗" );
             showYouthExitDlg( mNum );
         } else {
@@ -288,7 +290,7 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
     private void loadingAnim() {
         mStarFadeAnim = AnimationUtils.loadAnimation( getApplicationContext(), R.anim.youth_star_fade );
         // When the star fade ends, the star moves to its slot in the counter.
-        mStarFadeAnim.setAnimationListener( new SimpleAnimationListener() {
+        mStarFadeAnim.setAnimationListener( new AnimationFactory() {
             @Override
             public void onAnimationEnd( Animation animation ) {
                 super.onAnimationEnd( animation );
@@ -349,7 +351,7 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
         int endLoc[] = new int[ 2 ];
         mStarView.getLocationOnScreen( endLoc );
         int starView[] = new int[ 2 ];
-        mStarView.getStarLocation( mNum, starView );
+        mStarView.getStarCenter( mNum, starView );
         Log.d( TAG, "startLoc[0]=" + statLoc[ 0 ] + "---endLoc[0]=" + endLoc[ 0 ] + "---startLoc[1]=" + statLoc[ 1 ] + "---endLoc[1]="
                 + endLoc[ 1 ] );
         // Start is the star's center, and the end is the counter origin plus the slot offset for
@@ -360,7 +362,7 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
         int endX = endLoc[ 0 ] + starView[ 0 ];
         int endY = endLoc[ 1 ] + starView[ 1 ]; // 星星最终对应的位置
         Log.d( TAG, "startX=" + startX + "---startY=" + startY + "---endX=" + endX + "---endY=" + endY );
-        Animation scaleStar = SimpleAnimationListener.showStarAnim( endX - startX, endY - startY, null );
+        Animation scaleStar = AnimationFactory.createSlideAnimation( endX - startX, endY - startY, null );
         mIvStar.startAnimation( scaleStar );
 
         // MSG_STAR fires 500 ms later and hides the overlay whether or not the move has finished.
