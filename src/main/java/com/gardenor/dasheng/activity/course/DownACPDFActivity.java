@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -32,11 +33,11 @@ import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.core.BaseActivity;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.UiHandler;
+import com.gardenor.dasheng.util.WeakHandler;
 import com.gardenor.dasheng.util.download.PdfDownloader;
-import com.gardenor.dasheng.util.download.core.DownloadListener;
-import com.gardenor.dasheng.util.download.core.DownloadManager;
-import com.gardenor.dasheng.util.download.core.DownloadTask;
+import com.gardenor.dasheng.util.cache.file.DownloadListener;
+import com.gardenor.dasheng.util.cache.file.DownloadManager;
+import com.gardenor.dasheng.util.cache.file.DownloadTask;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -47,7 +48,7 @@ import java.io.IOException;
  * 
  */
 public class DownACPDFActivity extends BaseActivity implements View.OnClickListener,
-		RefreshListener, DownloadListener, UiHandler.HandlerCallback {
+		RefreshListener, DownloadListener, WeakHandler.MessageListener {
 
 	private static final String TAG = "DownACPDFActivity";
 
@@ -83,7 +84,7 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 	private int mProgress;
 	// 下载拿到的url地址
 	private String mDownUrl = "";
-	private Handler mHandler = new UiHandler(this);
+	private Handler mHandler = new WeakHandler(this);
 
 	private boolean isFinish;
 
@@ -121,7 +122,7 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 		tv_downacpdf_pdfname = (TextView) findViewById(R.id.tv_downacpdf_pdfname);
 		// An empty avatarUrl uses a local drawable instead of asking the loader for an empty
 		// address.
-		if (AppConfig2.userAvatarUrl.length() == 0) {
+		if (TextUtils.isEmpty(AppConfig2.userAvatarUrl)) {
 			iv_downacpdf_pic.setImageResource(R.drawable.push);
 		} else {
 			imageLoader.displayImage(AppConfig2.userAvatarUrl, iv_downacpdf_pic, options);
@@ -194,7 +195,8 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				// Set only on this path. When the file already existed, mSimpleTask stays null.
 				mSimpleTask = PdfDownloader.getInstance().createTask(mNewFile);
-				DownloadManager.getInstance().start(mSimpleTask, this);
+				mSimpleTask.setListener(this);
+				DownloadManager.getInstance().schedule(mSimpleTask, this);
 			}
 		} else {
 			showToast("下载教程地址错误，请重新下载", 0);
@@ -202,19 +204,21 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	public void onDownloadExist(DownloadTask task) {
+		startPDFActivity();
+	}
+
+	@Override
 	public void onDownloadStart(DownloadTask task) {
 
 		Toast.makeText(this, "开始下载学习资料", Toast.LENGTH_SHORT).show();
-		DownloadManager.getInstance().addTask(task);
-		// The total size is taken once here. It is the denominator for every percentage in
-		// handleMsg.
-		mFinishSize = task.getTotalSize();
-
 		isFinish = false;
 	}
 
 	@Override
-	public void onDownloadUpdated(DownloadTask task, long size, long speed) {
+	public void onDownloadUpdated(DownloadTask task, long totalSize, long size, long speed) {
+		// The denominator for every percentage in handleMsg.
+		mFinishSize = totalSize;
 		// 处理接收到的信息
 		Message msg = mHandler.obtainMessage();
 		msg.what = MSG_ID;
@@ -235,12 +239,10 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	@Override
 	public void onDownloadPaused(DownloadTask task) {
 		Toast.makeText(this, "暂停下载", Toast.LENGTH_SHORT).show();
 	}
 
-	@Override
 	public void onDownloadResumed(DownloadTask task) {
 		Toast.makeText(this, "重新下载", Toast.LENGTH_SHORT).show();
 	}
@@ -275,7 +277,6 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 		finish();
 	}
 
-	@Override
 	public void onDownloadRetry(DownloadTask task) {
 		Toast.makeText(this, "尝试重新下载", Toast.LENGTH_SHORT).show();
 	}
@@ -340,10 +341,9 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_downacpdf_back:
-			// The task is paused and then cancelled before leaving, so no further callbacks drive
+			// The download is cancelled before leaving, so no further callbacks drive
 			// this screen.
-			DownloadManager.getInstance().pause(mSimpleTask);
-			DownloadManager.getInstance().cancel(mSimpleTask);
+			DownloadManager.getInstance().cancel(mDownUrl, null);
 			finish();
 			break;
 
@@ -361,8 +361,7 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 		// also happens.
 		if (keyCode == 4) {
 			Logger.i("back键");
-			DownloadManager.getInstance().pause(mSimpleTask);
-			DownloadManager.getInstance().cancel(mSimpleTask);
+			DownloadManager.getInstance().cancel(mDownUrl, null);
 			finish();
 		}
 

@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.artifex.mupdf.MuPDFActivity;
 import com.artifex.mupdf.MuPDFActivityNew;
 import com.gardenor.afast.log.Logger;
 import com.gardenor.afast.utils.NetUtil;
@@ -28,9 +27,9 @@ import com.gardenor.dasheng.core.BaseActivity;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.gardenor.dasheng.util.download.PdfDownloader;
-import com.gardenor.dasheng.util.download.core.DownloadListener;
-import com.gardenor.dasheng.util.download.core.DownloadManager;
-import com.gardenor.dasheng.util.download.core.DownloadTask;
+import com.gardenor.dasheng.util.cache.file.DownloadListener;
+import com.gardenor.dasheng.util.cache.file.DownloadManager;
+import com.gardenor.dasheng.util.cache.file.DownloadTask;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -157,7 +156,8 @@ public class DownPDFActivity extends BaseActivity implements RefreshListener,
 				startPDFActivity();
 			} else {
 				mSimpleTask = PdfDownloader.getInstance().createTask(mNewFile);
-				DownloadManager.getInstance().start(mSimpleTask, this);
+				mSimpleTask.setListener(this);
+				DownloadManager.getInstance().schedule(mSimpleTask, this);
 			}
 		} else {
 			showToast("下载教程地址错误，请重新下载", Toast.LENGTH_SHORT);
@@ -165,18 +165,21 @@ public class DownPDFActivity extends BaseActivity implements RefreshListener,
 	}
 
 	@Override
+	public void onDownloadExist(DownloadTask task) {
+		startPDFActivity();
+	}
+
+	@Override
 	public void onDownloadStart(DownloadTask task) {
 
 		Toast.makeText(this, "开始下载学习资料", Toast.LENGTH_SHORT).show();
-		DownloadManager.getInstance().addTask(task);
-		// The total size is stored for the percentage calculation in the progress handler.
-		mFinishSize = task.getTotalSize();
-
 		isFinish = false;
 	}
 
 	@Override
-	public void onDownloadUpdated(DownloadTask task, long size, long speed) {
+	public void onDownloadUpdated(DownloadTask task, long totalSize, long size, long speed) {
+		// The total size is stored for the percentage calculation in the progress handler.
+		mFinishSize = totalSize;
 		// 处理接收到的信息
 		Message msg = mHandler.obtainMessage();
 		msg.what = MSG_ID;
@@ -197,12 +200,10 @@ public class DownPDFActivity extends BaseActivity implements RefreshListener,
 
 	}
 
-	@Override
 	public void onDownloadPaused(DownloadTask task) {
 		Toast.makeText(this, "暂停下载", Toast.LENGTH_SHORT).show();
 	}
 
-	@Override
 	public void onDownloadResumed(DownloadTask task) {
 		Toast.makeText(this, "重新下载", Toast.LENGTH_SHORT).show();
 	}
@@ -236,7 +237,6 @@ public class DownPDFActivity extends BaseActivity implements RefreshListener,
 		finish();
 	}
 
-	@Override
 	public void onDownloadRetry(DownloadTask task) {
 		Toast.makeText(this, "尝试重新下载", Toast.LENGTH_SHORT).show();
 	}
@@ -279,7 +279,7 @@ public class DownPDFActivity extends BaseActivity implements RefreshListener,
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setData(Uri.parse(mNewFile.getPath()));
-			intent.putExtra("path", mNewFile.getPath());
+			intent.putExtra("downUrl", mDownUrl);
 			startActivity(intent);
 			finish();
 		}
@@ -305,10 +305,9 @@ public class DownPDFActivity extends BaseActivity implements RefreshListener,
 		switch (v.getId()) {
 		case R.id.left:
 			Logger.i("左键");
-			// The task is paused and then cancelled before closing, so the download stops with the
+			// The download is cancelled before closing, so the download stops with the
 			// screen.
-			DownloadManager.getInstance().pause(mSimpleTask);
-			DownloadManager.getInstance().cancel(mSimpleTask);
+			DownloadManager.getInstance().cancel(mDownUrl, null);
 			finish();
 			break;
 		case R.id.link_error:
@@ -329,8 +328,7 @@ public class DownPDFActivity extends BaseActivity implements RefreshListener,
 		// 4 is KeyEvent.KEYCODE_BACK. super still handles the key afterwards.
 		if (keyCode == 4) {
 			Logger.i("back键");
-			DownloadManager.getInstance().pause(mSimpleTask);
-			DownloadManager.getInstance().cancel(mSimpleTask);
+			DownloadManager.getInstance().cancel(mDownUrl, null);
 			finish();
 		}
 

@@ -14,10 +14,9 @@ import com.gardenor.afast.log.Logger;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.course.evaluate.LessonRemarkActivity;
 import com.gardenor.dasheng.core.BaseActivity;
-import com.gardenor.dasheng.util.download.DownloadPathManager;
+import com.gardenor.dasheng.util.download.PdfDownloader;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * 查看教材页面
@@ -132,10 +131,10 @@ public class LookCourActivity extends BaseActivity {
 			// Only URLs ending in ".pdf" get a local file path. Its name is the manager's file id
 			// plus ".pdf".
 			try {
-				DownloadPathManager.getInstance().setUrl(pdfFilePath);
-				DownloadPathManager.getInstance().prepare();
-				creatFile(DownloadPathManager.getInstance().getFileId() + ".pdf");
-			} catch (IOException e) {
+				PdfDownloader.getInstance().setUrl(pdfFilePath);
+				PdfDownloader.getInstance().prepare();
+				creatFile(PdfDownloader.getInstance().getFileId() + ".pdf");
+			} catch (Exception e) {
 				// On failure the download row is hidden the same way as for an empty URL.
 				Logger.e(TAG, "判断教材是否存在时出错的原因为：" + e.toString());
 				rl_look_down.setVisibility(View.GONE);
@@ -159,7 +158,7 @@ public class LookCourActivity extends BaseActivity {
 	private void creatFile(String flieId) {
 		// Creates the download directory if it is missing. Only the path of the file is built
 		// here; the file itself is not created.
-		File filePath = new File(DownloadPathManager.getInstance().getDownloadDir());
+		File filePath = new File(PdfDownloader.getInstance().getSaveDir());
 		if (!filePath.exists()) {
 			filePath.mkdirs();
 		}
