@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.artifex.mupdf.MuPDFActivity;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.statistics.PageStatistics;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.GuideACACtivity;
+import com.gardenor.dasheng.activity.course.MuPDFActivity;
 import com.gardenor.dasheng.activity.course.SpecialClassCourManagerActivity;
 import com.gardenor.dasheng.activity.course.VideoActivity;
 import com.gardenor.dasheng.api.ApiClient;
@@ -31,9 +31,9 @@ import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.util.ToastUtil;
-import com.gardenor.dasheng.wheel.widget.ListWheelAdapter;
-import com.gardenor.dasheng.wheel.widget.WheelItem;
-import com.gardenor.dasheng.wheel.widget.WheelView;
+import com.gardenor.dasheng.view.wheel.WheelItem;
+import com.gardenor.dasheng.view.wheel.WheelListAdapter;
+import com.gardenor.dasheng.view.wheel.WheelView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class UnitHighlightActivity extends AbsBaseActivity implements AdapterVie
                 levelWheelView.setCyclic(false);
                 // The wheel is built from mData on the first open only, so it lists the levels
                 // loaded at that time.
-                ListWheelAdapter adapter = new ListWheelAdapter(mData, mData.size());
+                WheelListAdapter adapter = new WheelListAdapter(mData, mData.size());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.weight = 1.0f;
                 levelWheelView.setLayoutParams(params);
@@ -329,10 +329,10 @@ public class UnitHighlightActivity extends AbsBaseActivity implements AdapterVie
                         item.secretKey = "YOUR_SECRET_KEY";
                     }
                     ToastUtil.showLoading(this);
-                    SpecialClassCourManagerActivity.VideoUrlTask task = new SpecialClassCourManagerActivity.VideoUrlTask(this, this, 1003);
-                    task.url = item.url;
-                    task.accessKey = item.accessKey;
-                    task.secretKey = item.secretKey;
+                    SpecialClassCourManagerActivity.CcVideoFetchTask task = new SpecialClassCourManagerActivity.CcVideoFetchTask(this, this, 1003);
+                    task.videoId = item.url;
+                    task.uid = item.accessKey;
+                    task.hash = item.secretKey;
                     task.execute();
                     // The title is kept for the 1003 callback, which opens the video page with it.
                     mCurrentText = item.title;
