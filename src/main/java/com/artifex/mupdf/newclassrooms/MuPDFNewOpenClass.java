@@ -7,7 +7,7 @@ import android.view.View;
 import com.artifex.mupdf.newclassrooms.msg.OpenClassMsgNewActivity;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.socket.SocketManager;
 import com.gardenor.dasheng.util.LogUtil;
 
@@ -43,7 +43,7 @@ public class MuPDFNewOpenClass extends MupdfNewActivity {
         LogUtil.log("onMicBtnClicked:" + mState);
         // The flag is true only while mState is 0; in that state the extra event below is also
         // sent.
-        SocketManager.getInstance().sendMicStatus(1L, mState == 0);
+        SocketManager.getInstance().requestMic(1L, mState == 0);
         if (mState == 0) {
             com.umeng.analytics.b.b(this.getApplicationContext(), "举手");
         }
@@ -123,9 +123,9 @@ public class MuPDFNewOpenClass extends MupdfNewActivity {
         }
         switch (msg.what) {
         case 2004:
-            mIvOpenMic.setVisibility(View.VISIBLE);
+            mMicBtn.setVisibility(View.VISIBLE);
             // Unlike 2002, this case also removes the hang-up drawable set by 2003.
-            mIvOpenMic.setBackgroundResource(0);
+            mMicBtn.setBackgroundResource(0);
             mIvAvatar.setVisibility(View.GONE);
             mViewStuInner.setVisibility(View.GONE);
             mViewStuInner.clearAnimation();
@@ -134,7 +134,7 @@ public class MuPDFNewOpenClass extends MupdfNewActivity {
             showMyAnim(false);
             break;
         case 2001:
-            mIvOpenMic.setVisibility(View.GONE);
+            mMicBtn.setVisibility(View.GONE);
             mIvAvatar.setVisibility(View.VISIBLE);
             mViewStuInner.setVisibility(View.VISIBLE);
             mViewStuOutter.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class MuPDFNewOpenClass extends MupdfNewActivity {
             showMyAnim(true);
             break;
         case 2002:
-            mIvOpenMic.setVisibility(View.VISIBLE);
+            mMicBtn.setVisibility(View.VISIBLE);
             mIvAvatar.setVisibility(View.GONE);
             mViewStuInner.setVisibility(View.GONE);
             mViewStuInner.clearAnimation();
@@ -152,7 +152,7 @@ public class MuPDFNewOpenClass extends MupdfNewActivity {
             showMyAnim(false);
             break;
         case 2003:
-            mIvOpenMic.setBackgroundResource(R.drawable.openclass_chat_circle_hang_up);
+            mMicBtn.setBackgroundResource(R.drawable.openclass_chat_circle_hang_up);
             mIvAvatar.setVisibility(View.VISIBLE);
             showMyAnim(true);
             break;

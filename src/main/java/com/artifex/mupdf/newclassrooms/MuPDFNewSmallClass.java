@@ -2,8 +2,8 @@ package com.artifex.mupdf.newclassrooms;
 
 import android.content.Intent;
 
-import com.artifex.mupdf.newclassrooms.msg.SmallClassMsgNewActivity;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.ac.newclassrooms.msg.SmallClassMsgNewActivity;
+import com.gardenor.dasheng.core.app.MainApplication;
 
 /**
  * <p>小班课</p>

@@ -2,24 +2,25 @@ package com.artifex.mupdf.newclassrooms;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 
-import com.artifex.mupdf.newclassrooms.msg.MsgNewActivity;
+import com.gardenor.ac.classroom.launch.RecordManager;
+import com.gardenor.ac.manager.AcRoomStateManager;
+import com.gardenor.ac.manager.ClassEnterNotifier;
+import com.gardenor.ac.newclassrooms.msg.MsgNewActivity;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
-import com.gardenor.community.chat.ChatMessageFactory;
-import com.gardenor.community.manager.AcRoomStateManager;
-import com.gardenor.community.manager.ChatRoomUtil;
-import com.gardenor.community.manager.ClassRecordManager;
 import com.gardenor.statistics.PageStatistics;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
+import com.gardenor.dasheng.util.ChatUtils;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.util.LogUtil;
-import com.gardenor.dasheng.util.PermissionUtil;
-import com.gardenor.dasheng.util.TimeUtil;
-import com.gardenor.dasheng.util.net.download.DownloadManager;
+import com.gardenor.dasheng.util.NetworkMonitor;
+import com.gardenor.dasheng.util.cache.file.DownloadManager;
 import com.gardenor.log.LogConfig;
 
 /**
@@ -29,7 +30,7 @@ import com.gardenor.log.LogConfig;
 public class MupdfNewActivity extends MupdfNewBaseActivity {
 
     private final AcRoomStateManager mAcRoomStateManger = new AcRoomStateManager();
-    private final ClassRecordManager mRecordManager = new ClassRecordManager();
+    private final RecordManager mRecordManager = new RecordManager();
     private String mEnterClassMsg = null;
 
     @Override
@@ -44,24 +45,22 @@ public class MupdfNewActivity extends MupdfNewBaseActivity {
         // values left from an earlier class.
         super.onCreate(savedInstanceState);
 
-        mRecordManager.initRecord();
-
-        mAcRoomStateManger.report(this, "ain", mClassProperty);
+        mAcRoomStateManger.reportState(this, "ain", mClassProperty);
 
         boolean isGuided = 0 != SharedPreferenceUtil.getIntValueFromSP(
-                "video_guide_sp_name", "video_guide_sp_key" + AppConfig.userId, 0);
+                "video_guide_sp_name", "video_guide_sp_key" + AppConfig.accessToken, 0);
         // The guide is shown at most once per userId and only when mClassProperty is 0. The flag
         // is written before the guide starts, so it is not shown again even if the guide is cut
         // short.
         if (!isGuided && isAllowShowVideo() && mClassProperty == 0) {
             SharedPreferenceUtil.setIntDataIntoSP("video_guide_sp_name",
-                    "video_guide_sp_key" + AppConfig.userId, 1);
+                    "video_guide_sp_key" + AppConfig.accessToken, 1);
             initVideoGuide();
         }
         // 请求麦克风权限，已授权时再检查相机权限
-        PermissionUtil.requestMicPermission(MupdfNewActivity.this, new PermissionUtil.PermissionCallback() {
+        NetworkMonitor.addListener(MupdfNewActivity.this, new NetworkMonitor.NetworkListener() {
             @Override
-            public void onResult(boolean granted) {
+            public void onStatusChanged(boolean granted) {
                 // When the mic is denied, the camera prompt waits until the mic dialog is ignored
                 // (button 1, which 0).
                 if (!granted) {
@@ -78,7 +77,7 @@ public class MupdfNewActivity extends MupdfNewBaseActivity {
      * 上视摄像头授权弹窗
      */
     private void showCameraDialog() {
-        if (!PermissionUtil.isCameraPermissionGranted(this)) {
+        if (!NetworkMonitor.hasCameraPermission(this)) {
             showOptionDialog("相机权限未开启，\n上课时老师会看不到您", "忽略", "去开启", 1);
             com.umeng.analytics.b.b(MupdfNewActivity.this, "campop", "弹窗展示量");
         }
@@ -122,7 +121,7 @@ public class MupdfNewActivity extends MupdfNewBaseActivity {
         }
         // The class is exited and finished before HomeActivity starts with the kill_proc flag.
         onExitClass();
-        PermissionUtil.resetPermissionState(this);
+        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("flag", "kill_proc");
         startActivity(intent);
@@ -131,7 +130,7 @@ public class MupdfNewActivity extends MupdfNewBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mAcRoomStateManger.report(this, "aout", mClassProperty);
+        mAcRoomStateManger.reportState(this, "aout", mClassProperty);
         LogUtil.log(TAG, "activity onDestroy");
         com.umeng.analytics.b.b(this, "ExitClass");
         // releaseAll also runs from onExitClass, so it has to tolerate being called twice.
@@ -170,8 +169,8 @@ public class MupdfNewActivity extends MupdfNewBaseActivity {
         setResult(Activity.RESULT_OK);
         LogUtil.log(TAG, "学生点击退出教室");
         // The current page's shapes are cleared before releaseAll empties cachedPageList.
-        mShapeManager.clear(AppConfig.currentPageId);
-        ChatRoomUtil.releaseRoom(this);// 退出教室，退出多人聊天记录
+        mShapeManager.removeKey(AppConfig.currentPageId);
+        AppConfig.classMessages.clear();// 退出教室，退出多人聊天记录
         releaseAll();
         finish();
     } // onExitClass 离开教室
@@ -182,7 +181,7 @@ public class MupdfNewActivity extends MupdfNewBaseActivity {
         // Subclasses skip this page report. For example, classLevel 3 reports "Class_1v1_adult_3".
         if (this.getClass() == MupdfNewActivity.class) {
             PageStatistics
-                    .onPageStart(this, "Class_1v1_adult_" + AppConfig.classLevel);
+                    .onPageEnter(this, "Class_1v1_adult_" + AppConfig.classLevel);
         }
     }
 
@@ -197,7 +196,7 @@ public class MupdfNewActivity extends MupdfNewBaseActivity {
         if (mBottomBar.getVisibility() == View.VISIBLE) {
             showResumeToast("连接断开啦，努力重新连接中...");
             mTeaPicDisabled.setVisibility(View.VISIBLE);
-            mRecordManager.stopRecord();
+            mRecordManager.pause();
             mBottomBar.setVisibility(View.GONE);
         }
     }
@@ -216,11 +215,11 @@ public class MupdfNewActivity extends MupdfNewBaseActivity {
             }
             // Stopped before starting, so any recording in progress is restarted rather than
             // doubled.
-            mRecordManager.stopRecord();
+            mRecordManager.pause();
             mTeaPicDisabled.setVisibility(View.GONE);
-            mRecordManager.startRecord();
+            mRecordManager.start();
             if (mClassProperty == 0) {
-                ChatMessageFactory.sendEnterMessage(mEnterClassMsg, mClassProperty, false);
+                ClassEnterNotifier.send(mEnterClassMsg, mClassProperty, false);
             }
         }
     }
@@ -235,14 +234,14 @@ public class MupdfNewActivity extends MupdfNewBaseActivity {
         // The call icon returns only for mClassProperty other than 0, when it is hidden and
         // TimeUtil.isTimeUp(lastCallTimestamp) is true.
         if (mClassProperty != 0 && mCallBtn.getVisibility() != View.VISIBLE
-                && TimeUtil.isTimeUp(AppConfig.lastCallTimestamp)) {
+                && ChatUtils.isTimePassed(AppConfig.lastCallTimestamp)) {
             showCallIcon(true);
         }
 
         // The visible teacher-disabled view works as a guard, so a second out event does not
         // repeat the stop.
         if (mTeaPicDisabled.getVisibility() != View.VISIBLE) {
-            mRecordManager.stopRecord();
+            mRecordManager.pause();
             mTeaSpeaking = false;
             mStuSpeaking = false;
             mUIHandler.sendEmptyMessage(10);
@@ -256,14 +255,14 @@ public class MupdfNewActivity extends MupdfNewBaseActivity {
     @Override
     protected void releaseAll() {
         super.releaseAll();
-        DownloadManager.getInstance().cancelDownload(mDownUrl, this);
-        mRecordManager.stopRecord();
+        DownloadManager.getInstance().cancel(mDownUrl, null);
+        mRecordManager.pause();
         releaseTextChatComponents();
         ((MainApplication) mApplication).uploadYYLogAsync();
         mRecordManager.release();
         AppConfig.cachedPageList.clear();
         if (mPdfAdapter != null) {
-            mPdfAdapter.releaseAll();
+            mPdfAdapter.releaseBitmaps();
         }
         // Video state is saved only for mClassProperty 0.
         if (mClassProperty == 0) {// 保存视频状态

@@ -14,14 +14,15 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.artifex.mupdf.YouthExitDialog;
-import com.gardenor.community.util.SimpleAnimationListener;
+import com.gardenor.ac.classroom.dialog.YouthExitDialog;
 import com.gardenor.statistics.PageStatistics;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.community.share.AnimationFactory;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.api.ClassApi;
+import com.gardenor.dasheng.dao.MyCourDao;
 import com.gardenor.dasheng.socket.SockMagicResponse;
 import com.gardenor.dasheng.util.BaseAsyncTask;
+import com.gardenor.dasheng.util.ChatUtils;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.view.StarView;
 import com.umeng.analytics.MobclickAgent;
@@ -33,7 +34,7 @@ import org.json.JSONException;
  * and message 5 plays a ding. Each later rise plays a flying-star animation, and the exit dialog
  * appears once stars were earned.
  */
-public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExitDialog.OnClickCallBack {
+public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExitDialog.ExitListener {
 
 	private static final int MSG_STAR = 3001;
 
@@ -72,7 +73,7 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 	protected void initViews() {
 		super.initViews();
 		// 星星组件
-		mRatingStub = (ViewStub) mLayoutLayer.findViewById(R.id.youth_ratingbar_stub);
+		mRatingStub = (ViewStub) topBar.findViewById(R.id.youth_ratingbar_stub);
 		// A ViewStub can be inflated only once, so the inflated view is kept and reused.
 		if (mRatingView == null)
 			mRatingView = mRatingStub.inflate();
@@ -131,7 +132,7 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 	private SoundPool buildSoundPool() {
 		// Creates the pool and loads both sounds only once per instance.
 		if (mSoundPool == null) {
-			if (DisplayUtil.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+			if (ChatUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 				AudioAttributes attr = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
 						.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
 
@@ -153,7 +154,7 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 		// Request id 1006 must match the case in onPostExecute.
 		getAppointStar star = new getAppointStar(this, this, 1006);
 		star.classId = classId;
-		star.userId = AppConfig.userId;
+		star.userId = AppConfig.accessToken;
 		star.execute();
 	}
 
@@ -187,13 +188,13 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 				mYouthDialog = new YouthExitDialog(this, this);
 			}
 
-			mYouthDialog.setNum(num);
+			mYouthDialog.showStars(num);
 			mYouthDialog.show();
 		}
 	}
 
 	@Override
-	public void onClickEvent(int type) {
+	public void onChoice(int type) {
 		switch (type) {
 		case 0:// 取消
 			closeYouthExitDlg();
@@ -209,7 +210,7 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 		MobclickAgent.onEvent(this, "Juniorclassroom", "返回");
 		// Exits at once when no star was earned or accountId is not valid; otherwise it asks
 		// first, showing the count.
-		if (mNum == 0 || !DisplayUtil.isValid(AppConfig.accountId)) {
+		if (mNum == 0 || !ChatUtils.isValid(AppConfig.accountId)) {
 			super.onBackPressed();
 		} else {
 			MobclickAgent.onEvent(this, "Juniorclassroom", "出现展示获得星星数的退出弹窗");
@@ -229,7 +230,7 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 			// A JSON failure yields 0, never null, so a failed refresh looks like zero stars.
 			int num = 0;
 			try {
-				num = ClassApi.getStarCount(mAppContext, classId, userId);
+				num = MyCourDao.getAppointStar(mAppContext, classId, userId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -306,7 +307,7 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 	private void loadingAnim() {
 
 		mStarFadeAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.youth_star_fade);
-		mStarFadeAnim.setAnimationListener(new SimpleAnimationListener() {
+		mStarFadeAnim.setAnimationListener(new AnimationFactory() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				super.onAnimationEnd(animation);
@@ -382,7 +383,7 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 		// 获取最后一颗星星动画的相对位置
 		int position[] = new int[2];
 		// position is relative to mStarView, so it is added to that view's screen location below.
-		mStarView.getStarLocation(mNum, position);
+		mStarView.getStarCenter(mNum, position);
 
 		Log.d(TAG, "startLoc[0]=" + startLoc[0] + "---endLoc[0]=" + endLoc[0]
 				+ "---startLoc[1]=" + startLoc[1] + "---endLoc[1]=" + endLoc[1]);
@@ -400,7 +401,7 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 		int x = endX - startX;// X轴方向总偏移量
 		int y = endY - startY;// Y轴方向总偏移量
 
-		Animation anim = SimpleAnimationListener.showStarAnim(x, y, null);
+		Animation anim = AnimationFactory.createSlideAnimation(x, y, null);
 		mIvStar.startAnimation(anim);
 
 		// Finishes the award after a fixed 500 ms, whatever the length of the flight animation.

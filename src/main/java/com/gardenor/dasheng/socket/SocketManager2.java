@@ -154,11 +154,12 @@ public class SocketManager2 {
 
     // 处理工作线程回调的事件码
     private void dispatchWorkerEvent(int ev) {
-        // Raw worker event codes. 2 is the same value as EVENT_SESSION_OPEN and advances
-        // sessionId. Logins scheduled earlier with the old id are then refused by
+        // Raw worker event codes. 2 (login done) is the same value as EVENT_SESSION_OPEN: it tells
+        // the listeners and advances sessionId. Logins scheduled earlier with the old id are then refused by
         // scheduleLoginInternal. The first session open moves sessionId from -1 to 0.
         if (ev == 2) {
             sessionId++;
+            messageHandler.sendEmptyMessage(NOTIFY_LOGIN_SUCCESS);
         } else if (ev == 0) {
             // Reconnect after RECONNECT_DELAY_MS (20000 ms), tagged with the current session id.
             // The staleness check in scheduleLoginInternal runs only at this call. Once the delay

@@ -38,6 +38,11 @@ public class DisplayUtil {
     public static class EnterClassParams extends ClassroomParams {
     }
 
+    /** The device is a tablet: its shorter side is at least 600dp. */
+    public static boolean isPad() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public static int dpToPx(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
