@@ -6,9 +6,10 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.gardenor.community.chat.ChatMessageFactory;
+import com.gardenor.ac.manager.ClassEnterNotifier;
+import com.gardenor.ac.newclassrooms.msg.MsgNewActivity;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.util.DisplayUtil;
+import com.gardenor.dasheng.util.ChatUtils;
 import com.umeng.analytics.b;
 
 /**
@@ -59,7 +60,7 @@ public class OpenClassMsgNewActivity extends MsgNewActivity {
 	protected void doSend(String input) {
 		// With classProperty 1 and a valid end state, input goes through sendEndClass and skips
 		// the base mute checks and the onSendTextChat hook.
-		if (AppConfig.classProperty == 1 && DisplayUtil.isValid(AppConfig.classEndState)) {
+		if (AppConfig.classProperty == 1 && ChatUtils.isValid(AppConfig.classEndState)) {
 			sendMsgEndClass(input);
 		} else {
 			super.doSend(input);
@@ -74,10 +75,10 @@ public class OpenClassMsgNewActivity extends MsgNewActivity {
 			mEtMsg.requestFocus();
 			mEtMsg.setError(ssbuilder);
 		} else {
-			ChatMessageFactory.sendEndClass(input);
+			ClassEnterNotifier.sendChatMessage(input);
 			notifyDataSetChanged();
 			mEtMsg.setText("");
-			DisplayUtil.hideKeyboard(this);
+			ChatUtils.hideKeyboard(this);
 		}
 	}
 }

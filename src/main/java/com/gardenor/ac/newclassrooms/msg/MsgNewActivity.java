@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.gardenor.ac.chat.ClassEnterNotifier;
+import com.artifex.mupdf.newclassrooms.msg.OpenClassMsgListener;
+import com.gardenor.ac.classmsg.adapter.ChatMsgAdapter;
+import com.gardenor.ac.manager.ClassEnterNotifier;
 import com.gardenor.ac.yy.LorlaTorWrapper;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
@@ -23,8 +25,8 @@ import com.gardenor.dasheng.adapter.course.CommonSentenceAdapter;
 import com.gardenor.dasheng.bean.CommonSentenceBean;
 import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.listener.SdkEventListener;
-import com.gardenor.dasheng.text.SimpleTextWatcher;
-import com.gardenor.dasheng.socket.SocketManager;
+import com.gardenor.dasheng.task.SimpleTextWatcher;
+import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.dasheng.util.ChatUtils;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.view.ChatListView;
@@ -36,7 +38,7 @@ import java.util.List;
  * 
  */
 public class MsgNewActivity extends Activity implements View.OnClickListener,
-		ChatActionCallback,ChatListView.KeyboardHideListener {
+		OpenClassMsgListener,ChatListView.HideKeyBoardListener {
 	public static final String KEY_IS_SHOW_COMM = "key_show_comm";
 	protected EditText mEtMsg;
 	protected Button mSendSms;
@@ -75,7 +77,7 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 		mClassProperty = AppConfig.classProperty;
 		// The same listener is registered with both event sources and removed from both in
 		// onDestroy.
-		SocketManager.getInstance().addCallback(mSdkCallback);
+		SocketManager2.getInstance().addListener(mSdkCallback);
 		LorlaTorWrapper.getInstance().addSdkCallback(mSdkCallback);
 		Intent _it = getIntent();
 		// A missing intent or extra gives 0, which hides the common-sentence list; only 1 shows
@@ -95,7 +97,7 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 		mEtMsg = (EditText) findViewById(R.id.et_content);
 		mLvSmss = (ChatListView) findViewById(R.id.lv_msg);
 		mAdapter = new ChatMsgAdapter(this);
-		mAdapter.setMessages(AppConfig.chatMessages);
+		mAdapter.setMessages(SocketManager2.getInstance().getChatHistory());
 		mLvSmss.setAdapter(mAdapter);
 		mLvSmss.setHideKeyBoardListener(this); 
 		mAdapter.notifyDataSetChanged();
@@ -138,7 +140,7 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 		public void afterTextChanged(Editable s) {
 			// 课程类型为0时不受发言权限限制
 			boolean _userHasSpeakRight = mClassProperty == 0
-					|| (AppConfig.userCanSpeak && AppConfig.classCanSpeak);
+					|| (AppConfig.userSpeakEnabled && AppConfig.classChatEnabled);
 			// Typing more characters never restyles the button; only the empty/non-empty
 			// transition does. Without speak right the button is left as it is, but the flag is
 			// still set.
@@ -245,10 +247,10 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 		// Class property 0 skips both checks. The class-wide mute is checked before the user's own
 		// right, so its message wins when both apply.
 		if (this.mClassProperty != 0) {
-			if(!AppConfig.classCanSpeak){
+			if(!AppConfig.classChatEnabled){
 				ToastUtil.showToast(this, "管理员已经设置成静音模式，无法进行文字聊天。");
 				return;
-			}else if(!AppConfig.userCanSpeak){
+			}else if(!AppConfig.userSpeakEnabled){
 				ToastUtil.showToast(this, "当前您无法发言");
 				return;
 			}
@@ -290,7 +292,7 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void hideKeyBoard() {
+	public void onTouch() {
 		mLvCommonSentence.setVisibility(View.GONE);
 		ChatUtils.hideKeyboard(this);
 	}
@@ -358,6 +360,6 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		LorlaTorWrapper.getInstance().removeSdkCallback(mSdkCallback);
-		SocketManager.getInstance().removeCallback(mSdkCallback);
+		SocketManager2.getInstance().removeListener(mSdkCallback);
 	}
 }

@@ -2,6 +2,8 @@ package com.gardenor.ac.newclassrooms.msg;
 
 import android.os.Bundle;
 
+import com.artifex.mupdf.newclassrooms.msg.OpenClassMsgNewActivity;
+
 public class SmallClassMsgNewActivity extends OpenClassMsgNewActivity {
 
 	@Override
