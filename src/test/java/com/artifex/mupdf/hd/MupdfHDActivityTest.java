@@ -1,0 +1,87 @@
+package com.artifex.mupdf.hd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.LocalApiApplication;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.socket.SocketManager2;
+import com.gardenor.dasheng.socket.Sockets;
+import com.gardenor.dasheng.socket.TextChatBean;
+import com.gardenor.standin.ClassroomServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The HD open-class room's chat and leaving, against the classroom stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LocalApiApplication.class)
+public class MupdfHDActivityTest {
+
+	private ClassroomServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		AppState.accessToken = "4711";
+		AppState.isInitialized = true;
+		server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
+		Sockets.fresh();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		SocketManager2.getInstance().disconnect();
+		server.stop();
+	}
+
+	/** An empty message is refused in place; a common phrase, sent, reaches the class and shows in the room's chat beside the teacher's. */
+	@Test
+	public void chatMessagesGoToTheClassAndShowInTheRoom() {
+		MupdfHDActivity room = Robolectric.buildActivity(MupdfHDActivity.class).setup().get();
+		ApiStandIn.await("the class join", () -> server.seen.contains("join 4711"));
+		EditText input = (EditText) room.findViewById(R.id.et_content);
+		ListView chat = (ListView) room.findViewById(R.id.lv_class_chat_list);
+
+		room.findViewById(R.id.btn_send).performClick();
+		assertNotNull(input.getError());
+		assertEquals(0, chat.getAdapter().getCount());
+
+		server.teacherSays("Good morning");
+		ApiStandIn.await("the teacher's line", () -> chat.getAdapter().getCount() == 1);
+		// a common phrase fills the input
+		room.findViewById(R.id.btn_common).performClick();
+		ListView phrases = (ListView) room.findViewById(R.id.lv_class_chat_common);
+		ApiStandIn.await("the phrases", () -> phrases.getChildCount() > 0);
+		phrases.getChildAt(0).findViewById(R.id.tv_hd_sentence).performClick();
+		assertEquals("Could you write that down?", input.getText().toString());
+		room.findViewById(R.id.btn_send).performClick();
+		ApiStandIn.await("the chat sent", () -> server.seen.contains("chat 4711: Could you write that down?"));
+		assertEquals("Could you write that down?", ((TextChatBean) chat.getAdapter().getItem(1)).content);
+		assertEquals("", input.getText().toString());
+	}
+
+	/** Back only asks; the prompt's confirm leaves the class and closes the room. */
+	@Test
+	public void leavingAsksThenLeavesTheClass() {
+		MupdfHDActivity room = Robolectric.buildActivity(MupdfHDActivity.class).setup().get();
+		ApiStandIn.await("the class join", () -> server.seen.contains("join 4711"));
+		room.onBackPressed();
+		assertFalse(room.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		ApiStandIn.await("the leave", () -> server.seen.contains("leave 4711"));
+		assertTrue(room.isFinishing());
+	}
+}
