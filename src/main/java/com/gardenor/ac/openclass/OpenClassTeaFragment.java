@@ -10,7 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gardenor.ac.bean.OpenClassListBean;
+import com.gardenor.ac.openclass.bean.OpenClassListBean;
+import com.gardenor.community.fragment.OpenClassRecommonFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.OpenClassBean;
@@ -89,7 +90,7 @@ public class OpenClassTeaFragment extends OpenClassRecommonFragment {
 
 	private void loadPage(int page) {
 		TeaLoadTask task = new TeaLoadTask(mActivity, this, 1001);
-		task.userId = AppConfig.userId;
+		task.userId = AppConfig.accessToken;
 		task.classId = mClassId2;
 		task.teaId = mTeaId2;
 		task.page = page;
@@ -116,7 +117,7 @@ public class OpenClassTeaFragment extends OpenClassRecommonFragment {
 		protected OpenClassListBean loadTeacher(Void... params) {
 			try {
 				// 加载预约课程列表
-				return CommunityApi.getTeacherCourses(mAppContext, userId, classId, teaId, page);
+				return CommunityApi.fetchClassTeacher(mAppContext, userId, classId, teaId, page);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -151,7 +152,7 @@ public class OpenClassTeaFragment extends OpenClassRecommonFragment {
 	@Override
 	protected void updateCourseList(List<ScheduleCourListBean.ScheduleCourBean> tlist) {
 		int newSize = tlist == null ? 0 : tlist.size();
-		if (pageIndex == FIRST_PAGE) {
+		if (pageIndex == PAGE_FIRST) {
 			if (newSize == 0) {
 				//如果第一次返回就为空
 				mOtherListTitle.setVisibility(View.GONE);
@@ -195,7 +196,7 @@ public class OpenClassTeaFragment extends OpenClassRecommonFragment {
 		super.onResume();
 		MobclickAgent.onEvent(mActivity, "Openclassmainpage", "老师");
 		if (getUserVisibleHint()) {
-			trackPageVisibility(true, false);
+			trackVisibility(true, false);
 		}
 	}
 	
@@ -203,7 +204,7 @@ public class OpenClassTeaFragment extends OpenClassRecommonFragment {
 	public void onPause() {
 		super.onPause();
 		if (getUserVisibleHint()) {
-			trackPageVisibility(false, false);
+			trackVisibility(false, false);
 		}
 	}
 	
@@ -242,7 +243,7 @@ public class OpenClassTeaFragment extends OpenClassRecommonFragment {
 			MobclickAgent.onEvent(getActivity().getApplicationContext(),"teacherlistOpenclassmainpage","老师课程列表展示次数");
 		}
 		if (isResumed()) {
-			trackPageVisibility(isVisibleToUser, true);
+			trackVisibility(isVisibleToUser, true);
 		}
 	}
 	
@@ -256,7 +257,7 @@ public class OpenClassTeaFragment extends OpenClassRecommonFragment {
 	 * Tracked under the page name "老师", separate from the parent's "推荐".
 	 */
 	@Override
-	public void trackPageVisibility(boolean isVisibleToUser,boolean setUserVisibleHint){
+	public void trackVisibility(boolean isVisibleToUser,boolean setUserVisibleHint){
 		if (isVisibleToUser) {
 			MobclickAgent.onPageStart("老师");
 		}else{

@@ -11,18 +11,18 @@ import android.widget.TextView;
 
 import com.gardenor.afast.net.OkGo;
 import com.gardenor.afast.net.request.PostRequest;
-import com.gardenor.community.api.CommunityApi;
-import com.gardenor.community.data.OpenClassListBean;
+import com.gardenor.ac.openclass.bean.OpenClassListBean;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.ScheduleCourListBean;
+import com.gardenor.dasheng.community.api.CommunityApi;
 import com.gardenor.dasheng.fragment.course.RunningAppointListFragment;
-import com.gardenor.dasheng.util.ApiConfig;
 import com.gardenor.dasheng.util.BaseAsyncTask;
-import com.gardenor.dasheng.util.CollectionUtils;
-import com.gardenor.dasheng.util.LogUtil2;
-import com.gardenor.okgo.BaseResp;
-import com.gardenor.okgo.callback.JsonBizCallback;
+import com.gardenor.dasheng.util.ListUtils;
+import com.gardenor.dasheng.util.ServerConfig;
+import com.gardenor.dasheng.network.BaseResp;
+import com.gardenor.dasheng.network.callback.JsonBizCallback;
+import com.lorlator.mobile.util.Logger2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -52,9 +52,9 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 	@Override
 	public void initView(View v) {
 		super.initView(v);
-		refreshListView.setCanLoadMore(true);
-		refreshListView.setCanRefresh(false);
-		setListMode(1);
+		listView.setCanLoadMore(true);
+		listView.setCanRefresh(false);
+		setDisplayMode(1);
 	}
 	
 	public void setListener(OnRecommendLoadedListener l) {
@@ -73,7 +73,7 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 		} else {
 			classId = bundle.getString("classId");
 			teaId = bundle.getString("teaId");
-			loadPage(currentPage);
+			loadPage(pageIndex);
 			requestTeacherClasses();
 		}
 	}
@@ -85,14 +85,14 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 	private void addRecommendHeader(List<ScheduleCourListBean.ScheduleCourBean> data) {
 		// Inflating against the list with attach false gives the header layout params without
 		// adding it yet.
-		View header = LayoutInflater.from(mActivity).inflate(R.layout.header_openclass_recom, refreshListView, false);
+		View header = LayoutInflater.from(mActivity).inflate(R.layout.header_openclass_recom, listView, false);
 		TextView text = (TextView) header.findViewById(R.id.tv_tea_title);
 		final ListView listView = (ListView) header.findViewById(R.id.my_tea_rec_list);
-		if (CollectionUtils.isEmpty(data)) {
+		if (ListUtils.isEmpty(data)) {
 			text.setVisibility(View.GONE);
 		} else {
 			text.setVisibility(View.VISIBLE);
-			final RunningAppointListFragment.CourseAdapter adapter = new RunningAppointListFragment.CourseAdapter(mActivity, data, this, this);
+			final RunningAppointListFragment.ScheduleAdapter adapter = new RunningAppointListFragment.ScheduleAdapter(mActivity, data, this, this);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -103,13 +103,13 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 		}
 		FrameLayout layout = new FrameLayout(mActivity);
 		layout.addView(header,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-		refreshListView.addHeaderView(layout);
+		this.listView.addHeaderView(layout);
 	}
 	
 	private void requestTeacherClasses() {
-		PostRequest request = (PostRequest) OkGo.post(ApiConfig.baseUrl + "/OpenClass/classTeacher")
+		PostRequest request = (PostRequest) OkGo.post(ServerConfig.baseUrl + "/OpenClass/classTeacher")
 				.params("teaId", teaId)
-				.params("userId", AppConfig.userId)
+				.params("userId", AppConfig.accessToken)
 				.params("classId", classId)
 				.params("page", "1");
 		// Tagging with the class lets pending requests be found by that tag.
@@ -138,7 +138,7 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 
 			@Override
 			public void onErrorBiz(int code, String msg) {
-				LogUtil2.log("openclassrecom","onErrorBiz :msg "+msg);
+				Logger2.log("openclassrecom","onErrorBiz :msg "+msg);
 			}
 		});
 	}
@@ -146,7 +146,7 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 	private void loadPage(int page) {
 		// Request id 1001 identifies this task's result in onPostExecute.
 		RecommendListTask task = new RecommendListTask(mActivity, this, 1001);
-		task.userId = AppConfig.userId;
+		task.userId = AppConfig.accessToken;
 		task.classId = classId;
 		task.page = page;
 		task.execute(new Void[0]);
@@ -157,9 +157,9 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 	 * empty later page turns off load-more.
 	 */
 	@Override
-	protected void addItems(List<ScheduleCourListBean.ScheduleCourBean> data) {
+	protected void updateCourseList(List<ScheduleCourListBean.ScheduleCourBean> data) {
 		int size = data == null ? 0 : data.size();
-        if (currentPage == PAGE_FIRST) {
+        if (pageIndex == PAGE_FIRST) {
 			//没有课程的处理
             if (size == 0) {
 				showErrorHint("暂无可以推荐的课程", R.drawable.icon_empty_content,false);
@@ -174,7 +174,7 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
             }
 		} else {
 			if (size == 0) {
-				refreshListView.setCanLoadMore(false);
+				listView.setCanLoadMore(false);
 				return;
             }
         }
@@ -249,7 +249,7 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 		protected ScheduleCourListBean fetchSchedule(Void... params) {
 			ScheduleCourListBean data = null;
 			try {
-				data = CommunityApi.getRecommendList(mAppContext, userId, classId, page);
+				data = CommunityApi.fetchClassRecommend(mAppContext, userId, classId, page);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
