@@ -2,6 +2,7 @@ package com.gardenor.dasheng.activity.course;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import butterknife.ButterKnife;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.bean.PurposeListBean;
 import com.gardenor.dasheng.bean.PurposeListBean.ItemBean;
 import com.gardenor.dasheng.bean.UpdateExtInfoBean;
@@ -87,6 +89,14 @@ public class TestCourseActivity extends AbsBaseActivity {
     };
 
     private View mLastSelectView = null;
+
+    /** The trial steps' fragments go back through these: pop this page's fragment stack, step the counter back. */
+    public final FragmentManager mManager = getSupportFragmentManager();
+
+    public void backStep() {
+        AppConfig2.currentStep--;
+        mBtnNext.setText("下一步");
+    }
 
     @Override
     public void setLayout() {

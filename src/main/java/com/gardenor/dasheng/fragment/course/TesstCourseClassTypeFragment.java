@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.fragment.course;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -19,10 +20,15 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.course.TestCourseActivity;
 import com.gardenor.dasheng.bean.LessionWayBean;
 import com.gardenor.dasheng.bean.TestCourseBean;
+import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.dao.UserDao;
+import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.core.BaseFragment;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.gardenor.dasheng.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONException;
 
 /**
  * 选择上课软件 QQ或者Skype
@@ -284,6 +290,31 @@ public class TesstCourseClassTypeFragment extends BaseFragment<TestCourseActivit
 
 		}
 
+	}
+
+	/** Fills the QQ and Skype fields with the numbers that the user's class type holds (/User/getClassType). */
+	private class QqSkypeLoadTask extends BaseAsyncTask<LessionWayBean, Void, LessionWayBean> {
+
+		QqSkypeLoadTask(TesstCourseClassTypeFragment fragment) {
+			super(fragment.mActivity);
+		}
+
+		@Override
+		protected LessionWayBean doInBackground(LessionWayBean... params) {
+			try {
+				return UserDao.getClassType(AppState.accessToken, "", mAppContext);
+			} catch (JSONException e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(LessionWayBean way, Activity activity, boolean isActive) {
+			if (way != null && isActive) {
+				mEtTestQQ.setText(way.qq);
+				mEtTestSkype.setText(way.skype_id);
+			}
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.fragment.course;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,16 +19,22 @@ import com.gardenor.afast.log.Logger;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.course.TestCourseActivity;
-import com.gardenor.dasheng.adapter.course.CourseAdapter;
-import com.gardenor.dasheng.adapter.course.DateAdapter;
-import com.gardenor.dasheng.bean.TesstCourseSleTime;
+import com.gardenor.dasheng.adapter.course.TestCourseDateAdapter;
+import com.gardenor.dasheng.adapter.course.TestCourseTimeAdapter;
+import com.gardenor.dasheng.bean.ExperDataBean;
 import com.gardenor.dasheng.bean.TestCourseBean;
-import com.gardenor.dasheng.listener.RefreshListener;
+import com.gardenor.dasheng.bean.TestCourseTime;
+import com.gardenor.dasheng.callback.RefreshListener;
+import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.dao.TestCourseDao;
 import com.gardenor.dasheng.core.BaseFragment;
 import com.gardenor.dasheng.core.app.MainApplication;
+import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.gardenor.dasheng.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,9 +58,9 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 	private ArrayAdapter<String> mWeekAdapter;
 	private ArrayList<String> mWeekList;
 	ArrayList<String> mDateList;
-	ArrayList<TesstCourseSleTime> mCourseList;
-	CourseAdapter mCourseAdapter;
-	private DateAdapter mDateAdapter;
+	ArrayList<TestCourseTime> mCourseList;
+	TestCourseTimeAdapter mCourseAdapter;
+	private TestCourseDateAdapter mDateAdapter;
 	String mClassID;
 	String mTeamClassTime;
 
@@ -111,7 +118,7 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 			// 初始化
 			mWeekList = new ArrayList<String>();
 			mDateList = new ArrayList<String>();
-			mCourseList = new ArrayList<TesstCourseSleTime>();
+			mCourseList = new ArrayList<TestCourseTime>();
 			mDataOkList = new ArrayList<String>();
 			// 初始化相应的格式
 			mTimeFormat = new SimpleDateFormat("yyyy年MM月dd日");
@@ -136,7 +143,7 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 			getClassTime(mFistData);
 			// 设置适配器
 			mWeekAdapter = new ArrayAdapter<String>(mActivity, R.layout.item_testcourse_week, R.id.tv_week, mWeekList);
-			mDateAdapter = new DateAdapter(mActivity, mDateList, mFirstDataPosition);
+			mDateAdapter = new TestCourseDateAdapter(mActivity, mDateList, mFirstDataPosition);
 			mGvWeek.setAdapter(mWeekAdapter);
 			mGvDate.setAdapter(mDateAdapter);
 		}
@@ -281,7 +288,7 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 			// nothing.
 			String isOpen = mCourseList.get(position).getIsOpen();
 			if (isOpen.equals("y")) {
-				mCourseAdapter.setSelection(position);
+				mCourseAdapter.setSelectedIndex(position);
 				//设置选择的时间ID
 				String mClassTime = mCourseList.get(position).getTimeStr().split("-")[0];
 				if (mClassTime != null && mTimeID.containsKey(mClassTime)) {
@@ -290,6 +297,62 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 				// 设置时间格式
 				TestCourseBean.getInstance().setTimeStr(mTeamClassTime+"_"+mClassID);
 			}
+		}
+	}
+
+	/** Loads the dates that still take trial lessons (/FreeTrail/getExperDataInfo); the first is the default date. */
+	private class DataStateTask extends BaseAsyncTask<Void, Void, ExperDataBean> {
+
+		DataStateTask(TestCourseSeleTimeFragment fragment) {
+			super(fragment.mActivity);
+		}
+
+		@Override
+		protected ExperDataBean doInBackground(Void... params) {
+			try {
+				return TestCourseDao.getExperData(mAppContext);
+			} catch (JSONException e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(ExperDataBean data, Activity activity, boolean isActive) {
+			if (data == null || !isActive || data.getReservationOK() == null || data.getReservationOK().isEmpty()) {
+				return;
+			}
+			mDataOkList = data.getReservationOK();
+			mFistData = mDataOkList.get(0);
+			mFirstDataPosition = Math.max(0, mDateList.indexOf(mFistData.split("-")[2]));
+		}
+	}
+
+	/** Loads the lesson times of one date (/FreeTrail/getClassTime) into the list. */
+	private class ClassTimeTask extends BaseAsyncTask<Void, Void, ArrayList<TestCourseTime>> {
+		private final String date;
+
+		ClassTimeTask(TestCourseSeleTimeFragment fragment, String date) {
+			super(fragment.mActivity);
+			this.date = date;
+		}
+
+		@Override
+		protected ArrayList<TestCourseTime> doInBackground(Void... params) {
+			try {
+				return TestCourseDao.getClassTime(mAppContext, AppState.accessToken, date);
+			} catch (JSONException e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<TestCourseTime> times, Activity activity, boolean isActive) {
+			if (times == null || !isActive) {
+				return;
+			}
+			mCourseList = times;
+			mCourseAdapter = new TestCourseTimeAdapter(mActivity, mCourseList);
+			mLvCourse.setAdapter(mCourseAdapter);
 		}
 	}
 
