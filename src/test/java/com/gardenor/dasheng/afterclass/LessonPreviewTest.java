@@ -133,7 +133,7 @@ public class LessonPreviewTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    private static void speakIntoTheMicrophone(String wav) throws Exception {
+    static void speakIntoTheMicrophone(String wav) throws Exception {
         byte[] bytes;
         try (InputStream in = LessonPreviewTest.class.getResourceAsStream(wav)) {
             bytes = in.readAllBytes();

@@ -163,7 +163,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 		
 		buildSentenceViews();
 		
-		ViewUtils.applyViewState(getActivity(), btnAllLoop, 0);
+		ViewUtils.setLoopMode(getActivity(), btnAllLoop, 0);
 	}
 
 
@@ -286,7 +286,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 		
 		this.currentIndex = bean.index;
 		if (bean.audioFile == null) {
-			bean.audioFile = AudioFileManager.getAudioFile(bean.sentenceUrl);
+			bean.audioFile = AudioDownloader.getAudioFile(bean.sentenceUrl);
 		}
 		
 		if (bean.audioFile == null) {
@@ -308,7 +308,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 				if (bean.downloadTask == null) {
 					bean.buildDownloadTask(downloadListener);
 				}
-				AudioFileManager.addDownloadTask(bean.downloadTask);
+				AudioDownloader.startDownload(bean.downloadTask);
 				Logger.e(TAG, "add download audio task");
 			} else {
 				//	do play audio
@@ -718,6 +718,20 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 				// duration 4000 and 20 ticks give elapsedTime 1.0, so 100 * (1.0 / 4.0) + 1 = 26.
 				progressBar.setProgress((int)(100 * (elapsedTime / (progress / 1000)) + 1));
 			}
+		}
+	}
+
+	/** Hands a tap on a sentence's play, record or play-back button to the fragment. */
+	static class ItemClickListener implements View.OnClickListener {
+		private final PrepareSentenceFragment fragment;
+
+		ItemClickListener(PrepareSentenceFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.handleItemClick(v);
 		}
 	}
 

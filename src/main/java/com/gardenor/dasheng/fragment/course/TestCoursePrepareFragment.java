@@ -16,21 +16,22 @@ import android.widget.TextView;
 
 import com.chivox.AIEngineHelper;
 import com.gardenor.afast.log.Logger;
+import com.gardenor.analytics.StatsTracker;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.app.AppConstants;
 import com.gardenor.dasheng.bean.BackInfoBeanRep;
 import com.gardenor.dasheng.bean.TestCoursePrevInfoRep;
 import com.gardenor.dasheng.core.BaseFragment;
 import com.gardenor.dasheng.listener.BackPlayCallback;
 import com.gardenor.dasheng.listener.PlaybackListener;
-import com.gardenor.dasheng.util.AppStatistics;
 import com.gardenor.dasheng.util.AudioPlayerManager;
 import com.gardenor.dasheng.util.DensityUtil;
-import com.gardenor.dasheng.util.MessageHandler;
+import com.gardenor.dasheng.util.WeakHandler;
 import com.gardenor.dasheng.view.RoundProgressBar;
 
 import org.velmevan.asr.SentenceParser;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Shows one word and sentence, plays its reference audio, records and scores the learner reading
@@ -38,7 +39,7 @@ import org.velmevan.asr.SentenceParser;
  */
 @SuppressLint("ValidFragment")
 public class TestCoursePrepareFragment extends BaseFragment implements PlaybackListener,
-		BackPlayCallback, MessageHandler.MessageCallback {
+		BackPlayCallback, WeakHandler.MessageListener {
 
 	protected static final String TAG = TestCoursePrepareFragment.class.getSimpleName();
 	protected static final String TAG2 = "dgs";
@@ -75,7 +76,7 @@ public class TestCoursePrepareFragment extends BaseFragment implements PlaybackL
 	boolean mIsRecording = false;
 	CountDownTimer mCountDownTimer;
 
-	MessageHandler mHandler = new MessageHandler(this);
+	WeakHandler mHandler = new WeakHandler(this);
 	private String mWavPath;
 
 	AsrController mAsrController;
@@ -244,7 +245,7 @@ public class TestCoursePrepareFragment extends BaseFragment implements PlaybackL
 		switch (v.getId()) {
 		case R.id.bt_play_one:
 			// Registered before play so that stop() resets the play icon when the audio ends.
-			AudioPlayerManager.getInstance().setPlayCallback((BackPlayCallback) this);
+			AudioPlayerManager.getInstance().setBackPlayCallback((BackPlayCallback) this);
 			AudioPlayerManager.getInstance().play(mActivity, mPrevInfoRep.getMp3());
 			mBtnPlayOne.setImageResource(R.drawable.btn_draw_play_pause);
 			break;
@@ -291,7 +292,7 @@ public class TestCoursePrepareFragment extends BaseFragment implements PlaybackL
 		case R.id.bt_playbackdraw_one: {
 			AudioPlayerManager.getInstance().setPlaybackListener((PlaybackListener) this);
 			mBtnPlayBackDrawOne.setImageResource(R.drawable.btn_draw_play_pause);
-			AudioPlayerManager.getInstance().playRecording(mActivity, mWavPath);
+			AudioPlayerManager.getInstance().playRecord(mActivity, mWavPath);
 			Logger.i("dg", "mWavPath >>> " + mWavPath);
 		}
 			break;
@@ -306,7 +307,7 @@ public class TestCoursePrepareFragment extends BaseFragment implements PlaybackL
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(TAG, "onDestroy---->");
-		AppStatistics.report(AppConstants.TEST_COURSE_PREPARE_KEY);
+		StatsTracker.trackPage(mActivity, TAG);
 		// Stops any running recognition so it does not outlive the fragment. onPause does the
 		// same.
 		mAsrController.stop();
@@ -360,5 +361,85 @@ public class TestCoursePrepareFragment extends BaseFragment implements PlaybackL
 		com.umeng.analytics.MobclickAgent.onPageEnd(TestCoursePrepareFragment.class.getSimpleName());
 		com.umeng.analytics.MobclickAgent.onPause(mActivity);
 		mAsrController.stop();
+	}
+
+	/** Loads the speech model ahead of the first recording, then lets the play tip show. */
+	private static class WordLoadThread extends Thread {
+		private final WeakHandler handler;
+
+		WordLoadThread(TestCoursePrepareFragment fragment) {
+			handler = fragment.mHandler;
+		}
+
+		@Override
+		public void run() {
+			SpeechRecorder.getInstance().start();
+			handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** Takes the recording's volume and, at its end, its score. */
+	private static class AsrResultCallback implements AsrController.AsrCallback {
+		private final WeakReference<TestCoursePrepareFragment> mWeakReference;
+
+		AsrResultCallback(TestCoursePrepareFragment fragment) {
+			mWeakReference = new WeakReference<>(fragment);
+		}
+
+		@Override
+		public void onVolumeChanged(int progress) {
+			TestCoursePrepareFragment fragment = mWeakReference.get();
+			if (fragment != null) {
+				fragment.mVolume = progress;
+			}
+		}
+
+		@Override
+		public void onSuccess(String text, int score) {
+			TestCoursePrepareFragment fragment = mWeakReference.get();
+			if (fragment != null) {
+				fragment.mBackInfoBean = new BackInfoBeanRep();
+				fragment.mBackInfoBean.setOverall(score);
+				fragment.initBackInfo();
+			}
+		}
+	}
+
+	/** Shows the recording's score and the play-back tip. */
+	private static class BackInfoRunnable implements Runnable {
+		private final WeakReference<TestCoursePrepareFragment> mWeakReference;
+
+		BackInfoRunnable(TestCoursePrepareFragment fragment) {
+			mWeakReference = new WeakReference<>(fragment);
+		}
+
+		@Override
+		public void run() {
+			TestCoursePrepareFragment fragment = mWeakReference.get();
+			if (fragment != null && fragment.mBackInfoBean != null) {
+				fragment.setTalkScore(fragment.mIbtScoreOne);
+				fragment.showGuideTips(2);
+			}
+		}
+	}
+
+	/** Bounds a recording by its time limit and draws the time gone on the record ring. */
+	private class RecordCountDownTimer extends CountDownTimer {
+		RecordCountDownTimer(TestCoursePrepareFragment fragment, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			mProgress = (int) ((MAX_TIME - millisUntilFinished) * PROGRESS_MAX / MAX_TIME);
+			mRpbRecordOne.setProgress(mProgress);
+		}
+
+		@Override
+		public void onFinish() {
+			mIsRecording = false;
+			mRpbRecordOne.setVisibility(View.INVISIBLE);
+			mAsrController.stop();
+		}
 	}
 }

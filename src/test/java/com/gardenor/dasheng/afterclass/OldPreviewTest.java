@@ -1,0 +1,71 @@
+package com.gardenor.dasheng.afterclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.ApiStandIn;
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.bean.TestCoursePrevInfoRep;
+import com.gardenor.dasheng.core.AbsBaseActivity;
+import com.gardenor.dasheng.fragment.course.TestCoursePrepareFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The other version's preview screens, which nothing in the current program opens: each is shown
+ * as its host shows it and used by taps; a sentence read into the microphone (espeak-ng's
+ * recording) is scored by pocketsphinx.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterClassUser.class)
+public class OldPreviewTest {
+    @Before
+    public void microphoneAndStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void trialPreviewShowsTheWordAndScoresTheSentenceRead() throws Exception {
+        Bundle args = new Bundle();
+        args.putSerializable(TestCoursePrepareFragment.KEY_PREV_INFO, new TestCoursePrevInfoRep("book", "书",
+                "I read books with my friends.", "我和朋友一起读书。", ApiStandIn.url() + "/files/ac-sentence.wav"));
+        View page = show(new TestCoursePrepareFragment(), args);
+        assertEquals("book", ((TextView) page.findViewById(R.id.tv_word)).getText().toString());
+
+        LessonPreviewTest.speakIntoTheMicrophone("/com/gardenor/dasheng/fragment/course/read_books.wav");
+        page.findViewById(R.id.bt_record_one).performClick();
+        TextView score = page.findViewById(R.id.ibt_score_one);
+        ApiStandIn.await("the score", () -> score.getVisibility() == View.VISIBLE);
+        assertTrue(score.getText().toString(), Integer.parseInt(score.getText().toString()) >= 80);
+    }
+
+    private static View show(Fragment fragment, Bundle args) {
+        AbsBaseActivity host = Robolectric.buildActivity(AbsBaseActivity.class).setup().get();
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+}
