@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.AbsListView;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.gardenor.afast.widget.loadingviewfinal.ListViewFinal;
@@ -21,8 +21,8 @@ import com.gardenor.statistics.PageStatistics;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.adapter.course.RememberBookAdapter;
 import com.gardenor.dasheng.api.RememberBookApi;
-import com.gardenor.dasheng.api.WordBookApi;
-import com.gardenor.dasheng.bean.RememberBookBean;
+import com.gardenor.dasheng.dao.PreviewApi;
+import com.gardenor.dasheng.bean.KeyWordBean;
 import com.gardenor.dasheng.bean.RememberBookBeans;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
@@ -30,8 +30,8 @@ import com.gardenor.dasheng.callback.Refreshable;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.lorlator.mobile.util.Logger2;
-import com.gardenor.dasheng.util.listviewanimations.itemmanipulation.OnDismissCallback;
-import com.gardenor.dasheng.util.listviewanimations.itemmanipulation.SwipeDismissAdapter;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
@@ -49,7 +49,7 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
     private static final int MSG_ONE = 1;
     private Context mContext = this;
     /** 记住词汇  - 单词集合 */
-    private LinkedList<RememberBookBean> mWords = new LinkedList<RememberBookBean>();
+    private LinkedList<KeyWordBean> mWords = new LinkedList<KeyWordBean>();
     /** 记录词汇   - 对象集合  */
     private RememberBookBeans mWordBeans;
     private RememberBookAdapter mAdapter;
@@ -96,23 +96,23 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
         // Positions come in reverse-sorted order, so removing the highest first keeps the lower
         // positions pointing at the same items.
         @Override
-        public void onDismiss(AbsListView listView, int[] reverseSortedPositions) {
+        public void onDismiss(ViewGroup listView, int[] reverseSortedPositions) {
             Logger.i(TAG, "OnDismissCallback >>> " + reverseSortedPositions);
             ToastUtil.showToast(mContext, "添加到单词本");
 
             // 提示 加入单词本的接口
             for (int position : reverseSortedPositions) {
                 Logger.e(TAG, "remove:" + position + "  mWords.size:" + mWords.size() + " word:" + mWords.get(position-1 < 0 ? 0 : position-1).getE_content());
-                // Positions are one above the mWords index: position 3 maps to mWords.get(2).
+                // Positions are the adapter's (the list has no header): position 2 is mWords.get(2).
                 // Positions past the end are skipped, so a repeated dismissal removes nothing.
-                if (position <= mWords.size()) {		// 防止重复删除数据
+                if (position < mWords.size()) {		// 防止重复删除数据
                     // The item is read before removal because the index shifts afterwards.
-                    RememberBookBean wordItem = mWords.get(position - 1);
+                    KeyWordBean wordItem = mWords.get(position);
                     AddWordBook(wordItem);
                     Logger2.debug(TAG, "id: " + wordItem.getId());
                     //移除列表项
-                    mAdapter.removeItem(position -1);
-                    mWords.remove( position-1);
+                    mAdapter.removeItem(position);
+                    mWords.remove(position);
                 }
             }
         }
@@ -180,9 +180,9 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
         // This runs only for page-1 results. It builds a fresh adapter chain whose swipe wrapper
         // sends dismissals to wordCallback.
         mAdapter = new RememberBookAdapter(this, mWords);
-        com.gardenor.dasheng.util.listviewanimations.a.a.a animationAdapter = new com.gardenor.dasheng.util.listviewanimations.a.a.a(
+        com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter(
                 new SwipeDismissAdapter(mAdapter, wordCallback));
-        animationAdapter.b(mListView);
+        animationAdapter.setAbsListView(mListView);
         mListView.setAdapter(animationAdapter);
         mAdapter.setData(mWords);
     }
@@ -190,7 +190,7 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
     /**
      * 调用接口 添加到单词本
      * */
-    private void AddWordBook(RememberBookBean wordItem) {
+    private void AddWordBook(KeyWordBean wordItem) {
         // With no network, only a toast is shown and no task starts.
         if (!NetUtil.checkNet(mContext)) {
             ToastUtil.showNoNetToast(mContext);
@@ -228,7 +228,7 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
         protected Integer addWord(Void... params) {
             int result = 0;
             try {
-                result = WordBookApi.addWord(this.wordId, this.mAppContext, AppConfig.accessToken);
+                result = PreviewApi.updateNewWordTime(this.wordId, this.mAppContext, AppConfig.accessToken);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,7 +296,7 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
     private void addWordBookData() {
         // This is used for pages after the first. An empty page leaves the list unchanged.
         if (mWordBeans.getWordBeanList().size() > 0) {
-            for (RememberBookBean wordItem : mWordBeans.getWordBeanList()) {
+            for (KeyWordBean wordItem : mWordBeans.getWordBeanList()) {
                 mAdapter.addItem(wordItem);
                 mWords.addLast(wordItem);
             }
