@@ -34,22 +34,22 @@ import com.gardenor.dasheng.activity.account.MyCollectTeacherActivity;
 import com.gardenor.dasheng.activity.bespoke.SearchTeaNameActivity;
 import com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity;
 import com.gardenor.dasheng.adapter.TeacherListAdapter;
-import com.gardenor.dasheng.api.BookClassApi;
+import com.gardenor.dasheng.dao.TeacherDao;
 import com.gardenor.dasheng.bean.BookClassInfo;
 import com.gardenor.dasheng.bean.BookTeaBean;
 import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.core.AbsBaseFragment;
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.gardenor.dasheng.listener.AppointListener;
+import com.gardenor.dasheng.callback.AppointSuccessListener;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.NumberUtils;
-import com.gardenor.dasheng.util.UiHandler;
+import com.gardenor.dasheng.util.DensityUtil;
+import com.gardenor.dasheng.util.WeakHandler;
 import com.gardenor.dasheng.view.DateDialog;
 import com.gardenor.dasheng.view.DateSelectDialog;
-import com.gardenor.dasheng.view.GoodSelectDialog;
-import com.gardenor.dasheng.view.LoadingPopup;
+import com.gardenor.dasheng.view.CourseTypeDialog;
+import com.gardenor.dasheng.view.GenderSelectDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import java.util.regex.PatternSyntaxException;
 
 import org.json.JSONException;
 
-public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickListener, OnRefreshListener2<ListView>, AppointListener, BaseAsyncTask.TaskCallback, UiHandler.HandlerCallback {
+public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickListener, OnRefreshListener2<ListView>, AppointSuccessListener, BaseAsyncTask.TaskCallback, WeakHandler.MessageListener {
 
     static final String TAG = TabBespokeFragment.class.getName();
 
@@ -90,7 +90,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
     private PullToRefreshListView listView;
 
     private TeacherListAdapter adapter;
-    private final Handler handler = new UiHandler(this);
+    private final Handler handler = new WeakHandler(this);
 
     Map<String, String> displayToDate = null;
     Map<String, String> dateToDisplay = null;
@@ -109,7 +109,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        layoutView = initLayout(R.layout.activity_bookclasss);
+        layoutView = initLayout(R.layout.fragment_tab_bespoke);
         return layoutView;
     }
 
@@ -247,10 +247,10 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
         listView.setScrollingWhileRefreshingEnabled(true);// 当在刷新的时候允许继续的滑动
 
         // 显示内容
-        adapter = new TeacherListAdapter(mActivity, teacherList, mediaPlayer);
+        adapter = new TeacherListAdapter(mActivity, teacherList);
         ListView actualListView = listView.getRefreshableView();
-        com.gardenor.dasheng.util.listviewanimations.a.a.a listAnimAdapter = new com.gardenor.dasheng.util.listviewanimations.a.a.a(adapter);
-        listAnimAdapter.b(actualListView);
+        com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter listAnimAdapter = new com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter(adapter);
+        listAnimAdapter.setAbsListView(actualListView);
         listView.setAdapter(listAnimAdapter); // 设置适配器
     }
 
@@ -379,7 +379,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
      */
     protected Dialog loadingDialog;
 
-    final void showLoadingDialog() {
+    public void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = DialogUtil.createLoadingDialog(mActivity, R.style.MyBlackBgLoadingDialog, R.layout.loading_blackdialog_round, R.drawable.animation_white_list, R.id.iv_whiteloading_list);
         }
@@ -412,7 +412,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
                     return;
                 }
 
-                int code = bean.code;
+                int code = DensityUtil.parseInt(bean.code);
 
                 // Only page 1 clears the list; later pages append. The clear runs before the code
                 // check, so a page-1 reply with no data still empties the old rows.
@@ -435,7 +435,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
 
                 // Stored as the selected date, a colon, then the time code of the HH:mm text, so
                 // other screens can read the current slot.
-                AppConfig2.bookDateTime = new StringBuilder(String.valueOf(selectedDate)).append(":").append(NumberUtils.toTimeCode(selectedTime)).toString();
+                AppConfig2.bookDateTime = new StringBuilder(String.valueOf(selectedDate)).append(":").append(DensityUtil.toTimeId(selectedTime)).toString();
 
                 if (1 == code) { // 判断是否有数据
                     noResultLayout.setVisibility(View.GONE);
@@ -582,9 +582,9 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
 
     DateSelectDialog.DateSelectListener timeDialogListener;
 
-    GoodSelectDialog.GoodSelectListener goodDialogListener;
+    CourseTypeDialog.OnCourseTypeSelectedListener goodDialogListener;
 
-    LoadingPopup.PickerCallback listener;
+    GenderSelectDialog.OnGenderSelectedListener listener;
 
     /**
      * Static so the task holds no reference to the fragment; the filters and page are copied at
@@ -609,14 +609,14 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
         }
 
         @Override
-        protected Object doInBackground(Void... params) {
-            return loadBookClassInfo(params);
+        protected Object doInBackground(Object... params) {
+            return loadBookClassInfo();
         }
 
         protected BookClassInfo loadBookClassInfo(Void... params) {
             BookClassInfo info;
             try {
-                info = BookClassApi.getBookClassInfo(AppConfig2.accessToken, date, time, good, sex, page, mAppContext);
+                info = TeacherDao.searchTeachers(AppConfig2.accessToken, date, time, good, sex, "all", page, mAppContext, "", 0);
             } catch (JSONException e) {
                 e.printStackTrace();
                 info = null;
@@ -632,4 +632,34 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
      */
     private String displayDate = "";
     protected MediaPlayer mediaPlayer = null;
+
+    /**
+     * The time picker's answer: the list is loaded again, from page 1, for the chosen date
+     * (yyyy-MM-dd) and time (HH:mm).
+     */
+    static class TimeDialogCallback implements DateSelectDialog.DateSelectListener {
+        private final TabBespokeFragment fragment;
+
+        TimeDialogCallback(TabBespokeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDateSelected(String date, String time) {
+            fragment.dateText.setText(fragment.dateToDisplay.get(date));
+            fragment.timeText.setText(time);
+            fragment.selectedDate = date;
+            fragment.selectedTime = time;
+            fragment.pageNum = 1;
+            fragment.showLoadingDialog();
+            fragment.loadList();
+        }
+    }
+
+    /** The same, from the picker of tomorrow's times (during the 23:00 hour). */
+    static class DateDialogCallback extends TimeDialogCallback implements DateDialog.DatePickCallback {
+        DateDialogCallback(TabBespokeFragment fragment) {
+            super(fragment);
+        }
+    }
 }
