@@ -1,9 +1,15 @@
 package com.gardenor.ac;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.gardenor.ac.newclassrooms.ClassBankeNewActivity;
+import com.gardenor.ac.newclassrooms.msg.BankeMsgNewActivity;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
@@ -20,9 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The banke classroom's hand-up, against the classroom stand-in. */
+/** The banke classrooms (older and new) against the classroom stand-in: hand-up, and the new room's chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class)
 public class ClassBankeActivityTest {
@@ -62,5 +69,25 @@ public class ClassBankeActivityTest {
 		server.handsUpLimit = 8;
 		mic.performClick();
 		ApiStandIn.await("the hand up", () -> server.seen.contains("hand up 4711"));
+	}
+
+	/** In the new room the hand goes up to the queue; the chat's text reaches the class and shows in the chat's list. */
+	@Test
+	public void newRoomsHandUpAndChatTextReachTheClass() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+		ClassBankeNewActivity room = Robolectric.buildActivity(ClassBankeNewActivity.class).setup().get();
+		ApiStandIn.await("the class join", () -> server.seen.contains("join 4711"));
+		room.findViewById(R.id.btn_mic).performClick();
+		ApiStandIn.await("the hand up", () -> server.seen.contains("hand up 4711"));
+
+		View chatButton = room.findViewById(R.id.btn_chat);
+		ApiStandIn.await("the chat button", chatButton::isShown);
+		chatButton.performClick();
+		BankeMsgNewActivity chat = Screens.next(room, BankeMsgNewActivity.class);
+		((EditText) chat.findViewById(R.id.et_content)).setText("Good morning");
+		chat.findViewById(R.id.btn_send).performClick();
+		ApiStandIn.await("the text in class", () -> server.seen.contains("chat 4711: Good morning"));
+		assertEquals(1, ((ListView) chat.findViewById(R.id.lv_msg)).getAdapter().getCount());
 	}
 }

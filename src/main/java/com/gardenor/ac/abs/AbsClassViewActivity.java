@@ -92,6 +92,8 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 
 		@Override
 		public void onClassJoined(JoinClassResponseBean bean, boolean hasTeacher, int peers) {
+			// the socket reports no login of its own (onConnected never comes): the join sets the room up
+			onConnectionSetup();
 			if (hasTeacher) {
 				onTeacherIn();
 			} else {

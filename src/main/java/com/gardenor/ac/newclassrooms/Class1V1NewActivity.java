@@ -8,20 +8,21 @@ import android.view.View;
 import com.gardenor.ac.log.RecordConfig;
 import com.gardenor.ac.newclassrooms.abs.AbsClassViewNewActivity;
 import com.gardenor.ac.newclassrooms.msg.MsgNewActivity;
-import com.gardenor.ac.pdf.PdfUtils;
-import com.gardenor.ac.room.AcRoomStateManager;
-import com.gardenor.ac.room.ClassEnterNotifier;
-import com.gardenor.ac.room.RecordManager;
+import com.gardenor.ac.classroom.launch.RecordManager;
+import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
+import com.gardenor.ac.manager.AcRoomStateManager;
+import com.gardenor.ac.manager.ClassEnterNotifier;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.util.ChatUtils;
 import com.gardenor.dasheng.util.ClassExitHelper;
-import com.gardenor.dasheng.util.CourseTimeFormatter;
 import com.gardenor.dasheng.util.LogUtil;
+import com.gardenor.dasheng.util.NetworkMonitor;
 import com.gardenor.dasheng.util.PermissionUtil;
-import com.gardenor.dasheng.util.net.download.DownloadManager;
+import com.gardenor.dasheng.util.cache.file.DownloadManager;
+import com.gardenor.log.LogConfig;
 import com.gardenor.userevent.DataCollect;
 import com.umeng.analytics.b;
 
@@ -44,12 +45,11 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 		mSessionToken = null;
 		// Reset before super.onCreate so the base class's setup starts from cleared tokens and
 		// shape state 0.
-		AppConfig.shapeState = 0;
+		AppConfig.shapeIndex = 0;
 		super.onCreate(savedInstanceState);
-		mRecordManager.init();
 		mAcRoomStateManger.reportState(this, "ain", mClassProperty);
 		// 老用户引导；
-		if (SharedPreferenceUtil.getIntValueFromSP("video_guide_sp_name", "video_guide_sp_key" + AppConfig.userId,
+		if (SharedPreferenceUtil.getIntValueFromSP("video_guide_sp_name", "video_guide_sp_key" + AppConfig.accessToken,
 				0) == 0) {
 			if (isAllowShowVideo()) {
 				if (mClassProperty == 0) {
@@ -57,16 +57,16 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 					// once per userId. If video isn't allowed or mClassProperty isn't 0, the flag
 					// stays 0 and the check runs again on the next entry.
 					SharedPreferenceUtil.setIntDataIntoSP("video_guide_sp_name",
-							"video_guide_sp_key" + AppConfig.userId, 1);
+							"video_guide_sp_key" + AppConfig.accessToken, 1);
 					initVideoGuide();
 				}
 			}
 		}
 
 		// 如果没开启麦克风，则弹框引导
-		PermissionUtil.checkMicPermission(this, new PermissionUtil.MicPermissionCallback() {
+		NetworkMonitor.addListener(this, new NetworkMonitor.NetworkListener() {
 			@Override
-			public void onResult(boolean state) {
+			public void onStatusChanged(boolean state) {
 				if (!state) {
 					// Dialog type 0 is the mic and type 1 is the camera; the button handlers
 					// branch on this value. The camera prompt is only chained after the mic is
@@ -89,7 +89,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 	 */
 	private void showCameraDialog() {
 		// 如果相机没允许，就弹相机框
-		if (!PermissionUtil.hasCameraPermission(this)) {
+		if (!NetworkMonitor.hasCameraPermission(this)) {
 			showOptionDialog("相机权限未开启，\n上课时老师会看不到您", "忽略", "去开启", 1);
 			b.b(this, "campop", "弹窗展示量");
 		}
@@ -169,8 +169,8 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 		b.b(MainApplication.getInstance(), "Onetooneclassroom", "返回");
 		setResult(Activity.RESULT_OK);
 		LogUtil.log(TAG, "学生点击退出教室");
-		mShapeManager.saveState(AppConfig.shapeState);
-		PdfUtils.releasePdf(this);
+		mShapeManager.saveShapes(AppConfig.shapeIndex);
+		PdfHelper.closeDocumentAsync(this);
 		// Exit info is saved only once the course start time has passed. Leaving before the start
 		// records nothing.
 		if (ChatUtils.isClassStarted(AppConfig.courseStartTime)) {
@@ -198,7 +198,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 		if (mBottomBar.getVisibility() == View.VISIBLE) {
 			showResumeToast("连接断开啦，努力重新连接中...");
 			mTeaPicDisabled.setVisibility(View.VISIBLE);
-			mRecordManager.stop();
+			mRecordManager.pause();
 			mBottomBar.setVisibility(View.GONE);
 		}
 	}
@@ -213,11 +213,11 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 			if (mClassProperty != 0) {
 				showCallIcon(false);
 			}
-			mRecordManager.stop();
+			mRecordManager.pause();
 			mTeaPicDisabled.setVisibility(View.GONE);
 			mRecordManager.start();
 			if (mClassProperty == 0) {
-				ClassEnterNotifier.sendTextMessage(mEnterClassMsg, mClassProperty, false);
+				ClassEnterNotifier.send(mEnterClassMsg, mClassProperty, false);
 			}
 		}
 	}
@@ -227,7 +227,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 		super.onTeacherOut();
 		mTeacherInClass = false;
 		if (mClassProperty != 0) {
-			if (mCallBtn.getVisibility() != View.VISIBLE && CourseTimeFormatter.isInClassTime(AppConfig.courseStartTime)) {
+			if (mCallBtn.getVisibility() != View.VISIBLE && ChatUtils.isClassStarted(AppConfig.courseStartTime)) {
 				showCallIcon(true);
 			}
 		}
@@ -235,7 +235,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 		// The visible teacher placeholder marks "already reset". onConnectionBreak also shows it,
 		// so a teacher-out after a disconnect skips this block.
 		if (mTeaPicDisabled.getVisibility() != View.VISIBLE) {
-			mRecordManager.stop();
+			mRecordManager.pause();
 			// 相应的UI置为默认
 			// 老师
 			mTeaSpeaking = false;
@@ -264,10 +264,10 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 	@Override
 	protected void releaseAll() {
 		super.releaseAll();
-		DownloadManager.getInstance().removeDownloadListener(mDownUrl, this);
+		DownloadManager.getInstance().cancel(mDownUrl, null);
 		// Recording is stopped before release, and classRoomData is cleared last, after every step
 		// that may still read class state.
-		mRecordManager.stop();
+		mRecordManager.pause();
 		releaseTextChatComponents();
 		// 上传YY日志
 		((MainApplication) mApplication).uploadYYLogAsync();
@@ -275,7 +275,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 		// 清除网络状态
 		AppConfig.networkStates.clear();
 		if (mPdfAdapter != null) {
-			mPdfAdapter.clearDrawing();
+			mPdfAdapter.releaseBitmaps();
 		}
 		// Local video state is saved only when mClassProperty is 0.
 		if (mClassProperty == 0) {
@@ -299,11 +299,11 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 	public void onAudioVolume(boolean my, int vol) {
 		super.onAudioVolume(my, vol);
 		if (my) {
-			if (RecordConfig.enabled) {
+			if (LogConfig.recordClassLog) {
 				RecordConfig.logMyVoice();
 			}
 		} else {
-			if (RecordConfig.enabled) {
+			if (LogConfig.recordClassLog) {
 				RecordConfig.logRemoteVoice();
 			}
 		}

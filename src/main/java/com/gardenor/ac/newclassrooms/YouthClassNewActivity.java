@@ -13,11 +13,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.gardenor.ac.dialog.YouthExitDialog;
+import com.gardenor.ac.classroom.dialog.YouthExitDialog;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.api.ApiClient;
-import com.gardenor.dasheng.community.anim.AnimationEndAdapter;
+import com.gardenor.dasheng.community.share.AnimationFactory;
 import com.gardenor.dasheng.config.AppConfig;
+import com.gardenor.dasheng.dao.MyCourDao;
 import com.gardenor.dasheng.socket.SockMagicResponse;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.ChatUtils;
@@ -32,7 +32,7 @@ import org.json.JSONException;
  * 
  *
  */
-public class YouthClassNewActivity extends Class1V1NewActivity implements YouthExitDialog.ClickEventListener {
+public class YouthClassNewActivity extends Class1V1NewActivity implements YouthExitDialog.ExitListener {
 	private YouthExitDialog mYouthDialog;
 	private View mRatingView;
 	private StarView mStarView;
@@ -160,7 +160,7 @@ public class YouthClassNewActivity extends Class1V1NewActivity implements YouthE
 	        int count = 0;
 	        // A JSONException is logged and yields 0, so a bad response looks like zero stars.
 	        try {
-	            count = ApiClient.getAppointStarCount(mAppContext, appointDate, appointType);
+	            count = MyCourDao.getAppointStar(mAppContext, appointDate, AppConfig.accessToken);
 	        } catch (JSONException ex) {
 	            ex.printStackTrace();
 	        }
@@ -199,13 +199,13 @@ public class YouthClassNewActivity extends Class1V1NewActivity implements YouthE
 			if (mYouthDialog == null) {
 				mYouthDialog = new YouthExitDialog(this, this);
 			}
-			mYouthDialog.setStarCount(num);
+			mYouthDialog.showStars(num);
 			mYouthDialog.show();
 		}
 	}
 
 	@Override
-	public void onClickEvent(int type) {
+	public void onChoice(int type) {
 		switch (type) {
         // 0 closes the dialog and 1 leaves the class; other values are ignored.
         case 0:
@@ -294,7 +294,7 @@ public class YouthClassNewActivity extends Class1V1NewActivity implements YouthE
 	private void loadingAnim() {
 
 		mStarFadeAnim = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.youth_star_fade);
-		mStarFadeAnim.setAnimationListener(new AnimationEndAdapter() {
+		mStarFadeAnim.setAnimationListener(new AnimationFactory() {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
@@ -364,13 +364,13 @@ public class YouthClassNewActivity extends Class1V1NewActivity implements YouthE
 		int location2[] = new int[2];
 		mStarView.getLocationOnScreen(location2);
 		int offset[] = new int[2];
-		mStarView.getStarOffset(mNum, offset);
+		mStarView.getStarCenter(mNum, offset);
 		int endX = location2[0] + offset[0];
 		int endY = location2[1] + offset[1];
 		Log.d(TAG, "startLoc[0]=" + location1[0] + "---endLoc[0]=" + location2[0] + "---startLoc[1]=" + location1[1]
 				+ "---endLoc[1]=" + location2[1]);
 		Log.d(TAG, "startX=" + startX + "---startY=" + startY + "---endX=" + endX + "---endY=" + endY);
-		Animation translateAnimation = AnimationEndAdapter.createTranslateAnimation(endX - startX, endY - startY, null);
+		Animation translateAnimation = AnimationFactory.createSlideAnimation(endX - startX, endY - startY, null);
 		mIvStar.startAnimation(translateAnimation);
 		// After 500 ms, MSG_STAR settles the bar on the new count.
 		mUIHandler.sendEmptyMessageDelayed(MSG_STAR, 500);

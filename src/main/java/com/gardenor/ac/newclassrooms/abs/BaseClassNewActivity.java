@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.gardenor.ac.newclassrooms.Class1V1NewActivity;
-import com.gardenor.ac.newclassrooms.msg.OpenClassMsgNewActivity;
+import com.artifex.mupdf.newclassrooms.msg.OpenClassMsgNewActivity;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.app.MainApplication;
