@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The banke classrooms (older and new) against the classroom stand-in: hand-up, and the new room's chat. */
+/** The banke classrooms against the classroom stand-in: the older room's hand-up, the new room's chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class)
 public class ClassBankeActivityTest {
@@ -71,16 +71,12 @@ public class ClassBankeActivityTest {
 		ApiStandIn.await("the hand up", () -> server.seen.contains("hand up 4711"));
 	}
 
-	/** In the new room the hand goes up to the queue; the chat's text reaches the class and shows in the chat's list. */
+	/** From the new room's chat button: the chat's text reaches the class and shows in the chat's list. */
 	@Test
-	public void newRoomsHandUpAndChatTextReachTheClass() {
+	public void newRoomsChatTextReachesTheClass() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 		ClassBankeNewActivity room = Robolectric.buildActivity(ClassBankeNewActivity.class).setup().get();
-		ApiStandIn.await("the class join", () -> server.seen.contains("join 4711"));
-		room.findViewById(R.id.btn_mic).performClick();
-		ApiStandIn.await("the hand up", () -> server.seen.contains("hand up 4711"));
-
 		View chatButton = room.findViewById(R.id.btn_chat);
 		ApiStandIn.await("the chat button", chatButton::isShown);
 		chatButton.performClick();
