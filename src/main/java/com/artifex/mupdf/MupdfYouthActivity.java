@@ -191,7 +191,7 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
     }
 
     private void showYouthExitDlg( int num ) {
-        // Shown only while mResumed is set. One dialog is reused, and setNum refreshes its image
+        // Shown only while mResumed is set. One dialog is reused, and showStars refreshes its image
         // on every show.
         if (mResumed) {
             if (mYouthDialog == null) {
