@@ -36,25 +36,25 @@ import com.gardenor.dasheng.activity.account.MyCollectTeacherActivity;
 import com.gardenor.dasheng.activity.bespoke.SearchTeaNameActivity;
 import com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity;
 import com.gardenor.dasheng.adapter.TeacherListAdapter;
-import com.gardenor.dasheng.api.BookClassApi;
+import com.gardenor.dasheng.dao.TeacherDao;
 import com.gardenor.dasheng.bean.BookClassInfo;
 import com.gardenor.dasheng.bean.BookTeaBean;
 import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.core.AbsBaseFragment;
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.gardenor.dasheng.listener.AppointListener;
+import com.gardenor.dasheng.callback.AppointSuccessListener;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.BaseAsyncTask.TaskCallback;
 import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.NumberUtils;
-import com.gardenor.dasheng.util.UiHandler;
-import com.gardenor.dasheng.util.UiHandler.HandlerCallback;
-import com.gardenor.dasheng.util.listviewanimations.adapter.animation.ListAnimationAdapter;
+import com.gardenor.dasheng.util.DensityUtil;
+import com.gardenor.dasheng.util.WeakHandler;
+import com.gardenor.dasheng.util.WeakHandler.MessageListener;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 import com.gardenor.dasheng.view.DateDialog;
 import com.gardenor.dasheng.view.DateSelectDialog;
-import com.gardenor.dasheng.view.GoodSelectDialog;
-import com.gardenor.dasheng.view.LoadingPopup;
+import com.gardenor.dasheng.view.CourseTypeDialog;
+import com.gardenor.dasheng.view.GenderSelectDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,8 +67,8 @@ import java.util.regex.PatternSyntaxException;
 import org.json.JSONException;
 
 public class EuropeAmericaFragment extends AbsBaseFragment implements
-		OnItemClickListener, OnRefreshListener2<ListView>, AppointListener,
-		TaskCallback,HandlerCallback{
+		OnItemClickListener, OnRefreshListener2<ListView>, AppointSuccessListener,
+		TaskCallback,MessageListener{
 
 	static final String TAG = EuropeAmericaFragment.class.getName();
 
@@ -87,10 +87,10 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 	/*** 列表头部提示 ***/
 	private LinearLayout headerView;
 	/**监听回调 **/
-	GoodSelectDialog.PickerCallback pickerCallback;
+	CourseTypeDialog.OnCourseTypeSelectedListener pickerCallback;
 	DateDialog.DatePickCallback dateCallback;
 	DateSelectDialog.DateSelectListener timeCallback;
-	LoadingPopup.DialogListener loadCallback;
+	GenderSelectDialog.OnGenderSelectedListener loadCallback;
 	protected Dialog loadingDialog;
 	/*** 时间选择区域、无结果区域 ***/
 	private RelativeLayout timeLayout;
@@ -105,7 +105,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 	private PullToRefreshListView teacherListView;
 	private TeacherListAdapter adapter;
 
-	private final Handler handler = new UiHandler(this);
+	private final Handler handler = new WeakHandler(this);
 
 	Map<String, String> labelToDate = null;
 	Map<String, String> dateToLabel = null;
@@ -131,7 +131,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup group,
 			Bundle savedInstanceState) {
 		setShowTitle(false);
-		rootView = initLayout(R.layout.activity_bookclasss);
+		rootView = initLayout(R.layout.fragment_tab_bespoke);
 		return rootView;
 	}
 
@@ -161,7 +161,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 				.findViewById(R.id.lv_bookClass_tealist);
 		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		headerView = (LinearLayout) inflater.inflate(R.layout.fragment_europe_tips, null);
+		headerView = (LinearLayout) inflater.inflate(R.layout.europe_tips_header, null);
 		// The tips header is added as non-selectable, so it takes no selection.
 		teacherListView.getRefreshableView().addHeaderView(headerView, null, false);
 		noResultImage = (ImageView) rootView.findViewById(R.id.iv_bookClass_nores);
@@ -279,13 +279,13 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 
 		teacherListView.setScrollingWhileRefreshingEnabled(true); // 是否在刷新或加载时继续滑动
 
-		adapter = new TeacherListAdapter(mActivity, teachers, mediaPlayer);
+		adapter = new TeacherListAdapter(mActivity, teachers);
 
 		ListView actualListView = teacherListView.getRefreshableView();
 
 		// 列表项动画包装
-		ListAdapter listadap = new ListAnimationAdapter(adapter);
-		((ListAnimationAdapter) listadap).setListView(actualListView);
+		ListAdapter listadap = new SwingBottomInAnimationAdapter(adapter);
+		((SwingBottomInAnimationAdapter) listadap).setAbsListView(actualListView);
 		teacherListView.setAdapter(listadap);
 	}
 
@@ -414,7 +414,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 		dialog.show();
 	}
 	
-	final void showLoadingDialog() {
+	public void showLoadingDialog() {
 		if (loadingDialog == null) {
 			// 调出加载中adialog
 			loadingDialog = DialogUtil.createLoadingDialog(mActivity,
@@ -446,7 +446,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 					teacherListView.setVisibility(View.GONE);
 				} else {
 
-					int code = bean.code;
+					int code = DensityUtil.parseInt(bean.code);
 					// Page 1 starts a fresh list, and every later page is appended to what is
 					// already shown.
 					if (1 == pageIndex) {
@@ -469,7 +469,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 					date = bjDate;
 					time = bjHourMin;
 					// 成功去最新北京时间
-					AppConfig2.currentBookTime = bjDate + ":" + NumberUtils.convertTime(bjHourMin);
+					AppConfig2.currentBookTime = bjDate + ":" + DensityUtil.toTimeId(bjHourMin);
 
 					if (1 == code) {
 						noResultLayout.setVisibility(View.GONE);
@@ -554,12 +554,12 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 		}
 
 		@Override
-		protected BookClassInfo doInBackground(Void... params) {
+		protected Object doInBackground(Object... params) {
 			BookClassInfo bean = null;
 			try {
-				bean = BookClassApi.getBookClassInfo(AppConfig2.accessToken, this.date,
-						this.time, this.good, this.sex, this.pageNum,
-						mAppContext);
+				bean = TeacherDao.searchTeachers(AppConfig2.accessToken, this.date,
+						this.time, this.good, this.sex, "all", this.pageNum,
+						mAppContext, String.valueOf(TabBespokeNewFragment.TYPE_TEACHER_EU), 0);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// A parse failure yields null, which onPostExecute reports as a load failure.
@@ -658,6 +658,36 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 		if (mActivity != null && !mActivity.isFinishing()) {
 			teacherListView.onRefreshComplete();
 			DialogUtil.showToast(mActivity, "网络已断开，请重新连接后刷新");
+		}
+	}
+
+	/**
+	 * The time picker's answer: the list is loaded again, from page 1, for the chosen date
+	 * (yyyy-MM-dd) and time (HH:mm).
+	 */
+	static class TimePickListener implements DateSelectDialog.DateSelectListener {
+		private final EuropeAmericaFragment fragment;
+
+		TimePickListener(EuropeAmericaFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onDateSelected(String date, String time) {
+			fragment.dateText.setText(fragment.dateToLabel.get(date));
+			fragment.timeText.setText(time);
+			fragment.date = date;
+			fragment.time = time;
+			fragment.pageIndex = 1;
+			fragment.showLoadingDialog();
+			fragment.loadTeachers();
+		}
+	}
+
+	/** The same, from the picker of tomorrow's times (during the 23:00 hour). */
+	static class DatePickListener extends TimePickListener implements DateDialog.DatePickCallback {
+		DatePickListener(EuropeAmericaFragment fragment) {
+			super(fragment);
 		}
 	}
 }

@@ -2,16 +2,21 @@ package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.fragment.EuropeAmericaFragment;
 import com.gardenor.dasheng.fragment.TabBespokeFragment;
+import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.view.wheel.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -23,47 +28,63 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The older book tab (TabBespokeFragment): it lists the teachers free at the earliest open time;
- * a date and time picked in its time row lists the teachers free then.
+ * The older book tabs, each with a date and time picked in its time row: TabBespokeFragment lists
+ * the teachers free then, EuropeAmericaFragment the European and American teachers free then.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class)
 public class TabBespokeTest {
 
     @Test
-    public void listsTeachersAndSearchesByTime() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabBespokeFragment tab = new TabBespokeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        View page = tab.getView();
+    public void listsTheTeachersFreeAtThePickedTime() throws Exception {
+        View page = show(new TabBespokeFragment());
         Lessons.await("the teachers", () -> row(page, "Anna Reyes") != null);
-
         // a time of a later day when Anna Reyes is free and Mark Cruz is not
-        JSONArray anna = Lessons.schedule(Lessons.NewStudent.userId, "2001");
-        JSONArray mark = Lessons.schedule(Lessons.NewStudent.userId, "2002");
+        pick(page, "2001", "2002", false, "Anna Reyes");
+        assertNull(row(page, "Mark Cruz"));
+    }
+
+    @Test
+    public void europeAmericaTabListsItsTeachersFreeAtThePickedTime() throws Exception {
+        View page = show(new EuropeAmericaFragment());
+        // a time when Emily Stone and Anna Reyes (not one of these teachers) are both free
+        pick(page, "2003", "2001", true, "Emily Stone");
+        assertNull(row(page, "Anna Reyes"));
+    }
+
+    private static View show(Fragment tab) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab.getView();
+    }
+
+    /**
+     * Picks, in the time row's dialog, the first time from tomorrow on when the teacher is free and
+     * the other teacher is free or not (otherFree); waits for the list to show the name then.
+     */
+    private static void pick(View page, String teacher, String other, boolean otherFree, String name) throws Exception {
+        JSONArray mine = Lessons.schedule(Lessons.NewStudent.userId, teacher);
+        JSONArray theirs = Lessons.schedule(Lessons.NewStudent.userId, other);
         int day = 1;
         String slot = null;
-        for (; slot == null && day < 14; day++) {
-            for (String s : anna.getJSONObject(day).getString("time").split(",")) {
-                if (!s.isEmpty() && !("," + mark.getJSONObject(day).getString("time") + ",").contains("," + s + ",")) {
+        for (; slot == null; day++) {
+            for (String s : mine.getJSONObject(day).getString("time").split(",")) {
+                if (!s.isEmpty() && Arrays.asList(theirs.getJSONObject(day).getString("time").split(",")).contains(s) == otherFree) {
                     slot = s;
                     break;
                 }
             }
         }
-        day--;
         page.findViewById(R.id.rl_bookClass_time).performClick();
-        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = ShadowDialog.getLatestDialog();
         boolean fromTomorrow = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 23;
-        ((WheelView) picker.findViewById(R.id.date_wheel)).setCurrentItem(fromTomorrow ? day - 1 : day);
+        ((WheelView) picker.findViewById(R.id.date_wheel)).setCurrentItem(fromTomorrow ? day - 2 : day - 1);
         ((WheelView) picker.findViewById(R.id.time_wheel)).setCurrentItem(Integer.parseInt(slot) - 1);
         picker.findViewById(R.id.date_confirm_btn).performClick();
 
-        String time = com.gardenor.dasheng.util.DensityUtil.slotToTime(slot);
+        String time = DensityUtil.slotToTime(slot);
         TextView timeText = page.findViewById(R.id.tv_bookClass_time);
-        Lessons.await("the teachers at " + time, () -> time.contentEquals(timeText.getText())
-                && row(page, "Anna Reyes") != null);
-        assertNull(row(page, "Mark Cruz"));
+        Lessons.await(name + " at " + time, () -> time.contentEquals(timeText.getText()) && row(page, name) != null);
     }
 
     /** The list row that shows the teacher's name, or null. */
