@@ -314,6 +314,7 @@ public class AbsBaseActivity extends SkinCompatActivity implements
         }
         notifyListeners(CALLBACK_TYPE_ONCREATE);
         // The page's steps, in AfastActivity's order.
+        getDataFromBefore();
         setLayout();
         init();
         setEventListener();
@@ -454,6 +455,10 @@ public class AbsBaseActivity extends SkinCompatActivity implements
             dialog.dismiss();
         } catch (Exception ex) {
         }
+    }
+
+    /** Reads what the starting screen handed over (AfastActivity's first step). */
+    public void getDataFromBefore() {
     }
 
     public void init() {

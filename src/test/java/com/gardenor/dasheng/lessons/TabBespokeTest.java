@@ -3,13 +3,16 @@ package com.gardenor.dasheng.lessons;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.bespoke.SearchTeaActivity;
 import com.gardenor.dasheng.fragment.EuropeAmericaFragment;
 import com.gardenor.dasheng.fragment.TabBespokeFragment;
 import com.gardenor.dasheng.util.DensityUtil;
@@ -24,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older book tabs, each with a date and time picked in its time row: TabBespokeFragment lists
- * the teachers free then, EuropeAmericaFragment the European and American teachers free then.
+ * the teachers free then, EuropeAmericaFragment the European and American teachers free then; the
+ * older teacher search (SearchTeaActivity) lists the teachers free at the time handed to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class)
@@ -38,10 +43,10 @@ public class TabBespokeTest {
     @Test
     public void listsTheTeachersFreeAtThePickedTime() throws Exception {
         View page = show(new TabBespokeFragment());
-        Lessons.await("the teachers", () -> row(page, "Anna Reyes") != null);
+        Lessons.await("the teachers", () -> row(page.findViewById(R.id.lv_bookClass_tealist), "Anna Reyes") != null);
         // a time of a later day when Anna Reyes is free and Mark Cruz is not
         pick(page, "2001", "2002", false, "Anna Reyes");
-        assertNull(row(page, "Mark Cruz"));
+        assertNull(row(page.findViewById(R.id.lv_bookClass_tealist), "Mark Cruz"));
     }
 
     @Test
@@ -49,7 +54,22 @@ public class TabBespokeTest {
         View page = show(new EuropeAmericaFragment());
         // a time when Emily Stone and Anna Reyes (not one of these teachers) are both free
         pick(page, "2003", "2001", true, "Emily Stone");
-        assertNull(row(page, "Anna Reyes"));
+        assertNull(row(page.findViewById(R.id.lv_bookClass_tealist), "Anna Reyes"));
+    }
+
+    @Test
+    public void searchListsTheTeachersFreeAtTheTimeHandedOver() throws Exception {
+        // the search opened for a time when Anna Reyes is free and Mark Cruz is not
+        String[] slot = freeSlot("2001", "2002", false);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, Integer.parseInt(slot[0]));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTeaActivity.class)
+                .putExtra("strDate", DateFormat.format("yyyy-MM-dd", day).toString())
+                .putExtra("strTime", DensityUtil.slotToTime(slot[1]));
+        SearchTeaActivity search = Robolectric.buildActivity(SearchTeaActivity.class, intent).setup().get();
+        View list = search.findViewById(R.id.lv_sea_tea);
+        Lessons.await("Anna Reyes found", () -> row(list, "Anna Reyes") != null);
+        assertNull(row(list, "Mark Cruz"));
     }
 
     private static View show(Fragment tab) {
@@ -59,37 +79,41 @@ public class TabBespokeTest {
     }
 
     /**
-     * Picks, in the time row's dialog, the first time from tomorrow on when the teacher is free and
-     * the other teacher is free or not (otherFree); waits for the list to show the name then.
+     * The first time from tomorrow on when the teacher is free and the other teacher is free or not
+     * (otherFree): {days from today, half-hour slot id}.
      */
-    private static void pick(View page, String teacher, String other, boolean otherFree, String name) throws Exception {
+    private static String[] freeSlot(String teacher, String other, boolean otherFree) throws Exception {
         JSONArray mine = Lessons.schedule(Lessons.NewStudent.userId, teacher);
         JSONArray theirs = Lessons.schedule(Lessons.NewStudent.userId, other);
-        int day = 1;
-        String slot = null;
-        for (; slot == null; day++) {
+        for (int day = 1; ; day++) {
             for (String s : mine.getJSONObject(day).getString("time").split(",")) {
                 if (!s.isEmpty() && Arrays.asList(theirs.getJSONObject(day).getString("time").split(",")).contains(s) == otherFree) {
-                    slot = s;
-                    break;
+                    return new String[]{String.valueOf(day), s};
                 }
             }
         }
+    }
+
+    /** Picks such a time in the time row's dialog; waits for the list to show the name then. */
+    private static void pick(View page, String teacher, String other, boolean otherFree, String name) throws Exception {
+        String[] slot = freeSlot(teacher, other, otherFree);
+        int day = Integer.parseInt(slot[0]);
         page.findViewById(R.id.rl_bookClass_time).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         boolean fromTomorrow = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 23;
-        ((WheelView) picker.findViewById(R.id.date_wheel)).setCurrentItem(fromTomorrow ? day - 2 : day - 1);
-        ((WheelView) picker.findViewById(R.id.time_wheel)).setCurrentItem(Integer.parseInt(slot) - 1);
+        ((WheelView) picker.findViewById(R.id.date_wheel)).setCurrentItem(fromTomorrow ? day - 1 : day);
+        ((WheelView) picker.findViewById(R.id.time_wheel)).setCurrentItem(Integer.parseInt(slot[1]) - 1);
         picker.findViewById(R.id.date_confirm_btn).performClick();
 
-        String time = DensityUtil.slotToTime(slot);
+        String time = DensityUtil.slotToTime(slot[1]);
         TextView timeText = page.findViewById(R.id.tv_bookClass_time);
-        Lessons.await(name + " at " + time, () -> time.contentEquals(timeText.getText()) && row(page, name) != null);
+        Lessons.await(name + " at " + time, () -> time.contentEquals(timeText.getText())
+                && row(page.findViewById(R.id.lv_bookClass_tealist), name) != null);
     }
 
-    /** The list row that shows the teacher's name, or null. */
-    private static View row(View page, String name) {
-        ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_bookClass_tealist)).getRefreshableView();
+    /** The row of the pull-to-refresh list that shows the teacher's name, or null. */
+    private static View row(View pullList, String name) {
+        ListView list = ((PullToRefreshListView) pullList).getRefreshableView();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (row != null && Lessons.findText(row, name) != null) {

@@ -3,7 +3,9 @@ package com.gardenor.dasheng.activity.bespoke;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Message;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -13,6 +15,7 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -29,13 +32,15 @@ import com.gardenor.dasheng.adapter.bespoke.SearchTeaAdapter;
 import com.gardenor.dasheng.bean.MySercherInfoBean;
 import com.gardenor.dasheng.bean.SearchTeaBean;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.dialog.DialogBuilder;
+import com.gardenor.dasheng.config.AppConfig;
+import com.gardenor.dasheng.dao.OrderCourDao;
+import com.gardenor.dasheng.dialog.CustomDialog;
 import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.gardenor.dasheng.view.DateDialog;
 import com.gardenor.dasheng.view.DateSelectDialog;
-import com.gardenor.dasheng.view.GoodSelectDialog;
-import com.gardenor.dasheng.view.LoadingPopup;
+import com.gardenor.dasheng.view.CourseTypeDialog;
+import com.gardenor.dasheng.view.GenderSelectDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -103,7 +108,7 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 	String selDateString = "";// 选择的日期
 	String selTimeString = "";// 选择的时间
 
-	private DialogBuilder dialogBuilder;
+	private CustomDialog dialogBuilder;
 
 	@Override
 	public void setLayout() {
@@ -143,6 +148,7 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 		tv_sea_time = (TextView) findViewById(R.id.tv_sea_time);
 		tv_sea_date = (TextView) findViewById(R.id.tv_sea_date);
 		tv_good = (TextView) findViewById(R.id.tv_good);
+		tv_sex = (TextView) findViewById(R.id.tv_sex);
 		tv_sex = (TextView) findViewById(R.id.tv_sex);
 
 		mTvTitle = (TextView) findViewById(R.id.tv_title);
@@ -305,8 +311,8 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 		// 创建适配器
 		mAdapter = new SearchTeaAdapter(mContext, mSeaTeaList, mMediaPlayer);
 		ListView olv = (ListView) mListView.getRefreshableView();
-		com.gardenor.dasheng.util.listviewanimations.a.a.a animatorAdapter = new com.gardenor.dasheng.util.listviewanimations.a.a.a(mAdapter);
-		animatorAdapter.b(olv);
+		com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter animatorAdapter = new com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter(mAdapter);
+		animatorAdapter.setAbsListView(olv);
 		mListView.setAdapter(animatorAdapter);
 
 	}
@@ -397,7 +403,7 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 		int screenWidth = dm.widthPixels;
 		int screentHeight = dm.heightPixels;
 		String choose = tv_sex.getText().toString().trim();
-		LoadingPopup builder = new LoadingPopup(this, listenerSex, screenWidth, screentHeight, "选择时间", choose);
+		GenderSelectDialog builder = new GenderSelectDialog(this, listenerSex, screenWidth, screentHeight, "选择时间", choose);
 		Window window = builder.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.dialogstyle);
@@ -405,7 +411,7 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 		builder.show();
 	}
 
-	LoadingPopup.PickerCallback listenerSex;
+	GenderSelectDialog.OnGenderSelectedListener listenerSex;
 
 	// 选择时间
 	public void getTomorrowDate() {
@@ -452,7 +458,7 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 		int screenWidth = dm.widthPixels;
 		int screentHeight = dm.heightPixels;
 		String choose = tv_good.getText().toString().trim();
-		GoodSelectDialog builder = new GoodSelectDialog(this, listenerGood, "选择擅长课程", screenWidth, screentHeight, choose);
+		CourseTypeDialog builder = new CourseTypeDialog(this, listenerGood, "选择擅长课程", screenWidth, screentHeight, choose);
 		Window window = builder.getWindow();
 		window.setGravity(Gravity.BOTTOM); // 设置显示在底部
 		window.setWindowAnimations(R.style.dialogstyle); // 添加动画
@@ -460,7 +466,7 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 		builder.show();
 	}
 
-	GoodSelectDialog.DialogListener listenerGood;
+	CourseTypeDialog.OnCourseTypeSelectedListener listenerGood;
 
 	// 销毁音频
 	@Override
@@ -519,6 +525,143 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 			if (mCurrentPage <= mTotalPage) {
 				load(mCurrentPage + 1);
 			}
+		}
+	}
+
+	/** Message 0 (no network on a pull): the pull ends and the user is told. */
+	static class MessageHandler extends Handler {
+		private final SearchTeaActivity activity;
+
+		MessageHandler(SearchTeaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (!activity.isFinishing()) {
+				activity.mListView.onRefreshComplete();
+				DialogUtil.showToast(activity, "网络已断开，请重新连接后刷新");
+			}
+		}
+	}
+
+	/** A teacher's row opens the teacher's details (the list's header row is position 0). */
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final SearchTeaActivity activity;
+
+		ItemClickListener(SearchTeaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(activity, TeacherDetailActivity.class);
+			intent.putExtra("coll_tea_id", activity.mSeaTeaList.get(position - 1).getTeaID());
+			activity.startActivity(intent);
+		}
+	}
+
+	/** The page mCurrentPage of the teachers that fit the date, time, course and sex chosen. */
+	static class SearchTeaTask extends AsyncTask<MySercherInfoBean, Void, MySercherInfoBean> {
+		private final SearchTeaActivity activity;
+
+		SearchTeaTask(SearchTeaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected MySercherInfoBean doInBackground(MySercherInfoBean... params) {
+			try {
+				return OrderCourDao.searchTeachers(AppConfig.accessToken, activity.seaDate, activity.seaTime,
+						activity.seaGood, activity.seaSex, activity.mCurrentPage, activity);
+			} catch (Exception e) {
+				Logger.e(TAG, "搜索老师失败：" + e);
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(MySercherInfoBean info) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			activity.StopLoadingAnim();
+			activity.mListView.onRefreshComplete();
+			if (info == null) {
+				DialogUtil.showLoadFailed(activity);
+				return;
+			}
+			if (activity.mCurrentPage == 1) {
+				activity.mSeaTeaList.clear();
+			}
+			boolean found = info.getCode() == 1 && info.getSerTeaBeanList() != null;
+			if (found) {
+				activity.mSeaTeaList.addAll(info.getSerTeaBeanList());
+				activity.mTotalPage = info.getTotalPage();
+			}
+			activity.mRemindMsg = info.getRemindMsg();
+			activity.tv_search_noti.setText(activity.mRemindMsg);
+			activity.rl_sea_noresult.setVisibility(activity.mSeaTeaList.isEmpty() ? View.VISIBLE : View.GONE);
+			activity.mAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The time picker's answer: the search runs again, from page 1, at that date and time. */
+	static class TimeChangeListener implements DateSelectDialog.DateSelectListener {
+		final SearchTeaActivity activity;
+
+		TimeChangeListener(SearchTeaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSelected(String date, String time) {
+			activity.seaDate = date;
+			activity.seaTime = time;
+			activity.selDateString = activity.dateMap1.get(date);
+			activity.selTimeString = time;
+			activity.tv_sea_date.setText(activity.selDateString.split("\\(")[0]);
+			activity.tv_sea_time.setText(time);
+			activity.load(1);
+		}
+	}
+
+	/** The same, from the picker of tomorrow's times (during the 23:00 hour). */
+	static class TomorrowChangeListener extends TimeChangeListener implements DateDialog.DatePickCallback {
+		TomorrowChangeListener(SearchTeaActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The course picked: its code is searched for ("all" for one not in goodMap). */
+	static class GoodChangeListener implements CourseTypeDialog.OnCourseTypeSelectedListener {
+		private final SearchTeaActivity activity;
+
+		GoodChangeListener(SearchTeaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelected(String type) {
+			activity.tv_good.setText(type);
+			activity.seaGood = activity.goodMap.containsKey(type) ? activity.goodMap.get(type) : "all";
+			activity.load(1);
+		}
+	}
+
+	/** The sex picked (不限, 男 or 女): searched for as all, m or f. */
+	static class SexChangeListener implements GenderSelectDialog.OnGenderSelectedListener {
+		private final SearchTeaActivity activity;
+
+		SexChangeListener(SearchTeaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelected(String sex) {
+			activity.tv_sex.setText(sex);
+			activity.seaSex = "男".equals(sex) ? "m" : "女".equals(sex) ? "f" : "all";
+			activity.load(1);
 		}
 	}
 }

@@ -4,23 +4,21 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.KeyWordBean;
+import com.gardenor.dasheng.util.listviewanimations.ItemListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 已记住的单词 (the older list, whose rows are swiped away): a row per word, the word and its
  * meaning. It keeps its own copy of the words.
  */
-public class RememberBookAdapter extends BaseAdapter {
+public class RememberBookAdapter extends ItemListAdapter<KeyWordBean> {
 
 	private final Context context;
-	private final List<KeyWordBean> words = new ArrayList<KeyWordBean>();
 
 	public RememberBookAdapter(Context context, List<? extends KeyWordBean> words) {
 		this.context = context;
@@ -28,33 +26,16 @@ public class RememberBookAdapter extends BaseAdapter {
 	}
 
 	public void setData(List<? extends KeyWordBean> data) {
-		words.clear();
-		words.addAll(data);
-		notifyDataSetChanged();
+		mItems.clear();
+		addAll(data);
 	}
 
 	public void addItem(KeyWordBean word) {
-		words.add(word);
+		mItems.add(word);
 	}
 
 	public void removeItem(int position) {
-		words.remove(position);
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return words.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return words.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		remove(position);
 	}
 
 	@Override
@@ -63,7 +44,7 @@ public class RememberBookAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.item_remember_word_list, null);
 			convertView.findViewById(R.id.tv_reset).setVisibility(View.GONE);
 		}
-		KeyWordBean word = words.get(position);
+		KeyWordBean word = getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_word)).setText(word.getE_content());
 		((TextView) convertView.findViewById(R.id.tv_explain)).setText(TextUtils.isEmpty(word.getProperty())
 				? word.getC_content() : word.getProperty() + "  " + word.getC_content());
