@@ -123,9 +123,9 @@ public class MuPDFNewOpenClass extends MupdfNewActivity {
         }
         switch (msg.what) {
         case 2004:
-            mMicBtn.setVisibility(View.VISIBLE);
+            mIvOpenMic.setVisibility(View.VISIBLE);
             // Unlike 2002, this case also removes the hang-up drawable set by 2003.
-            mMicBtn.setBackgroundResource(0);
+            mIvOpenMic.setBackgroundResource(0);
             mIvAvatar.setVisibility(View.GONE);
             mViewStuInner.setVisibility(View.GONE);
             mViewStuInner.clearAnimation();
@@ -134,7 +134,7 @@ public class MuPDFNewOpenClass extends MupdfNewActivity {
             showMyAnim(false);
             break;
         case 2001:
-            mMicBtn.setVisibility(View.GONE);
+            mIvOpenMic.setVisibility(View.GONE);
             mIvAvatar.setVisibility(View.VISIBLE);
             mViewStuInner.setVisibility(View.VISIBLE);
             mViewStuOutter.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class MuPDFNewOpenClass extends MupdfNewActivity {
             showMyAnim(true);
             break;
         case 2002:
-            mMicBtn.setVisibility(View.VISIBLE);
+            mIvOpenMic.setVisibility(View.VISIBLE);
             mIvAvatar.setVisibility(View.GONE);
             mViewStuInner.setVisibility(View.GONE);
             mViewStuInner.clearAnimation();
@@ -152,7 +152,7 @@ public class MuPDFNewOpenClass extends MupdfNewActivity {
             showMyAnim(false);
             break;
         case 2003:
-            mMicBtn.setBackgroundResource(R.drawable.openclass_chat_circle_hang_up);
+            mIvOpenMic.setBackgroundResource(R.drawable.openclass_chat_circle_hang_up);
             mIvAvatar.setVisibility(View.VISIBLE);
             showMyAnim(true);
             break;

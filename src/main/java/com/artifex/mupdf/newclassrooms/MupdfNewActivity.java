@@ -2,14 +2,13 @@ package com.artifex.mupdf.newclassrooms;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.View;
 
 import com.gardenor.ac.classroom.launch.RecordManager;
 import com.gardenor.ac.manager.AcRoomStateManager;
 import com.gardenor.ac.manager.ClassEnterNotifier;
+import com.gardenor.ac.newclassrooms.abs.AbsClassViewNewActivity;
 import com.gardenor.ac.newclassrooms.msg.MsgNewActivity;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.statistics.PageStatistics;
@@ -20,6 +19,7 @@ import com.gardenor.dasheng.util.ChatUtils;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.NetworkMonitor;
+import com.gardenor.dasheng.util.PermissionUtil;
 import com.gardenor.dasheng.util.cache.file.DownloadManager;
 import com.gardenor.log.LogConfig;
 
@@ -27,7 +27,7 @@ import com.gardenor.log.LogConfig;
  * <p>Activity表现层 1V1</p>
  * 
  */
-public class MupdfNewActivity extends MupdfNewBaseActivity {
+public class MupdfNewActivity extends AbsClassViewNewActivity {
 
     private final AcRoomStateManager mAcRoomStateManger = new AcRoomStateManager();
     private final RecordManager mRecordManager = new RecordManager();
@@ -121,7 +121,7 @@ public class MupdfNewActivity extends MupdfNewBaseActivity {
         }
         // The class is exited and finished before HomeActivity starts with the kill_proc flag.
         onExitClass();
-        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
+        PermissionUtil.openPermissionSettings(this);
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("flag", "kill_proc");
         startActivity(intent);

@@ -73,7 +73,7 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 	protected void initViews() {
 		super.initViews();
 		// 星星组件
-		mRatingStub = (ViewStub) topBar.findViewById(R.id.youth_ratingbar_stub);
+		mRatingStub = (ViewStub) mLayoutLayer.findViewById(R.id.youth_ratingbar_stub);
 		// A ViewStub can be inflated only once, so the inflated view is kept and reused.
 		if (mRatingView == null)
 			mRatingView = mRatingStub.inflate();

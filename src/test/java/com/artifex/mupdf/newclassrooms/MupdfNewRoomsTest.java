@@ -77,9 +77,9 @@ public class MupdfNewRoomsTest {
 	@Test
 	public void missingPermissionsAreAskedForAndLeadToTheSettings() {
 		MupdfNewActivity room = Robolectric.buildActivity(MupdfNewActivity.class).setup().get();
-		prompt("麦克风权限未开启，\n上课时老师会听不到您说话").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		prompt("麦克风权限未开启，\n上课时老师会听不到您说话").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		prompt("相机权限未开启，\n上课时老师会看不到您").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		prompt("相机权限未开启，\n上课时老师会看不到您").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(room.isFinishing());
