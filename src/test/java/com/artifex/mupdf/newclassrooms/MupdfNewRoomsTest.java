@@ -90,23 +90,26 @@ public class MupdfNewRoomsTest {
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(room).getNextStartedActivity().getAction());
 	}
 
-	/** Each room's chat button opens its own chat; the open class's raised hand reaches the class's queue. */
+	/** The open class's raised hand reaches the class's queue; each room's chat button opens its own chat. */
 	@Test
-	public void chatButtonsOpenEachRoomsChatAndTheOpenClassHandUpReachesTheQueue() {
-		Class<?>[][] rooms = { { MupdfNewActivity.class, MsgNewActivity.class },
-				{ MupdfNewBanke.class, BankeMsgNewActivity.class },
-				{ MuPDFNewSmallClass.class, SmallClassMsgNewActivity.class },
-				{ MuPDFNewOpenClass.class, OpenClassMsgNewActivity.class } };
-		Activity room = null;
-		for (Class<?>[] pair : rooms) {
-			room = joined(pair[0].asSubclass(Activity.class));
-			room.findViewById(R.id.btn_chat).performClick();
-			assertEquals(pair[1].getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
-		}
-
+	public void openClassHandUpReachesTheQueueAndChatButtonsOpenEachRoomsChat() {
+		Activity room = joined(MuPDFNewOpenClass.class);
 		View mic = room.findViewById(R.id.btn_mic);
-		assertEquals(View.VISIBLE, mic.getVisibility());
+		assertTrue(mic.isShown());
 		mic.performClick();
 		ApiStandIn.await("the hand up", () -> server.seen.contains("hand up 4712"));
+
+		Class<?>[][] rooms = { { MuPDFNewOpenClass.class, OpenClassMsgNewActivity.class },
+				{ MupdfNewActivity.class, MsgNewActivity.class },
+				{ MupdfNewBanke.class, BankeMsgNewActivity.class },
+				{ MuPDFNewSmallClass.class, SmallClassMsgNewActivity.class } };
+		for (Class<?>[] pair : rooms) {
+			if (room == null) {
+				room = joined(pair[0].asSubclass(Activity.class));
+			}
+			room.findViewById(R.id.btn_chat).performClick();
+			assertEquals(pair[1].getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+			room = null;
+		}
 	}
 }
