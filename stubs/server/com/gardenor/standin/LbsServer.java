@@ -5,6 +5,12 @@ import com.yy.sdk.proto.Marshallable;
 import com.yy.sdk.proto.lbs.CImLinkdInfo;
 import com.yy.sdk.proto.lbs.PCS_LoginLbs;
 import com.yy.sdk.proto.lbs.PCS_LoginLbsRes;
+import com.yy.sdk.proto.call.PStartCall;
+import com.yy.sdk.proto.call.PStartCallConfirm;
+import com.yy.sdk.proto.call.PeerInfo;
+import com.yy.sdk.proto.linkd.CForwardInfo;
+import com.yy.sdk.proto.linkd.PCS_ForwardToPeer;
+import com.yy.sdk.proto.linkd.PCS_ForwardToUser;
 import com.yy.sdk.proto.linkd.PCS_LoginLinkdRes;
 import com.yy.sdk.proto.linkd.PCS_PingImLinkd;
 import com.yy.sdk.proto.linkd.PCS_PrepareLoginLinkd;
@@ -40,7 +46,10 @@ import javax.crypto.Cipher;
  * session key sealed with it. The lbs answers each login (PCS_LoginLbs) with a new uid, a fresh
  * cookie and the linkd address; linkd takes the login (prepare, then login) of a uid whose cookie
  * the lbs gave out, refuses any other as an invalid cookie, and answers pings. The lbs logins are
- * kept in {@link #logins}, the uids logged in to linkd in {@link #linkdLogins}. It reads and writes
+ * kept in {@link #logins}, the uids logged in to linkd in {@link #linkdLogins}. Its teacher calls a
+ * logged-in user ({@link #call}, console "call USER"): the start call goes to that user's linkd link
+ * as a caller's forward, and once the user's phone rings (alerting) the teacher confirms the call,
+ * so that the user's app shows it. It reads and writes
  * the login codes and the auth type as numbers: the SDK's enums for them fill an
  * android.util.SparseArray, which a plain JVM can't create, so it runs on the JDK alone.
  *
@@ -61,6 +70,14 @@ public final class LbsServer {
     /** The uids that logged in to linkd, in order. */
     public final List<Integer> linkdLogins = new CopyOnWriteArrayList<Integer>();
     private final Map<Integer, byte[]> cookies = new ConcurrentHashMap<Integer, byte[]>();
+    /** The linkd links of the logged-in uids, and the calls ringing there (with the caller's name). */
+    private final Map<Integer, Link> links = new ConcurrentHashMap<Integer, Link>();
+    private final Map<Integer, PStartCall> ringing = new ConcurrentHashMap<Integer, PStartCall>();
+    private final Map<Integer, String> callers = new ConcurrentHashMap<Integer, String>();
+    /** The teacher's uid, and the sequence of the forwards it sends. */
+    private static final int TEACHER_UID = 9001;
+    private int forwardSeq;
+    private int sid = 7000;
 
     private LbsServer(ServerSocket server, ServerSocket linkd) {
         this.server = server;
@@ -160,7 +177,9 @@ public final class LbsServer {
 
             RC4Crypt crypt = new RC4Crypt();
             crypt.setKey(rc4Key);
+            Link link = new Link(out, crypt);
             boolean prepared = false;
+            int linkUid = 0;
             while (true) {
                 ByteBuffer packet = ByteBuffer.wrap(readPacket(in, crypt)).order(ByteOrder.LITTLE_ENDIAN);
                 int uri = IProtoHelper.peekUri(packet);
@@ -176,6 +195,8 @@ public final class LbsServer {
                     int code = prepared ? SUCCESS : INVALID_COOKIE;
                     if (prepared) {
                         linkdLogins.add(prepare.uid);
+                        links.put(prepare.uid, link);
+                        linkUid = prepare.uid;
                     }
                     answer = packet(PCS_PrepareLoginLinkdRes.uri, 8, b -> b.putInt(prepare.uid).putInt(code));
                 } else if (uri == 512791) { // PCS_LoginLinkd
@@ -184,17 +205,82 @@ public final class LbsServer {
                     answer = IProtoHelper.protoToByteBuffer(PCS_LoginLinkdRes.uri, loggedIn);
                 } else if (uri == PCS_PingImLinkd.URI) {
                     answer = IProtoHelper.protoToByteBuffer(PCS_PingImLinkd.URI, new PCS_PingImLinkd());
+                } else if (uri == PCS_ForwardToPeer.uri) {
+                    PCS_ForwardToPeer forward = new PCS_ForwardToPeer();
+                    forward.unmarshall(packet);
+                    PStartCall start = ringing.remove(linkUid);
+                    if (forward.mUouri == 7112 && start != null) { // PAlerting: the user's phone rings
+                        PStartCallConfirm confirm = new PStartCallConfirm();
+                        confirm.mSrcUid = TEACHER_UID;
+                        confirm.mSid = start.mSid;
+                        forward(linkUid, callers.get(linkUid), PStartCallConfirm.mUri, confirm);
+                    }
+                    continue;
                 } else {
                     continue;
                 }
-                ByteBuffer bb = crypt.encrypt(answer);
-                byte[] b = new byte[bb.remaining()];
-                bb.get(b);
-                out.write(b);
-                out.flush();
+                link.send(answer);
             }
         } catch (Exception e) {
             // the client closed the link
+        }
+    }
+
+    /** The teacher (callerName) video-calls the logged-in user userId: a start call to the user's link. */
+    public void call(String callerName, String userId) throws IOException {
+        int uid = 0;
+        for (int i = 0; i < logins.size(); i++) {
+            if (logins.get(i).userId.equals(userId)) {
+                uid = FIRST_UID + i;
+            }
+        }
+        PStartCall start = new PStartCall();
+        start.mSrcUid = TEACHER_UID;
+        start.mTarUid = uid;
+        start.mSid = ++sid;
+        start.mFlag = 2; // a video call, as the call screen takes it
+        start.mPeerInfo = new PeerInfo();
+        start.mPeerInfo.mCallType = 2;
+        start.mPeerInfo.mInitCallType = 2;
+        ringing.put(uid, start);
+        callers.put(uid, callerName);
+        forward(uid, callerName, PStartCall.mUri, start);
+    }
+
+    /** Sends a call packet to uid as the teacher's linkd forwards it (PCS_ForwardToUser). */
+    private void forward(int uid, String from, int innerUri, Marshallable inner) throws IOException {
+        PCS_ForwardToUser forward = new PCS_ForwardToUser();
+        forward.forwardInfo = new CForwardInfo();
+        forward.forwardInfo.senderUid = TEACHER_UID;
+        forward.forwardInfo.tarUid = uid;
+        forward.forwardInfo.senderName = from;
+        forward.forwardInfo.toName = "";
+        synchronized (this) {
+            forward.forwardInfo.seqId = ++forwardSeq;
+        }
+        forward.uOUri = innerUri;
+        ByteBuffer body = ByteBuffer.allocate(inner.size()).order(ByteOrder.LITTLE_ENDIAN);
+        inner.marshall(body);
+        forward.packetData = body.array();
+        links.get(uid).send(IProtoHelper.protoToByteBuffer(PCS_ForwardToUser.uri, forward));
+    }
+
+    /** A linkd link: its packets go out sealed with its session key, one at a time. */
+    private static final class Link {
+        private final OutputStream out;
+        private final RC4Crypt crypt;
+
+        Link(OutputStream out, RC4Crypt crypt) {
+            this.out = out;
+            this.crypt = crypt;
+        }
+
+        synchronized void send(ByteBuffer packet) throws IOException {
+            ByteBuffer bb = crypt.encrypt(packet);
+            byte[] b = new byte[bb.remaining()];
+            bb.get(b);
+            out.write(b);
+            out.flush();
         }
     }
 
@@ -243,7 +329,14 @@ public final class LbsServer {
     /** Runs the stand-in until it is stopped; linkd is named at 127.0.0.1:4101 unless given. */
     public static void main(String[] args) throws Exception {
         LbsServer s = start(args.length > 0 ? Short.parseShort(args[0]) : (short) 4101);
-        System.out.println("lbs stand-in on 127.0.0.1:" + s.port() + ", linkd on 127.0.0.1:" + s.linkdPort());
+        System.out.println("lbs stand-in on 127.0.0.1:" + s.port() + ", linkd on 127.0.0.1:" + s.linkdPort()
+                + "; console: call USER");
+        java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        for (String line; (line = console.readLine()) != null; ) {
+            if (line.startsWith("call ")) {
+                s.call("teacher", line.substring(5).trim());
+            }
+        }
         new java.util.concurrent.CountDownLatch(1).await();
     }
 }

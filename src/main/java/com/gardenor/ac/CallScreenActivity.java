@@ -27,18 +27,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.artifex.mupdf.MuPDFActivity;
 import com.gardenor.afast.utils.PhoneInfoUtils;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.core.MainApplication;
-import com.gardenor.dasheng.core.MainApplication.ISdkListener;
-import com.gardenor.dasheng.util.CommonUtil;
-import com.gardenor.dasheng.util.Logger2;
+import com.gardenor.dasheng.activity.course.MuPDFActivity;
+import com.gardenor.dasheng.core.app.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication.ISdkListener;
+import com.gardenor.dasheng.util.UiUtil;
+import com.lorlator.mobile.util.Logger2;
 import com.gardenor.dasheng.util.download.DownloadPathManager;
-import com.gardenor.dasheng.util.download.engine.DownloadListener;
-import com.gardenor.dasheng.util.download.engine.DownloadTask;
-import com.gardenor.dasheng.util.download.engine.Downloader;
+import com.gardenor.dasheng.util.cache.file.DownloadListener;
+import com.gardenor.dasheng.util.cache.file.DownloadManager;
+import com.gardenor.dasheng.util.cache.file.DownloadTask;
 import com.yy.sdk.YYMobileSDK.ClientError;
 import com.yy.sdk.YYMobileSDK.TrasmitMessageRes;
 import com.yy.sdk.call.data.CallDirection;
@@ -681,7 +681,7 @@ public class CallScreenActivity extends ACBaseActivity implements
 			} else {
 				closePreviewViewVideos();
 			}
-			// Each tap creates a new MsgFragment replacing the current one.
+			// Each tap puts the call's chat (one MsgFragment a call) in place again.
 			replaceMsg();
 			break;
 		// endregion
@@ -720,9 +720,8 @@ public class CallScreenActivity extends ACBaseActivity implements
 	 */
 	private void replaceMsg() {
 		mIvCallbg.setVisibility(View.GONE);
-		MsgFragment mMsgFragment = MsgFragment.newInstance();
-		// Uses the platform FragmentManager, so the fragment must be an android.app.Fragment.
-		getFragmentManager().beginTransaction()
+		MsgFragment mMsgFragment = MsgFragment.getInstance();
+		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.ll_fragment, mMsgFragment).commit();
 	}
 
@@ -806,7 +805,7 @@ public class CallScreenActivity extends ACBaseActivity implements
 		if (newFile.exists()) {
 			startPDFActivity();
 		} else {
-			Downloader.getInstance().download(
+			DownloadManager.getInstance().schedule(
 					DownloadPathManager.getInstance().createTask(newFile), this);
 		}
 	}
@@ -818,7 +817,7 @@ public class CallScreenActivity extends ACBaseActivity implements
 	@Override
 	public void onDownloadStart(DownloadTask task) {
 		Toast.makeText(this, "开始下载学习资料", Toast.LENGTH_SHORT).show();
-		CommonUtil.showLoading(this);
+		UiUtil.showLoading(this);
 	}
 
 	/**
@@ -827,7 +826,7 @@ public class CallScreenActivity extends ACBaseActivity implements
 	 */
 	@SuppressWarnings("static-access")
 	@Override
-	public void onDownloadUpdated(DownloadTask task, long total, long current) {
+	public void onDownloadUpdated(DownloadTask task, long total, long current, long speed) {
 	}
 
 	/**
@@ -835,10 +834,9 @@ public class CallScreenActivity extends ACBaseActivity implements
 	 * 
 	 */
 	@SuppressWarnings("static-access")
-	@Override
 	public void onDownloadPaused(DownloadTask task) {
 		Toast.makeText(this, "暂停下载", Toast.LENGTH_SHORT).show();
-		CommonUtil.dismissLoading();
+		UiUtil.dismissLoading();
 	}
 
 	/**
@@ -846,10 +844,9 @@ public class CallScreenActivity extends ACBaseActivity implements
 	 * 
 	 */
 	@SuppressWarnings("static-access")
-	@Override
 	public void onDownloadResumed(DownloadTask task) {
 		Toast.makeText(this, "重新下载", Toast.LENGTH_SHORT).show();
-		CommonUtil.dismissLoading();
+		UiUtil.dismissLoading();
 	}
 
 	/**
@@ -859,7 +856,7 @@ public class CallScreenActivity extends ACBaseActivity implements
 	@SuppressWarnings("static-access")
 	@Override
 	public void onDownloadSuccessed(DownloadTask task) {
-		CommonUtil.dismissLoading();
+		UiUtil.dismissLoading();
 		Toast.makeText(this, "学习资料下载完成", Toast.LENGTH_SHORT).show();
 		// 跳转PDF的activity
 		if (newFile.exists()) {
@@ -875,7 +872,7 @@ public class CallScreenActivity extends ACBaseActivity implements
 	@Override
 	public void onDownloadCanceled(DownloadTask task) {
 		Toast.makeText(this, "取消下载", Toast.LENGTH_SHORT).show();
-		CommonUtil.dismissLoading();
+		UiUtil.dismissLoading();
 	}
 
 	/**
@@ -886,7 +883,11 @@ public class CallScreenActivity extends ACBaseActivity implements
 	@Override
 	public void onDownloadFailed(DownloadTask task) {
 		Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show();
-		CommonUtil.dismissLoading();
+		UiUtil.dismissLoading();
+	}
+
+	@Override
+	public void onDownloadExist(DownloadTask task) {
 	}
 
 	/**
@@ -923,10 +924,10 @@ public class CallScreenActivity extends ACBaseActivity implements
 		Intent intent = new Intent(CallScreenActivity.this,
 				MuPDFActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
-		// The data is the plain path parsed as a Uri, with no scheme; the same path goes in the
-		// "path" extra.
+		// The data is the plain path parsed as a Uri, with no scheme; the viewer finds that file in
+		// the download cache under the course address (downUrl).
 		intent.setData(Uri.parse(newFile.getPath()));
-		intent.putExtra("path", newFile.getPath());
+		intent.putExtra("downUrl", DownloadPathManager.getInstance().getUrl());
 		startActivity(intent);
 	}
 

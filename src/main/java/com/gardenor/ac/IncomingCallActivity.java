@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.core.MainApplication;
-import com.gardenor.dasheng.core.MainApplication.ISdkListener;
+import com.gardenor.dasheng.core.app.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication.ISdkListener;
 import com.yy.sdk.YYMobileSDK.ClientError;
 import com.yy.sdk.YYMobileSDK.TrasmitMessageRes;
 import com.yy.sdk.call.data.CallType;

@@ -22,8 +22,9 @@ import com.gardenor.chat.bean.ChatContent;
 import com.gardenor.chat.bean.ChatRecord;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.core.MainApplication;
-import com.gardenor.dasheng.util.Logger2;
+import com.gardenor.dasheng.core.app.MainApplication;
+import com.gardenor.kid.baseui.BaseFragment;
+import com.lorlator.mobile.util.Logger2;
 import com.yy.sdk.IClientListener;
 import com.yy.sdk.YYMobileSDK.ClientError;
 import com.yy.sdk.YYMobileSDK.MSG_DIRECTION;
@@ -80,14 +81,13 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, I
     private String messagePattern = "^\\{[a-zA-Z0-9]+\\.[a-zA-Z]+\\}&";
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-            Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_ac_msg, null);
-        return rootView;
+    public int getLayoutId() {
+        return R.layout.fragment_ac_msg;
     }
 
     @Override
-    public void init() {
+    public void initView(View root) {
+        rootView = root;
         sendButton = (Button) rootView.findViewById(R.id.btn_send);
         inputField = (EditText) rootView.findViewById(R.id.et_content);
 
@@ -95,12 +95,20 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, I
         adapter = new MsgAdapter(MsgFragment.this);
         listView.setAdapter(adapter);
 
-        // init relies on rootView from onCreateView. It also registers this fragment for SDK
+        // It also registers this fragment for SDK
         // client callbacks such as on1v1MessageRes.
         MainApplication.inst().mMobileSdk.addClientListener(MsgFragment.this);
+        setEventListener();
     }
 
     @Override
+    public void initParam(Bundle args) {
+    }
+
+    @Override
+    public void loadData() {
+    }
+
     public void setEventListener() {
         sendButton.setOnClickListener(this);
     }

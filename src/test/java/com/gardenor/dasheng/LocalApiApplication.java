@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.social.Data.UploadTask;
 import com.gardenor.standin.ClassroomServer;
 import com.gardenor.userevent.Constant;
+import com.yy.sdk.service.LorlaTorService;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -60,6 +62,7 @@ public class LocalApiApplication extends MainApplication implements TestLifecycl
         // the event collection server (the splash screen's DataCollect) and the file storage too
         Constant.uploadUrl = thisMachine + "/userevent/upload";
         UploadTask.uploadBaseUrl = thisMachine + "/Storage?name=";
+        bindSignalling();
         super.onCreate();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle state) { screens.put(a, 1); }
@@ -70,6 +73,14 @@ public class LocalApiApplication extends MainApplication implements TestLifecycl
             public void onActivitySaveInstanceState(Activity a, Bundle state) { }
             public void onActivityDestroyed(Activity a) { screens.remove(a); }
         });
+    }
+
+    /**
+     * The signalling SDK's service (which a saved login's start binds): not bound, so the SDK stays
+     * down, unless a test's application binds it in-process (the lbs/linkd stand-in then runs).
+     */
+    protected void bindSignalling() {
+        shadowOf(this).declareComponentUnbindable(new ComponentName(this, LorlaTorService.class));
     }
 
     @Override

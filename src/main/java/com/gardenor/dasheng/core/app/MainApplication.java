@@ -3,6 +3,7 @@ package com.gardenor.dasheng.core.app;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Environment;
@@ -36,7 +37,13 @@ import com.gardenor.log.LogSessionWriter;
 import com.gardenor.userevent.DataCollect;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.bean.g;
+import com.gardenor.ac.IncomingCallActivity;
+import com.yy.sdk.IClientListener;
+import com.yy.sdk.YYMobileClient;
+import com.yy.sdk.YYMobileSDK;
 import com.yy.sdk.outlet.Call;
+import com.yy.sdk.outlet.Group;
+import com.yy.sdk.outlet.GroupCall;
 
 import java.io.File;
 import java.util.Calendar;
@@ -44,6 +51,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import skin.support.c_2;
@@ -64,6 +72,30 @@ public class MainApplication extends AfastApplication {
     public static final int app = 1;
     /** The call in progress of the other-version call screens, null when there is none. */
     public Call mCurrentCall;
+    /** The signalling client (com.yy.sdk) of the call screens; initSDK logs the user in. */
+    public YYMobileClient mMobileSdk;
+    /** The call screen shows its call figures. */
+    public static boolean sDebug;
+    /** Set when a call ends: the next call's chat starts empty. */
+    private boolean mNewCall = true;
+    private final List<ISdkListener> mSdkListeners = new CopyOnWriteArrayList<ISdkListener>();
+
+    /** A call screen's share of the signalling client's events. */
+    public interface ISdkListener {
+        void onSdkStarted();
+
+        void onSdkFail(YYMobileSDK.ClientError error);
+
+        void onSdkReconnecting();
+
+        void onSdkTransmitMessageRes(int seq, YYMobileSDK.TrasmitMessageRes res);
+
+        void onSdkRecvTransmitMessage(String userId, String message);
+
+        void onCreateGroupResult(Group group, boolean isRequest);
+
+        void onFetchAllGroupInfoRes(List rooms, boolean isRequest);
+    }
 
     private WeakSet<AppointSuccessListener> mAppointListeners;
     private WeakSet<ChangeMaterialListener> mMaterialListeners;
@@ -211,6 +243,10 @@ public class MainApplication extends AfastApplication {
             screenWidth = this.getResources().getDisplayMetrics().widthPixels;
             screenHeight = this.getResources().getDisplayMetrics().heightPixels;
             SocialManager.getInstance();// 初始化分享管理
+            mMobileSdk = YYMobileSDK.getSDKClient(this);
+            if (AppState.isLogin()) {
+                initSDK();
+            }
         }
         com.umeng.analytics.b.d(this);
     }
@@ -227,6 +263,112 @@ public class MainApplication extends AfastApplication {
     public static MainApplication inst() {
         return mApplication;
     }
+
+    /** Logs the saved user in to the signalling servers; its events reach the call screens. */
+    public void initSDK() {
+        mMobileSdk.addClientListener(mClientListener);
+        mMobileSdk.login(getPackageName(), "", YYMobileSDK.AuthType.TYPE_USERNAME, loadLoginedName(),
+                AppState.accessToken);
+    }
+
+    /** The logged-in user's id. */
+    public String loadLoginedName() {
+        return AppState.accessToken;
+    }
+
+    /** The user at the other end of the call, empty when there is no call. */
+    public static String getOtherName() {
+        Call call = inst().mCurrentCall;
+        return call == null ? "" : call.getRemoteUserId();
+    }
+
+    public boolean isNewCall() {
+        return mNewCall;
+    }
+
+    public void setNewCall(boolean newCall) {
+        mNewCall = newCall;
+    }
+
+    public void addSdkListener(ISdkListener listener) {
+        mSdkListeners.add(listener);
+    }
+
+    public void removeSdkListener(ISdkListener listener) {
+        mSdkListeners.remove(listener);
+    }
+
+    /** Removes the notice of the given id. */
+    public void clearNotify(int id) {
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+    }
+
+    /** Hands the client's events on to the call screens; an incoming call opens the ringing screen. */
+    private final IClientListener mClientListener = new IClientListener() {
+        public void onClientStarted() {
+            for (ISdkListener l : mSdkListeners) {
+                l.onSdkStarted();
+            }
+        }
+
+        public void onClientKicked() {
+        }
+
+        public void onClientFailed(YYMobileSDK.ClientError error) {
+            for (ISdkListener l : mSdkListeners) {
+                l.onSdkFail(error);
+            }
+        }
+
+        public void onClientRecvTransmitMessage(String peerUserName, String message) {
+            for (ISdkListener l : mSdkListeners) {
+                l.onSdkRecvTransmitMessage(peerUserName, message);
+            }
+        }
+
+        public void onClientTransmitMessageRes(int requestID, YYMobileSDK.TrasmitMessageRes result) {
+            for (ISdkListener l : mSdkListeners) {
+                l.onSdkTransmitMessageRes(requestID, result);
+            }
+        }
+
+        public void onClientReconnecting() {
+            for (ISdkListener l : mSdkListeners) {
+                l.onSdkReconnecting();
+            }
+        }
+
+        public void on1v1MessageRes(long callId, String toUserName, byte[] message, long messageId,
+                YYMobileSDK.MSG_DIRECTION direction, YYMobileSDK.MSG_FAILED_REASON reason) {
+        }
+
+        public void onUserQueryResult(String userId, YYMobileSDK.UserState stateInfo) {
+        }
+
+        public void onIncomingCall(Call call) {
+            mCurrentCall = call;
+            startActivity(new Intent(MainApplication.this, IncomingCallActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+
+        public void onIncomingGroupCall(GroupCall call) {
+        }
+
+        public void onMissIncomingCall(String sessionId) {
+        }
+
+        public void onCreateGroupResult(Group group, boolean isSuc) {
+            for (ISdkListener l : mSdkListeners) {
+                l.onCreateGroupResult(group, isSuc);
+            }
+        }
+
+        public void onFetchAllGroupInfoRes(List listGroup, boolean isSuc) {
+            for (ISdkListener l : mSdkListeners) {
+                l.onFetchAllGroupInfoRes(listGroup, isSuc);
+            }
+        }
+    };
 
     /**
      * 程序版本信息初始化

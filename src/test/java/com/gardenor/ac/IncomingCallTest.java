@@ -1,0 +1,85 @@
+package com.gardenor.ac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.StartTest;
+import com.gardenor.standin.LbsServer;
+import com.yy.sdk.YYMobileSDK;
+import com.yy.sdk.service.LorlaTorService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * A teacher calls a student whose login is saved: the app's start logs the student in to the
+ * signalling servers (the lbs/linkd stand-in), the call rings on IncomingCallActivity with the
+ * teacher's name, 接听 opens the call screen, 挂断 ends the call.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = IncomingCallTest.Student.class)
+public class IncomingCallTest {
+
+    /** The saved login of StartTest, with the signalling SDK's service bound in-process. */
+    public static class Student extends StartTest.SavedLogin {
+        @Override
+        protected void bindSignalling() {
+            LorlaTorService service = Robolectric.setupService(LorlaTorService.class);
+            shadowOf(this).setComponentNameAndServiceForBindService(
+                    new ComponentName(this, LorlaTorService.class), service.onBind(new Intent()));
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aTeachersCallRingsAndIsAnsweredOnTheCallScreen() throws Exception {
+        LbsServer signalling = LbsServer.start((short) 0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            waitFor("the student never logged in to linkd", () -> !signalling.linkdLogins.isEmpty());
+
+            signalling.call("teacher-501", "10086");
+            Intent[] ringing = new Intent[1];
+            waitFor("no call rang", () -> (ringing[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(IncomingCallActivity.class.getName(), ringing[0].getComponent().getClassName());
+            IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, ringing[0])
+                    .setup().get();
+            assertEquals("teacher-501", ((TextView) incoming.findViewById(R.id.remoteUser)).getText().toString());
+
+            incoming.findViewById(R.id.answer_button).performClick();
+            Intent answered = shadowOf(incoming).getNextStartedActivity();
+            CallScreenActivity call = Robolectric.buildActivity(CallScreenActivity.class, answered).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("teacher-501", ((TextView) call.findViewById(R.id.remoteUser)).getText().toString());
+            assertTrue("the call's chat shows", call.findViewById(R.id.lv_msg).isShown());
+
+            call.findViewById(R.id.ibtn_hangup).performClick();
+            assertTrue(call.isFinishing());
+        } finally {
+            YYMobileSDK.getSDKClient(RuntimeEnvironment.getApplication()).stop();
+            signalling.stop();
+        }
+    }
+}
