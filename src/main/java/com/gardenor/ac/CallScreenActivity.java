@@ -35,7 +35,7 @@ import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.core.app.MainApplication.ISdkListener;
 import com.gardenor.dasheng.util.UiUtil;
 import com.lorlator.mobile.util.Logger2;
-import com.gardenor.dasheng.util.download.DownloadPathManager;
+import com.gardenor.dasheng.util.download.PdfDownloader;
 import com.gardenor.dasheng.util.cache.file.DownloadListener;
 import com.gardenor.dasheng.util.cache.file.DownloadManager;
 import com.gardenor.dasheng.util.cache.file.DownloadTask;
@@ -798,15 +798,15 @@ public class CallScreenActivity extends ACBaseActivity implements
 	 * @return void
 	 */
 	private void getPDF() {
-		// prepare runs before getFileName. An existing file opens directly; otherwise it downloads
+		// prepare runs before getFileId. An existing file opens directly; otherwise it downloads
 		// with this activity as listener and onDownloadSuccessed opens it.
-		DownloadPathManager.getInstance().prepare();
-		creatFile(DownloadPathManager.getInstance().getFileName() + ".pdf");
+		PdfDownloader.getInstance().prepare();
+		creatFile(PdfDownloader.getInstance().getFileId() + ".pdf");
 		if (newFile.exists()) {
 			startPDFActivity();
 		} else {
 			DownloadManager.getInstance().schedule(
-					DownloadPathManager.getInstance().createTask(newFile), this);
+					PdfDownloader.getInstance().createTask(newFile), this);
 		}
 	}
 
@@ -904,7 +904,7 @@ public class CallScreenActivity extends ACBaseActivity implements
 	 */
 	private void creatFile(String name) {
 		// Creates the download directory, with parents, when missing, then points newFile into it.
-		File file = new File(DownloadPathManager.getInstance().getDownloadDir());
+		File file = new File(PdfDownloader.getInstance().getSaveDir());
 		boolean b = file.exists();// 如果存在
 		if (!b) {
 			file.mkdirs();
@@ -927,7 +927,7 @@ public class CallScreenActivity extends ACBaseActivity implements
 		// The data is the plain path parsed as a Uri, with no scheme; the viewer finds that file in
 		// the download cache under the course address (downUrl).
 		intent.setData(Uri.parse(newFile.getPath()));
-		intent.putExtra("downUrl", DownloadPathManager.getInstance().getUrl());
+		intent.putExtra("downUrl", PdfDownloader.getInstance().getUrl());
 		startActivity(intent);
 	}
 
