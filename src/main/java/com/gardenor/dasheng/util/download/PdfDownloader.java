@@ -23,6 +23,10 @@ public class PdfDownloader {
 		this.url = url;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
 	/** Makes the download folder. */
 	public void prepare() {
 		new File(getSaveDir()).mkdirs();
