@@ -109,7 +109,8 @@ def school_index(req):
     page, total = _page(rows, req)
     modules = [dict(m, linkUrl=req.base_url + m["linkUrl"]) if m.get("linkUrl", "").startswith("/") else m
                for m in _c(req)["modules"]]
-    return ok({"remindMsg": "", "lastTime": str(_now()), "modules": modules, "ad": [],
+    ads = [dict(a, link=req.base_url + a["link"]) if a["link"].startswith("/") else a for a in _c(req).get("ads", [])]
+    return ok({"remindMsg": "", "lastTime": str(_now()), "modules": modules, "ad": ads,
                "openClass": {"totalPage": total, "list": page}})
 
 

@@ -19,32 +19,37 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
-import com.gardenor.community.data.CategoryItem;
-import com.gardenor.community.data.SchoolIndexResponse;
-import com.gardenor.community.message.MessageActivity;
-import com.gardenor.community.message.MessageQueryTask;
+import com.gardenor.dasheng.community.data.MessageBean;
+import com.gardenor.dasheng.community.data.ModuleInfoBean;
+import com.gardenor.dasheng.community.data.SchoolBean;
+import com.gardenor.dasheng.community.message.MessageActivity;
+import com.gardenor.dasheng.community.message.MessageBeanTask;
+import com.gardenor.dasheng.community.school.CircleCategoryView;
+import com.gardenor.dasheng.community.share.VisitHistory;
 import com.gardenor.community.view.CircleFlowIndicator;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.adapter.AdBannerAdapter;
+import com.gardenor.dasheng.adapter.CourseListAdapter;
 import com.gardenor.dasheng.adapter.OpenClassAdapter;
-import com.gardenor.dasheng.app.AppConfig;
+import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.AdExtendBean;
 import com.gardenor.dasheng.bean.OpenClassBean;
 import com.gardenor.dasheng.bean.OpenClassListItemBean;
 import com.gardenor.dasheng.bean.ScheduleCourListBean;
 import com.gardenor.dasheng.core.AbsBaseFragment;
-import com.gardenor.dasheng.core.MainApplication;
-import com.gardenor.dasheng.dialog.LoadingDialog;
+import com.gardenor.dasheng.core.app.MainApplication;
+import com.gardenor.afast.widget.LoadingDialog;
 import com.gardenor.dasheng.net.task.GradingRequestTask;
-import com.gardenor.dasheng.fragment.course.RunningAppointListFragment;
-import com.gardenor.dasheng.util.ActivityAsyncTask;
-import com.gardenor.dasheng.util.ApiConfig;
+import com.gardenor.dasheng.fragment.course.OpenClassHelper;
+import com.gardenor.dasheng.util.BaseAsyncTask;
+import com.gardenor.dasheng.util.ServerConfig;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.gardenor.dasheng.util.MessageHandler;
-import com.gardenor.dasheng.util.TokenUtil;
+import com.gardenor.dasheng.util.TokenStore;
 import com.gardenor.dasheng.view.ViewFlow;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -61,7 +66,7 @@ import org.json.JSONObject;
  * grab.
  */
 public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView>, 
-	OpenClassAdapter.OnAppointClickListener, ActivityAsyncTask.Callback, MessageHandler.MessageCallback {
+	CourseListAdapter.OnCourseItemListener, BaseAsyncTask.TaskCallback, MessageHandler.MessageCallback {
 	
 	private static final String TAG = SchoolFragment.class.getSimpleName();
 	
@@ -121,8 +126,6 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 	
 	private int bannerCount = 0;
 	private List<CircleCategoryView> categoryViews = null;
-	
-	private MessageStore messageStore = MessageStore.getInstance();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -197,12 +200,11 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 	
 	private void queryMessages(int type) {
 		Log.d(TAG, "queryMessages "+(System.currentTimeMillis() - AppConfig.lastQueryMessageTime));
-		String ts = MessageStore.getInstance().getLastTime();
-		MessageQueryTask queryTask = new MessageQueryTask(getActivity(), this, 1006);
+		String ts = MessageBean.getLastTime();
+		MessageBeanTask queryTask = new MessageBeanTask(getActivity(), this, 1006);
 		queryTask.lastTime = ts;
 		queryTask.pageSize = 20;
-		queryTask.type = type;
-		queryTask.showProgress = false;
+		queryTask.page = type;
 		queryTask.execute();
 	}
 	
@@ -247,8 +249,8 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 		// Wraps only when the list has no adapter yet, so the animation wrapper is applied at most
 		// once.
 		if (listView.getAdapter() == null) {
-			com.gardenor.dasheng.util.listviewanimations.a.a.a animationAdapter  = new com.gardenor.dasheng.util.listviewanimations.a.a.a(adapter); 
-			animationAdapter.b(listView);
+			AlphaInAnimationAdapter animationAdapter  = new AlphaInAnimationAdapter(adapter); 
+			animationAdapter.setAbsListView(listView);
 			plv.setAdapter(animationAdapter);
 		}
 	}
@@ -258,7 +260,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 		switch(v.getId()) {
 			case R.id.messageView:
 				MobclickAgent.onEvent(getActivity().getApplicationContext(), "Schooltab", "通知中心");
-				messageStore.setNewFlag("false");
+				MessageBean.saveIfUneadChanged("false");
 				Intent i = new Intent(mActivity, MessageActivity.class);
 				mActivity.startActivityForResult(i, REQUEST_CODE_MESSAGE);
 				break;
@@ -284,10 +286,10 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 		// non-animated path.
 		firstLoad = false;
 		
-		String url = ApiConfig.BASE_URL + "/Bbs/schoolIndex";
+		String url = ServerConfig.BASE_URL + "/Bbs/schoolIndex";
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userId", AppConfig.userId);
-		params.put("talk_token", TokenUtil.getToken(MainApplication
+		params.put("userId", AppConfig.accessToken);
+		params.put("talk_token", TokenStore.getToken(MainApplication
 				.getInstance()));
 		params.put("page", "1");
 		String modules = buildModulesParam();
@@ -305,13 +307,13 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 		// Builds "category:time" pairs joined by ';', with "0" for a missing time, e.g.
 		// "a:123;b:0". With no modules it returns an empty string and the parameter is omitted.
 		StringBuilder modules = new StringBuilder();
-		List<String> categories = MessageStore.getInstance().getModules();
+		List<String> categories = VisitHistory.getInstance().getCategoryIds();
 		if (categories != null && categories.size() > 0) {
 			for (int i = 0; i < categories.size(); ++i) {
 				String category = categories.get(i);
 				modules.append(category).append(":"); // 用冒号隔开
 				
-				String dateString = MessageStore.getInstance().getModuleTime(category);
+				String dateString = VisitHistory.getInstance().getVisitValue(category);
 				if (!TextUtils.isEmpty(dateString)) {
 					modules.append(dateString);
 				} else {
@@ -329,10 +331,10 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 		// No request is sent once the last page is reached; e.g. currentPage 1 with totalPages 3
 		// requests page 2.
 		if (currentPage < totalPages) {
-			String url = ApiConfig.BASE_URL + "/Bbs/schoolIndex";
+			String url = ServerConfig.BASE_URL + "/Bbs/schoolIndex";
 			Map<String, String> aParams = new HashMap<String, String>();
-			String token = TokenUtil.getToken(getActivity());
-			aParams.put("userId", AppConfig.userId);
+			String token = TokenStore.getToken(getActivity());
+			aParams.put("userId", AppConfig.accessToken);
 			aParams.put("talk_token", token);
 			aParams.put("page", (++currentPage)+"");
 			GradingRequestTask task = new GradingRequestTask(getActivity(), url, aParams, this, 1001, false);
@@ -400,18 +402,18 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 				break;
 			case 1004:
 				handleSchoolIndex(result, false);
-				updateMessageBadge(messageStore.getUnreadCount());
+				updateMessageBadge(MessageBean.queryUneadNum());
 				break;
 			case 1006:
-				int badge = messageStore.getUnreadCount();
+				int badge = MessageBean.queryUneadNum();
 				updateMessageBadge(badge);
 				updateMessageRedPoint(badge);
-				messageStore.setNewFlag("false");
+				MessageBean.saveIfUneadChanged("false");
 				break;
 			case 2000:
-				// pendingBean is the row from the latest onAppointClick; success adds one to its
+				// pendingBean is the row from the latest onClassItemClick; success adds one to its
 				// appointment count.
-				if (RunningAppointListFragment.parseGrabAppointResult(result, pendingBean, getActivity())) {
+				if (OpenClassHelper.handleFollowResult(result, pendingBean, getActivity())) {
 					updateAppointCount(1, 1);
 				}
 				break;
@@ -425,14 +427,14 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 			return;
 		}
 		
-		SchoolIndexResponse indexInfo = null;
+		SchoolBean indexInfo = null;
 		try {
-			indexInfo = SchoolIndexResponse.parse(new JSONObject(resultStr));
+			indexInfo = SchoolBean.parse(new JSONObject(resultStr));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		if (indexInfo != null && indexInfo.data != null) {
+		if (indexInfo != null && indexInfo.res != null) {
 			// Only code "1" counts as success; otherwise the list, page count and header stay
 			// unchanged.
 			if (!"1".equals(indexInfo.code)) {
@@ -440,23 +442,23 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 		        return;
 		    }
 			
-			OpenClassListItemBean pageInfo = indexInfo.data.openClassPage;
+			OpenClassListItemBean pageInfo = indexInfo.res.openClass;
 			// 拿到总页码
 			if (pageInfo != null) {
 				// A missing or non-numeric totalPage gives 0, which turns off pull-up below.
-				int totalPage = DensityUtil.parseInt(pageInfo.totalPage, 0);
+				int totalPage = pageInfo.totalPage;
 				this.totalPages = totalPage;
 			}
 			
 			List<OpenClassBean> contentList = (pageInfo != null) ? pageInfo.list : null;
 			if (!isPageDown) { 
-				int count = messageStore.getUnreadCount();
+				int count = MessageBean.queryUneadNum();
 				updateHeader(indexInfo);
 				updateMessageRedPoint(count);
 			}
 			if (contentList != null) {
 				// 保存最近访问时间
-				SharedPreferenceUtil.setStringDataIntoSP("school", AppConfig.userId + "school_lastTime", indexInfo.data.lastTime);
+				SharedPreferenceUtil.setStringDataIntoSP("school", AppConfig.accessToken + "school_lastTime", indexInfo.res.lastTime);
 				showContent();
 				if (!isPageDown) {
 					// A first-page load replaces the rows; a next-page load appends to them.
@@ -482,11 +484,11 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
      * 加载banner数据
      * @param indexInfo
      */
-	private void updateHeader(SchoolIndexResponse indexInfo) {
-		List<AdExtendBean> bannerList = indexInfo.data.banners;
+	private void updateHeader(SchoolBean indexInfo) {
+		List<AdExtendBean> bannerList = indexInfo.res.ad;
 		int bannerCount = (bannerList == null) ? 0 : bannerList.size();
 		this.bannerCount = bannerCount;
-		List<CategoryItem> cList = indexInfo.data.categories;
+		List<ModuleInfoBean> cList = indexInfo.res.modules;
 		int categoryCount = (cList == null) ? 0 : cList.size();
 		
 		if (bannerCount <= 0 && categoryCount <= 0) {
@@ -495,7 +497,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 			}
 			if (bannerFlow != null) {
 				bannerFlow.setVisibility(View.GONE);
-				bannerFlow.b();
+				bannerFlow.stopAutoFlip();
 			}
 			if (categoryContainer != null) {
 				categoryContainer.setVisibility(View.GONE);
@@ -508,7 +510,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
                         (Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.school_header_view, null);
 				flowIndicatorLayout = (LinearLayout) headerView.findViewById(R.id.flowindic);
 				bannerFlow = (ViewFlow) headerView.findViewById(R.id.bannerFlow);
-				final float screenWidth = AppConfig.screenWidth;
+				final float screenWidth = AppConfig.touchStartX;
 				ViewGroup.LayoutParams params = bannerFlow.getLayoutParams();
 				params.width = (int) screenWidth;		
 				// Banner height follows screen width; e.g. 1080 px wide gives 439 px.
@@ -533,7 +535,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 					bannerAdapter.setData(bannerList);
 				} else {
 					bannerFlow.setVisibility(View.GONE);
-					bannerFlow.b();
+					bannerFlow.stopAutoFlip();
 				}
 			}
 			
@@ -546,7 +548,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 				}
 				if (bannerFlow != null) {
 					bannerFlow.setVisibility(View.GONE);
-					bannerFlow.b();
+					bannerFlow.stopAutoFlip();
 				}
 			}
 			
@@ -567,11 +569,11 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 	 * @param bannerList
 	 */
 	private void updateBannerFlow(List<AdExtendBean> bannerList) {
-		// One banner hides the indicator and calls a(false); several show "of N" and call a(true).
+		// One banner hides the indicator and stops the auto flip; several show "of N" and flip.
 		int bannerCount = (bannerList == null) ? 0 : bannerList.size();
 		this.bannerCount = bannerCount;
 		
-		bannerFlow.b();
+		bannerFlow.stopAutoFlip();
 		
 		if (bannerCount <= 0) {
 			flowIndicatorLayout.setVisibility(View.GONE);
@@ -579,12 +581,12 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 		} else if (bannerCount == 1){
 			flowIndicatorLayout.setVisibility(View.GONE);
 			bannerFlow.setVisibility(View.VISIBLE);
-			bannerFlow.a(false);
+			bannerFlow.stopAutoFlip();
 		} else {
 			flowIndicatorLayout.setVisibility(View.VISIBLE);
 			bannerFlow.setmSideBuffer(bannerCount);
 			bannerFlow.setVisibility(View.VISIBLE);
-			bannerFlow.a(true);
+			bannerFlow.startAutoFlip();
 			// Starts far into the circular range. e.g. 4 banners start at 4000, a multiple of the
 			// count, so position mod count is 0.
 			bannerFlow.setSelection(bannerCount * 1000);
@@ -594,13 +596,13 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 			} else {
 				flowIndicatorLayout.setVisibility(View.GONE);
 			}
-			bannerFlow.a();
+			bannerFlow.resumeAutoFlip();
 			
 			setBannerSwitchListener(bannerCount);
 		}
 	}
 	
-	private void updateCategories(List<CategoryItem> cList) {
+	private void updateCategories(List<ModuleInfoBean> cList) {
 		int categoryCount = (cList == null) ? 0 : cList.size();
 		categoryCount = (categoryCount > 3) ? 3 : categoryCount; // 最多显示3个
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -621,7 +623,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 					view = new CircleCategoryView(mActivity);
 					categoryViews.add(view);
 				}
-				view.setData(cList.get(i), i);
+				view.bind(cList.get(i), i);
 				categoryContainer.addView(view, layoutParams);
 			}
 		} else {
@@ -638,7 +640,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dimen, dimen);
 		params.leftMargin = 10;
 		params.rightMargin = 10;
-		bannerFlow.setOnViewSwitchListener(new ViewSwitchListener(this, bannerCount));
+		bannerFlow.setOnViewSwitchListener(new BannerSwitchListener(currentPageView, bannerCount));
 	}
 	
 	public void refreshIfExpired(List<OpenClassBean> all) {
@@ -727,44 +729,44 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 	}
 	
 	@Override
-	public void onAppointClick(OpenClassBean bean, int position) {
+	public void onClassItemClick(OpenClassBean bean, int position) {
 		pendingBean = bean;
 		// time is in seconds; an unparsable value gives 0, which is never more than an hour ahead.
 		long startTime = DensityUtil.parseLong(bean.time, 0l) * 1000l;
-		if (RunningAppointListFragment.checkAppointCondition(bean, mActivity)) {
+		if (OpenClassHelper.checkClassNotEnded(bean, mActivity)) {
 			long currTime = System.currentTimeMillis();
 			// For is_charge 3 and 2, a class starting more than an hour (3,600,000 ms) ahead is
 			// grabbed or appointed; otherwise it is entered. Other values always grab.
 			if (bean.is_charge == 3) {
 				if (startTime > (currTime + 60 * 60 * 1000)) {
-					RunningAppointListFragment.grabAppoint(bean.id, getActivity(), this);
+					OpenClassHelper.loadFollowStatus(bean.id, getActivity(), this);
 				} else {
-					RunningAppointListFragment.enterOpenClass(bean, getActivity(), this);
+					OpenClassHelper.showBookingConfirm(bean, getActivity(), this);
 				}
 			} else if (bean.is_charge == 2){
 				if (startTime > (currTime + 60 * 60 * 1000)) {
-					RunningAppointListFragment.appointPublicClass(bean.id, getActivity());
+					OpenClassHelper.submitOpenClassOrder(bean.id, getActivity());
 				} else {
-					RunningAppointListFragment.enterOpenClass(bean, getActivity(), this);
+					OpenClassHelper.showBookingConfirm(bean, getActivity(), this);
 				}
 			} else {
-				RunningAppointListFragment.grabAppoint(bean.id, getActivity(), this);
+				OpenClassHelper.loadFollowStatus(bean.id, getActivity(), this);
 			}
 		}
 	}
 	
 	@Override
-    public void onScheduleCourseClick(ScheduleCourListBean.ScheduleCourBean bean) {
+    public void onScheduleClick(ScheduleCourListBean.ScheduleCourBean bean) {
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == REQUEST_CODE_MESSAGE && resultCode == Activity.RESULT_OK) {
-			int count = messageStore.getUnreadCount();
+			int count = MessageBean.queryUneadNum();
 			updateMessageBadge(count);
 			updateMessageRedPoint(count);
-			messageStore.setNewFlag("false");
+			MessageBean.saveIfUneadChanged("false");
 		}
 	}
 	
@@ -783,8 +785,8 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 	public void onLowMemory() {
 		super.onLowMemory();
 		if (bannerCount > 1 && bannerFlow != null) {
-			bannerFlow.b();
-			bannerFlow.c();
+			bannerFlow.stopAutoFlip();
+			bannerFlow.resumeAutoFlip();
 		}
 	}
     

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.ac.openclass.OpenClassTeaFragment;
 import com.gardenor.community.fragment.OpenClassRecommonFragment;
+import com.gardenor.community.school.SchoolFragment;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.lessons.Lessons;
 
 import org.junit.Test;
@@ -52,6 +55,30 @@ public class OldSchoolTabTest {
             shown |= find(teachers.getAdapter().getView(i, null, teachers), "Ordering at a restaurant") != null;
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void theSchoolTabShowsBannersModulesAndOpenClasses() {
+        final View tab = show(SchoolTabTest.startHome(), new SchoolFragment(), null, null);
+        ApiStandIn.await("the open classes", () -> find(tab, "Job interview English") != null);
+        assertEquals("of 2", ((TextView) tab.findViewById(R.id.tv_flow_total)).getText().toString());
+        ViewGroup modules = tab.findViewById(R.id.categoryContainer);
+        assertEquals(2, modules.getChildCount());
+        assertTrue(find(modules, "Picture books") != null);
+    }
+
+    @Test
+    public void bookingAnOpenClassOnTheSchoolTab() throws Exception {
+        final View tab = show(SchoolTabTest.startHome(), new SchoolFragment(), null, null);
+        ApiStandIn.await("the open classes", () -> find(tab, "Checking in at the airport") != null);
+        TextView button = ((View) find(tab, "Checking in at the airport").getParent()).findViewById(R.id.yuyue);
+        assertEquals("预约", button.getText().toString());
+
+        button.performClick();
+        ApiStandIn.await("the booking", () -> find(tab, "已预约") != null);
+        // the stand-in keeps it for this user (class 301 is its first)
+        assertEquals("1", ApiStandIn.post("/Bbs/schoolIndex", "userId", AppConfig.accessToken).getJSONObject("res")
+                .getJSONObject("openClass").getJSONArray("list").getJSONObject(0).getString("appointFlag"));
     }
 
     /** The text view showing text in view, once laid out as on a screen. */
