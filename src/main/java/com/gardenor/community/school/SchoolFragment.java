@@ -46,7 +46,7 @@ import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.ServerConfig;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.MessageHandler;
+import com.gardenor.dasheng.util.WeakHandler;
 import com.gardenor.dasheng.util.TokenStore;
 import com.gardenor.dasheng.view.ViewFlow;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * grab.
  */
 public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView>, 
-	CourseListAdapter.OnCourseItemListener, BaseAsyncTask.TaskCallback, MessageHandler.MessageCallback {
+	CourseListAdapter.OnCourseItemListener, BaseAsyncTask.TaskCallback, WeakHandler.MessageListener {
 	
 	private static final String TAG = SchoolFragment.class.getSimpleName();
 	
@@ -107,7 +107,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 	/**公开课列表数据*/
 	private List<OpenClassBean> openClassList = new ArrayList<OpenClassBean>();
 	
-	private MessageHandler handler = new MessageHandler(this);
+	private WeakHandler handler = new WeakHandler(this);
 	
 	private int totalPages = 0;
 	/**
