@@ -53,6 +53,8 @@ def course_prev_info(req):
                         "yinj": w["english"]},
             "eSentence1": w["sentence"], "cSentence1": w["sentenceCn"],
             "sentence1Url": req.file_url(w["audio"]),
+            # a second example where the course's data holds one (the older preview reads all three)
+            "eSentence2": w.get("sentence2", ""), "cSentence2": w.get("sentence2Cn", ""), "sentence2Url": "",
             "isMyNewWords": "y" if w["id"] in words else "n"})
     summary = {}
     for key in ("teachingTarget", "coreWords", "grammarPoints"):

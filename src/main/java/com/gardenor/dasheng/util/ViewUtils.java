@@ -1,7 +1,6 @@
 package com.gardenor.dasheng.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -13,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.gardenor.dasheng.R;
 
 public class ViewUtils {
 	
@@ -180,10 +177,5 @@ public class ViewUtils {
 			return;
 		}
 		parent.removeView(view);
-	}
-
-	/** Shows a play-all button's mode: 1 plays in a loop, else one sentence after another. */
-	public static void setLoopMode(Context context, ImageView button, int mode) {
-		button.setImageResource(mode == 1 ? R.drawable.ic_play_loop : R.drawable.ic_play_onebyone);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -13,8 +14,10 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.course.NewPrepareL1_L3Activity;
 import com.gardenor.dasheng.bean.TestCoursePrevInfoRep;
 import com.gardenor.dasheng.core.AbsBaseActivity;
+import com.gardenor.dasheng.fragment.course.PrepareSentenceFragment;
 import com.gardenor.dasheng.fragment.course.TestCoursePrepareFragment;
 
 import org.junit.After;
@@ -60,6 +63,33 @@ public class OldPreviewTest {
         TextView score = page.findViewById(R.id.ibt_score_one);
         ApiStandIn.await("the score", () -> score.getVisibility() == View.VISIBLE);
         assertTrue(score.getText().toString(), Integer.parseInt(score.getText().toString()) >= 80);
+    }
+
+    @Test
+    public void lessonPreviewScoresASentenceRead() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewPrepareL1_L3Activity.class)
+                .putExtra(NewPrepareL1_L3Activity.KEY_COUR_ID, "1001").putExtra(NewPrepareL1_L3Activity.KEY_APPOINT_ID, "1");
+        AfterClassUser.home(); // the student's session
+        NewPrepareL1_L3Activity preview = Robolectric.buildActivity(NewPrepareL1_L3Activity.class, open).setup().get();
+        View sentences = preview.findViewById(R.id.rl_prepare_sentence);
+        ApiStandIn.await("the preview", () -> sentences.getVisibility() == View.VISIBLE);
+        android.support.v4.view.ViewPager words = preview.findViewById(R.id.vp_viewpager);
+        assertEquals(2, words.getAdapter().getCount());
+        sentences.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PrepareSentenceFragment list = (PrepareSentenceFragment) preview.getSupportFragmentManager().findFragmentByTag("sentence");
+        View row = ((android.view.ViewGroup) list.getView().findViewById(R.id.ll_sentence_containor)).getChildAt(0);
+        assertEquals("I read books with my friends.", ((TextView) row.findViewById(R.id.tv_en_sentence)).getText().toString());
+
+        LessonPreviewTest.speakIntoTheMicrophone("/com/gardenor/dasheng/fragment/course/read_books.wav");
+        row.findViewById(R.id.bt_record_word).performClick();
+        TextView score = row.findViewById(R.id.ibt_score_word);
+        ApiStandIn.await("the score", () -> score.getText().length() > 0);
+        assertTrue(score.getText().toString(), Integer.parseInt(score.getText().toString()) >= 80);
+
+        preview.findViewById(R.id.rl_prepare_grammer).performClick();
+        android.widget.ListView grammar = preview.findViewById(R.id.lv_grammer);
+        assertEquals("Present simple", ((com.gardenor.dasheng.bean.GrammarBean) grammar.getAdapter().getItem(0)).content);
     }
 
     private static View show(Fragment fragment, Bundle args) {

@@ -37,27 +37,27 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.adapter.course.GrammarAdapter;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.ConversationBean;
-import com.gardenor.dasheng.bean.GrammerBean;
+import com.gardenor.dasheng.bean.GrammarBean;
 import com.gardenor.dasheng.bean.NewPrepareBeanRep;
 import com.gardenor.dasheng.bean.NewPrepareWord;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.fragment.course.AsrController;
 import com.gardenor.dasheng.fragment.course.SpeechRecorder;
-import com.gardenor.dasheng.fragment.course.AudioFileManager;
+import com.gardenor.dasheng.fragment.course.AudioDownloader;
 import com.gardenor.dasheng.fragment.course.NewPrepareL1_L3Fragment;
 import com.gardenor.dasheng.fragment.course.PrepareOutlineFragment;
 import com.gardenor.dasheng.fragment.course.PrepareSentenceFragment;
-import com.gardenor.dasheng.listener.Refreshable;
-import com.gardenor.dasheng.remote.CourseApi;
-import com.gardenor.dasheng.remote.RemarkApi;
+import com.gardenor.dasheng.callback.RefreshListener;
+import com.gardenor.dasheng.dao.MyCourDao;
+import com.gardenor.dasheng.dao.PreviewApi;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.AudioPlayerManager;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.MessageHandler;
-import com.gardenor.dasheng.util.ViewUtils;
-import com.gardenor.dasheng.util.download.core.DownloadListener;
-import com.gardenor.dasheng.util.download.core.DownloadTask;
+import com.gardenor.dasheng.util.PopupUtil;
+import com.gardenor.dasheng.util.WeakHandler;
+import com.gardenor.dasheng.util.cache.file.DownloadListener;
+import com.gardenor.dasheng.util.cache.file.DownloadTask;
 import com.gardenor.dasheng.view.RoundProgressBar;
 import com.gardenor.analytics.StatsTracker;
 
@@ -77,8 +77,8 @@ import org.velmevan.asr.SentenceParser;
  */
 @SuppressLint("NewApi")
 public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
-		MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, Refreshable, DownloadListener,
-		BaseAsyncTask.TaskCallback, MessageHandler.MessageCallback {
+		MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, RefreshListener, DownloadListener,
+		BaseAsyncTask.TaskCallback, WeakHandler.MessageListener {
 	Context mContext = this;
 	protected static final String TAG = NewPrepareL1_L3Activity.class.getSimpleName();
 
@@ -130,7 +130,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 	private static final int MSG_AUTO_START = 500;
 	private boolean mFirstConversationShow = true;
 
-	private Handler mHandler = new MessageHandler(this);
+	private Handler mHandler = new WeakHandler(this);
 
 	private boolean mShowConversationHint = true;
 
@@ -373,7 +373,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		// start playback later. A file the player rejects is deleted and downloaded again the same
 		// way.
 		if (bean.audioFile == null) {
-			bean.audioFile = AudioFileManager.getAudioFile(bean.url);
+			bean.audioFile = AudioDownloader.getAudioFile(bean.url);
 		}
 
 		if (bean.audioFile == null) {
@@ -396,7 +396,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 				if (bean.downloadTask == null) {
 					bean.buildDownloadTask(this);
 				}
-				AudioFileManager.addTask(bean.downloadTask);
+				AudioDownloader.startDownload(bean.downloadTask);
 				Logger.e(TAG, "add download audio task");
 			} else {
 				buildMediaPlayer();
@@ -417,7 +417,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 					if (bean.downloadTask == null) {
 						bean.buildDownloadTask(this);
 					}
-					AudioFileManager.addTask(bean.downloadTask);
+					AudioDownloader.startDownload(bean.downloadTask);
 					Logger.e(TAG, "add download audio task");
 				}
 			}
@@ -585,7 +585,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 
 		protected Void submitPrepare(Void... v) {
 			try {
-				RemarkApi.submitResult(mAppContext, courseId, AppConfig.accessToken, appointId, "3");
+				MyCourDao.signAppointFlag(mAppContext, courseId, AppConfig.accessToken, appointId, "3");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -597,7 +597,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
     private static class PrepareLoadTask extends BaseAsyncTask {
         private String courseId;
 
-        public PrepareLoadTask(Activity act, String courseId, Callback callback, int taskId) {
+        public PrepareLoadTask(Activity act, String courseId, TaskCallback callback, int taskId) {
             super(act, callback, taskId);
             this.courseId = courseId;
         }
@@ -610,7 +610,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
         protected NewPrepareBeanRep loadPrepareData(Void... v) {
             NewPrepareBeanRep ret = null;
             try {
-                ret = CourseApi.getNewPrepare(AppConfig.accessToken, courseId, mAppContext);
+                ret = PreviewApi.getPrepareContent(AppConfig.accessToken, courseId, mAppContext);
             } catch (Exception e) {
 				Logger.e(TAG, "获取新经典英语课课前预习L1-L3错误..." + e.toString());
             }
@@ -851,7 +851,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 					mHandler.sendEmptyMessageDelayed(MSG_AUTO_START, 100);
 				}
 				mFirstConversationShow = false;
-				ViewUtils.setLoopMode(this, mPlayWholeLoop, 1);
+				PopupUtil.showGuidePop(this, mPlayWholeLoop, PopupUtil.TYPE_CONV);
 			} else {
 				DialogUtil.showMessage(this, "本节课没有对话内容");
 				mScrollRoot.setVisibility(View.GONE);
@@ -1017,8 +1017,8 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		lv_grammer.setAdapter(adapter);
 	}
 
-	private List<GrammerBean> getGrammerData() {
-		return prepareBean == null ? null : prepareBean.getGrammer();
+	private List<GrammarBean> getGrammerData() {
+		return prepareBean == null ? null : prepareBean.getGrammars();
 	}
 
 	@Override
@@ -1082,9 +1082,8 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 	 * 停止播放
 	 */
 	public void ReadyQuit() {
-		AudioPlayerManager.getInstance().stop();
-		AudioPlayerManager.getInstance().reset();
-		ViewUtils.clearAnimations();
+		AudioPlayerManager.getInstance().stopPlay();
+		AudioPlayerManager.getInstance().stopRecordPlay();
 	}
 
 	@Override
@@ -1401,9 +1400,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		// Every task reported here must be an AudioFileManager whose payload is a
 		// ConversationBean, or these casts throw. retryCount is reset so a later tap starts a
 		// fresh retry cycle.
-		AudioFileManager manager = (AudioFileManager) task;
-		manager.retryCount = 0;
-		ConversationBean bean = (ConversationBean) manager.getPayload();
+		ConversationBean bean = (ConversationBean) task.getTag();
 		ConversationBean.Views views = mViews.get(bean.index);
 
 		views.play.setImageResource(R.drawable.btn_draw_play_press);
@@ -1438,7 +1435,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 	@Override
 	public void onDownloadSuccessed(DownloadTask task) {
 
-		ConversationBean bean = (ConversationBean) task.getPayload();
+		ConversationBean bean = (ConversationBean) task.getTag();
 
 		ConversationBean.Views views = mViews.get(mCurrentConversationIndex);
 
@@ -1538,4 +1535,120 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		}
 	}
 
+	/** Hands a tap on a conversation row or its buttons to the activity. */
+	static class ConversationClickListener implements View.OnClickListener {
+		private final NewPrepareL1_L3Activity activity;
+
+		ConversationClickListener(NewPrepareL1_L3Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.handleClick(v);
+		}
+	}
+
+	/** Plays the whole conversation, or stops it. */
+	static class PlayWholeClickListener implements View.OnClickListener {
+		private final NewPrepareL1_L3Activity activity;
+
+		PlayWholeClickListener(NewPrepareL1_L3Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.handlePlayWhole();
+		}
+	}
+
+	/** Switches the whole conversation's play between once and in a loop. */
+	static class LoopClickListener implements View.OnClickListener {
+		private final NewPrepareL1_L3Activity activity;
+
+		LoopClickListener(NewPrepareL1_L3Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.mIsWholeLoop = !activity.mIsWholeLoop;
+			activity.mPlayWholeLoop.setImageResource(activity.mIsWholeLoop ? R.drawable.ic_play_loop
+					: R.drawable.ic_play_onebyone);
+		}
+	}
+
+	/** Tells, once, how a conversation is practised. */
+	static class HintRunnable implements Runnable {
+		private final WeakReference<NewPrepareL1_L3Activity> mWeakReference;
+
+		HintRunnable(NewPrepareL1_L3Activity activity) {
+			mWeakReference = new WeakReference<>(activity);
+		}
+
+		@Override
+		public void run() {
+			NewPrepareL1_L3Activity activity = mWeakReference.get();
+			if (activity != null && !activity.isFinishing()) {
+				Toast.makeText(activity, R.string.prepare_conversation_hint, Toast.LENGTH_LONG).show();
+			}
+		}
+	}
+
+	/** Takes the volume of the row being recorded and, at its end, its score. */
+	static class AsrResultCallback implements AsrController.AsrCallback {
+		private final WeakReference<NewPrepareL1_L3Activity> mWeakReference;
+
+		AsrResultCallback(NewPrepareL1_L3Activity activity) {
+			mWeakReference = new WeakReference<>(activity);
+		}
+
+		@Override
+		public void onVolumeChanged(int progress) {
+			NewPrepareL1_L3Activity activity = mWeakReference.get();
+			if (activity != null) {
+				activity.mVolume = progress;
+			}
+		}
+
+		@Override
+		public void onSuccess(String text, int score) {
+			NewPrepareL1_L3Activity activity = mWeakReference.get();
+			ConversationBean bean = activity == null ? null : activity.mQueue.peek();
+			if (bean != null) {
+				activity.setBadResult(bean, activity.mViews.get(bean.index), score);
+			}
+		}
+
+		@Override
+		public void onFinish(boolean playbackDirty, int dataNum) {
+			NewPrepareL1_L3Activity activity = mWeakReference.get();
+			ConversationBean bean = activity == null ? null : activity.mQueue.poll();
+			if (bean != null) {
+				activity.onRecordStop(true, bean, activity.mViews.get(bean.index));
+			}
+		}
+	}
+
+	/** Draws the time gone of the sound playing or the recording on its ring. */
+	static class ProgressTimer extends CountDownTimer {
+		private final NewPrepareL1_L3Activity activity;
+
+		ProgressTimer(NewPrepareL1_L3Activity activity, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			if (activity.mProBar != null && activity.mProDegree > 0) {
+				activity.mProBar.setProgress((int) (100 * (activity.mProDegree - millisUntilFinished) / activity.mProDegree));
+			}
+		}
+
+		@Override
+		public void onFinish() {
+		}
+	}
 }

@@ -27,7 +27,7 @@ import com.gardenor.dasheng.core.AbsNoTitleBaseFragment;
 import com.gardenor.dasheng.download.DownloadListener;
 import com.gardenor.dasheng.fragment.course.AsrController.AsrCallback;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.ViewUtils;
+import com.gardenor.dasheng.util.PopupUtil;
 import com.gardenor.dasheng.view.RoundProgressBar;
 
 import java.io.File;
@@ -163,7 +163,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 		
 		buildSentenceViews();
 		
-		ViewUtils.setLoopMode(getActivity(), btnAllLoop, 0);
+		PopupUtil.showGuidePop(getActivity(), btnAllLoop, PopupUtil.TYPE_SENT);
 	}
 
 
