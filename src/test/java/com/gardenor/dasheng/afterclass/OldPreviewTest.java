@@ -66,7 +66,7 @@ public class OldPreviewTest {
     }
 
     @Test
-    public void lessonPreviewScoresASentenceRead() throws Exception {
+    public void lessonPreviewScoresTheSentenceAndWordReadAndShowsTheGrammar() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewPrepareL1_L3Activity.class)
                 .putExtra(NewPrepareL1_L3Activity.KEY_COUR_ID, "1001").putExtra(NewPrepareL1_L3Activity.KEY_APPOINT_ID, "1");
         AfterClassUser.home(); // the student's session
@@ -87,6 +87,14 @@ public class OldPreviewTest {
         ApiStandIn.await("the score", () -> score.getText().length() > 0);
         assertTrue(score.getText().toString(), Integer.parseInt(score.getText().toString()) >= 80);
 
+        preview.findViewById(R.id.rl_prepare_word).performClick();
+        View word = ((Fragment) words.getAdapter().instantiateItem(words, 0)).getView();
+        LessonPreviewTest.speakIntoTheMicrophone("book.wav"); // espeak-ng's "book", at 16 kHz
+        word.findViewById(R.id.bt_record_word).performClick();
+        TextView wordScore = word.findViewById(R.id.ibt_score_word);
+        ApiStandIn.await("the word's score", () -> wordScore.getText().length() > 0);
+        // pocketsphinx scores the synthetic voice's one word lower than its sentences: a number (60 or more) shows
+        assertTrue(wordScore.getText().toString(), Integer.parseInt(wordScore.getText().toString()) >= 60);
         preview.findViewById(R.id.rl_prepare_grammer).performClick();
         android.widget.ListView grammar = preview.findViewById(R.id.lv_grammer);
         assertEquals("Present simple", ((com.gardenor.dasheng.bean.GrammarBean) grammar.getAdapter().getItem(0)).content);

@@ -829,6 +829,16 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
             }
         }
 
+        /** The score that the end states then show. */
+        @Override
+        public void onSuccess(String text, int score) {
+            NewPrepareL1_L3Fragment fragment = mWeakReference.get();
+            if (fragment != null) {
+                fragment.backInfo = new BackInfoBeanRep();
+                fragment.backInfo.setOverall(score);
+            }
+        }
+
         @Override
         public void onStateChange(final AsrController.STATE state) {
             NewPrepareL1_L3Fragment fragment = mWeakReference.get();
