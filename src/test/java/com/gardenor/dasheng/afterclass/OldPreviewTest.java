@@ -86,6 +86,10 @@ public class OldPreviewTest {
         TextView score = row.findViewById(R.id.ibt_score_word);
         ApiStandIn.await("the score", () -> score.getText().length() > 0);
         assertTrue(score.getText().toString(), Integer.parseInt(score.getText().toString()) >= 80);
+        // read again, another sentence instead: one tap records, and the low score shows no number
+        LessonPreviewTest.speakIntoTheMicrophone("cold_today.wav");
+        row.findViewById(R.id.bt_record_word).performClick();
+        ApiStandIn.await("the low score", () -> score.getText().length() == 0);
 
         preview.findViewById(R.id.rl_prepare_word).performClick();
         View word = ((Fragment) words.getAdapter().instantiateItem(words, 0)).getView();

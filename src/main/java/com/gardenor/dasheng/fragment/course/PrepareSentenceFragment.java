@@ -457,8 +457,10 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 				return;
 			}
 			
-			try {
-				SentenceBean record = recordQueue.take();
+			// Only looked at: onFinish, which follows, takes the sentence off the queue and ends its
+			// recording.
+			SentenceBean record = recordQueue.peek();
+			if (record != null) {
 				ItemViewHolder vh = (ItemViewHolder) sentenceContainer.getChildAt(record.index).getTag();
 				
 				// 显示分数
@@ -466,7 +468,6 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 					record.score = score;
 					showScore(score, vh);
 				}
-			} catch (InterruptedException e) {
 			}
 		}
 
