@@ -77,6 +77,11 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 				onLoginSuccess();
 			}
 		}
+
+		@Override
+		public void onConnectionBreak() {
+			AbsClassViewActivity.this.onConnectionBreak();
+		}
 	};
 
 	@Override
