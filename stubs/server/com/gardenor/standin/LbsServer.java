@@ -208,8 +208,8 @@ public final class LbsServer {
                 } else if (uri == PCS_ForwardToPeer.uri) {
                     PCS_ForwardToPeer forward = new PCS_ForwardToPeer();
                     forward.unmarshall(packet);
-                    PStartCall start = ringing.remove(linkUid);
-                    if (forward.mUouri == 7112 && start != null) { // PAlerting: the user's phone rings
+                    PStartCall start = forward.mUouri == 7112 ? ringing.remove(linkUid) : null;
+                    if (start != null) { // PAlerting: the user's phone rings
                         PStartCallConfirm confirm = new PStartCallConfirm();
                         confirm.mSrcUid = TEACHER_UID;
                         confirm.mSid = start.mSid;
