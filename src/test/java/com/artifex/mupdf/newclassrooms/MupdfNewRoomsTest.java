@@ -77,9 +77,9 @@ public class MupdfNewRoomsTest {
 	@Test
 	public void missingPermissionsAreAskedForAndLeadToTheSettings() {
 		MupdfNewActivity room = Robolectric.buildActivity(MupdfNewActivity.class).setup().get();
-		prompt("麦克风权限未开启，\n上课时老师会听不到您说话").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		prompt("麦克风权限未开启，\n上课时老师会听不到您说话").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		prompt("相机权限未开启，\n上课时老师会看不到您").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		prompt("相机权限未开启，\n上课时老师会看不到您").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(room.isFinishing());
@@ -90,23 +90,26 @@ public class MupdfNewRoomsTest {
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(room).getNextStartedActivity().getAction());
 	}
 
-	/** Each room's chat button opens its own chat; the open class's raised hand reaches the class's queue. */
+	/** The open class's raised hand reaches the class's queue; each room's chat button opens its own chat. */
 	@Test
-	public void chatButtonsOpenEachRoomsChatAndTheOpenClassHandUpReachesTheQueue() {
-		Class<?>[][] rooms = { { MupdfNewActivity.class, MsgNewActivity.class },
-				{ MupdfNewBanke.class, BankeMsgNewActivity.class },
-				{ MuPDFNewSmallClass.class, SmallClassMsgNewActivity.class },
-				{ MuPDFNewOpenClass.class, OpenClassMsgNewActivity.class } };
-		Activity room = null;
-		for (Class<?>[] pair : rooms) {
-			room = joined(pair[0].asSubclass(Activity.class));
-			room.findViewById(R.id.btn_chat).performClick();
-			assertEquals(pair[1].getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
-		}
-
+	public void openClassHandUpReachesTheQueueAndChatButtonsOpenEachRoomsChat() {
+		Activity room = joined(MuPDFNewOpenClass.class);
 		View mic = room.findViewById(R.id.btn_mic);
-		assertEquals(View.VISIBLE, mic.getVisibility());
+		assertTrue(mic.isShown());
 		mic.performClick();
 		ApiStandIn.await("the hand up", () -> server.seen.contains("hand up 4712"));
+
+		Class<?>[][] rooms = { { MuPDFNewOpenClass.class, OpenClassMsgNewActivity.class },
+				{ MupdfNewActivity.class, MsgNewActivity.class },
+				{ MupdfNewBanke.class, BankeMsgNewActivity.class },
+				{ MuPDFNewSmallClass.class, SmallClassMsgNewActivity.class } };
+		for (Class<?>[] pair : rooms) {
+			if (room == null) {
+				room = joined(pair[0].asSubclass(Activity.class));
+			}
+			room.findViewById(R.id.btn_chat).performClick();
+			assertEquals(pair[1].getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+			room = null;
+		}
 	}
 }

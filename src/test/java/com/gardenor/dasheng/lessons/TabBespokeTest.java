@@ -2,16 +2,24 @@ package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.bespoke.SearchTeaActivity;
+import com.gardenor.dasheng.fragment.EuropeAmericaFragment;
 import com.gardenor.dasheng.fragment.TabBespokeFragment;
+import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.view.wheel.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -19,56 +27,93 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The older book tab (TabBespokeFragment): it lists the teachers free at the earliest open time;
- * a date and time picked in its time row lists the teachers free then.
+ * The older book tabs, each with a date and time picked in its time row: TabBespokeFragment lists
+ * the teachers free then, EuropeAmericaFragment the European and American teachers free then; the
+ * older teacher search (SearchTeaActivity) lists the teachers free at the time handed to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class)
 public class TabBespokeTest {
 
     @Test
-    public void listsTeachersAndSearchesByTime() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabBespokeFragment tab = new TabBespokeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        View page = tab.getView();
-        Lessons.await("the teachers", () -> row(page, "Anna Reyes") != null);
-
+    public void listsTheTeachersFreeAtThePickedTime() throws Exception {
+        View page = show(new TabBespokeFragment());
+        Lessons.await("the teachers", () -> row(page.findViewById(R.id.lv_bookClass_tealist), "Anna Reyes") != null);
         // a time of a later day when Anna Reyes is free and Mark Cruz is not
-        JSONArray anna = Lessons.schedule(Lessons.NewStudent.userId, "2001");
-        JSONArray mark = Lessons.schedule(Lessons.NewStudent.userId, "2002");
-        int day = 1;
-        String slot = null;
-        for (; slot == null && day < 14; day++) {
-            for (String s : anna.getJSONObject(day).getString("time").split(",")) {
-                if (!s.isEmpty() && !("," + mark.getJSONObject(day).getString("time") + ",").contains("," + s + ",")) {
-                    slot = s;
-                    break;
+        pick(page, "2001", "2002", false, "Anna Reyes");
+        assertNull(row(page.findViewById(R.id.lv_bookClass_tealist), "Mark Cruz"));
+    }
+
+    @Test
+    public void europeAmericaTabListsItsTeachersFreeAtThePickedTime() throws Exception {
+        View page = show(new EuropeAmericaFragment());
+        // a time when Emily Stone and Anna Reyes (not one of these teachers) are both free
+        pick(page, "2003", "2001", true, "Emily Stone");
+        assertNull(row(page.findViewById(R.id.lv_bookClass_tealist), "Anna Reyes"));
+    }
+
+    @Test
+    public void searchListsTheTeachersFreeAtTheTimeHandedOver() throws Exception {
+        // the search opened for a time when Anna Reyes is free and Mark Cruz is not
+        String[] slot = freeSlot("2001", "2002", false);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, Integer.parseInt(slot[0]));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTeaActivity.class)
+                .putExtra("strDate", DateFormat.format("yyyy-MM-dd", day).toString())
+                .putExtra("strTime", DensityUtil.slotToTime(slot[1]));
+        SearchTeaActivity search = Robolectric.buildActivity(SearchTeaActivity.class, intent).setup().get();
+        View list = search.findViewById(R.id.lv_sea_tea);
+        Lessons.await("Anna Reyes found", () -> row(list, "Anna Reyes") != null);
+        assertNull(row(list, "Mark Cruz"));
+    }
+
+    private static View show(Fragment tab) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab.getView();
+    }
+
+    /**
+     * The first time from tomorrow on when the teacher is free and the other teacher is free or not
+     * (otherFree): {days from today, half-hour slot id}.
+     */
+    private static String[] freeSlot(String teacher, String other, boolean otherFree) throws Exception {
+        JSONArray mine = Lessons.schedule(Lessons.NewStudent.userId, teacher);
+        JSONArray theirs = Lessons.schedule(Lessons.NewStudent.userId, other);
+        for (int day = 1; ; day++) {
+            for (String s : mine.getJSONObject(day).getString("time").split(",")) {
+                if (!s.isEmpty() && Arrays.asList(theirs.getJSONObject(day).getString("time").split(",")).contains(s) == otherFree) {
+                    return new String[]{String.valueOf(day), s};
                 }
             }
         }
-        day--;
-        page.findViewById(R.id.rl_bookClass_time).performClick();
-        android.app.Dialog picker = ShadowDialog.getLatestDialog();
-        boolean fromTomorrow = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 23;
-        ((WheelView) picker.findViewById(R.id.date_wheel)).setCurrentItem(fromTomorrow ? day - 1 : day);
-        ((WheelView) picker.findViewById(R.id.time_wheel)).setCurrentItem(Integer.parseInt(slot) - 1);
-        picker.findViewById(R.id.date_confirm_btn).performClick();
-
-        String time = com.gardenor.dasheng.util.DensityUtil.slotToTime(slot);
-        TextView timeText = page.findViewById(R.id.tv_bookClass_time);
-        Lessons.await("the teachers at " + time, () -> time.contentEquals(timeText.getText())
-                && row(page, "Anna Reyes") != null);
-        assertNull(row(page, "Mark Cruz"));
     }
 
-    /** The list row that shows the teacher's name, or null. */
-    private static View row(View page, String name) {
-        ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_bookClass_tealist)).getRefreshableView();
+    /** Picks such a time in the time row's dialog; waits for the list to show the name then. */
+    private static void pick(View page, String teacher, String other, boolean otherFree, String name) throws Exception {
+        String[] slot = freeSlot(teacher, other, otherFree);
+        int day = Integer.parseInt(slot[0]);
+        page.findViewById(R.id.rl_bookClass_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        boolean fromTomorrow = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 23;
+        ((WheelView) picker.findViewById(R.id.date_wheel)).setCurrentItem(fromTomorrow ? day - 1 : day);
+        ((WheelView) picker.findViewById(R.id.time_wheel)).setCurrentItem(Integer.parseInt(slot[1]) - 1);
+        picker.findViewById(R.id.date_confirm_btn).performClick();
+
+        String time = DensityUtil.slotToTime(slot[1]);
+        TextView timeText = page.findViewById(R.id.tv_bookClass_time);
+        Lessons.await(name + " at " + time, () -> time.contentEquals(timeText.getText())
+                && row(page.findViewById(R.id.lv_bookClass_tealist), name) != null);
+    }
+
+    /** The row of the pull-to-refresh list that shows the teacher's name, or null. */
+    private static View row(View pullList, String name) {
+        ListView list = ((PullToRefreshListView) pullList).getRefreshableView();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (row != null && Lessons.findText(row, name) != null) {
