@@ -3,8 +3,10 @@ package com.gardenor.dasheng.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,9 @@ import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.lessons.Lessons;
 
+import java.time.Duration;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +37,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SchoolTabTest.NewFreeUser.class)
 public class OldSchoolTabTest {
+
+    /** The rows' appear animations (nineoldandroids) end in the test: one left running stops the next test's. */
+    @After
+    public void endAnimations() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
 
     @Test
     public void theTeacherTabShowsTheTeacherAndHisOtherClasses() {
