@@ -10,24 +10,33 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardenor.ac.classroom.adapter.MuPdfPagerAdapter;
+import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.ac.classroom.shape.ShapeManager;
 import com.gardenor.ac.classroom.view.ClassGuideView;
+import com.gardenor.ac.classroom.view.RedPointView;
+import com.gardenor.ac.classroom.view.SlideToast;
 import com.gardenor.ac.yy.LorlaTorWrapper;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.listener.SdkEventListener;
+import com.gardenor.dasheng.socket.CursorPosResponseBean;
 import com.gardenor.dasheng.socket.SockMagicResponse;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.dasheng.util.BaseAsyncTask;
+import com.ycloud.live.video.YCVideoView;
 import com.ycsignal.outlet.ProtoEvent;
+
+import java.io.File;
 
 /**
  * Base of the older classroom screens (one-to-one, youth, public and small class). It enters the
@@ -63,6 +72,17 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 	protected ImageView mMicBtn;
 	protected View mBtn_commm, mFirstLine, mMyVoice, mHandupLine;
 	private AnimationDrawable mMicAnim;
+	/** Media in use: 2 the signalling SDK's media (LorlaTorWrapper), 8 the blitz engine. */
+	protected int mCurrentMedia = 2;
+	protected boolean mIsVideoLinked;
+	/** The teacher's video views: the open-class rooms' layouts hold them, ac_class_view has none. */
+	protected View mTeaVideoView, mRemoteVideoView;
+	protected TextView mTvTeaLoading;
+	protected ViewPager mPdfPager;
+	protected RedPointView mPointView;
+	protected ProgressBar mProgressBar;
+	protected SlideToast mMyToastView;
+	protected final SocketManager2 mSocketManager = SocketManager2.getInstance();
 	protected final Handler mUIHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -70,7 +90,7 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		}
 	};
 
-	private final SdkEventListener mSocketListener = new ClassEventListener(this) {
+	protected final SdkEventListener mSocketListener = new ClassEventListener(this) {
 		@Override
 		public void onLoginResult(long uid, boolean success, ProtoEvent.LoginResponse resp) {
 			if (success) {
@@ -86,9 +106,10 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		mClassProperty = AppConfig.classType;
 		mShapeManager.restoreShapes(AppConfig.shapeIndex);
 		setContentView(R.layout.ac_class_view);
+		mMyToastView = new SlideToast(this);
 		initViews();
-		SocketManager2.getInstance().addListener(mSocketListener);
-		LorlaTorWrapper.getInstance().addSdkCallback(mSocketListener);
+		mSocketManager.addListener(mSocketListener);
+		addSdkCallBacks(mCurrentMedia);
 		initData();
 	}
 
@@ -105,6 +126,64 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		mMicBtn = (ImageView) findViewById(R.id.btn_mic);
 		findViewById(R.id.btn_exit).setOnClickListener(this);
 		findViewById(R.id.btn_chat).setOnClickListener(this);
+		initPdfViews();
+	}
+
+	protected void initPdfViews() {
+		mPdfPager = (ViewPager) findViewById(R.id.pdfPager);
+		mPointView = (RedPointView) findViewById(R.id.red_point);
+		mProgressBar = (ProgressBar) findViewById(R.id.progressbar_pdf);
+	}
+
+	/** The class check before the course PDF is fetched is done (true when it passed). */
+	protected void checkIfDownPdf(boolean checked) {
+	}
+
+	/** Opens the cached copy of the course PDF (the room gets it in onPostExecute, request 1001); false when there is none. */
+	protected boolean checkIfPdfExist(String url, ProgressBar pb) {
+		File file = PdfHelper.getCachedPdf(url);
+		if (file != null) {
+			pb.setVisibility(View.VISIBLE);
+			PdfHelper.openPdfAsync(this, this, 1001, file.getAbsolutePath());
+		}
+		return file != null;
+	}
+
+	/** Puts the red pointer on the teacher's cursor, scaled from the sender's PDF size to the page's. */
+	protected void drawWhite(CursorPosResponseBean pos, ViewPager pager, MuPdfPagerAdapter adapter, RedPointView pointView) {
+		if (pager != null && adapter != null && pos.pdfWidth > 0 && pos.pdfHeight > 0) {
+			pointView.setPosition(pos.x_offset * adapter.getItemWidth() / pos.pdfWidth,
+					pos.y_offset * adapter.getItemHeight() / pos.pdfHeight);
+		}
+	}
+
+	/** The class's events of the media in use reach this screen (the base has the signalling SDK's media). */
+	protected void addSdkCallBacks(int media) {
+		LorlaTorWrapper.getInstance().addSdkCallback(mSocketListener);
+	}
+
+	protected void removeSdkCallBacks(int media) {
+		LorlaTorWrapper.getInstance().removeSdkCallback(mSocketListener);
+	}
+
+	protected void setChannelVideoView(int media, View view) {
+		if (media == 2 && view instanceof YCVideoView) {
+			LorlaTorWrapper.getInstance().setChannelVideoView((YCVideoView) view, true);
+		}
+	}
+
+	protected void handleOpenTeaVideo(boolean open) {
+		isVideoShowing = open;
+	}
+
+	public void onChannelVideoStop(View video) {
+		if (video != null) {
+			video.setVisibility(View.GONE);
+		}
+	}
+
+	protected void releaseYyVideoView() {
+		onChannelVideoStop(mRemoteVideoView);
 	}
 
 	public void initData() {
@@ -250,6 +329,16 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
+	protected void showTipToast(String text) {
+		showResumeToast(text);
+	}
+
+	/** The class put this user out: the reason shows and the screen closes. */
+	public void onForceLeave(String message) {
+		showResumeToast(message);
+		finish();
+	}
+
 	protected void showCallIcon(boolean show) {
 		mCallBtn.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
@@ -288,8 +377,8 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 
 	/** Safe to call twice: every step tolerates a second call. */
 	protected void releaseAll() {
-		SocketManager2.getInstance().removeListener(mSocketListener);
-		LorlaTorWrapper.getInstance().removeSdkCallback(mSocketListener);
+		mSocketManager.removeListener(mSocketListener);
+		removeSdkCallBacks(mCurrentMedia);
 		mUIHandler.removeCallbacksAndMessages(null);
 		mShapeManager.clearAll();
 	}

@@ -8,23 +8,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gardenor.ac.abs.AbsClassViewActivity;
-import com.gardenor.ac.helper.ClassTaskLauncher;
 import com.gardenor.ac.helper.OpenClassState;
 import com.gardenor.ac.msg.PublicClassMsgActivity;
-import com.gardenor.ac.pdf.PdfUtils;
 import com.gardenor.ac.yy.LorlaTorWrapper;
+import com.gardenor.community.util.ChatRoomUtil;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.OpenClassFollowBean;
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.gardenor.dasheng.social.ShareHelper;
+import com.gardenor.dasheng.fragment.course.RunningAppointListFragment;
+import com.gardenor.dasheng.social.SocialManager2;
 import com.gardenor.dasheng.socket.SocketManager;
-import com.gardenor.dasheng.util.CourseTimeFormatter;
+import com.gardenor.dasheng.util.ChatUtils;
 import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.ToastUtil;
-import com.gardenor.dasheng.util.download.core.DownloadManager;
+import com.gardenor.dasheng.util.cache.file.DownloadManager;
 import com.gardenor.userevent.DataCollect;
 
-public class OpenClassLandActivity extends AbsClassViewActivity implements ShareHelper.SocialCallback {
+public class OpenClassLandActivity extends AbsClassViewActivity implements SocialManager2.PushEnterOpenClassListener {
 
     /**
      * initData overwrites this with the "is_charge" extra. A missing extra gives null, which is
@@ -38,7 +38,7 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Share
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is balanced by the unregister in onDestroy.
-        ShareHelper.getInstance().registerCallback(this); // 注册回调
+        SocialManager2.getInstance().addPushListener(this); // 注册回调
         mIsVideoLinked = true;
         handleClassState();
     }
@@ -50,10 +50,10 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Share
     public void onBackPressed() {
         // Callbacks are removed before the media is closed, so no SDK, socket or download callback
         // reaches this activity while it is shutting down.
-        DownloadManager.getInstance().removeCallback(mDownUrl, this);
+        DownloadManager.getInstance().cancel(mDownUrl, null);
 
         removeSdkCallBacks(mCurrentMedia);
-        mSocketManager.removeCallback(this);
+        mSocketManager.removeListener(mSocketListener);
         switch (mCurrentMedia) {
             case 2:
                 LorlaTorWrapper.getInstance().closeVideo();
@@ -74,7 +74,7 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Share
         super.onDestroy();
         LogUtil.log(TAG, "activity onDestroy");
         releaseAll();
-        ShareHelper.getInstance().unregisterCallback(this); // 注销回调
+        SocialManager2.getInstance().removePushListener(this); // 注销回调
     }
 
     @Override
@@ -100,7 +100,7 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Share
     @Override
     public void onPushEnterOpenClass(int state) {
         AppConfig.openClassEntered = true;
-        PdfUtils.clearPdfCache(this);
+        ChatRoomUtil.release(this);
         releaseAll();
         // Only state 0 closes the screen. The cache clear and release above run for every state.
         switch (state) {
@@ -143,7 +143,7 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Share
         super.initData();
         Intent intent = getIntent();
         isMoney = intent == null ? "1" : intent.getStringExtra("is_charge");
-        mSocketManager.addCallback(this);
+        mSocketManager.addListener(mSocketListener);
     }
 
     private void handleClassState() {
@@ -239,7 +239,7 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Share
     public void releaseAll() {
         releaseTextChatComponents();
         if (mPdfAdapter != null) {
-            mPdfAdapter.release();
+            mPdfAdapter.releaseBitmaps();
         }
     }
 
@@ -262,7 +262,7 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Share
                     OpenClassFollowBean resp = (OpenClassFollowBean) object;
                     boolean isFollowed = TextUtils.equals(resp.code, "1");
                     if (!isFollowed) {
-                        PdfUtils.clearPdfCache(this);
+                        ChatRoomUtil.release(this);
                         releaseAll();
                         ToastUtil.show(getApplicationContext(), "你还未预约，请预约后上课");
                         finish();
@@ -305,7 +305,7 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Share
 
         // Only a paid course is checked. The answer comes back in onPostExecute as action 1005.
         if (!TextUtils.equals(isMoney, "1")) {
-            ClassTaskLauncher.requestFollowState(this, this, 1005, AppConfig.openClassId);
+            RunningAppointListFragment.runFollowTask(AppConfig.openClassId, this, this, 1005);
         }
     }
 
@@ -314,7 +314,7 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Share
         mTeacherInClass = false;
         OpenClassState.teacherIn = mTeacherInClass;
         if (mCallBtn.getVisibility() != View.VISIBLE &&
-                CourseTimeFormatter.isValid(AppConfig.courseTimeKey)) {
+                ChatUtils.isValid(AppConfig.courseTimeKey)) {
             showCallIcon(true);
         }
 
@@ -343,7 +343,7 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Share
         // hands-up icon.
         if (mState == 2) {
             closeMic();
-            stopMicVoiceAnim();
+            stopMicVoiceAnim(mMicBtn);
             LogUtil.log("onConnectionBreakCallback in public，closeMic");
         }
         mMicBtn.setImageResource(com.gardenor.dasheng.R.drawable.public_mic_hands_up);
@@ -352,7 +352,7 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Share
 
     @Override
     public void onForceLeave(String message) {
-        PdfUtils.clearPdfCache(this);
+        ChatRoomUtil.release(this);
         releaseAll();
         super.onForceLeave(message);
     }
