@@ -1,12 +1,9 @@
 package com.artifex.mupdf;
 
-import android.support.v4.view.ViewPager;
-
 import com.gardenor.ac.Class1V1Activity;
 import com.gardenor.ac.classroom.adapter.MuPdfPagerAdapter;
 import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.ac.classroom.mvp.pdf.model.PdfPage;
-import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.util.UiUtil;
 
 /**
@@ -17,14 +14,6 @@ import com.gardenor.dasheng.util.UiUtil;
 public class MuPDFActivityNew extends Class1V1Activity {
 
 	private static final int OPEN_PDF = 1001;
-
-	protected ViewPager mPdfPager;
-
-	@Override
-	protected void initViews() {
-		super.initViews();
-		mPdfPager = (ViewPager) findViewById(R.id.pdfPager);
-	}
 
 	@Override
 	public void initData() {
