@@ -11,14 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardenor.Social.Data.Group;
-import com.gardenor.Social.GroupManager;
+import com.gardenor.dasheng.social.Data.GroupState;
+import com.gardenor.dasheng.social.SocialManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
-import com.gardenor.dasheng.api.TeacherApi;
+import com.gardenor.dasheng.dao.TeacherDao;
+import com.gardenor.dasheng.bean.teacher.TeacherScheduleInfoBean;
 import com.gardenor.dasheng.bean.TeacherDetailsBean;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
@@ -26,8 +27,7 @@ import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.lorlator.mobile.util.Logger2;
-import com.gardenor.dasheng.util.ScreenUtil;
-import com.gardenor.dasheng.util.TimeUtil;
+import com.gardenor.dasheng.util.DateUtil2;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.view.DatePickerView;
 import com.gardenor.dasheng.view.MyHorizontalScrollView;
@@ -47,7 +47,7 @@ import org.json.JSONException;
  * 
  */
 
-public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTask.TaskCallback, DatePickerView.ChosenCallback {
+public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTask.TaskCallback, DatePickerView.ChoiceCallback {
     /** 老师id */
     public static final String KEY_TEACHER_ID = "coll_tea_id";
     /**
@@ -132,24 +132,24 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
         mDateView.setOnClickListener(mDateView);
         mDateView.setOnChosenCallback(this);
         mTimeView = (TimePickerView) findViewById(R.id.mTimeView_time);
-        mTimeView.bindDateView(mDateView);
+        mTimeView.populate(mDateView);
         mTimeView_head = (TimePickerView) findViewById(R.id.mTimeView_head);
-        mTimeView_head.bindDateView(mDateView);
+        mTimeView_head.populate(mDateView);
         myHScrollView_head = (MyHorizontalScrollView) findViewById(R.id.MyHScrollView_head);
         mTimeView_time = (MyHorizontalScrollView) findViewById(R.id.MyHScrollView_time);
         mHScrollView_date = (MyHorizontalScrollView) findViewById(R.id.MyHScrollView_date);
 
         // Two-way link. The time grid and the head ruler each drive the date strip, and the date
         // strip drives both of them, so dragging any one of the three moves the other two.
-        mTimeView_time.addOnScrollChangedListener(new ScrollSyncListener(mHScrollView_date));
-        myHScrollView_head.addOnScrollChangedListener(new ScrollSyncListener(mHScrollView_date));
-        mHScrollView_date.addOnScrollChangedListener(new ScrollSyncListener(myHScrollView_head));
-        mHScrollView_date.addOnScrollChangedListener(new ScrollSyncListener(mTimeView_time));
+        mTimeView_time.addScrollListener(new ScrollSyncListener(mHScrollView_date));
+        myHScrollView_head.addScrollListener(new ScrollSyncListener(mHScrollView_date));
+        mHScrollView_date.addScrollListener(new ScrollSyncListener(myHScrollView_head));
+        mHScrollView_date.addScrollListener(new ScrollSyncListener(mTimeView_time));
 
         mVerticalScrollView = (MyVerticalScrollView) findViewById(R.id.MVerticalScrollView);
 
-        if (!GroupManager.getInstance().isLoaded()) {
-            List<Group> groups = new LinkedList<Group>();
+        if (!SocialManager.getInstance().isReady()) {
+            List<GroupState> groups = new LinkedList<GroupState>();
             // The class list is stored per user, under the key userId + "keyClassList" in the
             // "Config" file. It is restored only when GroupManager has not loaded groups yet.
             String cls = SharedPreferenceUtil.getStringValueFromSP("Config",
@@ -162,20 +162,20 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
                 String[] c = cls.split(",");
                 for (String i : c) {
                     String[] fullClass = i.split("==");
-                    Group tt = new Group();
+                    GroupState tt = new GroupState();
                     tt.id = DisplayUtil.toLong(fullClass[0], 0L);
                     if (!TextUtils.isEmpty(fullClass[1]))tt.name = fullClass[1];
                     groups.add(tt);
                 }
-                GroupManager.getInstance().setGroups(groups);
+                SocialManager.getInstance().setGroups(groups);
             }
         }
 
         // Must run after every view above has been found, because the helper receives them
         // directly.
-        mTeaDetailScrollHelper = new TeacherDetailScrollHelper(ivSpace, ivReal, rlDetail, vHeader, llContent, flContainer,
+        mTeaDetailScrollHelper = new HeaderMorphHelper(ivSpace, ivReal, rlDetail, vHeader, llContent, flContainer,
                 this, "", flContentContainer, rlBottom);
-        mTeaDetailScrollHelper.init();
+        mTeaDetailScrollHelper.waitForLayout();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
 
         }
         mUserisTrail = SharedPreferenceUtil.getStringValueFromSP("UserInfo", "UserisTrail", "n");
-        mScreenWidth = ScreenUtil.getScreenWidth(getApplicationContext());
+        mScreenWidth = DisplayUtil.getScreenWidth(getApplicationContext());
         // 老师信息
         startLoadingAnim();// 开启加载动画
         // onPostExecute tells this result apart from the date list by 1001 versus 1005.
@@ -240,7 +240,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
     /** 底部提示右箭头 */
     private ImageView mRightArrow;
     private MyVerticalScrollView mVerticalScrollView;
-    private TeacherDetailScrollHelper mTeaDetailScrollHelper;
+    private HeaderMorphHelper mTeaDetailScrollHelper;
 
     @Override
     public void onPostExecute(Object jo, int requestId) {
@@ -268,7 +268,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
 
             // 拿到老师扣点情况
             mIsPoint = mTeacherInfoBean.pointUser;
-            mPointNum = mTeacherInfoBean.point;
+            mPointNum = String.valueOf(mTeacherInfoBean.point);
             mIsMonth = mTeacherInfoBean.monthUser;
             mMonthIsUse = mTeacherInfoBean.isAppointToday;
             mTeacherType = mTeacherInfoBean.type;
@@ -292,7 +292,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
             if (!TextUtils.isEmpty(mTeacherInfoBean.score)) {
                 scoreCommentStr.append(mTeacherInfoBean.score).append("分  ");
             }
-            if (!StringUtil.isEmpty(mTeacherInfoBean.commentNum)) {
+            if (!StringUtil.isEmpty(String.valueOf(mTeacherInfoBean.commentNum))) {
                 int commentNum = DisplayUtil.toInt(mTeacherInfoBean.commentNum, 0);
                 // 0 shows the bare label and 1 to 999 show the number. Any other value, including
                 // 1000 and above, shows 999⁺. An empty commentNum adds nothing.
@@ -388,8 +388,8 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
                 mHScrollView_date.setVisibility(View.GONE);
             } else {
                 @SuppressWarnings("unchecked")
-                List<String[]> datelist = (List<String[]>) jo;
-                mDateView.setDateList(datelist);
+                TeacherScheduleInfoBean datelist = (TeacherScheduleInfoBean) jo;
+                mDateView.setScheduleInfo(datelist);
                 // mInitIndex is used directly as a pixel x offset. The scroll is posted so it runs
                 // after the new date list has been laid out; before layout the view has no width
                 // to scroll into.
@@ -474,12 +474,12 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
     /** 日历接口 */
     @Override
     public void selectedTime(String seleDate, String seleTime) {
-        String todayStr = TimeUtil.getCurrentDate("yyyy-MM-dd");
+        String todayStr = DateUtil2.formatNow("yyyy-MM-dd");
         int selectedTime = DisplayUtil.toInt(seleTime, -1);
         // cancelTime 1 and 4 are the only values that produce a warning. Anything else selects the
         // slot silently.
         if (mTeacherInfoBean.cancelTime == 1) {
-            String currentTime = TimeUtil.getCurrentTime();
+            String currentTime = DateUtil2.getCurrentSlotTime();
             currentTime = DisplayUtil.toTimeNumber(currentTime);
             int intCurrentTime = DisplayUtil.toInt(currentTime, -1);
             // The warning applies only to today's date and only to a slot that parsed. A slot at
@@ -507,7 +507,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
     }
 
     /** 滑动课表同步头部标尺 */
-    class ScrollSyncListener implements MyHorizontalScrollView.OnScrollChangedListener {
+    class ScrollSyncListener implements MyHorizontalScrollView.ScrollListener {
         MyHorizontalScrollView scrollView;
 
         public ScrollSyncListener(MyHorizontalScrollView scrollView) {
@@ -515,7 +515,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
         }
 
         @Override
-        public void onScrollChanged(int x, int y, int oldx, int oldy) {
+        public void onScrolled(int x, int y, int oldx, int oldy) {
             // Guard against ping-pong between linked views: a follower is scrolled only when it is
             // not already at (x, y), so the echo it fires back finds the leader in place and stops
             // there.
@@ -559,10 +559,10 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
             return loadDateList((Void[]) params);
         }
 
-        protected List<String[]> loadDateList(Void... params) {
-            List<String[]> jo = null;
+        protected TeacherScheduleInfoBean loadDateList(Void... params) {
+            TeacherScheduleInfoBean jo = null;
             try {
-                jo = TeacherApi.getTeacherTimes(AppConfig.accessToken, teacherId, mAppContext);
+                jo = TeacherDao.fetchTeacherSchedule(AppConfig.accessToken, teacherId, mAppContext);
             } catch (JSONException e) {
                 Logger2.log("dev", "获取时间出错的原因为>>>>>>  " + e.toString());
             }
@@ -588,7 +588,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
         protected TeacherDetailsBean loadTeacherDetails(Void... params) {
             TeacherDetailsBean jo = null;
             try {
-                jo = TeacherApi.getTeacherDetails(
+                jo = TeacherDao.fetchTeacherDetail(
                         AppConfig.accessToken, teacherId,
                         mAppContext);
             } catch (JSONException e) {
