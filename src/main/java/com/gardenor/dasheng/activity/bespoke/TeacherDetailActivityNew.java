@@ -28,9 +28,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardenor.Social.Data.Group;
-import com.gardenor.Social.Data.ShareTeacherBean;
-import com.gardenor.Social.GroupManager;
+import com.gardenor.dasheng.social.Data.GroupState;
+import com.gardenor.dasheng.social.Data.ShareTeacherBean;
+import com.gardenor.dasheng.social.SocialManager;
 import com.gardenor.afast.widget.image.TalkImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,15 +39,16 @@ import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.statistics.PageStatistics;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.course.TeacherGradeActivityNew;
-import com.gardenor.dasheng.api.CollectApi;
-import com.gardenor.dasheng.api.TeacherApi;
+import com.gardenor.dasheng.dao.TeacherCollectApi;
+import com.gardenor.dasheng.dao.TeacherDao;
+import com.gardenor.dasheng.bean.teacher.TeacherScheduleInfoBean;
 import com.gardenor.dasheng.bean.ResBean;
 import com.gardenor.dasheng.bean.TeacherDetailsBean;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.gardenor.dasheng.listener.AppointCallback;
-import com.gardenor.dasheng.dialog.DialogBuilder;
+import com.gardenor.dasheng.callback.AppointSuccessListener;
+import com.gardenor.dasheng.dialog.CustomDialog;
 import com.gardenor.dasheng.dialog.Effectstype;
 import com.gardenor.dasheng.share.ShareDialog;
 import com.gardenor.dasheng.share.ShareManager;
@@ -55,8 +56,7 @@ import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.lorlator.mobile.util.Logger2;
-import com.gardenor.dasheng.util.ScreenUtil;
-import com.gardenor.dasheng.util.TimeUtil;
+import com.gardenor.dasheng.util.DateUtil2;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.view.CustomScrollView;
 import com.gardenor.dasheng.view.DatePickerView;
@@ -78,9 +78,9 @@ import org.json.JSONException;
  */
 
 public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListener, AppointCallback,
-        ShareDialog.OnShareClickListener, BaseAsyncTask.TaskCallback, DatePickerView.ChosenCallback,
-        MyVerticalScrollView.OnScrollChangedListener {
+        MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListener, AppointSuccessListener,
+        ShareDialog.OnShareClickListener, BaseAsyncTask.TaskCallback, DatePickerView.ChoiceCallback,
+        CustomScrollView.OnScrollChangedListener {
 
     public static final String KEY_TEACHER_ID = "";// 老师ID
     public static final String KEY_TIME_INDEX = "scroll_index";// 滚动下标
@@ -215,18 +215,18 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         mDateView.setOnChosenCallback(this);
 
         mTimeView = (TimePickerView) findViewById(R.id.mTimeView_time);
-        mTimeView.bindDatePicker(mDateView);
+        mTimeView.populate(mDateView);
         mTimeView_head = (TimePickerView) findViewById(R.id.mTimeView_head);
-        mTimeView_head.bindDatePicker(mDateView);
+        mTimeView_head.populate(mDateView);
 
         myHScrollView_head = (MyHorizontalScrollView) findViewById(R.id.MyHScrollView_head);
         mTimeView_time = (MyHorizontalScrollView) findViewById(R.id.MyHScrollView_time);
         mHScrollView_date = (MyHorizontalScrollView) findViewById(R.id.MyHScrollView_date);
 
-        mTimeView_time.addOnScrollChangedListener(new ScrollSyncListener(mHScrollView_date));
-        myHScrollView_head.addOnScrollChangedListener(new ScrollSyncListener(mHScrollView_date));
-        mHScrollView_date.addOnScrollChangedListener(new ScrollSyncListener(myHScrollView_head));
-        mHScrollView_date.addOnScrollChangedListener(new ScrollSyncListener(mTimeView_time));
+        mTimeView_time.addScrollListener(new ScrollSyncListener(mHScrollView_date));
+        myHScrollView_head.addScrollListener(new ScrollSyncListener(mHScrollView_date));
+        mHScrollView_date.addScrollListener(new ScrollSyncListener(myHScrollView_head));
+        mHScrollView_date.addScrollListener(new ScrollSyncListener(mTimeView_time));
 
         mVerticalScrollView = (CustomScrollView) findViewById(R.id.MVerticalScrollView);
         rlTimeChoose = (RelativeLayout) findViewById(R.id.rl_time_choose);
@@ -255,8 +255,8 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         mIvMp3 = (ImageView) findViewById(R.id.iv_mp3);
         mFlTitle = (FrameLayout) findViewById(R.id.fl_title);
         MainApplication.inst().addListener(this, 0);
-        if (!GroupManager.getInstance().hasGroups()) {
-            List<Group> list = new LinkedList<Group>();
+        if (!SocialManager.getInstance().hasGroups()) {
+            List<GroupState> list = new LinkedList<GroupState>();
             String classListStr = SharedPreferenceUtil.getStringValueFromSP("Config",
                     AppConfig.accessToken + "keyClassList", "");
             if (classListStr.length() != 0) {
@@ -264,14 +264,14 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                 String[] ss;
                 for (String s : strs) {
                     ss = s.split("==");
-                    Group g = new Group();
+                    GroupState g = new GroupState();
                     g.id = DisplayUtil.parseLong(ss[0], 0L);
                     if (!TextUtils.isEmpty(ss[1])) {
                         g.name = ss[1];
                     }
                     list.add(g);
                 }
-                GroupManager.getInstance().setGroups(list);
+                SocialManager.getInstance().setGroups(list);
             }
         }
         spacePos = new int[] { 0, 0 };
@@ -294,7 +294,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             mInitIndex = intent.getIntExtra(KEY_TIME_INDEX, 0);
         }
         mUserisTrail = SharedPreferenceUtil.getStringValueFromSP("UserInfo", "UserisTrail", "");// 是否正式学员
-        mScreenWidth = ScreenUtil.getScreenWidth(getApplicationContext());
+        mScreenWidth = DisplayUtil.getScreenWidth(getApplicationContext());
         startLoadingAnim();
         new TeacherDetailTask(this, mTeacherId, this, 1001).execute(new Void[0]);
 
@@ -335,7 +335,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                 mHScrollView_date.setVisibility(View.GONE);
             } else {
                 // 设置预约按钮的状态
-                if (isHaveAvailableTime((List<String[]>) result)) {
+                if (isHaveAvailableTime(((TeacherScheduleInfoBean) result).list)) {
                     mTvAppointNow.setEnabled(true);
                     mTvAppointNow.setText("");
                 } else {
@@ -343,7 +343,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                     mTvAppointNow.setText("");
                 }
 
-                ((DatePickerView) mDateView).setTimeList((List<String[]>) result);
+                ((DatePickerView) mDateView).setScheduleInfo((TeacherScheduleInfoBean) result);
 
                 if (mInitIndex > 0) {
                     mHScrollView_date.post(new Runnable() {
@@ -369,7 +369,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                 ivShare.setOnClickListener(this);
             }
             mIsPoint = mTeacherInfoBean.pointUser;
-            mPointNum = mTeacherInfoBean.point;
+            mPointNum = String.valueOf(mTeacherInfoBean.point);
             mIsMonth = mTeacherInfoBean.monthUser;
             mMonthIsUse = mTeacherInfoBean.isAppointToday;
             mTeacherType = mTeacherInfoBean.type;
@@ -391,7 +391,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             if (!TextUtils.isEmpty(mTeacherInfoBean.score)) {
                 score += mTeacherInfoBean.score + "";
             }
-            if (!StringUtil.isEmpty(mTeacherInfoBean.commentNum)) {
+            if (!StringUtil.isEmpty(String.valueOf(mTeacherInfoBean.commentNum))) {
                 int commentNum = DisplayUtil.parseInt(mTeacherInfoBean.commentNum, 0);
                 if (commentNum == 0) {
                     score += "";
@@ -881,7 +881,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
 
     }
 
-    class ScrollSyncListener implements MyHorizontalScrollView.OnScrollChangedListener {
+    class ScrollSyncListener implements MyHorizontalScrollView.ScrollListener {
         MyHorizontalScrollView syncView;
 
         public ScrollSyncListener(MyHorizontalScrollView syncView) {
@@ -914,13 +914,13 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
     }
 
     private void showCancelColTeaDia() {
-        final DialogBuilder builder = new DialogBuilder(this, R.style.dialog_untran);
+        final CustomDialog builder = new CustomDialog(this, R.style.dialog_untran);
         builder.setCancelable(false);
         Effectstype mEffect = Effectstype.FadeIn;
-        builder.setTitleText((CharSequence) "").setTitleColor("").setMessageText((CharSequence) "")
-                .setMessageColor("").setEffect(mEffect).setCancelableOnTouchOutside(false)
-                .setButton1Text((CharSequence) "").setButton2Text((CharSequence) "")
-                .setButton1Click(new View.OnClickListener() {
+        builder.setTitleText((CharSequence) "").setTitleColor("").setMessage((CharSequence) "")
+                .setMessageColor("").setEffectType(mEffect).setTouchOutsideCancelable(false)
+                .setPositiveButton((CharSequence) "").setNegativeButton((CharSequence) "")
+                .setPositiveButtonListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (builder != null && builder.isShowing()) {
@@ -928,7 +928,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                         }
                         addOrCancelCollectTea(CANCEL_COLLECT_TEA);
                     }
-                }).setButton2Click(new View.OnClickListener() {
+                }).setNegativeButtonListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -972,7 +972,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         protected ResBean requestAddCollect(Void... params) {
             ResBean res = null;
             try {
-                res = CollectApi.addCollect(AppConfig.accessToken, teacherId, mAppContext);
+                res = TeacherCollectApi.addBestStudent(AppConfig.accessToken, teacherId, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -998,7 +998,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         protected ResBean requestCancelCollect(Void... params) {
             ResBean bean = null;
             try {
-                bean = CollectApi.cancelCollect(AppConfig.accessToken, teacherId, mAppContext);
+                bean = TeacherCollectApi.removeBestStudent(AppConfig.accessToken, teacherId, mAppContext);
             } catch (JSONException e) {
                 ToastUtil.showLoadError(mAppContext);
             }
@@ -1134,7 +1134,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         protected TeacherDetailsBean requestTeacherDetail(Void... params) {
             TeacherDetailsBean bean = null;
             try {
-                bean = TeacherApi.getTeacherDetail(AppConfig.accessToken, this.teacherId, mAppContext);
+                bean = TeacherDao.fetchTeacherDetail(AppConfig.accessToken, this.teacherId, mAppContext);
             } catch (JSONException e) {
                 ToastUtil.showLoadError(mAppContext);
             }
@@ -1155,10 +1155,10 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             this.teacherId = id;
         }
 
-        protected List<String[]> requestAppointTimes(Void... params) {
-            List<String[]> times = null;
+        protected TeacherScheduleInfoBean requestAppointTimes(Void... params) {
+            TeacherScheduleInfoBean times = null;
             try {
-                times = TeacherApi.getTeacherTimes(AppConfig.accessToken, teacherId, mAppContext);
+                times = TeacherDao.fetchTeacherSchedule(AppConfig.accessToken, teacherId, mAppContext);
             } catch (JSONException e) {
                 Logger2.info("", "获取时间出错的原因为>>>>>>  " + e.toString());
             }
@@ -1192,10 +1192,10 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
 
     @Override
     public void selectedTime(String date, String time) {
-        String todayFormat = TimeUtil.formatNow("yyyy-MM-dd");
+        String todayFormat = DateUtil2.formatNow("yyyy-MM-dd");
         int intTime = DisplayUtil.parseInt(time, -1);
         if (mTeacherInfoBean.cancelTime == 1) {
-            int nowTime = DisplayUtil.parseInt(DisplayUtil.timeToSlot(TimeUtil.getCurrentTime()), -1);
+            int nowTime = DisplayUtil.parseInt(DisplayUtil.timeToSlot(DateUtil2.getCurrentSlotTime()), -1);
             Log.i(TAG, "todayFormat>>>  " + todayFormat + "date>>>  " + date);
             if (todayFormat.equals(date) && intTime <= nowTime && intTime != -1) {
                 ToastUtil.showToast(getApplicationContext(), "您选择的是1小时内的课程，预约成功后将无法取消和修改教材。");
