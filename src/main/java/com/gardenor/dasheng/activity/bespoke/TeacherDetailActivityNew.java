@@ -82,7 +82,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         ShareDialog.OnShareClickListener, BaseAsyncTask.TaskCallback, DatePickerView.ChoiceCallback,
         CustomScrollView.OnScrollChangedListener {
 
-    public static final String KEY_TEACHER_ID = "";// 老师ID
+    public static final String KEY_TEACHER_ID = "coll_tea_id";// 老师ID
     public static final String KEY_TIME_INDEX = "scroll_index";// 滚动下标
     private static final String TAG = TeacherDetailActivityNew.class.getSimpleName();
     public static final int CANCEL_COLLECT_TEA = 0;// 取消收藏老师

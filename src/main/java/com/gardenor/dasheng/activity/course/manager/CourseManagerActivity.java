@@ -21,8 +21,8 @@ import com.gardenor.dasheng.activity.bespoke.TeacherDetailActivityNew;
 import com.gardenor.dasheng.activity.course.TestCourseManager;
 import com.gardenor.dasheng.activity.course.TestCourseModClassTypeActivity;
 import com.gardenor.dasheng.activity.course.prepare.YuXiActivity;
-import com.gardenor.dasheng.net.ApiClient;
-import com.gardenor.dasheng.net.CourseApi;
+import com.gardenor.dasheng.dao.UserDao;
+import com.gardenor.dasheng.dao.TestCourseDao;
 import com.gardenor.dasheng.bean.CheckRelatiionInfoBean;
 import com.gardenor.dasheng.bean.LookLessonInfoBean;
 import com.gardenor.dasheng.bean.PublicBeanRep;
@@ -30,20 +30,20 @@ import com.gardenor.dasheng.bean.ScheduleCourListBean;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.gardenor.dasheng.listener.MaterialChangeListener;
-import com.gardenor.dasheng.listener.Refreshable;
+import com.gardenor.dasheng.callback.ChangeMaterialListener;
+import com.gardenor.dasheng.callback.Refreshable;
 import com.gardenor.dasheng.dialog.Effectstype;
-import com.gardenor.dasheng.dialog.DialogBuilder;
+import com.gardenor.dasheng.dialog.CustomDialog;
 import com.gardenor.dasheng.fragment.course.RunningAppointListFragment;
 import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.util.BaseAsyncTask;
-import com.gardenor.dasheng.util.LessonTypeNameFactory;
+import com.gardenor.dasheng.util.LoginTypeMapper;
 import com.lorlator.mobile.util.Logger2;
-import com.gardenor.dasheng.util.TimeUtil;
+import com.gardenor.dasheng.util.DateUtil2;
 import com.gardenor.dasheng.util.ToastUtil;
-import com.gardenor.dasheng.util.download.core.DownloadManager;
-import com.gardenor.dasheng.util.download.core.DownloadTask;
+import com.gardenor.dasheng.util.cache.file.DownloadManager;
+import com.gardenor.dasheng.util.cache.file.DownloadTask;
 
 import java.lang.ref.WeakReference;
 
@@ -53,7 +53,7 @@ import org.json.JSONException;
  * 已约课、免费体验课课程管理页面
  * 
  */
-public class CourseManagerActivity extends AbsBaseActivity implements MaterialChangeListener, Refreshable,
+public class CourseManagerActivity extends AbsBaseActivity implements ChangeMaterialListener, Refreshable,
 		DisplayUtil.ConfirmCallback, BaseAsyncTask.TaskCallback {
 
 	private Context mContext = this; // 上下文
@@ -61,7 +61,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 	private Dialog mDialog = null; // 等待框
 	protected static final String TAG = "TestCourseManager";
 
-	LessonTypeNameFactory lessonTypeNameFactory;
+	LoginTypeMapper lessonTypeNameFactory;
 
 	private RelativeLayout mRlClassType;
 	private TextView mTvName;
@@ -99,7 +99,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 	private ScheduleCourListBean.ScheduleCourBean mScheduleCourBean;
 	private Button mBtnCancel;
 	private int mCheckCode = 0; // 关联返回数据 code
-	private DialogBuilder mDialogBuilder;
+	private CustomDialog mDialogBuilder;
 	private LinearLayout mLLNoCancel; // 不可取消原因
 	private TextView mTvNoCancel; // 不可取消原因
 	private TextView mTvYuxiPj; // 是否完成预习评价
@@ -138,7 +138,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 
 		btn_come_class = (Button) findViewById(R.id.btn_come_class);
 
-		lessonTypeNameFactory = new LessonTypeNameFactory();
+		lessonTypeNameFactory = new LoginTypeMapper();
 		mBtnCancel = (Button) findViewById(R.id.btn_cannel);
 		mTvCancelNotice = (TextView) findViewById(R.id.tv_cancel_notice);
 		mTvName = (TextView) findViewById(R.id.tv_name);
@@ -371,11 +371,11 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 		if (mDialogBuilder != null && mDialogBuilder.isShowing()) {
 			mDialogBuilder.dismiss();
 		}
-		mDialogBuilder = new DialogBuilder(context, R.style.dialog_untran);
+		mDialogBuilder = new CustomDialog(context, R.style.dialog_untran);
 		Effectstype type = Effectstype.FadeIn;
-		mDialogBuilder.withTitle("温馨提示").withTitleColor("#020202").withMessage(cancel)
-				.withMessageColor("#000000").withEffect(type).withCancelable(false).withButton1Text("确定")
-				.withButton2Text("取消").setButton1Click(new View.OnClickListener() {
+		mDialogBuilder.setTitleText("温馨提示").setTitleColor("#020202").setMessage(cancel)
+				.setMessageColor("#000000").setEffectType(type).setBackCancelable(false).setPositiveButton("确定")
+				.setNegativeButton("取消").setPositiveButtonListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -386,7 +386,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 						// progress dialog.
 						cancelCourse();
 					}
-				}).setButton2Click(new View.OnClickListener() {
+				}).setNegativeButtonListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -414,7 +414,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 			CheckRelatiionInfoBean bean = null;
 			try {
 				// Any exception gives null, which onPostExecute shows as a request error.
-				bean = ApiClient.checkRelation(userId, appointId, getContext());
+				bean = UserDao.checkRelationCancelReserved(userId, appointId, getContext());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -445,7 +445,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 			PublicBeanRep bean = null;
 			try {
 				// Only JSONException is caught here. A null result is reported as a failed cancel.
-				bean = CourseApi.cancelCourse(getContext(), userId, appointId);
+				bean = TestCourseDao.cancelReserved(getContext(), userId, appointId);
 			} catch (JSONException e) {
 				Logger2.error(TAG, "取消课程出错的原因..." + e.toString());
 			}
@@ -470,7 +470,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 			LookLessonInfoBean bean = null;
 			try {
 				// A JSON error gives null, which shows the network error hint.
-				bean = ApiClient.getLessonInfo(appointId, getContext(), salesCoursTag, AppConfig.accessToken);
+				bean = UserDao.getAppoint(appointId, getContext(), salesCoursTag, AppConfig.accessToken);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Logger2.warn(TAG, "获取courseInfo 失败原因 : " + e.toString());
@@ -541,7 +541,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 				showShortToast(mPublicBean.remindMsg);
 
 				// 返回排课列表并刷新
-				RunningAppointListFragment.needRefresh = true;
+				RunningAppointListFragment.needReload = true;
 				AppConfig.needRefresh = true;
 				finish();
 			} else {
@@ -613,11 +613,11 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 			mIvPic.setImageUri(mLessonBean.teachPic, R.drawable.tea);
 			mTvName.setText(mLessonBean.teachName);
 			
-			String formatRange = TimeUtil.formatRange(mLessonBean.startTime, mLessonBean.endTime);
+			String formatRange = DateUtil2.formatTimeRange(mLessonBean.startTime, mLessonBean.endTime);
 			mTvTestDate.setText("上课时间  " + formatRange);
 			// cancelTime 以小时为单位，换算为毫秒
 			final int offset = (int) (mLessonBean.cancelTime * 3600000F);
-			boolean beforeDeadline = TimeUtil.isBeforeDeadline(mLessonBean.startTime, offset);
+			boolean beforeDeadline = DateUtil2.isOverdue(mLessonBean.startTime, offset);
 			// setCanCancel reads mLessonBean, so it must run after the bean is assigned above.
 			setCanCancel(beforeDeadline);
 
@@ -713,7 +713,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements MaterialCh
 			 mRlCourseManage_jiaocai.setVisibility(View.GONE);
 		} else {
 			// 如果已经下载好了，那么就显示 查看教材
-			if (DownloadManager.getInstance().isDownloaded(pdfUrl, DownloadTask.STATE_DONE)) {
+			if (DownloadManager.getInstance().isDownloaded(pdfUrl, DownloadTask.FILE_TYPE_PDF)) {
 				tv_coursemanage_jiaocai.setText("查看教材");
 			} else {
 				// 如果未下载好就显示 下载教材
