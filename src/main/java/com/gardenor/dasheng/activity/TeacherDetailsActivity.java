@@ -9,7 +9,13 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -33,11 +39,15 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.bean.RecomTeaBean;
 import com.gardenor.dasheng.bean.TeacherDetailsBean;
+import com.gardenor.dasheng.bean.ResBean;
+import com.gardenor.dasheng.bean.TeacherOppointTimeBean;
+import com.gardenor.dasheng.dao.TeacherCollectApi;
+import com.gardenor.dasheng.dao.TeacherDao;
 import com.gardenor.dasheng.bean.oppointTimeBean;
 import com.gardenor.dasheng.core.BaseActivity;
-import com.gardenor.dasheng.callback.Refreshable;
+import com.gardenor.dasheng.callback.RefreshListener;
 import com.gardenor.dasheng.dialog.Effectstype;
-import com.gardenor.dasheng.dialog.MessageDialog;
+import com.gardenor.dasheng.dialog.CustomDialog;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.DateUtil;
@@ -53,9 +63,11 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONException;
+
 import lib.common.lang.text.StringUtil;
 
-public class TeacherDetailsActivity extends BaseActivity implements View.OnClickListener,Refreshable{
+public class TeacherDetailsActivity extends BaseActivity implements View.OnClickListener,RefreshListener{
 	private static final String TAG = "TeacherDetilFragment";
 	private ImageView img_teadetals_teapic;
 	private TextView tv_teacherdetail_name,txtView_detal_teadesc,txtView_detal_teadesc2,tv_teadetal_score;
@@ -211,18 +223,18 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 	// 填充老师信息
 	final void fillTeacherInfo() {
 		Logger2.debug(TAG, "fillTeacherInfo--->");
-		tv_teadetal_score.setText("评分  " + teaDetailInfo.getScore());//显示评分
+		tv_teadetal_score.setText("评分  " + teaDetailInfo.score);//显示评分
 		setCollectInfo();
 		if (teaDetailInfo != null) {
-			imageLoader.displayImage(teaDetailInfo.getTeaPic(), img_teadetals_teapic, options);
-			tv_teacherdetail_name.setText(teaDetailInfo.getTeaName());
-			txtView_detal_teadesc.setText(teaDetailInfo.getTeaDescCn());
-			tv_teadetal_jinyan.setText("英语教学经验：" + teaDetailInfo.getTeaExp() + "年");
-			Logger2.debug(TAG, "tea star---->" + teaDetailInfo.getStar());
-			if(!StringUtil.isEmpty(teaDetailInfo.getStar())){
+			imageLoader.displayImage(teaDetailInfo.teaPic, img_teadetals_teapic, options);
+			tv_teacherdetail_name.setText(teaDetailInfo.teaName);
+			txtView_detal_teadesc.setText(teaDetailInfo.teaDescCn);
+			tv_teadetal_jinyan.setText("英语教学经验：" + teaDetailInfo.teaExp + "年");
+			Logger2.debug(TAG, "tea star---->" + teaDetailInfo.star);
+			if(!StringUtil.isEmpty(teaDetailInfo.star)){
 				// Only 1 to 5 change the star image. Any other number leaves the previous
 				// background, and a non-numeric value makes parseInt throw NumberFormatException.
-				switch(Integer.parseInt(teaDetailInfo.getStar().trim())){
+				switch(Integer.parseInt(teaDetailInfo.star.trim())){
 				case 1 :
 					iv_teadetal_star.setBackgroundResource(R.drawable.star1);
 					break;
@@ -241,7 +253,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 					break;
 				}
 			}			
-			String stuLevel = teaDetailInfo.getStuLevel();
+			String stuLevel = teaDetailInfo.stuLevel;
 			if(stuLevel != null){
 				// One level shows text only for "primary" or "uper", and any other single value
 				// leaves the label unchanged. Two or more comma-separated values always show both
@@ -368,13 +380,13 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 				exprDetaMode = exprDetaMode?false:true;
 				txtView_detal_teadesc.setVisibility(View.GONE);
 				txtView_detal_teadesc2.setVisibility(View.VISIBLE);
-				txtView_detal_teadesc2.setText(teaDetailInfo.getTeaDescCn());
+				txtView_detal_teadesc2.setText(teaDetailInfo.teaDescCn);
 			}else{
 				rotateAnimation2(iv_teadetail_jiantou);
 				exprDetaMode = exprDetaMode?false:true;
 				txtView_detal_teadesc2.setVisibility(View.GONE);
 				txtView_detal_teadesc.setVisibility(View.VISIBLE);
-				txtView_detal_teadesc.setText(teaDetailInfo.getTeaDescCn());
+				txtView_detal_teadesc.setText(teaDetailInfo.teaDescCn);
 			}
 			break;
 		// Cells 1 to 14 map to strip indexes 0 to 13.
@@ -432,11 +444,11 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 				RecomTeaBean recombean = new RecomTeaBean();
 				recombean.setTeaId(teaID);
 				recombean.setTeaName(teaName);
-				recombean.setTeaImg(teaDetailInfo.getTeaPic());
-				recombean.setTeaPoint(String.valueOf(teaDetailInfo.getScore()));
-				recombean.setStartLevel(String.valueOf(teaDetailInfo.getStar()));
-				recombean.setIsCollect(teaDetailInfo.getIsCol());
-				recombean.setIsAC(teaDetailInfo.getIsAc());
+				recombean.setTeaImg(teaDetailInfo.teaPic);
+				recombean.setTeaPoint(String.valueOf(teaDetailInfo.score));
+				recombean.setStartLevel(String.valueOf(teaDetailInfo.star));
+				recombean.setIsCollect(teaDetailInfo.isCol);
+				recombean.setIsAC(teaDetailInfo.isAc);
 				recombean.setMarkInfo("");
 				recombean.setPointType(mPointType);
 				Logger.i(TAG, "recomBean...." + recombean);
@@ -471,7 +483,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 表示多媒体
 			try {
-				mediaPlayer.setDataSource(teaDetailInfo.getTeaDescMp3()); // 设置播放源
+				mediaPlayer.setDataSource(teaDetailInfo.teaDescMp3); // 设置播放源
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				setRoundPro(rpb_tea_paly, mediaPlayer);
@@ -542,19 +554,19 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void showCancelColTeaDia(){
-		MessageDialog dialog = new MessageDialog(this, R.style.dialog_untran);
+		CustomDialog dialog = new CustomDialog(this, R.style.dialog_untran);
 		dialog.setCancelable(false);
 		Effectstype effect =  Effectstype.FadeIn ;
 		dialog.setTitleText("温馨提示")
 					 .setTitleColor("#020202")
 	                 .setMessage("您确定要取消收藏该老师吗?")
 	                 .setMessageColor("#000000")
-	                 .setEffect(effect)
-	                 .setOutsideCancelable(false)
-	                 .setConfirmText("确定")
-	                 .setCancelText("取消")
-	                 .setConfirmListener(new CancelConfirmListener(this, dialog))
-	                 .setCancelListener(new CancelDismissListener(this, dialog))
+	                 .setEffectType(effect)
+	                 .setTouchOutsideCancelable(false)
+	                 .setPositiveButton("确定")
+	                 .setNegativeButton("取消")
+	                 .setPositiveButtonListener(new CancelConfirmListener(this, dialog))
+	                 .setNegativeButtonListener(new CancelDismissListener(this, dialog))
 	                 .show();
 	}
 	
@@ -933,4 +945,385 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 		alphaAnimation.setAnimationListener(new AlphaEndListener(this, img));
 	}
 
+	/** 老师某天的可约时段列表（只列 status 为 open 的），选中的一段高亮 */
+	static class TimeSlotAdapter extends BaseAdapter {
+		private final TeacherDetailsActivity activity;
+
+		TimeSlotAdapter(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView tv = (TextView) (convertView != null ? convertView
+					: activity.getLayoutInflater().inflate(R.layout.call_back_item, parent, false));
+			String time = ((oppointTimeBean) activity.list.get(position)).getTime_str();
+			tv.setText(time);
+			boolean chosen = activity.CkIsSelect && time.equals(activity.mTime);
+			tv.setBackgroundColor(chosen ? 0xFFFF8200 : Color.TRANSPARENT);
+			tv.setTextColor(chosen ? Color.WHITE : 0xFF333333);
+			return tv;
+		}
+	}
+
+	/** 选中一个时段：记下它，显示所选日期和时段 */
+	static class TimeItemClickListener implements AdapterView.OnItemClickListener {
+		private final TeacherDetailsActivity activity;
+
+		TimeItemClickListener(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.mTime = ((oppointTimeBean) activity.list.get(position)).getTime_str();
+			activity.CkIsSelect = true;
+			activity.tv_teadetail_time.setText(activity.mDate + " " + activity.mTime);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** 松手后轮询日期栏的滚动位置，直到它停下 */
+	static class TimeScrollTouchListener implements View.OnTouchListener {
+		private final TeacherDetailsActivity activity;
+
+		TimeScrollTouchListener(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				activity.initTimer();
+			}
+			return false;
+		}
+	}
+
+	static class PollTimerTask extends TimerTask {
+		private final TeacherDetailsActivity activity;
+
+		PollTimerTask(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** 每次轮询：更新左右箭头；日期栏停下后停止轮询 */
+	static class DetailHandler extends Handler {
+		private final TeacherDetailsActivity activity;
+		private int lastX = -1;
+
+		DetailHandler(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.slv_teadetail_time == null) {
+				return;
+			}
+			int x = activity.slv_teadetail_time.getScrollX();
+			post(activity.runnableShowLeft);
+			post(activity.runnableShowRight);
+			if (x == lastX) {
+				activity.ClsTimer();
+			}
+			lastX = x;
+		}
+	}
+
+	/** 日期栏不在最左时显示左箭头 */
+	static class ShowLeftArrowTask implements Runnable {
+		private final TeacherDetailsActivity activity;
+
+		ShowLeftArrowTask(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			boolean canScroll = activity.slv_teadetail_time.getScrollX() > 0;
+			activity.teatimejiantou_left.setVisibility(canScroll ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	/** 日期栏没滚到最右时显示右箭头 */
+	static class ShowRightArrowTask implements Runnable {
+		private final TeacherDetailsActivity activity;
+
+		ShowRightArrowTask(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			HorizontalScrollView strip = activity.slv_teadetail_time;
+			boolean canScroll = strip.getChildCount() > 0
+					&& strip.getScrollX() + strip.getWidth() < strip.getChildAt(0).getWidth();
+			activity.teatimejiantou_right.setVisibility(canScroll ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	/** 老师详情 */
+	static class LoadDetailTask extends AsyncTask<Void, Void, TeacherDetailsBean> {
+		private final TeacherDetailsActivity activity;
+
+		LoadDetailTask(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected TeacherDetailsBean doInBackground(Void... params) {
+			try {
+				return TeacherDao.fetchTeacherDetail(AppConfig.accessToken, activity.teacherId,
+						activity.getApplicationContext());
+			} catch (JSONException e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(TeacherDetailsBean bean) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			activity.mAnimLoding.stop();
+			activity.rl_teaDetail_loading.setVisibility(View.GONE);
+			if (bean == null) {
+				ToastUtil.showErrorToast(activity);
+				return;
+			}
+			activity.rl_teaDetail_content.setVisibility(View.VISIBLE);
+			activity.teaDetailInfo = bean;
+			activity.teaID = activity.teacherId;
+			activity.teaName = bean.teaName;
+			activity.teaPic = bean.teaPic;
+			activity.mCollectTag = bean.isCol;
+			activity.fillTeacherInfo();
+		}
+	}
+
+	/** 老师某天的可约时段 */
+	static class TeacherInfoTask extends AsyncTask<Void, Void, TeacherOppointTimeBean> {
+		private final TeacherDetailsActivity activity;
+		private final String date;
+
+		TeacherInfoTask(TeacherDetailsActivity activity, String date) {
+			this.activity = activity;
+			this.date = date;
+		}
+
+		@Override
+		protected TeacherOppointTimeBean doInBackground(Void... params) {
+			try {
+				return TeacherDao.fetchTeacherOppointTimes(activity.teacherId, date, AppConfig.accessToken,
+						activity.getApplicationContext());
+			} catch (JSONException e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(TeacherOppointTimeBean bean) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			activity.StopLoadingAnim();
+			activity.CkIsSelect = false;
+			activity.teacheTimeStatus = bean == null ? new ArrayList() : bean.getList();
+			if (bean != null) {
+				activity.mPointType = bean.getPointType();
+			}
+			activity.getListDate();
+			boolean none = activity.list.isEmpty();
+			activity.tv_teadetail_notime.setVisibility(none ? View.VISIBLE : View.GONE);
+			activity.lv_teacher_time.setVisibility(none ? View.GONE : View.VISIBLE);
+			activity.adapter = new TimeSlotAdapter(activity);
+			activity.lv_teacher_time.setAdapter(activity.adapter);
+		}
+	}
+
+	/** 收藏老师（CancelCollectTask 为取消收藏）：成功时更新收藏标记和标题 */
+	static class CollectTeacherTask extends AsyncTask<Void, Void, ResBean> {
+		final TeacherDetailsActivity activity;
+		boolean cancel;
+
+		CollectTeacherTask(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ResBean doInBackground(Void... params) {
+			try {
+				return cancel
+						? TeacherCollectApi.removeBestStudent(AppConfig.accessToken, activity.teacherId, activity.getApplicationContext())
+						: TeacherCollectApi.addBestStudent(AppConfig.accessToken, activity.teacherId, activity.getApplicationContext());
+			} catch (JSONException e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(ResBean res) {
+			activity.StopBlackLoadingAnim();
+			if (res == null) {
+				ToastUtil.showErrorToast(activity);
+			} else if (res.code == 1) {
+				activity.mCollectTag = cancel ? "n" : "y";
+				activity.setCollectInfo();
+			} else {
+				UiUtil.showToast(activity, res.remindMsg);
+			}
+		}
+	}
+
+	static class CancelCollectTask extends CollectTeacherTask {
+		CancelCollectTask(TeacherDetailsActivity activity) {
+			super(activity);
+			cancel = true;
+		}
+	}
+
+	/** 标题右侧：已收藏时为"取消收藏"，否则为"收藏" */
+	static class CollectInfoRunnable implements Runnable {
+		private final TeacherDetailsActivity activity;
+
+		CollectInfoRunnable(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.initTitle(activity.getResources().getDrawable(R.drawable.back_button), "选择老师",
+					"y".equals(activity.mCollectTag) ? "取消收藏" : "收藏");
+		}
+	}
+
+	static class CancelConfirmListener implements View.OnClickListener {
+		private final TeacherDetailsActivity activity;
+		private final Dialog dialog;
+
+		CancelConfirmListener(TeacherDetailsActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.cancelTeaCollect();
+		}
+	}
+
+	static class CancelDismissListener implements View.OnClickListener {
+		private final Dialog dialog;
+
+		CancelDismissListener(TeacherDetailsActivity activity, Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** 播完或出错：停下进度环，下次点击重新播放 */
+	static class PlayCompletionListener implements MediaPlayer.OnCompletionListener {
+		final TeacherDetailsActivity activity;
+
+		PlayCompletionListener(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			activity.ClsRoundTimer();
+			activity.rpb_tea_paly.setVisibility(View.INVISIBLE);
+			activity.iv_teadetail_mp3play.setSelected(false);
+			mp.release();
+			activity.mediaPlayer = null;
+		}
+	}
+
+	static class PlayErrorListener extends PlayCompletionListener implements MediaPlayer.OnErrorListener {
+		PlayErrorListener(TeacherDetailsActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public boolean onError(MediaPlayer mp, int what, int extra) {
+			onCompletion(mp);
+			return true;
+		}
+	}
+
+	/** 播放进度环：每次 tick 按播放位置推进，step 为每格毫秒数 */
+	static class RoundProgressTimer extends CountDownTimer {
+		private final RoundProgressBar bar;
+		private final MediaPlayer player;
+		private final float step;
+
+		RoundProgressTimer(TeacherDetailsActivity activity, long total, long interval, RoundProgressBar bar,
+				MediaPlayer player, float step) {
+			super(total, interval);
+			this.bar = bar;
+			this.player = player;
+			this.step = step;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			if (step > 0) {
+				bar.setProgress((int) (player.getCurrentPosition() / step));
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			bar.setProgress(360);
+		}
+	}
+
+	/** 播放按钮的闪烁动画结束后隐藏它 */
+	static class AlphaEndListener implements Animation.AnimationListener {
+		private final ImageView img;
+
+		AlphaEndListener(TeacherDetailsActivity activity, ImageView img) {
+			this.img = img;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			img.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
 }
