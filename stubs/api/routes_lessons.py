@@ -469,7 +469,13 @@ def teacher_schedule(req):
         day = today + datetime.timedelta(days=i)
         free = [str(s) for s in t["weekly"].get(str(day.isoweekday()), []) if _free(req, t, day, s)]
         days.append({"date": day.isoformat(), "time": ",".join(free)})
-    return ok({"list": days, "choose_time_tip": "", "layer_switch": 0, "is_show_line": 0})
+    res = {"list": days, "choose_time_tip": "", "layer_switch": 0, "is_show_line": 0}
+    if req.get("date"):  # one day's times, each open or not (an older teacher page asks so)
+        day = datetime.date.fromisoformat(req.get("date"))
+        res.update(teaID=t["teaId"], pointType="", appointTimes=[
+            {"timeId": str(s), "timeStr": _slot_text(s) + "-" + _slot_text(s + 1), "status": "open" if _free(req, t, day, s) else "close"}
+            for s in t["weekly"].get(str(day.isoweekday()), [])])
+    return ok(res)
 
 
 def _reviews(req, t):

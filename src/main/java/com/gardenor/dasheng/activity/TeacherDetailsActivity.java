@@ -232,9 +232,9 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 			tv_teadetal_jinyan.setText("英语教学经验：" + teaDetailInfo.teaExp + "年");
 			Logger2.debug(TAG, "tea star---->" + teaDetailInfo.star);
 			if(!StringUtil.isEmpty(teaDetailInfo.star)){
-				// Only 1 to 5 change the star image. Any other number leaves the previous
-				// background, and a non-numeric value makes parseInt throw NumberFormatException.
-				switch(Integer.parseInt(teaDetailInfo.star.trim())){
+				// The rating (such as 4.9) is rounded; only 1 to 5 change the star image. Any other
+				// number leaves the previous background.
+				switch(Math.round(Float.parseFloat(teaDetailInfo.star.trim()))){
 				case 1 :
 					iv_teadetal_star.setBackgroundResource(R.drawable.star1);
 					break;

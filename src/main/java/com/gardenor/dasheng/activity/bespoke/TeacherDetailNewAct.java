@@ -193,7 +193,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
         // 老师信息
         startLoadingAnim();// 开启加载动画
         // onPostExecute tells this result apart from the date list by 1001 versus 1005.
-        new LoadTeacherTask(this, mTeacherId, this, 1001).execute();
+        new LoadTeacherTask(this, mTeacherId, this, 1001).execute(new Void[0]);
     }
 
     // 头部
@@ -284,7 +284,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
             // The date list is requested only after the teacher details have loaded and are
             // non-null. This means any date or time chosen later can rely on mTeacherInfoBean
             // having been set.
-            new LoadDateListTask(this, mTeacherId, this, 1005).execute();
+            new LoadDateListTask(this, mTeacherId, this, 1005).execute(new Void[0]);
             mTeaName = mTeacherInfoBean.teaName;
             mCollectTag = mTeacherInfoBean.isCol;
 
