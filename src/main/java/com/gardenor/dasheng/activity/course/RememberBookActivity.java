@@ -26,7 +26,7 @@ import com.gardenor.dasheng.bean.KeyWordBean;
 import com.gardenor.dasheng.bean.RememberBookBeans;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.callback.Refreshable;
+import com.gardenor.dasheng.callback.RefreshListener;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.lorlator.mobile.util.Logger2;
@@ -41,7 +41,7 @@ import org.json.JSONException;
 /**
  * 已记住的单词列表页面
  */
-public class RememberBookActivity extends AbsBaseActivity implements View.OnClickListener, Refreshable,
+public class RememberBookActivity extends AbsBaseActivity implements View.OnClickListener, RefreshListener,
         BaseAsyncTask.TaskCallback {
 
     private static final String TAG = "RememberBookActivity";

@@ -31,7 +31,7 @@ import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.callback.ChangeMaterialListener;
-import com.gardenor.dasheng.callback.Refreshable;
+import com.gardenor.dasheng.callback.RefreshListener;
 import com.gardenor.dasheng.dialog.Effectstype;
 import com.gardenor.dasheng.dialog.CustomDialog;
 import com.gardenor.dasheng.fragment.course.RunningAppointListFragment;
@@ -53,7 +53,7 @@ import org.json.JSONException;
  * 已约课、免费体验课课程管理页面
  * 
  */
-public class CourseManagerActivity extends AbsBaseActivity implements ChangeMaterialListener, Refreshable,
+public class CourseManagerActivity extends AbsBaseActivity implements ChangeMaterialListener, RefreshListener,
 		DisplayUtil.ConfirmCallback, BaseAsyncTask.TaskCallback {
 
 	private Context mContext = this; // 上下文
