@@ -114,6 +114,15 @@ def school_index(req):
                "openClass": {"totalPage": total, "list": page}})
 
 
+@route("/OpenClass/getList")
+def open_class_list(req):
+    """The open classes a page at a time, as the older open-class tab (OpenCourseFragment) and
+    MyCourDao.getOpenClassItem read them."""
+    uid = req.require("userId")
+    page, total = _page([_class_json(req, c, uid) for c in _classes(req)], req)
+    return ok({"remindMsg": "", "totalPage": total, "list": page})
+
+
 @route("/OpenClass/getSearchOptions")
 def search_options(req):
     days = [_now() + i * 86400 for i in range(7)]

@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,22 +30,25 @@ import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.core.AbsBaseFragment;
 import com.gardenor.dasheng.core.ActivityLifeCycleListener;
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.gardenor.dasheng.dialogfragment.DialogUtils;
+import com.gardenor.dasheng.dialog.DialogUtils;
 import com.gardenor.dasheng.dialogfragment.SignUpSuccDialogFragment;
 import com.gardenor.dasheng.listener.CourseListener;
-import com.gardenor.dasheng.listener.ListRefreshable;
-import com.gardenor.dasheng.listener.RequestCallback;
-import com.gardenor.dasheng.net.task.HttpRequestTask;
-import com.gardenor.dasheng.util.ApiConfig;
+import com.gardenor.dasheng.callback.RefreshActionListener;
+import com.gardenor.dasheng.util.ServerConfig;
+import com.gardenor.dasheng.net.task.GradingRequestTask;
+import com.gardenor.dasheng.network.BaseResp;
 import com.gardenor.dasheng.util.BaseAsyncTask;
-import com.gardenor.dasheng.util.NumberUtils;
-import com.gardenor.dasheng.util.UiHandler;
-import com.gardenor.dasheng.util.listviewanimations.adapter.appearance.ListAnimationAdapter;
+import com.gardenor.dasheng.util.WeakHandler;
+import com.google.gson.reflect.TypeToken;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the open-class list with paging by pull-to-refresh. Request codes: 1001 next page, 1002
@@ -50,8 +56,8 @@ import java.util.Map;
  * and drives the periodic repaint.
  */
 public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.OnItemClickListener,
-        PullToRefreshBase.OnRefreshListener2<ListView>, RequestCallback, CourseListener, ActivityLifeCycleListener,
-        BaseAsyncTask.TaskCallback, UiHandler.HandlerCallback {
+        PullToRefreshBase.OnRefreshListener2<ListView>, CourseListener, ActivityLifeCycleListener,
+        BaseAsyncTask.TaskCallback, WeakHandler.MessageListener {
 
     public static final int PAGE_SIZE = 60;
 
@@ -62,7 +68,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
     private CourseListAdapter adapter;
     private boolean isStopped = false;
     private List<OpenClassBean> courseList = new ArrayList<OpenClassBean>();
-    private UiHandler handler = new UiHandler(this);
+    private WeakHandler handler = new WeakHandler(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,16 +91,16 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
 
     //与父Fragment保持联系,产生联动效果
     private Fragment parentFragment;
-    private ListRefreshable listener;
+    private RefreshActionListener listener;
 
     /**
      * Call this before the view is created, or updatePublicList finds no parent. The refresh
-     * listener is set only when the parent implements ListRefreshable.
+     * listener is set only when the parent implements RefreshActionListener.
      */
     public void setParentFragment(TabCourseNewFragment fragment) {
         parentFragment = fragment;
-        if (parentFragment instanceof ListRefreshable) {
-            listener = (ListRefreshable) fragment;
+        if (parentFragment instanceof RefreshActionListener) {
+            listener = (RefreshActionListener) fragment;
         }
     }
 
@@ -160,11 +166,11 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
         }
         firstLoad = false;
 
-        String url = ApiConfig.baseUrl + "/OpenClass/getList";
+        String url = ServerConfig.serverUrl + "/OpenClass/getList";
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", AppConfig2.accessToken);
         params.put("page", "1");
-        new HttpRequestTask(getActivity(), url, params, this, 1004, false).execute();
+        new GradingRequestTask(getActivity(), url, params, this, 1004, false).execute();
     }
 
     /**
@@ -173,11 +179,11 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
      */
     private void loadNextPage() {
         if (currentPage < totalPages) {
-            String url = ApiConfig.baseUrl + "/OpenClass/getList";
+            String url = ServerConfig.serverUrl + "/OpenClass/getList";
             Map<String, String> params = new HashMap<String, String>();
             params.put("userId", AppConfig2.accessToken);
             params.put("page", String.valueOf(++currentPage));
-            new HttpRequestTask(getActivity(), url, params, this, 1001, false).execute();
+            new GradingRequestTask(getActivity(), url, params, this, 1001, false).execute();
         }
     }
 
@@ -190,20 +196,20 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
 
     // 关注公开课
     private void followClass(String classId) {
-        String url = ApiConfig.baseUrl + "/OpenClass/follow";
+        String url = ServerConfig.serverUrl + "/OpenClass/follow";
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", AppConfig2.accessToken);
         params.put("classId", classId);
-        new HttpRequestTask(getActivity(), url, params, this, 1002, false).execute();
+        new GradingRequestTask(getActivity(), url, params, this, 1002, false).execute();
     }
 
     // 取消关注公开课
     private void unfollowClass(String classId) {
-        String url = ApiConfig.baseUrl + "/OpenClass/unfollow";
+        String url = ServerConfig.serverUrl + "/OpenClass/unfollow";
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", AppConfig2.accessToken);
         params.put("classId", classId);
-        new HttpRequestTask(getActivity(), url, params, this, 1003, false).execute();
+        new GradingRequestTask(getActivity(), url, params, this, 1003, false).execute();
     }
 
     @Override
@@ -248,8 +254,8 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
         adapter = new CourseListAdapter(getActivity(), courseList, adapterListener);
         // 初始化PullRefreshListView中ListView的数据
         ListView mListView = listView.getRefreshableView();
-        ListAnimationAdapter anim = new ListAnimationAdapter(adapter);
-        anim.setListView(mListView);
+        SwingBottomInAnimationAdapter anim = new SwingBottomInAnimationAdapter(adapter);
+        anim.setAbsListView(mListView);
         listView.setAdapter(anim);
     }
 
@@ -258,7 +264,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
     public void onPostExecute(Object result, int requestCode) {
         // Runs for every request code, including follow and unfollow.
         if (listener != null) {
-            listener.onRefreshFinished();
+            listener.onLoadEnd();
         }
         switch (requestCode) {
             case 1001:// 加载下一页
@@ -280,7 +286,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
             case 1004:// 第一页
                 stopLoadingAnim();
                 if (listener != null) {
-                    listener.onRefreshFinished();
+                    listener.onLoadEnd();
                 }
                 listView.onRefreshComplete();
                 if (result != null) {
@@ -305,11 +311,11 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
         String json = (String) result;
         // The result is cast to String; an empty string leaves the list unchanged.
         if (!TextUtils.isEmpty(json)) {
-            Gson gson = new Gson();
+            Gson gson = new GsonBuilder().registerTypeAdapter(OpenClassBean.class, OPEN_CLASS_READER).create();
             OpenClassListBean classListBean = gson.fromJson(json, OpenClassListBean.class);
             OpenClassListItemBean bean = classListBean.res;
             if (classListBean != null && "1".equals(classListBean.code)) {
-                totalPages = NumberUtils.toInt(bean.totalPage, 0);
+                totalPages = bean.totalPage;
                 List<OpenClassBean> list = bean.list;
 
                 showContent();
@@ -336,6 +342,20 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
         }
     }
 
+    /**
+     * Reads an open class of the list as the current tabs read one (OpenClassBean.parseOtherInfo):
+     * Gson can't fill the bean itself, whose fields stand again in its base classes.
+     */
+    private static final JsonDeserializer<OpenClassBean> OPEN_CLASS_READER = (json, type, context) -> {
+        OpenClassBean bean = new OpenClassBean();
+        try {
+            bean.parseOtherInfo(new JSONObject(json.toString()));
+        } catch (JSONException e) {
+            throw new JsonParseException(e);
+        }
+        return bean;
+    };
+
     private void refreshAdapter() {
     }
 
@@ -345,15 +365,15 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
             return;
         }
         Gson gson = new Gson();
-        OpenClassFollowBean appointBean = gson.fromJson(json, OpenClassFollowBean.class);
+        BaseResp<OpenClassFollowBean> appointBean = gson.fromJson(json, new TypeToken<BaseResp<OpenClassFollowBean>>() {}.getType());
         // On success, the dialog shows the picture and title of the row at position. Otherwise the
         // server's remindMsg is shown.
-        if ("1".equals(appointBean.code)) {
+        if (appointBean.code == BaseResp.CODE_SUC) {
             updateAppointFlag(1);
             Bundle bundle = new Bundle();
             bundle.putString("img_url", courseList.get(position).pic);
             bundle.putString("open_course_name", courseList.get(position).title);
-            DialogUtils.showDialog(HomeActivity.getInstance(), new SignUpSuccDialogFragment(), "SignUpSuccDialogFragment", bundle);
+            DialogUtils.showDialogWithBundle(HomeActivity.getInstance(), new SignUpSuccDialogFragment(), "SignUpSuccDialogFragment", bundle);
         } else {
             Toast.makeText(getActivity(), appointBean.res.remindMsg, Toast.LENGTH_SHORT).show();
         }
@@ -365,8 +385,8 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
             return;
         }
         Gson gson = new Gson();
-        OpenClassFollowBean cancelAppointBean = gson.fromJson(json, OpenClassFollowBean.class);
-        if ("1".equals(cancelAppointBean.code)) {
+        BaseResp<OpenClassFollowBean> cancelAppointBean = gson.fromJson(json, new TypeToken<BaseResp<OpenClassFollowBean>>() {}.getType());
+        if (cancelAppointBean.code == BaseResp.CODE_SUC) {
             updateAppointFlag(0);
         }
         // The message is shown whether or not the unfollow succeeded.
