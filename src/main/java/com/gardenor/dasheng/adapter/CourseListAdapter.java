@@ -97,8 +97,7 @@ public class CourseListAdapter extends BaseAdapter {
         views.teacherText.setText(bean.teaName);
         long start = parseSeconds(bean.time) * 1000L;
         long end = parseSeconds(bean.end_time) * 1000L;
-        views.timeText.setText(start > 0
-                ? new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(start)) : "");
+        views.timeText.setText(startText(start));
         views.signupCountText.setText(TextUtils.isEmpty(bean.appointNum) ? "" : bean.appointNum + "人已报名");
 
         views.tagsLayout.removeAllViews();
@@ -129,6 +128,11 @@ public class CourseListAdapter extends BaseAdapter {
 
         views.bookButton.setText(bean.appointFlag == 1 ? "进入教室" : "预约");
         views.bookButton.setTag(R.id.tag_secend, bean);
+    }
+
+    /** A start time (ms) as a user reads it, MM-dd HH:mm; "" where there is none. */
+    private static String startText(long start) {
+        return start > 0 ? new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(start)) : "";
     }
 
     private static long parseSeconds(String value) {
@@ -224,7 +228,7 @@ public class CourseListAdapter extends BaseAdapter {
             }
         });
         row.addView(title);
-        row.addView(text(bean.time, 13, 0xFF999999));
+        row.addView(text(startText(parseSeconds(bean.time) * 1000L), 13, 0xFF999999));
         final boolean followed = bean.appointFlag == 1;
         TextView follow = text(followed ? "取消关注" : "关注", 14, followed ? 0xFF999999 : 0xFFFF8A00);
         follow.setOnClickListener(new View.OnClickListener() {
