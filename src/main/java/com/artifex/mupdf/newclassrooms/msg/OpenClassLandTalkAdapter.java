@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenor.bean.ac.ChatMessage;
-import com.gardenor.community.AvatarRes;
+import com.gardenor.ac.constants.ClassroomConstants;
 import com.gardenor.community.BaseChatAdapter;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.util.CourseTimeFormatter;
+import com.gardenor.dasheng.util.DateTimeUtil;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.util.ToastUtil;
 
@@ -42,9 +42,9 @@ public class OpenClassLandTalkAdapter extends BaseChatAdapter {
 	private HideUnReadListener hideUnReadListener;
 	protected List<ChatMessage> mData = null;// 消息
 	/**
-	 * Read once when the adapter is built; a later change of AppConfig.userId is not seen.
+	 * Read once when the adapter is built; a later change of AppConfig.accessToken is not seen.
 	 */
-	private final long mCurrentUserId = DisplayUtil.getLong(AppConfig.userId, 0);// 当前用户ID
+	private final long mCurrentUserId = DisplayUtil.parseLong(AppConfig.accessToken, 0);// 当前用户ID
 	private ArrayList<String> list;
 	private final int mImageItemMargin;
 	private DisplayImageOptions options, mMsgOptions;
@@ -154,7 +154,7 @@ public class OpenClassLandTalkAdapter extends BaseChatAdapter {
 			}
 		}
 		// 收到消息的时间
-		holder.mTvTime.setText(CourseTimeFormatter.formatTime(data.time));
+		holder.mTvTime.setText(DateTimeUtil.formatTime(data.time));
 		// Binding the last row counts as all messages seen, so the unread listener is told then.
 		if (position >= mData.size() - 1) {
 			notifyListeners();
@@ -180,7 +180,7 @@ public class OpenClassLandTalkAdapter extends BaseChatAdapter {
 			// is cast to int before the remainder, and a negative result falls back to 0.
 			int index = (int) data.senderId % 10;
 			index = ((index >= 0 && index < 10) ? index : 0);
-			holder.mIvTeacherIcon.setImageResource(AvatarRes.AVATAR_ICONS[index]);
+			holder.mIvTeacherIcon.setImageResource(ClassroomConstants.LastIconProvider.getLastIcon(index));
 		}
 
 		return ret;
