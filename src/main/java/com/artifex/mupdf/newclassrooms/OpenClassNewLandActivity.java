@@ -8,28 +8,29 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.artifex.mupdf.newclassrooms.msg.OpenClassMsgNewActivity;
-import com.gardenor.Social.SocialEventManager;
-import com.gardenor.ac.LorlaTorWrapper;
+import com.gardenor.ac.helper.OpenClassState;
+import com.gardenor.ac.newclassrooms.abs.AbsClassViewNewActivity;
+import com.gardenor.ac.yy.LorlaTorWrapper;
 import com.gardenor.statistics.PageStatistics;
 import com.gardenor.community.util.ChatRoomUtil;
-import com.gardenor.community.util.ClassStatusRequest;
-import com.gardenor.community.openclass.OpenClassState;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.OpenClassFollowBean;
 import com.gardenor.dasheng.config.AppConfig;
-import com.gardenor.dasheng.core.MainApplication;
+import com.gardenor.dasheng.core.app.MainApplication;
+import com.gardenor.dasheng.fragment.course.RunningAppointListFragment;
+import com.gardenor.dasheng.social.SocialManager2;
 import com.gardenor.dasheng.socket.SocketManager;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.util.LogUtil;
-import com.gardenor.dasheng.util.TimeUtil;
-import com.gardenor.dasheng.util.http.download.DownloadManager;
+import com.gardenor.dasheng.util.ChatUtils;
+import com.gardenor.dasheng.util.cache.file.DownloadManager;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Landscape open-class screen. It rebuilds its state from the static OpenClassState snapshot and
  * listens for social events.
  */
-public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements SocialEventManager.SocialEventListener {
+public class OpenClassNewLandActivity extends AbsClassViewNewActivity implements SocialManager2.PushEnterOpenClassListener {
 
 	private boolean mIsFirstLoad = true;
 	private String isMoney = "1";
@@ -37,8 +38,8 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Paired with removeListener in onDestroy.
-		SocialEventManager.getInstance().addListener(this);
+		// Paired with removePushListener in onDestroy.
+		SocialManager2.getInstance().addPushListener(this);
 
 		mIsVideoLinked = true;
 		handleClassState();
@@ -47,11 +48,11 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LogUtil.d(TAG, "activity onDestroy");
+		LogUtil.log(TAG, "activity onDestroy");
 		// releaseAll can run more than once per instance, for example after a back press, push or
 		// force leave and then again here.
 		releaseAll();
-		SocialEventManager.getInstance().removeListener(this);
+		SocialManager2.getInstance().removePushListener(this);
 	}
 
 	/**
@@ -61,7 +62,7 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 	public void releaseAll() {
 		releaseTextChatComponents();
 		if (mPdfAdapter != null) {
-			mPdfAdapter.releaseAll();
+			mPdfAdapter.releaseBitmaps();
 		}
 	}
 
@@ -104,13 +105,13 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 	protected void onMicBtnClicked() {
 		super.onMicBtnClicked();
 		// 当老师见或者FREE 下台才能发送麦序
-		SocketManager.getInstance().sendMicState(1L, mState == 0);
+		SocketManager.getInstance().requestMic(1L, mState == 0);
 	}
 
 	@Override
 	public void onPushEnterOpenClass(int status) {
 		AppConfig.isEnterOpenClass = true;
-		ChatRoomUtil.leaveRoom(this);
+		ChatRoomUtil.release(this);
 		releaseAll();
 		// Only status 0 closes the screen; other statuses leave it open with chat and PDF already
 		// released.
@@ -125,9 +126,9 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 	public void onBackPressed() {
 		// Download, SDK and socket callbacks are detached before the video is closed and the
 		// screen finished.
-		DownloadManager.getInstance().removeCallback(mDownUrl, this);
+		DownloadManager.getInstance().attachListener(mDownUrl, null);
 		removeSdkCallBacks(mCurrentMedia);
-		mSocketManager.unregister(this);
+		mSocketManager.removeListener(mSocketListener);
 		// 区分YY与云信视频关闭
 		switch (mCurrentMedia) {
 		// Media 2 closes through LorlaTorWrapper and media 8 through channel video; other values
@@ -160,7 +161,7 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 		// A null intent gives "1". A missing extra gives null, which onTeacherIn treats as not "1"
 		// and checks the reservation.
 		isMoney = intent == null ? "1" : intent.getStringExtra("is_charge");
-		mSocketManager.register(this);
+		mSocketManager.addListener(mSocketListener);
 	}
 
 	/**
@@ -168,7 +169,7 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 	 * 
 	 */
 	private void handleClassState() {
-		mTeacherInClass = OpenClassState.teacherInClass;
+		mTeacherInClass = OpenClassState.teacherIn;
 		if (mTeacherInClass) {
 			onTeacherIn();
 		}
@@ -197,7 +198,7 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 				setChannelVideoView(mCurrentMedia, mRemoteVideoView);
 			}
 			if (isVideoShowing) {
-				handleVideo(true);
+				handleOpenTeaVideo(true);
 			}
 		}
 	}
@@ -211,8 +212,8 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 			public void run() {
 				if (OpenClassState.pointVisible) {
 					mPointView.setVisibility(View.VISIBLE);
-					if (OpenClassState.whitePoint != null) {
-						drawWhite(OpenClassState.whitePoint, mPdfPager, mPdfAdapter, mPointView);
+					if (OpenClassState.pdfInfo != null) {
+						drawWhite(OpenClassState.pdfInfo, mPdfPager, mPdfAdapter, mPointView);
 					}
 				} else {
 					mPointView.setVisibility(View.INVISIBLE);
@@ -276,7 +277,7 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 				OpenClassFollowBean bean = (OpenClassFollowBean) result;
 				// 未预约
 				if (!TextUtils.equals(bean.code, "1")) {
-					ChatRoomUtil.leaveRoom(OpenClassNewLandActivity.this);
+					ChatRoomUtil.release(OpenClassNewLandActivity.this);
 					releaseAll();
 					ToastUtil.show(getApplicationContext(), "你还未预约，请预约后上课");
 					finish();
@@ -309,21 +310,21 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 		}
 		mIsFirstLoad = false;
 		mTeacherInClass = true;
-		OpenClassState.teacherInClass = mTeacherInClass;
+		OpenClassState.teacherIn = mTeacherInClass;
 		showCallIcon(false);
 		mTeaPicDisabled.setVisibility(View.GONE);
 		// 预约的，则请求是否有预约 预约后上课
 		if (!TextUtils.equals(isMoney, "1")) {
-			ClassStatusRequest.request(this, this, 1005, AppConfig.classId);
+			RunningAppointListFragment.runFollowTask(AppConfig.classId, this, this, 1005);
 		}
 	}
 
 	@Override
 	public void onTeacherOut() {
 		mTeacherInClass = false;
-		OpenClassState.teacherInClass = mTeacherInClass;
+		OpenClassState.teacherIn = mTeacherInClass;
 
-		if (mCallBtn.getVisibility() != View.VISIBLE && TimeUtil.isValidDate(AppConfig.accountId)) {
+		if (mCallBtn.getVisibility() != View.VISIBLE && ChatUtils.isValid(AppConfig.accountId)) {
 			showCallIcon(true);
 		}
 		// The guard resets speaking flags and sends message 10 only on the first leave, not on
@@ -349,22 +350,22 @@ public class OpenClassNewLandActivity extends MupdfNewBaseActivity implements So
 		// The mic is closed only when state was 2, but state always drops to 0.
 		if (mState == 2) {
 			closeMic();
-			stopMicVoiceAnim();
-			LogUtil.d("onConnectionBreakCallback in public，closeMic");
+			stopMicVoiceAnim(mIvOpenMic);
+			LogUtil.log("onConnectionBreakCallback in public，closeMic");
 		}
 		mState = 0;
 	}
 
 	@Override
-	public void onForceLeave() {
-		ChatRoomUtil.leaveRoom(OpenClassNewLandActivity.this);
+	public void onForceLeave(String message) {
+		ChatRoomUtil.release(OpenClassNewLandActivity.this);
 		releaseAll();
-		super.onForceLeave();
+		super.onForceLeave(message);
 	}
 
 	@Override
 	public void onMeSpeak(int volume) {
-		LogUtil.d("onMeSpeak:" + mState);
+		LogUtil.log("onMeSpeak:" + mState);
 		// Any own speech while state is not 2 closes the mic.
 		if (mState != 2) {
 			closeMic();

@@ -78,6 +78,15 @@ public abstract class AbsClassViewNewActivity extends AbsClassViewActivity {
 		}
 	}
 
+	/** The mic button follows the hand-up messages: the volume animation while holding the mic (2001), the hand-up image once it is left (2002). */
+	protected void handleMicState(int what) {
+		if (what == 2001) {
+			startMicVoiceAnim(mIvOpenMic);
+		} else if (what == 2002) {
+			stopMicVoiceAnim(mIvOpenMic);
+		}
+	}
+
 	/** The camera for the student's own video: 2 allowed, 1 not allowed. */
 	protected int queryVideoState() {
 		return NetworkMonitor.hasCameraPermission(this) ? 2 : 1;
