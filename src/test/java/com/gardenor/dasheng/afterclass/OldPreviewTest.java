@@ -15,8 +15,11 @@ import android.widget.TextView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.course.NewPrepareL1_L3Activity;
+import com.gardenor.dasheng.bean.NewPrepareWord;
+import com.gardenor.dasheng.bean.NewPrepareWordContent;
 import com.gardenor.dasheng.bean.TestCoursePrevInfoRep;
 import com.gardenor.dasheng.core.AbsBaseActivity;
+import com.gardenor.dasheng.fragment.course.NewPrepareL4_L6Fragment;
 import com.gardenor.dasheng.fragment.course.PrepareSentenceFragment;
 import com.gardenor.dasheng.fragment.course.TestCoursePrepareFragment;
 
@@ -102,6 +105,24 @@ public class OldPreviewTest {
         preview.findViewById(R.id.rl_prepare_grammer).performClick();
         android.widget.ListView grammar = preview.findViewById(R.id.lv_grammer);
         assertEquals("Present simple", ((com.gardenor.dasheng.bean.GrammarBean) grammar.getAdapter().getItem(0)).content);
+    }
+
+    @Test
+    public void levelFourToSixWordPreviewScoresTheWordRead() throws Exception {
+        NewPrepareWord book = new NewPrepareWord("1", "book", ApiStandIn.url() + "/files/ac-sentence.wav", "1001", "n",
+                new NewPrepareWordContent("[bʊk]", "n.", "书", "I read books with my friends."), null, null, null, null, null, null);
+        View page = show(new NewPrepareL4_L6Fragment(book, false), null);
+        assertEquals("book", ((TextView) page.findViewById(R.id.tv_new_word)).getText().toString());
+
+        LessonPreviewTest.speakIntoTheMicrophone("book.wav");
+        View ring = page.findViewById(R.id.rpb_record_one);
+        ApiStandIn.await("the recording", () -> { // the speech model loads first
+            if (ring.getVisibility() != View.VISIBLE) page.findViewById(R.id.bt_record_one).performClick();
+            return ring.getVisibility() == View.VISIBLE;
+        });
+        TextView score = page.findViewById(R.id.ibt_score_one);
+        ApiStandIn.await("the word's score", () -> score.getVisibility() == View.VISIBLE);
+        assertTrue(score.getText().toString(), Integer.parseInt(score.getText().toString()) >= 60);
     }
 
     private static View show(Fragment fragment, Bundle args) {

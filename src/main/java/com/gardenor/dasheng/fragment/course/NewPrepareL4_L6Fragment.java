@@ -28,19 +28,24 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.BackInfoBeanRep;
 import com.gardenor.dasheng.bean.NewPrepareWord;
 import com.gardenor.dasheng.bean.NewPrepareWordContent;
-import com.gardenor.dasheng.callback.PlayCallback;
-import com.gardenor.dasheng.callback.PlaybackCallback;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.config.AppConfig2;
 import com.gardenor.dasheng.core.BaseFragment;
-import com.gardenor.dasheng.net.AddWordApi;
-import com.gardenor.dasheng.util.AudioPlayer;
+import com.gardenor.dasheng.dao.PreviewApi;
+import com.gardenor.dasheng.listener.BackPlayCallback;
+import com.gardenor.dasheng.listener.PlaybackListener;
+import com.gardenor.dasheng.util.AudioPlayerManager;
 import com.gardenor.dasheng.util.DialogUtil;
-import com.gardenor.dasheng.util.EventReporter;
+import com.gardenor.analytics.StatsTracker;
 import com.gardenor.dasheng.util.LoadingDialogHelper;
+import com.gardenor.dasheng.util.WeakHandler;
 import com.gardenor.dasheng.view.RoundProgressBar;
 import com.umeng.analytics.MobclickAgent;
 
+import org.velmevan.asr.SentenceParser;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -49,7 +54,7 @@ import java.util.concurrent.Executors;
  * lint check is suppressed.
  */
 @SuppressLint("ValidFragment")
-public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCallback, PlayCallback  {
+public class NewPrepareL4_L6Fragment extends BaseFragment implements BackPlayCallback, PlaybackListener, WeakHandler.MessageListener {
 	private View mView;
 	// 原始音频播放,录音播放
 	ImageButton mBtnPlayOne, mBtnPlayBackOne;
@@ -315,7 +320,7 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 				// dialog is shown.
 				if (getWifi() || getNetWork()) {
 					// 传值
-					new AddWordTask().execute(AppConfig2.ADD_WORD_URL, keyWordBean.getCourseId(), keyWordBean.getId());
+					new AddWordTask().execute(AppConfig2.accessToken, keyWordBean.getCourseId(), keyWordBean.getId());
 				} else {
 					DialogUtil.showNoNetwork(mActivity);
 				}
@@ -324,8 +329,9 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 			break;
 		case R.id.bt_play_one:
 			mBtnPlayOne.setImageResource(R.drawable.btn_draw_play_pause);
-			AudioPlayer.getInstance().setPlayCallback((PlayCallback) this);
-			AudioPlayer.getInstance().play(mActivity, mp3Url);
+			// AudioPlayerManager tells a PlaybackListener of what playRecord plays
+			AudioPlayerManager.getInstance().setPlaybackListener((PlaybackListener) this);
+			AudioPlayerManager.getInstance().playRecord(mActivity, mp3Url);
 			break;
 
 		case R.id.bt_record_one:
@@ -335,9 +341,9 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 			Toast.makeText(getActivity(), "开始录音", Toast.LENGTH_SHORT).show();
 			// 录音键
 			// 录音器空闲且不在评分中时开始录音
-			if (!recorder.isRunning() && !AppConfig2.isRecording) {
+			if (isRecord && !AppConfig2.isRecording) {
 
-				if (engine != 0 && recorder != null) {
+				if (courseHelper != null) {
 					Logger.i(TAG2, "开始录音  " + isRecord);
 					mRpbRecord.setVisibility(View.VISIBLE);
 					progress = 1;
@@ -348,14 +354,14 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 					// word replaces the old file, and playback plays the latest one.
 					mWavPathWord = db + "/record/" + "record_" + keyWordBean.getTitle() + ".wav";
 					// 开始录音
-					recorder.start(mWavPathWord, recorderCallback);
+					startScoring(keyWordBean.getTitle());
 					isRecord = false;
 				}
 				break;
 			}
 
 			// 录音已结束，评分还没结束
-			if (!recorder.isRunning() && AppConfig2.isRecording) {
+			if (isRecord && AppConfig2.isRecording) {
 				DialogUtil.showMessage(mActivity, "正在评分中，请稍后录音..");
 			} else {
 				// 结束录音
@@ -373,9 +379,10 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 		case R.id.bt_playbackdraw_one:
 			// 回放键
 			// 录音回放
-			AudioPlayer.getInstance().setPlaybackCallback((PlaybackCallback) this);
+			// AudioPlayerManager tells a BackPlayCallback of what play plays
+			AudioPlayerManager.getInstance().setBackPlayCallback((BackPlayCallback) this);
 			// mWavPathWord is only assigned when a recording starts.
-			AudioPlayer.getInstance().playBack(mActivity, mWavPathWord);
+			AudioPlayerManager.getInstance().play(mActivity, mWavPathWord);
 			bt_playbackdraw_one.setImageResource(R.drawable.review_play_pause);
 
 			break;
@@ -390,7 +397,7 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 		MobclickAgent.onPause(mActivity);
 
 		// 播放器
-		AudioPlayer.getInstance().stop();
+		AudioPlayerManager.getInstance().stopPlay();
 		Logger.v("huahua", "fragment1-->onPause()");
 	}
 
@@ -401,8 +408,8 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 		Logger.i(TAG, "onDestroy---->");
 		ReadyQuit();
 		// 播放器
-		AudioPlayer.getInstance().stop();
-		EventReporter.report(AppConfig.PREPARE_WORD_EVENT);
+		AudioPlayerManager.getInstance().stopPlay();
+		StatsTracker.trackEvent(mActivity, AppConfig.PREPARE_WORD_EVENT);
 
 		// 停止录音
 		if (engine != 0) {
@@ -462,9 +469,9 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 
 	public void ReadyQuit() {
 		// 释放播放
-		AudioPlayer.getInstance().release();
+		AudioPlayerManager.getInstance().stopRecordPlay();
 		// 播放器
-		AudioPlayer.getInstance().stop();
+		AudioPlayerManager.getInstance().stopPlay();
 
 		// 关闭dialog
 		LoadingDialogHelper.dismiss();
@@ -493,7 +500,7 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 			String c = params[2];
 
 			try {
-				addWordCode = AddWordApi.addNewWord(a, b, c, getActivity());
+				addWordCode = PreviewApi.addNewWord(a, b, c, getActivity());
 			} catch (Exception e) {
 				// Any exception leaves the code empty, so showAddResult reports failure.
 				addWordCode = "";
@@ -536,7 +543,7 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 	private TextView tv_liju_eng;
 	private ImageView iv_newadd_word;
 
-	Handler mHandler = new MessageHandler(this);
+	Handler mHandler = new WeakHandler(this);
 	long waitStartTime;
 	long waitEndTime;
 
@@ -545,7 +552,7 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 	// 录音的回调
 	AIRecorder.Callback recorderCallback = new RecorderListener(this);
 
-	Handler handler = new UiHandler(this);
+	Handler handler = new WeakHandler(this);
 
 	AIEngine.aiengine_callback callback = new EngineCallback(this);
 
@@ -559,4 +566,129 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements PlaybackCal
 
 	// 计时录音的监听，以及在某个时间点的处理
 	CountDownTimer mCountDownTimer = new RecordCountDownTimer(this, MAX_TIME, TAKT_TIME);
+
+	// 评分：录音经 AsrController 评测
+	AsrController courseHelper;
+
+	/** Records into mWavPathWord and scores it against text (a single word with the lead word). */
+	private void startScoring(String text) {
+		SentenceParser parser = new SentenceParser();
+		parser.calc(SpeechRecorder.normalizeText(text));
+		if (parser.getWords().length == 1) {
+			parser.calc(SpeechRecorder.buildSingleWordText(SpeechRecorder.normalizeText(text)));
+		}
+		courseHelper.start(parser.getTxt(), parser.getWords(), (AsrController.AsrCallback) callback, mWavPathWord,
+				10, 1000);
+	}
+
+	@Override
+	public void handleMsg(android.os.Message msg) {
+	}
+
+	/** Makes the folder that the recordings go to. */
+	static class InitThread extends Thread {
+		private final WeakReference<NewPrepareL4_L6Fragment> mWeakReference;
+
+		InitThread(NewPrepareL4_L6Fragment fragment) {
+			mWeakReference = new WeakReference<>(fragment);
+		}
+
+		@Override
+		public void run() {
+			NewPrepareL4_L6Fragment fragment = mWeakReference.get();
+			if (fragment != null) {
+				new File(AIEngineHelper.getFilesDir(fragment.mActivity.getApplicationContext()), "record").mkdirs();
+			}
+		}
+	}
+
+	/** Loads the speech model ahead of the first recording; recording is possible once the scorer is set. */
+	static class WorkRunnable implements Runnable {
+		private final WeakReference<NewPrepareL4_L6Fragment> mWeakReference;
+
+		WorkRunnable(NewPrepareL4_L6Fragment fragment) {
+			mWeakReference = new WeakReference<>(fragment);
+		}
+
+		@Override
+		public void run() {
+			SpeechRecorder.getInstance().start();
+			NewPrepareL4_L6Fragment fragment = mWeakReference.get();
+			if (fragment != null) {
+				fragment.courseHelper = AsrController.getInstance();
+			}
+		}
+	}
+
+	/** The chivox recorder's listener; the recording runs through AsrController here, so nothing calls it. */
+	static class RecorderListener implements AIRecorder.Callback {
+		RecorderListener(NewPrepareL4_L6Fragment fragment) {
+		}
+	}
+
+	/** Takes the recording's score, in the engine result's place. */
+	static class EngineCallback implements AIEngine.aiengine_callback, AsrController.AsrCallback {
+		private final WeakReference<NewPrepareL4_L6Fragment> mWeakReference;
+
+		EngineCallback(NewPrepareL4_L6Fragment fragment) {
+			mWeakReference = new WeakReference<>(fragment);
+		}
+
+		@Override
+		public void onSuccess(String text, int score) {
+			NewPrepareL4_L6Fragment fragment = mWeakReference.get();
+			if (fragment != null) {
+				fragment.mBackInfoBean = new BackInfoBeanRep();
+				fragment.mBackInfoBean.setOverall(score);
+				fragment.initBackInfo();
+			}
+		}
+	}
+
+	/** Shows the score; a new recording may start. */
+	static class BackInfoUiTask implements Runnable {
+		private final WeakReference<NewPrepareL4_L6Fragment> mWeakReference;
+
+		BackInfoUiTask(NewPrepareL4_L6Fragment fragment) {
+			mWeakReference = new WeakReference<>(fragment);
+		}
+
+		@Override
+		public void run() {
+			AppConfig2.isRecording = false;
+			NewPrepareL4_L6Fragment fragment = mWeakReference.get();
+			if (fragment != null) {
+				fragment.setTalkScore(fragment.ibt_score_one);
+			}
+		}
+	}
+
+	/** Bounds a recording by MAX_TIME, drawing the time gone on the record ring, and then ends it. */
+	static class RecordCountDownTimer extends CountDownTimer {
+		private final WeakReference<NewPrepareL4_L6Fragment> mWeakReference;
+
+		RecordCountDownTimer(NewPrepareL4_L6Fragment fragment, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			mWeakReference = new WeakReference<>(fragment);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			NewPrepareL4_L6Fragment fragment = mWeakReference.get();
+			if (fragment != null) {
+				fragment.progress = (int) ((MAX_TIME - millisUntilFinished) * 30 / MAX_TIME);
+				fragment.mRpbRecord.setProgress(fragment.progress);
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			NewPrepareL4_L6Fragment fragment = mWeakReference.get();
+			if (fragment != null) {
+				fragment.mRpbRecord.setVisibility(View.INVISIBLE);
+				fragment.isRecord = true;
+				fragment.courseHelper.stop();
+			}
+		}
+	}
 }
