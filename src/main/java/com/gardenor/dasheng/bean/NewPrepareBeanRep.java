@@ -57,6 +57,10 @@ public class NewPrepareBeanRep extends BaseBean {
 		return keywords;
 	}
 
+	public List<DuanYuBean> getDuanyu46List() {
+		return duanyus;
+	}
+
 	@Override
 	public void parseJson(JSONObject json) {
 		// A null object leaves every field as it was.

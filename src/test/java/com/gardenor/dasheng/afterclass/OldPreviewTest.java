@@ -15,11 +15,10 @@ import android.widget.TextView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.course.NewPrepareL1_L3Activity;
-import com.gardenor.dasheng.bean.NewPrepareWord;
-import com.gardenor.dasheng.bean.NewPrepareWordContent;
+import com.gardenor.dasheng.activity.course.NewPrepareL4_L6Activity;
+import com.gardenor.dasheng.bean.CourManagerBean;
 import com.gardenor.dasheng.bean.TestCoursePrevInfoRep;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.gardenor.dasheng.fragment.course.NewPrepareL4_L6Fragment;
 import com.gardenor.dasheng.fragment.course.PrepareSentenceFragment;
 import com.gardenor.dasheng.fragment.course.TestCoursePrepareFragment;
 
@@ -109,9 +108,17 @@ public class OldPreviewTest {
 
     @Test
     public void levelFourToSixWordPreviewScoresTheWordRead() throws Exception {
-        NewPrepareWord book = new NewPrepareWord("1", "book", ApiStandIn.url() + "/files/ac-sentence.wav", "1001", "n",
-                new NewPrepareWordContent("[bʊk]", "n.", "书", "I read books with my friends."), null, null, null, null, null, null);
-        View page = show(new NewPrepareL4_L6Fragment(book, false), null);
+        CourManagerBean lesson = new CourManagerBean();
+        lesson.setCourseID("1001");
+        lesson.setAppointId("1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewPrepareL4_L6Activity.class)
+                .putExtra("course_pdf_url", lesson);
+        AfterClassUser.home(); // the student's session
+        NewPrepareL4_L6Activity preview = Robolectric.buildActivity(NewPrepareL4_L6Activity.class, open).setup().get();
+        android.support.v4.view.ViewPager words = preview.findViewById(R.id.vp_prepare46_viewpager);
+        ApiStandIn.await("the words", () -> words.getAdapter() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View page = ((Fragment) words.getAdapter().instantiateItem(words, 0)).getView();
         assertEquals("book", ((TextView) page.findViewById(R.id.tv_new_word)).getText().toString());
 
         LessonPreviewTest.speakIntoTheMicrophone("book.wav");

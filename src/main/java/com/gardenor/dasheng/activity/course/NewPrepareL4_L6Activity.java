@@ -19,17 +19,18 @@ import android.widget.TextView;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig2;
-import com.gardenor.dasheng.api.AddWordApi;
 import com.gardenor.dasheng.bean.CourManagerBean;
-import com.gardenor.dasheng.bean.DuanYu46Bean;
-import com.gardenor.dasheng.bean.GrammerBean;
+import com.gardenor.dasheng.bean.DuanYuBean;
+import com.gardenor.dasheng.bean.GrammarBean;
 import com.gardenor.dasheng.bean.NewPrepareBeanRep;
 import com.gardenor.dasheng.bean.NewPrepareWord;
-import com.gardenor.dasheng.listener.RefreshListener;
-import com.gardenor.dasheng.core.BaseActivity;
+import com.gardenor.dasheng.activity.course.evaluate.LessonRemarkActivity;
+import com.gardenor.dasheng.callback.RefreshListener;
+import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.fragment.course.NewPrepareDanYuFragment;
 import com.gardenor.dasheng.fragment.course.NewPrepareL4_L6Fragment;
-import com.gardenor.dasheng.util.AudioPlayer;
+import com.gardenor.dasheng.dao.PreviewApi;
+import com.gardenor.dasheng.util.AudioPlayerManager;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DialogUtil;
 import com.gardenor.dasheng.util.LoadingDialogHelper;
@@ -43,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshListener, BaseAsyncTask.TaskCallback {
+public class NewPrepareL4_L6Activity extends AbsBaseActivity implements RefreshListener, BaseAsyncTask.TaskCallback {
 
 	protected static final String TAG = "NewPrepareL4_L6Activity";
 	private Button btn_prepare46_down;
@@ -52,7 +53,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 	private Button btn_prepare46_teapj;
 	private RelativeLayout rl_prepare46_teapj;
 	private ArrayList<NewPrepareWord> NewWordList = null;
-	private ArrayList<DuanYu46Bean> duanYuList = null;
+	private ArrayList<DuanYuBean> duanYuList = null;
 	private NewPrepareL4_L6Fragment myL4_L6Fragment;
 	private ViewPager vp_prepare46_viewpager;
 	private ViewPager vp_prepare46_duanyu;
@@ -136,7 +137,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 	@Override
 	public void setEventListener() {
 		super.setEventListener();
-		if (isWifi || isNetWork) {
+		if (getWifi() || getNetWork()) {
 			rl_46yuxi_danci.setOnClickListener(this);
 			rl_46yuxi_duanyu.setOnClickListener(this);
 			rl_46yuxi_yufa.setOnClickListener(this);
@@ -152,7 +153,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 	@Override
 	public void initData() {
 		super.initData();
-		if (isWifi || isNetWork) {
+		if (getWifi() || getNetWork()) {
 			// Clears all tab selections, then marks the word tab as the starting one.
 			initSelector();
 			iv_46yuxi_danci.setSelected(true);
@@ -166,9 +167,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 		super.onClick(v);
 
 		switch (v.getId()) {
-		case R.id.link_error:// 刷新
-			this.setRefreshListener(this);
-			isNetWork();
+		case R.id.link_error:// 刷新: AbsBaseActivity.onClick reloads through refresh()
 			break;
 
 		case R.id.rl_46yuxi_danci:
@@ -210,6 +209,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 				vp_prepare46_viewpager.setVisibility(View.GONE);
 				pb_prepare46_bar.setVisibility(View.VISIBLE);
 				vp_prepare46_duanyu.setVisibility(View.VISIBLE);
+				vp_prepare46_duanyu.setAdapter(new MyDuanYuViewPagerAdapter(getSupportFragmentManager(), duanYuList));
 			} else {
 				DialogUtil.showTip(this, "本节课没有对应句式内容...");
 				ll_prepare46_grammer.setVisibility(View.GONE);
@@ -297,10 +297,10 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 			rl_prepare46_down.setVisibility(View.GONE);
 		} else if (url.endsWith(".pdf")) {
 			PdfDownloader.getInstance().setUrl(url);
-			PdfDownloader.getInstance().download();
+			PdfDownloader.getInstance().prepare();
 			// The local copy is the downloader's file name plus ".pdf" inside its directory. The
 			// button label follows whether that file already exists.
-			String pdfPath = PdfDownloader.getInstance().getFileName();
+			String pdfPath = PdfDownloader.getInstance().getFileId();
 			try {
 				creatFile(pdfPath + ".pdf");
 			} catch (IOException e) {
@@ -321,7 +321,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 	 * does not create the file itself.
 	 */
 	private void creatFile(String pdfPath) throws IOException {
-		String dirPath = PdfDownloader.getInstance().getDirPath();
+		String dirPath = PdfDownloader.getInstance().getSaveDir();
 		File dir = new File(dirPath);
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -369,9 +369,9 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 	// ViewPager的适配器
 	public class MyDuanYuViewPagerAdapter extends FragmentPagerAdapter {
 
-		private List<DuanYu46Bean> duanYuBeans;
+		private List<DuanYuBean> duanYuBeans;
 
-		public MyDuanYuViewPagerAdapter(FragmentManager fm, List<DuanYu46Bean> duanYuBeans1) {
+		public MyDuanYuViewPagerAdapter(FragmentManager fm, List<DuanYuBean> duanYuBeans1) {
 			super(fm);
 			this.duanYuBeans = duanYuBeans1;
 		}
@@ -379,7 +379,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 		@Override
 		public Fragment getItem(int arg0) {
 			Logger.d(TAG, "到这了吗...MyDuanYuViewPagerAdapter");
-			DuanYu46Bean duanYu46Bean = duanYuBeans.get(arg0);
+			DuanYuBean duanYu46Bean = duanYuBeans.get(arg0);
 			if (arg0 == 0) {
 				// Same rule as the word adapter: only page 0 is flagged true.
 				duanyuFragment = new NewPrepareDanYuFragment(duanYu46Bean, true);
@@ -465,12 +465,12 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 	 */
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		if (allPreviewCont != null && allPreviewCont.getGrammer() != null) {
-			for (int i = 0; i < allPreviewCont.getGrammer().size(); i++) {
+		if (allPreviewCont != null && allPreviewCont.getGrammars() != null) {
+			for (int i = 0; i < allPreviewCont.getGrammars().size(); i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("title", ((GrammerBean) allPreviewCont.getGrammer().get(i)).getTitle());
+				map.put("title", ((GrammarBean) allPreviewCont.getGrammars().get(i)).title);
 				// "<br/>" tags are stripped from the content before use.
-				map.put("content", ((GrammerBean) allPreviewCont.getGrammer().get(i)).getContent().replace("<br/>", ""));
+				map.put("content", ((GrammarBean) allPreviewCont.getGrammars().get(i)).content.replace("<br/>", ""));
 				list.add(map);
 			}
 			return list;
@@ -480,13 +480,13 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		Logger.d(TAG, "onResume....");
 		MobclickAgent.onPageStart(CourManaYsActivity.class.getSimpleName());
 		MobclickAgent.onResume(this);
 
-		if ((isWifi || isNetWork) && mCourseUrl != null) {
+		if ((getWifi() || getNetWork()) && mCourseUrl != null) {
 			this.getPDF(mCourseUrl);
 		}
 
@@ -511,7 +511,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 			} else {
 				rl_prepare46_teapj.setVisibility(View.GONE);
 			}
-			mTvTitle.setText("课程预习");
+			initTitle(getResources().getDrawable(R.drawable.black_arrow), "课程预习");
 		}
 
 		// Runs on every resume, so returning from another screen reloads the preview content. The
@@ -539,8 +539,8 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 	 * switch, page change, pause and destroy so audio never plays into another view.
 	 */
 	private void ReadyQuit() {
-		AudioPlayer.getInstance().stop();
-		AudioPlayer.getInstance().release();
+		AudioPlayerManager.getInstance().stopPlay();
+		AudioPlayerManager.getInstance().stopRecordPlay();
 		LoadingDialogHelper.dismiss();
 	}
 
@@ -557,7 +557,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 					// The keyword and duanyu lists are assumed to be ArrayList instances; any
 					// other List type fails this cast.
 					NewWordList = (ArrayList<NewPrepareWord>) allPreviewCont.getKeywords();
-					duanYuList = (ArrayList<DuanYu46Bean>) allPreviewCont.getDuanyu46List();
+					duanYuList = (ArrayList<DuanYuBean>) allPreviewCont.getDuanyu46List();
 					Logger.d(TAG, "单词结合..." + NewWordList);
 
 					if (NewWordList != null) {
@@ -604,7 +604,7 @@ public class NewPrepareL4_L6Activity extends BaseActivity implements RefreshList
 			NewPrepareBeanRep rep = null;
 			try {
 				// Any exception is logged and turned into a null result.
-				rep = AddWordApi.getPrepareContent(AppConfig2.BASE_URL, courseId, mAppContext);
+				rep = PreviewApi.getPrepareContent(AppConfig2.accessToken, courseId, mAppContext);
 			} catch (Exception e) {
 				Logger.e(TAG, "获取新预习所有内容出错的原因为：" + e.toString());
 			}
