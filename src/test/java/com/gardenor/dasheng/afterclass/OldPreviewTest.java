@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.course.NewPrepareL1_L3Activity;
+import com.gardenor.dasheng.activity.course.NewPrepareL4_L6Activity;
+import com.gardenor.dasheng.bean.CourManagerBean;
 import com.gardenor.dasheng.bean.TestCoursePrevInfoRep;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.fragment.course.PrepareSentenceFragment;
@@ -102,6 +104,32 @@ public class OldPreviewTest {
         preview.findViewById(R.id.rl_prepare_grammer).performClick();
         android.widget.ListView grammar = preview.findViewById(R.id.lv_grammer);
         assertEquals("Present simple", ((com.gardenor.dasheng.bean.GrammarBean) grammar.getAdapter().getItem(0)).content);
+    }
+
+    @Test
+    public void levelFourToSixWordPreviewScoresTheWordRead() throws Exception {
+        CourManagerBean lesson = new CourManagerBean();
+        lesson.setCourseID("1001");
+        lesson.setAppointId("1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewPrepareL4_L6Activity.class)
+                .putExtra("course_pdf_url", lesson);
+        AfterClassUser.home(); // the student's session
+        NewPrepareL4_L6Activity preview = Robolectric.buildActivity(NewPrepareL4_L6Activity.class, open).setup().get();
+        android.support.v4.view.ViewPager words = preview.findViewById(R.id.vp_prepare46_viewpager);
+        ApiStandIn.await("the words", () -> words.getAdapter() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View page = ((Fragment) words.getAdapter().instantiateItem(words, 0)).getView();
+        assertEquals("book", ((TextView) page.findViewById(R.id.tv_new_word)).getText().toString());
+
+        LessonPreviewTest.speakIntoTheMicrophone("book.wav");
+        View ring = page.findViewById(R.id.rpb_record_one);
+        ApiStandIn.await("the recording", () -> { // the speech model loads first
+            if (ring.getVisibility() != View.VISIBLE) page.findViewById(R.id.bt_record_one).performClick();
+            return ring.getVisibility() == View.VISIBLE;
+        });
+        TextView score = page.findViewById(R.id.ibt_score_one);
+        ApiStandIn.await("the word's score", () -> score.getVisibility() == View.VISIBLE);
+        assertTrue(score.getText().toString(), Integer.parseInt(score.getText().toString()) >= 60);
     }
 
     private static View show(Fragment fragment, Bundle args) {
