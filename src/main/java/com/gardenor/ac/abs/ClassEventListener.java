@@ -35,8 +35,6 @@ public class ClassEventListener extends SdkEventListener {
 
 	@Override
 	public void onClassJoined(JoinClassResponseBean bean, boolean hasTeacher, int peers) {
-		// the socket reports no login of its own (onConnected never comes): the join sets the room up
-		hooks.onConnectionSetup();
 		if (hasTeacher) {
 			hooks.onTeacherIn();
 		} else {
