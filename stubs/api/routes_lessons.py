@@ -128,10 +128,11 @@ def _key(tea_id, day, time_id):
 
 
 def _free(req, teacher, day, time_id):
-    """The teacher has the slot in their week, it is still ahead, and nobody holds it."""
+    """The teacher has the slot in their week, it starts 30 minutes or more from now (as the app's
+    time grid offers it), and nobody holds it."""
     if int(time_id) not in teacher["weekly"].get(str(day.isoweekday()), []):
         return False
-    if _slot_start(day, time_id) <= datetime.datetime.now():
+    if _slot_start(day, time_id) < datetime.datetime.now() + datetime.timedelta(minutes=30):
         return False
     return _key(teacher["teaId"], day, time_id) not in _taken(req)
 
