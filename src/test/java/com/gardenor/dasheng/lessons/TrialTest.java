@@ -32,7 +32,9 @@ import com.gardenor.dasheng.activity.account.UpdateNickActivity;
 import com.gardenor.dasheng.activity.course.TestAppointSuccessActivity;
 import com.gardenor.dasheng.activity.course.TestCourseActivity;
 import com.gardenor.dasheng.activity.course.TestCourseClassTypeActivity;
+import com.gardenor.dasheng.activity.course.TestCourseSeleTimeActivity;
 import com.gardenor.dasheng.activity.course.TestCourseSellTimeActivity;
+import com.gardenor.dasheng.bean.TestCourseTime;
 import com.gardenor.dasheng.view.wheel.WheelView;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -100,16 +102,7 @@ public class TrialTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         times.findViewById(R.id.btn_next).performClick();
 
-        TestCourseClassTypeActivity method = next(times, TestCourseClassTypeActivity.class);
-        Lessons.await("the class methods", () -> {
-            ListView methods = method.findViewById(R.id.lv_items);
-            return methods.getAdapter() != null && methods.getAdapter().getCount() > 0;
-        });
-        ListView methods = method.findViewById(R.id.lv_items);
-        methods.performItemClick(methods.getAdapter().getView(0, null, methods), 0, 0);
-        method.findViewById(R.id.btn_next).performClick();
-        Lessons.await("the booking", () -> shadowOf(method).peekNextStartedActivity() != null);
-        TestAppointSuccessActivity success = next(method, TestAppointSuccessActivity.class);
+        TestAppointSuccessActivity success = bookWithTheFirstMethod(times);
 
         JSONObject lesson = Lessons.post("/Schedule/getMyLessons", "userId", Lessons.NewStudent.userId)
                 .getJSONObject("res").getJSONArray("list").getJSONObject(0);
@@ -169,6 +162,42 @@ public class TrialTest {
                 "uid", Lessons.NewStudent.userId).getJSONObject("res").getJSONObject("memberInfo");
         assertEquals("Oliver", member.getString("userName"));
         assertEquals(1, member.getInt("isSetAvatar"));
+    }
+
+    /** The older time screen: a day and a time of the student's choosing, 下一步, a class method, and that time is booked as the trial. */
+    @Test
+    public void theOlderTimeScreenBooksTheTrialAtTheChosenTime() throws Exception {
+        TestCourseSeleTimeActivity times = Robolectric.buildActivity(TestCourseSeleTimeActivity.class).setup().get();
+        ListView list = times.findViewById(R.id.lv_course);
+        Lessons.await("today's times", () -> list.getAdapter() != null);
+        Object today = list.getAdapter();
+        GridView days = times.findViewById(R.id.gv_date);
+        days.performItemClick(days.getAdapter().getView(2, null, days), 2, 0); // the day after tomorrow
+        Lessons.await("that day's times", () -> list.getAdapter() != today && list.getAdapter().getCount() > 1);
+        String slot = ((TestCourseTime) list.getAdapter().getItem(1)).getTimeStr(); // the second time
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        times.findViewById(R.id.btn_next).performClick();
+
+        bookWithTheFirstMethod(times);
+
+        JSONObject lesson = Lessons.post("/Schedule/getMyLessons", "userId", Lessons.NewStudent.userId)
+                .getJSONObject("res").getJSONArray("list").getJSONObject(0);
+        assertEquals("free", lesson.getString("usePoint"));
+        assertEquals(java.time.LocalDate.now().plusDays(2) + " " + slot.split("-")[0] + ":00", lesson.getString("startTime"));
+    }
+
+    /** The class-method screen that the time screen opened: the first method → 下一步 → booked, the success screen. */
+    private static TestAppointSuccessActivity bookWithTheFirstMethod(Activity times) {
+        TestCourseClassTypeActivity method = next(times, TestCourseClassTypeActivity.class);
+        Lessons.await("the class methods", () -> {
+            ListView methods = method.findViewById(R.id.lv_items);
+            return methods.getAdapter() != null && methods.getAdapter().getCount() > 0;
+        });
+        ListView methods = method.findViewById(R.id.lv_items);
+        methods.performItemClick(methods.getAdapter().getView(0, null, methods), 0, 0);
+        method.findViewById(R.id.btn_next).performClick();
+        Lessons.await("the booking", () -> shadowOf(method).peekNextStartedActivity() != null);
+        return next(method, TestAppointSuccessActivity.class);
     }
 
     /** Taps a row of the success screen, fills the screen it opens and hands that screen's result back. */
