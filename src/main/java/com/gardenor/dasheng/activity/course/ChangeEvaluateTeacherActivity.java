@@ -323,11 +323,11 @@ public class ChangeEvaluateTeacherActivity extends AbsBaseActivity implements Vi
         if (mEvaluateBean != null && !mEvaluateBean.isCanModify)
             return;
         Intent intent = new Intent(mContext, EvaluateTeacherActivity.class);
-        intent.putExtra("flag", "change");
+        intent.putExtra("change", true);
         intent.putExtra("bean", mEvaluateBean);
         intent.putExtra("appointId", mAppointId);
         intent.putExtra("teaId", mTeaId);
-        intent.putExtra("courseID", mCourseID);
+        intent.putExtra("courseId", mCourseID);
         intent.putExtra("teaType", mTeacType);
         startActivity(intent);
         finish();
