@@ -306,7 +306,9 @@ def _look_back_tip(req, held):
 @route("/Schedule/getLessonsRecords")
 def lesson_records(req):
     uid = _uid(req)
-    past = req.get("finish", "1") != "0"  # the history's two lists: held lessons, or those to come
+    # the history's two lists: "0" the held lessons (FinishAppointListFragment; the app marks their
+    # rows courState 1, held), "1" those to come (RunningAppointListFragment)
+    past = req.get("finish", "0") == "0"
     rows = [_lesson_fields(req, a) for a in (_held(req, uid) if past else _mine(req, uid, past=False))]
     return ok({"totalPage": 1, "remindMsg": "", "list": rows})
 

@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.MupdfUploadActivity;
+import com.gardenor.dasheng.activity.course.AppointHistoryActivity;
 import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.CourseHistoryActivity;
 import com.gardenor.dasheng.activity.course.CourseReviewActivity;
@@ -21,6 +23,8 @@ import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherNewActivity;
 import com.gardenor.dasheng.activity.course.evaluate.LessonRemarkActivity;
 import com.gardenor.dasheng.activity.course.prepare.YuXiActivity;
 import com.gardenor.dasheng.fragment.TabCourseNewFragment;
+import com.gardenor.dasheng.fragment.course.FinishAppointListFragment;
+import com.gardenor.dasheng.fragment.course.RunningAppointListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +80,32 @@ public class HeldLessonsTest {
         assertOpens(detail, R.id.rl_homework, MupdfUploadActivity.class);
         assertOpens(detail, R.id.rl_ySCourseManage_lookEva, LessonRemarkActivity.class);
         assertOpens(detail, R.id.rl_ysclass_toPJ, EvaluateTeacherNewActivity.class);
+    }
+
+    /**
+     * The older booking history (nothing in the program opens it): 未开始 lists the trial booked
+     * (Anna Reyes), 已结束 the lessons held (Emily Stone's the latest), each under its day.
+     */
+    @Test
+    public void bookingHistoryListsTheLessonsToComeThenThoseHeld() throws Exception {
+        Lessons.bookTrial(Lessons.NewStudent.userId);
+        AppointHistoryActivity history = Robolectric.buildActivity(AppointHistoryActivity.class).setup().get();
+        View toCome = null;
+        View held = null;
+        for (Fragment f : history.getSupportFragmentManager().getFragments()) {
+            toCome = f instanceof RunningAppointListFragment ? f.getView() : toCome;
+            held = f instanceof FinishAppointListFragment ? f.getView() : held;
+        }
+        View running = toCome;
+        Lessons.await("the lesson to come", () -> Lessons.findText(running, "Anna Reyes") != null);
+        assertNull(Lessons.findText(running, "Emily Stone"));
+        assertNull(Lessons.findText(running, "进入教室"));
+
+        history.findViewById(R.id.yijieshu).performClick();
+        View finished = held;
+        Lessons.await("the lessons held", () -> Lessons.findText(finished, "Emily Stone") != null);
+        assertEquals("12月3日", ((TextView) finished.findViewById(R.id.daytime)).getText().toString());
+        assertNull(Lessons.findText(finished, "进入教室"));
     }
 
     private static Intent assertOpens(CourManaYsActivity detail, int entry, Class<?> screen) {
