@@ -281,13 +281,15 @@ def _grade(req, h, ev, grades):
 @route("/Classes/assess")
 def class_assess(req):
     """A small-class lesson's evaluation (EvaluateTeacherActivity and EvaluateTeacherResultActivity
-    with courseType 1): the grades stored (0 where none), punctuality "1" for on time; the class's
-    form has no video question and no teacher tags, and is changed on no other form."""
+    with courseType 1; the older ChangeBankeEvaluateActivity): the grades stored (0 where none),
+    punctuality "1" for on time (sent as "yes" by the current form, "1" by the older BankeEvaluateActivity);
+    the class's form has no video question and no teacher tags; only the older screens change it
+    (isCommentModify)."""
     h = _lesson(req)
     ev = _user(req)["evaluations"].get(h["appointId"], {})
     res = {name: str(ev.get(key, 0)) for name, key in CLASS_GRADES.items()}
-    res.update(punctuality="1" if ev.get("selectOne") == "yes" else "0", content=ev.get("content", ""),
-               complant=_complained(req, h), is_show_video="n", ismodify=0,
+    res.update(punctuality="1" if ev.get("selectOne") in ("yes", "1") else "0", content=ev.get("content", ""),
+               complant=_complained(req, h), is_show_video="n", ismodify=0, isCommentModify="1" if ev else "0",
                remindMsg="" if ev else "还没有评价这节课")
     return ok(res)
 

@@ -496,9 +496,10 @@ def comment_info(req):
 @route("/Teacher/getCommentList")
 def comment_list(req):
     t = _teacher(req, req.require("tid")) or _refuse("没有这位老师")
+    kind = req.get("type")  # 1 the good reviews (4 stars or more, as getCommentInfo counts them), 2 the bad
     rows = [{"name": r["name"], "star": r["star"], "time": r["time"], "content": r["content"], "avatar": ""}
-            for r in _reviews(req, t)]
-    return {"code": 1, "message": "ok", "totalPageNum": 1, "res": rows}
+            for r in _reviews(req, t) if kind not in ("1", "2") or (int(r["star"]) >= 4) == (kind == "1")]
+    return {"code": 1, "message": "ok", "totalPageNum": 1 if rows else 0, "res": rows}
 
 
 @route("/Teacher/addStuBestList")

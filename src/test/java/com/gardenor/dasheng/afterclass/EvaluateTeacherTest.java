@@ -1,6 +1,12 @@
 package com.gardenor.dasheng.afterclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,11 +16,19 @@ import android.widget.TextView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.BankeEvaluateActivity;
+import com.gardenor.dasheng.activity.course.ChangeBankeEvaluateActivity;
+import com.gardenor.dasheng.activity.course.ChangeEvaluateTeacherActivity;
+import com.gardenor.dasheng.activity.course.LooKEvaluateActivity;
+import com.gardenor.dasheng.activity.course.TeacherGradeActivityNew;
+import com.gardenor.dasheng.activity.course.TouSuActivity;
+import com.gardenor.dasheng.activity.course.TouSuTypeActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherResultActivity;
 import com.gardenor.dasheng.activity.course.evaluate.LessonRemarkActivity;
 import com.gardenor.dasheng.activity.course.evaluate.RemarkListActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,5 +97,126 @@ public class EvaluateTeacherTest {
                 remark.getIntent()).setup().get();
         TextView goAgain = again.findViewById(R.id.tv_go_remark);
         ApiStandIn.await("the remark again", () -> "已评价".contentEquals(goAgain.getText()));
+    }
+
+    /**
+     * The older screens (nothing in the program opens them; each opened with the extras its caller
+     * puts) on lesson 9101, evaluated on another device: the evaluation shown, a complaint sent from
+     * 投诉, and 修改 opening the current form filled in, whose change the stand-in stores.
+     */
+    @Test
+    public void olderScreensShowTheEvaluationTakeAComplaintAndChangeIt() throws Exception {
+        HomeActivity home = AfterClassUser.home();
+        ApiStandIn.post("/User/addUserTeacherGrading", "userId", AfterClassUser.userId, "appointId", "9101",
+                "selectOne", "yes", "selectTwo", "no", "selectThree", "5", "answerSix", "4", "answerNine", "5",
+                "answerTen", "3", "content", "Clear and kind.");
+        Intent lesson = new Intent().putExtra("appointId", "9101").putExtra("teaId", "2001").putExtra("courseID", "1001");
+        LooKEvaluateActivity look = org.robolectric.Robolectric.buildActivity(LooKEvaluateActivity.class,
+                new Intent(lesson).setClass(home, LooKEvaluateActivity.class)).setup().get();
+        TextView comment = look.findViewById(R.id.tv_look_evaluate);
+        ApiStandIn.await("the evaluation", () -> comment.getText().length() > 0);
+        assertEquals("我的评价: Clear and kind.", comment.getText().toString());
+        assertTrue(((CheckBox) look.findViewById(R.id.cb_eva_timeyes)).isChecked());
+        assertTrue(((CheckBox) look.findViewById(R.id.cb_eva_vidiono)).isChecked());
+        assertEquals(5, ((RatingBar) look.findViewById(R.id.cb_eva_net)).getNumStars());
+        assertEquals("一般", ((TextView) look.findViewById(R.id.tv_eva_patientclass_noti)).getText().toString());
+
+        TextView complain = look.findViewById(R.id.tv_lookevaluate_tousu);
+        assertEquals("投诉", complain.getText().toString());
+        complain.performClick();
+        TouSuActivity touSu = AfterClassUser.next(look, TouSuActivity.class);
+        touSu.findViewById(R.id.ll_tousu_type).performClick();
+        TouSuTypeActivity types = AfterClassUser.next(touSu, TouSuTypeActivity.class);
+        ((ListView) types.findViewById(R.id.listView_tousu_type)).performItemClick(null, 0, 0);
+        AfterClassUser.returnResult(touSu, types);
+        assertEquals("Teacher was late", ((TextView) touSu.findViewById(R.id.txtView_tousu_type)).getText().toString());
+        ((EditText) touSu.findViewById(R.id.edittxt_tousu_context)).setText("Ten minutes late.");
+        touSu.findViewById(R.id.right).performClick();
+        ApiStandIn.await("the complaint sent", touSu::isFinishing);
+        AfterClassUser.returnResult(look, touSu);
+        assertEquals(View.GONE, look.findViewById(R.id.lin_tousu).getVisibility());
+
+        // the screen the older form opened after saving: the answers given, and 修改
+        ChangeEvaluateTeacherActivity given = org.robolectric.Robolectric.buildActivity(ChangeEvaluateTeacherActivity.class,
+                new Intent(lesson).setClass(home, ChangeEvaluateTeacherActivity.class)).setup().get();
+        View change = given.findViewById(R.id.ll_right);
+        ApiStandIn.await("the evaluation given", () -> change.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, given.findViewById(R.id.cb_eva_no).getVisibility());
+        assertEquals(View.GONE, given.findViewById(R.id.lin_tousu).getVisibility()); // complained
+        change.performClick();
+        EvaluateTeacherActivity form = AfterClassUser.next(given, EvaluateTeacherActivity.class);
+        RatingBar patience = form.findViewById(R.id.rb_patient);
+        ApiStandIn.await("the form filled in", () -> patience.getRating() == 3);
+        assertTrue(((CheckBox) form.findViewById(R.id.cb_time_yes)).isChecked());
+        assertEquals("Clear and kind.", ((EditText) form.findViewById(R.id.et_evaluate_content)).getText().toString());
+        patience.setRating(5);
+        form.findViewById(R.id.btn_save_eva).performClick();
+        ApiStandIn.await("the change sent", form::isFinishing);
+        JSONObject stored = ApiStandIn.post("/User/getUserTeacherGrading", "userId", AfterClassUser.userId,
+                "appointId", "9101").getJSONObject("res");
+        assertEquals(5, stored.getInt("answerTen"));
+        assertEquals("Clear and kind.", stored.getString("content"));
+    }
+
+    /**
+     * The older small-class form on lesson 9101: 是 then 否 leaves 否 ticked; 完成 stores the
+     * evaluation and shows it; 修改 opens the form filled in, and its 提交 stores the change.
+     */
+    @Test
+    public void olderClassFormStoresAndChangesTheEvaluation() {
+        HomeActivity home = AfterClassUser.home();
+        BankeEvaluateActivity form = org.robolectric.Robolectric.buildActivity(BankeEvaluateActivity.class,
+                new Intent(home, BankeEvaluateActivity.class).putExtra("appointId", "9101").putExtra("teaId", "2001")
+                        .putExtra("courseID", "1001").putExtra("lessonId", "1001")).setup().get();
+        CheckBox yes = form.findViewById(R.id.cb_time_yes);
+        CheckBox no = form.findViewById(R.id.cb_time_no);
+        yes.performClick();
+        no.performClick();
+        assertFalse(yes.isChecked());
+        assertTrue(no.isChecked());
+        for (int bar : new int[]{R.id.rb_net, R.id.rb_voice, R.id.rb_knowledge, R.id.rb_patience, R.id.rb_qifen}) {
+            ((RatingBar) form.findViewById(bar)).setRating(bar == R.id.rb_qifen ? 2 : 4);
+        }
+        assertEquals("不满意", ((TextView) form.findViewById(R.id.tv_patience)).getText().toString()); // the atmosphere's
+        ((EditText) form.findViewById(R.id.et_evaluate_content)).setText("Lively class.");
+        assertEquals("完成", ((TextView) form.findViewById(R.id.right)).getText().toString());
+        form.findViewById(R.id.ll_right).performClick();
+        ApiStandIn.await("the evaluation sent", form::isFinishing);
+
+        ChangeBankeEvaluateActivity given = AfterClassUser.next(form, ChangeBankeEvaluateActivity.class);
+        View change = given.findViewById(R.id.ll_right);
+        ApiStandIn.await("the evaluation given", () -> change.getVisibility() == View.VISIBLE);
+        assertEquals("Lively class.", ((TextView) given.findViewById(R.id.tv_look_evaluate)).getText().toString());
+        assertEquals(View.GONE, given.findViewById(R.id.cb_time_yes).getVisibility());
+        assertEquals(2, ((RatingBar) given.findViewById(R.id.rb_qifen)).getNumStars());
+        change.performClick();
+
+        BankeEvaluateActivity again = AfterClassUser.next(given, BankeEvaluateActivity.class);
+        assertEquals("提交", ((TextView) again.findViewById(R.id.right)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_time_no)).isChecked());
+        assertEquals(2, ((RatingBar) again.findViewById(R.id.rb_qifen)).getRating(), 0);
+        again.findViewById(R.id.cb_time_yes).performClick();
+        again.findViewById(R.id.ll_right).performClick();
+        ApiStandIn.await("the change sent", again::isFinishing);
+        ChangeBankeEvaluateActivity changed = AfterClassUser.next(again, ChangeBankeEvaluateActivity.class);
+        ApiStandIn.await("the change shown", () -> changed.findViewById(R.id.ll_right).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, changed.findViewById(R.id.cb_time_no).getVisibility());
+    }
+
+    /** The older reviews page: its 好评/差评 tabs; 差评 lists the teacher's bad reviews (none). */
+    @Test
+    public void olderReviewsPageSwitchesToTheBadReviews() {
+        HomeActivity home = AfterClassUser.home();
+        TeacherGradeActivityNew reviews = org.robolectric.Robolectric.buildActivity(TeacherGradeActivityNew.class,
+                new Intent(home, TeacherGradeActivityNew.class).putExtra("teacherId", "2001")).setup().get();
+        ListView list = reviews.findViewById(R.id.plv_teaGrade_pinjianote_new);
+        ApiStandIn.await("the good reviews", () -> AfterClassUser.rows(list) == 2);
+        TextView bad = reviews.findViewById(R.id.tv_teafrade_pinjiaBad_new);
+        assertEquals("好评", ((TextView) reviews.findViewById(R.id.tv_teafrade_pinjiaGood_new)).getText().toString());
+        assertEquals("差评", bad.getText().toString());
+        bad.performClick();
+        TextView none = reviews.findViewById(R.id.tv_no_result);
+        ApiStandIn.await("no bad review", () -> "暂无差评".contentEquals(none.getText()));
+        assertEquals(View.GONE, list.getVisibility());
     }
 }

@@ -206,6 +206,9 @@ public class BankeEvaluateActivity extends AbsBaseActivity implements BaseAsyncT
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
+					// Unticked by the other box: that box's choice stands.
+					if (!isChecked)
+						return;
 					mTimeCheck = "1";
 					buttonView.setEnabled(false);
 					cb_time_no.setChecked(false);
@@ -218,6 +221,8 @@ public class BankeEvaluateActivity extends AbsBaseActivity implements BaseAsyncT
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
+							if (!isChecked)
+								return;
 							mTimeCheck = "0";
 							buttonView.setEnabled(false);
 							cb_time_yes.setChecked(false);
