@@ -307,7 +307,9 @@ def _look_back_tip(req, held):
 @route("/Schedule/getLessonsRecords")
 def lesson_records(req):
     uid = _uid(req)
-    past = req.get("finish", "1") != "0"  # the history's two lists: held lessons, or those to come
+    # the history's two lists: "0" the held lessons (FinishAppointListFragment; the app marks their
+    # rows courState 1, held), "1" those to come (RunningAppointListFragment)
+    past = req.get("finish", "0") == "0"
     rows = [_lesson_fields(req, a) for a in (_held(req, uid) if past else _mine(req, uid, past=False))]
     return ok({"totalPage": 1, "remindMsg": "", "list": rows})
 
@@ -495,9 +497,10 @@ def comment_info(req):
 @route("/Teacher/getCommentList")
 def comment_list(req):
     t = _teacher(req, req.require("tid")) or _refuse("没有这位老师")
+    kind = req.get("type")  # 1 the good reviews (4 stars or more, as getCommentInfo counts them), 2 the bad
     rows = [{"name": r["name"], "star": r["star"], "time": r["time"], "content": r["content"], "avatar": ""}
-            for r in _reviews(req, t)]
-    return {"code": 1, "message": "ok", "totalPageNum": 1, "res": rows}
+            for r in _reviews(req, t) if kind not in ("1", "2") or (int(r["star"]) >= 4) == (kind == "1")]
+    return {"code": 1, "message": "ok", "totalPageNum": 1 if rows else 0, "res": rows}
 
 
 @route("/Teacher/addStuBestList")
