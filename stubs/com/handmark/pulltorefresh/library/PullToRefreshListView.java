@@ -1,12 +1,14 @@
 /*
  * Stand-in for the pull-to-refresh library's list (the library's classes are not served by any
- * registry): a PullToRefreshBase around a ListView.
+ * registry): a PullToRefreshBase around a ListView. As in the library, the list holds the loading
+ * header as its first row (not selectable), so the list's positions count it.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -24,6 +26,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 
