@@ -2,8 +2,9 @@ package com.gardenor.dasheng.config;
 
 /**
  * The other-version screens' second set of global flags (booking, trial steps, preview). Like
- * AppConfig it is AppState (isRecording ...) plus these; userId is AppState.accessToken and avatarUrl
- * is AppState.userAvatarUrl.
+ * AppConfig it is AppState (isRecording ...) plus these; userId is AppState.accessToken, avatarUrl
+ * is AppState.userAvatarUrl, and bookDateTime and currentBookTime (the time chosen on the older book
+ * tabs, date:time code) are AppState.groupId, which the teacher list's booking reads.
  */
 public class AppConfig2 extends AppState {
 
@@ -13,10 +14,6 @@ public class AppConfig2 extends AppState {
     public static int pdfViewerMode;
     public static String pdfName;
     public static String loginState;
-    /** The time chosen on the book tab (date:time code). */
-    public static String bookDateTime;
-    /** The time chosen on the teacher list (Beijing date:time). */
-    public static String currentBookTime;
     public static boolean inClass;
     public static boolean inGuide;
     public static boolean experienceMode;
