@@ -51,6 +51,7 @@ import com.gardenor.dasheng.dialog.CustomDialog;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.DateUtil;
+import com.gardenor.dasheng.util.DensityUtil;
 import com.lorlator.mobile.util.Logger2;
 import com.gardenor.dasheng.view.MyListView;
 import com.gardenor.dasheng.view.RoundProgressBar;
@@ -455,11 +456,9 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 				List recoList = new ArrayList();
 				recoList.add(recombean);
 				// The chosen teacher, date and time go to the next screen through static AppConfig
-				// fields. Only whichFrag travels in the intent.
-				AppConfig.date = mDate;
-				// Keeps only the part before the first hyphen. If mTime holds a range such as
-				// "19:00-19:30", AppConfig.time becomes "19:00".
-				AppConfig.time = mTime.split("-")[0];
+				// fields. Only whichFrag travels in the intent. The date and the time code of the
+				// range's start ("19:00-19:30" gives slot 39) are the booking's groupId.
+				AppConfig.groupId = mDate + ":" + DensityUtil.toTimeId(mTime.split("-")[0]);
 				AppConfig.type = "detail";
 				AppConfig.isCollectCome = mIsCollectCome;
 				AppConfig.recomList = recoList;

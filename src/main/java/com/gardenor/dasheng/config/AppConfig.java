@@ -11,7 +11,8 @@ import java.util.List;
  * screenHeight are touchStartX and touchStartY, channel is cacheDir, deviceId is cachePath,
  * deviceType is clientType, version is appVersion, headsetPlugged is isHeadsetPlugged, isLoggedIn()
  * is isLogin(), userType is userBuyState, avatarUrl and userAvatar are userAvatarUrl, userName is
- * nickName, token (the user id that older requests send) is accessToken.
+ * nickName, token (the user id that older requests send) is accessToken, date and time (the day and
+ * time chosen on the older teacher page) are groupId (date:time code), which the booking reads.
  * The rest of the older layer that those screens name stands in the build under other names:
  * core.MainApplication is core.app.MainApplication, util.ActivityAsyncTask is util.BaseAsyncTask
  * (its Callback is TaskCallback), util.CommonUtil is util.UiUtil (showNoNetToast and getImageOptions
@@ -50,8 +51,6 @@ public class AppConfig extends AppState {
     public static String courseSource = "";
     public static String courseTimeStart;
     public static String bbsIsVideo;
-    public static String date;
-    public static String time;
     public static String type;
     public static String lessonId;
     public static String lessonType;

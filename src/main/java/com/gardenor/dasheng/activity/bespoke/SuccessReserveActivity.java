@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.TeacherDetailsActivity;
 import com.gardenor.dasheng.bean.SuccessReserveBean;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.BaseActivity;
@@ -273,8 +274,8 @@ public class SuccessReserveActivity extends BaseActivity {
 		case R.id.iv_success_teapic://点击老师头像跳转到老师详情页
 			// The teacher page gets today's date as yyyy-MM-dd and an empty time range.
 			String tea_times = (String) DateFormat.format("yyyy-MM-dd", Calendar.getInstance());
-			Intent intent_teadetail = new Intent(mContext, TeacherDetailActivity.class);
-			intent_teadetail.putExtra(TeacherDetailActivity.KEY_TEACHER_ID, sucessBean.getTeaID());
+			Intent intent_teadetail = new Intent(mContext, TeacherDetailsActivity.class);
+			intent_teadetail.putExtra("tea_id", sucessBean.getTeaID());
 			intent_teadetail.putExtra("tea_times", tea_times); // 上课日期
 			intent_teadetail.putExtra("lessionTime", ""); // 上课时间段
 			mContext.startActivity(intent_teadetail);
