@@ -290,6 +290,8 @@ public class DatePickerView extends View implements View.OnClickListener {
                 timeSlot.label = timeText;
             }
         }
+        // the view's size comes from its cells (onMeasure)
+        requestLayout();
     }
 
     public int getBlockWidth() {
