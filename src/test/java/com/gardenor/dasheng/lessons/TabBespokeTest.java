@@ -1,6 +1,8 @@
 package com.gardenor.dasheng.lessons;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,13 +14,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.TeacherDetailsActivity;
+import com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy;
 import com.gardenor.dasheng.activity.bespoke.SearchTeaActivity;
+import com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity;
+import com.gardenor.dasheng.activity.bespoke.TeacherDetailNewAct;
+import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.fragment.EuropeAmericaFragment;
 import com.gardenor.dasheng.fragment.TabBespokeFragment;
 import com.gardenor.dasheng.util.DensityUtil;
+import com.gardenor.dasheng.view.DatePickerView;
 import com.gardenor.dasheng.view.wheel.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import android.app.Activity;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -47,6 +57,7 @@ public class TabBespokeTest {
         // a time of a later day when Anna Reyes is free and Mark Cruz is not
         pick(page, "2001", "2002", false, "Anna Reyes");
         assertNull(row(page.findViewById(R.id.lv_bookClass_tealist), "Mark Cruz"));
+        open(page.findViewById(R.id.lv_bookClass_tealist), "Anna Reyes", "2001");
     }
 
     @Test
@@ -55,6 +66,7 @@ public class TabBespokeTest {
         // a time when Emily Stone and Anna Reyes (not one of these teachers) are both free
         pick(page, "2003", "2001", true, "Emily Stone");
         assertNull(row(page.findViewById(R.id.lv_bookClass_tealist), "Anna Reyes"));
+        open(page.findViewById(R.id.lv_bookClass_tealist), "Emily Stone", "2003");
     }
 
     @Test
@@ -70,6 +82,92 @@ public class TabBespokeTest {
         View list = search.findViewById(R.id.lv_sea_tea);
         Lessons.await("Anna Reyes found", () -> row(list, "Anna Reyes") != null);
         assertNull(row(list, "Mark Cruz"));
+        open(list, "Anna Reyes", "2001");
+    }
+
+    @Test
+    @Config(application = Lessons.PayingStudent.class)
+    public void aPaidStudentBooksATeacherOnEachTab() throws Exception {
+        HomeActivity home = Lessons.paidHome(Lessons.NewStudent.userId);
+        String anna = book(home, new TabBespokeFragment(), "2001", "2002", false, "Anna Reyes");
+        String emily = book(home, new EuropeAmericaFragment(), "2003", "2001", true, "Emily Stone");
+        String mine = Lessons.post("/Schedule/getMyLessons", "userId", Lessons.NewStudent.userId).toString();
+        assertTrue(mine, mine.contains(anna) && mine.contains(emily));
+    }
+
+    @Test
+    public void theOlderTeacherPageHandsTheChosenDayAndTimeToTheBooking() throws Exception {
+        // opened as the older booking's success screen opens it (the teacher's picture)
+        String today = DateFormat.format("yyyy-MM-dd", Calendar.getInstance()).toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailsActivity.class)
+                .putExtra("tea_id", "2001").putExtra("tea_times", today).putExtra("lessionTime", "");
+        Activity page = Robolectric.buildActivity(TeacherDetailsActivity.class, intent).setup().get();
+        Lessons.await("the page", () -> Lessons.findText(page.getWindow().getDecorView(), "Anna Reyes") != null);
+        String[] slot = freeSlot("2001", "2002", false);
+        page.findViewById(getId("tv_date" + (Integer.parseInt(slot[0]) + 1))).performClick();
+        String time = DensityUtil.slotToTime(slot[1]);
+        Lessons.await("the day's times", () -> Lessons.findText(page.findViewById(R.id.lv_teacher_time), time + "-") != null);
+        ListView times = page.findViewById(R.id.lv_teacher_time);
+        for (int i = 0; i < times.getAdapter().getCount(); i++) {
+            if (Lessons.findText(times.getAdapter().getView(i, null, times), time + "-") != null) {
+                times.performItemClick(null, i, 0);
+            }
+        }
+        page.findViewById(R.id.bt_teadetail_ok).performClick();
+        assertEquals(1, Lessons.next(page, HomeActivity.class).getIntExtra("whichFrag", 0));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, Integer.parseInt(slot[0]));
+        assertEquals(DateFormat.format("yyyy-MM-dd", day) + ":" + slot[1], AppState.groupId);
+    }
+
+    @Test
+    public void theNewerOlderTeacherPageShowsItsTimetableAndATimeIsPicked() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailNewAct.class)
+                .putExtra("coll_tea_id", "2001");
+        Activity page = Robolectric.buildActivity(TeacherDetailNewAct.class, intent).setup().get();
+        DatePickerView grid = page.findViewById(R.id.mDateView);
+        Lessons.await("the timetable laid out", () -> grid.getHeight() > 0);
+        String[] slot = Lessons.tapLastTime(grid, Lessons.NewStudent.userId, "2001");
+        assertEquals(slot[1], grid.getSelectedTimeId()[0]);
+    }
+
+    /** Picks a time on the tab (in Home) when the teacher is free, taps the teacher's 预约, books; the lesson's start. */
+    private static String book(HomeActivity home, Fragment tab, String teacher, String other, boolean otherFree,
+                               String name) throws Exception {
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View page = tab.getView();
+        String[] slot = pick(page, teacher, other, otherFree, name);
+        row(page.findViewById(R.id.lv_bookClass_tealist), name).findViewById(R.id.tv_bookClass_yuyue).performClick();
+        PreviewAppointActivtiy confirm = Robolectric.buildActivity(PreviewAppointActivtiy.class,
+                Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
+        String time = DensityUtil.slotToTime(slot[1]);
+        Lessons.await("the lesson to confirm", () -> Lessons.findText(confirm.getWindow().getDecorView(), time) != null);
+        confirm.findViewById(R.id.goAhead).performClick();
+        Lessons.await("the booking", confirm::isFinishing);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, Integer.parseInt(slot[0]));
+        return DateFormat.format("yyyy-MM-dd", day) + " " + time;
+    }
+
+    /** Taps the teacher's row; the teacher page that opens is that teacher's. */
+    private static void open(View pullList, String name, String teacherId) {
+        ListView list = ((PullToRefreshListView) pullList).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null && Lessons.findText(row, name) != null) {
+                list.performItemClick(row, i, 0);
+            }
+        }
+        android.content.Context host = pullList.getContext();
+        while (!(host instanceof Activity)) {
+            host = ((android.content.ContextWrapper) host).getBaseContext();
+        }
+        assertEquals(teacherId, Lessons.next((Activity) host, TeacherDetailActivity.class).getStringExtra("coll_tea_id"));
+    }
+
+    private static int getId(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
     }
 
     private static View show(Fragment tab) {
@@ -95,7 +193,7 @@ public class TabBespokeTest {
     }
 
     /** Picks such a time in the time row's dialog; waits for the list to show the name then. */
-    private static void pick(View page, String teacher, String other, boolean otherFree, String name) throws Exception {
+    private static String[] pick(View page, String teacher, String other, boolean otherFree, String name) throws Exception {
         String[] slot = freeSlot(teacher, other, otherFree);
         int day = Integer.parseInt(slot[0]);
         page.findViewById(R.id.rl_bookClass_time).performClick();
@@ -109,6 +207,7 @@ public class TabBespokeTest {
         TextView timeText = page.findViewById(R.id.tv_bookClass_time);
         Lessons.await(name + " at " + time, () -> time.contentEquals(timeText.getText())
                 && row(page.findViewById(R.id.lv_bookClass_tealist), name) != null);
+        return slot;
     }
 
     /** The row of the pull-to-refresh list that shows the teacher's name, or null. */
