@@ -18,8 +18,10 @@ import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.TeacherDetailsActivity;
 import com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy;
 import com.gardenor.dasheng.activity.bespoke.SearchTeaActivity;
+import com.gardenor.dasheng.activity.bespoke.SuccessReserveActivity;
 import com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity;
 import com.gardenor.dasheng.activity.bespoke.TeacherDetailNewAct;
+import com.gardenor.dasheng.bean.SuccessReserveBean;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.fragment.EuropeAmericaFragment;
 import com.gardenor.dasheng.fragment.TabBespokeFragment;
@@ -97,11 +99,17 @@ public class TabBespokeTest {
 
     @Test
     public void theOlderTeacherPageHandsTheChosenDayAndTimeToTheBooking() throws Exception {
-        // opened as the older booking's success screen opens it (the teacher's picture)
-        String today = DateFormat.format("yyyy-MM-dd", Calendar.getInstance()).toString();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailsActivity.class)
-                .putExtra("tea_id", "2001").putExtra("tea_times", today).putExtra("lessionTime", "");
-        Activity page = Robolectric.buildActivity(TeacherDetailsActivity.class, intent).setup().get();
+        // the older booking's success screen, as its booking hands it on → the teacher's picture
+        SuccessReserveBean booked = new SuccessReserveBean();
+        booked.teaID = "2001";
+        booked.teaName = "Anna Reyes";
+        booked.oneJcName = booked.secJcName = booked.thirJcName = booked.continueTimes = "";
+        booked.teachType = "qq";
+        Activity success = Robolectric.buildActivity(SuccessReserveActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), SuccessReserveActivity.class).putExtra("sucessBean", booked)).setup().get();
+        success.findViewById(R.id.iv_success_teapic).performClick();
+        Activity page = Robolectric.buildActivity(TeacherDetailsActivity.class,
+                Lessons.next(success, TeacherDetailsActivity.class)).setup().get();
         Lessons.await("the page", () -> Lessons.findText(page.getWindow().getDecorView(), "Anna Reyes") != null);
         String[] slot = freeSlot("2001", "2002", false);
         page.findViewById(getId("tv_date" + (Integer.parseInt(slot[0]) + 1))).performClick();
