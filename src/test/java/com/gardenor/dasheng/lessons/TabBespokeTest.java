@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The older book tabs, each with a date and time picked in its time row: TabBespokeFragment lists
  * the teachers free then, EuropeAmericaFragment the European and American teachers free then; the
- * older teacher search (SearchTeaActivity) lists the teachers free at the time handed to it.
+ * older teacher search (SearchTeaActivity) lists the teachers free at the time handed to it. A tapped
+ * row opens that teacher; a row's 预约 books at the tab's time. The older teacher pages:
+ * TeacherDetailsActivity hands the chosen day and time on, TeacherDetailNewAct's timetable is picked in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class)
