@@ -162,6 +162,7 @@ public class OpenClassNewLandActivity extends AbsClassViewNewActivity implements
 		// and checks the reservation.
 		isMoney = intent == null ? "1" : intent.getStringExtra("is_charge");
 		mSocketManager.addListener(mSocketListener);
+		handleEnterClass();
 	}
 
 	/**

@@ -195,10 +195,14 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		mLessonName.setText(AppState.courseName);
 	}
 
-	/** Enters the class: the media wrapper is set up, the socket logs in and joins; its events drive the hooks below. */
+	/**
+	 * Enters the class: the media wrapper is set up, the socket logs in (if Home's has not) and is
+	 * handed the class join, as the current rooms do; its events drive the hooks below.
+	 */
 	protected void handleEnterClass() {
 		LorlaTorWrapper.getInstance().initProtoMgr(this);
-		SocketManager2.getInstance().start();
+		mSocketManager.start();
+		mSocketManager.suspend();
 	}
 
 	@Override
@@ -223,8 +227,10 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 				}).setNegativeButton(android.R.string.cancel, null).show();
 	}
 
+	/** Leaves the class on the socket and closes the room. */
 	protected void onExitClass() {
 		SocketManager2.getInstance().leaveClass();
+		finish();
 	}
 
 	public void onConnectionSetup() {

@@ -124,10 +124,14 @@ public class AbsOpenClassActivity extends AbsBaseDownActivity implements BaseAsy
 		LorlaTorWrapper.getInstance().addSdkCallback(mListener);
 	}
 
-	/** Enters the class: the media wrapper is set up, the socket logs in and joins; its events drive the hooks. */
+	/**
+	 * Enters the class: the media wrapper is set up, the socket logs in (if Home's has not) and is
+	 * handed the class join, as the current rooms do; its events drive the hooks.
+	 */
 	protected void handleEnterClass() {
 		LorlaTorWrapper.getInstance().initProtoMgr(this);
 		SocketManager2.getInstance().start();
+		SocketManager2.getInstance().suspend();
 	}
 
 	protected void handleEnterBlitz() {
