@@ -28,13 +28,10 @@ public class ClassEventListener extends SdkEventListener {
 		this.hooks = hooks;
 	}
 
-	@Override
-	public void onConnected() {
-		hooks.onConnectionSetup();
-	}
-
+	// The class join sets the room up (the socket's login may be Home's, made before the room opened).
 	@Override
 	public void onClassJoined(JoinClassResponseBean bean, boolean hasTeacher, int peers) {
+		hooks.onConnectionSetup();
 		if (hasTeacher) {
 			hooks.onTeacherIn();
 		} else {
