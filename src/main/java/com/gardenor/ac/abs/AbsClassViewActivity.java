@@ -113,6 +113,8 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		setContentView(R.layout.ac_class_view);
 		mMyToastView = new SlideToast(this);
 		initViews();
+		// the room's chat starts empty, not with the earlier rooms' messages
+		mSocketManager.clearChatHistory();
 		mSocketManager.addListener(mSocketListener);
 		addSdkCallBacks(mCurrentMedia);
 		initData();

@@ -120,6 +120,8 @@ public class AbsOpenClassActivity extends AbsBaseDownActivity implements BaseAsy
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the room's chat starts empty, not with the earlier rooms' messages
+		SocketManager2.getInstance().clearChatHistory();
 		SocketManager2.getInstance().addListener(mListener);
 		LorlaTorWrapper.getInstance().addSdkCallback(mListener);
 	}
