@@ -216,6 +216,10 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 			enterChatRoot();
 		} else if (id == R.id.btn_mic) {
 			onMicBtnClicked();
+			// the tap that raised the hand waits in the queue; the next one lowers it
+			if (isAllowShowHandup()) {
+				onMicQueueNotify(mState == 0 ? 1 : -1);
+			}
 		}
 	}
 
@@ -252,6 +256,7 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 	}
 
 	public void onMicQueueNotify(int num) {
+		handleMicNotif(num);
 	}
 
 	public void onMagicMsgArrived(SockMagicResponse.MagicResponseBean data) {

@@ -20,6 +20,9 @@ public class ClassEventListener extends SdkEventListener {
 		void onTeacherOut();
 
 		void onMagicMsgArrived(SockMagicResponse.MagicResponseBean data);
+
+		/** The user's place in the mic queue: 0 holds the mic, above 0 waits, below 0 is out of it. */
+		void onMicQueueNotify(int rank);
 	}
 
 	private final Hooks hooks;
@@ -51,6 +54,14 @@ public class ClassEventListener extends SdkEventListener {
 	public void onStudentLeft(ClassNotifyBean bean, boolean isTeacher) {
 		if (isTeacher) {
 			hooks.onTeacherOut();
+		}
+	}
+
+	/** The hand-up answer "full" (0x100030): the hand is down. */
+	@Override
+	public void onNoticeReceived(int type, String text) {
+		if (type == 0x100030) {
+			hooks.onMicQueueNotify(-1);
 		}
 	}
 

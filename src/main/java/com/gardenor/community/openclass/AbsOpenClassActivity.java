@@ -221,6 +221,9 @@ public class AbsOpenClassActivity extends AbsBaseDownActivity implements BaseAsy
 	public void onTeacherIn() {
 	}
 
+	public void onMicQueueNotify(int rank) {
+	}
+
 	public void onTeacherOut() {
 	}
 

@@ -947,6 +947,8 @@ public class SocketManager2 {
 
             case SocketManager2.MSG_HANDS_UP_FULL:
                 UiUtil.showToast("当前举手人数已超过人数上限，请稍后再试下");
+                // the answer (arg1) reaches the listeners too: the class rooms put the hand down
+                dispatchNoticeText(msg);
                 break;
 
             case SocketManager2.MSG_VIDEO_ANIMATION:
