@@ -15,7 +15,6 @@ import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.account.Screens;
-import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.dasheng.socket.Sockets;
 import com.gardenor.dasheng.socket.TextChatBean;
@@ -37,13 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class MupdfHDActivityTest {
 
 	private ClassroomServer server;
+	private long me;
 
 	@Before
 	public void setUp() throws Exception {
-		AppState.accessToken = "4711";
-		AppState.isInitialized = true;
 		server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
-		Sockets.fresh();
+		me = Sockets.loggedIn(server);
 	}
 
 	@After
@@ -72,7 +70,7 @@ public class MupdfHDActivityTest {
 	@Test
 	public void chatMessagesGoToTheClassAndShowInTheRoom() {
 		MupdfHDActivity room = open("no-such.pdf");
-		ApiStandIn.await("the class join", () -> server.seen.contains("join 4711"));
+		ApiStandIn.await("the class join", () -> server.seen.contains("join " + me));
 		EditText input = (EditText) room.findViewById(R.id.et_content);
 		ListView chat = (ListView) room.findViewById(R.id.lv_class_chat_list);
 
@@ -89,7 +87,7 @@ public class MupdfHDActivityTest {
 		phrases.getChildAt(0).findViewById(R.id.tv_hd_sentence).performClick();
 		assertEquals("Could you write that down?", input.getText().toString());
 		room.findViewById(R.id.btn_send).performClick();
-		ApiStandIn.await("the chat sent", () -> server.seen.contains("chat 4711: Could you write that down?"));
+		ApiStandIn.await("the chat sent", () -> server.seen.contains("chat " + me + ": Could you write that down?"));
 		assertEquals("Could you write that down?", ((TextChatBean) chat.getAdapter().getItem(1)).content);
 		assertEquals("", input.getText().toString());
 	}
@@ -98,11 +96,11 @@ public class MupdfHDActivityTest {
 	@Test
 	public void leavingAsksThenLeavesTheClass() {
 		MupdfHDActivity room = open("no-such.pdf");
-		ApiStandIn.await("the class join", () -> server.seen.contains("join 4711"));
+		ApiStandIn.await("the class join", () -> server.seen.contains("join " + me));
 		room.onBackPressed();
 		assertFalse(room.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		ApiStandIn.await("the leave", () -> server.seen.contains("leave 4711"));
+		ApiStandIn.await("the leave", () -> server.seen.contains("leave " + me));
 		assertTrue(room.isFinishing());
 	}
 }

@@ -12,15 +12,30 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import com.artifex.mupdf.newclassrooms.msg.OpenClassMsgNewActivity;
-import com.gardenor.ac.newclassrooms.msg.BankeMsgNewActivity;
-import com.gardenor.ac.newclassrooms.msg.MsgNewActivity;
-import com.gardenor.ac.newclassrooms.msg.SmallClassMsgNewActivity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.artifex.mupdf.MuPDFActivityNew;
+import com.artifex.mupdf.MuPDFPublic;
+import com.artifex.mupdf.MuPDFSmallClass;
+import com.artifex.mupdf.MupdfYouthActivity;
+import com.artifex.mupdf.hd.MupdfHDActivity;
+import com.artifex.mupdf.hd.MupdfYouthHDActivity;
+import com.gardenor.ac.Class1V1Activity;
+import com.gardenor.ac.ClassBankeActivity;
+import com.gardenor.ac.MupdfBanke;
+import com.gardenor.ac.SmallClassActivity;
+import com.gardenor.ac.YouthClassActivity;
+import com.gardenor.ac.newclassrooms.Class1V1NewActivity;
+import com.gardenor.ac.newclassrooms.ClassBankeNewActivity;
+import com.gardenor.ac.newclassrooms.SmallClassNewActivity;
+import com.gardenor.ac.newclassrooms.YouthClassNewActivity;
+import com.gardenor.dasheng.socket.TextChatBean;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
-import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.dasheng.socket.Sockets;
 import com.gardenor.standin.ClassroomServer;
@@ -32,22 +47,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The newer classrooms against the classroom stand-in: permission prompts, chat buttons, the open class's hand-up. */
+/** The older classrooms after the app's own login, against the classroom stand-in; the newer rooms' permission prompts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class)
 public class MupdfNewRoomsTest {
 
 	private ClassroomServer server;
+	private long me;
 
 	@Before
 	public void setUp() throws Exception {
-		AppState.accessToken = "4712";
-		// as the course list sets it when it opens a class: the login then joins the class
-		AppState.isInitialized = true;
 		server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
+		me = Sockets.loggedIn(server);
 	}
 
 	@After
@@ -60,17 +76,6 @@ public class MupdfNewRoomsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		return dialog;
-	}
-
-	private <T extends Activity> T joined(Class<T> type) {
-		Sockets.fresh();
-		// a device where the class may use the mic and camera: no prompt covers the room
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-				Manifest.permission.CAMERA);
-		T room = Robolectric.buildActivity(type).setup().get();
-		View bar = room.findViewById(R.id.class_bottom_bar);
-		ApiStandIn.await("the class join", () -> bar.getVisibility() == View.VISIBLE);
-		return room;
 	}
 
 	/** Without the mic the room asks first; ignoring asks for the camera; "去开启" leaves the class for the settings. */
@@ -90,26 +95,82 @@ public class MupdfNewRoomsTest {
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(room).getNextStartedActivity().getAction());
 	}
 
-	/** The open class's raised hand reaches the class's queue; each room's chat button opens its own chat. */
-	@Test
-	public void openClassHandUpReachesTheQueueAndChatButtonsOpenEachRoomsChat() {
-		Activity room = joined(MuPDFNewOpenClass.class);
-		View mic = room.findViewById(R.id.btn_mic);
-		assertTrue(mic.isShown());
-		mic.performClick();
-		ApiStandIn.await("the hand up", () -> server.seen.contains("hand up 4712"));
+	private int seen(String what) {
+		return (int) server.seen.stream().filter(what::equals).count();
+	}
 
-		Class<?>[][] rooms = { { MuPDFNewOpenClass.class, OpenClassMsgNewActivity.class },
-				{ MupdfNewActivity.class, MsgNewActivity.class },
-				{ MupdfNewBanke.class, BankeMsgNewActivity.class },
-				{ MuPDFNewSmallClass.class, SmallClassMsgNewActivity.class } };
-		for (Class<?>[] pair : rooms) {
-			if (room == null) {
-				room = joined(pair[0].asSubclass(Activity.class));
+	/**
+	 * Each older room, opened after the app's login with the extras its callers pass: it joins the
+	 * class, shows its bar, sends and lists two messages each way, raises and lowers the hand where it
+	 * has one, and leaves.
+	 */
+	@Test
+	public void everyOlderRoomJoinsChatsAndLeavesAfterTheAppsLogin() throws Exception {
+		Class<?>[] rooms = { Class1V1Activity.class, YouthClassActivity.class, ClassBankeActivity.class,
+				SmallClassActivity.class, MuPDFActivityNew.class, MuPDFPublic.class, MuPDFSmallClass.class,
+				MupdfBanke.class, MupdfYouthActivity.class, MupdfNewActivity.class, MupdfNewYouthActivity.class,
+				MuPDFNewOpenClass.class, MuPDFNewSmallClass.class, MupdfNewBanke.class, Class1V1NewActivity.class,
+				YouthClassNewActivity.class, ClassBankeNewActivity.class, SmallClassNewActivity.class,
+				OpenClassNewLandActivity.class, MupdfHDActivity.class, MupdfYouthHDActivity.class };
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.CAMERA);
+		int n = 0, hands = 0;
+		for (Class<?> type : rooms) {
+			int joins = ++n;
+			String name = type.getSimpleName() + " ";
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("is_charge", "1")
+					.putExtra("path", "/no-such.pdf").putExtra("course_pdf_url", ApiStandIn.url() + "/files/no-such.pdf");
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+			Activity room = controller.get();
+			ApiStandIn.await(name + "joins", () -> seen("join " + me) == joins);
+			View bar = room.findViewById(R.id.class_bottom_bar);
+			Activity chat = room;
+			if (bar != null) {
+				ApiStandIn.await(name + "bar", bar::isShown);
+				room.findViewById(R.id.btn_chat).performClick();
+				Intent started = shadowOf(room).getNextStartedActivity();
+				chat = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class),
+						started).setup().get();
 			}
-			room.findViewById(R.id.btn_chat).performClick();
-			assertEquals(pair[1].getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
-			room = null;
+			EditText input = (EditText) chat.findViewById(R.id.et_content);
+			ListView list = (ListView) chat.findViewById(bar != null ? R.id.lv_msg : R.id.lv_class_chat_list);
+			for (String text : new String[] { "Hello " + n, "Page " + n }) {
+				input.setText(text);
+				chat.findViewById(R.id.btn_send).performClick();
+				server.teacherSays("Teacher " + text);
+				ApiStandIn.await(name + text, () -> server.seen.contains("chat " + me + ": " + text));
+			}
+			ApiStandIn.await(name + "the four messages", () -> list.getAdapter().getCount() == 4);
+			assertEquals("Teacher Page " + n, ((TextChatBean) list.getAdapter().getItem(3)).content);
+			if (chat != room) {
+				chat.onBackPressed();
+			}
+			View mic = room.findViewById(R.id.btn_mic);
+			if (mic != null && mic.isShown()) {
+				hands++;
+				mic.performClick();
+				ApiStandIn.await(name + "hand up", () -> seen("hand up " + me) == seen("hand down " + me) + 1);
+				mic.performClick();
+				ApiStandIn.await(name + "hand down", () -> seen("hand up " + me) == seen("hand down " + me));
+			}
+			Dialog before = ShadowDialog.getLatestDialog();
+			if (bar != null) {
+				room.findViewById(R.id.btn_exit).performClick();
+			} else {
+				room.onBackPressed();
+			}
+			ApiStandIn.await(name + "exit prompt", () -> ShadowDialog.getLatestDialog() != before);
+			Dialog prompt = ShadowDialog.getLatestDialog();
+			for (int id : new int[] { android.R.id.button1, R.id.tv_xingxing_exit_confirm, R.id.btn_ok }) {
+				if (prompt.findViewById(id) != null) {
+					prompt.findViewById(id).performClick();
+				}
+			}
+			ApiStandIn.await(name + "leaves", () -> seen("leave " + me) == joins);
+			assertTrue(name, room.isFinishing());
+			controller.pause().stop().destroy();
 		}
+		// the newer open, small and banke rooms and the landscape open class (the older ones' hand-up is off)
+		assertEquals(6, hands);
 	}
 }
