@@ -25,7 +25,10 @@ public final class Sockets {
     /** Drops the socket that an earlier test's app left (its worker may still be busy or logged out). */
     public static void fresh() {
         try {
-            SocketManager2.getInstance().disconnect();
+            SocketManager2 old = SocketManager2.getInstance();
+            old.disconnect();
+            // its worker would log in again after the reconnect delay, beside the new app's socket
+            old.worker().getLooper().quit();
             Field instance = SocketManager2.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
