@@ -113,6 +113,8 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		setContentView(R.layout.ac_class_view);
 		mMyToastView = new SlideToast(this);
 		initViews();
+		// the room's chat starts empty, not with the earlier rooms' messages
+		mSocketManager.clearChatHistory();
 		mSocketManager.addListener(mSocketListener);
 		addSdkCallBacks(mCurrentMedia);
 		initData();
@@ -195,10 +197,14 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 		mLessonName.setText(AppState.courseName);
 	}
 
-	/** Enters the class: the media wrapper is set up, the socket logs in and joins; its events drive the hooks below. */
+	/**
+	 * Enters the class: the media wrapper is set up, the socket logs in (if Home's has not) and is
+	 * handed the class join, as the current rooms do; its events drive the hooks below.
+	 */
 	protected void handleEnterClass() {
 		LorlaTorWrapper.getInstance().initProtoMgr(this);
-		SocketManager2.getInstance().start();
+		mSocketManager.start();
+		mSocketManager.suspend();
 	}
 
 	@Override
@@ -210,6 +216,10 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 			enterChatRoot();
 		} else if (id == R.id.btn_mic) {
 			onMicBtnClicked();
+			// the tap that raised the hand waits in the queue; the next one lowers it
+			if (isAllowShowHandup()) {
+				onMicQueueNotify(mState == 0 ? 1 : -1);
+			}
 		}
 	}
 
@@ -223,8 +233,10 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 				}).setNegativeButton(android.R.string.cancel, null).show();
 	}
 
+	/** Leaves the class on the socket and closes the room. */
 	protected void onExitClass() {
 		SocketManager2.getInstance().leaveClass();
+		finish();
 	}
 
 	public void onConnectionSetup() {
@@ -244,6 +256,7 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 	}
 
 	public void onMicQueueNotify(int num) {
+		handleMicNotif(num);
 	}
 
 	public void onMagicMsgArrived(SockMagicResponse.MagicResponseBean data) {

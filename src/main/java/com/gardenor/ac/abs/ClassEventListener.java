@@ -20,6 +20,9 @@ public class ClassEventListener extends SdkEventListener {
 		void onTeacherOut();
 
 		void onMagicMsgArrived(SockMagicResponse.MagicResponseBean data);
+
+		/** The user's place in the mic queue: 0 holds the mic, above 0 waits, below 0 is out of it. */
+		void onMicQueueNotify(int rank);
 	}
 
 	private final Hooks hooks;
@@ -28,13 +31,10 @@ public class ClassEventListener extends SdkEventListener {
 		this.hooks = hooks;
 	}
 
-	@Override
-	public void onConnected() {
-		hooks.onConnectionSetup();
-	}
-
+	// The class join sets the room up (the socket's login may be Home's, made before the room opened).
 	@Override
 	public void onClassJoined(JoinClassResponseBean bean, boolean hasTeacher, int peers) {
+		hooks.onConnectionSetup();
 		if (hasTeacher) {
 			hooks.onTeacherIn();
 		} else {
@@ -54,6 +54,14 @@ public class ClassEventListener extends SdkEventListener {
 	public void onStudentLeft(ClassNotifyBean bean, boolean isTeacher) {
 		if (isTeacher) {
 			hooks.onTeacherOut();
+		}
+	}
+
+	/** The hand-up answer "full" (0x100030): the hand is down. */
+	@Override
+	public void onNoticeReceived(int type, String text) {
+		if (type == 0x100030) {
+			hooks.onMicQueueNotify(-1);
 		}
 	}
 

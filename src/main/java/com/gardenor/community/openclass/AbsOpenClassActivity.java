@@ -120,14 +120,20 @@ public class AbsOpenClassActivity extends AbsBaseDownActivity implements BaseAsy
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the room's chat starts empty, not with the earlier rooms' messages
+		SocketManager2.getInstance().clearChatHistory();
 		SocketManager2.getInstance().addListener(mListener);
 		LorlaTorWrapper.getInstance().addSdkCallback(mListener);
 	}
 
-	/** Enters the class: the media wrapper is set up, the socket logs in and joins; its events drive the hooks. */
+	/**
+	 * Enters the class: the media wrapper is set up, the socket logs in (if Home's has not) and is
+	 * handed the class join, as the current rooms do; its events drive the hooks.
+	 */
 	protected void handleEnterClass() {
 		LorlaTorWrapper.getInstance().initProtoMgr(this);
 		SocketManager2.getInstance().start();
+		SocketManager2.getInstance().suspend();
 	}
 
 	protected void handleEnterBlitz() {
@@ -213,6 +219,9 @@ public class AbsOpenClassActivity extends AbsBaseDownActivity implements BaseAsy
 	}
 
 	public void onTeacherIn() {
+	}
+
+	public void onMicQueueNotify(int rank) {
 	}
 
 	public void onTeacherOut() {
