@@ -1,5 +1,6 @@
 package com.gardenor.standin;
 
+import com.google.gson.Gson;
 import com.yy.sdk.proto.IProtoHelper;
 import com.yy.sdk.proto.Marshallable;
 import com.yy.sdk.proto.lbs.CImLinkdInfo;
@@ -15,6 +16,9 @@ import com.yy.sdk.proto.linkd.PCS_LoginLinkdRes;
 import com.yy.sdk.proto.linkd.PCS_PingImLinkd;
 import com.yy.sdk.proto.linkd.PCS_PrepareLoginLinkd;
 import com.yy.sdk.proto.linkd.PCS_PrepareLoginLinkdRes;
+import com.yy.sdk.protocol.imchat.ImTextChatX;
+import com.yy.sdk.protocol.imchat.PCS_MultiRouteChatMsg;
+import com.yy.sdk.protocol.imchat.PCS_MultiRouteChatMsgRes;
 import com.yy.sdk.util.RC4Crypt;
 
 import java.io.DataInputStream;
@@ -32,6 +36,7 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,7 +54,9 @@ import javax.crypto.Cipher;
  * kept in {@link #logins}, the uids logged in to linkd in {@link #linkdLogins}. Its teacher calls a
  * logged-in user ({@link #call}, console "call USER"): the start call goes to that user's linkd link
  * as a caller's forward, and once the user's phone rings (alerting) the teacher confirms the call,
- * so that the user's app shows it. It reads and writes
+ * so that the user's app shows it. In the call's chat the teacher's phone acknowledges each message
+ * sent to it as a peer does, and the teacher writes to the user ({@link #say}, console "say USER TEXT").
+ * It reads and writes
  * the login codes and the auth type as numbers: the SDK's enums for them fill an
  * android.util.SparseArray, which a plain JVM can't create, so it runs on the JDK alone.
  *
@@ -74,6 +81,8 @@ public final class LbsServer {
     private final Map<Integer, Link> links = new ConcurrentHashMap<Integer, Link>();
     private final Map<Integer, PStartCall> ringing = new ConcurrentHashMap<Integer, PStartCall>();
     private final Map<Integer, String> callers = new ConcurrentHashMap<Integer, String>();
+    /** The last chat sequence the teacher used with each uid. */
+    private final Map<Integer, Integer> chatSeqs = new ConcurrentHashMap<Integer, Integer>();
     /** The teacher's uid, and the sequence of the forwards it sends. */
     private static final int TEACHER_UID = 9001;
     private int forwardSeq;
@@ -216,6 +225,19 @@ public final class LbsServer {
                         forward(linkUid, callers.get(linkUid), PStartCallConfirm.mUri, confirm);
                     }
                     continue;
+                } else if (uri == PCS_MultiRouteChatMsg.URI) {
+                    PCS_MultiRouteChatMsg chat = new PCS_MultiRouteChatMsg();
+                    chat.unmarshall(packet);
+                    if (chat.uid != TEACHER_UID) {
+                        continue;
+                    }
+                    // the teacher's phone got it: its acknowledgement as the peer's (PCS_MultiRouteChatMsgRes)
+                    PCS_MultiRouteChatMsgRes ack = new PCS_MultiRouteChatMsgRes();
+                    ack.uid = linkUid;
+                    ack.m_uSeqId = chat.m_uSeqId;
+                    ack.appId = chat.appId;
+                    ack.sendAck = PCS_MultiRouteChatMsgRes.ACK_FROM_PEER;
+                    answer = IProtoHelper.protoToByteBuffer(PCS_MultiRouteChatMsgRes.URI, ack);
                 } else {
                     continue;
                 }
@@ -228,12 +250,7 @@ public final class LbsServer {
 
     /** The teacher (callerName) video-calls the logged-in user userId: a start call to the user's link. */
     public void call(String callerName, String userId) throws IOException {
-        int uid = 0;
-        for (int i = 0; i < logins.size(); i++) {
-            if (logins.get(i).userId.equals(userId)) {
-                uid = FIRST_UID + i;
-            }
-        }
+        int uid = uidOf(userId);
         PStartCall start = new PStartCall();
         start.mSrcUid = TEACHER_UID;
         start.mTarUid = uid;
@@ -245,6 +262,48 @@ public final class LbsServer {
         ringing.put(uid, start);
         callers.put(uid, callerName);
         forward(uid, callerName, PStartCall.mUri, start);
+    }
+
+    private int uidOf(String userId) {
+        int uid = 0;
+        for (int i = 0; i < logins.size(); i++) {
+            if (logins.get(i).userId.equals(userId)) {
+                uid = FIRST_UID + i;
+            }
+        }
+        return uid;
+    }
+
+    /** The teacher who called userId writes text in the call's chat: a chat message (cmd and content) from its phone. */
+    public void say(String userId, String text) throws IOException {
+        int uid = uidOf(userId);
+        Map<String, Object> content = new HashMap<String, Object>();
+        content.put("font_opt", "");
+        content.put("photoPath", "");
+        content.put("spokenman", callers.get(uid));
+        content.put("userId", "T_" + TEACHER_UID);
+        content.put("msg", text);
+        Map<String, Object> body = new HashMap<String, Object>();
+        body.put("cmd", "$Airclass_Chat_$_1v1msg$:");
+        body.put("content", content);
+        ImTextChatX x = new ImTextChatX();
+        x.sender = callers.get(uid);
+        x.m_strMsg = new Gson().toJson(body).getBytes("UTF-8");
+        x.baseSeq = 1;
+        x.seq = chatSeqs.merge(uid, 1, Integer::sum);
+        ByteBuffer xb = ByteBuffer.allocate(x.size()).order(ByteOrder.LITTLE_ENDIAN);
+        x.marshall(xb);
+        PCS_MultiRouteChatMsg chat = new PCS_MultiRouteChatMsg();
+        chat.uid = TEACHER_UID;
+        chat.m_uClientGuid = TEACHER_UID;
+        synchronized (this) {
+            chat.m_uSeqId = ++forwardSeq;
+        }
+        chat.m_uSendTime = (int) (System.currentTimeMillis() / 1000);
+        chat.m_status = 2;
+        chat.m_bSenderBuddy = true;
+        chat.text = xb.array();
+        links.get(uid).send(IProtoHelper.protoToByteBuffer(PCS_MultiRouteChatMsg.URI, chat));
     }
 
     /** Sends a call packet to uid as the teacher's linkd forwards it (PCS_ForwardToUser). */
@@ -330,11 +389,14 @@ public final class LbsServer {
     public static void main(String[] args) throws Exception {
         LbsServer s = start(args.length > 0 ? Short.parseShort(args[0]) : (short) 4101);
         System.out.println("lbs stand-in on 127.0.0.1:" + s.port() + ", linkd on 127.0.0.1:" + s.linkdPort()
-                + "; console: call USER");
+                + "; console: call USER, say USER TEXT");
         java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
         for (String line; (line = console.readLine()) != null; ) {
             if (line.startsWith("call ")) {
                 s.call("teacher", line.substring(5).trim());
+            } else if (line.startsWith("say ")) {
+                String[] said = line.substring(4).trim().split(" ", 2);
+                s.say(said[0], said.length > 1 ? said[1] : "");
             }
         }
         new java.util.concurrent.CountDownLatch(1).await();

@@ -210,7 +210,10 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, I
                 // 保存收到的消息
                 saveReceivedMessage(seq, fromUser, direction, failReason, sTime, record, content);
 
-                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                // The user's own message comes back once sent (outbound): listed, not shown as the teacher's.
+                if (direction == MSG_DIRECTION.MSG_DIR_INBOUND) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                }
             }
 
             // 翻页消息

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
@@ -22,13 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 /**
  * A teacher calls a student whose login is saved: the app's start logs the student in to the
  * signalling servers (the lbs/linkd stand-in), the call rings on IncomingCallActivity with the
- * teacher's name, 接听 opens the call screen, 挂断 ends the call.
+ * teacher's name, 接听 opens the call screen, whose chat lists the message sent once the teacher's phone
+ * has it and shows the teacher's answer; 挂断 ends the call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IncomingCallTest.Student.class)
@@ -73,7 +77,19 @@ public class IncomingCallTest {
             CallScreenActivity call = Robolectric.buildActivity(CallScreenActivity.class, answered).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("teacher-501", ((TextView) call.findViewById(R.id.remoteUser)).getText().toString());
-            assertTrue("the call's chat shows", call.findViewById(R.id.lv_msg).isShown());
+            ListView chat = (ListView) call.findViewById(R.id.lv_msg);
+            assertTrue("the call's chat shows", chat.isShown());
+
+            int listed = chat.getAdapter().getCount();
+            ((EditText) call.findViewById(R.id.et_content)).setText("Hello teacher");
+            call.findViewById(R.id.btn_send).performClick();
+            waitFor("the sent message is not listed", () -> chat.getAdapter().getCount() == listed + 1);
+            assertEquals("10086: Hello teacher",
+                    ((TextView) chat.getAdapter().getView(listed, null, chat)).getText().toString());
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+            signalling.say("10086", "Open your book");
+            waitFor("the teacher's message is not shown", () -> "Open your book".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(listed + 2, chat.getAdapter().getCount());
 
             call.findViewById(R.id.ibtn_hangup).performClick();
             assertTrue(call.isFinishing());
