@@ -60,12 +60,10 @@ public class OldSchoolTabTest {
         final View tab = show(home, new OpenClassRecommonFragment(), "301", "7001");
         ApiStandIn.await("the recommended classes", () -> find(tab, "Job interview English") != null);
         ApiStandIn.await("the teacher's classes", () -> find(tab, "老师课程推荐") != null);
-        ListView teachers = tab.findViewById(R.id.my_tea_rec_list);
-        boolean shown = false;
-        for (int i = 0; i < teachers.getAdapter().getCount(); i++) {
-            shown |= find(teachers.getAdapter().getView(i, null, teachers), "Ordering at a restaurant") != null;
-        }
-        assertTrue(shown);
+        ListView teachers = tab.findViewById(R.id.my_tea_rec_list); // each of the teacher's classes is a row laid out
+        assertEquals(2, teachers.getChildCount());
+        assertTrue(Lessons.findText(teachers, "Checking in at the airport") != null
+                && Lessons.findText(teachers, "Ordering at a restaurant") != null);
     }
 
     @Test
