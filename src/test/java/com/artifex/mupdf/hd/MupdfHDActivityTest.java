@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -75,6 +76,8 @@ public class MupdfHDActivityTest {
 		ApiStandIn.await("the class join", () -> server.seen.contains("join 4711"));
 		EditText input = (EditText) room.findViewById(R.id.et_content);
 		ListView chat = (ListView) room.findViewById(R.id.lv_class_chat_list);
+		View send = room.findViewById(R.id.btn_send); // upright, the input and 发送 show whole
+		assertTrue(input.getWidth() > 0 && send.getRight() <= ((View) send.getParent()).getWidth());
 
 		room.findViewById(R.id.btn_send).performClick();
 		assertNotNull(input.getError());

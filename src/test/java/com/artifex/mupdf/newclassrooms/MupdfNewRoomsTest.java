@@ -107,7 +107,9 @@ public class MupdfNewRoomsTest {
 			if (room == null) {
 				room = joined(pair[0].asSubclass(Activity.class));
 			}
-			room.findViewById(R.id.btn_chat).performClick();
+			View chat = room.findViewById(R.id.btn_chat), bar = room.findViewById(R.id.class_bottom_bar);
+			assertTrue(chat.getWidth() > 0 && room.findViewById(R.id.btn_mic).getRight() <= bar.getWidth());
+			chat.performClick();
 			assertEquals(pair[1].getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 			room = null;
 		}
