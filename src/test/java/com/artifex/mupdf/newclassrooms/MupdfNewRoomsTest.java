@@ -127,7 +127,9 @@ public class MupdfNewRoomsTest {
 			Activity chat = room;
 			if (bar != null) {
 				ApiStandIn.await(name + "bar", bar::isShown);
-				room.findViewById(R.id.btn_chat).performClick();
+				View button = room.findViewById(R.id.btn_chat), hand = room.findViewById(R.id.btn_mic);
+				assertTrue(name, button.getWidth() > 0 && (hand == null || hand.getRight() <= bar.getWidth()));
+				button.performClick();
 				Intent started = shadowOf(room).getNextStartedActivity();
 				chat = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class),
 						started).setup().get();
