@@ -216,7 +216,8 @@ def remark(req):
                "isEvaluate": "y" if h["appointId"] in user["evaluations"] else "n", "isNewGrading": "y",
                "expression": {"desc": remark.get("performance", "")},
                "grammar": [{"errorWord": g[0], "trueWord": g[1]} for g in remark.get("grammar", [])],
-               "words": [{"word": w[0], "sentence": w[1], "explain": w[2]} for w in remark.get("words", [])],
+               "words": [{"word": w[0], "sentence": w[2], "explain": w[1]}  # read as 释义, 例句
+                         for w in remark.get("words", [])],
                "pronounce": [{"word": w} for w in remark.get("pronounce", [])]})
 
 
@@ -435,7 +436,7 @@ def add_evaluation(req):
     answer = next((o for o in form["continusClass"]["list"] if str(o["value"]) == again), None)
     if answer is None:
         fail("请选择是否还想继续约这个老师")
-    options = [{"title": "是否还想继续约这个老师", "desc": "", "tags": answer["showText"], "type": 0}]
+    options = [{"title": form["showText"], "desc": "", "tags": answer["showText"], "type": 0}]
     for group in form["paramsContinue" if again == "1" else "paramsStop"]:
         if group["type"] == "textarea":
             if req.get(group["param"]):

@@ -235,6 +235,13 @@ def _appoint(req):
     return a
 
 
+def _no_cancel(req, a):
+    """Why the lesson can no longer be cancelled (it starts within cancelHours, or has begun), else ""."""
+    hours = _data(req).get("cancelHours", 1)
+    late = a["start"] - datetime.datetime.now() < datetime.timedelta(hours=hours)
+    return "开课前%s小时内不能取消" % hours if late else ""
+
+
 def _lesson_fields(req, a):
     """One lesson under the names that the list, detail and history parsers read."""
     t = _teacher(req, a["teaId"]) or {}
@@ -261,9 +268,10 @@ def _lesson_fields(req, a):
         "cancelLessonTime": str(_data(req).get("cancelHours", 1)), "isRelation": "n",
         "isEditCourse": "1", "isEditTeachType": "1", "isPhone": "0",
         "isEvaluate": "y" if a["remark"] else "n", "isGrading": "y" if a["evaluation"] else "n",
-        "commentEntry": "y" if past else "n", "hasVoice": "n",
-        "cancelMsg": "开课前%s小时以上可以取消" % _data(req).get("cancelHours", 1),
-        **({"courseName": a["className"], "lessonTypeText": "小班课", "lessonId": a["lessonId"],
+        "commentEntry": "y" if past and not a["evaluation"] else "n", "hasVoice": "n",  # the list's 去评价
+        "cancelMsg": _no_cancel(req, a),  # the page's "cancelling is refused" (isCancelClass)
+        "cancelCourseNotify": _no_cancel(req, a) or "开课前%s小时以上可以取消" % _data(req).get("cancelHours", 1),
+        **({"cancelMsg": "开课前%s小时以上可以取消" % _data(req).get("cancelHours", 1), "courseName": a["className"], "lessonTypeText": "小班课", "lessonId": a["lessonId"],
             "tag": "" if past else "已约"} if a.get("lessonType") == 5 else {}),  # a small class's lesson
     }
 
@@ -328,7 +336,7 @@ def appoint_detail(req):
         res.update(isHaveExercise=1 if course.get("quiz") else 0, exerciseCompleteStatus=int(a["reviewDone"]),
                    isHaveWork=1 if course.get("homework") else 0, workCompleteStatus=int(bool(a["homework"])),
                    isCanUpHomeWork=0 if a["homework"] else 1, previewCompleteStatus=int(a["prepared"]),
-                   homeWorkPdf=homework, courseUrl=pdf,
+                   homeWorkPdf=homework, courseUrl=pdf, commentEntry="y",
                    mp3s=[req.file_url(course["audio"])] if course.get("audio") else [])
         if a.get("replay"):  # its replay, as the after-class area serves and deletes it
             import routes_afterclass
@@ -349,7 +357,8 @@ def class_appoint(req):
     res = _lesson_fields(req, a)
     _, homework, pdf = _after_class(req, a, res)
     res.update(teacherId=a["teaId"], teacherType="小班课", qq=a["qq"], classTypeId=13, pdfUrl=homework, lessonPdfUrl=pdf,
-               isApply="n", status="0", absent="", hasVideo="n", hasAudio="n")
+               isApply="n", status="0", absent="", hasVideo="n", hasAudio="n",
+               commentEntry="y" if _end(a, req) < datetime.datetime.now() else "n")
     return ok(res)
 
 
@@ -364,9 +373,8 @@ def cancel(req):
     a = _appoint(req)
     if a["status"] != "booked":
         _refuse("这节课已经取消了")
-    hours = _data(req).get("cancelHours", 1)
-    if a["start"] - datetime.datetime.now() < datetime.timedelta(hours=hours):
-        _refuse("开课前%s小时内不能取消" % hours)
+    if _no_cancel(req, a):
+        _refuse(_no_cancel(req, a))
     a["status"] = "cancelled"
     _taken(req).pop(_key(a["teaId"], datetime.date.fromisoformat(a["date"]), a["timeId"]), None)
     return ok({"remindMsg": "取消成功"})
@@ -448,12 +456,12 @@ def teacher_detail(req):
     uid = _uid(req)
     t = _teacher(req, req.require("tid")) or _refuse("没有这位老师")
     fav = t["teaId"] in _user(req, uid)["favourites"]
-    fans = sum(1 for u in req.state.table("lesson_users").values() if t["teaId"] in u["favourites"])
+    reviews, _, fans = _counts(req, t)
     return ok({"teaID": t["teaId"], "teaName": t["name"], "teaPic": "", "teaSex": t["sex"], "teaExp": t["exp"],
                "teaDesc": t["desc"], "teaDescCn": t["descCn"], "teaLevel": "", "star": t["star"],
                "isAc": "y" if t["isAc"] == "1" else "n",  # the profile hands it on as y/n
                "score": t["score"], "isCol": "y" if fav else "n", "type": t["type"], "skill_list": t["skills"],
-               "commentNum": len(_reviews(req, t)), "collectedNum": fans, "age": int(t["age"]),
+               "commentNum": reviews, "collectedNum": fans, "age": int(t["age"]),
                "pointUser": "y", "point": _paid_lessons(req, uid), "monthUser": "n", "pointType": "",
                "goodAt": t["skills"], "cancelLessonTime": _data(req).get("cancelHours", 1), "nation": "",
                "teacherLabel": [{"name": s} for s in t["skills"].split(",")]})
@@ -478,25 +486,31 @@ def teacher_schedule(req):
     return ok(res)
 
 
-def _reviews(req, t):
+def _reviews(req, t, kind=None):
+    """The teacher's reviews; kind "1" the good ones (4 stars or more), "2" the others."""
     stored = [r for r in req.state.list("lesson_reviews") if r["teaId"] == t["teaId"]]
-    return stored + t["reviews"]
+    return [r for r in stored + t["reviews"] if kind not in ("1", "2") or (int(r["star"]) >= 4) == (kind == "1")]
+
+
+def _counts(req, t):
+    """(reviews, good reviews, students who keep the teacher as a favourite)."""
+    fans = sum(1 for u in req.state.table("lesson_users").values() if t["teaId"] in u["favourites"])
+    return len(_reviews(req, t)), len(_reviews(req, t, "1")), fans
 
 
 @route("/Teacher/getCommentInfo")
 def comment_info(req):
     t = _teacher(req, req.require("tid")) or _refuse("没有这位老师")
-    reviews = _reviews(req, t)
-    good = sum(1 for r in reviews if int(r["star"]) >= 4)
-    return ok({"point": t["score"], "good": str(good), "bad": str(len(reviews) - good)})
+    reviews, good, _ = _counts(req, t)
+    return ok({"point": t["score"], "good": str(good), "bad": str(reviews - good)})
 
 
 @route("/Teacher/getCommentList")
 def comment_list(req):
     t = _teacher(req, req.require("tid")) or _refuse("没有这位老师")
     rows = [{"name": r["name"], "star": r["star"], "time": r["time"], "content": r["content"], "avatar": ""}
-            for r in _reviews(req, t)]
-    return {"code": 1, "message": "ok", "totalPageNum": 1, "res": rows}
+            for r in _reviews(req, t, req.get("type"))]  # 1 好评, 2 差评
+    return {"code": 1, "message": "ok", "totalPageNum": 1 if rows else 0, "res": rows}
 
 
 @route("/Teacher/addStuBestList")
@@ -869,7 +883,7 @@ def _call_info(req, a):
 @route("/Teacher/freeTailTeachers")
 def call_now_teachers(req):
     uid = _uid(req)
-    rows = [{"teaId": t["teaId"], "teaName": t["name"], "teaPic": "", "teachTime": t["exp"],
+    rows = [{"teaId": t["teaId"], "teaName": t["name"], "teaPic": "", "teachTime": t["hours"],
              "teaStatus": _tea_status(req, t)} for t in _teachers(req)]
     rows.sort(key=lambda r: r["teaStatus"] != 1)  # who can be called first
     trial = _trial_of(req, uid)
@@ -892,10 +906,13 @@ def call_now_teacher(req):
     first = _data(req)["trialCourse"]
     topics = [{"topicId": cid, "topicName": c["name"], "courseNameCn": c["name"], "courseNameCnUs": c["name"],
                "picUrl": ""} for cid, c in _data(req)["courses"].items()]
+    reviews, good, fans = _counts(req, t)
     res = {"remindMsg": "", "defaultTopicId": first, "defaultTopicName": _course(req, first)["name"],
            "hasLesson": "n", "topic": topics,
            "teaInfo": {"teaId": t["teaId"], "teaName": t["name"], "teaPic": "", "teaStatus": _tea_status(req, t),
-                       "teachTime": t["exp"], "teaDesc": t["desc"], "teaDescCn": t["descCn"]}}
+                       "teachTime": t["hours"], "teaDesc": t["desc"], "teaDescCn": t["descCn"], "teaTrait": t["skills"],
+                       "teaScore": t["star"], "collectNum": str(fans), "commentNum": str(reviews),
+                       "goodComment": str(good), "badComment": str(reviews - good)}}
     trial = _trial_of(req, uid)
     if trial is not None and trial.get("called"):
         res["hasLesson"] = "y"
@@ -960,7 +977,7 @@ def user_sample(req):
     # that, and again after a trial lesson with nothing bought (their link opens the trial's report)
     lessons = points or _class_lessons(req, uid) or any(
         a["usePoint"] == "buy" or _end(a, req) > datetime.datetime.now() for a in _mine(req, uid))
-    return ok({"isEmploy": "n", "isBuy": "buy" if points else "free", "isCheck": "y",
+    return ok({"isEmploy": "n", "isBuy": "buy" if points else "free", "isCheck": "n",
                "class": {"role": "s", "classId": classes},
                "isTrail": "y" if taken else "n", "userPoint": str(points),
                "trailStatus": 2 if taken else (1 if trial else 0), "isAllowBuy": "y",

@@ -199,12 +199,18 @@ def check_order(req):
         html.escape(order["title"]), order["order_id"], state))
 
 
+def _lessons_of(req, product_id):
+    """The lessons a package holds: a lesson package's, or a small class's count (the lessons area's)."""
+    p, _ = _find_product(req, product_id)
+    return (p or {}).get("lessons") or req.state.data["lessons"].get("classes", {}).get(str(product_id), {}).get("count", 0)
+
+
 @route("/User/getMyAssets")
 def my_assets(req):
     """The lessons the account holds: one per paid order (none until an order is paid)."""
     uid = req.require("userId")
     enable = [{"id": int(o["order_id"][-6:]), "text": o["title"], "type": "0", "status": "1",
-               "valid_end_msg": "", "content": 0}
+               "valid_end_msg": "", "content": _lessons_of(req, o["product_id"])}
               for o in _paid_orders(req, uid)]
     res = {"list": _data(req).get("assetExplain", [])}
     if enable:

@@ -39,7 +39,7 @@ public class EvaluateTeacherNewTest {
         EvaluateTeacherNewActivity form = AfterClassUser.next(detail, EvaluateTeacherNewActivity.class);
         TextView name = form.findViewById(R.id.tv_name);
         ApiStandIn.await("the form", () -> "Anna Reyes".contentEquals(name.getText()));
-        assertEquals("想", ((TextView) form.findViewById(R.id.tv_yes)).getText().toString());
+        assertEquals("满意", ((TextView) form.findViewById(R.id.tv_yes)).getText().toString());
 
         form.findViewById(R.id.ani_yes).performClick();
         tag(form, "Patient").performClick();
@@ -58,6 +58,7 @@ public class EvaluateTeacherNewTest {
         EvaluateTeacherResultActivity result = AfterClassUser.next(detail, EvaluateTeacherResultActivity.class);
         ViewGroup groups = result.findViewById(R.id.ll_tags_container);
         ApiStandIn.await("the stored evaluation", () -> groups.getChildCount() == 3);
+        assertEquals("这节课上得怎么样？: 满意", text(groups.getChildAt(0), R.id.tv_group_name) + ": " + text(groups.getChildAt(0), R.id.tv_tags));
         assertEquals("老师的表现", text(groups.getChildAt(1), R.id.tv_group_name));
         assertEquals("Patient、Fun", text(groups.getChildAt(1), R.id.tv_tags));
         assertEquals("Great lesson\n", text(groups.getChildAt(2), R.id.tv_tags));

@@ -33,20 +33,26 @@ public class BookingTest {
         page.findViewById(R.id.tv_teadetail_commentNum).performClick();
         TeacherGradeActivity reviews = Robolectric.buildActivity(TeacherGradeActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        Lessons.await("the teacher's reviews", () -> {
-            ListView list = reviews.findViewById(R.id.plv_teaGrade_pinjianote_new);
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (row != null && Lessons.findText(row, "Very clear and kind.") != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        Lessons.await("the teacher's good reviews", () -> listed(reviews, "Very clear and kind.")
+                && Lessons.findExact(reviews.getWindow().getDecorView(), "差评(1)") != null);
+        Lessons.findExact(reviews.getWindow().getDecorView(), "差评(1)").performClick();
+        Lessons.await("the bad review", () -> listed(reviews, "The sound kept breaking up."));
+        org.junit.Assert.assertFalse(listed(reviews, "Very clear and kind."));
 
         Lessons.tapLastTime(page.findViewById(R.id.mDateView), Lessons.NewStudent.userId, "2001");
         Lessons.await("the buy prompt", () -> ShadowDialog.getLatestDialog() != null && Lessons.findText(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), "购买课程后即可预约课程啦！") != null);
+    }
+
+    private static boolean listed(Activity reviews, String text) {
+        ListView list = reviews.findViewById(R.id.plv_teaGrade_pinjianote_new);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null && Lessons.findText(row, text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -37,7 +37,9 @@ public class MyLessonsTest {
         TestCourseManager page = Robolectric.buildActivity(TestCourseManager.class, open).setup().get();
         View pageRoot = page.getWindow().getDecorView();
         Lessons.await("the lesson's page", () -> Lessons.findText(pageRoot, "Everyday English") != null);
-        page.findViewById(R.id.btn_cannel).performClick();
+        // two days out the page offers cancelling, with the stand-in's rule beneath
+        assertTrue(Lessons.findText(pageRoot, "开课前1小时以上可以取消") != null);
+        Lessons.findExact(pageRoot, "取消预约").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.button1).performClick();
         Lessons.await("the cancel", page::isFinishing);

@@ -19,11 +19,16 @@ import org.json.JSONObject;
  * and id each run), past the first start; as StartTest.SavedLogin.
  */
 public class NewUser extends LocalApiApplication {
+    static String userId;
+
+    /** A new user whose test pays for a package (ApiStandIn.buyPackage, the tests' payer). */
+    public static class Paying extends NewUser implements ApiStandIn.Payer {
+    }
 
     @Override
     public void onCreate() {
         getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                .putBoolean("isLogin", true).putString("user_id", register()).commit();
+                .putBoolean("isLogin", true).putString("user_id", userId = register()).commit();
         getSharedPreferences("userstage", Context.MODE_PRIVATE).edit().putString("userIsCheck", "y").commit();
         getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putBoolean("isFristUse250", false).commit();
         super.onCreate();

@@ -106,10 +106,27 @@ public class PurchaseTest {
     }
 
     @Test
-    public void aNewAccountHoldsNoAssets() {
-        MyAssetsActivity assets = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
-        ApiStandIn.await("the assets", () -> assets.findViewById(R.id.error_hint) != null);
-        assertEquals("这里还没有内容", ((TextView) assets.findViewById(R.id.error_hint)).getText().toString());
+    @Config(application = NewUser.Paying.class)
+    public void aPaidPackageIsInMyAssetsWithItsLessons() throws Exception {
+        ApiStandIn.buyPackage(NewUser.userId, "101"); // the tests' payer: "20次课"
+        HomeActivity home = home();
+        ApiStandIn.await("the user sample", () -> "buy".equals(com.gardenor.dasheng.config.AppState.userBuyState));
+        TextView record = (TextView) com.gardenor.dasheng.afterclass.AfterClassUser.accountRow(home, R.id.tv_point);
+        ApiStandIn.await("the me tab's record", () -> "我的课次".equals(record.getText().toString()));
+        home.findViewById(R.id.rl_cika).performClick();
+        MyAssetsActivity assets = Robolectric.buildActivity(MyAssetsActivity.class, next(home, MyAssetsActivity.class))
+                .setup().get();
+        ListView rows = assets.findViewById(R.id.lv_assets);
+        View[] row = {null};
+        ApiStandIn.await("the package's row", () -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                View v = rows.getAdapter().getView(i, null, rows);
+                row[0] = v != null && "20次课".equals(text(v, R.id.tv_asset_name)) ? v : row[0];
+            }
+            return row[0] != null;
+        });
+        assertEquals("20课时", text(row[0], R.id.tv_asset_count));
+        assertTrue(assets.findViewById(R.id.tv_right).isShown()); // 说明, for an ordinary account
     }
 
     private static HomeActivity home() {
