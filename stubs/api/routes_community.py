@@ -38,8 +38,13 @@ def _classes(req):
                      "is_charge": str(oc.get("is_charge", "1")), "level": "", "starts_in_hours": 0,
                      "starts_in_seconds": int(oc.get("starts_in", 0)), "hours": int(oc.get("lasts", 3600)) / 3600.0,
                      "appointNum": "0", "pdf": oc.get("pdf", ""), "pic": "", "desc": t.get("teaDesc", ""),
-                     "fitPeople": ""})
+                     "fitPeople": "", "nowPriceNum": oc.get("nowPriceNum", ""), "nowPriceUnit": oc.get("nowPriceUnit", "")})
     return rows
+
+
+def _cost(c):
+    """What the class takes, as its rows show it after the count: free (is_charge 1), else its price."""
+    return "免费" if str(c["is_charge"]) == "1" else c.get("nowPriceNum", "") + c.get("nowPriceUnit", "")
 
 
 def _class(req, cid):
@@ -69,7 +74,7 @@ def _class_json(req, c, uid):
            if k not in ("starts_in_hours", "starts_in_seconds", "hours", "level", "desc", "fitPeople")}
     out.update({"time": str(start), "end_time": str(end), "lessonType": "0",
                 "appointNum": str(int(c["appointNum"]) + followers),
-                "appointFlag": "1" if c["id"] in _follows(req, uid) else "0",
+                "appointFlag": "1" if c["id"] in _follows(req, uid) else "0", "costText": _cost(c),
                 "shareUrl": req.base_url + "/files/community.html?classId=" + c["id"]})
     return out
 
@@ -93,7 +98,7 @@ def school_index(req):
                 rows.append({"id": c["id"], "lessonName": c["title"], "teacherName": c["teaName"],
                              "teacherID": c["teaId"], "teacherPic": c["teaPic"], "startTime": _date(start),
                              "endTime": _date(end), "appointNum": _class_json(req, c, uid)["appointNum"],
-                             "classTypeId": c["classTypeId"],
+                             "classTypeId": c["classTypeId"], "costText": _cost(c),
                              "lessonType": 0, "appointId": "a%s-%s" % (uid, c["id"])})
         page, total = _page(rows, req)
         return ok({"remindMsg": "", "openClass": {"totalPage": total, "list": page}})

@@ -314,8 +314,12 @@ def _look_back_tip(req, held):
 @route("/Schedule/getLessonsRecords")
 def lesson_records(req):
     uid = _uid(req)
-    past = req.get("finish", "1") != "0"  # the history's two lists: held lessons, or those to come
+    past = req.get("finish") == "0"  # the history's two lists: 0 the lessons held, 1 those to come
     rows = [_lesson_fields(req, a) for a in (_held(req, uid) if past else _mine(req, uid, past=False))]
+    if not past:  # and the open classes booked that have not ended, as the school tab's rows (lessonType 6)
+        import routes_community as oc
+        rows += [dict(oc._class_json(req, c, uid), lessonType=6) for c in oc._classes(req)
+                 if c["id"] in oc._follows(req, uid) and oc._times(c)[1] > time.time()]
     return ok({"totalPage": 1, "remindMsg": "", "list": rows})
 
 

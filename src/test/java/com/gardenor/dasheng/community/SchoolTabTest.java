@@ -88,7 +88,7 @@ public class SchoolTabTest {
         ApiStandIn.await("the booked list", () -> findRow(bookedList, "Checking in at the airport") != null);
         assertEquals(null, findRow(bookedList, "Job interview English"));
         // the same count as the school tab's, the booking included
-        assertTrue(text(rowWithTitle(bookedList, "Checking in at the airport"), R.id.baoingnum).startsWith(count + " · "));
+        assertEquals(count + " · 免费", text(rowWithTitle(bookedList, "Checking in at the airport"), R.id.baoingnum));
     }
 
     @Test
