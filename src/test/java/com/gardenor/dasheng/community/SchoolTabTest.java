@@ -40,10 +40,12 @@ public class SchoolTabTest {
 
     /** A user on the free plan who registered (with the account stand-in) and logged in before. */
     public static class NewFreeUser extends LocalApiApplication {
+        static String userId;
+
         @Override
         public void onCreate() {
             getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                    .putBoolean("isLogin", true).putString("user_id", registerNewUser()).commit();
+                    .putBoolean("isLogin", true).putString("user_id", userId = registerNewUser()).commit();
             getSharedPreferences("userstage", Context.MODE_PRIVATE).edit()
                     .putString("userIsCheck", "y").putString("userIsBuy", "free").commit();
             getSharedPreferences("Config", Context.MODE_PRIVATE).edit()

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,15 +23,21 @@ import org.robolectric.annotation.Config;
 
 /** The me tab's knowledge units: levels and units from the stand-in, a unit's report as a web page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SchoolTabTest.NewFreeUser.class)
+@Config(application = UnitKnowledgeTest.PaidUser.class)
 public class UnitKnowledgeTest {
 
+    /** The me tab shows 单元知识 only to a student with a package: this one's test pays (the tests' payer). */
+    public static class PaidUser extends SchoolTabTest.NewFreeUser implements ApiStandIn.Payer {
+    }
+
     @Test
-    public void theFirstLevelsUnitsAreShownAndOpenTheirPage() {
+    public void theFirstLevelsUnitsAreShownAndOpenTheirPage() throws Exception {
+        ApiStandIn.buyPackage(SchoolTabTest.NewFreeUser.userId, "101");
         HomeActivity home = SchoolTabTest.startHome();
-        home.findViewById(R.id.tv_account).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.rl_unit_knowledge).performClick();
+        ApiStandIn.await("the user sample", () -> "buy".equals(com.gardenor.dasheng.config.AppState.userBuyState));
+        View row = com.gardenor.dasheng.afterclass.AfterClassUser.accountRow(home, R.id.rl_unit_knowledge);
+        ApiStandIn.await("the units row", row::isShown);
+        row.performClick();
         Intent units = shadowOf(home).getNextStartedActivity();
         UnitKnowledgeActivity screen = Robolectric.buildActivity(UnitKnowledgeActivity.class, units).setup().get();
         final ViewGroup container = (ViewGroup) screen.findViewById(R.id.ll_container);
