@@ -271,7 +271,8 @@ def _lesson_fields(req, a):
         "commentEntry": "y" if past and not a["evaluation"] else "n", "hasVoice": "n",  # the list's 去评价
         "cancelMsg": _no_cancel(req, a),  # the page's "cancelling is refused" (isCancelClass)
         "cancelCourseNotify": _no_cancel(req, a) or "开课前%s小时以上可以取消" % _data(req).get("cancelHours", 1),
-        **({"cancelMsg": "开课前%s小时以上可以取消" % _data(req).get("cancelHours", 1), "courseName": a["className"], "lessonTypeText": "小班课", "lessonId": a["lessonId"],
+        **({"courseName": a["className"], "lessonTypeText": "小班课", "lessonId": a["lessonId"],
+            "cancelMsg": "开课前%s小时以上可以取消" % _data(req).get("cancelHours", 1),  # its page's hint
             "tag": "" if past else "已约"} if a.get("lessonType") == 5 else {}),  # a small class's lesson
     }
 
