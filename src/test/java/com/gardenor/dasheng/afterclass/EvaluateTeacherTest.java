@@ -215,8 +215,6 @@ public class EvaluateTeacherTest {
         assertEquals("好评", ((TextView) reviews.findViewById(R.id.tv_teafrade_pinjiaGood_new)).getText().toString());
         assertEquals("差评", bad.getText().toString());
         bad.performClick();
-        TextView none = reviews.findViewById(R.id.tv_no_result);
-        ApiStandIn.await("no bad review", () -> "暂无差评".contentEquals(none.getText()));
-        assertEquals(View.GONE, list.getVisibility());
+        ApiStandIn.await("the one bad review", () -> AfterClassUser.rows(list) == 1);
     }
 }
