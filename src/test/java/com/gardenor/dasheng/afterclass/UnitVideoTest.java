@@ -23,15 +23,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Account tab → 单元知识 → a unit's video → the player is given the video that the stand-in serves. */
+/** A student with a package: account tab → 单元知识 → a unit's video → the player is given the video that the stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AfterClassUser.class)
+@Config(application = AfterClassUser.Paying.class)
 public class UnitVideoTest {
 
     @Test
-    public void aUnitsVideoReachesThePlayer() {
+    public void aUnitsVideoReachesThePlayer() throws Exception {
+        ApiStandIn.buyPackage(AfterClassUser.userId, "101"); // 单元知识 shows to a student with a package
         HomeActivity home = AfterClassUser.home();
-        AfterClassUser.tapAccountRow(home, R.id.rl_unit_knowledge);
+        ApiStandIn.await("the user sample", () -> "buy".equals(com.gardenor.dasheng.config.AppState.userBuyState));
+        View row = AfterClassUser.accountRow(home, R.id.rl_unit_knowledge);
+        ApiStandIn.await("单元知识 shown", row::isShown);
+        row.performClick();
         UnitKnowledgeActivity units = AfterClassUser.next(home, UnitKnowledgeActivity.class);
         ViewGroup rows = units.findViewById(R.id.ll_container);
         ApiStandIn.await("the level's units", () -> rows.getChildCount() > 1);
