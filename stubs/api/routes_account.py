@@ -340,7 +340,12 @@ def ask_vaca(req):
         fail("请选择请假开始日期", 2)
     if not datetime.date.today() <= start <= end:
         fail("请假开始日期须在包月有效期内（至%s）" % end, 2)
-    u["leave"].append("%s 至 %s" % (start, start + datetime.timedelta(days=7 * int(weeks) - 1)))
+    last = start + datetime.timedelta(days=7 * int(weeks) - 1)
+    for taken in u["leave"]:  # "START 至 END", as the leave record lists them
+        first, _, until = taken.partition(" 至 ")
+        if str(start) <= until and first <= str(last):
+            fail("%s已请假，请选择其他日期" % taken, 2)
+    u["leave"].append("%s 至 %s" % (start, last))
     u["leaveWeeks"] = u.get("leaveWeeks", 0) + int(weeks)
     return ok({"remindMsg": "请假成功，包月有效期延长至%s" % _month_end(u, req)})
 

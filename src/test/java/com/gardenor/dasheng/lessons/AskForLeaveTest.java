@@ -23,7 +23,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Ask for leave: a student with a paid monthly package (paid by the tests alone) finds it on the
- * account tab, asks for two weeks from today and the package ends two weeks later.
+ * account tab, asks for two weeks from today and the package ends two weeks later; the same weeks
+ * asked again are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.PayingStudent.class)
@@ -47,5 +48,9 @@ public class AskForLeaveTest {
         leave.findViewById(R.id.bt_askforlea_submit).performClick();
         String granted = "请假成功，包月有效期延长至" + today.plusDays(29 + 14);
         Lessons.await("the leave", () -> granted.equals(Lessons.lastToast()));
+        // the same weeks again: refused, the leave already taken named
+        leave.findViewById(R.id.bt_askforlea_submit).performClick();
+        String refused = today + " 至 " + today.plusDays(13) + "已请假，请选择其他日期";
+        Lessons.await("the refusal", () -> refused.equals(Lessons.lastToast()));
     }
 }
