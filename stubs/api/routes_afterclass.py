@@ -56,6 +56,15 @@ def course_prev_info(req):
             # a second example where the course's data holds one (the older preview reads all three)
             "eSentence2": w.get("sentence2", ""), "cSentence2": w.get("sentence2Cn", ""), "sentence2Url": "",
             "isMyNewWords": "y" if w["id"] in words else "n"})
+    # the older preview's shape (PreviewApi: word pages, word list, grammar), under remindMsg
+    older = {"mp3_url": req.base_url + "/files/", "duanyu": [],
+             "keywords": [{"id": w["id"], "course_id": course_id, "e_content": w["word"], "c_content": w["meaning"],
+                           "property": w["property"], "pron": w["phonetic"], "mp3_url": w["audio"],
+                           "e_sentence": w["sentence"], "c_sentence": w["sentenceCn"],
+                           "isMyNewWords": "true" if w["id"] in words else "false"} for w in course["words"]],
+             "grammer": [{"grammer": "<br>".join([g["title"]] + g["lines"])} for g in course["grammar"]],
+             "example_list": {str(i): {"en": s["en"], "cn": s["cn"]} for i, s in enumerate(course["sentences"])}}
+    older.update({str(i): {"word": w["word"]} for i, w in enumerate(course["words"])})
     summary = {}
     for key in ("teachingTarget", "coreWords", "grammarPoints"):
         summary[key] = {"title": course["summary"][key][0], "content": course["summary"][key][1]}
@@ -66,6 +75,7 @@ def course_prev_info(req):
                      for s in course["sentences"]],
         # the app reads grammar as lines of string arrays, grouped per point
         "grammer": [[[g["title"]], g["lines"]] for g in course["grammar"]],
+        "remindMsg": older,
     })
 
 
