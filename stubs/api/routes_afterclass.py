@@ -315,7 +315,8 @@ def class_do_assess(req):
 @route("/User/getUserComplaintType")
 def complaint_types(req):
     types = _data(req)["complaintTypes"]
-    return ok({"complaint_type_0": [{"id": int(t["id"]), "name": t["name"], "child": len(t.get("children", []))}
+    # "child" is 1 for a type with kinds of its own (the complaint screens open them for "1")
+    return ok({"complaint_type_0": [{"id": int(t["id"]), "name": t["name"], "child": 1 if t.get("children") else 0}
                                     for t in types],
                "complaint_type_1": {t["id"]: [{"id": int(c["id"]), "name": c["name"], "child": 0}
                                               for c in t.get("children", [])] for t in types}})
