@@ -58,7 +58,7 @@ public final class ClassroomServer {
     public static final int DEFAULT_PORT = 6000;
 
     public static final long TEACHER_ID = 900001L;
-    public static final String TEACHER_NAME = "teacher";
+    public static final String TEACHER_NAME = "Grace Hall";
     /** The one class in progress: its id and the course's id. */
     public static final long CLASS_ID = 7001L;
     public static final long COURSE_ID = 42L;

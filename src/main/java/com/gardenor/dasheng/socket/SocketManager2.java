@@ -681,12 +681,13 @@ public class SocketManager2 {
                 if (studentMap != null) {
                     JoinClassResponseBean.StudentMember student = studentMap.get(tcb.source);
                     if (null != student) {
-                        // An empty name is replaced by the user id as text. The stored member
-                        // object itself is changed, so later lookups also see the filled-in name.
-                        if (TextUtils.isEmpty(student.displayName)) {
-                            student.displayName = String.valueOf(student.userId);
+                        // The name is the member's account, as the join carries it. An empty one is
+                        // replaced by the user id as text. The stored member object itself is
+                        // changed, so later lookups also see the filled-in name.
+                        if (TextUtils.isEmpty(student.account)) {
+                            student.account = String.valueOf(student.userId);
                         }
-                        tcb.sender = student.displayName;
+                        tcb.sender = student.account;
                         tcb.isTeacher = JoinClassResponseBean.MemberInfo.isActiveMember(student);
                         tcb.senderId = student.userId;
                     } else {

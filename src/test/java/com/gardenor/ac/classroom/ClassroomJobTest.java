@@ -160,18 +160,22 @@ public class ClassroomJobTest {
                 () -> ClassLauncher.startOpenClass(list, "31"), list,
                 room -> ((android.support.v4.view.ViewPager) room.findViewById(R.id.vp_open_course)).setCurrentItem(1),
                 (room, text) -> {
-                    android.widget.Adapter talk = ((android.widget.ListView) room.findViewById(R.id.lv_open_class)).getAdapter();
+                    ListView chat = room.findViewById(R.id.lv_open_class);
+                    android.widget.Adapter talk = chat.getAdapter();
                     for (int i = 0; talk != null && i < talk.getCount(); i++) {
                         Object item = talk.getItem(i);
                         if (item instanceof com.gardenor.dasheng.socket.TextChatBean
                                 && text.equals(((com.gardenor.dasheng.socket.TextChatBean) item).content)) {
+                            // the row is labelled with the teacher's name
+                            View row = talk.getView(i, null, chat);
+                            assertEquals(ClassroomServer.TEACHER_NAME, ((TextView) row.findViewById(R.id.tv_sender)).getText().toString());
                             return true;
                         }
                     }
                     return false;
                 });
         // the detail's teacher and id reach the screen, and booking there is what the stand-in keeps
-        assertEquals("teacher", ((TextView) screen.findViewById(R.id.mTvTeaName)).getText().toString());
+        assertEquals(ClassroomServer.TEACHER_NAME, ((TextView) screen.findViewById(R.id.mTvTeaName)).getText().toString());
         final TextView book = (TextView) screen.findViewById(R.id.btn_to_buy);
         book.performClick();
         ApiStandIn.await("the booking's answer", () -> "取消课程".contentEquals(book.getText()));
