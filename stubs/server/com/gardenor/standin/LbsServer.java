@@ -154,6 +154,8 @@ public final class LbsServer {
     }
 
     private void serve(Socket s) {
+        Link link = null;
+        int linkUid = 0;
         try {
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
@@ -177,9 +179,8 @@ public final class LbsServer {
 
             RC4Crypt crypt = new RC4Crypt();
             crypt.setKey(rc4Key);
-            Link link = new Link(out, crypt);
+            link = new Link(out, crypt);
             boolean prepared = false;
-            int linkUid = 0;
             while (true) {
                 ByteBuffer packet = ByteBuffer.wrap(readPacket(in, crypt)).order(ByteOrder.LITTLE_ENDIAN);
                 int uri = IProtoHelper.peekUri(packet);
@@ -224,15 +225,22 @@ public final class LbsServer {
         } catch (Exception e) {
             // the client closed the link
         }
+        links.remove(linkUid, link);
     }
 
-    /** The teacher (callerName) video-calls the logged-in user userId: a start call to the user's link. */
+    /**
+     * The teacher (callerName) video-calls the logged-in user userId: a start call to the user's link.
+     * A user with no linkd link (not logged in, or gone) is refused with an IOException "not logged in".
+     */
     public void call(String callerName, String userId) throws IOException {
         int uid = 0;
         for (int i = 0; i < logins.size(); i++) {
             if (logins.get(i).userId.equals(userId)) {
                 uid = FIRST_UID + i;
             }
+        }
+        if (!links.containsKey(uid)) {
+            throw new IOException(userId + " is not logged in");
         }
         PStartCall start = new PStartCall();
         start.mSrcUid = TEACHER_UID;
@@ -334,7 +342,11 @@ public final class LbsServer {
         java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
         for (String line; (line = console.readLine()) != null; ) {
             if (line.startsWith("call ")) {
-                s.call("teacher", line.substring(5).trim());
+                try {
+                    s.call(ClassroomServer.TEACHER_NAME, line.substring(5).trim());
+                } catch (IOException e) {
+                    System.out.println("call: " + e.getMessage());
+                }
             }
         }
         new java.util.concurrent.CountDownLatch(1).await();
