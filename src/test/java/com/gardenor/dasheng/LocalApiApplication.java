@@ -62,6 +62,8 @@ public class LocalApiApplication extends MainApplication implements TestLifecycl
         // the event collection server (the splash screen's DataCollect) and the file storage too
         Constant.uploadUrl = thisMachine + "/userevent/upload";
         UploadTask.uploadBaseUrl = thisMachine + "/Storage?name=";
+        // the class logs' storage (LogUploader, as a room is left): the same file storage, folder "logs"
+        com.gardenor.upload.UploadTask.serverUrl = thisMachine + "/Storage?name=logs";
         bindSignalling();
         super.onCreate();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
