@@ -163,6 +163,8 @@ public final class LbsServer {
     }
 
     private void serve(Socket s) {
+        Link link = null;
+        int linkUid = 0;
         try {
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
@@ -186,9 +188,8 @@ public final class LbsServer {
 
             RC4Crypt crypt = new RC4Crypt();
             crypt.setKey(rc4Key);
-            Link link = new Link(out, crypt);
+            link = new Link(out, crypt);
             boolean prepared = false;
-            int linkUid = 0;
             while (true) {
                 ByteBuffer packet = ByteBuffer.wrap(readPacket(in, crypt)).order(ByteOrder.LITTLE_ENDIAN);
                 int uri = IProtoHelper.peekUri(packet);
@@ -246,11 +247,18 @@ public final class LbsServer {
         } catch (Exception e) {
             // the client closed the link
         }
+        links.remove(linkUid, link);
     }
 
-    /** The teacher (callerName) video-calls the logged-in user userId: a start call to the user's link. */
+    /**
+     * The teacher (callerName) video-calls the logged-in user userId: a start call to the user's link.
+     * A user with no linkd link (not logged in, or gone) is refused with an IOException "not logged in".
+     */
     public void call(String callerName, String userId) throws IOException {
         int uid = uidOf(userId);
+        if (!links.containsKey(uid)) {
+            throw new IOException(userId + " is not logged in");
+        }
         PStartCall start = new PStartCall();
         start.mSrcUid = TEACHER_UID;
         start.mTarUid = uid;
@@ -393,7 +401,11 @@ public final class LbsServer {
         java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
         for (String line; (line = console.readLine()) != null; ) {
             if (line.startsWith("call ")) {
-                s.call("teacher", line.substring(5).trim());
+                try {
+                    s.call(ClassroomServer.TEACHER_NAME, line.substring(5).trim());
+                } catch (IOException e) {
+                    System.out.println("call: " + e.getMessage());
+                }
             } else if (line.startsWith("say ")) {
                 String[] said = line.substring(4).trim().split(" ", 2);
                 s.say(said[0], said.length > 1 ? said[1] : "");
