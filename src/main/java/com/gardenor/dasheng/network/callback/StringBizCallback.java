@@ -2,17 +2,10 @@ package com.gardenor.dasheng.network.callback;
 
 import okhttp3.Response;
 
-/**
- * A business callback that takes the reply's body as text.
- */
 public abstract class StringBizCallback extends BaseBizCallback<String> {
-
-    @Override
-    public String convertSuccess(Response response) throws Exception {
-        try {
-            return response.body().string();
-        } finally {
-            response.close();
-        }
-    }
+	@Override
+	public String convertSuccess(Response response) throws Exception {
+		// A missing response or body gives an empty string, not null.
+		return response != null && response.body() != null ? response.body().string() : "";
+	}
 }
