@@ -50,6 +50,12 @@ public class ReviewQuizTest {
         assertEquals("What does the speaker read?", ((TextView) quiz.findViewById(R.id.tv_question)).getText().toString());
         ApiStandIn.await("the question's audio", () -> AudioDownloader.getCourseReviewFile(
                 ApiStandIn.url() + "/files/ac-sentence.wav").length() > 1000);
+        // the question shows on the screen, and its options scroll into view below it
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(quiz.findViewById(R.id.tv_question).getGlobalVisibleRect(seen));
+        option(quiz, "books").requestRectangleOnScreen(new android.graphics.Rect(0, 0, 1, option(quiz, "books").getHeight()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(option(quiz, "books").getGlobalVisibleRect(seen));
         option(quiz, "books").performClick(); // right
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
