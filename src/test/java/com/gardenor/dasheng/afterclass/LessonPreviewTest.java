@@ -69,6 +69,7 @@ public class LessonPreviewTest {
         ViewPager pages = preview.findViewById(R.id.vp_items);
         ApiStandIn.await("the preview", () -> pages.getAdapter() != null);
         assertEquals(4, pages.getAdapter().getCount());
+        assertTrue(pages.getHeight() > 4 * preview.findViewById(R.id.ll_tab).getHeight()); // the pages under a short tab strip
 
         TextView target = preview.findViewById(R.id.tv_study_score_content);
         assertEquals("Talk about what you read and who you read with.", target.getText().toString());
