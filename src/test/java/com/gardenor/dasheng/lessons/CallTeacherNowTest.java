@@ -84,5 +84,13 @@ public class CallTeacherNowTest {
                 assertEquals(2, now.getJSONObject(i).getInt("teaStatus")); // in a call
             }
         }
+
+        // back on Home, its call-now tab again: the panel "你的体验课已开始，点击进入教室" enters the call
+        home.findViewById(R.id.tv_my_course).performClick();
+        home.findViewById(R.id.tiyan_right_now).performClick();
+        Lessons.await("the trial's panel", () -> home.findViewById(R.id.rl_in_class) != null
+                && home.findViewById(R.id.rl_in_class).isShown());
+        home.findViewById(R.id.rl_in_class).performClick();
+        assertEquals(CallTeacherActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
