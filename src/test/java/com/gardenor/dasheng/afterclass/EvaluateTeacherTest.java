@@ -77,6 +77,9 @@ public class EvaluateTeacherTest {
         assertEquals("是", ((TextView) result.findViewById(R.id.tv_time)).getText().toString());
         assertEquals("否", ((TextView) result.findViewById(R.id.tv_video)).getText().toString());
         assertEquals("Clear and kind.", ((TextView) result.findViewById(R.id.tv_evaluate_content)).getText().toString());
+        java.util.ArrayList<android.view.View> complaints = new java.util.ArrayList<>();
+        result.getWindow().getDecorView().findViewsWithText(complaints, "去投诉", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, complaints.size()); // one complaint prompt, in the row that a filed complaint hides
 
         // the lesson's remark now leads to the evaluation given
         LessonRemarkActivity again = org.robolectric.Robolectric.buildActivity(LessonRemarkActivity.class,
