@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.StartTest;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.standin.LbsServer;
 import com.yy.sdk.YYMobileSDK;
 import com.yy.sdk.service.LorlaTorService;
@@ -41,6 +43,37 @@ public class IncomingCallTest {
             LorlaTorService service = Robolectric.setupService(LorlaTorService.class);
             shadowOf(this).setComponentNameAndServiceForBindService(
                     new ComponentName(this, LorlaTorService.class), service.onBind(new Intent()));
+        }
+    }
+
+    /** No saved login; the signalling SDK's service bound in-process as for Student. */
+    public static class NewUser extends LocalApiApplication {
+        @Override
+        protected void bindSignalling() {
+            LorlaTorService service = Robolectric.setupService(LorlaTorService.class);
+            shadowOf(this).setComponentNameAndServiceForBindService(
+                    new ComponentName(this, LorlaTorService.class), service.onBind(new Intent()));
+        }
+    }
+
+    /** A student logs in on the login screen: the teacher's call rings in that same session. */
+    @Test
+    @Config(application = NewUser.class)
+    public void aCallRingsInTheSessionOfTheLogin() throws Exception {
+        LbsServer signalling = LbsServer.start((short) 0);
+        try {
+            String phone = Screens.newPhone();
+            String user = Screens.account(phone, "secret12");
+            Screens.logIn(phone, "secret12");
+            waitFor("the student never logged in to linkd", () -> !signalling.linkdLogins.isEmpty());
+            signalling.call("teacher-502", user);
+            Intent[] ringing = new Intent[1];
+            waitFor("no call rang", () -> (ringing[0] = shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity()) != null && ringing[0].getComponent() != null
+                    && IncomingCallActivity.class.getName().equals(ringing[0].getComponent().getClassName()));
+        } finally {
+            YYMobileSDK.getSDKClient(RuntimeEnvironment.getApplication()).stop();
+            signalling.stop();
         }
     }
 

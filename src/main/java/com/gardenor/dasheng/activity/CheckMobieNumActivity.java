@@ -18,6 +18,7 @@ import com.gardenor.dasheng.bean.LoginBean;
 import com.gardenor.dasheng.bean.RegistBean;
 import com.gardenor.dasheng.bean.ResBean;
 import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.dao.UserDao;
 import com.gardenor.dasheng.social.SocialManager2;
@@ -356,6 +357,7 @@ public class CheckMobieNumActivity extends AbsBaseActivity implements View.OnCli
                     loginBean.userIsCheck);
             SharedPreferenceUtil.setStringDataIntoSP("userstage",
                     "isTrail", loginBean.isTrail);
+            MainApplication.getInstance().initSDK();
             return true;
         } else {
             // 显示登录失败

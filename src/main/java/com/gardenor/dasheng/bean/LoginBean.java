@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.network.ParsableRes;
 
 import org.json.JSONException;
@@ -58,5 +59,6 @@ public class LoginBean implements ParsableRes
 		AppState.userBuyState = userIsBy;
 		AppState.userSource = userIsCheck;
 		AppState.isSplashShown = true;
+		MainApplication.getInstance().initSDK();
 	}
 }

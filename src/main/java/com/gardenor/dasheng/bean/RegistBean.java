@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.core.app.MainApplication;
 
 import java.io.Serializable;
 
@@ -81,6 +82,7 @@ public class RegistBean implements Serializable{
 		if (!TextUtils.isEmpty(talkToken)) {
 			SharedPreferenceUtil.setStringDataIntoSP("token", "talk_token", talkToken);
 		}
+		MainApplication.getInstance().initSDK();
 	}
 
 }

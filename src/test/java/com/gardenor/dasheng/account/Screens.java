@@ -42,7 +42,7 @@ public final class Screens {
     }
 
     /** A phone number no test has used yet. */
-    static String newPhone() {
+    public static String newPhone() {
         return String.format("139%08d", PHONES.incrementAndGet() * 7 % 100000000);
     }
 
@@ -180,7 +180,7 @@ public final class Screens {
      * An account that registered and checked its phone earlier (on another device), made through
      * the stand-in's own paths; returns its user id.
      */
-    static String account(String phone, String password) throws Exception {
+    public static String account(String phone, String password) throws Exception {
         String userId = post("/User/userRegister", "username", phone, "password", password)
                 .getJSONObject("res").getString("userId");
         post("/User/getCheckCode", "userId", userId, "username", phone);
