@@ -24,6 +24,7 @@ import com.gardenor.dasheng.activity.course.SpecialClassCourManagerActivity;
 import com.gardenor.dasheng.lessons.Lessons;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppState;
+import com.gardenor.ac.openclass.presenter.OpenClassPresenter;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.standin.ClassroomServer;
 
@@ -139,24 +140,25 @@ public class ClassroomJobTest {
      * Enters through ClassLauncher from a plain screen, joins, and shows the teacher's chat (after
      * the user opens the chat where the room keeps it apart).
      */
-    private Activity entersJoinsAndShowsTheTeachersChat(Class<? extends Activity> expected, Runnable launch, Activity from,
+    private ActivityController<? extends Activity> entersJoinsAndShowsTheTeachersChat(Class<? extends Activity> expected, Runnable launch, Activity from,
             java.util.function.Consumer<Activity> openChat, java.util.function.BiPredicate<Activity, String> showsChat) {
         launch.run();
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), started.getComponent().getClassName());
-        final Activity room = Robolectric.buildActivity(expected, started).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(expected, started).setup();
+        final Activity room = controller.get();
         ApiStandIn.await("the join", () -> server.classMemberIds().contains(me));
         ApiStandIn.await("the media session", () -> BlitzSdkWrapper.getInstance().isReady());
         openChat.accept(room);
         server.teacherSays("Welcome to class");
         ApiStandIn.await("the teacher's chat", () -> showsChat.test(room, "Welcome to class"));
-        return room;
+        return controller;
     }
 
     @Test
-    public void openClassEntersWithItsDetailFromTheApi() {
+    public void openClassEntersWithItsDetailFromTheApi() throws Exception {
         final Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        final Activity screen = entersJoinsAndShowsTheTeachersChat(com.gardenor.ac.openclass.ui.OpenClassActivity.class,
+        ActivityController<? extends Activity> controller = entersJoinsAndShowsTheTeachersChat(com.gardenor.ac.openclass.ui.OpenClassActivity.class,
                 () -> ClassLauncher.startOpenClass(list, "31"), list,
                 room -> ((android.support.v4.view.ViewPager) room.findViewById(R.id.vp_open_course)).setCurrentItem(1),
                 (room, text) -> {
@@ -170,12 +172,21 @@ public class ClassroomJobTest {
                     }
                     return false;
                 });
+        final Activity screen = controller.get();
         // the detail's teacher and id reach the screen, and booking there is what the stand-in keeps
         assertEquals("teacher", ((TextView) screen.findViewById(R.id.mTvTeaName)).getText().toString());
         final TextView book = (TextView) screen.findViewById(R.id.btn_to_buy);
         book.performClick();
         ApiStandIn.await("the booking's answer", () -> "取消课程".contentEquals(book.getText()));
         assertTrue(post("/OpenClass/classDetail", "userId=" + me + "&classId=31").contains("\"isReserved\": \"1\""));
+
+        // the room left lets go of its socket listener: no later socket state reaches it
+        controller.pause().stop().destroy();
+        java.lang.reflect.Field listeners = SocketManager2.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        for (Object l : (Iterable<?>) listeners.get(SocketManager2.getInstance())) {
+            assertTrue(l.getClass().getName(), !l.getClass().getName().startsWith(OpenClassPresenter.class.getName()));
+        }
     }
 
     private static String post(String path, String form) {

@@ -550,6 +550,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 			mCrvm.requestToast(String.valueOf(mCI.getPackedKeyHigh()), "aout", mCI.getTimestamp());
 		}
 		mCC.clear();
+		mCC.release();
 		ShapeManager.getInstance().clearAll();
 		ShareManager.prepare(this);
 		SocialManager2.getInstance().removePushListener(mCallback);
