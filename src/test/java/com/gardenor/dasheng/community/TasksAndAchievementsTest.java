@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.achievement.Achievement;
+import com.gardenor.dasheng.achievement.AchievementDialog;
 import com.gardenor.dasheng.achievement.AchievementManager;
 import com.gardenor.dasheng.achievement.MyAchievementActivity;
 import com.gardenor.dasheng.activity.HomeActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 /** The me tab's achievements and daily tasks, as the stand-in computes them from what the user did. */
@@ -68,5 +70,10 @@ public class TasksAndAchievementsTest {
         assertEquals("分享给好友", title.getText().toString());
         assertEquals("奖励学豆:10", ((TextView) task.findViewById(R.id.credit_name)).getText().toString());
         assertTrue(task.findViewById(R.id.empty_txt).isShown());
+
+        // the next start's Home shows the booking's achievement
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ApiStandIn.await("the achievement", () -> ShadowDialog.getLatestDialog() instanceof AchievementDialog
+                && ShadowDialog.getLatestDialog().isShowing());
     }
 }
