@@ -1,7 +1,7 @@
 package com.gardenor.dasheng.afterclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,9 +51,7 @@ public class WordBookTest {
         WordsBookActivity book = AfterClassUser.next(home, WordsBookActivity.class);
         ListView toLearn = book.findViewById(R.id.lv_items);
         ApiStandIn.await("the word book", () -> row(toLearn, "book") != null);
-        int[] at = new int[2];
-        toLearn.getLocationInWindow(at);
-        assertTrue(at[1] < toLearn.getRootView().getHeight() / 4); // the list right under the title
+        assertSame(book.findViewById(R.id.ptr_rv_layout), toLearn.getParent()); // the list is what a pull refreshes
         assertEquals("bʊk  书", ((TextView) row(toLearn, "book").findViewById(R.id.tv_explain)).getText().toString());
         row(toLearn, "book").findViewById(R.id.tv_remember).performClick();
         ApiStandIn.await("the word remembered", () -> row(toLearn, "book") == null);
