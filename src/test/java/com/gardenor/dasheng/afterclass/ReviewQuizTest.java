@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * quiz done.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AfterClassUser.class)
+@Config(application = AfterClassUser.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 1280 px screen
 public class ReviewQuizTest {
 
     @Test
