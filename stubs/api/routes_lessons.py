@@ -246,6 +246,8 @@ def _no_cancel(req, a):
 def _lesson_fields(req, a):
     """One lesson under the names that the list, detail and history parsers read."""
     t = _teacher(req, a["teaId"]) or {}
+    refused = _no_cancel(req, a)
+    cancel_hint = "开课前%s小时以上可以取消" % _data(req).get("cancelHours", 1)
     c = _course(req, a["courseId"]) or {}
     book, unit = _course_place(req, a["courseId"])
     past = _end(a, req) < datetime.datetime.now()
@@ -270,10 +272,10 @@ def _lesson_fields(req, a):
         "isEditCourse": "1", "isEditTeachType": "1", "isPhone": "0",
         "isEvaluate": "y" if a["remark"] else "n", "isGrading": "y" if a["evaluation"] else "n",
         "commentEntry": "y" if past and not a["evaluation"] else "n", "hasVoice": "n",  # the list's 去评价
-        "cancelMsg": _no_cancel(req, a),  # the page's "cancelling is refused" (isCancelClass)
-        "cancelCourseNotify": _no_cancel(req, a) or "开课前%s小时以上可以取消" % _data(req).get("cancelHours", 1),
+        "cancelMsg": refused,  # the page's "cancelling is refused" (isCancelClass)
+        "cancelCourseNotify": refused or cancel_hint,
         **({"courseName": a["className"], "lessonTypeText": "小班课", "lessonId": a["lessonId"],
-            "cancelMsg": "开课前%s小时以上可以取消" % _data(req).get("cancelHours", 1),  # its page's hint
+            "cancelMsg": cancel_hint,  # its page's hint
             "tag": "" if past else "已约"} if a.get("lessonType") == 5 else {}),  # a small class's lesson
     }
 
@@ -379,8 +381,9 @@ def cancel(req):
     a = _appoint(req)
     if a["status"] != "booked":
         _refuse("这节课已经取消了")
-    if _no_cancel(req, a):
-        _refuse(_no_cancel(req, a))
+    refused = _no_cancel(req, a)
+    if refused:
+        _refuse(refused)
     a["status"] = "cancelled"
     _taken(req).pop(_key(a["teaId"], datetime.date.fromisoformat(a["date"]), a["timeId"]), None)
     return ok({"remindMsg": "取消成功"})

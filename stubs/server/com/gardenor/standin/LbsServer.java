@@ -255,10 +255,7 @@ public final class LbsServer {
      * A user with no linkd link (not logged in, or gone) is refused with an IOException "not logged in".
      */
     public void call(String callerName, String userId) throws IOException {
-        int uid = uidOf(userId);
-        if (!links.containsKey(uid)) {
-            throw new IOException(userId + " is not logged in");
-        }
+        int uid = linkedUid(userId);
         PStartCall start = new PStartCall();
         start.mSrcUid = TEACHER_UID;
         start.mTarUid = uid;
@@ -272,19 +269,26 @@ public final class LbsServer {
         forward(uid, callerName, PStartCall.mUri, start);
     }
 
-    private int uidOf(String userId) {
+    /** The uid of userId's linkd link; a user with none (not logged in, or gone) is refused: "not logged in". */
+    private int linkedUid(String userId) throws IOException {
         int uid = 0;
         for (int i = 0; i < logins.size(); i++) {
             if (logins.get(i).userId.equals(userId)) {
                 uid = FIRST_UID + i;
             }
         }
+        if (!links.containsKey(uid)) {
+            throw new IOException(userId + " is not logged in");
+        }
         return uid;
     }
 
-    /** The teacher who called userId writes text in the call's chat: a chat message (cmd and content) from its phone. */
+    /**
+     * The teacher who called userId writes text in the call's chat: a chat message (cmd and content)
+     * from its phone. A user with no linkd link is refused as by {@link #call}.
+     */
     public void say(String userId, String text) throws IOException {
-        int uid = uidOf(userId);
+        int uid = linkedUid(userId);
         Map<String, Object> content = new HashMap<String, Object>();
         content.put("font_opt", "");
         content.put("photoPath", "");
@@ -400,15 +404,15 @@ public final class LbsServer {
                 + "; console: call USER, say USER TEXT");
         java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
         for (String line; (line = console.readLine()) != null; ) {
-            if (line.startsWith("call ")) {
-                try {
+            try {
+                if (line.startsWith("call ")) {
                     s.call(ClassroomServer.TEACHER_NAME, line.substring(5).trim());
-                } catch (IOException e) {
-                    System.out.println("call: " + e.getMessage());
+                } else if (line.startsWith("say ")) {
+                    String[] said = line.substring(4).trim().split(" ", 2);
+                    s.say(said[0], said.length > 1 ? said[1] : "");
                 }
-            } else if (line.startsWith("say ")) {
-                String[] said = line.substring(4).trim().split(" ", 2);
-                s.say(said[0], said.length > 1 ? said[1] : "");
+            } catch (IOException e) {
+                System.out.println(line.split(" ")[0] + ": " + e.getMessage());
             }
         }
         new java.util.concurrent.CountDownLatch(1).await();
