@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
  * that the same row then opens, showing what the stand-in stored.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AfterClassUser.class)
+@Config(application = AfterClassUser.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class EvaluateTeacherNewTest {
 
     @Test
@@ -41,11 +41,12 @@ public class EvaluateTeacherNewTest {
         ApiStandIn.await("the form", () -> "Anna Reyes".contentEquals(name.getText()));
         assertEquals("满意", ((TextView) form.findViewById(R.id.tv_yes)).getText().toString());
 
-        form.findViewById(R.id.ani_yes).performClick();
-        tag(form, "Patient").performClick();
-        tag(form, "Fun").performClick();
+        AfterClassUser.tap(form.findViewById(R.id.tv_yes)); // the word 满意, on its answer
+        AfterClassUser.tap(tag(form, "Patient"));
+        AfterClassUser.tap(tag(form, "Fun"));
+        AfterClassUser.tap(form.findViewById(R.id.et_comment));
         ((EditText) form.findViewById(R.id.et_comment)).setText("Great lesson");
-        form.findViewById(R.id.btn_go_pay).performClick();
+        AfterClassUser.tap(form.findViewById(R.id.btn_go_pay));
         ApiStandIn.await("the evaluation sent", form::isFinishing);
 
         EvaluateSuccessNewActivity success = AfterClassUser.next(form, EvaluateSuccessNewActivity.class);

@@ -208,6 +208,7 @@ public class EvaluateTeacherTest {
 
     /** The older reviews page: its 好评/差评 tabs; 差评 lists the teacher's bad reviews (none). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void olderReviewsPageSwitchesToTheBadReviews() {
         HomeActivity home = AfterClassUser.home();
         TeacherGradeActivityNew reviews = org.robolectric.Robolectric.buildActivity(TeacherGradeActivityNew.class,
@@ -217,7 +218,7 @@ public class EvaluateTeacherTest {
         TextView bad = reviews.findViewById(R.id.tv_teafrade_pinjiaBad_new);
         assertEquals("好评", ((TextView) reviews.findViewById(R.id.tv_teafrade_pinjiaGood_new)).getText().toString());
         assertEquals("差评", bad.getText().toString());
-        bad.performClick();
+        AfterClassUser.tap(bad);
         ApiStandIn.await("the one bad review", () -> AfterClassUser.rows(list) == 1);
     }
 }
