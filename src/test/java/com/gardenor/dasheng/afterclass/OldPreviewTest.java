@@ -16,11 +16,18 @@ import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.course.NewPrepareL1_L3Activity;
 import com.gardenor.dasheng.activity.course.NewPrepareL4_L6Activity;
+import com.gardenor.dasheng.activity.course.WordFragment;
 import com.gardenor.dasheng.bean.CourManagerBean;
+import com.gardenor.dasheng.bean.KeyWordBean;
 import com.gardenor.dasheng.bean.TestCoursePrevInfoRep;
+import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
+import com.gardenor.dasheng.dao.PreviewApi;
 import com.gardenor.dasheng.fragment.course.PrepareSentenceFragment;
 import com.gardenor.dasheng.fragment.course.TestCoursePrepareFragment;
+import com.gardenor.dasheng.lessons.Lessons;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +89,7 @@ public class OldPreviewTest {
         PrepareSentenceFragment list = (PrepareSentenceFragment) preview.getSupportFragmentManager().findFragmentByTag("sentence");
         View row = ((android.view.ViewGroup) list.getView().findViewById(R.id.ll_sentence_containor)).getChildAt(0);
         assertEquals("I read books with my friends.", ((TextView) row.findViewById(R.id.tv_en_sentence)).getText().toString());
+        assertWord("录音", row.findViewById(R.id.bt_record_word));
 
         LessonPreviewTest.speakIntoTheMicrophone("/com/gardenor/dasheng/fragment/course/read_books.wav");
         row.findViewById(R.id.bt_record_word).performClick();
@@ -120,6 +128,7 @@ public class OldPreviewTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View page = ((Fragment) words.getAdapter().instantiateItem(words, 0)).getView();
         assertEquals("book", ((TextView) page.findViewById(R.id.tv_new_word)).getText().toString());
+        assertWord("回放", page.findViewById(R.id.bt_playbackdraw_one));
 
         LessonPreviewTest.speakIntoTheMicrophone("book.wav");
         View ring = page.findViewById(R.id.rpb_record_one);
@@ -130,6 +139,27 @@ public class OldPreviewTest {
         TextView score = page.findViewById(R.id.ibt_score_one);
         ApiStandIn.await("the word's score", () -> score.getVisibility() == View.VISIBLE);
         assertTrue(score.getText().toString(), Integer.parseInt(score.getText().toString()) >= 60);
+    }
+
+    @Test
+    public void olderWordPageShowsItsControlsAndAddsTheWord() throws Exception {
+        AfterClassUser.home(); // the student's session
+        // the page of the course's first word, as the older preview loads its words (the reply's older shape)
+        List<KeyWordBean> words = PreviewApi.getKeyWords(AppConfig.accessToken, "1001", RuntimeEnvironment.getApplication());
+        View page = show(new WordFragment(words.get(0), 0, words.size()), null);
+        assertWord("播放", page.findViewById(R.id.imgView_danci_play));
+        View add = page.findViewById(R.id.imgView_add_word);
+        assertEquals(R.drawable.add_word, shadowOf(add.getBackground()).getCreatedFromResId()); // 加入 生词本
+        add.performClick();
+        ApiStandIn.await("the word added", // 已加入 生词本
+                () -> shadowOf(add.getBackground()).getCreatedFromResId() == R.drawable.also_add_word);
+    }
+
+    /** The control shows, with its word over it (a text of the control's own frame). */
+    private static void assertWord(String word, View control) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(control.isShown() && control.getHeight() > 0);
+        assertEquals(word, Lessons.findExact((View) control.getParent(), word).getText().toString());
     }
 
     private static View show(Fragment fragment, Bundle args) {
