@@ -84,11 +84,13 @@ public class HeldLessonsTest {
 
     /**
      * The older booking history (nothing in the program opens it): 未开始 lists the trial booked
-     * (Anna Reyes), 已结束 the lessons held (Emily Stone's the latest), each under its day.
+     * (Anna Reyes) and the open class booked, 已结束 the lessons held (Emily Stone's the latest), each
+     * under its day.
      */
     @Test
     public void bookingHistoryListsTheLessonsToComeThenThoseHeld() throws Exception {
         Lessons.bookTrial(Lessons.NewStudent.userId);
+        Lessons.post("/OpenClass/follow", "userId", Lessons.NewStudent.userId, "classId", "301"); // and an open class
         AppointHistoryActivity history = Robolectric.buildActivity(AppointHistoryActivity.class).setup().get();
         View toCome = null;
         View held = null;
@@ -98,8 +100,11 @@ public class HeldLessonsTest {
         }
         View running = toCome;
         Lessons.await("the lesson to come", () -> Lessons.findText(running, "Anna Reyes") != null);
+        Lessons.await("the open class", () -> Lessons.findText(running, "Checking in at the airport") != null);
         assertNull(Lessons.findText(running, "Emily Stone"));
-        assertNull(Lessons.findText(running, "进入教室"));
+        // the open class's row shows its own button (booked: 进入教室), none of the other row kinds' views
+        assertEquals(R.id.yuyue, Lessons.findExact(running, "进入教室").getId());
+        assertNull(Lessons.findText(running, "推荐课程"));
 
         history.findViewById(R.id.yijieshu).performClick();
         View finished = held;
