@@ -51,7 +51,7 @@ public class ProfileTest {
         click(detail, R.id.tv_user_name);
         UpdateEnNickActivity nick = next(detail, UpdateEnNickActivity.class);
         type(nick, R.id.et_en_nick, "Oliver");
-        click(nick, R.id.en_save);
+        Screens.tap(nick.findViewById(R.id.en_save));
         com.gardenor.dasheng.ApiStandIn.await("the name saved", nick::isFinishing);
         shadowOf(detail).receiveResult(new Intent(detail, UpdateEnNickActivity.class),
                 shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());

@@ -2,6 +2,7 @@ package com.gardenor.dasheng.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +89,18 @@ public final class Screens {
         View v = screen.findViewById(id);
         assertNotNull("no view to click", v);
         v.performClick();
+    }
+
+    /** Taps the view where it lies in its window, as a finger does; fails if no part of it shows in the window. */
+    public static void tap(View v) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame laid out
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(v + " shows in the window", v.isShown() && v.getGlobalVisibleRect(seen));
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, seen.exactCenterX(), seen.exactCenterY(), 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the click that the touch posts
     }
 
     /** Waits for the toast that shows this text (the app's toast has a TextView of its own). */

@@ -46,7 +46,7 @@ public class UnitVideoTest {
                 video = rows.getChildAt(i);
             }
         }
-        video.performClick();
+        com.gardenor.dasheng.account.Screens.tap(video);
 
         List<ShadowMediaPlayer> players = new ArrayList<>();
         VideoActivity player = AfterClassUser.playerScreen(units, VideoActivity.class, players);

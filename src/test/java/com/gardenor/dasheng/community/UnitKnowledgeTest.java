@@ -50,7 +50,7 @@ public class UnitKnowledgeTest {
                 report = container.getChildAt(i);
             }
         }
-        report.performClick();
+        com.gardenor.dasheng.account.Screens.tap(report);
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(GuideACACtivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ApiStandIn.url() + "/files/community.html?unit=U1",

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.TeacherGradeActivity;
 
@@ -65,7 +66,7 @@ public class BookingTest {
         String other = "8" + System.nanoTime() % 100000000;
         Lessons.post("/Reserve/doReserve", "userId", other, "date", picked[0].replace("-", ""), "time", picked[1]);
 
-        confirm.findViewById(R.id.goAhead).performClick();
+        Screens.tap(confirm.findViewById(R.id.goAhead));
         Lessons.await("the refusal", () -> ShadowDialog.getLatestDialog() != null && Lessons.findText(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), "课程已被其他学员预约，请选择其他课程") != null);
         assertEquals("20", Lessons.post("/User/getUserInfoSample", "userId", user).getJSONObject("res")

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.bespoke.AppointLeaveMsgActivity;
 import com.gardenor.dasheng.activity.bespoke.AppointSuccessActivity;
@@ -47,7 +48,7 @@ public class PaidBookingTest {
         PreviewAppointActivtiy confirm = Robolectric.buildActivity(PreviewAppointActivtiy.class,
                 Lessons.next(page, PreviewAppointActivtiy.class)).setup().get();
         Lessons.await("the lesson to confirm", () -> Lessons.findText(confirm.getWindow().getDecorView(), "Lesson 1 Hello") != null);
-        confirm.findViewById(R.id.classTypeLayout).performClick();
+        Screens.tap(confirm.findViewById(R.id.classTypeLayout));
         ShadowActivity.IntentForResult forMethod = shadowOf(confirm).getNextStartedActivityForResult();
         assertEquals(SelClassMethodActivity.class.getName(), forMethod.intent.getComponent().getClassName());
         SelClassMethodActivity method = Robolectric.buildActivity(SelClassMethodActivity.class, forMethod.intent)
@@ -58,7 +59,7 @@ public class PaidBookingTest {
         method.findViewById(R.id.btn_method_ok).performClick();
         Lessons.await("the class method saved", method::isFinishing);
         shadowOf(confirm).receiveResult(forMethod.intent, Activity.RESULT_OK, shadowOf(method).getResultIntent());
-        confirm.findViewById(R.id.goAhead).performClick();
+        Screens.tap(confirm.findViewById(R.id.goAhead));
 
         // booked: the success page, and a message to the teacher
         Lessons.await("the booking", () -> confirm.isFinishing());
@@ -68,7 +69,7 @@ public class PaidBookingTest {
         ListView booked = success.findViewById(R.id.listview); // (a first pick takes the next half hour too, if free)
         Lessons.await("the booked lesson", () -> Lessons.findText(shown, "Lesson 1 Hello") != null
                 && Lessons.findText(shown, "qq:12345678") != null);
-        success.findViewById(R.id.tv_leave_msg).performClick();
+        Screens.tap(success.findViewById(R.id.tv_leave_msg));
         AppointLeaveMsgActivity message = Robolectric.buildActivity(AppointLeaveMsgActivity.class,
                 Lessons.next(success, AppointLeaveMsgActivity.class)).setup().get();
         ((EditText) message.findViewById(R.id.edit_leavemsg_content)).setText("Please speak slowly.");
@@ -117,7 +118,7 @@ public class PaidBookingTest {
         PreviewAppointActivtiy soon = Robolectric.buildActivity(PreviewAppointActivtiy.class,
                 Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
         Lessons.await("that lesson to confirm", () -> Lessons.findText(soon.getWindow().getDecorView(), start.substring(11, 16)) != null);
-        soon.findViewById(R.id.goAhead).performClick();
+        Screens.tap(soon.findViewById(R.id.goAhead));
         Lessons.await("that booking", soon::isFinishing);
         assertEquals(start, Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res")
                 .getJSONArray("list").getJSONObject(0).getString("startTime"));
@@ -157,7 +158,7 @@ public class PaidBookingTest {
         PreviewAppointActivtiy confirm = Robolectric.buildActivity(PreviewAppointActivtiy.class,
                 Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
         Lessons.await("the lesson to confirm", () -> Lessons.findText(confirm.getWindow().getDecorView(), clock) != null);
-        confirm.findViewById(R.id.goAhead).performClick();
+        Screens.tap(confirm.findViewById(R.id.goAhead));
         Lessons.await("the booking", confirm::isFinishing);
         AppointSuccessActivity success = Robolectric.buildActivity(AppointSuccessActivity.class,
                 Lessons.next(confirm, AppointSuccessActivity.class)).setup().get();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.TeacherDetailsActivity;
 import com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy;
@@ -152,7 +153,7 @@ public class TabBespokeTest {
                 Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
         String time = DensityUtil.slotToTime(slot[1]);
         Lessons.await("the lesson to confirm", () -> Lessons.findText(confirm.getWindow().getDecorView(), time) != null);
-        confirm.findViewById(R.id.goAhead).performClick();
+        Screens.tap(confirm.findViewById(R.id.goAhead));
         Lessons.await("the booking", confirm::isFinishing);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, Integer.parseInt(slot[0]));

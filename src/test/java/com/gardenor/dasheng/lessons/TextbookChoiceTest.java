@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.SelJCTypeActivity;
 import com.gardenor.dasheng.activity.SelOneJCActivity;
 import com.gardenor.dasheng.activity.bespoke.SelSecCActivity;
@@ -60,7 +61,7 @@ public class TextbookChoiceTest {
         Lessons.await("the chosen course", () -> Lessons.findText(page.getWindow().getDecorView(),
                 "Lesson 2 Family") != null);
         assertNotNull(Lessons.findText(page.getWindow().getDecorView(), "Everyday English - Unit 1 Greetings"));
-        page.findViewById(R.id.goAhead).performClick();
+        Screens.tap(page.findViewById(R.id.goAhead));
         Lessons.await("the booking", page::isFinishing);
         assertEquals("Lesson 2 Family", Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res")
                 .getJSONArray("list").getJSONObject(0).getString("courseName"));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.TestCourseManager;
 import com.gardenor.dasheng.activity.course.TestCourseModClassTypeActivity;
@@ -45,8 +46,8 @@ public class TrialClassMethodTest {
         TestCourseModClassTypeActivity method = Robolectric.buildActivity(TestCourseModClassTypeActivity.class, open)
                 .setup().get();
         Lessons.await("the class methods", () -> method.findViewById(R.id.rl_ac).getVisibility() == View.VISIBLE);
-        method.findViewById(R.id.cb_change_ac).performClick();
-        method.findViewById(R.id.bt_yuekeOk).performClick();
+        Screens.tap(method.findViewById(R.id.cb_change_ac));
+        Screens.tap(method.findViewById(R.id.bt_yuekeOk));
         Lessons.await("the change", () -> ShadowDialog.getLatestDialog() != null
                 && Lessons.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上课方式已修改") != null);
 

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.account.UpdateBirthdayActivity;
 import com.gardenor.dasheng.activity.account.UpdateEnNickActivity;
@@ -138,7 +139,7 @@ public class TrialTest {
 
         edit(success, R.id.rl_en_name, UpdateEnNickActivity.class, page -> {
             ((EditText) page.findViewById(R.id.et_en_nick)).setText("Oliver");
-            page.findViewById(R.id.en_save).performClick();
+            Screens.tap(page.findViewById(R.id.en_save));
         });
         assertEquals("Oliver", ((TextView) success.findViewById(R.id.tv_en_name)).getText().toString());
         edit(success, R.id.rl_cn_name, UpdateNickActivity.class, page -> {
