@@ -42,14 +42,16 @@ public class MyVerticalScrollView extends ScrollView{
 	
 	/**
 	 * Reports true once the offset passes the head view's height, false at or below it, on every
-	 * scroll change. Both setHeadLayout and setLayoutListener must have been called before any
-	 * scrolling.
+	 * scroll change; a page that sets no head layout and listener (TeacherDetailNewAct) just scrolls.
 	 */
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		Log.i("dev", "top>>>>"+t + "oldt>>>>"+oldt);
 		
+		if (headView == null || layoutListener == null) {
+			return;
+		}
 		if(t > headView.getHeight()){
 			layoutListener.changeLayoutState(true);
 		}else{
