@@ -80,6 +80,35 @@ public final class Screens {
         }
     }
 
+    /**
+     * Taps v where it lies, as a finger does: a touch down and up at its centre, once the whole view shows in
+     * the window (shown, not cut off by a scroll area, a parent or the window's edge); fails otherwise. The
+     * click that the touch posts runs before this returns.
+     */
+    public static void tap(View v) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        org.junit.Assert.assertTrue(name(v) + " is not whole in the window", v.isShown() && v.getGlobalVisibleRect(shown)
+                && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+        tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    /** The same at the point (x, y) of v (its own coordinates), such as a cell of a grid that v draws: that point must show. */
+    public static void tap(View v, float x, float y) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        org.junit.Assert.assertTrue(name(v) + " at (" + (at[0] + x) + ", " + (at[1] + y) + ") is not in the window",
+                v.isShown() && v.getGlobalVisibleRect(shown) && shown.contains(at[0] + (int) x, at[1] + (int) y));
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String name(View v) {
+        return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
+    }
+
     static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Booking a one-on-one lesson: teachers, a teacher's profile, reviews and free times, the purchase check, a taken time. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class BookingTest {
 
     @Test
@@ -30,7 +30,7 @@ public class BookingTest {
                 && "y".equals(com.gardenor.dasheng.config.AppState.moduleNameCache));
         Activity page = Lessons.annasPage(home);
 
-        page.findViewById(R.id.tv_teadetail_commentNum).performClick();
+        com.gardenor.dasheng.account.Screens.tap(page.findViewById(R.id.tv_teadetail_commentNum));
         TeacherGradeActivity reviews = Robolectric.buildActivity(TeacherGradeActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         Lessons.await("the teacher's good reviews", () -> listed(reviews, "Very clear and kind.")

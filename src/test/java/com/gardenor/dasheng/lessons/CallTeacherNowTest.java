@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * and the call makes their trial lesson with that teacher, who is then in a call.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class CallTeacherNowTest {
 
     private static void pick(android.app.Activity page, int gridId, int position) {
@@ -67,7 +67,7 @@ public class CallTeacherNowTest {
                 .setup().get();
         Lessons.await("the call button", () -> teacher.findViewById(R.id.ll_call_tea) != null
                 && Lessons.findText(teacher.getWindow().getDecorView(), "Mark Cruz") != null);
-        teacher.findViewById(R.id.ll_call_tea).performClick();
+        com.gardenor.dasheng.account.Screens.tap(teacher.findViewById(R.id.ll_call_tea));
         Lessons.await("the call", () -> shadowOf(teacher).peekNextStartedActivity() != null);
         Intent call = shadowOf(teacher).getNextStartedActivity();
         assertEquals(CallTeacherActivity.class.getName(), call.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.account.MyCollectTeacherActivity;
 import com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Favourite teachers of a student with a paid package: added on a profile, listed, removed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.PayingStudent.class)
+@Config(application = Lessons.PayingStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class FavouriteTeachersTest {
 
     @Test
@@ -32,7 +33,7 @@ public class FavouriteTeachersTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Lessons.awaitPaidSample();
         Activity page = Lessons.annasPage(home);
-        page.findViewById(R.id.iv_tea_collect).performClick();
+        Screens.tap(page.findViewById(R.id.iv_tea_collect));
         Lessons.await("the teacher added", () -> "1".contentEquals(((TextView) page.findViewById(R.id.tv_collect_num)).getText()));
 
         home.findViewById(R.id.image_favorite).performClick();
@@ -44,7 +45,7 @@ public class FavouriteTeachersTest {
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         TeacherDetailActivity again = profile(Lessons.next(favourites, TeacherDetailActivity.class));
-        again.findViewById(R.id.iv_tea_collect).performClick();
+        Screens.tap(again.findViewById(R.id.iv_tea_collect));
         Dialog sure = ShadowDialog.getLatestDialog();
         sure.findViewById(R.id.button1).performClick();
         Lessons.await("the teacher removed", () -> "0".contentEquals(((TextView) again.findViewById(R.id.tv_collect_num)).getText()));

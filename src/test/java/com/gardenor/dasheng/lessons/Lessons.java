@@ -163,13 +163,19 @@ public final class Lessons {
         }
         String[] free = days.getJSONObject(13).getString("time").split(",");
         String slot = free[free.length - 1];
-        float x = com.gardenor.dasheng.util.DensityUtil.dp2px(77) * 13.5f + 10;
-        float y = com.gardenor.dasheng.util.DensityUtil.dp2px(43) * (Integer.parseInt(slot) - first + 0.5f);
-        long now = android.os.SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the click that the tap posts
+        tapCell(grid, 13, Integer.parseInt(slot) - first);
         return new String[]{days.getJSONObject(13).getString("date"), slot};
+    }
+
+    /**
+     * Taps the cell of a day (0 today .. 13) and a row on a teacher's time grid, once the page's scroll
+     * areas have brought it on screen as a user's swipes do (Screens.tap: it must lie in the window).
+     */
+    static void tapCell(View grid, int day, int row) {
+        int width = com.gardenor.dasheng.util.DensityUtil.dp2px(77), height = com.gardenor.dasheng.util.DensityUtil.dp2px(43);
+        grid.requestRectangleOnScreen(new android.graphics.Rect(day * width + 10, row * height, (day + 1) * width + 10, (row + 1) * height), true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.tap(grid, width * (day + 0.5f) + 10, height * (row + 0.5f));
     }
 
     /** The text view under root, visible with all its parents up to root, whose text holds text. */
@@ -293,7 +299,7 @@ public final class Lessons {
             String userId) throws Exception {
         android.app.Activity page = annasPage(paidHome(userId));
         tapLastTime(page.findViewById(com.gardenor.dasheng.R.id.mDateView), userId, "2001");
-        page.findViewById(com.gardenor.dasheng.R.id.tv_sure_order).performClick();
+        Screens.tap(page.findViewById(com.gardenor.dasheng.R.id.tv_sure_order));
         Class<? extends android.app.Activity> type = com.gardenor.dasheng.activity.bespoke.PreviewAppointActivtiy.class;
         org.robolectric.android.controller.ActivityController<? extends android.app.Activity> confirm =
                 org.robolectric.Robolectric.buildActivity(type, next(page, type)).setup();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.bespoke.AppointLeaveMsgActivity;
 import com.gardenor.dasheng.activity.bespoke.AppointSuccessActivity;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** A student with a paid package books a one-on-one lesson with a teacher found by name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.PayingStudent.class)
+@Config(application = Lessons.PayingStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class PaidBookingTest {
 
     @Test
@@ -41,7 +42,7 @@ public class PaidBookingTest {
         Activity page = Lessons.annasPage(home);
         View grid = page.findViewById(R.id.mDateView);
         String[] slot = Lessons.tapLastTime(grid, user, "2001");
-        page.findViewById(R.id.tv_sure_order).performClick();
+        Screens.tap(page.findViewById(R.id.tv_sure_order));
 
         // the confirm screen: another class method (QQ), then book
         PreviewAppointActivtiy confirm = Robolectric.buildActivity(PreviewAppointActivtiy.class,
@@ -188,7 +189,7 @@ public class PaidBookingTest {
         });
         tapFirstTime(grid, user, early);
         assertEquals("请完成一节体验课，体验课确定英语级别后可正常约课", Lessons.lastToast());
-        page.findViewById(R.id.tv_sure_order).performClick();
+        Screens.tap(page.findViewById(R.id.tv_sure_order));
         assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 
@@ -223,11 +224,6 @@ public class PaidBookingTest {
                 first = s.isEmpty() ? first : Math.min(first, Integer.parseInt(s));
             }
         }
-        float x = com.gardenor.dasheng.util.DensityUtil.dp2px(77) * (day + 0.5f) + 10;
-        float y = com.gardenor.dasheng.util.DensityUtil.dp2px(43) * (Integer.parseInt(early[1]) - first + 0.5f);
-        long now = android.os.SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle(); // the click that the tap posts
+        Lessons.tapCell(grid, day, Integer.parseInt(early[1]) - first);
     }
 }

@@ -131,6 +131,7 @@ public class TabBespokeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen (on the default small one the page leaves its timetable no height)
     public void theNewerOlderTeacherPageShowsItsTimetableAndATimeIsPicked() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailNewAct.class)
                 .putExtra("coll_tea_id", "2001");

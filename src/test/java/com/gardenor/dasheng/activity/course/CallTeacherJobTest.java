@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
  * classroom joins and keeps the course PDF that it hands to its viewer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class CallTeacherJobTest {
 
     private ClassroomServer server;
@@ -66,7 +66,7 @@ public class CallTeacherJobTest {
         ((GridView) home.findViewById(R.id.gv_free_teachers)).performItemClick(null, 0, 0);
         AtOnceTeacherDetailActivity teacher = Screens.next(home, AtOnceTeacherDetailActivity.class);
         ApiStandIn.await("the call button", () -> teacher.findViewById(R.id.ll_call_tea) != null);
-        teacher.findViewById(R.id.ll_call_tea).performClick();
+        Screens.tap(teacher.findViewById(R.id.ll_call_tea));
         CallTeacherActivity calling = Screens.next(teacher, CallTeacherActivity.class);
         String pdf = calling.getIntent().getStringExtra("course_pdf_url");
 
