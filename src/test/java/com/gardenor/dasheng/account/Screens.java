@@ -82,11 +82,12 @@ public final class Screens {
     }
 
     /**
-     * Taps v where it lies, as a finger does: a touch down and up at its centre, once the whole view shows in
-     * the window (shown, not cut off by a scroll area, a parent or the window's edge); fails otherwise. The
-     * click that the touch posts runs before this returns.
+     * Taps v where it lies, as a finger does: a touch down and up on the window at v's centre (the touch goes to
+     * what takes it there), once the whole view shows in the window (shown, not cut off by a scroll area, a
+     * parent or the window's edge); fails otherwise. The click that the touch posts runs before this returns.
      */
     public static void tap(View v) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame laid out
         android.graphics.Rect shown = new android.graphics.Rect();
         org.junit.Assert.assertTrue(name(v) + " is not whole in the window", v.isShown() && v.getGlobalVisibleRect(shown)
                 && shown.width() == v.getWidth() && shown.height() == v.getHeight());
@@ -101,8 +102,9 @@ public final class Screens {
         org.junit.Assert.assertTrue(name(v) + " at (" + (at[0] + x) + ", " + (at[1] + y) + ") is not in the window",
                 v.isShown() && v.getGlobalVisibleRect(shown) && shown.contains(at[0] + (int) x, at[1] + (int) y));
         long now = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        View window = v.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -118,18 +120,6 @@ public final class Screens {
         View v = screen.findViewById(id);
         assertNotNull("no view to click", v);
         v.performClick();
-    }
-
-    /** Taps the view where it lies in its window, as a finger does; fails if no part of it shows in the window. */
-    public static void tap(View v) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame laid out
-        android.graphics.Rect seen = new android.graphics.Rect();
-        assertTrue(v + " shows in the window", v.isShown() && v.getGlobalVisibleRect(seen));
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, seen.exactCenterX(), seen.exactCenterY(), 0));
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle(); // the click that the touch posts
     }
 
     /** Waits for the toast that shows this text (the app's toast has a TextView of its own). */

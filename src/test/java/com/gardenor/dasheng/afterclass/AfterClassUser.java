@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -131,24 +129,6 @@ public class AfterClassUser extends LocalApiApplication {
         TextView teacher = detail.findViewById(R.id.tv_tea_name);
         ApiStandIn.await("the lesson's detail", () -> teacher.getText().length() > 0);
         return detail;
-    }
-
-    /**
-     * Taps the window where the view lies, as a finger does (the touch goes to what takes it there);
-     * fails unless the view shows with its middle inside the window.
-     */
-    static void tap(View v) {
-        View window = v.getRootView();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        assertTrue(v + " is not in the window at " + x + "," + y, v.isShown()
-                && x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the result of a screen that finished back to the screen that started it for one. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateSuccessNewActivity;
@@ -41,12 +42,12 @@ public class EvaluateTeacherNewTest {
         ApiStandIn.await("the form", () -> "Anna Reyes".contentEquals(name.getText()));
         assertEquals("满意", ((TextView) form.findViewById(R.id.tv_yes)).getText().toString());
 
-        AfterClassUser.tap(form.findViewById(R.id.tv_yes)); // the word 满意, on its answer
-        AfterClassUser.tap(tag(form, "Patient"));
-        AfterClassUser.tap(tag(form, "Fun"));
-        AfterClassUser.tap(form.findViewById(R.id.et_comment));
+        Screens.tap(form.findViewById(R.id.tv_yes)); // the word 满意, on its answer
+        Screens.tap(tag(form, "Patient"));
+        Screens.tap(tag(form, "Fun"));
+        Screens.tap(form.findViewById(R.id.et_comment));
         ((EditText) form.findViewById(R.id.et_comment)).setText("Great lesson");
-        AfterClassUser.tap(form.findViewById(R.id.btn_go_pay));
+        Screens.tap(form.findViewById(R.id.btn_go_pay));
         ApiStandIn.await("the evaluation sent", form::isFinishing);
 
         EvaluateSuccessNewActivity success = AfterClassUser.next(form, EvaluateSuccessNewActivity.class);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.BankeEvaluateActivity;
 import com.gardenor.dasheng.activity.course.ChangeBankeEvaluateActivity;
@@ -218,7 +219,7 @@ public class EvaluateTeacherTest {
         TextView bad = reviews.findViewById(R.id.tv_teafrade_pinjiaBad_new);
         assertEquals("好评", ((TextView) reviews.findViewById(R.id.tv_teafrade_pinjiaGood_new)).getText().toString());
         assertEquals("差评", bad.getText().toString());
-        AfterClassUser.tap(bad);
+        Screens.tap(bad);
         ApiStandIn.await("the one bad review", () -> AfterClassUser.rows(list) == 1);
     }
 }
