@@ -170,7 +170,8 @@ public class TrialTest {
     public void theOlderTimeScreenBooksTheTrialAtTheChosenTime() throws Exception {
         TestCourseSeleTimeActivity times = Robolectric.buildActivity(TestCourseSeleTimeActivity.class).setup().get();
         ListView list = times.findViewById(R.id.lv_course);
-        Lessons.await("today's times", () -> list.getAdapter() != null);
+        // late in the day today's trial times may be gone: the screen then says so instead of listing them
+        Lessons.await("today's times", () -> list.getAdapter() != null || times.findViewById(R.id.tv_testCourse_nodata).isShown());
         Object today = list.getAdapter();
         GridView days = times.findViewById(R.id.gv_date);
         days.performItemClick(days.getAdapter().getView(2, null, days), 2, 0); // the day after tomorrow
