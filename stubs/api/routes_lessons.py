@@ -271,7 +271,9 @@ def _lesson_fields(req, a):
         "cancelLessonTime": str(_data(req).get("cancelHours", 1)), "isRelation": "n",
         "isEditCourse": "1", "isEditTeachType": "1", "isPhone": "0",
         "isEvaluate": "y" if a["remark"] else "n", "isGrading": "y" if a["evaluation"] else "n",
-        "commentEntry": "y" if past and not a["evaluation"] else "n", "hasVoice": "n",  # the list's 去评价
+        # the list's 去评价, on the rows that the list evaluates (a class, lessonType 8, is evaluated from its page)
+        "commentEntry": "y" if past and not a["evaluation"] and a.get("lessonType", 1) in (1, 3, 5) else "n",
+        "hasVoice": "n",
         "cancelMsg": refused,  # the page's "cancelling is refused" (isCancelClass)
         "cancelCourseNotify": refused or cancel_hint,
         **({"courseName": a["className"], "lessonTypeText": "小班课", "lessonId": a["lessonId"],

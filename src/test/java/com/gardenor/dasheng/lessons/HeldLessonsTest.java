@@ -56,6 +56,12 @@ public class HeldLessonsTest {
         // latest first: the class and the lessons that every student of the stand-in has had
         Lessons.await("the held lessons", () -> list.getAdapter().getItemCount() >= 3
                 && Lessons.findText(list, "Level 1") != null);
+        View classRow = Lessons.findText(list, "Level 1");
+        while (classRow.getParent() != list) {
+            classRow = (View) classRow.getParent();
+        }
+        // the class is evaluated from its page: its row offers no 去评价 that the list cannot open
+        assertEquals(View.GONE, classRow.findViewById(R.id.course_history_eva).getVisibility());
         list.scrollToPosition(1);
         Lessons.await("the lesson held", () -> Lessons.findText(list, "Everyday English") != null);
         View row = Lessons.findText(list, "Everyday English");
