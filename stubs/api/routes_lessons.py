@@ -602,7 +602,8 @@ def _rows(req, uid, teacher, entries):
 def _batch_head(req, teacher, uid):
     return {"teaName": teacher["name"], "teaID": teacher["teaId"], "teaPic": "",
             "teachType": _user(req, uid)["teachType"], "teachTypeDesc": "",
-            "isPhoneSupport": "0", "isEditTeachType": "1", "teachTypeSupport": "1", "match_textbook_switch": "0"}
+            "isPhoneSupport": "0", "isEditTeachType": "1", "teachTypeSupport": "1", "match_textbook_switch": "0",
+            "appoint_price_ea": str(req.state.data["account"]["config"]["appoint_price_ea"])}  # as the start's config
 
 
 @route("/Reserve/confirmReserveBatch")

@@ -152,6 +152,8 @@ public class TabBespokeTest {
                 Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
         String time = DensityUtil.slotToTime(slot[1]);
         Lessons.await("the lesson to confirm", () -> Lessons.findText(confirm.getWindow().getDecorView(), time) != null);
+        TextView price = confirm.findViewById(R.id.tv_europe_pointnum); // an 欧美外教's lesson: the stand-in's price
+        assertEquals(tab instanceof EuropeAmericaFragment ? "欧美外教：4次次卡/节" : "", price.getText().toString());
         confirm.findViewById(R.id.goAhead).performClick();
         Lessons.await("the booking", confirm::isFinishing);
         Calendar day = Calendar.getInstance();
