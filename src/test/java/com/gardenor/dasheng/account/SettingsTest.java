@@ -70,9 +70,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void cacheRowShowsTheCacheInMegabytes() {
+    public void cacheRowShowsTheCacheInMegabytesAndClearsIt() {
         ApiStandIn.await("the cache size", () -> "3M".equals(
                 ((TextView) settings.findViewById(R.id.setting_cache_size)).getText().toString()));
+        click(settings, R.id.setting_clear_cache);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_yiyue_cancelCourse).performClick();
+        Screens.awaitToast("缓存已清除");
+        assertEquals("0M", ((TextView) settings.findViewById(R.id.setting_cache_size)).getText().toString());
     }
 
     @Test

@@ -45,6 +45,7 @@ public class TasksAndAchievementsTest {
         MyAchievementActivity achievements = Robolectric.buildActivity(MyAchievementActivity.class, goals).setup().get();
         final GridView grid = (GridView) achievements.findViewById(R.id.my_achievement_grid);
         ApiStandIn.await("the achievements", () -> grid.getAdapter().getCount() == 2);
+        assertEquals("我的成就", text(achievements, R.id.tv_title));
         Achievement booked = (Achievement) grid.getAdapter().getItem(0);
         assertEquals("1", booked.count);
         assertEquals(AchievementManager.getInstance().getIcon(0), booked.iconRes);
@@ -57,6 +58,7 @@ public class TasksAndAchievementsTest {
         final ListView list = (ListView) taskScreen.findViewById(R.id.listview);
         ApiStandIn.await("the tasks", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("0", ((TextView) taskScreen.findViewById(R.id.total_xuedou)).getText().toString());
+        assertEquals("我的任务", text(taskScreen, R.id.tv_title));
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
@@ -68,6 +70,7 @@ public class TasksAndAchievementsTest {
         final TextView title = (TextView) task.findViewById(R.id.title);
         ApiStandIn.await("the task's header", () -> title.isShown());
         assertEquals("分享给好友", title.getText().toString());
+        assertEquals("任务详情", text(task, R.id.tv_title));
         assertEquals("奖励学豆:10", ((TextView) task.findViewById(R.id.credit_name)).getText().toString());
         assertTrue(task.findViewById(R.id.empty_txt).isShown());
 
@@ -75,5 +78,11 @@ public class TasksAndAchievementsTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         ApiStandIn.await("the achievement", () -> ShadowDialog.getLatestDialog() instanceof AchievementDialog
                 && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("完成第一节课", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.show_achieve_description))
+                .getText().toString());
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
