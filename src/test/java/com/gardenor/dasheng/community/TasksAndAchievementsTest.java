@@ -74,12 +74,17 @@ public class TasksAndAchievementsTest {
         assertEquals("奖励学豆:10", ((TextView) task.findViewById(R.id.credit_name)).getText().toString());
         assertTrue(task.findViewById(R.id.empty_txt).isShown());
 
-        // the next start's Home shows the booking's achievement
+        // back on the lessons tab, the next start's Home (on that tab) shows the booking's achievement
+        home.findViewById(R.id.tv_course).performClick();
         Robolectric.buildActivity(HomeActivity.class).setup();
-        ApiStandIn.await("the achievement", () -> ShadowDialog.getLatestDialog() instanceof AchievementDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("完成第一节课", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.show_achieve_description))
+        ApiStandIn.await("the achievement", () -> achievementShown() != null);
+        assertEquals("完成第一节课", ((TextView) achievementShown().findViewById(R.id.show_achieve_description))
                 .getText().toString());
+    }
+
+    private static android.app.Dialog achievementShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AchievementDialog && d.isShowing())
+                .findFirst().orElse(null);
     }
 
     private static String text(android.app.Activity screen, int id) {
