@@ -131,7 +131,9 @@ def open_class_detail(req):
 @route("/OpenClass/classTeacher")
 def open_class_teacher(req):
     cid, oc = _open_class(req)
-    return ok({"remindMsg": "", "teacher": oc.get("teacher", {})})
+    t = oc.get("teacher", {})
+    return ok({"remindMsg": "", "teaInfo": {"teaId": t.get("teaId", ""), "teaName": t.get("teaName", ""),
+                                            "teaPic": t.get("teaPic", ""), "desc": t.get("teaDesc", "")}})
 
 
 @route("/OpenClass/classRecommend")

@@ -766,6 +766,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
         mLayoutAvatarView.clearRings();
         mLayoutClassLayer.reset();
         mClassMgr.clear();
+        mClassMgr.release();
         ShapeManager.getInstance().clearAll();
     }
 

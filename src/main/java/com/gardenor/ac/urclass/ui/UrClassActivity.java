@@ -530,6 +530,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
     mLayoutAvatarView.clearRings();
     mLayoutClassLayer.reset();
     mCC.clear();
+    mCC.release();
     ShapeManager.getInstance().clearAll();
     ShareManager.prepare(this);
   }
