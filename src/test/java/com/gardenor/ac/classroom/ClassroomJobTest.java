@@ -8,25 +8,36 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.b.a.a.blitz.BlitzSdkWrapper;
 import com.gardenor.ac.classroom.launch.ClassLauncher;
 import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
+import com.gardenor.ac.classroom.ui.TalkClassActivity;
+import com.gardenor.ac.openclass.ui.OpenClassActivity;
 import com.gardenor.ac.urclass.ui.UrClassActivity;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.bespoke.AtOnceTeacherDetailActivity;
+import com.gardenor.dasheng.activity.course.CallTeacherActivity;
 import com.gardenor.dasheng.activity.course.SpecialClassCourManagerActivity;
+import com.gardenor.dasheng.activity.course.TestCourseManager;
+import com.gardenor.dasheng.community.SchoolTabTest;
 import com.gardenor.dasheng.lessons.Lessons;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.ac.openclass.presenter.OpenClassPresenter;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.standin.ClassroomServer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -191,6 +202,111 @@ public class ClassroomJobTest {
         for (Object l : (Iterable<?>) listeners.get(SocketManager2.getInstance())) {
             assertTrue(l.getClass().getName(), !l.getClass().getName().startsWith(OpenClassPresenter.class.getName()));
         }
+    }
+
+    /**
+     * Three rooms one after another in one app session, by the app's taps: the one-on-one room of
+     * a call-now lesson, open class 31 from the school tab (上课), and the one-on-one room again
+     * from my lessons (上课, 进入教室). Each lists each message once, the open class shows no
+     * exception text, and the last room stays joined until the user leaves it.
+     */
+    @Test
+    public void roomsOneAfterAnotherListEachMessageOnceAndTheLastStaysJoined() throws Exception {
+        ApiStandIn.post("/FreeTrail/updateExtInfo", "userId", AppState.accessToken, "occup", "2", "current_enlevel", "1", "purpose", "1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ApiStandIn.await("the teachers to call", () -> {
+            GridView grid = home.findViewById(R.id.gv_free_teachers);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+        });
+        ((GridView) home.findViewById(R.id.gv_free_teachers)).performItemClick(null, 0, 0);
+        AtOnceTeacherDetailActivity teacher = Screens.next(home, AtOnceTeacherDetailActivity.class);
+        ApiStandIn.await("the call button", () -> teacher.findViewById(R.id.ll_call_tea) != null);
+        teacher.findViewById(R.id.ll_call_tea).performClick();
+        leave(chatInOneOnOneRoom(Screens.next(teacher, CallTeacherActivity.class), 1));
+
+        int asked = Screens.requests("/OpenClass/classTeacher", "");
+        RecyclerView classes = SchoolTabTest.openClasses(home, "Small talk at the airport");
+        SchoolTabTest.rowWithTitle(classes, "Small talk at the airport").findViewById(R.id.yuyue).performClick();
+        ActivityController<OpenClassActivity> open = Robolectric.buildActivity(OpenClassActivity.class,
+                Screens.nextIntent(home, OpenClassActivity.class)).setup();
+        ApiStandIn.await("the open class's join", () -> joins() == 2);
+        ((android.support.v4.view.ViewPager) open.get().findViewById(R.id.vp_open_course)).setCurrentItem(1);
+        server.teacherSays("Welcome to the open class");
+        ListView openChat = open.get().findViewById(R.id.lv_open_class);
+        ApiStandIn.await("the teacher's chat", () -> listed(openChat, "Welcome to the open class") > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, listed(openChat, "Welcome to the open class"));
+        Screens.awaitRequest("/OpenClass/classTeacher", asked); // the teacher's classes (推荐)
+        String toast = Screens.toastText();
+        assertTrue("an exception's text: " + toast, toast == null || !toast.contains("null"));
+        leave(open);
+
+        home.findViewById(R.id.tv_course).performClick();
+        ApiStandIn.await("the lesson's 上课", () -> home.findViewById(R.id.btn_enter_class) != null
+                && home.findViewById(R.id.btn_enter_class).isShown());
+        home.findViewById(R.id.btn_enter_class).performClick();
+        TestCourseManager page = Screens.next(home, TestCourseManager.class);
+        ApiStandIn.await("the lesson's page", () -> page.findViewById(R.id.btn_come_class).isShown());
+        page.findViewById(R.id.btn_come_class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        ActivityController<TalkClassActivity> last = chatInOneOnOneRoom(page, 3);
+        assertEquals(2, leaves());
+        leave(last);
+        ApiStandIn.await("the last leave", () -> leaves() == 3);
+    }
+
+    /**
+     * The one-on-one room that from starts joins; the teacher's chat line opens the chat, where the
+     * teacher and the user write twice each, each message listed once; then the chat is closed.
+     */
+    private ActivityController<TalkClassActivity> chatInOneOnOneRoom(Activity from, int join) throws Exception {
+        ActivityController<TalkClassActivity> controller = Robolectric.buildActivity(TalkClassActivity.class,
+                Screens.nextIntent(from, TalkClassActivity.class)).setup();
+        TalkClassActivity room = controller.get();
+        ApiStandIn.await("the join", () -> joins() == join);
+        server.teacherSays("Hello, can you hear me?");
+        View line = room.findViewById(R.id.fragment_class_room_snack);
+        ApiStandIn.await("the teacher's chat line", line::isShown);
+        line.performClick();
+        server.teacherSays("Open your book at page two, please");
+        ListView chat = room.findViewById(R.id.lv_msg);
+        ApiStandIn.await("the teacher's second message", () -> listed(chat, "Open your book at page two, please") > 0);
+        String[] texts = {"Hello, can you hear me?", "Open your book at page two, please", "Yes, I can hear you", "OK, page two"};
+        for (String text : new String[] {texts[2], texts[3]}) {
+            room.findViewById(R.id.et_content).performClick();
+            android.app.Dialog input = ShadowDialog.getLatestDialog();
+            assertTrue(input.isShowing());
+            ((TextView) input.findViewById(R.id.et_content)).setText(text);
+            input.findViewById(R.id.btn_send).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (String text : texts) {
+            assertEquals(text, 1, listed(chat, text));
+        }
+        room.onBackPressed(); // back closes the chat
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return controller;
+    }
+
+    private static int listed(ListView list, String text) {
+        int n = 0;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            n += item instanceof com.gardenor.dasheng.socket.TextChatBean && text.equals(((com.gardenor.dasheng.socket.TextChatBean) item).content) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private int leaves() {
+        return (int) server.seen.stream().filter(("leave " + me)::equals).count();
+    }
+
+    /** Back, the exit confirmed: the room closes. */
+    private static void leave(ActivityController<? extends Activity> room) {
+        room.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
     }
 
     private static String post(String path, String form) {

@@ -144,7 +144,7 @@ public final class Screens {
     }
 
     /** Waits until the stand-in has answered this path once more than before, and the answer is handled. */
-    static void awaitRequest(String path, int before) {
+    public static void awaitRequest(String path, int before) {
         ApiStandIn.await(path, () -> requests(path) > before);
         long until = System.currentTimeMillis() + 300;
         ApiStandIn.await("the answer handled", () -> System.currentTimeMillis() > until);

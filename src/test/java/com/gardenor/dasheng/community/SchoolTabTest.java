@@ -139,7 +139,7 @@ public class SchoolTabTest {
     }
 
     /** From Home as a user taps: the school tab's open classes, once the row titled title is in. */
-    static RecyclerView openClasses(HomeActivity home, String title) {
+    public static RecyclerView openClasses(HomeActivity home, String title) {
         home.findViewById(R.id.tv_openclass).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_openclass);
