@@ -3,6 +3,7 @@ recommendations, follow/unfollow, booked list), boards and posts, share log, mes
 tasks, achievements and points; invite info; the web page's auto-login; analytics (log files go to the file storage, routes_storage.py).
 What a real server already holds comes from data.json's "community" key; what users do is kept
 in the server's state, per user id as the app sends it."""
+import datetime
 import os
 import time
 import urllib.parse
@@ -356,11 +357,20 @@ def credit_add_share(req):
 
 
 def _achievements(req, uid):
-    counts = {"follow": len(_follows(req, uid)),
-              "share": sum(1 for a in _acts(req, uid) if a["type"] == "3")}
-    return [{"tag": a["tag"], "title": a["title"], "num": counts.get(a["counts"], 0),
-             "achieve": "y" if counts.get(a["counts"], 0) >= a["need"] else "n"}
-            for a in _c(req)["achievements"]]
+    """The app's six slots (data.json, tags a..f), each with how often it was reached (the app's
+    达成次数), from the student's own lessons held (their bookings and class lessons that are over; not
+    the lessons every student has had, routes_lessons.py _held), those held on one day, and
+    the lessons they evaluated (routes_afterclass.py)."""
+    import routes_lessons
+    over = [c for c in routes_lessons._class_lessons(req, uid) if routes_lessons._end(c, req) < datetime.datetime.now()]
+    days = [a["start"].date() for a in routes_lessons._mine(req, uid, past=True) + over]
+    evaluated = req.state.table("afterclass_users").get(uid, {}).get("evaluations", {})
+    counts = {"lessons": [len(days)], "day": [days.count(d) for d in set(days)], "evaluated": [len(evaluated)]}
+    rows = []
+    for a in _c(req)["achievements"]:
+        times = sum(1 for n in counts[a["counts"]] if n >= a["need"])
+        rows.append({"tag": a["tag"], "title": a["title"], "num": times, "achieve": "y" if times else "n"})
+    return rows
 
 
 @route("/Achieve/userAchieve")

@@ -19,6 +19,7 @@ import com.gardenor.dasheng.achievement.MyAchievementActivity;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.dailyTask.MyDailyTaskActivity;
 import com.gardenor.dasheng.activity.dailyTask.TaskDetailActivity;
+import com.gardenor.dasheng.lessons.Lessons;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +30,19 @@ import org.robolectric.annotation.Config;
 
 /** The me tab's achievements and daily tasks, as the stand-in computes them from what the user did. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SchoolTabTest.NewFreeUser.class)
+@Config(application = TasksAndAchievementsTest.Student.class)
 public class TasksAndAchievementsTest {
 
+    /** A new user whose trial lesson the tests' stand-in can let pass (/Test/holdTrial). */
+    public static class Student extends SchoolTabTest.NewFreeUser implements ApiStandIn.Payer {
+    }
+
     @Test
-    public void aBookingUnlocksItsAchievementAndTheTasksShowTheirPoints() {
+    public void aLessonHeldUnlocksItsAchievementAndTheTasksShowTheirPoints() throws Exception {
         HomeActivity home = SchoolTabTest.startHome();
-        SchoolTabTest.bookAnOpenClass(home);
+        // the trial lesson booked (as another device would) and held
+        Lessons.bookTrial(SchoolTabTest.NewFreeUser.userId);
+        ApiStandIn.post("/Test/holdTrial", "userId", SchoolTabTest.NewFreeUser.userId);
         home.findViewById(R.id.tv_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -44,13 +51,14 @@ public class TasksAndAchievementsTest {
         assertEquals(MyAchievementActivity.class.getName(), goals.getComponent().getClassName());
         MyAchievementActivity achievements = Robolectric.buildActivity(MyAchievementActivity.class, goals).setup().get();
         final GridView grid = (GridView) achievements.findViewById(R.id.my_achievement_grid);
-        ApiStandIn.await("the achievements", () -> grid.getAdapter().getCount() == 2);
+        ApiStandIn.await("the achievements", () -> grid.getAdapter().getCount() == 6);
         assertEquals("我的成就", text(achievements, R.id.tv_title));
-        Achievement booked = (Achievement) grid.getAdapter().getItem(0);
-        assertEquals("1", booked.count);
-        assertEquals(AchievementManager.getInstance().getIcon(0), booked.iconRes);
-        Achievement shares = (Achievement) grid.getAdapter().getItem(1);
-        assertEquals("0", shares.count);
+        Achievement first = (Achievement) grid.getAdapter().getItem(0);
+        assertEquals("开口说英语 1", first.title + " " + first.count);
+        assertEquals(AchievementManager.getInstance().getIcon(0), first.iconRes);
+        Achievement ten = (Achievement) grid.getAdapter().getItem(1);
+        assertEquals("好学生 0", ten.title + " " + ten.count);
+        assertEquals(R.drawable.strong_learner_disabled, ten.iconRes);
 
         home.findViewById(R.id.my_score_layout).performClick();
         Intent tasks = shadowOf(home).getNextStartedActivity();
@@ -74,10 +82,11 @@ public class TasksAndAchievementsTest {
         assertEquals("奖励学豆:10", ((TextView) task.findViewById(R.id.credit_name)).getText().toString());
         assertTrue(task.findViewById(R.id.empty_txt).isShown());
 
-        // back on the lessons tab, the next start's Home (on that tab) shows the booking's achievement
+        // back on the lessons tab, the next start's Home (on that tab) shows the first lesson's achievement
         home.findViewById(R.id.tv_course).performClick();
         Robolectric.buildActivity(HomeActivity.class).setup();
         ApiStandIn.await("the achievement", () -> achievementShown() != null);
+        assertEquals("开口说英语", ((TextView) achievementShown().findViewById(R.id.show_achieve_content)).getText().toString());
         assertEquals("完成第一节课", ((TextView) achievementShown().findViewById(R.id.show_achieve_description))
                 .getText().toString());
     }
