@@ -57,7 +57,9 @@ public class TabBespokeTest {
     @Test
     public void listsTheTeachersFreeAtThePickedTime() throws Exception {
         View page = show(new TabBespokeFragment());
-        Lessons.await("the teachers", () -> row(page.findViewById(R.id.lv_bookClass_tealist), "Anna Reyes") != null);
+        // the first list: the teachers free at the earliest open time (which ones depends on the hour)
+        Lessons.await("the teachers", () -> Arrays.asList("Anna Reyes", "Mark Cruz", "Emily Stone").stream()
+                .anyMatch(name -> row(page.findViewById(R.id.lv_bookClass_tealist), name) != null));
         // a time of a later day when Anna Reyes is free and Mark Cruz is not
         pick(page, "2001", "2002", false, "Anna Reyes");
         assertNull(row(page.findViewById(R.id.lv_bookClass_tealist), "Mark Cruz"));
