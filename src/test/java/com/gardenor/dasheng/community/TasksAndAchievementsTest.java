@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -19,6 +20,8 @@ import com.gardenor.dasheng.achievement.MyAchievementActivity;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.dailyTask.MyDailyTaskActivity;
 import com.gardenor.dasheng.activity.dailyTask.TaskDetailActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +74,12 @@ public class TasksAndAchievementsTest {
         assertEquals("奖励学豆:10", ((TextView) task.findViewById(R.id.credit_name)).getText().toString());
         assertTrue(task.findViewById(R.id.empty_txt).isShown());
 
-        // the next start's Home shows the booking's achievement
+        // the user leaves the app (Home closes); the next start's Home, on its first tab, shows the booking's achievement
+        Instrumentation leave = InstrumentationRegistry.getInstrumentation();
+        home.finish();
+        leave.callActivityOnPause(home);
+        leave.callActivityOnStop(home);
+        leave.callActivityOnDestroy(home);
         Robolectric.buildActivity(HomeActivity.class).setup();
         ApiStandIn.await("the achievement", () -> ShadowDialog.getLatestDialog() instanceof AchievementDialog
                 && ShadowDialog.getLatestDialog().isShowing());
