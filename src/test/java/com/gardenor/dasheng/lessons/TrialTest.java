@@ -169,7 +169,9 @@ public class TrialTest {
     public void theOlderTimeScreenBooksTheTrialAtTheChosenTime() throws Exception {
         TestCourseSeleTimeActivity times = Robolectric.buildActivity(TestCourseSeleTimeActivity.class).setup().get();
         ListView list = times.findViewById(R.id.lv_course);
-        Lessons.await("today's times", () -> list.getAdapter() != null);
+        TextView none = times.findViewById(R.id.tv_testCourse_nodata);
+        // today's times, or none once the day's last open time has passed (weekdays from 20:00 or 20:30, weekends from 10:30)
+        Lessons.await("today's times", () -> list.getAdapter() != null || none.getText().toString().startsWith("当天体验课已约满"));
         Object today = list.getAdapter();
         GridView days = times.findViewById(R.id.gv_date);
         days.performItemClick(days.getAdapter().getView(2, null, days), 2, 0); // the day after tomorrow
