@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +24,7 @@ import com.gardenor.ac.urclass.ui.UrClassActivity;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
-import com.gardenor.dasheng.activity.bespoke.AtOnceTeacherDetailActivity;
-import com.gardenor.dasheng.activity.course.CallTeacherActivity;
+import com.gardenor.dasheng.activity.course.CallTeacherJobTest;
 import com.gardenor.dasheng.activity.course.SpecialClassCourManagerActivity;
 import com.gardenor.dasheng.activity.course.TestCourseManager;
 import com.gardenor.dasheng.community.SchoolTabTest;
@@ -214,15 +212,7 @@ public class ClassroomJobTest {
     public void roomsOneAfterAnotherListEachMessageOnceAndTheLastStaysJoined() throws Exception {
         ApiStandIn.post("/FreeTrail/updateExtInfo", "userId", AppState.accessToken, "occup", "2", "current_enlevel", "1", "purpose", "1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ApiStandIn.await("the teachers to call", () -> {
-            GridView grid = home.findViewById(R.id.gv_free_teachers);
-            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
-        });
-        ((GridView) home.findViewById(R.id.gv_free_teachers)).performItemClick(null, 0, 0);
-        AtOnceTeacherDetailActivity teacher = Screens.next(home, AtOnceTeacherDetailActivity.class);
-        ApiStandIn.await("the call button", () -> teacher.findViewById(R.id.ll_call_tea) != null);
-        teacher.findViewById(R.id.ll_call_tea).performClick();
-        leave(chatInOneOnOneRoom(Screens.next(teacher, CallTeacherActivity.class), 1));
+        leave(chatInOneOnOneRoom(CallTeacherJobTest.callTheFirstFreeTeacher(home), 1));
 
         int asked = Screens.requests("/OpenClass/classTeacher", "");
         RecyclerView classes = SchoolTabTest.openClasses(home, "Small talk at the airport");

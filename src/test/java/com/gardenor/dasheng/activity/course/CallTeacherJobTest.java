@@ -59,6 +59,18 @@ public class CallTeacherJobTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         // Home's user sample brings the classroom socket online
         ApiStandIn.await("the socket login", () -> server.seen.contains("login " + me));
+        CallTeacherActivity calling = callTheFirstFreeTeacher(home);
+        String pdf = calling.getIntent().getStringExtra("course_pdf_url");
+
+        // the teacher picks up: the room opens, joins and hands the course PDF to the viewer
+        Robolectric.buildActivity(TalkClassActivity.class,
+                Screens.nextIntent(calling, TalkClassActivity.class)).setup();
+        ApiStandIn.await("the join", () -> server.seen.contains("join " + me));
+        ApiStandIn.await("the course PDF downloaded and kept", () -> PdfHelper.getCachedPdf(pdf) != null);
+    }
+
+    /** Home's first free teacher → the teacher's page → 呼叫老师 (tapped where it lies): the calling screen. */
+    public static CallTeacherActivity callTheFirstFreeTeacher(HomeActivity home) {
         ApiStandIn.await("the teachers to call", () -> {
             GridView grid = home.findViewById(R.id.gv_free_teachers);
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
@@ -67,13 +79,6 @@ public class CallTeacherJobTest {
         AtOnceTeacherDetailActivity teacher = Screens.next(home, AtOnceTeacherDetailActivity.class);
         ApiStandIn.await("the call button", () -> teacher.findViewById(R.id.ll_call_tea) != null);
         Screens.tap(teacher.findViewById(R.id.ll_call_tea));
-        CallTeacherActivity calling = Screens.next(teacher, CallTeacherActivity.class);
-        String pdf = calling.getIntent().getStringExtra("course_pdf_url");
-
-        // the teacher picks up: the room opens, joins and hands the course PDF to the viewer
-        Robolectric.buildActivity(TalkClassActivity.class,
-                Screens.nextIntent(calling, TalkClassActivity.class)).setup();
-        ApiStandIn.await("the join", () -> server.seen.contains("join " + me));
-        ApiStandIn.await("the course PDF downloaded and kept", () -> PdfHelper.getCachedPdf(pdf) != null);
+        return Screens.next(teacher, CallTeacherActivity.class);
     }
 }
