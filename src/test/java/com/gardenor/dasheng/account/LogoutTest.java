@@ -1,6 +1,5 @@
 package com.gardenor.dasheng.account;
 
-import static com.gardenor.dasheng.account.Screens.click;
 import static com.gardenor.dasheng.account.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
  * account logs in there and its home screen opens (each account keeps its own download table).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocalApiApplication.class)
+@Config(application = LocalApiApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class LogoutTest {
 
     @Test
@@ -39,19 +38,18 @@ public class LogoutTest {
         Screens.account(phone, "secret12");
         String second = Screens.newPhone();
         Screens.post("/UserCenter/setUserInfo", "userId", Screens.account(second, "secret34"), "type", "3", "value", "小红");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup().get();
-        AfterClassUser.accountRow(home, R.id.rl_setting).performClick();
-        SettingActivity settings = next(home, SettingActivity.class);
-        click(settings, R.id.setting_logout);
+        SettingActivity settings = SettingsTest.open(
+                Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup().get());
+        Screens.tap(settings.findViewById(R.id.setting_logout));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.button1).performClick();
+        Screens.tap(confirm.findViewById(R.id.button1));
 
         GuideActivity guide = next(settings, GuideActivity.class);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getBoolean("isLogin", true));
         assertEquals("", AppState.accessToken);
 
-        click(guide, R.id.btn_login_regi);
+        Screens.tap(guide.findViewById(R.id.btn_login_regi));
         HomeActivity secondHome = Robolectric.buildActivity(HomeActivity.class,
                 Screens.logIn(next(guide, LoginActivity.class), second, "secret34")).setup().get();
         AfterClassUser.accountRow(secondHome, R.id.rl_setting);

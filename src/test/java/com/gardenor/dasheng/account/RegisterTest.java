@@ -1,6 +1,5 @@
 package com.gardenor.dasheng.account;
 
-import static com.gardenor.dasheng.account.Screens.click;
 import static com.gardenor.dasheng.account.Screens.next;
 import static com.gardenor.dasheng.account.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -34,30 +33,30 @@ import org.robolectric.annotation.Config;
  * one is refused), land logged in on the home screen; then the purpose and identity pickers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocalApiApplication.class)
+@Config(application = LocalApiApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class RegisterTest {
 
     @Test
     public void registerWithPhoneAndSmsCodeThenPickPurposeAndIdentity() throws Exception {
         String phone = Screens.newPhone();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        click(guide, R.id.btn_experience);
+        Screens.tap(guide.findViewById(R.id.btn_experience));
         RegisterActivity register = next(guide, RegisterActivity.class);
         type(register, R.id.et_email, phone);
         type(register, R.id.et_password, "secret12");
-        click(register, R.id.btn_register);
+        Screens.tap(register.findViewById(R.id.btn_register));
 
         CheckMobieNumActivity check = next(register, CheckMobieNumActivity.class);
         assertEquals(phone, ((TextView) check.findViewById(R.id.et_lookfor_mobielnum)).getText().toString());
-        click(check, R.id.tv_lookfor_waittime);
+        Screens.tap(check.findViewById(R.id.tv_lookfor_waittime));
         Screens.awaitToast("验证码已发送");
         String code = Screens.smsCode(phone);
         type(check, R.id.et_lookfor_num, Screens.wrongCode(code));
-        click(check, R.id.bt_lookfor_startcheck);
+        Screens.tap(check.findViewById(R.id.bt_lookfor_startcheck));
         Screens.awaitToast("验证码错误，请重新输入");
 
         type(check, R.id.et_lookfor_num, code);
-        click(check, R.id.bt_lookfor_startcheck);
+        Screens.tap(check.findViewById(R.id.bt_lookfor_startcheck));
         Screens.nextIntent(check, HomeActivity.class);
         SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
         assertTrue(login.getBoolean("isLogin", false));
@@ -67,12 +66,12 @@ public class RegisterTest {
         CourseLauncher.launchOccupation(check);
         RegisterPurposeActivity purpose = next(check, RegisterPurposeActivity.class);
         View item = awaitView(purpose, R.id.tv_purpose_item);
-        item.performClick();
+        Screens.tap(item);
         Screens.animate(purpose, 2000);
         ChoiceIdentityActivity identity = next(purpose, ChoiceIdentityActivity.class);
-        awaitView(identity, R.id.identity_item_root).performClick();
+        Screens.tap(awaitView(identity, R.id.identity_item_root));
         Screens.animate(identity, 1000);
-        click(identity, R.id.btn_save_occup);
+        Screens.tap(identity.findViewById(R.id.btn_save_occup));
         Screens.nextIntent(identity, HomeActivity.class);
     }
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** The screens under the me tab's settings, each as a logged-in new account uses it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocalApiApplication.class)
+@Config(application = LocalApiApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class SettingsTest {
 
     private SettingActivity settings;
@@ -62,33 +63,40 @@ public class SettingsTest {
         File cached = new File(ApiConstants.EXTERNAL_APP_DIR_PATH, "image/cached.jpg");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup().get();
+        settings = open(Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup().get());
+    }
+
+    /** The me tab's settings row, scrolled to and tapped; the settings once their rows show (after the lesson way loads). */
+    static SettingActivity open(HomeActivity home) {
         View row = AfterClassUser.accountRow(home, R.id.rl_setting);
         Screens.awaitText(home, "我的课次"); // the me tab has the user record
-        row.performClick();
-        settings = next(home, SettingActivity.class);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true); // a user's swipe
+        Screens.tap(row);
+        SettingActivity settings = next(home, SettingActivity.class);
+        ApiStandIn.await("the settings' rows", () -> settings.findViewById(R.id.setting_logout).isShown());
+        return settings;
     }
 
     @Test
     public void cacheRowShowsTheCacheInMegabytesAndClearsIt() {
         ApiStandIn.await("the cache size", () -> "3M".equals(
                 ((TextView) settings.findViewById(R.id.setting_cache_size)).getText().toString()));
-        click(settings, R.id.setting_clear_cache);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_yiyue_cancelCourse).performClick();
+        Screens.tap(settings.findViewById(R.id.setting_clear_cache));
+        Screens.tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_yiyue_cancelCourse));
         Screens.awaitToast("缓存已清除");
         assertEquals("0M", ((TextView) settings.findViewById(R.id.setting_cache_size)).getText().toString());
     }
 
     @Test
     public void notificationSwitchOffIsSavedWhenTheScreenIsLeft() {
-        click(settings, R.id.setting_notification);
+        Screens.tap(settings.findViewById(R.id.setting_notification));
         ActivityController<NotificationSettingActivity> screen = Robolectric.buildActivity(
                 NotificationSettingActivity.class, Screens.nextIntent(settings, NotificationSettingActivity.class)).setup();
         Screens.awaitText(screen.get(), "约课提醒");
         SwitchView first = (SwitchView) screen.get().findViewById(R.id.sb_item);
         assertTrue(first.isOpened());
-        first.performClick();
+        Screens.tap(first);
         screen.pause().stop().destroy();
 
         NotificationSettingActivity again = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
@@ -99,17 +107,17 @@ public class SettingsTest {
     @Test
     public void lessonWayIsSavedAndShownNextTime() {
         int asked = Screens.requests("/User/getClassType");
-        click(settings, R.id.setting_lesson_type);
+        Screens.tap(settings.findViewById(R.id.setting_lesson_type));
         MyLessionStypeActivity way = next(settings, MyLessionStypeActivity.class);
         Screens.awaitRequest("/User/getClassType", asked);
-        click(way, R.id.rl_method_has_qq);
+        Screens.tap(way.findViewById(R.id.iv_method_checkbox_qq)); // the QQ row's box (its middle is the QQ field)
         type(way, R.id.edit_method_qq, "12345678");
-        click(way, R.id.rl_self_introduction);
-        click(way, R.id.btn_method_ok);
+        Screens.tap(way.findViewById(R.id.rl_self_introduction));
+        Screens.tap(way.findViewById(R.id.btn_method_ok));
         Screens.awaitToast("设置成功");
         assertEquals("qq", shadowOf(way).getResultIntent().getStringExtra("method_type"));
 
-        click(settings, R.id.setting_lesson_type);
+        Screens.tap(settings.findViewById(R.id.setting_lesson_type));
         MyLessionStypeActivity again = next(settings, MyLessionStypeActivity.class);
         ApiStandIn.await("the saved QQ", () -> "12345678".equals(
                 ((TextView) again.findViewById(R.id.edit_method_qq)).getText().toString()));
@@ -146,7 +154,7 @@ public class SettingsTest {
     @Test
     public void newAccountHasNoRedPackets() {
         int asked = Screens.requests("/Hongbao/pickList");
-        click(settings, R.id.rl_hongbao);
+        Screens.tap(settings.findViewById(R.id.rl_hongbao));
         HongBaoActivity packets = next(settings, HongBaoActivity.class);
         Screens.awaitRequest("/Hongbao/pickList", asked);
         ApiStandIn.await("the empty list", () -> packets.findViewById(R.id.lv_hongbao_history).getVisibility() == View.VISIBLE);
