@@ -33,6 +33,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.ac.openclass.presenter.OpenClassPresenter;
 import com.gardenor.dasheng.socket.SocketManager2;
+import com.gardenor.dasheng.socket.TextChatBean;
 import com.gardenor.standin.ClassroomServer;
 
 import java.time.Duration;
@@ -90,8 +91,9 @@ public class ClassroomJobTest {
         return false;
     }
 
-    private int joins() {
-        return (int) server.seen.stream().filter(("join " + me)::equals).count();
+    /** How many times the classroom stand-in saw this user's event ("join", "leave"). */
+    private int times(String event) {
+        return (int) server.seen.stream().filter((event + " " + me)::equals).count();
     }
 
     /**
@@ -124,7 +126,7 @@ public class ClassroomJobTest {
         Intent started = Screens.nextIntent(page, UrClassActivity.class);
         ActivityController<UrClassActivity> controller = Robolectric.buildActivity(UrClassActivity.class, started).setup();
         Activity room = controller.get();
-        ApiStandIn.await("the join", () -> joins() == 1);
+        ApiStandIn.await("the join", () -> times("join") == 1);
         ApiStandIn.await("the media session", () -> BlitzSdkWrapper.getInstance().isReady());
         String pdf = new org.json.JSONObject(started.getStringExtra("data")).getString("courseUrl");
         ApiStandIn.await("the course PDF downloaded and kept", () -> PdfHelper.getCachedPdf(pdf) != null);
@@ -133,16 +135,13 @@ public class ClassroomJobTest {
         server.teacherTurnsPage(1);
         ApiStandIn.await("the page turn", () -> ((TextView) room.findViewById(R.id.tv_pageNumber)).getText().toString().startsWith("2/"));
 
-        room.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        assertTrue(room.isFinishing());
-        controller.pause().stop().destroy();
+        leave(controller);
         ApiStandIn.await("the leave", () -> server.seen.contains("leave " + me));
 
         enter.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Robolectric.buildActivity(UrClassActivity.class, Screens.nextIntent(page, UrClassActivity.class)).setup();
-        ApiStandIn.await("the second join", () -> joins() == 2);
+        ApiStandIn.await("the second join", () -> times("join") == 2);
     }
 
     /**
@@ -175,8 +174,8 @@ public class ClassroomJobTest {
                     android.widget.Adapter talk = chat.getAdapter();
                     for (int i = 0; talk != null && i < talk.getCount(); i++) {
                         Object item = talk.getItem(i);
-                        if (item instanceof com.gardenor.dasheng.socket.TextChatBean
-                                && text.equals(((com.gardenor.dasheng.socket.TextChatBean) item).content)) {
+                        if (item instanceof TextChatBean
+                                && text.equals(((TextChatBean) item).content)) {
                             // the row is labelled with the teacher's name
                             View row = talk.getView(i, null, chat);
                             assertEquals(ClassroomServer.TEACHER_NAME, ((TextView) row.findViewById(R.id.tv_sender)).getText().toString());
@@ -219,7 +218,7 @@ public class ClassroomJobTest {
         SchoolTabTest.rowWithTitle(classes, "Small talk at the airport").findViewById(R.id.yuyue).performClick();
         ActivityController<OpenClassActivity> open = Robolectric.buildActivity(OpenClassActivity.class,
                 Screens.nextIntent(home, OpenClassActivity.class)).setup();
-        ApiStandIn.await("the open class's join", () -> joins() == 2);
+        ApiStandIn.await("the open class's join", () -> times("join") == 2);
         ((android.support.v4.view.ViewPager) open.get().findViewById(R.id.vp_open_course)).setCurrentItem(1);
         server.teacherSays("Welcome to the open class");
         ListView openChat = open.get().findViewById(R.id.lv_open_class);
@@ -240,9 +239,9 @@ public class ClassroomJobTest {
         page.findViewById(R.id.btn_come_class).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         ActivityController<TalkClassActivity> last = chatInOneOnOneRoom(page, 3);
-        assertEquals(2, leaves());
+        assertEquals(2, times("leave"));
         leave(last);
-        ApiStandIn.await("the last leave", () -> leaves() == 3);
+        ApiStandIn.await("the last leave", () -> times("leave") == 3);
     }
 
     /**
@@ -253,7 +252,7 @@ public class ClassroomJobTest {
         ActivityController<TalkClassActivity> controller = Robolectric.buildActivity(TalkClassActivity.class,
                 Screens.nextIntent(from, TalkClassActivity.class)).setup();
         TalkClassActivity room = controller.get();
-        ApiStandIn.await("the join", () -> joins() == join);
+        ApiStandIn.await("the join", () -> times("join") == join);
         server.teacherSays("Hello, can you hear me?");
         View line = room.findViewById(R.id.fragment_class_room_snack);
         ApiStandIn.await("the teacher's chat line", line::isShown);
@@ -282,13 +281,9 @@ public class ClassroomJobTest {
         int n = 0;
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            n += item instanceof com.gardenor.dasheng.socket.TextChatBean && text.equals(((com.gardenor.dasheng.socket.TextChatBean) item).content) ? 1 : 0;
+            n += item instanceof TextChatBean && text.equals(((TextChatBean) item).content) ? 1 : 0;
         }
         return n;
-    }
-
-    private int leaves() {
-        return (int) server.seen.stream().filter(("leave " + me)::equals).count();
     }
 
     /** Back, the exit confirmed: the room closes. */

@@ -89,7 +89,7 @@ public final class Screens {
     public static void tap(View v) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame laid out
         android.graphics.Rect shown = new android.graphics.Rect();
-        org.junit.Assert.assertTrue(name(v) + " is not whole in the window", v.isShown() && v.getGlobalVisibleRect(shown)
+        assertTrue(name(v) + " is not whole in the window", v.isShown() && v.getGlobalVisibleRect(shown)
                 && shown.width() == v.getWidth() && shown.height() == v.getHeight());
         tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
     }
@@ -99,7 +99,7 @@ public final class Screens {
         android.graphics.Rect shown = new android.graphics.Rect();
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        org.junit.Assert.assertTrue(name(v) + " at (" + (at[0] + x) + ", " + (at[1] + y) + ") is not in the window",
+        assertTrue(name(v) + " at (" + (at[0] + x) + ", " + (at[1] + y) + ") is not in the window",
                 v.isShown() && v.getGlobalVisibleRect(shown) && shown.contains(at[0] + (int) x, at[1] + (int) y));
         long now = android.os.SystemClock.uptimeMillis();
         View window = v.getRootView();

@@ -31,7 +31,7 @@ public class BookingTest {
                 && "y".equals(com.gardenor.dasheng.config.AppState.moduleNameCache));
         Activity page = Lessons.annasPage(home);
 
-        com.gardenor.dasheng.account.Screens.tap(page.findViewById(R.id.tv_teadetail_commentNum));
+        Screens.tap(page.findViewById(R.id.tv_teadetail_commentNum));
         TeacherGradeActivity reviews = Robolectric.buildActivity(TeacherGradeActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         Lessons.await("the teacher's good reviews", () -> listed(reviews, "Very clear and kind.")
