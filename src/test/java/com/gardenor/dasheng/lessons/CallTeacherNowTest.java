@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
@@ -28,17 +29,19 @@ import org.robolectric.annotation.Config;
 @Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class CallTeacherNowTest {
 
+    /**
+     * Picks a choice of the quiz: scrolls to it (a user's swipe), taps it where it lies, and waits
+     * until it reads as picked (its words white on the yellow of the box around them).
+     */
     private static void pick(android.app.Activity page, int gridId, int position) {
-        Lessons.await("choices", () -> {
-            GridView grid = page.findViewById(gridId);
-            return grid.getAdapter() != null && grid.getAdapter().getCount() > position;
-        });
         GridView grid = page.findViewById(gridId);
-        // lay the grid out as a screen would, so that its cells are its children
-        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
-        grid.performItemClick(grid.getChildAt(position), position, 0);
+        Lessons.await("choices", () -> grid.getChildCount() > position);
+        View cell = grid.getChildAt(position);
+        cell.requestRectangleOnScreen(new android.graphics.Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+        com.gardenor.dasheng.account.Screens.tap(cell);
+        TextView words = cell.findViewById(R.id.tv_text);
+        Lessons.await("the choice picked", () -> words.getCurrentTextColor() == android.graphics.Color.WHITE);
+        assertEquals(R.id.ll_content, ((View) words.getParent()).getId());
     }
 
     @Test
@@ -58,7 +61,7 @@ public class CallTeacherNowTest {
         pick(profile, R.id.gv_occup, 1);
         pick(profile, R.id.gv_level, 0);
         pick(profile, R.id.gv_purpose, 0);
-        profile.findViewById(R.id.btn_personaldata_ok).performClick();
+        com.gardenor.dasheng.account.Screens.tap(profile.findViewById(R.id.btn_personaldata_ok));
         Lessons.await("the saved profile", () -> shadowOf(profile).peekNextStartedActivity() != null);
         Intent detail = shadowOf(profile).getNextStartedActivity();
         assertEquals(AtOnceTeacherDetailActivity.class.getName(), detail.getComponent().getClassName());
