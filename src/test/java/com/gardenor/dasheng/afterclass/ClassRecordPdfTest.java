@@ -1,7 +1,5 @@
 package com.gardenor.dasheng.afterclass;
 
-import static org.junit.Assert.assertEquals;
-
 import android.os.Environment;
 import android.view.View;
 
@@ -30,7 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * PDF to the PDF opener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AfterClassUser.class)
+@Config(application = AfterClassUser.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class ClassRecordPdfTest {
 
     @Test
@@ -46,11 +44,11 @@ public class ClassRecordPdfTest {
         // a lesson held (Emily Stone's, after the class) → its detail → its class record row
         CourManaYsActivity detail = AfterClassUser.heldLesson(home, 1);
         View recordRow = detail.findViewById(R.id.viewstub_test_course).findViewById(R.id.rl_chat_history);
-        assertEquals(View.VISIBLE, recordRow.getVisibility());
-        recordRow.performClick();
+        recordRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, recordRow.getWidth(), recordRow.getHeight()), true); // a user's swipe
+        Screens.tap(recordRow);
         ChatHistoryRecordActvity record = AfterClassUser.next(detail, ChatHistoryRecordActvity.class);
         // its own play button (the recording's player is the parent screen's)
-        record.findViewById(R.id.record_play_layout).findViewById(R.id.play).performClick();
+        Screens.tap(record.findViewById(R.id.record_play_layout).findViewById(R.id.play));
         AfterClassUser.next(record, PDFShowActvity.class);
 
         File recording = AudioDownloader.getLessonHistoryFile(files + "ac-sentence.wav");

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.CapImgActivity;
 import com.gardenor.dasheng.activity.MupdfUploadActivity;
 import com.gardenor.dasheng.activity.course.CourManaYsActivity;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * work taken with the camera, put into the homework storage, and the lesson marked as handed in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AfterClassUser.class)
+@Config(application = AfterClassUser.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class HomeworkUploadTest {
 
     @Test
@@ -53,14 +54,16 @@ public class HomeworkUploadTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         // Anna Reyes's lesson held (course 1001; the third of the lessons held, latest first) → Homework
         CourManaYsActivity detail = AfterClassUser.heldLesson(AfterClassUser.home(), 2);
-        detail.findViewById(R.id.rl_homework).performClick();
+        View entry = detail.findViewById(R.id.rl_homework);
+        entry.requestRectangleOnScreen(new android.graphics.Rect(0, 0, entry.getWidth(), entry.getHeight()), true); // a user's swipe
+        Screens.tap(entry);
         MupdfUploadActivity homework = AfterClassUser.next(detail, MupdfUploadActivity.class);
         String pdf = ApiStandIn.url() + "/files/ac-homework.pdf";
         ApiStandIn.await("the homework PDF", () -> PdfHelper.getCachedPdf(pdf) != null
                 && ((ViewGroup) homework.findViewById(R.id.pdf_root)).getChildCount() == 1);
 
         View upload = homework.findViewById(R.id.right);
-        upload.performClick();
+        Screens.tap(upload);
         Intent camera = shadowOf(homework).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera app saves its photo where it was asked to
@@ -74,7 +77,7 @@ public class HomeworkUploadTest {
         shadowOf(homework).receiveResult(camera, Activity.RESULT_OK, null);
 
         CapImgActivity check = AfterClassUser.next(homework, CapImgActivity.class);
-        check.findViewById(R.id.upload).performClick();
+        Screens.tap(check.findViewById(R.id.upload));
         ApiStandIn.await("the photo uploaded", check::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         // the photo lies in the stand-in's file storage (the start's UploadTask.uploadBaseUrl), under the homework's path

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.MupdfUploadActivity;
 import com.gardenor.dasheng.activity.course.AppointHistoryActivity;
@@ -37,7 +38,7 @@ import org.robolectric.annotation.Config;
  * after-class screens know); a tap opens the lesson's detail, whose after-class entries open.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class HeldLessonsTest {
 
     @Test
@@ -121,8 +122,8 @@ public class HeldLessonsTest {
 
     private static Intent assertOpens(CourManaYsActivity detail, int entry, Class<?> screen) {
         View view = detail.findViewById(entry);
-        assertEquals(View.VISIBLE, view.getVisibility());
-        view.performClick();
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true); // a user's swipe
+        Screens.tap(view);
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(screen.getName(), open.getComponent().getClassName());
         return open;
