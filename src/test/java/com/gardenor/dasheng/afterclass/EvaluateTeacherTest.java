@@ -106,9 +106,11 @@ public class EvaluateTeacherTest {
     /**
      * The older screens (nothing in the program opens them; each opened with the extras its caller
      * puts) on lesson 9101, evaluated on another device: the evaluation shown, a complaint sent from
-     * 投诉, and 修改 opening the current form filled in, whose change the stand-in stores.
+     * 投诉 (a type and its kind tapped where they lie on a 720x1280 screen), and 修改 opening the
+     * current form filled in, whose change the stand-in stores.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
     public void olderScreensShowTheEvaluationTakeAComplaintAndChangeIt() throws Exception {
         HomeActivity home = AfterClassUser.home();
         ApiStandIn.post("/User/addUserTeacherGrading", "userId", AfterClassUser.userId, "appointId", "9101",
@@ -127,15 +129,23 @@ public class EvaluateTeacherTest {
 
         TextView complain = look.findViewById(R.id.tv_lookevaluate_tousu);
         assertEquals("投诉", complain.getText().toString());
-        complain.performClick();
+        Screens.tap(complain);
         TouSuActivity touSu = AfterClassUser.next(look, TouSuActivity.class);
-        touSu.findViewById(R.id.ll_tousu_type).performClick();
+        Screens.tap(touSu.findViewById(R.id.ll_tousu_type));
         TouSuTypeActivity types = AfterClassUser.next(touSu, TouSuTypeActivity.class);
-        ((ListView) types.findViewById(R.id.listView_tousu_type)).performItemClick(null, 0, 0);
+        ListView typeList = types.findViewById(R.id.listView_tousu_type);
+        ApiStandIn.await("the complaint types", () -> typeList.getChildCount() > 1);
+        tapRow(typeList.getChildAt(1)); // Class quality, whose kinds open in a dialog
+        android.support.v4.app.FragmentManager dialogs = types.getSupportFragmentManager();
+        ApiStandIn.await("the kinds' dialog", () -> dialogs.findFragmentByTag("flag_tousu_teacher") != null);
+        ListView kinds = ((android.support.v4.app.DialogFragment) dialogs.findFragmentByTag("flag_tousu_teacher"))
+                .getDialog().findViewById(R.id.listView_tousu_teacher);
+        ApiStandIn.await("the kinds", () -> kinds.getChildCount() > 0);
+        tapRow(kinds.getChildAt(0));
         AfterClassUser.returnResult(touSu, types);
-        assertEquals("Teacher was late", ((TextView) touSu.findViewById(R.id.txtView_tousu_type)).getText().toString());
-        ((EditText) touSu.findViewById(R.id.edittxt_tousu_context)).setText("Ten minutes late.");
-        touSu.findViewById(R.id.right).performClick();
+        assertEquals("Class quality - Not prepared", ((TextView) touSu.findViewById(R.id.txtView_tousu_type)).getText().toString());
+        ((EditText) touSu.findViewById(R.id.edittxt_tousu_context)).setText("The slides did not open.");
+        Screens.tap(touSu.findViewById(R.id.right));
         ApiStandIn.await("the complaint sent", touSu::isFinishing);
         AfterClassUser.returnResult(look, touSu);
         assertEquals(View.GONE, look.findViewById(R.id.lin_tousu).getVisibility());
@@ -160,6 +170,13 @@ public class EvaluateTeacherTest {
                 "appointId", "9101").getJSONObject("res");
         assertEquals(5, stored.getInt("answerTen"));
         assertEquals("Clear and kind.", stored.getString("content"));
+    }
+
+    /** Taps a list's row where it lies; the list takes the tap once it has shown the row pressed. */
+    private static void tapRow(View row) {
+        Screens.tap(row);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+                .idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     /**
