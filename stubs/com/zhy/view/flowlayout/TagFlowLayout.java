@@ -1,14 +1,16 @@
 /*
  * Stand-in for the tag library's selectable flow layout (not served by any registry): shows one view
- * per adapter item; a click toggles that tag's selection (a single-choice layout moves it, a full one
- * refuses more), marks the views selected, then tells the select and click listeners. The layout
- * attribute max_select sets how many may be selected (-1, the default, for any number).
+ * per adapter item, each in a tag frame; a click on a tag toggles its selection (a single-choice layout
+ * moves it, a full one refuses more), marks the tags selected, then tells the select and click
+ * listeners. The layout attribute max_select sets how many may be selected (-1, the default, for any
+ * number).
  */
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -99,7 +101,12 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     private void rebuild() {
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tag = adapter.getView(this, i, adapter.getItem(i));
+            View view = adapter.getView(this, i, adapter.getItem(i));
+            // the tag: a frame with the view's place in the flow, the view filling it (a view that duplicates
+            // its parent's state shows the tag's selection)
+            FrameLayout tag = new FrameLayout(getContext());
+            tag.setLayoutParams(view.getLayoutParams() == null ? generateDefaultLayoutParams() : generateLayoutParams(view.getLayoutParams()));
+            tag.addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             final int position = i;
             tag.setOnClickListener(new OnClickListener() {
                 @Override

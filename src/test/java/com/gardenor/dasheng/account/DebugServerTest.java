@@ -1,18 +1,28 @@
 package com.gardenor.dasheng.account;
 
-import static com.gardenor.dasheng.account.Screens.click;
 import static com.gardenor.dasheng.account.Screens.next;
 import static com.gardenor.dasheng.account.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardenor.afast.utils.SharedPreferenceUtil;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.ConfigDebugActivity;
 import com.gardenor.dasheng.activity.dailyTask.user_guide.GuideActivity;
 import com.gardenor.dasheng.util.ServerConfig;
+import com.gardenor.dasheng.view.floatpopview.FloatLogger;
 
+import java.time.Duration;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,20 +30,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The debug build's server switch: the saved address is the one the next start uses. */
+/**
+ * The debug build's server switch: the saved address is the one the next start uses; down the screen, a
+ * classroom address row fills its field and the log switch turns the log panel on.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocalApiApplication.class)
+@Config(application = LocalApiApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class DebugServerTest {
+
+    @After
+    public void logPanelOff() { // the switch's state is the process's: later tests start without the log panel
+        ConfigDebugActivity.DebugConfig.logFloatOpen = false;
+        FloatLogger.getInstance().setEnabled(false);
+    }
 
     @Test
     public void savedServerAddressIsUsedByTheNextStart() {
         String other = ApiStandIn.url().replace("127.0.0.1", "localhost");
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        click(guide, R.id.btn_config);
+        Screens.tap(guide.findViewById(R.id.btn_config));
         ConfigDebugActivity config = next(guide, ConfigDebugActivity.class);
-        assertEquals(ApiStandIn.url(), ((android.widget.TextView) config.findViewById(R.id.et_server_url)).getText().toString());
+        assertEquals(ApiStandIn.url(), ((TextView) config.findViewById(R.id.et_server_url)).getText().toString());
         type(config, R.id.et_server_url, other);
-        click(config, R.id.btn_save);
+
+        // the screen dragged up to the classroom addresses, and on to the log switch at its end
+        View screen = config.findViewById(R.id.config_scroll);
+        Screens.drag(screen, 0, -500);
+        Screens.tap(((ViewGroup) config.findViewById(R.id.svc_layout)).getChildAt(2));
+        assertEquals("svc.service.example", ((TextView) config.findViewById(R.id.et_ac_url)).getText().toString());
+        Screens.drag(screen, 0, -500);
+        Screens.tap(config.findViewById(R.id.sb_item));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the switch slides on, then turns on
+        assertTrue(SharedPreferenceUtil.getBooleanValueFromSP(ConfigDebugActivity.DebugConfig.SP_NAME, "isLogFloatOpen"));
+
+        // back up to 保存
+        Screens.drag(screen, 0, 500);
+        Screens.drag(screen, 0, 500);
+        Screens.tap(config.findViewById(R.id.btn_save));
         assertTrue(config.isFinishing());
 
         ServerConfig.serverUrl = "";

@@ -108,6 +108,26 @@ public final class Screens {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Drags a finger across v from its centre by (dx, dy), as a user scrolls a scroll area: touches sent to the
+     * window, the finger held still before it lifts (no fling).
+     */
+    public static void drag(View v, float dx, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = v.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20 * step,
+                    android.view.MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 510, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
     private static String name(View v) {
         return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
     }

@@ -128,25 +128,23 @@ public class PaidBookingTest {
         ShadowActivity.IntentForResult forTime = shadowOf(home).getNextStartedActivityForResult();
         BespokeTimeActivity times = Robolectric.buildActivity(BespokeTimeActivity.class, forTime.intent).setup().get();
 
-        // the strip's last day but one, then the last time Anna Reyes is free then (far from the times other tests
-        // book; the last day's are Lessons.tapLastTime's)
+        // the strip dragged to the second week, its last day but one, then the last time Anna Reyes is free then (far
+        // from the times other tests book; the last day's are Lessons.tapLastTime's), touched where they show
         com.zhy.view.flowlayout.TagFlowLayout slots = times.findViewById(R.id.timeView);
         Lessons.await("today's times", () -> slots.getAdapter() != null);
         Object today = slots.getAdapter();
         View days = times.findViewById(R.id.dateView);
-        days.measure(0, 0);
-        float x = days.getMeasuredWidth() / 14f * 12.5f;
-        float y = days.getMeasuredHeight() * 0.75f;
-        long now = android.os.SystemClock.uptimeMillis();
-        days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        View strip = times.findViewById(R.id.MyHScrollView_date);
+        Screens.drag(strip, -350, 0);
+        Screens.drag(strip, -350, 0);
+        Screens.tap(days, days.getWidth() / 14f * 12.5f, days.getHeight() * 0.75f);
         String[] free = Lessons.schedule(user, "2001").getJSONObject(12).getString("time").split(",");
         String slot = free[free.length - 1];
         String clock = com.gardenor.dasheng.util.DensityUtil.formatSlotTime(slot);
         Lessons.await("that day's times", () -> slots.getAdapter() != today && Lessons.findExact(slots, clock) != null);
         View tag = Lessons.findExact(slots, clock);
-        ((View) tag.getParent()).performClick();
-        times.findViewById(R.id.save_date_time).performClick();
+        Screens.tap((View) tag.getParent());
+        Screens.tap(times.findViewById(R.id.save_date_time));
         shadowOf(home).receiveResult(forTime.intent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
 
         // the teachers free then: Anna Reyes's appoint button → the confirm screen → booked
