@@ -1,33 +1,41 @@
 package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.account.AskLeaverActivity;
 import com.gardenor.dasheng.afterclass.AfterClassUser;
+import com.gardenor.dasheng.view.wheel.WheelView;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Ask for leave: a student with a paid monthly package (paid by the tests alone) finds it on the
  * account tab, asks for two weeks from today and the package ends two weeks later; the same weeks
- * asked again are refused.
+ * asked again are refused; two weeks from the day after them, picked on the date wheels, are granted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.PayingStudent.class)
+@Config(application = Lessons.PayingStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class AskForLeaveTest {
 
     @Test
@@ -39,18 +47,58 @@ public class AskForLeaveTest {
         LocalDate today = LocalDate.now();
         assertEquals(today.plusDays(29).toString(),
                 ((TextView) row.findViewById(R.id.tv_month_valid_endtime)).getText().toString());
-        row.performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(AskLeaverActivity.class.getName(), open.getComponent().getClassName());
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true); // a user's swipe
+        Screens.tap(row);
+        AskLeaverActivity leave = Screens.next(home, AskLeaverActivity.class);
 
-        AskLeaverActivity leave = Robolectric.buildActivity(AskLeaverActivity.class, open).setup().get();
-        leave.findViewById(R.id.cb_leave_two).performClick();
-        leave.findViewById(R.id.bt_askforlea_submit).performClick();
-        String granted = "请假成功，包月有效期延长至" + today.plusDays(29 + 14);
-        Lessons.await("the leave", () -> granted.equals(Lessons.lastToast()));
+        Screens.tap(leave.findViewById(R.id.cb_leave_two));
+        Screens.tap(leave.findViewById(R.id.bt_askforlea_submit));
+        Lessons.await("the leave", () -> ("请假成功，包月有效期延长至" + today.plusDays(29 + 14)).equals(Lessons.lastToast()));
         // the same weeks again: refused, the leave already taken named
-        leave.findViewById(R.id.bt_askforlea_submit).performClick();
+        Screens.tap(leave.findViewById(R.id.bt_askforlea_submit));
         String refused = today + " 至 " + today.plusDays(13) + "已请假，请选择其他日期";
         Lessons.await("the refusal", () -> refused.equals(Lessons.lastToast()));
+
+        // the day after them, turned to on the popup's year, month and day wheels, and 确定
+        LocalDate after = today.plusDays(14);
+        Screens.tap(leave.findViewById(R.id.rl_askfolea_time));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView year = popup.findViewById(R.id.wv_askleave_year), month = popup.findViewById(R.id.wv_askleave_month),
+                day = popup.findViewById(R.id.wv_askleave_day);
+        turn(year, after.getYear() - today.getYear());
+        turn(month, (after.getMonthValue() - today.getMonthValue() + 12) % 12);
+        turn(day, after.getDayOfMonth() - 1 - day.getCurrentItem());
+        Screens.tap(popup.findViewById(R.id.wv_askleave_set));
+        assertEquals(after.toString(), ((TextView) leave.findViewById(R.id.tv_askfolea_time)).getText().toString());
+        Screens.tap(leave.findViewById(R.id.bt_askforlea_submit));
+        Lessons.await("the second leave", () -> ("请假成功，包月有效期延长至" + today.plusDays(29 + 28)).equals(Lessons.lastToast()));
+    }
+
+    /**
+     * Turns a wheel by this many items (above 0: to later ones) as a finger does: drags of up to four
+     * rows across it, each held still before it lets go (no fling).
+     */
+    private static void turn(WheelView wheel, int items) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame laid out
+        Rect shown = new Rect();
+        assertTrue("the wheel is not whole in the window", wheel.isShown() && wheel.getGlobalVisibleRect(shown)
+                && shown.height() == wheel.getHeight() && wheel.getItemHeight() > 0);
+        for (int step; items != 0; items -= step) {
+            step = Math.max(-4, Math.min(4, items));
+            int h = wheel.getItemHeight(), x = wheel.getWidth() / 2, y = step > 0 ? wheel.getHeight() - h / 2 : h / 2;
+            int[] at = new int[2];
+            wheel.getLocationInWindow(at);
+            View window = wheel.getRootView();
+            long now = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+            for (int i = 1; i <= Math.abs(step); i++) {
+                y -= Integer.signum(step) * h;
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y, 0));
+            }
+            long still = now + 100 * Math.abs(step) + 300;
+            window.dispatchTouchEvent(MotionEvent.obtain(now, still, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, still + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

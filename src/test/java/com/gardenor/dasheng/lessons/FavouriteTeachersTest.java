@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,21 +37,22 @@ public class FavouriteTeachersTest {
         Screens.tap(page.findViewById(R.id.iv_tea_collect));
         Lessons.await("the teacher added", () -> "1".contentEquals(((TextView) page.findViewById(R.id.tv_collect_num)).getText()));
 
-        home.findViewById(R.id.image_favorite).performClick();
+        Screens.tap(home.findViewById(R.id.image_favorite));
         MyCollectTeacherActivity favourites = Robolectric.buildActivity(MyCollectTeacherActivity.class,
                 Lessons.next(home, MyCollectTeacherActivity.class)).setup().get();
         ListView list = favourites.findViewById(R.id.lv_collectTeacherList);
-        Lessons.await("the favourite listed", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0
-                && Lessons.findText(list.getAdapter().getView(0, null, list), "Anna Reyes") != null);
+        Lessons.await("the favourite listed", () -> list.isShown() && list.getChildCount() > 0
+                && Lessons.findText(list.getChildAt(0), "Anna Reyes") != null);
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Screens.tap(Lessons.findText(list.getChildAt(0), "Anna Reyes")); // the row, where her name lies
+        Lessons.await("the row's click", () -> shadowOf(favourites).peekNextStartedActivity() != null);
         TeacherDetailActivity again = profile(Lessons.next(favourites, TeacherDetailActivity.class));
         Screens.tap(again.findViewById(R.id.iv_tea_collect));
         Dialog sure = ShadowDialog.getLatestDialog();
         sure.findViewById(R.id.button1).performClick();
         Lessons.await("the teacher removed", () -> "0".contentEquals(((TextView) again.findViewById(R.id.tv_collect_num)).getText()));
 
-        home.findViewById(R.id.image_favorite).performClick();
+        Screens.tap(home.findViewById(R.id.image_favorite));
         MyCollectTeacherActivity none = Robolectric.buildActivity(MyCollectTeacherActivity.class,
                 Lessons.next(home, MyCollectTeacherActivity.class)).setup().get();
         Lessons.await("the empty list", () -> none.findViewById(R.id.rl_collectTeacher_noTeaNoti).getVisibility() == View.VISIBLE);

@@ -254,23 +254,29 @@ public final class Lessons {
     }
 
     /**
-     * From Home as a student taps: the book tab → its filter → SearchTeaNameActivity → "anna" and
-     * Enter → Anna Reyes's row → her profile (TeacherDetailActivity), once it shows her name and her
-     * free times. (The book tab's first list holds only the teachers free at its time.)
+     * From Home as a student taps: the book tab → its filter → SearchTeaNameActivity → its name
+     * field, "anna" and Enter → Anna Reyes's row (her name in it) → her profile (TeacherDetailActivity),
+     * once it shows her name and her free times. (The book tab's first list holds only the teachers
+     * free at its time.)
      */
     static android.app.Activity annasPage(android.app.Activity home) {
-        home.findViewById(com.gardenor.dasheng.R.id.tv_bespoke).performClick();
-        await("the book tab", () -> home.findViewById(com.gardenor.dasheng.R.id.tv_filter) != null);
-        home.findViewById(com.gardenor.dasheng.R.id.tv_filter).performClick();
+        Screens.tap(home.findViewById(com.gardenor.dasheng.R.id.tv_bespoke));
+        await("the book tab", () -> home.findViewById(com.gardenor.dasheng.R.id.tv_filter) != null
+                && home.findViewById(com.gardenor.dasheng.R.id.tv_filter).isShown());
+        Screens.tap(home.findViewById(com.gardenor.dasheng.R.id.tv_filter));
         Class<? extends android.app.Activity> find = com.gardenor.dasheng.activity.bespoke.SearchTeaNameActivity.class;
         android.app.Activity search = org.robolectric.Robolectric.buildActivity(find, next(home, find)).setup().get();
         android.widget.EditText name = search.findViewById(com.gardenor.dasheng.R.id.edittxt_tea_name);
+        await("the search screen", name::isShown); // once its filters are in
+        Screens.tap(name);
         name.setText("anna");
         name.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         android.widget.ListView found = search.findViewById(com.gardenor.dasheng.R.id.lv_tea_info);
-        await("the teacher found", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-        View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
-        found.performItemClick(row, found.getHeaderViewsCount(), 0);
+        await("the teacher found", () -> found.isShown() && found.getChildCount() > found.getHeaderViewsCount()
+                && findText(found.getChildAt(found.getHeaderViewsCount()), "Anna Reyes") != null);
+        Screens.tap(findText(found.getChildAt(found.getHeaderViewsCount()), "Anna Reyes"));
+        // a list clicks its row once the row's pressed state has shown (time passes)
+        await("the row's click", () -> org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity() != null);
         Class<? extends android.app.Activity> type = com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity.class;
         android.app.Activity page = org.robolectric.Robolectric.buildActivity(type, next(search, type)).setup().get();
         View grid = page.findViewById(com.gardenor.dasheng.R.id.mDateView);

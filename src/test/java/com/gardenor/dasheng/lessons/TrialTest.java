@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The free trial: a new student books it from the first tab, it becomes their lesson, and the success screen takes and saves their profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class TrialTest {
 
     private static void tap(Activity page, String text) {
@@ -71,7 +71,7 @@ public class TrialTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        Lessons.findText(page.getWindow().getDecorView(), text).performClick();
+        Screens.tap(Lessons.findText(page.getWindow().getDecorView(), text));
     }
 
     @Test
