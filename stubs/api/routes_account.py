@@ -33,7 +33,8 @@ def _users(req):
         for a in _data(req).get("accounts", []):
             u = {"userId": a["userId"], "phone": a["phone"], "md5": _md5(a["password"]), "talkToken": "",
                  "isCheck": "y", "nick": a.get("nick", ""), "enName": a.get("enName", ""), "gender": "",
-                 "birthday": "", "avatar": "", "occup": 0, "push": {}, "teach": {}, "leave": [], "cards": []}
+                 "birthday": "", "avatar": "", "occup": a.get("occup", 0), "push": {}, "teach": {}, "leave": [],
+                 "cards": []}
             users[u["userId"]] = u
     return users
 

@@ -184,7 +184,9 @@ def _lesson(req, appoint_id=None):
 
 
 def _teacher(req, tea_id):
-    return _data(req)["teachers"].get(str(tea_id), {"name": "", "pic": ""})
+    """The lessons area's teacher (routes_lessons.py), the one who held the lesson."""
+    import routes_lessons
+    return {"name": (routes_lessons._teacher(req, tea_id) or {}).get("name", ""), "pic": ""}
 
 
 def _end_time(req, h):

@@ -884,12 +884,15 @@ def _tea_status(req, t):
     return 2 if _in_call(req, t["teaId"]) else 1
 
 
-def _call_info(req, a):
+def _call_info(req, a, reply=1):
+    """A called lesson (appointInfo). teaReply 1: its teacher has answered and is in the room (the
+    stand-ins' teachers answer each call of a lesson still booked), so the calling screen offers
+    进入教室; 0 only in the answer that places the call, where the screen rings the teacher."""
     f = _lesson_fields(req, a)
     return {"appointId": a["appointId"], "teaId": a["teaId"], "teaName": f["teaName"], "teaPic": "",
             "courseUrl": f["courseUrl"], "courseName": f["courseName"], "courseNameCn": f["courseName"],
             "courseNameUs": f["courseName"], "courseId": a["courseId"], "startTime": f["startTime"],
-            "endTime": f["endTime"], "teaReply": 0}
+            "endTime": f["endTime"], "teaReply": reply}
 
 
 @route("/Teacher/freeTailTeachers")
@@ -949,7 +952,7 @@ def call_now(req):
         uid, appointId=appoint_id, teaId=t["teaId"], date=now.date().isoformat(),
         timeId=now.hour * 2 + (1 if now.minute >= 30 else 0) + 1, start=now, courseId=course,
         usePoint="free", called=True)
-    return ok({"remindMsg": "正在呼叫老师", "appointInfo": _call_info(req, _appoints(req)[appoint_id])})
+    return ok({"remindMsg": "正在呼叫老师", "appointInfo": _call_info(req, _appoints(req)[appoint_id], 0)})
 
 
 @route("/FreeTrail/freeTailCancel")
@@ -977,6 +980,7 @@ def profile_options(req):
 
 @route("/User/getUserInfoSample")
 def user_sample(req):
+    import routes_account  # the account's saved occupation (the register's purpose and identity steps)
     uid = _uid(req)
     mine = [a for a in _appoints(req).values() if a["userId"] == uid]
     trial = _trial_of(req, uid)
@@ -995,7 +999,8 @@ def user_sample(req):
                "trailStatus": 2 if taken else (1 if trial else 0), "isAllowBuy": "y",
                "immediateTrail": 0 if lessons else 1, "immediateTrailDisplay": 1, "isZero": 0,
                "nickName": "student", "level": _user(req, uid)["trialLevel"], "showSetSelfData": "y",
-               "isSetUserIdentity": 1 if _user(req, uid)["profile"] else 0})
+               "isSetUserIdentity": 1 if _user(req, uid)["profile"] else 0,
+               "isSetOccup": 0 if routes_account._users(req).get(uid, {}).get("occup") else 1})
 
 
 # ---- the custom weekly schedule ---------------------------------------------------------------

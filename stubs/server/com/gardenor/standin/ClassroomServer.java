@@ -38,8 +38,8 @@ import javax.crypto.spec.SecretKeySpec;
  * a page turn (1245209) goes to the others as well;</li>
  * <li>a hand raised for the mic (1245472) joins the class's queue and is answered 0, or "full"
  * (0x100030) past {@link #handsUpLimit}; a lowered hand leaves it;</li>
- * <li>a call for a teacher now (1245312) is answered, and the teacher picks up (notice 1245315,
- * "enter the class"); a hang-up (1245316) is answered;</li>
+ * <li>a call for a teacher now (1245312) is answered, and the teacher, in the room, picks up each call of a
+ * class that was not hung up (notice 1245315, "enter the class"); a hang-up (1245316) is answered;</li>
  * <li>the class chat: entering a chat room (1572944/1572945), a group message (1572928) is
  * acknowledged to its sender (server id, time) and pushed (1572929) to the room's other members.</li>
  * </ul>
@@ -72,7 +72,8 @@ public final class ClassroomServer {
     /** What the stand-in saw, for its log and callers: "chat 4711: hello" ... */
     public final List<String> seen = new CopyOnWriteArrayList<String>();
     private volatile boolean echo;
-    private final java.util.Set<Long> calls = java.util.Collections.synchronizedSet(new java.util.HashSet<Long>());
+    /** The classes whose call the student hung up: the teacher no longer picks up their calls. */
+    private final java.util.Set<Long> hungUp = java.util.Collections.synchronizedSet(new java.util.HashSet<Long>());
     /** The raised hands of the class, in order; at most handsUpLimit of them (a test may change it). */
     private final List<Long> handsUp = new CopyOnWriteArrayList<Long>();
     public volatile int handsUpLimit = 8;
@@ -435,7 +436,7 @@ public final class ClassroomServer {
                     ByteBuffer answer = ByteBuffer.allocate(28);
                     answer.putInt(0).putLong(stuId).putLong(cId).putLong(teaId);
                     send(1245312, 0, answer.array());
-                    if (calls.add(cId)) {
+                    if (!hungUp.contains(cId)) {
                         note("call " + stuId + " -> " + teaId);
                         byte[] other = utf8("teacher is in");
                         ByteBuffer notice = ByteBuffer.allocate(1 + 24 + 4 + 4 + other.length + 1);
@@ -461,7 +462,7 @@ public final class ClassroomServer {
                 }
                 case 1245316: // the student hangs up
                     note("hang up " + userId);
-                    calls.remove(body.getLong(8));
+                    hungUp.add(body.getLong(8));
                     send(1245316, 0, intBody(0));
                     break;
                 case 1572944: // enter a class chat room

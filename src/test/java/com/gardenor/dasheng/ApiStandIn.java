@@ -96,6 +96,17 @@ public final class ApiStandIn {
     }
 
     /**
+     * An account registered earlier (on another device), where it went through the register's purpose and
+     * identity steps (its occupation saved); its user id.
+     */
+    public static String registered(String phone, String password) throws Exception {
+        String userId = post("/User/userRegister", "username", phone, "password", password)
+                .getJSONObject("res").getString("userId");
+        post("/Experience/confirmOccup", "userId", userId, "occup", "1");
+        return userId;
+    }
+
+    /**
      * The student places an order for a package (a product id of the purchase area) and it is
      * paid, as a payment provider's notice would tell a real server: done by the tests alone
      * (src/test/api), as the stand-ins answer unpaid.

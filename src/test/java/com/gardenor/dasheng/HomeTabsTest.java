@@ -77,8 +77,7 @@ public class HomeTabsTest {
 
     /** Registers a new phone number with the API stand-in; returns the user id. */
     private static String register(String phone) throws Exception {
-        return ApiStandIn.post("/User/userRegister", "username", phone, "password", "abc12345")
-                .getJSONObject("res").getString("userId");
+        return ApiStandIn.registered(phone, "abc12345");
     }
 
     /** The words of the shown, clickable views under v (their own text or their children's). */

@@ -3,9 +3,12 @@ package com.gardenor.dasheng.account;
 import static com.gardenor.dasheng.account.Screens.next;
 import static com.gardenor.dasheng.account.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +22,6 @@ import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.RegisterActivity;
 import com.gardenor.dasheng.activity.RegisterPurposeActivity;
 import com.gardenor.dasheng.activity.dailyTask.user_guide.GuideActivity;
-import com.gardenor.dasheng.util.CourseLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Register from the guide with a phone and password, check the phone with the SMS code (a wrong
- * one is refused), land logged in on the home screen; then the purpose and identity pickers.
+ * one is refused), land logged in on the home screen, whose lessons tab takes the new user through the purpose and
+ * identity steps, once: the home screen the save opens asks no more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalApiApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
@@ -57,14 +60,14 @@ public class RegisterTest {
 
         type(check, R.id.et_lookfor_num, code);
         Screens.tap(check.findViewById(R.id.bt_lookfor_startcheck));
-        Screens.nextIntent(check, HomeActivity.class);
+        HomeActivity home = next(check, HomeActivity.class);
         SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
         assertTrue(login.getBoolean("isLogin", false));
         assertEquals("y", RuntimeEnvironment.getApplication().getSharedPreferences("userstage", Context.MODE_PRIVATE)
                 .getString("userIsCheck", ""));
 
-        CourseLauncher.launchOccupation(check);
-        RegisterPurposeActivity purpose = next(check, RegisterPurposeActivity.class);
+        // the lessons tab takes the new user through the purpose and identity steps
+        RegisterPurposeActivity purpose = next(home, RegisterPurposeActivity.class);
         View item = awaitView(purpose, R.id.tv_purpose_item);
         Screens.tap(item);
         Screens.animate(purpose, 2000);
@@ -72,7 +75,13 @@ public class RegisterTest {
         Screens.tap(awaitView(identity, R.id.identity_item_root));
         Screens.animate(identity, 1000);
         Screens.tap(identity.findViewById(R.id.btn_save_occup));
-        Screens.nextIntent(identity, HomeActivity.class);
+        HomeActivity again = next(identity, HomeActivity.class);
+        // the occupation saved, the lessons tab's trial pages come without the steps
+        ApiStandIn.await("the lessons tab", () -> again.findViewById(R.id.tiyan_right_now) != null
+                && again.findViewById(R.id.tiyan_right_now).isShown());
+        for (Intent i = shadowOf(again).getNextStartedActivity(); i != null; i = shadowOf(again).getNextStartedActivity()) {
+            assertNotEquals(RegisterPurposeActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 
     static View awaitView(android.app.Activity screen, int id) {

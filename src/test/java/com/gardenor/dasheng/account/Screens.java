@@ -72,7 +72,7 @@ public final class Screens {
     }
 
     /** Lets time pass on a shown screen, drawing it, so that its view animations run to their end. */
-    static void animate(Activity screen, long millis) {
+    public static void animate(Activity screen, long millis) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
         for (long t = 0; t < millis; t += 50) {
@@ -213,8 +213,7 @@ public final class Screens {
      * the stand-in's own paths; returns its user id.
      */
     public static String account(String phone, String password) throws Exception {
-        String userId = post("/User/userRegister", "username", phone, "password", password)
-                .getJSONObject("res").getString("userId");
+        String userId = ApiStandIn.registered(phone, password);
         post("/User/getCheckCode", "userId", userId, "username", phone);
         post("/User/setCheckCode", "userId", userId, "code", smsCode(phone));
         return userId;

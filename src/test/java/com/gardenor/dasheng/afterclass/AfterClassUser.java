@@ -65,8 +65,7 @@ public class AfterClassUser extends LocalApiApplication {
     private static String register() {
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         try {
-            return ApiStandIn.post("/User/userRegister", "username", phone, "password", "abc12345")
-                    .getJSONObject("res").getString("userId");
+            return ApiStandIn.registered(phone, "abc12345");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

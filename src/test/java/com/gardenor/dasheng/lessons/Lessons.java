@@ -29,15 +29,14 @@ public final class Lessons {
     private Lessons() {
     }
 
-    /** A student who has just registered (through the stand-in's account routes) and logged in. */
+    /** A student who has registered (through the stand-in's account routes, the register's steps answered) and logged in. */
     public static class NewStudent extends LocalApiApplication {
         static String userId;
 
         @Override
         public void onCreate() {
             try {
-                userId = post("/User/userRegister", "username", "139" + (10000000 + SEQ.incrementAndGet()),
-                        "password", "secret1").getJSONObject("res").getString("userId");
+                userId = ApiStandIn.registered("139" + (10000000 + SEQ.incrementAndGet()), "secret1");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -20,7 +20,10 @@ import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.MuPDFActivity;
 import com.gardenor.dasheng.activity.course.CourseHistoryActivity;
 import com.gardenor.dasheng.activity.course.SpecialClassCourManagerActivity;
+import com.gardenor.dasheng.account.Screens;
+import com.gardenor.dasheng.activity.course.evaluate.EvaluateSuccessNewActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherActivity;
+import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherNewActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherResultActivity;
 import com.gardenor.dasheng.fragment.TabCourseNewFragment;
 
@@ -80,9 +83,14 @@ public class SmallClassLessonsTest {
         Lessons.next(page, UrClassActivity.class);
     }
 
+    /**
+     * Two lessons of class 302 held (teacher 2002, Mark Cruz, whom no other test evaluates: EvaluateTeacherNewTest counts
+     * 2001's evaluations): the list's 去评价 opens the form and its success page, both naming him; the other lesson is
+     * evaluated from its page.
+     */
     @Test
-    public void heldClassLessonIsEvaluatedFromItsPage() throws Exception {
-        // class 302: its teacher is evaluated by no other test (EvaluateTeacherNewTest counts 2001's evaluations)
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
+    public void heldClassLessonsAreEvaluatedFromTheListAndFromTheirPage() throws Exception {
         ApiStandIn.buyPackage(Lessons.NewStudent.userId, "302");
         Lessons.post("/Test/holdClass", "userId", Lessons.NewStudent.userId);
 
@@ -91,36 +99,43 @@ public class SmallClassLessonsTest {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             tab = f instanceof TabCourseNewFragment ? f : tab;
         }
-        tab.getView().findViewById(R.id.left).performClick();
-        CourseHistoryActivity history = Robolectric.buildActivity(CourseHistoryActivity.class,
-                Lessons.next(home, CourseHistoryActivity.class)).setup().get();
+        Screens.tap(tab.getView().findViewById(R.id.left));
+        CourseHistoryActivity history = Screens.next(home, CourseHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.lv_course_history);
-        Lessons.await("the class lesson held", () -> Lessons.findText(list, "成人口语小班 夏季班") != null);
-        View row = Lessons.findText(list, "成人口语小班 夏季班");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Intent open = Lessons.next(history, SpecialClassCourManagerActivity.class);
+        Lessons.await("the class lessons held", () -> classRows(list).size() >= 2);
 
+        Screens.tap(classRows(list).get(0).findViewById(R.id.course_history_eva));
+        EvaluateTeacherNewActivity form = Screens.next(history, EvaluateTeacherNewActivity.class);
+        Lessons.await("the form", () -> "Mark Cruz".equals(text(form, R.id.tv_name)));
+        Screens.tap(form.findViewById(R.id.tv_yes));
+        Screens.tap(Lessons.findExact(form.findViewById(R.id.fl_tag_container), "Patient"));
+        Screens.tap(form.findViewById(R.id.btn_go_pay));
+        Lessons.await("the evaluation sent", form::isFinishing);
+        EvaluateSuccessNewActivity success = Screens.next(form, EvaluateSuccessNewActivity.class);
+        assertEquals("Mark Cruz", text(success, R.id.tv_evashare_teaName));
+
+        Screens.tap(classRows(list).get(1));
+        Intent open = Screens.nextIntent(history, SpecialClassCourManagerActivity.class);
         SpecialClassCourManagerActivity page = Robolectric.buildActivity(SpecialClassCourManagerActivity.class, open)
                 .setup().get();
         Lessons.await("the evaluation row", () -> "对老师的课程进行评价".equals(text(page, R.id.tv_specialclass_pj)));
-        page.findViewById(R.id.rl_specialclass_pj).performClick();
-        EvaluateTeacherActivity form = Robolectric.buildActivity(EvaluateTeacherActivity.class,
-                Lessons.next(page, EvaluateTeacherActivity.class)).setup().get();
-        Lessons.await("the form", () -> form.findViewById(R.id.ll_complaint).getVisibility() == View.VISIBLE);
-        form.findViewById(R.id.cb_time_yes).performClick();
-        for (int id : new int[]{R.id.rb_net, R.id.rb_voice, R.id.rb_knowledge, R.id.rb_patient}) {
-            ((RatingBar) form.findViewById(id)).setRating(5);
+        Screens.tap(page.findViewById(R.id.rl_specialclass_pj));
+        EvaluateTeacherActivity old = Screens.next(page, EvaluateTeacherActivity.class);
+        Lessons.await("the form", () -> old.findViewById(R.id.ll_complaint).getVisibility() == View.VISIBLE);
+        assertEquals("Mark Cruz", text(old, R.id.teacher_name));
+        Screens.tap(old.findViewById(R.id.cb_time_yes));
+        for (int id : new int[]{R.id.rb_net, R.id.rb_voice, R.id.rb_knowledge, R.id.rb_patient, R.id.rb_atmosphere}) {
+            RatingBar stars = old.findViewById(id);
+            // the fifth star (the third of 课堂氛围)
+            Screens.tap(stars, stars.getWidth() * (id == R.id.rb_atmosphere ? 0.5f : 0.9f), stars.getHeight() / 2f);
         }
-        ((RatingBar) form.findViewById(R.id.rb_atmosphere)).setRating(3);
-        ((EditText) form.findViewById(R.id.et_evaluate_content)).setText("A lively class");
-        form.findViewById(R.id.btn_save_eva).performClick();
-        Lessons.await("the evaluation sent", form::isFinishing);
+        View comment = old.findViewById(R.id.et_evaluate_content);
+        Screens.tap(comment, comment.getWidth() / 2f, 40); // its top, above the fold of the scroll area
+        ((EditText) old.findViewById(R.id.et_evaluate_content)).setText("A lively class");
+        Screens.tap(old.findViewById(R.id.btn_save_eva));
+        Lessons.await("the evaluation sent", old::isFinishing);
 
-        EvaluateTeacherResultActivity result = Robolectric.buildActivity(EvaluateTeacherResultActivity.class,
-                Lessons.next(form, EvaluateTeacherResultActivity.class)).setup().get();
+        EvaluateTeacherResultActivity result = Screens.next(old, EvaluateTeacherResultActivity.class);
         Lessons.await("the evaluation", () -> "A lively class".equals(text(result, R.id.tv_evaluate_content)));
         assertEquals("是", text(result, R.id.tv_time));
         assertEquals(5f, ((RatingBar) result.findViewById(R.id.rb_net)).getRating(), 0f);
@@ -129,6 +144,17 @@ public class SmallClassLessonsTest {
         SpecialClassCourManagerActivity again = Robolectric.buildActivity(SpecialClassCourManagerActivity.class, open)
                 .setup().get();
         Lessons.await("the lesson graded", () -> "课程评价".equals(text(again, R.id.tv_specialclass_pj)));
+    }
+
+    /** The rows of the class's lessons that the lessons-held list shows, latest first. */
+    private static java.util.List<View> classRows(RecyclerView list) {
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Lessons.findText(list.getChildAt(i), "成人口语小班 夏季班") != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
     }
 
     private static String text(android.app.Activity page, int id) {

@@ -38,8 +38,7 @@ public class NewUser extends LocalApiApplication {
     private static String register() {
         String phone = String.format("137%08d", System.nanoTime() % 100000000);
         try {
-            return ApiStandIn.post("/User/userRegister", "username", phone, "password", "secret1")
-                    .getJSONObject("res").getString("userId");
+            return ApiStandIn.registered(phone, "secret1");
         } catch (Exception e) {
             throw new IllegalStateException("registering at the API stand-in", e);
         }

@@ -24,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * An instant lesson from Home: the student calls a teacher now, the teacher picks up, and the
- * classroom joins and keeps the course PDF that it hands to its viewer.
+ * classroom joins and keeps the course PDF that it hands to its viewer; once the room is left, Home's
+ * panel of the lesson leads back into it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
@@ -52,7 +55,7 @@ public class CallTeacherJobTest {
     }
 
     @Test
-    public void theCalledTeacherPicksUpAndTheRoomJoinsWithTheCoursePdf() throws Exception {
+    public void theCalledTeacherPicksUpTheRoomJoinsAndHomesPanelLeadsBackIn() throws Exception {
         String me = AppState.accessToken;
         // the student filled in the profile questions before (on another device)
         ApiStandIn.post("/FreeTrail/updateExtInfo", "userId", me, "occup", "2", "current_enlevel", "1", "purpose", "1");
@@ -63,10 +66,26 @@ public class CallTeacherJobTest {
         String pdf = calling.getIntent().getStringExtra("course_pdf_url");
 
         // the teacher picks up: the room opens, joins and hands the course PDF to the viewer
-        Robolectric.buildActivity(TalkClassActivity.class,
+        ActivityController<TalkClassActivity> room = Robolectric.buildActivity(TalkClassActivity.class,
                 Screens.nextIntent(calling, TalkClassActivity.class)).setup();
         ApiStandIn.await("the join", () -> server.seen.contains("join " + me));
         ApiStandIn.await("the course PDF downloaded and kept", () -> PdfHelper.getCachedPdf(pdf) != null);
+
+        // the room left (back, confirmed), Home's call-now tab shows the lesson's panel; it opens the calling
+        // screen, where the teacher, who answered, is waiting: 进入教室 enters the room again
+        room.get().onBackPressed();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+        room.pause().stop().destroy();
+        Screens.tap(home.findViewById(R.id.tv_my_course));
+        Screens.tap(home.findViewById(R.id.tiyan_right_now));
+        ApiStandIn.await("the lesson's panel", () -> home.findViewById(R.id.rl_in_class) != null
+                && home.findViewById(R.id.rl_in_class).isShown());
+        Screens.animate(home, 1000); // its page slides in
+        Screens.tap(home.findViewById(R.id.rl_in_class));
+        CallTeacherActivity waiting = Screens.next(home, CallTeacherActivity.class);
+        Screens.tap(waiting.findViewById(R.id.btn_into_class));
+        Robolectric.buildActivity(TalkClassActivity.class, Screens.nextIntent(waiting, TalkClassActivity.class)).setup();
+        ApiStandIn.await("the second join", () -> server.seen.stream().filter(("join " + me)::equals).count() == 2);
     }
 
     /** Home's first free teacher → the teacher's page → 呼叫老师 (tapped where it lies): the calling screen. */
