@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,8 +73,8 @@ public class AskForLeaveTest {
     }
 
     /**
-     * Turns a wheel by this many items (above 0: to later ones) as a finger does: drags of up to four
-     * rows across it, each held still before it lets go (no fling).
+     * Turns a wheel by this many items (above 0: to later ones) as a finger does: drags of up to two
+     * rows from its middle (Screens.drag, no fling).
      */
     private static void turn(WheelView wheel, int items) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame laid out
@@ -84,21 +82,8 @@ public class AskForLeaveTest {
         assertTrue("the wheel is not whole in the window", wheel.isShown() && wheel.getGlobalVisibleRect(shown)
                 && shown.height() == wheel.getHeight() && wheel.getItemHeight() > 0);
         for (int step; items != 0; items -= step) {
-            step = Math.max(-4, Math.min(4, items));
-            int h = wheel.getItemHeight(), x = wheel.getWidth() / 2, y = step > 0 ? wheel.getHeight() - h / 2 : h / 2;
-            int[] at = new int[2];
-            wheel.getLocationInWindow(at);
-            View window = wheel.getRootView();
-            long now = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-            for (int i = 1; i <= Math.abs(step); i++) {
-                y -= Integer.signum(step) * h;
-                window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y, 0));
-            }
-            long still = now + 100 * Math.abs(step) + 300;
-            window.dispatchTouchEvent(MotionEvent.obtain(now, still, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(now, still + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            step = Math.max(-2, Math.min(2, items));
+            Screens.drag(wheel, 0, -step * wheel.getItemHeight());
         }
     }
 }
