@@ -279,6 +279,7 @@ def _lesson_fields(req, a):
         **({"courseName": a["className"], "lessonTypeText": "小班课", "lessonId": a["lessonId"],
             "cancelMsg": cancel_hint,  # its page's hint
             "tag": "" if past else "已约"} if a.get("lessonType") == 5 else {}),  # a small class's lesson
+        **({"bbsIsVideo": 1} if a.get("lessonType", 1) == 1 else {}),  # a one-on-one lesson's room has video
     }
 
 

@@ -23,7 +23,7 @@ public class AchievementDetailDialog extends Dialog {
      * the layout is set.
      */
     public AchievementDetailDialog(Context context, Achievement info) {
-        super(context, R.style.share_dialog);
+        super(context, R.style.achievement_detail_dialog);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(true);

@@ -35,6 +35,7 @@ import com.gardenor.dasheng.socket.TextChatBean;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.dasheng.socket.Sockets;
@@ -54,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The older classrooms after the app's own login, against the classroom stand-in; the newer rooms' permission prompts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocalApiApplication.class)
+@Config(application = LocalApiApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class MupdfNewRoomsTest {
 
 	private ClassroomServer server;
@@ -101,8 +102,8 @@ public class MupdfNewRoomsTest {
 
 	/**
 	 * Each older room, opened after the app's login with the extras its callers pass: it joins the
-	 * class, shows its bar, sends and lists two messages each way, raises and lowers the hand where it
-	 * has one, and leaves.
+	 * class, shows its bar (聊天 tapped where it lies), sends and lists two messages each way, raises and
+	 * lowers the hand where it has one, and leaves.
 	 */
 	@Test
 	public void everyOlderRoomJoinsChatsAndLeavesAfterTheAppsLogin() throws Exception {
@@ -129,7 +130,12 @@ public class MupdfNewRoomsTest {
 				ApiStandIn.await(name + "bar", bar::isShown);
 				View button = room.findViewById(R.id.btn_chat), hand = room.findViewById(R.id.btn_mic);
 				assertTrue(name, button.getWidth() > 0 && (hand == null || hand.getRight() <= bar.getWidth()));
-				button.performClick();
+				// the user's first one-on-one room opens under its video guide: a tap closes it, the next tap on 聊天 opens the chat
+				assertEquals(name, type == Class1V1Activity.class, room.findViewById(R.id.ll_video_guide) != null);
+				if (type == Class1V1Activity.class) {
+					Screens.tap(room.findViewById(R.id.ll_video_guide));
+				}
+				Screens.tap(button);
 				Intent started = shadowOf(room).getNextStartedActivity();
 				chat = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class),
 						started).setup().get();

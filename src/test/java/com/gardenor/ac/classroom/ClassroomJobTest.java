@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Entering live classrooms, against the classroom stand-in and the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class ClassroomJobTest {
 
     private ClassroomServer server;
@@ -202,16 +202,17 @@ public class ClassroomJobTest {
     }
 
     /**
-     * Three rooms one after another in one app session, by the app's taps: the one-on-one room of
-     * a call-now lesson, open class 31 from the school tab (上课), and the one-on-one room again
-     * from my lessons (上课, 进入教室). Each lists each message once, the open class shows no
+     * Three rooms one after another in one app session, by the user's taps where things lie: the
+     * one-on-one room of a call-now lesson (no video), open class 31 from the school tab (上课), and
+     * the one-on-one room again from my lessons (上课, 进入教室), a lesson with video: the user's first
+     * such room opens under its video guide. Each lists each message once, the open class shows no
      * exception text, and the last room stays joined until the user leaves it.
      */
     @Test
     public void roomsOneAfterAnotherListEachMessageOnceAndTheLastStaysJoined() throws Exception {
         ApiStandIn.post("/FreeTrail/updateExtInfo", "userId", AppState.accessToken, "occup", "2", "current_enlevel", "1", "purpose", "1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        leave(chatInOneOnOneRoom(CallTeacherJobTest.callTheFirstFreeTeacher(home), 1));
+        leave(chatInOneOnOneRoom(CallTeacherJobTest.callTheFirstFreeTeacher(home), 1, false));
 
         int asked = Screens.requests("/OpenClass/classTeacher", "");
         RecyclerView classes = SchoolTabTest.openClasses(home, "Small talk at the airport");
@@ -230,25 +231,26 @@ public class ClassroomJobTest {
         assertTrue("an exception's text: " + toast, toast == null || !toast.contains("null"));
         leave(open);
 
-        home.findViewById(R.id.tv_course).performClick();
+        Screens.tap(home.findViewById(R.id.tv_course));
         ApiStandIn.await("the lesson's 上课", () -> home.findViewById(R.id.btn_enter_class) != null
                 && home.findViewById(R.id.btn_enter_class).isShown());
-        home.findViewById(R.id.btn_enter_class).performClick();
+        Screens.tap(home.findViewById(R.id.btn_enter_class));
         TestCourseManager page = Screens.next(home, TestCourseManager.class);
         ApiStandIn.await("the lesson's page", () -> page.findViewById(R.id.btn_come_class).isShown());
-        page.findViewById(R.id.btn_come_class).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        ActivityController<TalkClassActivity> last = chatInOneOnOneRoom(page, 3);
+        Screens.tap(page.findViewById(R.id.btn_come_class));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        ActivityController<TalkClassActivity> last = chatInOneOnOneRoom(page, 3, true);
         assertEquals(2, times("leave"));
         leave(last);
         ApiStandIn.await("the last leave", () -> times("leave") == 3);
     }
 
     /**
-     * The one-on-one room that from starts joins; the teacher's chat line opens the chat, where the
-     * teacher and the user write twice each, each message listed once; then the chat is closed.
+     * The one-on-one room that from starts joins (guided: under the video guide, which a tap closes);
+     * the teacher's chat line opens the chat, where the teacher and the user write twice each and the
+     * user sends a common phrase (常用语), each message listed once; then the chat is closed.
      */
-    private ActivityController<TalkClassActivity> chatInOneOnOneRoom(Activity from, int join) throws Exception {
+    private ActivityController<TalkClassActivity> chatInOneOnOneRoom(Activity from, int join, boolean guided) throws Exception {
         ActivityController<TalkClassActivity> controller = Robolectric.buildActivity(TalkClassActivity.class,
                 Screens.nextIntent(from, TalkClassActivity.class)).setup();
         TalkClassActivity room = controller.get();
@@ -256,20 +258,32 @@ public class ClassroomJobTest {
         server.teacherSays("Hello, can you hear me?");
         View line = room.findViewById(R.id.fragment_class_room_snack);
         ApiStandIn.await("the teacher's chat line", line::isShown);
-        line.performClick();
+        assertEquals(guided, room.findViewById(R.id.ll_video_guide) != null);
+        if (guided) {
+            Screens.tap(room.findViewById(R.id.ll_video_guide));
+            assertEquals(null, room.findViewById(R.id.ll_video_guide));
+        }
+        Screens.tap(line);
         server.teacherSays("Open your book at page two, please");
         ListView chat = room.findViewById(R.id.lv_msg);
         ApiStandIn.await("the teacher's second message", () -> listed(chat, "Open your book at page two, please") > 0);
         String[] texts = {"Hello, can you hear me?", "Open your book at page two, please", "Yes, I can hear you", "OK, page two"};
         for (String text : new String[] {texts[2], texts[3]}) {
-            room.findViewById(R.id.et_content).performClick();
+            Screens.tap(room.findViewById(R.id.et_content));
             android.app.Dialog input = ShadowDialog.getLatestDialog();
             assertTrue(input.isShowing());
             ((TextView) input.findViewById(R.id.et_content)).setText(text);
-            input.findViewById(R.id.btn_send).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.tap(input.findViewById(R.id.btn_send));
         }
-        for (String text : texts) {
+        // 常用语 → a phrase: it fills the input, in the text's colour (not the hint's), and 发送 sends it
+        Screens.tap(room.findViewById(R.id.btn_comm));
+        View phrase = ((ViewGroup) room.findViewById(R.id.cl_sentence)).getChildAt(0);
+        Screens.tap(phrase);
+        TextView typed = room.findViewById(R.id.et_content);
+        assertEquals(phrase.getTag(), typed.getText().toString());
+        assertTrue(typed.getCurrentTextColor() != typed.getCurrentHintTextColor());
+        Screens.tap(room.findViewById(R.id.btn_send));
+        for (String text : new String[] {texts[0], texts[1], texts[2], texts[3], (String) phrase.getTag()}) {
             assertEquals(text, 1, listed(chat, text));
         }
         room.onBackPressed(); // back closes the chat
@@ -289,7 +303,7 @@ public class ClassroomJobTest {
     /** Back, the exit confirmed: the room closes. */
     private static void leave(ActivityController<? extends Activity> room) {
         room.get().onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
         assertTrue(room.get().isFinishing());
         room.pause().stop().destroy();
     }

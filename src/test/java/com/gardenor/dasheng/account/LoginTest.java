@@ -13,6 +13,7 @@ import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.LoginActivity;
+import com.gardenor.dasheng.activity.RegisterActivity;
 import com.gardenor.dasheng.activity.dailyTask.user_guide.GuideActivity;
 import com.gardenor.dasheng.config.AppState;
 
@@ -49,21 +50,25 @@ public class LoginTest {
                 .getString("userIsBuy", ""));
     }
 
+    /** The refusals show as a banner over the screen's top: 立即注册, tapped while one shows, opens the register screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
     public void wrongPasswordAndEmptyPhoneEndInTheScreensMessages() throws Exception {
         String phone = Screens.newPhone();
         Screens.account(phone, "secret12");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        click(login, R.id.btn_login);
+        Screens.tap(login.findViewById(R.id.btn_login));
         Screens.awaitText(login, "请输入手机号或邮箱");
+        Screens.tap(login.findViewById(R.id.txtView_login_register));
+        Screens.nextIntent(login, RegisterActivity.class);
 
         type(login, R.id.et_email, phone);
         type(login, R.id.et_password, "secret13");
-        click(login, R.id.btn_login);
+        Screens.tap(login.findViewById(R.id.btn_login));
         Screens.awaitText(login, "账号或密码错误");
         // the same wrong input again is refused without asking the server
-        click(login, R.id.btn_login);
+        Screens.tap(login.findViewById(R.id.btn_login));
         Screens.awaitText(login, "账号或密码输入错误，请修改后重试");
         assertTrue(!RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getBoolean("isLogin", false));

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.achievement.Achievement;
+import com.gardenor.dasheng.achievement.AchievementDetailDialog;
 import com.gardenor.dasheng.achievement.AchievementDialog;
 import com.gardenor.dasheng.achievement.AchievementManager;
 import com.gardenor.dasheng.achievement.MyAchievementActivity;
@@ -30,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 /** The me tab's achievements and daily tasks, as the stand-in computes them from what the user did. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TasksAndAchievementsTest.Student.class)
+@Config(application = TasksAndAchievementsTest.Student.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class TasksAndAchievementsTest {
 
     /** A new user whose trial lesson the tests' stand-in can let pass (/Test/holdTrial). */
@@ -43,10 +45,9 @@ public class TasksAndAchievementsTest {
         // the trial lesson booked (as another device would) and held
         Lessons.bookTrial(SchoolTabTest.NewFreeUser.userId);
         ApiStandIn.post("/Test/holdTrial", "userId", SchoolTabTest.NewFreeUser.userId);
-        home.findViewById(R.id.tv_account).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        home.findViewById(R.id.rl_mygoal).performClick();
+        Screens.tap(home.findViewById(R.id.tv_account));
+        ApiStandIn.await("the me tab", () -> home.findViewById(R.id.rl_mygoal).isShown());
+        Screens.tap(home.findViewById(R.id.rl_mygoal));
         Intent goals = shadowOf(home).getNextStartedActivity();
         assertEquals(MyAchievementActivity.class.getName(), goals.getComponent().getClassName());
         MyAchievementActivity achievements = Robolectric.buildActivity(MyAchievementActivity.class, goals).setup().get();
@@ -59,8 +60,22 @@ public class TasksAndAchievementsTest {
         Achievement ten = (Achievement) grid.getAdapter().getItem(1);
         assertEquals("好学生 0", ten.title + " " + ten.count);
         assertEquals(R.drawable.strong_learner_disabled, ten.iconRes);
+        // a badge opens its detail, a window as large as the screen: the badge, its name and condition whole, 关闭 closes it
+        tapCell(grid, 0);
+        AchievementDetailDialog badge = (AchievementDetailDialog) ShadowDialog.getLatestDialog();
+        assertEquals(achievements.getWindow().getDecorView().getWidth(), badge.getWindow().getDecorView().getWidth());
+        assertEquals("开口说英语", ((TextView) badge.findViewById(R.id.detail_title)).getText().toString());
+        assertEquals("完成第一节课", ((TextView) badge.findViewById(R.id.detail_condition)).getText().toString());
+        for (int id : new int[] {R.id.detail_thumbnail, R.id.detail_title, R.id.detail_condition}) {
+            android.view.View v = badge.findViewById(id);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight()
+                    && !(v instanceof TextView && ((TextView) v).getLineCount() > 1));
+        }
+        Screens.tap(badge.findViewById(R.id.detail_dismiss));
+        assertTrue(!badge.isShowing());
 
-        home.findViewById(R.id.my_score_layout).performClick();
+        Screens.tap(home.findViewById(R.id.my_score_layout));
         Intent tasks = shadowOf(home).getNextStartedActivity();
         MyDailyTaskActivity taskScreen = Robolectric.buildActivity(MyDailyTaskActivity.class, tasks).setup().get();
         final ListView list = (ListView) taskScreen.findViewById(R.id.listview);
@@ -68,9 +83,7 @@ public class TasksAndAchievementsTest {
         assertEquals("0", ((TextView) taskScreen.findViewById(R.id.total_xuedou)).getText().toString());
         assertEquals("我的任务", text(taskScreen, R.id.tv_title));
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        list.getChildAt(1).performClick();
+        tapCell(list, 1);
         Intent detail = shadowOf(taskScreen).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         // the share task's detail: its header from the stand-in, and no record yet
@@ -83,7 +96,7 @@ public class TasksAndAchievementsTest {
         assertTrue(task.findViewById(R.id.empty_txt).isShown());
 
         // back on the lessons tab, the next start's Home (on that tab) shows the first lesson's achievement
-        home.findViewById(R.id.tv_course).performClick();
+        Screens.tap(home.findViewById(R.id.tv_course));
         Robolectric.buildActivity(HomeActivity.class).setup();
         ApiStandIn.await("the achievement", () -> achievementShown() != null);
         assertEquals("开口说英语", ((TextView) achievementShown().findViewById(R.id.show_achieve_content)).getText().toString());
@@ -94,6 +107,12 @@ public class TasksAndAchievementsTest {
     private static android.app.Dialog achievementShown() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AchievementDialog && d.isShowing())
                 .findFirst().orElse(null);
+    }
+
+    /** Taps a list's cell where it lies; the list answers once the cell's pressed state has shown. */
+    private static void tapCell(android.widget.AbsListView list, int position) {
+        Screens.tap(list.getChildAt(position));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     private static String text(android.app.Activity screen, int id) {
