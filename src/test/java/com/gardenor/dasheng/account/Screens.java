@@ -108,6 +108,13 @@ public final class Screens {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Taps a list's row (or a grid's cell) where it lies; the list takes the tap once it has shown the row pressed. */
+    public static void tapRow(View row) {
+        tap(row);
+        shadowOf(android.os.Looper.getMainLooper())
+                .idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+    }
+
     /**
      * Drags a finger across v from its centre by (dx, dy), as a user scrolls a scroll area: touches sent to the
      * window, the finger held still before it lifts (no fling).

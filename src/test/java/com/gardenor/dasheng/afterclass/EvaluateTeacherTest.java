@@ -135,13 +135,13 @@ public class EvaluateTeacherTest {
         TouSuTypeActivity types = AfterClassUser.next(touSu, TouSuTypeActivity.class);
         ListView typeList = types.findViewById(R.id.listView_tousu_type);
         ApiStandIn.await("the complaint types", () -> typeList.getChildCount() > 1);
-        tapRow(typeList.getChildAt(1)); // Class quality, whose kinds open in a dialog
+        Screens.tapRow(typeList.getChildAt(1)); // Class quality, whose kinds open in a dialog
         android.support.v4.app.FragmentManager dialogs = types.getSupportFragmentManager();
         ApiStandIn.await("the kinds' dialog", () -> dialogs.findFragmentByTag("flag_tousu_teacher") != null);
         ListView kinds = ((android.support.v4.app.DialogFragment) dialogs.findFragmentByTag("flag_tousu_teacher"))
                 .getDialog().findViewById(R.id.listView_tousu_teacher);
         ApiStandIn.await("the kinds", () -> kinds.getChildCount() > 0);
-        tapRow(kinds.getChildAt(0));
+        Screens.tapRow(kinds.getChildAt(0));
         AfterClassUser.returnResult(touSu, types);
         assertEquals("Class quality - Not prepared", ((TextView) touSu.findViewById(R.id.txtView_tousu_type)).getText().toString());
         ((EditText) touSu.findViewById(R.id.edittxt_tousu_context)).setText("The slides did not open.");
@@ -170,13 +170,6 @@ public class EvaluateTeacherTest {
                 "appointId", "9101").getJSONObject("res");
         assertEquals(5, stored.getInt("answerTen"));
         assertEquals("Clear and kind.", stored.getString("content"));
-    }
-
-    /** Taps a list's row where it lies; the list takes the tap once it has shown the row pressed. */
-    private static void tapRow(View row) {
-        Screens.tap(row);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
-                .idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,7 +60,7 @@ public class TasksAndAchievementsTest {
         assertEquals("好学生 0", ten.title + " " + ten.count);
         assertEquals(R.drawable.strong_learner_disabled, ten.iconRes);
         // a badge opens its detail, a window as large as the screen: the badge, its name and condition whole, 关闭 closes it
-        tapCell(grid, 0);
+        Screens.tapRow(grid.getChildAt(0));
         AchievementDetailDialog badge = (AchievementDetailDialog) ShadowDialog.getLatestDialog();
         assertEquals(achievements.getWindow().getDecorView().getWidth(), badge.getWindow().getDecorView().getWidth());
         assertEquals("开口说英语", ((TextView) badge.findViewById(R.id.detail_title)).getText().toString());
@@ -83,7 +82,7 @@ public class TasksAndAchievementsTest {
         assertEquals("0", ((TextView) taskScreen.findViewById(R.id.total_xuedou)).getText().toString());
         assertEquals("我的任务", text(taskScreen, R.id.tv_title));
 
-        tapCell(list, 1);
+        Screens.tapRow(list.getChildAt(1));
         Intent detail = shadowOf(taskScreen).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         // the share task's detail: its header from the stand-in, and no record yet
@@ -107,12 +106,6 @@ public class TasksAndAchievementsTest {
     private static android.app.Dialog achievementShown() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AchievementDialog && d.isShowing())
                 .findFirst().orElse(null);
-    }
-
-    /** Taps a list's cell where it lies; the list answers once the cell's pressed state has shown. */
-    private static void tapCell(android.widget.AbsListView list, int position) {
-        Screens.tap(list.getChildAt(position));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     private static String text(android.app.Activity screen, int id) {
