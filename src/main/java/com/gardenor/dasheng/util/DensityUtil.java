@@ -437,8 +437,9 @@ public class DensityUtil {
         return 0;
     }
 
+    /** The level badge's background, under its white "Lv n" (account_level_bg, the light one, is for 未评测's red word). */
     public static int getLevelBackground(int levelProgress, boolean isMe) {
-        return R.drawable.account_level_bg;
+        return R.drawable.chat_level_bg;
     }
 
     // ------------------------------------------------------------------ dates and time slots

@@ -14,6 +14,7 @@ import android.view.View;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.artifex.mupdf.MuPDFActivityNew;
@@ -40,6 +41,9 @@ import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.dasheng.socket.Sockets;
 import com.gardenor.standin.ClassroomServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,7 +106,8 @@ public class MupdfNewRoomsTest {
 
 	/**
 	 * Each older room, opened after the app's login with the extras its callers pass: it joins the
-	 * class, shows its bar (聊天 tapped where it lies), sends and lists two messages each way, raises and
+	 * class, shows its bar (聊天 tapped where it lies), sends and lists two messages each way, opens the
+	 * older chats' phrases by 常用语 (tapped where it lies), raises and
 	 * lowers the hand where it has one, and leaves.
 	 */
 	@Test
@@ -150,6 +155,15 @@ public class MupdfNewRoomsTest {
 			}
 			ApiStandIn.await(name + "the four messages", () -> list.getAdapter().getCount() == 4);
 			assertEquals("Teacher Page " + n, ((TextChatBean) list.getAdapter().getItem(3)).content);
+			View common = chat.findViewById(R.id.btn_comm);
+			if (common instanceof ImageView) { // the older chats' 常用语 (its word on it) opens the phrases
+				ArrayList<View> word = new ArrayList<>();
+				((View) common.getParent()).findViewsWithText(word, "常用语", View.FIND_VIEWS_WITH_TEXT);
+				assertEquals(name, 1, word.size());
+				Screens.tap(common);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+				assertTrue(name, chat.findViewById(R.id.lv_common_sentence).isShown());
+			}
 			if (chat != room) {
 				chat.onBackPressed();
 			}

@@ -1,7 +1,10 @@
 package com.gardenor.dasheng.afterclass;
 
+import static org.junit.Assert.assertEquals;
+
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.dasheng.ApiStandIn;
@@ -47,8 +50,10 @@ public class ClassRecordPdfTest {
         recordRow.requestRectangleOnScreen(new android.graphics.Rect(0, 0, recordRow.getWidth(), recordRow.getHeight()), true); // a user's swipe
         Screens.tap(recordRow);
         ChatHistoryRecordActvity record = AfterClassUser.next(detail, ChatHistoryRecordActvity.class);
-        // its own play button (the recording's player is the parent screen's)
-        Screens.tap(record.findViewById(R.id.record_play_layout).findViewById(R.id.play));
+        // its own control, under the recording's 播放 (the parent screen's player): the lesson's PDF with the recording
+        TextView open = record.findViewById(R.id.record_play_layout).findViewById(R.id.play);
+        assertEquals("看课件听录音", open.getText().toString());
+        Screens.tap(open);
         AfterClassUser.next(record, PDFShowActvity.class);
 
         File recording = AudioDownloader.getLessonHistoryFile(files + "ac-sentence.wav");

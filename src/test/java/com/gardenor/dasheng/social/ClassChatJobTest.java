@@ -42,7 +42,7 @@ import java.nio.ByteBuffer;
  * exchange messages in its chat, through the classroom stand-in; the class's ranking and announcements.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocalApiApplication.class)
+@Config(application = LocalApiApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class ClassChatJobTest {
 
     private static final long CLASS_ID = 7001L;
@@ -160,7 +160,10 @@ public class ClassChatJobTest {
         assertTrue(got.serverMsgId > 0);
 
         // the class's page (班级): its ranking and announcements come from the API
-        chat.findViewById(R.id.titvle_view).findViewById(R.id.right).performClick();
+        assertEquals("返回", ((TextView) chat.findViewById(R.id.titvle_view).findViewById(R.id.tv_left)).getText().toString());
+        TextView manage = chat.findViewById(R.id.titvle_view).findViewById(R.id.tv_right);
+        assertEquals("班级", manage.getText().toString());
+        Screens.tap(manage);
         CManagerActivity manager = Screens.next(chat, CManagerActivity.class);
         View rankRow = manager.findViewById(R.id.class_rank_rl);
         ApiStandIn.await("the class's summary", () -> ((TextView) manager.findViewById(R.id.class_rank)).length() > 0);
