@@ -6,8 +6,10 @@ replay. The lessons held, with the teachers' remarks, are the lessons area's (ro
 _held). What students do is kept in the stand-in's state,
 per user id as the app sends it: preview marks, the word book (added, remembered), evaluations of
 teachers (the one stored is the one shown), complaints and advice, quiz answers (homework photos
-go to the file storage, routes_storage.py). Audio and PDFs are served from files/ (ac-*).
+go to the file storage, routes_storage.py), the WeChat picture of the growth cards. Audio and PDFs are
+served from files/ (ac-*). A lesson held's growth card is computed from the lessons held up to it.
 """
+import html
 import time
 
 from server import route, ok, fail
@@ -426,6 +428,53 @@ def delete_replay(req):
     if h["appointId"] not in deleted:
         deleted.append(h["appointId"])
     return ok({"remindMsg": "回放已删除"})
+
+
+# ---- the growth card of a lesson held (ShareGrowthRecordActivity) ---------------------------
+
+def _growth(req, h):
+    """The card of lesson h: its course and the words and sentences of its material, and the student's
+    lessons held up to it: how many, the different words and sentences learnt, the minutes spoken."""
+    import routes_lessons
+    upto = [g for g in _held(req) if g["start"] <= h["start"]]
+    courses = [_data(req)["courses"].get(g["courseId"], {}) for g in upto]
+    course = _data(req)["courses"].get(h["courseId"], {})
+    minutes = sum((routes_lessons._end(g["booked"], req) - g["booked"]["start"]).seconds // 60 for g in upto)
+    return {"course": course.get("name", ""), "count": len(upto), "minutes": minutes,
+            "words": [w["word"] for w in course.get("words", [])], "sentences": [s["en"] for s in course.get("sentences", [])],
+            "wordTotal": len({w["word"] for c in courses for w in c.get("words", [])}),
+            "sentenceTotal": len({s["en"] for c in courses for s in c.get("sentences", [])})}
+
+
+@route("/Experience/getShareCourseInfo")
+def share_course_info(req):
+    import routes_account
+    h, u = _lesson(req), routes_account._user(req)
+    g, wx = _growth(req, h), req.state.table("wx_avatars").get(u["userId"])
+    return ok({"avatar": wx["headimgurl"] if wx else u["avatar"], "isShareAvatar": 1 if wx else 0,
+               "courseName": g["course"], "title": ["宝贝在Lingoland上完了第", str(g["count"]), "节课"],
+               "wordTitle": "本节课单词", "words": "  ".join(g["words"]),
+               "sentenceTitle": "本节课句子", "sentences": "\n".join(g["sentences"]),
+               "wordTotal": str(g["wordTotal"]), "sentenceTotal": str(g["sentenceTotal"]), "chatTotal": str(g["minutes"]),
+               "shareUrl": "%s/Experience/growthCard?userId=%s&appointId=%s" % (req.base_url, u["userId"], h["appointId"])})
+
+
+@route("/Experience/growthCard")
+def growth_card_page(req):
+    """The page that a shared card links to."""
+    g = _growth(req, _lesson(req))
+    body = "<h1>%s</h1><p>第%d节课：%s</p><p>累计学单词%d个，学句子%d个，和外教说英语%d分钟</p>" % (
+        html.escape(g["course"]), g["count"], html.escape("  ".join(g["words"])), g["wordTotal"], g["sentenceTotal"], g["minutes"])
+    return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>%s</body></html>" % body
+
+
+@route("/Experience/uploadWxAvatar")
+def upload_wx_avatar(req):
+    """Keeps the WeChat profile (picture, nickname, sex, openid, unionid) that the card then shows."""
+    import routes_account
+    u, _ = routes_account._user(req), req.require("headimgurl")
+    req.state.table("wx_avatars")[u["userId"]] = {k: req.get(k) for k in ("headimgurl", "nickname", "sex", "openid", "unionid")}
+    return ok({"remindMsg": "上传成功"})
 
 
 # ---- evaluating the teacher: the current form -----------------------------------------------

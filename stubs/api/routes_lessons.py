@@ -347,7 +347,7 @@ def appoint_detail(req):
         res.update(isHaveExercise=1 if course.get("quiz") else 0, exerciseCompleteStatus=int(a["reviewDone"]),
                    isHaveWork=1 if course.get("homework") else 0, workCompleteStatus=int(bool(a["homework"])),
                    isCanUpHomeWork=0 if a["homework"] else 1, previewCompleteStatus=int(a["prepared"]),
-                   homeWorkPdf=homework, courseUrl=pdf, commentEntry="y",
+                   homeWorkPdf=homework, courseUrl=pdf, commentEntry="y", babyShare=1,  # its growth card (routes_afterclass.py)
                    mp3s=[req.file_url(course["audio"])] if course.get("audio") else [])
         if a.get("replay"):  # its replay, as the after-class area serves and deletes it
             import routes_afterclass

@@ -4,7 +4,7 @@ What the real server already holds (the packages on sale, the gift bags and thei
 asset explanations) is read from the "purchase" key of data.json; the gift-bag files are served
 from stubs/api/files/. What users do is kept per user id as the app sends it: each order page that
 the app posts to (/Pay/order, /Pay/naOrder, /Pay/openClassOrder) places an UNPAID order, which
-/Pay/myOrder lists. /Pay/confirmOrder gives the payment SDK the parameters of an order; the SDK's
+/Pay/myOrder lists; a month package's page asks its start date through the app's date popup. /Pay/confirmOrder gives the payment SDK the parameters of an order; the SDK's
 answer never reaches this server, so no order is ever marked paid here, and an account holds no
 assets until one is.
 """
@@ -101,6 +101,12 @@ def _page(title, body):
             % (html.escape(title), body))
 
 
+# A month package's start date: the app's date popup (nativeCalendar.getDate()) gives it back through setCalendar.
+START_DATE = ("<p>开始日期 <input id=\"start_date\" name=\"start_date\" readonly placeholder=\"请选择\"> "
+              "<button type=\"button\" onclick=\"nativeCalendar.getDate()\">选择日期</button></p>"
+              "<script>function setCalendar(d) { document.getElementById(\"start_date\").value = d; }</script>")
+
+
 def _order_page(req, product_field):
     """The order confirmation page: places an unpaid order for the user and offers its pay links."""
     product_id = req.require(product_field)
@@ -120,8 +126,9 @@ def _order_page(req, product_field):
         q["sign"] = sign(q)
         links.append("<a href=\"/wappay/prepayOrder?%s\">%s</a>" % (
             "&amp;".join("%s=%s" % (k, v) for k, v in q.items()), label))
-    body = "<h1>%s</h1><p>订单号 %s</p><p>应付 ￥%s</p>%s" % (
-        html.escape(order["title"]), order["order_id"], order["order_money"], "".join(links))
+    body = "<h1>%s</h1><p>订单号 %s</p><p>应付 ￥%s</p>%s%s" % (
+        html.escape(order["title"]), order["order_id"], order["order_money"], START_DATE if order["kind"] == "month" else "",
+        "".join(links))
     return _page("确认订单", body)
 
 

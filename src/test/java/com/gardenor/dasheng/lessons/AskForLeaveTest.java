@@ -74,9 +74,9 @@ public class AskForLeaveTest {
 
     /**
      * Turns a wheel by this many items (above 0: to later ones) as a finger does: drags of up to two
-     * rows from its middle (Screens.drag, no fling).
+     * rows from its middle (Screens.drag, no fling). PurchaseTest turns the order page's date wheels with it.
      */
-    private static void turn(WheelView wheel, int items) {
+    public static void turn(WheelView wheel, int items) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame laid out
         Rect shown = new Rect();
         assertTrue("the wheel is not whole in the window", wheel.isShown() && wheel.getGlobalVisibleRect(shown)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.MupdfUploadActivity;
+import com.gardenor.dasheng.activity.ShareGrowthRecordActivity;
 import com.gardenor.dasheng.activity.course.AppointHistoryActivity;
 import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.CourseHistoryActivity;
@@ -87,6 +89,27 @@ public class HeldLessonsTest {
         assertOpens(detail, R.id.rl_homework, MupdfUploadActivity.class);
         assertOpens(detail, R.id.rl_ySCourseManage_lookEva, LessonRemarkActivity.class);
         assertOpens(detail, R.id.rl_ysclass_toPJ, EvaluateTeacherNewActivity.class);
+
+        // its growth card, on a phone with QQ: the course, its words and sentence, and the lessons held up to it
+        // (9101 and this one: three words, one sentence, two lessons of 25 minutes), over the share row
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(detail.getPackageManager()).installPackage(qq);
+        ShareGrowthRecordActivity card = Robolectric.buildActivity(ShareGrowthRecordActivity.class,
+                assertOpens(detail, R.id.layout_share_card, ShareGrowthRecordActivity.class)).setup().get();
+        TextView course = card.findViewById(R.id.tv_course_name);
+        Lessons.await("the card", () -> "Lesson 2 Family".contentEquals(course.getText()));
+        assertEquals("宝贝在Lingoland上完了第2节课", text(card, R.id.tv_total_course));
+        assertEquals("mother", text(card, R.id.tv_word));
+        assertEquals("I read books with my friends.", text(card, R.id.tv_sencences));
+        assertEquals("累计学单词\n3个 累计学句子\n1个 累计和外教说英语\n50分钟", text(card, R.id.tv_total_word) + " "
+                + text(card, R.id.tv_total_sentence) + " " + text(card, R.id.tv_total_chat));
+        Screens.tap(card.findViewById(R.id.tv_qzone)); // the share SDK's stand-in posts nothing: the card stays
+        assertEquals(false, card.isFinishing());
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /**

@@ -15,13 +15,19 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.lessons.AskForLeaveTest;
+import com.gardenor.dasheng.view.wheel.WheelView;
 import com.gardenor.ac.openclass.ui.OpenClassActivity;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +93,27 @@ public class PurchaseTest {
         ApiStandIn.await("the pay result", () -> ShadowToast.getLatestToast() != null);
         assertEquals("操作失败，请重试", toast());
         assertEquals("待支付", text(onlyOrder(orders), R.id.tv_status));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
+    public void aMonthPackagesOrderPageTakesItsStartDateFromTheDateWheels() throws Exception {
+        Intent pageIntent = orderPage(home(), "1个月");
+        WebPage page = WebPage.open(pageIntent);
+        PurchaseDetailActivity detail = Robolectric.buildActivity(PurchaseDetailActivity.class, pageIntent).setup().get();
+        page.press(detail.mWebView, "选择日期"); // the page's button calls nativeCalendar.getDate()
+        idle();
+        // ten days on, turned to on the popup's year, month and day wheels, and 关闭
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView year = popup.findViewById(R.id.year), month = popup.findViewById(R.id.month), day = popup.findViewById(R.id.day);
+        LocalDate today = LocalDate.now(), start = today.plusDays(10);
+        AskForLeaveTest.turn(year, start.getYear() - today.getYear());
+        AskForLeaveTest.turn(month, (start.getMonthValue() - today.getMonthValue() + 12) % 12);
+        AskForLeaveTest.turn(day, start.getDayOfMonth() - 1 - day.getCurrentItem());
+        Screens.tap(popup.findViewById(R.id.detail_dismiss));
+        assertEquals("javascript:setCalendar(\"" + start + "\")", shadowOf(detail.mWebView).getLastLoadedUrl());
+        // the page's setCalendar puts it into its start date field
+        assertTrue(page.html, page.html.contains("function setCalendar(d) { document.getElementById(\"start_date\").value = d; }"));
     }
 
     @Test

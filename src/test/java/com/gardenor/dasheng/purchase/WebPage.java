@@ -48,6 +48,18 @@ final class WebPage {
         return new WebPage(params.url, body.toString("UTF-8"));
     }
 
+    /** Presses the page's button whose text is label, as the web view runs its onclick: a call of an object that the app hands the page. */
+    void press(android.webkit.WebView view, String label) throws Exception {
+        Matcher m = Pattern.compile("<button[^>]*onclick=\"(\\w+)\\.(\\w+)\\(\\)\">" + Pattern.quote(label) + "</button>").matcher(html);
+        if (!m.find()) {
+            throw new AssertionError("no button " + label + " in " + html);
+        }
+        Object bridge = org.robolectric.Shadows.shadowOf(view).getJavascriptInterface(m.group(1));
+        java.lang.reflect.Method call = bridge.getClass().getMethod(m.group(2));
+        call.setAccessible(true);
+        call.invoke(bridge);
+    }
+
     /** The absolute url of the link whose text is label. */
     String link(String label) {
         Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(label) + "</a>").matcher(html);
