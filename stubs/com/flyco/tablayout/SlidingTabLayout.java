@@ -1,6 +1,7 @@
 /*
  * Stand-in for the sliding tab layout of the tab library (not served by any registry): one title per
- * page of a ViewPager, in a row that scrolls sideways; a click on a title turns the pager to it, and
+ * page of a ViewPager, in a row that scrolls sideways; each title as wide as its text, the row's spare
+ * width shared among them; a click on a title turns the pager to it, and
  * the current page's title is selected and underlined. a(...) are the library's short names.
  */
 package com.flyco.tablayout;
@@ -70,7 +71,8 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
                     SlidingTabLayout.this.viewPager.setCurrentItem(position);
                 }
             });
-            tabsContainer.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+            tabsContainer.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT, 1f));
         }
         currentTab = viewPager.getCurrentItem();
         updateTabSelection();

@@ -230,8 +230,8 @@ public final class Lessons {
 
     /**
      * Home's book tab, once its tabs (the stand-in's: 菲律宾外教, 欧美外教, 收藏外教) are in: the tab
-     * titled title tapped in its strip (ll_tab); that tab's page (the pager lays its pages side by
-     * side in the strip's order).
+     * titled title tapped where it shows in its strip (ll_tab), whole and on one line; that tab's
+     * page (the pager lays its pages side by side in the strip's order).
      */
     static View bookTab(android.app.Activity home, String title) {
         View[] page = {null};
@@ -248,7 +248,9 @@ public final class Lessons {
             }
             return page[0] != null;
         });
-        findExact(home.findViewById(com.gardenor.dasheng.R.id.ll_tab), title).performClick();
+        TextView tab = findExact(home.findViewById(com.gardenor.dasheng.R.id.ll_tab), title);
+        org.junit.Assert.assertEquals(title + " on one line", 1, tab.getLineCount());
+        Screens.tap(tab); // whole in the window
         return page[0];
     }
 
