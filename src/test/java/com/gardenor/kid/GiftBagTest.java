@@ -11,13 +11,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.CourseRewindActivity;
+import com.gardenor.dasheng.lessons.Lessons;
 import com.gardenor.dasheng.purchase.NewUser;
 import com.gardenor.kid.download.ui.DownloadActivity;
 import com.gardenor.kid.download.ui.DownloadTaskDetailActivity;
@@ -36,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The kids' gift bags: from the me tab to a resource downloaded from the stand-in and opened offline. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewUser.class)
+@Config(application = NewUser.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class GiftBagTest {
 
     @Test
@@ -44,19 +49,28 @@ public class GiftBagTest {
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
-        home.findViewById(R.id.tv_account).performClick();
-        idle();
-        home.findViewById(R.id.rl_gift).performClick();
+        Screens.tap(home.findViewById(R.id.tv_account));
+        View rows = home.findViewById(R.id.tab_loginLayout);
+        ApiStandIn.await("the me tab's rows", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame laid out
+            return rows.isShown() && rows.getHeight() > 0;
+        });
+        Screens.drag(rows, 0, -500); // scrolled up to 礼包
+        Screens.tap(home.findViewById(R.id.rl_gift));
         GiftBagActivity bags = Robolectric.buildActivity(GiftBagActivity.class, next(home, GiftBagActivity.class))
                 .setup().get();
         final ListView list = (ListView) bags.findViewById(R.id.giftbag_listview);
         ApiStandIn.await("the gift bags", () -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 0, 0);
+        Screens.tapRow(list.getChildAt(0));
 
         final GiftBagDetailActivity detail = Robolectric.buildActivity(GiftBagDetailActivity.class,
                 next(bags, GiftBagDetailActivity.class)).setup().get();
         ApiStandIn.await("the bag's resources", () -> detail.mList.size() == 2);
         idle();
+        // its title bar: the bag's name and the back control
+        TextView name = Lessons.findExact(detail.getWindow().getDecorView(), "英文儿歌礼包");
+        ImageView back = (ImageView) ((ViewGroup) name.getParent()).getChildAt(0);
+        assertTrue(name.isShown() && back.isShown() && back.getDrawable() != null);
         detail.onClickRight(); // "my downloads", open while the resource downloads
         final DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class,
                 next(detail, DownloadActivity.class)).setup().get();
@@ -75,6 +89,8 @@ public class GiftBagTest {
         ApiStandIn.await("the download", () -> downloaded.getAdapter().getItemCount() == 1);
         assertEquals(0, downloading.getAdapter().getItemCount());
         assertEquals(1, detail.mList.get(0).state); // the grid shows it downloaded
+        Screens.tap(back);
+        assertTrue(detail.isFinishing());
 
         // with no network, the downloaded resource opens from its file
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);

@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/** The subclass layout, shown under the title bar. */
 	public abstract int getLayoutId();
 
-	/** Reads the start arguments; savedInstanceState is null on a first start. */
+	/** Reads the start arguments (the intent's extras; null when it has none). */
 	public abstract void initParam(Bundle savedInstanceState);
 
 	/** Finds and sets up the views of the inflated layout. */
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		setContentView(root);
 		stateHelper = PageStateHelper.build(content);
 
-		initParam(savedInstanceState);
+		initParam(getIntent().getExtras());
 		initView(content);
 		loadData();
 	}
@@ -62,6 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		titleBar.setGravity(Gravity.CENTER_VERTICAL);
 		titleBar.setBackgroundColor(0xFFFFFFFF);
 		titleLeft = new ImageView(this);
+		titleLeft.setImageResource(R.drawable.ic_back_black);
 		titleLeft.setPadding(dp(12), 0, dp(12), 0);
 		titleLeft.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -72,8 +72,7 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
 
     @Override
     public void initView(@Nullable View view) {
-        // initParam may restore giftId from saved state, but this intent value is what gets stored
-        // here.
+        // The same intent value as initParam's.
         giftId = getIntent().getIntExtra(EXTRA_GIFT_ID, 0);
         List<TaskInfo> taskList = mDownloader.getTaskList();
         mTasbMap = new HashMap();
@@ -235,7 +234,7 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
     @Override
     public void initParam(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // Only a restored instance sets the title here, from the saved bundle.
+            // The start arguments: the bag's name and id.
             String title = savedInstanceState.getString(EXTRA_TITLE, "");
             giftId = savedInstanceState.getInt(EXTRA_GIFT_ID, 0);
             initTitle(R.drawable.ic_back_black, title, 0);
