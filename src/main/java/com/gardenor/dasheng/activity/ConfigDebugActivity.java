@@ -136,6 +136,7 @@ public class ConfigDebugActivity extends AbsBaseActivity {
                     FloatLogger.getInstance().setEnabled(true);
                 } else {
                     FloatLogger.getInstance().setEnabled(false);
+                    FloatLogger.getInstance().hide();
                 }
             }
         });

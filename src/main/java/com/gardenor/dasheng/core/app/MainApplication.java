@@ -20,6 +20,7 @@ import com.gardenor.dasheng.callback.ChangeMaterialListener;
 import com.gardenor.dasheng.callback.MemoryConditionListener;
 import com.gardenor.dasheng.config.ApiConstants;
 import com.gardenor.dasheng.config.AppState;
+import com.gardenor.dasheng.activity.ConfigDebugActivity;
 import com.gardenor.dasheng.core.ActivityManager;
 import com.gardenor.dasheng.social.Data.UploadTask;
 import com.gardenor.dasheng.social.Data.UploadTask.UploadCallback;
@@ -221,7 +222,7 @@ public class MainApplication extends AfastApplication {
             mApplication = this;
             ServerConfig.initServerUrl(this);
             LogUtil.init(this, new LogSessionWriter());
-            LogUtil.debugEnabled = DeviceInfo2.isDebuggable(this);
+            ConfigDebugActivity.DebugConfig.debugEnabled = LogUtil.debugEnabled = DeviceInfo2.isDebuggable(this);
             DensityUtil.init();
             LevelLogger.setEnabled(LogUtil.debugEnabled);
             com.umeng.analytics.a_2.a("");
