@@ -1,6 +1,7 @@
 """Stand-in routes of the school tab and the community: open classes (list, filter, detail, teacher,
 recommendations, follow/unfollow, booked list), boards and posts, share log, messages and events;
-tasks, achievements and points; invite info; the web page's auto-login; analytics (log files go to the file storage, routes_storage.py).
+tasks, achievements and points; invite info; the web page's auto-login; the points shop (a stand-in of the
+outside shop that the real path logs the student into); analytics (log files go to the file storage, routes_storage.py).
 What a real server already holds comes from data.json's "community" key; what users do is kept
 in the server's state, per user id as the app sends it."""
 import datetime
@@ -475,3 +476,12 @@ def user_auto_login(req):
     req.state.table("web_logins")[uid] = path
     with open(full, encoding="utf-8") as f:
         return f.read()
+
+
+@route("/DuibaXuedou/buildCreditAutoLoginRequest")
+def points_shop(req):
+    """The points shop (学豆商城). The real path logs the student into an outside shop; this stand-in
+    answers with a page of its own that shows the student's points (this area's count)."""
+    credit = _credit(req, req.require("userId"))
+    return ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>学豆商城</title></head>\n<body>\n"
+            "<h1>学豆商城</h1>\n<p id=\"credit\">我的学豆：%d</p>\n<p>完成每日任务得学豆。</p>\n</body></html>\n" % credit)
