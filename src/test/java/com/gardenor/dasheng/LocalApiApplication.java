@@ -64,6 +64,8 @@ public class LocalApiApplication extends MainApplication implements TestLifecycl
         UploadTask.uploadBaseUrl = thisMachine + "/Storage?name=";
         // the class logs' storage (LogUploader, as a room is left): the same file storage, folder "logs"
         com.gardenor.upload.UploadTask.serverUrl = thisMachine + "/Storage?name=logs";
+        // the media engine's lbs, which debug builds hand to it (the blitz stand-in contacts no server)
+        com.b.a.a.blitz.BlitzSdkProxy.debugLbs = "127.0.0.1:8001";
         bindSignalling();
         super.onCreate();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
