@@ -991,9 +991,10 @@ def user_sample(req):
                .get("classes", {}).items() if any(str(m.get("userId")) == uid for m in c.get("members", []))]
     points = _paid_lessons(req, uid)
     # the lesson list once the student has a lesson to come or has bought; the trial pages before
-    # that, and again after a trial lesson with nothing bought (their link opens the trial's report)
-    lessons = points or _class_lessons(req, uid) or any(
-        a["usePoint"] == "buy" or _end(a, req) > datetime.datetime.now() for a in _mine(req, uid))
+    # that, while a called trial runs (their panel leads into its room), and again after a trial
+    # lesson with nothing bought (their link opens the trial's report)
+    lessons = points or _class_lessons(req, uid) or any(a["usePoint"] == "buy" or (
+        _end(a, req) > datetime.datetime.now() and not a.get("called")) for a in _mine(req, uid))
     return ok({"isEmploy": "n", "isBuy": "buy" if points else "free", "isCheck": "n",
                "class": {"role": "s", "classId": classes},
                "isTrail": "y" if taken else "n", "userPoint": str(points),

@@ -805,8 +805,9 @@ public class CallScreenActivity extends ACBaseActivity implements
 		if (newFile.exists()) {
 			startPDFActivity();
 		} else {
-			DownloadManager.getInstance().schedule(
-					PdfDownloader.getInstance().createTask(newFile), this);
+			DownloadTask task = PdfDownloader.getInstance().createTask(newFile);
+			task.setListener(this);
+			DownloadManager.getInstance().schedule(task, this);
 		}
 	}
 

@@ -34,10 +34,10 @@ import java.util.function.BooleanSupplier;
  * A teacher calls a student whose login is saved: the app's start logs the student in to the
  * signalling servers (the lbs/linkd stand-in), the call rings on IncomingCallActivity with the
  * teacher's name, 接听 opens the call screen, whose chat lists the message sent once the teacher's phone
- * has it and shows the teacher's answer; 挂断 ends the call.
+ * has it and shows the teacher's answer; 讲义, with no course PDF named, says 下载失败; 挂断 ends the call.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = IncomingCallTest.Student.class)
+@Config(application = IncomingCallTest.Student.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class IncomingCallTest {
 
     /** The saved login of StartTest, with the signalling SDK's service bound in-process. */
@@ -123,6 +123,10 @@ public class IncomingCallTest {
             signalling.say("10086", "Open your book");
             waitFor("the teacher's message is not shown", () -> "Open your book".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(listed + 2, chat.getAdapter().getCount());
+
+            // 讲义: no screen of the program has named a course PDF, so its download fails, and says so
+            Screens.tap(call.findViewById(R.id.btn_open_file));
+            waitFor("讲义 said nothing", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 
             call.findViewById(R.id.ibtn_hangup).performClick();
             assertTrue(call.isFinishing());

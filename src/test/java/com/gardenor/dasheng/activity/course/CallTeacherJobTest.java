@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * An instant lesson from Home: the student calls a teacher now, the teacher picks up, and the
- * classroom joins and keeps the course PDF that it hands to its viewer; once the room is left, Home's
- * panel of the lesson leads back into it.
+ * classroom joins and keeps the course PDF that it hands to its viewer; once the room is left and the app
+ * started again, Home's panel of the lesson leads back into it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
@@ -71,18 +71,20 @@ public class CallTeacherJobTest {
         ApiStandIn.await("the join", () -> server.seen.contains("join " + me));
         ApiStandIn.await("the course PDF downloaded and kept", () -> PdfHelper.getCachedPdf(pdf) != null);
 
-        // the room left (back, confirmed), Home's call-now tab shows the lesson's panel; it opens the calling
+        // the room left (back, confirmed), the calling screen under it keeps the back key: the student starts the
+        // app again. Home's call-now tab shows the lesson's panel (the called trial still runs); it opens the calling
         // screen, where the teacher, who answered, is waiting: 进入教室 enters the room again
         room.get().onBackPressed();
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
         room.pause().stop().destroy();
-        Screens.tap(home.findViewById(R.id.tv_my_course));
-        Screens.tap(home.findViewById(R.id.tiyan_right_now));
-        ApiStandIn.await("the lesson's panel", () -> home.findViewById(R.id.rl_in_class) != null
-                && home.findViewById(R.id.rl_in_class).isShown());
-        Screens.animate(home, 1000); // its page slides in
-        Screens.tap(home.findViewById(R.id.rl_in_class));
-        CallTeacherActivity waiting = Screens.next(home, CallTeacherActivity.class);
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ApiStandIn.await("the call-now tab", () -> again.findViewById(R.id.tiyan_right_now).isShown());
+        Screens.tap(again.findViewById(R.id.tiyan_right_now));
+        ApiStandIn.await("the lesson's panel", () -> again.findViewById(R.id.rl_in_class) != null
+                && again.findViewById(R.id.rl_in_class).isShown());
+        Screens.animate(again, 1000); // its page slides in
+        Screens.tap(again.findViewById(R.id.rl_in_class));
+        CallTeacherActivity waiting = Screens.next(again, CallTeacherActivity.class);
         Screens.tap(waiting.findViewById(R.id.btn_into_class));
         Robolectric.buildActivity(TalkClassActivity.class, Screens.nextIntent(waiting, TalkClassActivity.class)).setup();
         ApiStandIn.await("the second join", () -> server.seen.stream().filter(("join " + me)::equals).count() == 2);
