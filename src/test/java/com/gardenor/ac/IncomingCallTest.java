@@ -124,7 +124,9 @@ public class IncomingCallTest {
             waitFor("the teacher's message is not shown", () -> "Open your book".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(listed + 2, chat.getAdapter().getCount());
 
-            // 讲义: no screen of the program has named a course PDF, so its download fails, and says so
+            // 讲义: no screen of the program names a course PDF (one that an earlier test's screen named in this JVM is
+            // dropped, as a fresh start has none), so its download fails, and says so
+            com.gardenor.dasheng.util.download.PdfDownloader.getInstance().setUrl(null);
             Screens.tap(call.findViewById(R.id.btn_open_file));
             waitFor("讲义 said nothing", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 
