@@ -204,15 +204,18 @@ public class ClassroomJobTest {
     /**
      * Three rooms one after another in one app session, by the user's taps where things lie: the
      * one-on-one room of a call-now lesson (no video), open class 31 from the school tab (上课), and
-     * the one-on-one room again from my lessons (上课, 进入教室), a lesson with video: the user's first
-     * such room opens under its video guide. Each lists each message once, the open class shows no
-     * exception text, and the last room stays joined until the user leaves it.
+     * the one-on-one room again from my lessons (上课, 进入教室; the student has bought a package since, so
+     * Home lists the lessons), a lesson with video: the user's first such room opens under its video guide.
+     * Each lists each message once, the open class shows no exception text, and the last room stays joined
+     * until the user leaves it.
      */
     @Test
+    @Config(application = Lessons.PayingStudent.class)
     public void roomsOneAfterAnotherListEachMessageOnceAndTheLastStaysJoined() throws Exception {
         ApiStandIn.post("/FreeTrail/updateExtInfo", "userId", AppState.accessToken, "occup", "2", "current_enlevel", "1", "purpose", "1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         leave(chatInOneOnOneRoom(CallTeacherJobTest.callTheFirstFreeTeacher(home), 1, false));
+        ApiStandIn.buyPackage(String.valueOf(me), "101");
 
         int asked = Screens.requests("/OpenClass/classTeacher", "");
         RecyclerView classes = SchoolTabTest.openClasses(home, "Small talk at the airport");
