@@ -259,20 +259,12 @@ public final class Lessons {
      * free at its time.)
      */
     static android.app.Activity annasPage(android.app.Activity home) {
-        Screens.tap(home.findViewById(com.gardenor.dasheng.R.id.tv_bespoke));
-        await("the book tab", () -> home.findViewById(com.gardenor.dasheng.R.id.tv_filter) != null
-                && home.findViewById(com.gardenor.dasheng.R.id.tv_filter).isShown());
-        Screens.tap(home.findViewById(com.gardenor.dasheng.R.id.tv_filter));
-        Class<? extends android.app.Activity> find = com.gardenor.dasheng.activity.bespoke.SearchTeaNameActivity.class;
-        android.app.Activity search = org.robolectric.Robolectric.buildActivity(find, next(home, find)).setup().get();
+        android.app.Activity search = nameSearch(home);
         android.widget.EditText name = search.findViewById(com.gardenor.dasheng.R.id.edittxt_tea_name);
-        await("the search screen", name::isShown); // once its filters are in
         Screens.tap(name);
         name.setText("anna");
         name.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        android.widget.ListView found = search.findViewById(com.gardenor.dasheng.R.id.lv_tea_info);
-        await("the teacher found", () -> found.isShown() && found.getChildCount() > found.getHeaderViewsCount()
-                && findText(found.getChildAt(found.getHeaderViewsCount()), "Anna Reyes") != null);
+        android.widget.ListView found = awaitFound(search, "Anna Reyes");
         Screens.tap(findText(found.getChildAt(found.getHeaderViewsCount()), "Anna Reyes"));
         // a list clicks its row once the row's pressed state has shown (time passes)
         await("the row's click", () -> org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity() != null);
@@ -285,6 +277,26 @@ public final class Lessons {
             return grid.getMeasuredHeight() > 0 && findText(page.getWindow().getDecorView(), "Anna Reyes") != null;
         });
         return page;
+    }
+
+    /** From Home: the book tab → its filter → SearchTeaNameActivity, once its name field shows (its filters in). */
+    static android.app.Activity nameSearch(android.app.Activity home) {
+        Screens.tap(home.findViewById(com.gardenor.dasheng.R.id.tv_bespoke));
+        await("the book tab", () -> home.findViewById(com.gardenor.dasheng.R.id.tv_filter) != null
+                && home.findViewById(com.gardenor.dasheng.R.id.tv_filter).isShown());
+        Screens.tap(home.findViewById(com.gardenor.dasheng.R.id.tv_filter));
+        Class<? extends android.app.Activity> find = com.gardenor.dasheng.activity.bespoke.SearchTeaNameActivity.class;
+        android.app.Activity search = org.robolectric.Robolectric.buildActivity(find, next(home, find)).setup().get();
+        await("the search screen", search.findViewById(com.gardenor.dasheng.R.id.edittxt_tea_name)::isShown);
+        return search;
+    }
+
+    /** The name search's list of teachers found, once its first row shows the teacher. */
+    static android.widget.ListView awaitFound(android.app.Activity search, String teacher) {
+        android.widget.ListView found = search.findViewById(com.gardenor.dasheng.R.id.lv_tea_info);
+        await(teacher + " found", () -> found.isShown() && found.getChildCount() > found.getHeaderViewsCount()
+                && findText(found.getChildAt(found.getHeaderViewsCount()), teacher) != null);
+        return found;
     }
 
     /** The program's Home for a student made paid after the trial (paidAfterTrial), once Home has the paid sample. */

@@ -7,9 +7,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.course.MuPDFActivity;
 import com.gardenor.dasheng.activity.course.TestCourseManager;
+import com.gardenor.dasheng.activity.course.prepare.YuXiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +23,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** My lessons: the first tab lists the booked lesson; its page cancels it and frees the slot. */
+/**
+ * My lessons: the first tab lists the booked lesson; its page opens the textbook and the preview (rows a user
+ * scrolls to), and cancels the lesson, which frees the slot.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.NewStudent.class)
+@Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class MyLessonsTest {
 
     @Test
@@ -39,7 +46,13 @@ public class MyLessonsTest {
         Lessons.await("the lesson's page", () -> Lessons.findText(pageRoot, "Everyday English") != null);
         // two days out the page offers cancelling, with the stand-in's rule beneath
         assertTrue(Lessons.findText(pageRoot, "开课前1小时以上可以取消") != null);
-        Lessons.findExact(pageRoot, "取消预约").performClick();
+        Screens.drag(page.findViewById(R.id.rl_coursemanage_yuxi), 0, -400); // the rows below, scrolled up
+        Screens.tap(page.findViewById(R.id.rl_coursemanage_pdf));
+        assertEquals(ApiStandIn.url() + "/files/lesson.pdf",
+                Lessons.next(page, MuPDFActivity.class).getStringExtra("downUrl"));
+        Screens.tap(Lessons.findExact(pageRoot, "预习"));
+        assertEquals("1001", Lessons.next(page, YuXiActivity.class).getStringExtra("courseId"));
+        Screens.tap(Lessons.findExact(pageRoot, "取消预约"));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.button1).performClick();
         Lessons.await("the cancel", page::isFinishing);

@@ -433,6 +433,21 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 			mTeaNameAdapter.filter("");
 			break;
 
+		case R.id.auto_cancel:// 删除一条搜索历史（SearchHistoryAdapter 把每行的删除交给这里）
+			SearchHistoryBean gone = (SearchHistoryBean) mTeaNameAdapter
+					.getItem(mLvTeaName.getPositionForView(v));
+			StringBuilder kept = new StringBuilder();
+			for (String name : SharedPreferenceUtil.getStringValueFromSP("Config",
+					SEARCH_HISTORY, "").split(",")) {
+				if (!TextUtils.isEmpty(name) && !TextUtils.equals(name, gone.content)) {
+					kept.append(kept.length() > 0 ? "," : "").append(name);
+				}
+			}
+			SharedPreferenceUtil.setStringDataIntoSP("Config", SEARCH_HISTORY, kept.toString());
+			mTeaNameAdapter.loadHistory();
+			mTeaNameAdapter.filter("");
+			break;
+
 		case R.id.tv_reset:
 			// Reset selects each group's "all" chip (key "0" for the activity group), as captured
 			// in fillData.

@@ -1,0 +1,58 @@
+package com.gardenor.dasheng.lessons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
+import com.gardenor.dasheng.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The teacher name search's history: the names searched listed under the field; one tapped is searched again, 删除 removes one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
+public class NameSearchHistoryTest {
+
+    @Test
+    public void aNameTappedInTheHistoryIsSearchedAgainAndDeleteRemovesOne() {
+        Activity search = Lessons.nameSearch(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        searchAndCancel(search, "anna", "Anna Reyes");
+        searchAndCancel(search, "emily", "Emily Stone");
+        EditText name = search.findViewById(R.id.edittxt_tea_name);
+        Screens.tap(name); // the field again: the history, oldest first
+        ListView history = search.findViewById(R.id.lv_tea_name);
+        Lessons.await("the history", () -> history.isShown() && history.getChildCount() == 2);
+        Screens.tap(Lessons.findExact(history.getChildAt(1), "删除")); // emily's
+        Lessons.await("emily removed", () -> history.getChildCount() == 1);
+        assertNull(Lessons.findExact(history, "emily"));
+
+        assertEquals("anna", ((TextView) history.getChildAt(0).findViewById(R.id.auto_content)).getText().toString());
+        Screens.tapRow(history.getChildAt(0)); // the row's middle
+        Lessons.awaitFound(search, "Anna Reyes");
+        assertEquals("anna", name.getText().toString());
+    }
+
+    /** Types the name into the search field, searches (Enter), waits for the teacher, and taps 取消 (the filter again). */
+    private static void searchAndCancel(Activity search, String text, String teacher) {
+        EditText name = search.findViewById(R.id.edittxt_tea_name);
+        Screens.tap(name);
+        name.setText(text);
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Lessons.awaitFound(search, teacher);
+        Screens.tap(search.findViewById(R.id.tv_sea_right));
+        View filter = search.findViewById(R.id.ll_filter_tea);
+        Lessons.await("the filter", filter::isShown);
+    }
+}
