@@ -262,11 +262,7 @@ public final class Lessons {
      */
     static android.app.Activity annasPage(android.app.Activity home) {
         android.app.Activity search = nameSearch(home);
-        android.widget.EditText name = search.findViewById(com.gardenor.dasheng.R.id.edittxt_tea_name);
-        Screens.tap(name);
-        name.setText("anna");
-        name.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        android.widget.ListView found = awaitFound(search, "Anna Reyes");
+        android.widget.ListView found = searchName(search, "anna", "Anna Reyes");
         Screens.tap(findText(found.getChildAt(found.getHeaderViewsCount()), "Anna Reyes"));
         // a list clicks its row once the row's pressed state has shown (time passes)
         await("the row's click", () -> org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity() != null);
@@ -291,6 +287,15 @@ public final class Lessons {
         android.app.Activity search = org.robolectric.Robolectric.buildActivity(find, next(home, find)).setup().get();
         await("the search screen", search.findViewById(com.gardenor.dasheng.R.id.edittxt_tea_name)::isShown);
         return search;
+    }
+
+    /** Types text into the name search's field (tapped first) and searches (Enter): the list, once it finds the teacher. */
+    static android.widget.ListView searchName(android.app.Activity search, String text, String teacher) {
+        android.widget.EditText name = search.findViewById(com.gardenor.dasheng.R.id.edittxt_tea_name);
+        Screens.tap(name);
+        name.setText(text);
+        name.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        return awaitFound(search, teacher);
     }
 
     /** The name search's list of teachers found, once its first row shows the teacher. */

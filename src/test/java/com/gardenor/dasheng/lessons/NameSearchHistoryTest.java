@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,13 +43,9 @@ public class NameSearchHistoryTest {
         assertEquals("anna", name.getText().toString());
     }
 
-    /** Types the name into the search field, searches (Enter), waits for the teacher, and taps 取消 (the filter again). */
+    /** Searches the name (Enter), waits for the teacher, and taps 取消 (the filter again). */
     private static void searchAndCancel(Activity search, String text, String teacher) {
-        EditText name = search.findViewById(R.id.edittxt_tea_name);
-        Screens.tap(name);
-        name.setText(text);
-        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Lessons.awaitFound(search, teacher);
+        Lessons.searchName(search, text, teacher);
         Screens.tap(search.findViewById(R.id.tv_sea_right));
         View filter = search.findViewById(R.id.ll_filter_tea);
         Lessons.await("the filter", filter::isShown);
