@@ -12,8 +12,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,10 +65,10 @@ public class GiftBagTest {
                 next(bags, GiftBagDetailActivity.class)).setup().get();
         ApiStandIn.await("the bag's resources", () -> detail.mList.size() == 2);
         idle();
-        // its title bar: the bag's name and the back control
+        // its title bar: the bag's name and 返回 on the back control
         TextView name = Lessons.findExact(detail.getWindow().getDecorView(), "英文儿歌礼包");
-        ImageView back = (ImageView) ((ViewGroup) name.getParent()).getChildAt(0);
-        assertTrue(name.isShown() && back.isShown() && back.getDrawable() != null);
+        TextView back = Lessons.findExact((View) name.getParent(), "返回");
+        assertTrue(name.isShown() && back.isShown() && back.getBackground() != null);
         detail.onClickRight(); // "my downloads", open while the resource downloads
         final DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class,
                 next(detail, DownloadActivity.class)).setup().get();

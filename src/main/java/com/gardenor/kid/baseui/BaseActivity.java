@@ -21,7 +21,7 @@ import com.gardenor.dasheng.core.PageStateHelper;
 public abstract class BaseActivity extends AppCompatActivity {
 
 	private LinearLayout titleBar;
-	private ImageView titleLeft;
+	private TextView titleLeft;
 	private TextView titleText;
 	private FrameLayout titleRight;
 	private PageStateHelper stateHelper;
@@ -61,16 +61,21 @@ public abstract class BaseActivity extends AppCompatActivity {
 		titleBar.setOrientation(LinearLayout.HORIZONTAL);
 		titleBar.setGravity(Gravity.CENTER_VERTICAL);
 		titleBar.setBackgroundColor(0xFFFFFFFF);
-		titleLeft = new ImageView(this);
-		titleLeft.setImageResource(R.drawable.ic_back_black);
-		titleLeft.setPadding(dp(12), 0, dp(12), 0);
+		titleLeft = new TextView(this); // 返回 on the back art, as the app's other title bars lay it
+		titleLeft.setBackgroundResource(R.drawable.ic_back_black);
+		titleLeft.setText(R.string.words_back);
+		titleLeft.setTextColor(0xFF1E88E5);
+		titleLeft.setPadding(dp(4), dp(4), dp(4), dp(4));
 		titleLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onClickLeft();
 			}
 		});
-		titleBar.addView(titleLeft, new LinearLayout.LayoutParams(dp(48), LinearLayout.LayoutParams.MATCH_PARENT));
+		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		leftParams.leftMargin = dp(12);
+		titleBar.addView(titleLeft, leftParams);
 		titleText = new TextView(this);
 		titleText.setGravity(Gravity.CENTER);
 		titleText.setTextColor(0xFF1E1E1E);
@@ -100,10 +105,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 		initTitle(R.drawable.ic_back_black, title, 0);
 	}
 
-	/** Shows the title bar; an icon id of 0 leaves that side empty. */
+	/** Shows the title bar; the left icon is the back word's background, a right icon id of 0 leaves that side empty. */
 	public void initTitle(int leftIconRes, String title, int rightIconRes) {
 		titleBar.setVisibility(View.VISIBLE);
-		titleLeft.setImageResource(leftIconRes);
+		titleLeft.setBackgroundResource(leftIconRes);
 		titleText.setText(title);
 		if (rightIconRes != 0) {
 			ImageView right = new ImageView(this);

@@ -2,6 +2,7 @@ package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The teacher name search's history: the names searched listed under the field; one tapped is searched again, 删除 removes one. */
+/** The teacher name search's history: the names searched listed under the field; one tapped is searched again, 删除 removes one; 返回 leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class NameSearchHistoryTest {
@@ -41,6 +42,9 @@ public class NameSearchHistoryTest {
         Screens.tapRow(history.getChildAt(0)); // the row's middle
         Lessons.awaitFound(search, "Anna Reyes");
         assertEquals("anna", name.getText().toString());
+
+        Screens.tap(Lessons.findExact((View) search.findViewById(R.id.tv_sea_left).getParent(), "返回")); // on the back square
+        assertTrue(search.isFinishing());
     }
 
     /** Searches the name (Enter), waits for the teacher, and taps 取消 (the filter again). */
