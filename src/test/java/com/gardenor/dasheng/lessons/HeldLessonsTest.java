@@ -28,6 +28,8 @@ import com.gardenor.dasheng.activity.course.prepare.YuXiActivity;
 import com.gardenor.dasheng.fragment.TabCourseNewFragment;
 import com.gardenor.dasheng.fragment.course.FinishAppointListFragment;
 import com.gardenor.dasheng.fragment.course.RunningAppointListFragment;
+import com.gardenor.dasheng.share.ShareManager;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,8 +106,17 @@ public class HeldLessonsTest {
         assertEquals("I read books with my friends.", text(card, R.id.tv_sencences));
         assertEquals("累计学单词\n3个 累计学句子\n1个 累计和外教说英语\n50分钟", text(card, R.id.tv_total_word) + " "
                 + text(card, R.id.tv_total_sentence) + " " + text(card, R.id.tv_total_chat));
-        Screens.tap(card.findViewById(R.id.tv_qzone)); // the share SDK's stand-in posts nothing: the card stays
-        assertEquals(false, card.isFinishing());
+        // 分享到QQ空间 hands the card's text to the share SDK's stand-in, whose answer (not posted) closes the card
+        Screens.tap(card.findViewById(R.id.tv_qzone));
+        assertEquals("宝贝在Lingoland上完了第2节课，和外教说英语50分钟，学了3个单词",
+                UMServiceFactory.getUMSocialService(ShareManager.DESCRIPTOR).getShareContent());
+        assertEquals(true, card.isFinishing());
+        card = Robolectric.buildActivity(ShareGrowthRecordActivity.class,
+                assertOpens(detail, R.id.layout_share_card, ShareGrowthRecordActivity.class)).setup().get();
+        TextView shown = card.findViewById(R.id.tv_course_name);
+        Lessons.await("the card again", () -> "Lesson 2 Family".contentEquals(shown.getText()));
+        Screens.tap(card.findViewById(R.id.iv_close)); // 关闭
+        assertEquals(true, card.isFinishing());
     }
 
     private static String text(android.app.Activity screen, int id) {
