@@ -1,6 +1,8 @@
 package com.gardenor.dasheng.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -79,6 +81,16 @@ public class ClassChatJobTest {
         return false;
     }
 
+    /** The row of the list that shows text, or null. */
+    private static View rowShowing(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /**
      * Another member of the class, Leo (900003), on his own phone: his app logs in at the API with
      * his phone and password, and its classroom socket enters the class's chat room.
@@ -101,12 +113,17 @@ public class ClassChatJobTest {
         return out;
     }
 
-    /** The next class-chat message that reaches Leo, decoded as the app decodes one. */
-    private BaseMessageItem leoReceives() throws IOException {
-        leo.setSoTimeout(10000);
+    /** The next class-chat message that reaches Leo within the wait, decoded as the app decodes one; null if none. */
+    private BaseMessageItem leoReceives(int waitMillis) throws IOException {
+        leo.setSoTimeout(waitMillis);
         DataInputStream in = new DataInputStream(leo.getInputStream());
         while (true) {
-            byte[] all = ClassroomServer.readPacket(in);
+            byte[] all;
+            try {
+                all = ClassroomServer.readPacket(in);
+            } catch (java.net.SocketTimeoutException none) {
+                return null;
+            }
             if (ByteBuffer.wrap(all).getInt(11) == 1572929) {
                 BaseMessageItem item = new BaseMessageItem();
                 PacketDecoder.decodeFields(ByteBuffer.wrap(all), item, BaseMessageItem.PAYLOAD_SIGNATURE,
@@ -152,12 +169,19 @@ public class ClassChatJobTest {
 
         // Mia answers: the message reaches Leo
         ((EditText) chat.findViewById(R.id.input_box)).setText("I have it");
-        chat.findViewById(R.id.send_btn).performClick();
-        BaseMessageItem got = leoReceives();
+        Screens.tap(chat.findViewById(R.id.send_btn));
+        BaseMessageItem got = leoReceives(10000);
         assertEquals("I have it", got.content);
         assertEquals(900002L, got.senderId);
         assertEquals(CLASS_ID, got.classId);
         assertTrue(got.serverMsgId > 0);
+        // on Mia's phone her row shows as sent once the stand-in acknowledges it: no spinner, no resend mark
+        ApiStandIn.await("Mia's row sent", () -> {
+            View mine = rowShowing((ListView) list, "I have it");
+            return mine != null && !mine.findViewById(R.id.send_right_in_progress).isShown();
+        });
+        assertFalse(rowShowing((ListView) list, "I have it").findViewById(R.id.send_right_fail_retry).isShown());
+        assertNull("Leo gets it once", leoReceives(1000));
 
         // the class's page (班级): its ranking and announcements come from the API
         assertEquals("返回", ((TextView) chat.findViewById(R.id.titvle_view).findViewById(R.id.tv_left)).getText().toString());
