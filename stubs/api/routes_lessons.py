@@ -267,7 +267,10 @@ def _lesson_fields(req, a):
         "teachName": t.get("name", ""), "teachPic": "", "teachType": a["teachType"],
         "teachTypeText": a["teachType"], "usePoint": a["usePoint"], "isSale": "n",
         "costText": "体验课" if a["usePoint"] == "free" else "1次", "costType": a["usePoint"],
-        "isPreview": "1", "canUseAppInClass": "1", "canUserAppInClass": "1", "isAc": "y",
+        "pointType": "体验课" if a["usePoint"] == "free" else "付费课",  # the kind of lesson, as the app names it
+        # 预习 where the after-class area holds the course's preview
+        "isPreview": "1" if str(a["courseId"]) in req.state.data["afterclass"]["courses"] else "0",
+        "canUseAppInClass": "1", "canUserAppInClass": "1", "isAc": "y",
         "cancelLessonTime": str(_data(req).get("cancelHours", 1)), "isRelation": "n",
         "isEditCourse": "1", "isEditTeachType": "1", "isPhone": "0",
         "isEvaluate": "y" if a["remark"] else "n", "isGrading": "y" if a["evaluation"] else "n",

@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,18 +15,20 @@ import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.MuPDFActivity;
 import com.gardenor.dasheng.activity.course.TestCourseManager;
 import com.gardenor.dasheng.activity.course.prepare.YuXiActivity;
+import com.gardenor.dasheng.bean.ScheduleCourListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * My lessons: the first tab lists the booked lesson; its page opens the textbook and the preview (rows a user
- * scrolls to), and cancels the lesson, which frees the slot.
+ * scrolls to; 预习 only where the course has a preview), and cancels the lesson, which frees the slot.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
@@ -41,7 +44,8 @@ public class MyLessonsTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent open = Lessons.openBookedTrial(home);
-        TestCourseManager page = Robolectric.buildActivity(TestCourseManager.class, open).setup().get();
+        ActivityController<TestCourseManager> shown = Robolectric.buildActivity(TestCourseManager.class, open).setup();
+        TestCourseManager page = shown.get();
         View pageRoot = page.getWindow().getDecorView();
         Lessons.await("the lesson's page", () -> Lessons.findText(pageRoot, "Everyday English") != null);
         // two days out the page offers cancelling, with the stand-in's rule beneath
@@ -51,7 +55,16 @@ public class MyLessonsTest {
         assertEquals(ApiStandIn.url() + "/files/lesson.pdf",
                 Lessons.next(page, MuPDFActivity.class).getStringExtra("downUrl"));
         Screens.tap(Lessons.findExact(pageRoot, "预习"));
-        assertEquals("1001", Lessons.next(page, YuXiActivity.class).getStringExtra("courseId"));
+        Intent prepare = Lessons.next(page, YuXiActivity.class);
+        assertEquals("1001", prepare.getStringExtra("courseId"));
+        View words = Robolectric.buildActivity(YuXiActivity.class, prepare).setup().get().getWindow().getDecorView();
+        Lessons.await("the preview's words", () -> Lessons.findText(words, "Talk about what you read") != null);
+        // the lesson's course changed (on another device) to one that has no preview: back on the page, no 预习
+        Lessons.post("/User/upCourseExecute", "userId", user, "appointId", ((ScheduleCourListBean.ScheduleCourBean)
+                open.getSerializableExtra("course_pdf_url")).appointId, "courseId", "1003", "courseTopId", "10", "courseSubId", "102");
+        shown.pause().resume();
+        Lessons.await("the page of Lesson 3", () -> Lessons.findText(pageRoot, "Lesson 3 Breakfast") != null);
+        assertNull(Lessons.findExact(pageRoot, "预习"));
         Screens.tap(Lessons.findExact(pageRoot, "取消预约"));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.button1).performClick();

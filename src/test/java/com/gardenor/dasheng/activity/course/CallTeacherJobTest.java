@@ -1,9 +1,11 @@
 package com.gardenor.dasheng.activity.course;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.gardenor.ac.classroom.mvp.pdf.PdfHelper;
 import com.gardenor.ac.classroom.ui.TalkClassActivity;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * An instant lesson from Home: the student calls a teacher now, the teacher picks up, and the
  * classroom joins and keeps the course PDF that it hands to its viewer; once the room is left and the app
- * started again, Home's panel of the lesson leads back into it.
+ * started again, Home's trial card names the lesson's kind and its panel of the lesson leads back into it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
@@ -78,6 +80,11 @@ public class CallTeacherJobTest {
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
         room.pause().stop().destroy();
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // its first tab, 预约评测课: the trial's card, its pill naming the lesson's kind
+        ApiStandIn.await("the trial's card", () -> again.findViewById(R.id.tv_teacher_name) != null
+                && again.findViewById(R.id.tv_teacher_name).isShown()
+                && ((TextView) again.findViewById(R.id.tv_teacher_name)).length() > 0);
+        assertEquals("体验课", ((TextView) again.findViewById(R.id.tv_class_status)).getText().toString());
         ApiStandIn.await("the call-now tab", () -> again.findViewById(R.id.tiyan_right_now).isShown());
         Screens.tap(again.findViewById(R.id.tiyan_right_now));
         ApiStandIn.await("the lesson's panel", () -> again.findViewById(R.id.rl_in_class) != null
