@@ -90,6 +90,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, I
         rootView = root;
         sendButton = (Button) rootView.findViewById(R.id.btn_send);
         inputField = (EditText) rootView.findViewById(R.id.et_content);
+        ((View) rootView.findViewById(R.id.btn_comm).getParent()).setVisibility(View.GONE); // the call chat has no 常用语
 
         listView = (ListView) rootView.findViewById(R.id.lv_msg);
         adapter = new MsgAdapter(MsgFragment.this);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,12 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
  * A teacher calls a student whose login is saved: the app's start logs the student in to the
  * signalling servers (the lbs/linkd stand-in), the call rings on IncomingCallActivity with the
- * teacher's name, 接听 opens the call screen, whose chat lists the message sent once the teacher's phone
+ * teacher's name, 接听 opens the call screen, whose chat (no 常用语 in it) lists the message sent once the teacher's phone
  * has it and shows the teacher's answer; 讲义, with no course PDF named, says 下载失败; 挂断 ends the call.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,10 +114,13 @@ public class IncomingCallTest {
             assertEquals("teacher-501", ((TextView) call.findViewById(R.id.remoteUser)).getText().toString());
             ListView chat = (ListView) call.findViewById(R.id.lv_msg);
             assertTrue("the call's chat shows", chat.isShown());
+            ArrayList<View> common = new ArrayList<>();
+            call.getWindow().getDecorView().findViewsWithText(common, "常用语", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue("the call's chat offers no 常用语", common.isEmpty());
 
             int listed = chat.getAdapter().getCount();
             ((EditText) call.findViewById(R.id.et_content)).setText("Hello teacher");
-            call.findViewById(R.id.btn_send).performClick();
+            Screens.tap(call.findViewById(R.id.btn_send));
             waitFor("the sent message is not listed", () -> chat.getAdapter().getCount() == listed + 1);
             assertEquals("10086: Hello teacher",
                     ((TextView) chat.getAdapter().getView(listed, null, chat)).getText().toString());

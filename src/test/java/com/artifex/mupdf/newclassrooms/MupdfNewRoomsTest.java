@@ -106,7 +106,7 @@ public class MupdfNewRoomsTest {
 
 	/**
 	 * Each older room, opened after the app's login with the extras its callers pass: it joins the
-	 * class, shows its bar (聊天 tapped where it lies), sends and lists two messages each way, opens the
+	 * class, shows its bar (聊天 tapped where it lies), sends (发送 tapped where it lies) and lists two messages each way, opens the
 	 * older chats' phrases by 常用语 (tapped where it lies), raises and
 	 * lowers the hand where it has one, and leaves.
 	 */
@@ -149,7 +149,7 @@ public class MupdfNewRoomsTest {
 			ListView list = (ListView) chat.findViewById(bar != null ? R.id.lv_msg : R.id.lv_class_chat_list);
 			for (String text : new String[] { "Hello " + n, "Page " + n }) {
 				input.setText(text);
-				chat.findViewById(R.id.btn_send).performClick();
+				Screens.tap(chat.findViewById(R.id.btn_send));
 				server.teacherSays("Teacher " + text);
 				ApiStandIn.await(name + text, () -> server.seen.contains("chat " + me + ": " + text));
 			}
