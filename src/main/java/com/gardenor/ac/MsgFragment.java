@@ -91,6 +91,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, I
         sendButton = (Button) rootView.findViewById(R.id.btn_send);
         inputField = (EditText) rootView.findViewById(R.id.et_content);
         ((View) rootView.findViewById(R.id.btn_comm).getParent()).setVisibility(View.GONE); // the call chat has no 常用语
+        rootView.findViewById(R.id.tv_msg_close).setVisibility(View.GONE); // nor a 关闭: 消息 and 讲义 switch its pane
 
         listView = (ListView) rootView.findViewById(R.id.lv_msg);
         adapter = new MsgAdapter(MsgFragment.this);

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 /**
  * A teacher calls a student whose login is saved: the app's start logs the student in to the
  * signalling servers (the lbs/linkd stand-in), the call rings on IncomingCallActivity with the
- * teacher's name, 接听 opens the call screen, whose chat (no 常用语 in it) lists the message sent once the teacher's phone
+ * teacher's name, 接听 opens the call screen, whose chat (no 常用语 or 关闭 in it) lists the message sent once the teacher's phone
  * has it and shows the teacher's answer; 讲义, with no course PDF named, says 下载失败; 挂断 ends the call.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +116,8 @@ public class IncomingCallTest {
             assertTrue("the call's chat shows", chat.isShown());
             ArrayList<View> common = new ArrayList<>();
             call.getWindow().getDecorView().findViewsWithText(common, "常用语", View.FIND_VIEWS_WITH_TEXT);
-            assertTrue("the call's chat offers no 常用语", common.isEmpty());
+            call.getWindow().getDecorView().findViewsWithText(common, "关闭", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue("the call's chat offers no 常用语 and no 关闭", common.isEmpty());
 
             int listed = chat.getAdapter().getCount();
             ((EditText) call.findViewById(R.id.et_content)).setText("Hello teacher");
