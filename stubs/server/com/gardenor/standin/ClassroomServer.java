@@ -41,7 +41,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>a call for a teacher now (1245312) is answered, and the teacher, in the room, picks up each call of a
  * class that was not hung up (notice 1245315, "enter the class"); a hang-up (1245316) is answered;</li>
  * <li>the class chat: entering a chat room (1572944/1572945), a group message (1572928) is
- * acknowledged to its sender as sent (server id, time) and pushed (1572929) to the room's other members.</li>
+ * acknowledged to its sender as sent (server id, the time it carried) and pushed (1572929) to the room's other members.</li>
  * </ul>
  * The stand-in's teacher turns pages and writes chat through {@link #teacherTurnsPage} and
  * {@link #teacherSays}, or from the console when started by {@link #main}: "page N", "say TEXT".
@@ -500,7 +500,7 @@ public final class ClassroomServer {
         private void groupMessage(ByteBuffer body) {
             long room = body.getLong();
             int localId = body.getInt();
-            body.getInt();
+            int sentTime = body.getInt();
             byte type = body.get();
             byte[] font = utf8(readString(body));
             byte[] content = new byte[body.getInt() - 1];
@@ -511,9 +511,11 @@ public final class ClassroomServer {
             }
             int time = (int) (System.currentTimeMillis() / 1000);
             note("room " + room + " " + userId + ": " + new String(content, StandardCharsets.UTF_8));
-            // the sender's acknowledgement: class, local id, state 1 (the chat screens' "sent"), server id, time
+            // the sender's acknowledgement: class, local id, state 1 (the chat screens' "sent"), server id, and
+            // the time the message carried (the app sends 0; its store marks its unsent rows up to the local id
+            // that were stored at or after this time)
             ByteBuffer ack = ByteBuffer.allocate(8 + 4 + 1 + 8 + 4);
-            ack.putLong(room).putInt(localId).put((byte) 1).putLong(id).putInt(time);
+            ack.putLong(room).putInt(localId).put((byte) 1).putLong(id).putInt(sentTime);
             send(1572928, 0, ack.array());
             // the message to the room's other members
             ByteBuffer push = ByteBuffer.allocate(8 * 3 + 4 + 1 + 4 + font.length + 1 + 4 + content.length + 1);

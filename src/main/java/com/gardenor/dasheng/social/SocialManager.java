@@ -390,9 +390,14 @@ public class SocialManager {
     }
 
     /**
-     * The server took a sent message (its server id, time and state): the screens are told.
+     * The server took a sent message (its server id, time and state): it is stored as sent and
+     * the screens are told.
      */
     public void notifyMessageSent(final BaseMessageItem msg) {
+        MessageStore db = dbHelper;
+        if (db != null) {
+            db.markSent(msg.classId, msg.localMsgId, msg.sendState, msg.sendTime, msg.serverMsgId);
+        }
         post(new Event() {
             @Override
             public void fire(SocialListener l) {
