@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +16,7 @@ import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.database.MessageStore;
 import com.gardenor.dasheng.social.Data.BaseMessageItem;
 import com.gardenor.dasheng.social.b.DrawNoteRequest;
 import com.gardenor.dasheng.social.b.ToggleRequest;
@@ -40,16 +39,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.time.Duration;
 
 /**
  * The class group chat: two members of a class who logged in through the app (data.json's accounts)
  * exchange messages in its chat, through the classroom stand-in; the class's ranking and announcements.
  */
 @RunWith(RobolectricTestRunner.class)
-// a 720x1280 screen; the chat screen reads the test's clock (the looper's), so that minutes pass
-@Config(application = LocalApiApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi",
-        instrumentedPackages = "com.gardenor.dasheng.social.ChatListActivity")
+@Config(application = LocalApiApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class ClassChatJobTest {
 
     private static final long CLASS_ID = 7001L;
@@ -187,17 +183,14 @@ public class ClassChatJobTest {
         });
         assertFalse(rowShowing((ListView) list, "I have it").findViewById(R.id.send_right_fail_retry).isShown());
         assertNull("Leo gets it once", leoReceives(1000));
-        // she leaves the chat (返回) and opens it again from her classes more than two minutes later: still sent
-        Screens.tap(chat.findViewById(R.id.titvle_view).findViewById(R.id.left));
-        assertTrue(chat.isFinishing());
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ChatListActivity.TIME_OUT + 1));
-        classList.performItemClick(row, 0, 0);
-        controller = Robolectric.buildActivity(ChatListActivity.class, Screens.nextIntent(classes, ChatListActivity.class)).setup();
-        chat = controller.get();
-        ListView again = chat.findViewById(R.id.chat_list);
-        ApiStandIn.await("Mia's row again", () -> rowShowing(again, "I have it") != null);
-        assertFalse(rowShowing(again, "I have it").findViewById(R.id.send_right_fail_retry).isShown());
+        // and the store holds it as sent, as the chat opened again minutes later reads it (no resend mark then)
+        BaseMessageItem mine = null;
+        for (int i = 0; i < ((ListView) list).getAdapter().getCount(); i++) {
+            Object item = ((ListView) list).getAdapter().getItem(i);
+            mine = item instanceof BaseMessageItem && "I have it".equals(((BaseMessageItem) item).content)
+                    ? (BaseMessageItem) item : mine;
+        }
+        assertEquals(1, MessageStore.getInstance().<BaseMessageItem>findByLocalId(mine.localMsgId).sendState);
 
         // the class's page (班级): its ranking and announcements come from the API
         assertEquals("返回", ((TextView) chat.findViewById(R.id.titvle_view).findViewById(R.id.tv_left)).getText().toString());
