@@ -184,12 +184,9 @@ public class ClassChatJobTest {
         assertFalse(rowShowing((ListView) list, "I have it").findViewById(R.id.send_right_fail_retry).isShown());
         assertNull("Leo gets it once", leoReceives(1000));
         // and the store holds it as sent, as the chat opened again minutes later reads it (no resend mark then)
-        BaseMessageItem mine = null;
-        for (int i = 0; i < ((ListView) list).getAdapter().getCount(); i++) {
-            Object item = ((ListView) list).getAdapter().getItem(i);
-            mine = item instanceof BaseMessageItem && "I have it".equals(((BaseMessageItem) item).content)
-                    ? (BaseMessageItem) item : mine;
-        }
+        ListView chatRows = (ListView) list;
+        BaseMessageItem mine = (BaseMessageItem) chatRows.getItemAtPosition(
+                chatRows.getPositionForView(rowShowing(chatRows, "I have it")));
         assertEquals(1, MessageStore.getInstance().<BaseMessageItem>findByLocalId(mine.localMsgId).sendState);
 
         // the class's page (班级): its ranking and announcements come from the API
