@@ -520,8 +520,10 @@ def add_evaluation(req):
     marks = [e for u in req.state.table("afterclass_users").values() for e in u["evaluations"].values()
              if e.get("teaId") == h["teaId"]]
     t = _teacher(req, h["teaId"])
+    import routes_lessons  # the lesson's course, as the lessons area names it (the share text's 课"...")
     return ok({"remindMsg": "评价成功", "recommendTeacher": {
         "teaName": t["name"], "teaImg": t["pic"], "markCount": str(len(marks)),
+        "courseName": (routes_lessons._course(req, h["courseId"]) or {}).get("name", ""),
         "studentCount": str(sum(1 for u in req.state.table("afterclass_users").values()
                                 if any(e.get("teaId") == h["teaId"] for e in u["evaluations"].values()))),
         "isCollect": False, "isShow": again == "1", "collectContent": "收藏老师，方便下次预约"}})

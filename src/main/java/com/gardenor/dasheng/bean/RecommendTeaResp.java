@@ -29,6 +29,7 @@ public class RecommendTeaResp implements ParsableRes {
 		 recommendTeacher.isCollect = recommendTeacherJson.optBoolean("isCollect");
 		 recommendTeacher.collectContent = recommendTeacherJson.optString("collectContent");
 		 recommendTeacher.isShow = recommendTeacherJson.optBoolean("isShow");
+		 recommendTeacher.courseName = recommendTeacherJson.optString("courseName");
 		 
 	}
 

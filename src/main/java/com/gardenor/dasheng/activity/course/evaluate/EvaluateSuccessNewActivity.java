@@ -309,8 +309,7 @@ public class EvaluateSuccessNewActivity extends AbsBaseActivity implements View.
         }
         try {
             // The whole query is encoded as one string, so '=' and '&' are escaped too:
-            // teacher_id=dah&info=x becomes teacher_id%3Ddah%26info%3Dx. A null courseName is
-            // formatted as "null".
+            // teacher_id=dah&info=x becomes teacher_id%3Ddah%26info%3Dx.
             return URLEncoder.encode(String.format("teacher_id=%s&info=%s", encryption.toString(), courseName), "utf-8");
         } catch (UnsupportedEncodingException e) {
             // This fallback returns only the mapped letters, with no "teacher_id=" prefix and no
