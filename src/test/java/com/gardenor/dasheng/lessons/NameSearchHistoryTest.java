@@ -20,13 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The teacher name search's history: the names searched listed under the field; one tapped is searched again, 删除 removes one; 返回 leaves. */
+/** The teacher name search's history: the names searched listed under the field; one tapped is searched again, 删除 removes one, 清空 all; 返回 leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class NameSearchHistoryTest {
 
     @Test
-    public void aNameTappedInTheHistoryIsSearchedAgainAndDeleteRemovesOne() {
+    public void aNameTappedInTheHistoryIsSearchedAgainDeleteRemovesOneAndClearAll() {
         Activity search = Lessons.nameSearch(Robolectric.buildActivity(HomeActivity.class).setup().get());
         searchAndCancel(search, "anna", "Anna Reyes");
         searchAndCancel(search, "emily", "Emily Stone");
@@ -42,6 +42,15 @@ public class NameSearchHistoryTest {
         Screens.tapRow(history.getChildAt(0)); // the row's middle
         Lessons.awaitFound(search, "Anna Reyes");
         assertEquals("anna", name.getText().toString());
+
+        Screens.tap(name); // the history again (anna): 清空 lies on the clean square and empties it
+        Lessons.await("anna's history", () -> history.isShown() && history.getChildCount() == 1);
+        View clean = search.findViewById(R.id.tv_clean);
+        TextView clear = Lessons.findExact((View) clean.getParent(), "清空");
+        Screens.tap(clear);
+        Lessons.await("the history emptied", () -> !history.isShown() && !clean.isShown() && clear.getWidth() == 0);
+        Screens.tap(search.findViewById(R.id.tv_sea_right)); // 取消: the filter, and the back square, again
+        Lessons.await("the filter", search.findViewById(R.id.ll_filter_tea)::isShown);
 
         Screens.tap(Lessons.findExact((View) search.findViewById(R.id.tv_sea_left).getParent(), "返回")); // on the back square
         assertTrue(search.isFinishing());
