@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.afterclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateSuccessNewActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherNewActivity;
 import com.gardenor.dasheng.activity.course.evaluate.EvaluateTeacherResultActivity;
+import com.gardenor.dasheng.share.ShareManager;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,7 @@ import org.robolectric.annotation.Config;
 /**
  * The evaluation form that a held lesson's detail opens (对外教的本节课打分): would the student book
  * the teacher again, what the teacher did well, a comment; the success page, and the result page
- * that the same row then opens, showing what the stand-in stored.
+ * that the same row then opens, showing what the stand-in stored; the success page's 微博 and QQ shares.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
@@ -53,6 +56,13 @@ public class EvaluateTeacherNewTest {
         EvaluateSuccessNewActivity success = AfterClassUser.next(form, EvaluateSuccessNewActivity.class);
         assertEquals("Anna Reyes", ((TextView) success.findViewById(R.id.tv_evashare_teaName)).getText().toString());
         assertEquals("1", ((TextView) success.findViewById(R.id.tv_second_title)).getText().toString());
+        // 分享到 微博: the share stand-in gets the text with the lesson's course and posts nothing
+        Screens.tap(success.findViewById(R.id.rel_share_weibo));
+        String shared = UMServiceFactory.getUMSocialService(ShareManager.DESCRIPTOR).getShareContent();
+        assertTrue(shared, shared.contains("课\"Lesson 1 Hello\"")); // lesson 9101's course
+        assertEquals("分享失败", Screens.toastText());
+        Screens.tap(success.findViewById(R.id.rel_share_qq)); // QQ is not installed
+        assertEquals("请先安装QQ", Screens.toastText());
 
         // the form reports the lesson evaluated: the same row (now 课程评价) opens the result page
         AfterClassUser.returnResult(detail, form);
