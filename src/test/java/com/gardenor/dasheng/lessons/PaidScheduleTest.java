@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The custom weekly schedule of a student with a paid package: the lessons are booked, listed and paid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Lessons.PayingStudent.class)
+@Config(application = Lessons.PayingStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class PaidScheduleTest {
 
     @Test
@@ -46,11 +47,15 @@ public class PaidScheduleTest {
         assertEquals("(2节课)", String.valueOf(((TextView) confirm.findViewById(R.id.ok_num)).getText()));
         CustomScheduleResultActivity result = book(confirm);
 
-        ListView rows = result.findViewById(R.id.lv_customschedul_result);
-        assertNotNull(Lessons.findText(rows.getAdapter().getView(0, null, rows), "Lesson"));
-        assertNotNull(Lessons.findText(rows.getAdapter().getView(1, null, rows), "Lesson"));
         JSONArray mine = Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res").getJSONArray("list");
         assertEquals(2, mine.length());
+        ListView rows = result.findViewById(R.id.lv_customschedul_result);
+        for (int i = 0; i < 2; i++) { // each booked lesson's row, whole on the screen above the bar
+            View row = rows.getChildAt(i);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(row != null && row.getHeight() > 0 && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+            assertNotNull(Lessons.findText(row, mine.getJSONObject(i).getString("courseName")));
+        }
 
         // the next step: a message to the teachers of the booked lessons
         result.findViewById(R.id.right).performClick();
