@@ -345,6 +345,8 @@ def appoint_detail(req):
     held = {a["appointId"]: a for a in _held(req, req.user_id())}
     a = held.get(req.get("appointId")) or _appoint(req)
     res = _lesson_fields(req, a)
+    t = _teacher(req, a["teaId"]) or {}
+    res.update(teaQQ=t.get("qq", ""), teaSkype=t.get("skype", ""))  # the teacher's accounts, for a lesson by QQ or Skype
     if a["appointId"] in held:  # a lesson held: its after-class entries (the after-class area's content)
         course, homework, pdf = _after_class(req, a, res)
         res.update(isHaveExercise=1 if course.get("quiz") else 0, exerciseCompleteStatus=int(a["reviewDone"]),
@@ -355,6 +357,11 @@ def appoint_detail(req):
         if a.get("replay"):  # its replay, as the after-class area serves and deletes it
             import routes_afterclass
             res["menus"] = [routes_afterclass._replay_row(req, a["appointId"], a["replay"])]
+        if a.get("moments"):  # its class moments (精彩瞬间) in turn, and their share: a link to the first
+            urls = [req.file_url(v) for v in a["moments"]]
+            res.setdefault("menus", []).append({"type": "wonderful", "text": "精彩瞬间", "isShow": 1, "status": 1,
+                                                "statusText": "[观看]", "clickTip": "", "multiVideoUrl": urls})
+            res["videoShare"] = dict(a["momentsShare"], url=urls[0], pic="")
         if a.get("chat"):  # its class record: the chat page and the class recording
             res.update(hasVoice="y", chatUrl=req.file_url(a["chat"]), voiceUrl=[req.file_url(v) for v in a.get("recording", [])])
     return ok(res)
@@ -479,7 +486,9 @@ def teacher_detail(req):
                "commentNum": reviews, "collectedNum": fans, "age": int(t["age"]),
                "pointUser": "y", "point": _paid_lessons(req, uid), "monthUser": "n", "pointType": "",
                "goodAt": t["skills"], "cancelLessonTime": _data(req).get("cancelHours", 1), "nation": "",
-               "teacherLabel": [{"name": s} for s in t["skills"].split(",")]})
+               "teacherLabel": [{"name": s} for s in t["skills"].split(",")],
+               # its share (title, text), for the teachers that data.json gives one
+               "isShowShare": "1" if t.get("share") else "0", "shareInfo": t.get("share") or {}})
 
 
 @route("/Teacher/getTeacherScheduleInfo")

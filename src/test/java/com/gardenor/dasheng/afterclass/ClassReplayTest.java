@@ -9,11 +9,14 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.CourseRewindActivity;
 import com.gardenor.dasheng.bean.LookLessonInfoBean;
 import com.gardenor.dasheng.lessons.Lessons;
+import com.gardenor.dasheng.share.ShareManager;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,6 +60,33 @@ public class ClassReplayTest {
         TextView level = page.findViewById(R.id.tv_yslesson_topname);
         ApiStandIn.await("the class's page", () -> "Level 1".contentEquals(level.getText()));
         assertPlaysInTurn(page);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
+    public void heldLessonsMomentsPlayInTurnAndShare() {
+        HomeActivity home = AfterClassUser.home();
+        // Emily Stone's lesson (9102, under its replay), then Anna Reyes's (9101)
+        assertMomentsPlayAndShare(AfterClassUser.heldLesson(home, 1), "ac-moment-3.mp4", "ac-moment-4.mp4", "Lesson 2 Family");
+        assertMomentsPlayAndShare(AfterClassUser.heldLesson(home, 2), "ac-moment-1.mp4", "ac-moment-2.mp4", "Lesson 1 Hello");
+    }
+
+    /** The page's 精彩瞬间 row, tapped where it lies → the player gets the moments in turn; its share icon → 微博 → the share stand-in. */
+    private static void assertMomentsPlayAndShare(CourManaYsActivity page, String first, String second, String course) {
+        ViewGroup rows = page.findViewById(R.id.ll_record_container);
+        ApiStandIn.await("the moments row", () -> Lessons.findExact(rows, "精彩瞬间") != null);
+        View row = Lessons.findExact(rows, "精彩瞬间");
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true); // a user's swipe
+        Screens.tap(row);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        CourseRewindActivity moments = AfterClassUser.playerScreen(page, CourseRewindActivity.class, players);
+        String files = ApiStandIn.url() + "/files/";
+        assertEquals(DataSource.toDataSource(moments, Uri.parse(files + first)), players.get(players.size() - 1).getDataSource());
+        players.get(players.size() - 1).invokeCompletionListener();
+        assertEquals(DataSource.toDataSource(moments, Uri.parse(files + second)), players.get(players.size() - 1).getDataSource());
+        Screens.tap(moments.findViewById(R.id.im_share));
+        Screens.tap(Lessons.findExact(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微博"));
+        assertEquals("看我在英语课上的精彩瞬间：" + course, UMServiceFactory.getUMSocialService(ShareManager.DESCRIPTOR).getShareContent());
     }
 
     private static void assertPlaysInTurn(CourManaYsActivity page) {

@@ -11,6 +11,8 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.TeacherGradeActivity;
+import com.gardenor.dasheng.share.ShareManager;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,23 @@ public class BookingTest {
         Lessons.tapLastTime(page.findViewById(R.id.mDateView), Lessons.NewStudent.userId, "2001");
         Lessons.await("the buy prompt", () -> ShadowDialog.getLatestDialog() != null && Lessons.findText(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), "购买课程后即可预约课程啦！") != null);
+    }
+
+    @Test
+    public void aTeachersPageSharesThroughTheShareSdk() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Lessons.await("the user sample", () -> home.findViewById(R.id.view_pager) != null);
+        assertShares(Lessons.annasPage(home), "推荐一位好老师：Anna Reyes，教孩子和大人，4年教龄，98分");
+        assertShares(Lessons.teachersPage(home, "emily", "Emily Stone"), "推荐一位好老师：Emily Stone，加拿大外教，10年教龄，99分");
+    }
+
+    /** The page's share icon → the share sheet → 微博: the share stand-in gets the teacher's text and posts nothing. */
+    private static void assertShares(Activity page, String text) {
+        Screens.tap(page.findViewById(R.id.image_share));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.tap(Lessons.findExact(sheet, "微博"));
+        assertEquals(text, UMServiceFactory.getUMSocialService(ShareManager.DESCRIPTOR).getShareContent());
+        assertEquals("分享失败", Screens.toastText());
     }
 
     private static boolean listed(Activity reviews, String text) {

@@ -261,9 +261,14 @@ public final class Lessons {
      * free at its time.)
      */
     static android.app.Activity annasPage(android.app.Activity home) {
+        return teachersPage(home, "anna", "Anna Reyes");
+    }
+
+    /** The same for the teacher whom the name search finds for text. */
+    static android.app.Activity teachersPage(android.app.Activity home, String text, String name) {
         android.app.Activity search = nameSearch(home);
-        android.widget.ListView found = searchName(search, "anna", "Anna Reyes");
-        Screens.tap(findText(found.getChildAt(found.getHeaderViewsCount()), "Anna Reyes"));
+        android.widget.ListView found = searchName(search, text, name);
+        Screens.tap(findText(found.getChildAt(found.getHeaderViewsCount()), name));
         // a list clicks its row once the row's pressed state has shown (time passes)
         await("the row's click", () -> org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity() != null);
         Class<? extends android.app.Activity> type = com.gardenor.dasheng.activity.bespoke.TeacherDetailActivity.class;
@@ -272,7 +277,7 @@ public final class Lessons {
         await("the teacher's free times", () -> {
             grid.forceLayout();
             grid.measure(0, 0); // the grid measures to its cells once the free times are in
-            return grid.getMeasuredHeight() > 0 && findText(page.getWindow().getDecorView(), "Anna Reyes") != null;
+            return grid.getMeasuredHeight() > 0 && findText(page.getWindow().getDecorView(), name) != null;
         });
         return page;
     }

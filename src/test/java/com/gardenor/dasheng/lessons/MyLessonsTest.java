@@ -40,7 +40,7 @@ public class MyLessonsTest {
         // a slot two days ahead: within the hour a lesson can't be cancelled any more
         String[] slot = freeSlotTwoDaysAhead(user);
         Lessons.post("/Reserve/doReserve", "userId", user, "date", slot[0].replace("-", ""), "time", slot[1],
-                "teachType", "51TalkAC");
+                "teachType", "qq");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent open = Lessons.openBookedTrial(home);
@@ -50,6 +50,10 @@ public class MyLessonsTest {
         Lessons.await("the lesson's page", () -> Lessons.findText(pageRoot, "Everyday English") != null);
         // two days out the page offers cancelling, with the stand-in's rule beneath
         assertTrue(Lessons.findText(pageRoot, "开课前1小时以上可以取消") != null);
+        // a lesson by QQ: under its time, the teacher's (Anna Reyes's) QQ to add
+        assertTrue(Lessons.findText(pageRoot, "上课方式：QQ") != null);
+        assertTrue(page.findViewById(R.id.textview_qq).isShown());
+        assertEquals("2350012001", ((android.widget.TextView) page.findViewById(R.id.textview_qq)).getText().toString());
         Screens.drag(page.findViewById(R.id.rl_coursemanage_yuxi), 0, -400); // the rows below, scrolled up
         Screens.tap(page.findViewById(R.id.rl_coursemanage_pdf));
         assertEquals(ApiStandIn.url() + "/files/lesson.pdf",
