@@ -3,7 +3,7 @@
 The live classroom: entering and leaving a room (/Im/login_room), the lesson's star count, the
 lesson's course pages, the gray config, the class log, the class-problem report, and the open
 class's detail, teacher, recommendations and booking. The class group chat: members, ranking,
-announcements, class settings, do-not-disturb, questions to the class, and the red packets that
+announcements, class settings, do-not-disturb, the class guide's entry, questions to the class, and the red packets that
 the chat shows (none is held here, so none can be grabbed: money is not paid out by a stand-in).
 A member's card outside a class (the profile's own) is answered by routes_account.py.
 
@@ -222,6 +222,19 @@ def class_member_info(req):
         if str(m.get("userId")) == uid:
             return ok({"remindMsg": "", "memberInfo": dict(m, realName=m.get("userName", ""))})
     fail("not a member of this class")
+
+
+@route("/User/addShowGuideStatus")
+def add_show_guide_status(req):
+    """The student entered a class of theirs through its guide page: the home sample
+    (routes_lessons.user_sample) shows that class's guide no more."""
+    cid = req.require("classid")
+    if cid not in _data(req).get("classes", {}):
+        fail("no such class")
+    guided = req.state.table("classroom.guided").setdefault(req.require("userId"), [])
+    if cid not in guided:
+        guided.append(cid)
+    return ok({"remindMsg": ""})
 
 
 def _settings(req, cid):

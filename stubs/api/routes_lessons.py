@@ -989,8 +989,11 @@ def user_sample(req):
     mine = [a for a in _appoints(req).values() if a["userId"] == uid]
     trial = _trial_of(req, uid)
     taken = any(a["usePoint"] == "free" and _end(a, req) < datetime.datetime.now() for a in mine)
-    # the class groups the student is in (the classroom area's classes)
-    classes = [{"id": int(cid), "name": c["name"]} for cid, c in req.state.data.get("classroom", {})
+    # the class groups the student is in (the classroom area's classes), each with its guide page
+    # (isShowGuide "1") until the student has entered the class through it (/User/addShowGuideStatus)
+    classes = [{"id": int(cid), "name": c["name"],
+                "isShowGuide": "0" if cid in req.state.table("classroom.guided").get(uid, []) else "1"}
+               for cid, c in req.state.data.get("classroom", {})
                .get("classes", {}).items() if any(str(m.get("userId")) == uid for m in c.get("members", []))]
     points = _paid_lessons(req, uid)
     # the lesson list once the student has a lesson to come or has bought; the trial pages before

@@ -26,6 +26,7 @@ import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.cache.WeakResponseHandler;
 import com.umeng.analytics.b;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.Serializable;
@@ -214,7 +215,7 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
                 }
                 myAvatarManager.startCrop(Uri.fromFile(new File(path)));
                 break;
-            case 102:
+            case UCrop.REQUEST_CROP:
                 Uri data = intent.getData();
                 // A null result Intent data falls back to the popup's fixed crop output path.
                 String imgpath = (data == null) ? AvatarPickerPopup.CROP_OUTPUT_PATH : data.getPath();

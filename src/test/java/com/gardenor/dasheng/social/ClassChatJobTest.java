@@ -150,12 +150,27 @@ public class ClassChatJobTest {
         ListView classList = classes.findViewById(R.id.mClasslistView);
         View row = classList.getAdapter().getView(0, null, classList);
         assertEquals("Class 7001", ((TextView) row.findViewById(R.id.tv_myclass)).getText().toString());
-        classList.performItemClick(row, 0, 0);
+        // her first entry opens the class's guide page; 进入班级 with no avatar set asks first, and 直接进入
+        // leads into the chat and tells the stand-in, whose home sample then asks for the guide no more
+        int guided = Screens.requests("/User/addShowGuideStatus", "");
+        Screens.tapRow(classList.getChildAt(0));
+        CBootPageActivity guide = Screens.next(classes, CBootPageActivity.class);
+        Screens.tap(guide.findViewById(R.id.btn_to_class));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("还没有设置头像", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        Screens.tap(ask.findViewById(R.id.button2)); // 直接进入
         ActivityController<ChatListActivity> controller = Robolectric.buildActivity(ChatListActivity.class,
-                Screens.nextIntent(classes, ChatListActivity.class)).setup();
+                Screens.nextIntent(guide, ChatListActivity.class)).setup();
         ChatListActivity chat = controller.get();
         assertEquals("Class 7001", ((TextView) chat.findViewById(R.id.titvle_view).findViewById(R.id.tv_title)).getText().toString());
         ApiStandIn.await("Mia in the class's chat room", () -> server.seen.contains("enter room " + CLASS_ID + " 900002"));
+        Screens.awaitRequest("/User/addShowGuideStatus", guided);
+        assertEquals("0", ApiStandIn.post("/User/getUserInfoSample", "userId", "900002").getJSONObject("res")
+                .getJSONObject("class").getJSONArray("classId").getJSONObject(0).getString("isShowGuide"));
+        // the next entry opens the chat
+        Screens.tapRow(classList.getChildAt(0));
+        assertEquals(ChatListActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(classes).getNextStartedActivity().getComponent().getClassName());
 
         // Leo writes to the class: his message shows on Mia's screen
         BaseMessageItem his = new BaseMessageItem();
