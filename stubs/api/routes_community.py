@@ -40,7 +40,8 @@ def _classes(req):
                      "is_charge": str(oc.get("is_charge", "1")), "level": "", "starts_in_hours": 0,
                      "starts_in_seconds": int(oc.get("starts_in", 0)), "hours": int(oc.get("lasts", 3600)) / 3600.0,
                      "appointNum": "0", "pdf": oc.get("pdf", ""), "pic": "", "desc": t.get("teaDesc", ""),
-                     "fitPeople": "", "nowPriceNum": oc.get("nowPriceNum", ""), "nowPriceUnit": oc.get("nowPriceUnit", "")})
+                     "fitPeople": "", "nowPriceNum": oc.get("nowPriceNum", ""), "nowPriceUnit": oc.get("nowPriceUnit", ""),
+                     "hongbao": oc.get("hongbao", 0), "hongbaoId": oc.get("hongbaoId", "")})
     return rows
 
 

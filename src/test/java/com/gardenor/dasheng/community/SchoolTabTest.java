@@ -22,6 +22,10 @@ import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.SplashActivity;
 import com.gardenor.dasheng.community.school.OpenClassAppointedActivity;
 import com.gardenor.dasheng.lessons.Lessons;
+import com.gardenor.dasheng.share.ShareManager;
+import com.gardenor.dasheng.socket.Sockets;
+import com.gardenor.standin.ClassroomServer;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.time.Duration;
 
@@ -135,6 +139,65 @@ public class SchoolTabTest {
         final View teachersClasses = room.getWindow().getDecorView();
         ApiStandIn.await("the teacher's classes", () -> Lessons.findText(teachersClasses, "老师课程推荐") != null);
         assertTrue(ShadowToast.getLatestToast() == null || !Screens.toastText().contains("org.json"));
+    }
+
+    /**
+     * The open classes with a red packet (301, and 31 about to start): their rows lead with 分享抽红包 in red, and
+     * their intro's share icon hands the class to the share stand-in, whose "not posted" shows as 分享失败.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
+    public void anOpenClassWithARedPacketSharesFromItsIntro() throws Exception {
+        ClassroomServer server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT); // the room of 31 joins it
+        try {
+            Sockets.fresh();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+            HomeActivity home = startHome();
+            RecyclerView list = openClasses(home, "Small talk at the airport");
+            assertEquals(View.GONE, rowWithTitle(list, "Job interview English").findViewById(R.id.tags).getVisibility());
+            for (String title : new String[] {"Checking in at the airport", "Small talk at the airport"}) {
+                TextView tag = (TextView) ((ViewGroup) rowWithTitle(list, title).findViewById(R.id.tags)).getChildAt(0);
+                assertEquals("分享抽红包", tag.getText().toString());
+                assertEquals(0xFFFF3900, tag.getCurrentTextColor());
+            }
+            for (String title : new String[] {"Checking in at the airport", "Small talk at the airport"}) {
+                list.requestLayout();
+                Screens.tap(shownRow(list, title));
+                OpenClassActivity room = Screens.next(home, OpenClassActivity.class);
+                ApiStandIn.await("the intro's share icon", () -> {
+                    View icon = room.findViewById(R.id.iv_course_share);
+                    return icon != null && icon.isShown();
+                });
+                Screens.tap(room.findViewById(R.id.iv_course_share));
+                android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                assertTrue(share.isShowing());
+                Screens.tap(Lessons.findExact(share.getWindow().getDecorView(), "微博"));
+                String shared = UMServiceFactory.getUMSocialService(ShareManager.DESCRIPTOR).getShareContent();
+                assertTrue(shared, shared.contains("【" + title + "】"));
+                assertEquals("分享失败", Screens.toastText());
+                share.dismiss();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The row titled title as the list lays it out on the screen, scrolled to by a finger if below. */
+    private static View shownRow(RecyclerView list, String title) {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                TextView t = row.findViewById(R.id.title);
+                android.graphics.Rect shown = new android.graphics.Rect();
+                if (t != null && title.contentEquals(t.getText()) && row.getGlobalVisibleRect(shown)
+                        && shown.height() == row.getHeight()) {
+                    return row;
+                }
+            }
+            Screens.drag(list, 0, -list.getHeight() / 3f);
+        }
+        throw new AssertionError("no row " + title + " on the screen");
     }
 
     /** From Home as a user taps: the school tab's open classes, once the row titled title is in. */
