@@ -16,6 +16,11 @@ from server import route, ok, fail
 CODE_NOT_PAID = 101
 NOT_PAID_MSG = "购买课程后即可预约课程啦！"
 TAKEN_MSG = "课程已被其他学员预约，请选择其他课程"
+# the time search's 欧美外教 hints: fewer than FEW_PH Philippine teachers free leaves the student no choice
+FEW_PH = 2
+FEW_PH_MSG = "这个时间可约的菲律宾外教很少，没有找到喜欢的外教？快来预约欧美外教吧！"
+NO_PH_MSG = "这个时间没有可约的菲律宾外教"
+EA_JOIN_MSG = "去预约欧美外教"
 
 
 # ---- data and state -------------------------------------------------------------------------
@@ -439,14 +444,39 @@ def search_teachers(req):
     uid = _uid(req)
     kind = {"1": "ph", "ph": "ph", "2": "ea", "ea": "ea"}.get(req.get("type"), None)
     day, tid = _parse_date(req.get("date")), _time_id(req.get("time"))
-    if not (day and tid):  # no time chosen: the default booking time, the fortnight's earliest slot still open
+    chosen = day and tid
+    if not chosen:  # no time chosen: the default booking time, the fortnight's earliest slot still open
         days = [datetime.date.today() + datetime.timedelta(days=i) for i in range(14)]
         day, tid = next(((d, s) for d in days for s in _open_slots(req, d)), (None, 0))  # with any teacher: one for all tabs
     found = _teachers_free_at(req, day and day.isoformat(), str(tid), kind)  # the tab's teachers free then (maybe none)
     # the time the list is for (seconds), which the list shows and books at (none when no slot is open)
     shown = str(int(time.mktime(_slot_start(day, tid).timetuple()))) if day and tid else ""
-    return ok({"remindMsg": [_teacher_row(req, t, uid) for t in found], "totalPageNum": 1,
-               "defaultTime": shown, "userType": "1", "abTest": "A"})
+    res = {"remindMsg": [_teacher_row(req, t, uid) for t in found], "totalPageNum": 1,
+           "defaultTime": shown, "userType": "1", "abTest": "A"}
+    if chosen:  # a time the student chose: its regular-slot reminder
+        res.update(_layer(req, uid, tid))
+    if kind == "ph" and not found:  # no Philippine teacher free then: the 欧美外教 tab instead
+        fail(NO_PH_MSG, 203, dict(res, remindMsg=NO_PH_MSG, isCourseZero=1, courseZeroTips=NO_PH_MSG,
+                                  courseZeroJoinTips=EA_JOIN_MSG))
+    if kind == "ph" and len(found) < FEW_PH:
+        res.update(isCourseTooLittle=1, courseTooLittleTips=FEW_PH_MSG)
+    return ok(res)
+
+
+def _layer(req, uid, *slots):
+    """The regular-slot reminder (layer_switch 1 and its text) where one of the slots is one that the
+    data marks regular, until the student has asked for no more reminders (/Regular/setLayerSwitch)."""
+    on = any(int(s) in _data(req).get("regularSlots", []) for s in slots) and not _user(req, uid).get("noRemind")
+    return {"layer_switch": 1, "layer_text": _data(req)["regularText"]} if on else {"layer_switch": 0}
+
+
+@route("/Regular/setLayerSwitch")
+def set_layer_switch(req):
+    """The student's answer to the reminder: the slot, and no_remind 1 for no more reminders."""
+    user = _user(req, _uid(req))
+    user.setdefault("layerAnswers", []).append({"slot": req.get("slot"), "no_remind": req.get("no_remind")})
+    user["noRemind"] = user.get("noRemind") or req.get("no_remind") == "1"
+    return ok({})
 
 
 @route("/Teacher/searchTeacherByName")
@@ -492,7 +522,8 @@ def teacher_schedule(req):
         day = today + datetime.timedelta(days=i)
         free = [str(s) for s in t["weekly"].get(str(day.isoweekday()), []) if _free(req, t, day, s)]
         days.append({"date": day.isoformat(), "time": ",".join(free)})
-    res = {"list": days, "choose_time_tip": "", "layer_switch": 0, "is_show_line": 0}
+    res = dict({"list": days, "choose_time_tip": "", "is_show_line": 0}, **_layer(req, req.user_id(), *_data(req).get("regularSlots", [])))
+    res["regular_slots"] = sorted(str(s) for s in _data(req).get("regularSlots", []))  # ids, as the page's grid names them
     if req.get("date"):  # one day's times, each open or not (an older teacher page asks so)
         day = datetime.date.fromisoformat(req.get("date"))
         res.update(teaID=t["teaId"], pointType="", appointTimes=[

@@ -272,6 +272,7 @@ public class TeacherListAdapter extends AudioPlayerAdapter implements View.OnCli
 		b.b(MainApplication.inst(), "CK_IDENTIFICATION", "CK_IDENTIFICATION");
 		// 1 when the checkbox in the dialog is ticked, else 0.
 		postLayerSwitch(talkJuniorDialog.isCheckSelected() ? 1 : 0, tag);
+		name = talkJuniorDialog.isCheckSelected() ? "0" : name; // as the teacher's page, no more reminders on this list
 		// 跳转
 		Intent intent = new Intent(activity, PreviewAppointActivtiy.class);
 		intent.putExtra("key_tea_type", bean.type);
@@ -291,6 +292,7 @@ public class TeacherListAdapter extends AudioPlayerAdapter implements View.OnCli
 		// Nothing here reads the response.
 		String requestUrl = ServerConfig.baseUrl + "/Regular/setLayerSwitch";
 		PostRequest request = OkGo.<String>post(requestUrl)
+				.params("userId", AppState.accessToken) // whose reminder it is
 				.params("slot", slot)
 				.params("no_remind", noRemind);
 		request.execute(null);

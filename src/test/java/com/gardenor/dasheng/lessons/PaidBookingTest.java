@@ -2,9 +2,13 @@ package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A student with a paid package books a one-on-one lesson with a teacher found by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,29 +128,11 @@ public class PaidBookingTest {
         assertEquals(start, Lessons.post("/Schedule/getMyLessons", "userId", user).getJSONObject("res")
                 .getJSONArray("list").getJSONObject(0).getString("startTime"));
 
+        // the second week's last day but one, then the last time Anna Reyes is free then (far from the times other
+        // tests book; the last day's are Lessons.tapLastTime's)
         View ph = Lessons.bookTab(home, "菲律宾外教");
-        ph.findViewById(R.id.rl_seach_time).performClick();
-        ShadowActivity.IntentForResult forTime = shadowOf(home).getNextStartedActivityForResult();
-        BespokeTimeActivity times = Robolectric.buildActivity(BespokeTimeActivity.class, forTime.intent).setup().get();
-
-        // the strip dragged to the second week, its last day but one, then the last time Anna Reyes is free then (far
-        // from the times other tests book; the last day's are Lessons.tapLastTime's), touched where they show
-        com.zhy.view.flowlayout.TagFlowLayout slots = times.findViewById(R.id.timeView);
-        Lessons.await("today's times", () -> slots.getAdapter() != null);
-        Object today = slots.getAdapter();
-        View days = times.findViewById(R.id.dateView);
-        View strip = times.findViewById(R.id.MyHScrollView_date);
-        Screens.drag(strip, -350, 0);
-        Screens.drag(strip, -350, 0);
-        Screens.tap(days, days.getWidth() / 14f * 12.5f, days.getHeight() * 0.75f);
         String[] free = Lessons.schedule(user, "2001").getJSONObject(12).getString("time").split(",");
-        String slot = free[free.length - 1];
-        String clock = com.gardenor.dasheng.util.DensityUtil.formatSlotTime(slot);
-        Lessons.await("that day's times", () -> slots.getAdapter() != today && Lessons.findExact(slots, clock) != null);
-        View tag = Lessons.findExact(slots, clock);
-        Screens.tap((View) tag.getParent());
-        Screens.tap(times.findViewById(R.id.save_date_time));
-        shadowOf(home).receiveResult(forTime.intent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
+        String clock = pickTime(home, ph, 12, free[free.length - 1]);
 
         // the teachers free then: Anna Reyes's appoint button → the confirm screen → booked
         int anna = Lessons.awaitTeacherRow(ph, "Anna Reyes",
@@ -189,6 +176,185 @@ public class PaidBookingTest {
         assertEquals("请完成一节体验课，体验课确定英语级别后可正常约课", Lessons.lastToast());
         Screens.tap(page.findViewById(R.id.tv_sure_order));
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    /**
+     * A regular time (the schedule's regular_slots, data.json's) asks first, in the time search and on the teacher's
+     * page: 取消 stays, 确认 goes on to the confirm screen; once 确认 with 不再提醒 has booked on, it asks no more.
+     */
+    @Test
+    public void aRegularTimeAsksFirstUntilTheStudentWantsNoMoreReminders() throws Exception {
+        String user = Lessons.NewStudent.userId;
+        HomeActivity home = Lessons.paidHome(user);
+        Screens.tap(home.findViewById(R.id.tv_bespoke));
+        View ph = Lessons.bookTab(home, "菲律宾外教");
+        String[][] regular = regularTimes(user); // Anna Reyes free then, from the day after tomorrow on
+        String clock = pickTime(home, ph, Integer.parseInt(regular[0][3]), regular[0][1]);
+        ListView list = ph.findViewById(R.id.lv_bookClass_tealist);
+        int anna = Lessons.awaitTeacherRow(ph, "Anna Reyes", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), clock) != null);
+        tapBook(list, anna);
+        Dialog asked = askedFirst();
+        Screens.tap(asked.findViewById(R.id.button2)); // 取消: stays
+        assertFalse(asked.isShowing());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+        tapBook(list, anna);
+        Screens.tap(askedFirst().findViewById(R.id.button1)); // 确认
+        Lessons.next(home, PreviewAppointActivtiy.class);
+
+        // the teacher's page: that time → 预约 → asked → 不再提醒, 确认 → the confirm screen → booked
+        Activity page = Lessons.annasPage(home);
+        tapFirstTime(page.findViewById(R.id.mDateView), user, regular[0]);
+        Screens.tap(page.findViewById(R.id.tv_sure_order));
+        asked = askedFirst();
+        Screens.tap(asked.findViewById(R.id.ll_cb_remind));
+        Screens.tap(asked.findViewById(R.id.button1));
+        PreviewAppointActivtiy confirm = Robolectric.buildActivity(PreviewAppointActivtiy.class,
+                Lessons.next(page, PreviewAppointActivtiy.class)).setup().get();
+        Lessons.await("the lesson to confirm", () -> Lessons.findText(confirm.getWindow().getDecorView(), clock) != null);
+        Screens.tap(confirm.findViewById(R.id.goAhead));
+        Lessons.await("the booking", confirm::isFinishing);
+
+        // another regular time in the time search: no more asking
+        String other = pickTime(home, ph, Integer.parseInt(regular[1][3]), regular[1][1]);
+        int again = Lessons.awaitTeacherRow(ph, "Anna Reyes", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), other) != null);
+        tapBook(list, again);
+        Lessons.next(home, PreviewAppointActivtiy.class);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof com.gardenor.kid.dialog.TalkJuniorDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * The time search's 欧美外教 hints: at a time when two Philippine teachers are free, none; when only one is, a
+     * row after the list; when none is, the list's place says so over a button; row and button lead to the 欧美外教 tab.
+     */
+    @Test
+    public void theTimeSearchLeadsToTheEuropeanAndAmericanTeachersWhereFewPhilippineTeachersAreFree() throws Exception {
+        String user = Lessons.NewStudent.userId;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Screens.tap(home.findViewById(R.id.tv_bespoke));
+        View ph = Lessons.bookTab(home, "菲律宾外教");
+        ListView list = ph.findViewById(R.id.lv_bookClass_tealist);
+        int[] both = phFree(user, 2);
+        String two = pickTime(home, ph, both[0], String.valueOf(both[1]));
+        Lessons.awaitTeacherRow(ph, "Mark Cruz", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), two) != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) { // no hint row
+            View row = list.getAdapter().getView(i, null, list);
+            assertTrue(row == null || row.findViewById(R.id.oumei_hint_layout) == null);
+        }
+
+        int[] one = phFree(user, 1);
+        String few = pickTime(home, ph, one[0], String.valueOf(one[1]));
+        Lessons.await("the hint", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), few) != null
+                && Lessons.findText(list, "没有找到喜欢的外教") != null);
+        Screens.tap(list.findViewById(R.id.oumei_hint_layout));
+        assertEaTabAt(home, few);
+
+        int[] none = phFree(user, 0);
+        View ph2 = Lessons.bookTab(home, "菲律宾外教");
+        Screens.animate(home, 1000); // the pager slides back to that tab
+        String zero = pickTime(home, ph2, none[0], String.valueOf(none[1]));
+        Lessons.await("the hint", () -> Lessons.findText(ph2.findViewById(R.id.tv_bookClass_date), zero) != null
+                && Lessons.findText(ph2, "这个时间没有可约的菲律宾外教") != null);
+        Screens.tap(Lessons.findExact(ph2, "去预约欧美外教"));
+        assertEaTabAt(home, zero);
+        Lessons.awaitTeacherRow(Lessons.bookTab(home, "欧美外教"), "Emily Stone", () -> true);
+    }
+
+    /** The book tab shows its 欧美外教 page, listing the teachers free at that time. */
+    private static void assertEaTabAt(HomeActivity home, String clock) {
+        View strip = home.findViewById(R.id.ll_tab);
+        View root = strip;
+        while (root.findViewById(R.id.view_pager) == null) {
+            root = (View) root.getParent();
+        }
+        android.support.v4.view.ViewPager pager = root.findViewById(R.id.view_pager);
+        View tab = Lessons.findExact(strip, "欧美外教");
+        assertEquals(((android.view.ViewGroup) tab.getParent()).indexOfChild(tab), pager.getCurrentItem());
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            page = pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth() ? pager.getChildAt(i) : page;
+        }
+        View ea = page;
+        Lessons.await("the 欧美外教 list at " + clock, () -> Lessons.findText(ea.findViewById(R.id.tv_bookClass_date), clock) != null);
+        Screens.animate(home, 1000); // the pager and the tab strip scroll to that tab
+    }
+
+    /** {day (2..6), slot id} when the given number of Philippine teachers (and for none, Emily Stone) is free. */
+    private static int[] phFree(String user, int free) throws Exception {
+        org.json.JSONArray anna = Lessons.schedule(user, "2001"), mark = Lessons.schedule(user, "2002"),
+                emily = Lessons.schedule(user, "2003");
+        for (int day = 2; day <= 6; day++) {
+            for (int slot = 1; slot <= 48; slot++) {
+                int n = (has(anna, day, slot) ? 1 : 0) + (has(mark, day, slot) ? 1 : 0);
+                if (n == free && (free > 0 || has(emily, day, slot))) {
+                    return new int[]{day, slot};
+                }
+            }
+        }
+        throw new AssertionError("no such time");
+    }
+
+    private static boolean has(org.json.JSONArray days, int day, int slot) throws Exception {
+        return ("," + days.getJSONObject(day).getString("time") + ",").contains("," + slot + ",");
+    }
+
+    /** Two regular times when Anna Reyes is free, on two days from the day after tomorrow on: {date, slot id, her id, day}. */
+    private static String[][] regularTimes(String user) throws Exception {
+        org.json.JSONObject res = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001").getJSONObject("res");
+        java.util.List<String[]> found = new java.util.ArrayList<>();
+        for (int day = 2; day <= 6 && found.size() < 2; day++) {
+            for (int i = 0; i < res.getJSONArray("regular_slots").length(); i++) {
+                String slot = res.getJSONArray("regular_slots").getString(i);
+                if (found.size() < 2 && has(res.getJSONArray("list"), day, Integer.parseInt(slot))) {
+                    found.add(new String[]{res.getJSONArray("list").getJSONObject(day).getString("date"), slot, "2001", "" + day});
+                }
+            }
+        }
+        return found.toArray(new String[0][]);
+    }
+
+    /** The regular-time reminder, once it shows with the stand-in's text and its 不再提醒, 确认 and 取消. */
+    private static Dialog askedFirst() {
+        Lessons.await("the reminder", () -> ShadowDialog.getLatestDialog() instanceof com.gardenor.kid.dialog.TalkJuniorDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Lessons.findText(shown, "固定上课时段"));
+        assertNotNull(Lessons.findExact(shown, "不再提醒"));
+        assertNotNull(Lessons.findExact(shown, "确认"));
+        assertNotNull(Lessons.findExact(shown, "取消"));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps 约课 on the list's row at that position where it lies. */
+    private static void tapBook(ListView list, int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Screens.tap(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.tv_bookClass_yuyue));
+    }
+
+    /**
+     * The tab's time row → the time screen: the day (0 today .. 13; the strip dragged to the second week for a
+     * later one) and the slot's time touched where they show, saved; that time as the screen shows it.
+     */
+    private static String pickTime(HomeActivity home, View tab, int day, String slot) {
+        Screens.tap(tab.findViewById(R.id.rl_seach_time));
+        ShadowActivity.IntentForResult forTime = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).getNextStartedActivity(); // the same start, from the list of all
+        BespokeTimeActivity times = Robolectric.buildActivity(BespokeTimeActivity.class, forTime.intent).setup().get();
+        com.zhy.view.flowlayout.TagFlowLayout slots = times.findViewById(R.id.timeView);
+        Lessons.await("today's times", () -> slots.getAdapter() != null);
+        Object today = slots.getAdapter();
+        View days = times.findViewById(R.id.dateView);
+        for (int week = 7; week <= day; week += 7) {
+            Screens.drag(times.findViewById(R.id.MyHScrollView_date), -350, 0);
+            Screens.drag(times.findViewById(R.id.MyHScrollView_date), -350, 0);
+        }
+        Screens.tap(days, days.getWidth() / 14f * (day + 0.5f), days.getHeight() * 0.75f);
+        String clock = com.gardenor.dasheng.util.DensityUtil.formatSlotTime(slot);
+        Lessons.await("that day's times", () -> slots.getAdapter() != today && Lessons.findExact(slots, clock) != null);
+        Screens.tap((View) Lessons.findExact(slots, clock).getParent());
+        Screens.tap(times.findViewById(R.id.save_date_time));
+        shadowOf(home).receiveResult(forTime.intent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
+        return clock;
     }
 
     /**
