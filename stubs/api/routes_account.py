@@ -1,6 +1,6 @@
 """Account paths of the API stand-in: register with an SMS code, log in, verify a phone, forgotten
-and changed passwords, the profile and its settings, the me tab's user record, the update check
-and the update offer of an open class whose room needs the newest version.
+and changed passwords, the profile and its settings, the me tab's user record, the update check,
+the update offer of an open class whose room needs the newest version and home's red packet offer.
 
 Accounts live in state table "users" (userId -> record: userId, phone, md5 of the password,
 talkToken, isCheck, nick, enName, gender m/f, birthday, avatar, occup, push, teach, leave, cards).
@@ -405,6 +405,25 @@ def confirm_occup(req):
         fail("请选择身份", 2)
     u["occup"] = int(req.get("occup"))
     return ok({"remindMsg": "保存成功"})
+
+
+def home_offer(req, uid):
+    """Home's red packet offer (data.json "hongbao_offers"), until the student drops it; the home sample's fields."""
+    o = _data(req).get("hongbao_offers", {}).get(uid)
+    if not o or req.state.table("hongbao_dropped").get(uid) == o["id"]:
+        return {}
+    return {"hongbao": 1, "hongbaoId": o["hongbaoId"],
+            "hongbao_tips": {"id": o["id"], "pic": req.file_url(o["pic"]), "text_pick": o["text_pick"],
+                             "text_drop": o["text_drop"], "to_class": "0"},
+            "hongbao_share": {"pic": req.file_url(o["pic"]), "content": o["content"],
+                              "url": req.file_url(o["page"]) + "?uid=%s"}}
+
+
+@route("/Hongbao/drop")
+def hongbao_drop(req):
+    """The student turned the offer down (type: its tips id): it is not offered again."""
+    req.state.table("hongbao_dropped")[req.user_id()] = req.get("type")
+    return ok({})
 
 
 def _version(text):

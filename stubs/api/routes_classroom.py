@@ -298,8 +298,3 @@ def hongbao_list(req):
        "/Hongbao/giveToClassmates")
 def hongbao_none(req):
     fail("no red packet here", res={"type": 0, "remindMsg": "no red packet here", "url": ""})
-
-
-@route("/Hongbao/drop")
-def hongbao_drop(req):
-    return ok({})

@@ -998,7 +998,7 @@ def user_sample(req):
     # lesson with nothing bought (their link opens the trial's report)
     lessons = points or _class_lessons(req, uid) or any(a["usePoint"] == "buy" or (
         _end(a, req) > datetime.datetime.now() and not a.get("called")) for a in _mine(req, uid))
-    return ok({"isEmploy": "n", "isBuy": "buy" if points else "free", "isCheck": "n",
+    answer = ok({"isEmploy": "n", "isBuy": "buy" if points else "free", "isCheck": "n",
                "class": {"role": "s", "classId": classes},
                "isTrail": "y" if taken else "n", "userPoint": str(points),
                "trailStatus": 2 if taken else (1 if trial else 0), "isAllowBuy": "y",
@@ -1006,6 +1006,21 @@ def user_sample(req):
                "nickName": "student", "level": _user(req, uid)["trialLevel"], "showSetSelfData": "y",
                "isSetUserIdentity": 1 if _user(req, uid)["profile"] else 0,
                "isSetOccup": 0 if routes_account._users(req).get(uid, {}).get("occup") else 1})
+    answer["res"].update(routes_account.home_offer(req, uid), **_level_test(req, uid))
+    return answer
+
+
+def _level_test(req, uid):
+    """The level test notice for a student who has finished a level (data.json "level_tests"), until confirmed."""
+    test = _data(req).get("level_tests", {}).get(uid)
+    return {"levelTest": test} if test and uid not in req.state.table("level_tests_confirmed") else {}
+
+
+@route("/LevelTest/confirm")
+def level_test_confirm(req):
+    """The student has seen the notice (知道了 or a touch outside): home does not show it again."""
+    req.state.table("level_tests_confirmed")[_uid(req)] = time.time()
+    return ok({})
 
 
 # ---- the custom weekly schedule ---------------------------------------------------------------

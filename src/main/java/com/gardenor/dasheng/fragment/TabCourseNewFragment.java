@@ -318,7 +318,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
     }
 
     private boolean hasDialogShowing() {
-    	return mDialog != null;
+    	return mDialog != null && mDialog.isShowing();
     }
 
     /**
@@ -548,6 +548,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
             dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    mDialogEvent.shouldShowTestLevelDialog = false;
                     Request.startRequest("/LevelTest/confirm");
                 }
             });
@@ -607,6 +608,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                 Dialog updateDialog = mUpdateDialog;
                 dismiss(updateDialog);
                 mUpdateDialog = null;
+                showPendingDialogs();
                 if (!"y".equals(mForcedupflag)) {
                     if (updateDialog instanceof CustomDialog) {
                         com.umeng.analytics.b.b(getContext(), "NonMandatoryNoPicUpdateAlartNo", "非强制不带图升级弹窗选取消");

@@ -67,8 +67,7 @@ public class FileUtil2 {
 		deleteAllFilesIn(HONGBAO_DIR);
 		File file = new File(HONGBAO_DIR);
 		if (!file.exists()) {
-			// mkdir creates only the last level, so the "51talk" parent must already exist.
-			file.mkdir();
+			file.mkdirs();
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(HONGBAO_DIR + File.separator + name);
