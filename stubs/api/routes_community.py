@@ -273,12 +273,25 @@ def _held_messages(req, uid):
             for m in _c(req).get("messages", []) if m["to"] in ("all", uid)]
 
 
+def _messages_since(req, uid, since):
+    return [m for m in _held_messages(req, uid) + req.state.table("bbs_messages").get(uid, []) if m["addTime"] > since]
+
+
 @route("/Bbs/getMessages")
 def get_messages(req):
     uid = req.require("userId")
-    since = int(req.get("lastTime") or 0)
-    mine = [m for m in _held_messages(req, uid) + req.state.table("bbs_messages").get(uid, []) if m["addTime"] > since]
+    mine = _messages_since(req, uid, int(req.get("lastTime") or 0))
     return ok({"remindMsg": "", "lastTime": str(_now()), "messages": mine})
+
+
+def unread_marks(req, uid):
+    """The home sample's marks on 消息: whether an event (活动, sent "ago" seconds before the server started) or
+    a message to the student came after the time at which the app last fetched that list, as it sends them
+    (msgTimes "activity:T;reply:T"; "" for a list never fetched)."""
+    times = dict(t.split(":", 1) for t in req.get("msgTimes").split(";") if ":" in t)
+    since = {k: int(v) if v.isdigit() else 0 for k, v in times.items()}
+    events = [a for a in _c(req)["activities"] if _STARTED - a.get("ago", 0) > since.get("activity", 0)]
+    return {"messages": {"activity": 1 if events else 0, "reply": 1 if _messages_since(req, uid, since.get("reply", 0)) else 0}}
 
 
 @route("/User/getActivities")

@@ -757,6 +757,18 @@ def _trial_of(req, uid):
     return None
 
 
+def _brand_group(uid):
+    """The trial page's A/B test (the home sample's abTestUserBrand): a student whose user id is odd is in the
+    group that gets the new layout (the level's chart, the trial video's banner), as an A/B server splits users."""
+    return int(uid) % 2 if uid.isdigit() else 0
+
+
+def _trial_band(req, uid):
+    """The band (0 = L0-L3 ... 5 = L16) of the level that the student gave in the trial's questions."""
+    stated = _user(req, uid)["profile"].get("current_enlevel", "1")
+    return max(0, min(5, int(stated) - 1)) if stated.isdigit() else 0
+
+
 def _reserve_trial(req, uid):
     """A trial lesson: the stand-in gives it the first teacher free at that time."""
     if _trial_of(req, uid):
@@ -805,7 +817,7 @@ def update_trial_profile(req):
     for k, v in req.params.items():
         if k not in ("userId", "talk_token", "tsign", "timestamp") and v:
             profile[k] = v
-    return ok({"remindMsg": "保存成功", "userType": "1", "abTestUser": "0", "abTestUserBrand": "0"})
+    return ok({"remindMsg": "保存成功", "userType": "1", "abTestUser": "0", "abTestUserBrand": str(_brand_group(uid))})
 
 
 @route("/FreeTrail/getFreeTrailLevel")
@@ -815,8 +827,7 @@ def trial_level(req):
     uid = _uid(req)
     if _trial_of(req, uid) is None:
         _refuse("预约体验课后才有评测报告")
-    stated = _user(req, uid)["profile"].get("current_enlevel", "1")
-    band = max(0, min(5, int(stated) - 1)) if stated.isdigit() else 0
+    band = _trial_band(req, uid)
     return ok({"currentLevel": str(band), "remindMsg": "你的英语水平在%s" % ("L0-L3", "L4-L6", "L7-L9",
                "L10-L12", "L13-L15", "L16")[band]})
 
@@ -859,12 +870,17 @@ def trial_lesson(req):
     if a is None:
         buttons = [{"type": "describe", "content": "免费体验一节外教课，25分钟"},
                    {"type": "freeTrail", "content": "免费预约", "style": "1"}]
-        return ok({"remindMsg": "", "buttons": buttons})
+        video = dict(_data(req)["trialVideo"])  # the trial lesson's video (its banner shows to the A/B group)
+        video["list"] = [dict(v, videoUrl=req.file_url(v["videoUrl"])) for v in video["list"]]
+        return ok({"remindMsg": "", "buttons": buttons, "videoInfo": video})
     info = _lesson_fields(req, a)
-    info["tag"] = "已约"
+    held = _end(a, req) < datetime.datetime.now()
+    info["tag"] = "已结束" if held else "已约"
     buttons = [{"type": "courseManage", "content": "课程管理", "style": "1"},
                {"type": "coursePreview", "content": "课程预习", "style": "2"}]
-    return ok({"remindMsg": "", "appointInfo": info, "buttons": buttons})
+    # once held, the trial's level (the first of its band, 1..16) for the page's chart
+    return ok({"remindMsg": "", "appointInfo": info, "buttons": buttons,
+               "level": str(max(1, _trial_band(req, uid) * 3 + 1)) if held else ""})
 
 
 # ---- calling a teacher now (an instant trial lesson) -----------------------------------------
@@ -985,6 +1001,7 @@ def profile_options(req):
 @route("/User/getUserInfoSample")
 def user_sample(req):
     import routes_account  # the account's saved occupation (the register's purpose and identity steps)
+    import routes_community  # the marks on 消息
     uid = _uid(req)
     mine = [a for a in _appoints(req).values() if a["userId"] == uid]
     trial = _trial_of(req, uid)
@@ -998,14 +1015,16 @@ def user_sample(req):
     # lesson with nothing bought (their link opens the trial's report)
     lessons = points or _class_lessons(req, uid) or any(a["usePoint"] == "buy" or (
         _end(a, req) > datetime.datetime.now() and not a.get("called")) for a in _mine(req, uid))
-    return ok({"isEmploy": "n", "isBuy": "buy" if points else "free", "isCheck": "n",
+    sample = {"isEmploy": "n", "isBuy": "buy" if points else "free", "isCheck": "n",
                "class": {"role": "s", "classId": classes},
                "isTrail": "y" if taken else "n", "userPoint": str(points),
                "trailStatus": 2 if taken else (1 if trial else 0), "isAllowBuy": "y",
                "immediateTrail": 0 if lessons else 1, "immediateTrailDisplay": 1, "isZero": 0,
                "nickName": "student", "level": _user(req, uid)["trialLevel"], "showSetSelfData": "y",
                "isSetUserIdentity": 1 if _user(req, uid)["profile"] else 0,
-               "isSetOccup": 0 if routes_account._users(req).get(uid, {}).get("occup") else 1})
+               "isSetOccup": 0 if routes_account._users(req).get(uid, {}).get("occup") else 1}
+    sample.update(routes_community.unread_marks(req, uid), abTestUserBrand=_brand_group(uid))
+    return ok(sample)
 
 
 # ---- the custom weekly schedule ---------------------------------------------------------------

@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,46 @@ public class PostFromMessagesTest {
         Intent post = shadowOf(centre).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("502", post.getStringExtra(PostDetailActivity.POST_ID));
+    }
+
+    /**
+     * 消息's red mark (the home sample's unread marks, which the stand-in gives from the times the app sends)
+     * shows while a message is unread, and goes once the message centre has read them (全部已读), also at the
+     * next start.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
+    public void theRedMarkOnMessagesShowsWhileOneIsUnreadAndGoesOnceRead() {
+        HomeActivity home = SchoolTabTest.startHome();
+        ApiStandIn.await("the lessons tab's red mark", home.findViewById(R.id.new_msg_view)::isShown);
+        Screens.tap(home.findViewById(R.id.tv_openclass));
+        View messages = home.findViewById(R.id.btn_msg);
+        View mark = ((View) messages.getParent()).findViewById(R.id.new_msg_view);
+        ApiStandIn.await("the red mark", mark::isShown);
+
+        Screens.tap(messages);
+        MessageActivityNew centre = Screens.next(home, MessageActivityNew.class);
+        RecyclerView events = (RecyclerView) centre.findViewById(R.id.rv_event_list);
+        ApiStandIn.await("the events", () -> firstEvent(events) != null);
+        Screens.tap(centre.findViewById(R.id.right)); // 全部已读
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1)); // 确定
+        Screens.tap(centre.findViewById(R.id.left)); // back to Home
+        assertTrue(centre.isFinishing());
+        // Home shows again
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(home);
+        system.callActivityOnResume(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(mark.isShown());
+
+        Screens.tap(home.findViewById(R.id.tv_course));
+        int before = Screens.requests("/User/getUserInfoSample", "");
+        HomeActivity again = SchoolTabTest.startHome();
+        Screens.awaitRequest("/User/getUserInfoSample", before);
+        assertFalse(again.findViewById(R.id.new_msg_view).isShown());
+        Screens.tap(again.findViewById(R.id.tv_openclass));
+        View messagesAgain = again.findViewById(R.id.btn_msg);
+        assertFalse(((View) messagesAgain.getParent()).findViewById(R.id.new_msg_view).isShown());
     }
 
     /** The message rows of the list, once it shows (after its first page). */
