@@ -154,7 +154,7 @@ public class AfterClassUser extends LocalApiApplication {
      * system would; the media players it makes go to players (the test runtime's player decodes
      * nothing: each source it is given lasts a second).
      */
-    static <T extends Activity> T playerScreen(Activity from, Class<T> type, List<ShadowMediaPlayer> players) {
+    public static <T extends Activity> T playerScreen(Activity from, Class<T> type, List<ShadowMediaPlayer> players) {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         T screen = next(from, type);

@@ -63,7 +63,7 @@ public class SchoolTabTest {
         }
     }
 
-    static HomeActivity startHome() {
+    public static HomeActivity startHome() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

@@ -36,7 +36,9 @@ public final class Lessons {
         @Override
         public void onCreate() {
             try {
-                userId = ApiStandIn.registered("139" + (10000000 + SEQ.incrementAndGet()), "secret1");
+                do {
+                    userId = ApiStandIn.registered("139" + (10000000 + SEQ.incrementAndGet()), "secret1");
+                } while (!wanted(userId));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -47,6 +49,11 @@ public final class Lessons {
             getSharedPreferences("Config", Context.MODE_PRIVATE).edit()
                     .putBoolean("isFristUse250", false).commit();
             super.onCreate();
+        }
+
+        /** Whether the test takes this new student (such as one that an A/B split by user id puts into a group). */
+        protected boolean wanted(String userId) {
+            return true;
         }
     }
 
