@@ -108,6 +108,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
     private int mLastSendLocalId, mQueryNumber; // 本条消息刷新成功后，下次刷新的消息数目
     private LinearLayout mHeadView, linBack, linClassManager; // 下拉刷新的显示
     private ImageView imgVoice;
+    private TextView imgVoiceWord; // the toggle's word, laid over it: 语音 or 键盘
     private View titleView, mSendBtn; //布局标识
     private TextView tvBack, tvTitle, tvClassManager; //布局UI
     private TextView mNetworkHint; // 在线人数为0时的提示文字
@@ -656,6 +657,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         mEmojiViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
         //语音和输入框切换的按钮
         imgVoice = (ImageView) rootView.findViewById(R.id.ivPopUp);
+        imgVoiceWord = (TextView) rootView.findViewById(R.id.ivPopUp_word);
         //标题布局
         titleView = rootView.findViewById(R.id.titvle_view);
         //标题的左边返回按钮
@@ -944,6 +946,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
             mInputBox.setVisibility(View.VISIBLE);
             btnVoice.setVisibility(View.GONE);
             imgVoice.setImageResource(R.drawable.chat_to_audio);
+            imgVoiceWord.setText(R.string.chat_voice);
         }
         if (mEmojiLayout.getVisibility() == View.GONE) {
             DensityUtil.hideSoftInput(ChatListActivity.this, mInputBox);
@@ -970,6 +973,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
             mEmoji.setLayoutParams(it);
             btnVoice.setVisibility(View.VISIBLE);
             imgVoice.setImageResource(R.drawable.chat_to_text);
+            imgVoiceWord.setText(R.string.chat_keyboard);
             DensityUtil.hideSoftInput(ChatListActivity.this, mInputBox);
         } else {
             mSendBtn.setVisibility(View.VISIBLE);
@@ -981,6 +985,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
             mInputBox.setVisibility(View.VISIBLE);
             btnVoice.setVisibility(View.GONE);
             imgVoice.setImageResource(R.drawable.chat_to_audio);
+            imgVoiceWord.setText(R.string.chat_voice);
             mInputBox.requestFocus();
             DensityUtil.showSoftInput(ChatListActivity.this, mInputBox);
         }

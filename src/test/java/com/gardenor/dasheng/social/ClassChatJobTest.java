@@ -1,13 +1,23 @@
 package com.gardenor.dasheng.social;
 
+import static org.bytedeco.ffmpeg.global.avcodec.*;
+import static org.bytedeco.ffmpeg.global.avutil.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +33,15 @@ import com.gardenor.dasheng.social.b.ToggleRequest;
 import com.gardenor.dasheng.socket.AuthRequest;
 import com.gardenor.dasheng.socket.PacketDecoder;
 import com.gardenor.dasheng.socket.SocketManager2;
+import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.standin.ClassroomServer;
+
+import org.bytedeco.ffmpeg.avcodec.AVCodec;
+import org.bytedeco.ffmpeg.avcodec.AVCodecContext;
+import org.bytedeco.ffmpeg.avcodec.AVPacket;
+import org.bytedeco.ffmpeg.avutil.AVDictionary;
+import org.bytedeco.ffmpeg.avutil.AVFrame;
+import org.bytedeco.javacpp.FloatPointer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +51,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The class group chat: two members of a class who logged in through the app (data.json's accounts)
@@ -135,6 +164,125 @@ public class ClassChatJobTest {
         }
     }
 
+    /**
+     * The microphone hears the WAV (16 kHz), then silence, as a microphone does: in real time, at the 44.1 kHz the chat
+     * records; what it hears, at that rate.
+     */
+    private static short[] microphoneHears(String wav) throws IOException {
+        byte[] bytes;
+        try (java.io.InputStream in = ClassChatJobTest.class.getResourceAsStream(wav)) {
+            bytes = in.readAllBytes();
+        }
+        short[] speech = new short[(bytes.length - 44) / 2];
+        ByteBuffer.wrap(bytes, 44, bytes.length - 44).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(speech);
+        short[] heard = new short[(int) (speech.length * 44100L / 16000)];
+        for (int i = 0; i < heard.length; i++) {
+            heard[i] = speech[(int) (i * 16000L / 44100)];
+        }
+        long[] start = {0, 0}; // the first read's time, the samples given
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                if (start[0] == 0) {
+                    start[0] = System.nanoTime();
+                }
+                long due = start[0] + (start[1] + size / 2) * 1000000000L / 44100 - System.nanoTime();
+                if (due > 0) {
+                    java.util.concurrent.locks.LockSupport.parkNanos(due);
+                }
+                for (int i = 0; i < size / 2; i++, start[1]++) {
+                    short sample = start[1] < heard.length ? heard[(int) start[1]] : 0;
+                    data[offset + 2 * i] = (byte) sample;
+                    data[offset + 2 * i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        return heard;
+    }
+
+    /**
+     * Holds the view, moving up by slideUp px (if any) after a second, while time passes; checks duringHold before
+     * letting go, and lets the app finish the recording. The record dialog.
+     */
+    private static Dialog hold(View view, long millis, int slideUp, Runnable duringHold) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(x > 0 && y > 0 && y < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (slideUp > 0 && t >= 1000) {
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now + t, MotionEvent.ACTION_MOVE, x, y - slideUp, 0));
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        duringHold.run();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, x, y - slideUp, 0));
+        ApiStandIn.await("the recording's end", () -> !dialog.isShowing());
+        return dialog;
+    }
+
+    /** Whether the AAC (ADTS frames) sounds as the samples do: their loudness, each tenth of a second, goes alike. */
+    private static boolean sameSound(short[] heard, byte[] aac) {
+        AVCodec codec = avcodec_find_decoder(AV_CODEC_ID_AAC);
+        AVCodecContext decoder = avcodec_alloc_context3(codec);
+        assertEquals(0, avcodec_open2(decoder, codec, (AVDictionary) null));
+        AVPacket packet = av_packet_alloc();
+        AVFrame frame = av_frame_alloc();
+        float[] decoded = new float[44100 * 10];
+        int n = 0;
+        for (int i = 0; i + 7 <= aac.length; ) {
+            assertEquals("an ADTS frame", 0xFFF1, ((aac[i] & 0xff) << 8) | (aac[i + 1] & 0xff));
+            int length = ((aac[i + 3] & 3) << 11) | ((aac[i + 4] & 0xff) << 3) | ((aac[i + 5] & 0xff) >> 5);
+            av_new_packet(packet, length);
+            packet.data().put(aac, i, length);
+            avcodec_send_packet(decoder, packet);
+            av_packet_unref(packet);
+            while (avcodec_receive_frame(decoder, frame) == 0) {
+                new FloatPointer(frame.data(0)).get(decoded, n, frame.nb_samples());
+                n += frame.nb_samples();
+            }
+            i += length;
+        }
+        av_frame_free(frame);
+        av_packet_free(packet);
+        avcodec_free_context(decoder);
+        int windows = Math.min(n, heard.length + 44100) / 4410;
+        double[] a = new double[windows];
+        double[] b = new double[windows];
+        for (int w = 0; w < windows; w++) {
+            for (int i = w * 4410; i < (w + 1) * 4410; i++) {
+                a[w] += decoded[i] * decoded[i];
+                double h = i < heard.length ? heard[i] / 32768.0 : 0;
+                b[w] += h * h;
+            }
+        }
+        return windows * 4410 > heard.length && correlation(a, b) > 0.9;
+    }
+
+    private static double correlation(double[] a, double[] b) {
+        double ma = java.util.Arrays.stream(a).average().orElse(0);
+        double mb = java.util.Arrays.stream(b).average().orElse(0);
+        double ab = 0, aa = 0, bb = 0;
+        for (int i = 0; i < a.length; i++) {
+            ab += (a[i] - ma) * (b[i] - mb);
+            aa += (a[i] - ma) * (a[i] - ma);
+            bb += (b[i] - mb) * (b[i] - mb);
+        }
+        return ab / Math.sqrt(aa * bb);
+    }
+
     @Test
     public void twoMembersWhoLoggedInExchangeMessagesInTheirClassChat() throws Exception {
         OutputStream leoOut = leoJoins();
@@ -167,6 +315,64 @@ public class ClassChatJobTest {
         leoOut.flush();
         View list = chat.findViewById(R.id.chat_list);
         ApiStandIn.await("Leo's message on the screen " + server.seen, () -> shows(list, "Who has the homework?"));
+
+        // Mia talks to the class: the toggle (语音) shows 按住 说话 between it and 表情, and reads 键盘 then
+        ImageView toggle = chat.findViewById(R.id.ivPopUp);
+        TextView word = chat.findViewById(R.id.ivPopUp_word);
+        assertEquals("语音", word.getText().toString());
+        assertTrue(word.isShown() && word.getLeft() == toggle.getLeft() && word.getBottom() == toggle.getBottom());
+        Screens.tap(toggle);
+        assertEquals("键盘", word.getText().toString());
+        View talk = chat.findViewById(R.id.btn_voice);
+        View emoji = chat.findViewById(R.id.image_e);
+        assertTrue(talk.isShown() && talk.getLeft() >= toggle.getRight() && emoji.getLeft() >= talk.getRight()
+                && talk.getWidth() > toggle.getWidth());
+        assertEquals("按住 说话", ((TextView) talk).getText().toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // two holds of a few seconds, the microphone hearing a reading each time: two voice rows with their length,
+        // each file stored at the stand-in with the sound heard, each reaching Leo; a tap on a row plays the file
+        String[] readings = {"/com/gardenor/dasheng/fragment/course/read_books.wav", "/com/gardenor/dasheng/afterclass/cold_today.wav"};
+        for (String reading : readings) {
+            short[] heard = microphoneHears(reading);
+            Dialog dialog = hold(talk, 3500, 0, () -> assertEquals("手指上滑,取消发送",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.record_dialog_txt)).getText().toString()));
+            assertFalse(dialog.isShowing());
+            BaseMessageItem voice = leoReceives(10000);
+            assertEquals(1, voice.type);
+            assertEquals(900002L, voice.senderId);
+            assertTrue(voice.duration >= 3 && voice.duration <= 4);
+            ListView voiceRows = (ListView) list;
+            View voiceRow = voiceRows.getChildAt(voiceRows.getChildCount() - 1);
+            ApiStandIn.await("the row's length", () -> shows(voiceRow, voice.duration + "\""));
+            TextView content = voiceRow.findViewById(R.id.tv_content); // 语音 on one line: room for its two full-width characters
+            assertTrue(content.getWidth() - content.getTotalPaddingLeft() - content.getTotalPaddingRight() >= 2 * content.getTextSize());
+            BaseMessageItem sent = (BaseMessageItem) voiceRows.getItemAtPosition(voiceRows.getPositionForView(voiceRow));
+            assertTrue(voice.networkPath.startsWith(ApiStandIn.url() + "/Storage?name=chat/"));
+            byte[] stored = new java.net.URL(voice.networkPath).openStream().readAllBytes();
+            assertTrue("the stored file holds what the microphone heard", sameSound(heard, stored));
+            Screens.tap(voiceRow.findViewById(R.id.tv_content));
+            assertEquals(DataSource.toDataSource(sent.localPath), players.get(0).getDataSource());
+            assertArrayEquals(stored, Files.readAllBytes(new File(sent.localPath).toPath()));
+            assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+            Screens.tap(voiceRow.findViewById(R.id.tv_content)); // stops it
+        }
+        // slid up past the cancel distance: 松开手指,取消发送, and nothing goes
+        microphoneHears(readings[1]);
+        int rowsBefore = ((ListView) list).getAdapter().getCount();
+        hold(talk, 2000, DensityUtil.dpToPx(160), () -> assertEquals("松开手指,取消发送",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.record_dialog_txt)).getText().toString()));
+        // a very short press: 说话时间太短，无法发送
+        hold(talk, 300, 0, () -> { });
+        assertEquals("说话时间太短，无法发送", Screens.toastText());
+        assertNull("nothing more reaches Leo", leoReceives(1000));
+        assertEquals(rowsBefore, ((ListView) list).getAdapter().getCount());
+        // back to the text field
+        Screens.tap(toggle);
+        assertEquals("语音", word.getText().toString());
+        assertTrue(chat.findViewById(R.id.input_box).isShown() && chat.findViewById(R.id.send_btn).isShown());
 
         // Mia answers: the message reaches Leo
         ((EditText) chat.findViewById(R.id.input_box)).setText("I have it");
