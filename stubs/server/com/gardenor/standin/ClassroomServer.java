@@ -43,8 +43,9 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>the class chat: entering a chat room (1572944/1572945), a group message (1572928) is
  * acknowledged to its sender as sent (server id, the time it carried) and pushed (1572929) to the room's other members.</li>
  * </ul>
- * The stand-in's teacher turns pages and writes chat through {@link #teacherTurnsPage} and
- * {@link #teacherSays}, or from the console when started by {@link #main}: "page N", "say TEXT".
+ * The stand-in's teacher turns pages, writes chat and points through {@link #teacherTurnsPage},
+ * {@link #teacherSays} and {@link #teacherPoints}, or from the console when started by {@link #main}:
+ * "page N", "say TEXT", "point X Y".
  *
  * <pre>java -cp target/test-classes com.gardenor.standin.ClassroomServer [port] </pre>
  * The body key is the setting {@value #KEY_PROPERTY} (system property), by default {@link #LOCAL_KEY}.
@@ -172,6 +173,17 @@ public final class ClassroomServer {
         byte[] body = chatBody(System.currentTimeMillis() / 1000, text);
         for (Member m : classMembers) {
             m.send(1245206, TEACHER_ID, body);
+        }
+    }
+
+    /** The teacher's pointer (1245208) at (x, y) on a page that the teacher's desk shows width x height; every member gets it. */
+    public void teacherPoints(int x, int y, int width, int height) {
+        note("point " + x + " " + y);
+        ByteBuffer bb = ByteBuffer.allocate(25);
+        bb.putLong(CLASS_ID).putLong(System.currentTimeMillis() / 1000).put((byte) 0);
+        bb.putShort((short) width).putShort((short) x).putShort((short) height).putShort((short) y);
+        for (Member m : classMembers) {
+            m.send(1245208, TEACHER_ID, bb.array());
         }
     }
 
@@ -536,7 +548,7 @@ public final class ClassroomServer {
         }
     }
 
-    /** Runs the stand-in until it is stopped; console: "page N", "say TEXT". */
+    /** Runs the stand-in until it is stopped; console: "page N", "say TEXT", "point X Y" (on an 800x600 page). */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         ClassroomServer s = start(port);
@@ -549,6 +561,9 @@ public final class ClassroomServer {
                 s.teacherTurnsPage(Integer.parseInt(line.substring(5).trim()));
             } else if (line.startsWith("say ")) {
                 s.teacherSays(line.substring(4));
+            } else if (line.startsWith("point ")) {
+                String[] xy = line.substring(6).trim().split(" +");
+                s.teacherPoints(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 800, 600);
             }
         }
         new java.util.concurrent.CountDownLatch(1).await();

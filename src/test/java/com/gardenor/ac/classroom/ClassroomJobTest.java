@@ -206,8 +206,8 @@ public class ClassroomJobTest {
      * one-on-one room of a call-now lesson (no video), open class 31 from the school tab (上课), and
      * the one-on-one room again from my lessons (上课, 进入教室; the student has bought a package since, so
      * Home lists the lessons), a lesson with video: the user's first such room opens under its video guide.
-     * Each lists each message once, the open class shows no exception text, and the last room stays joined
-     * until the user leaves it.
+     * Each lists each message once, the open class shows no exception text (nor the teacher's pointer before
+     * the teacher points), and the last room stays joined until the user leaves it.
      */
     @Test
     @Config(application = Lessons.PayingStudent.class)
@@ -223,6 +223,11 @@ public class ClassroomJobTest {
         ActivityController<OpenClassActivity> open = Robolectric.buildActivity(OpenClassActivity.class,
                 Screens.nextIntent(home, OpenClassActivity.class)).setup();
         ApiStandIn.await("the open class's join", () -> times("join") == 2);
+        // the courseware's pane shows without the teacher's pointer, which shows once the teacher points
+        // on an open page (the test runtime has no PdfRenderer to open one, so the test sends no pointer)
+        ApiStandIn.await("the courseware's pane", () -> open.get().findViewById(R.id.red_point) != null
+                && ((View) open.get().findViewById(R.id.red_point).getParent()).isShown());
+        assertTrue(!open.get().findViewById(R.id.red_point).isShown());
         ((android.support.v4.view.ViewPager) open.get().findViewById(R.id.vp_open_course)).setCurrentItem(1);
         server.teacherSays("Welcome to the open class");
         ListView openChat = open.get().findViewById(R.id.lv_open_class);
