@@ -253,8 +253,15 @@ def class_no_disturb(req):
 def class_notices(req):
     cid, c = _class(req)
     since = int(req.get("maxId") or 0)
-    notices = [n for n in c.get("notices", []) if int(n.get("noticeId", 0)) > since]
+    notices = [dict(n, addTime=_seconds(n)) for n in c.get("notices", []) if int(n.get("noticeId", 0)) > since]
+    if not notices:  # the app keeps the notices it stored (and the notice bar as the user left it)
+        fail("no newer notice")
     return ok({"remindMsg": "", "list": notices})
+
+
+def _seconds(notice):
+    """A notice's addTime, which data.json gives as date text, in epoch seconds as the app reads it."""
+    return str(int(time.mktime(time.strptime(notice.get("addTime", ""), "%Y-%m-%d %H:%M:%S"))))
 
 
 @route("/ClassChat/getNoticeInfo")
@@ -265,7 +272,7 @@ def class_notice(req):
             if str(n.get("noticeId")) == nid:
                 return ok({"remindMsg": "", "noticeInfo": {"noticId": n["noticeId"], "title": n.get("noticeTitle", ""),
                                                            "content": n.get("noticeContent", ""),
-                                                           "addTime": n.get("addTime", "")}})
+                                                           "addTime": _seconds(n)}})
     fail("no such notice")
 
 

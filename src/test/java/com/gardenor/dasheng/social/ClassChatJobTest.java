@@ -92,6 +92,12 @@ public class ClassChatJobTest {
         return null;
     }
 
+    /** How the app shows a time that data.json gives as date text (a notice's addTime). */
+    private static String shownDate(String text) throws Exception {
+        return com.gardenor.dasheng.util.DateTimeUtil.formatRelativeTime(String.valueOf(
+                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text).getTime() / 1000));
+    }
+
     /**
      * Another member of the class, Leo (900003), on his own phone: his app logs in at the API with
      * his phone and password, and its classroom socket enters the class's chat room.
@@ -156,6 +162,12 @@ public class ClassChatJobTest {
         ChatListActivity chat = controller.get();
         assertEquals("Class 7001", ((TextView) chat.findViewById(R.id.titvle_view).findViewById(R.id.tv_title)).getText().toString());
         ApiStandIn.await("Mia in the class's chat room", () -> server.seen.contains("enter room " + CLASS_ID + " 900002"));
+        // the notice bar (公告) shows the newest notice; 关闭 hides it
+        View bar = chat.findViewById(R.id.chat_notice_layout);
+        ApiStandIn.await("the notice bar", bar::isShown);
+        assertEquals("Homework", ((TextView) chat.findViewById(R.id.chat_notice_title)).getText().toString());
+        Screens.tap(chat.findViewById(R.id.notice_close_rl));
+        assertFalse(bar.isShown());
 
         // Leo writes to the class: his message shows on Mia's screen
         BaseMessageItem his = new BaseMessageItem();
@@ -207,6 +219,22 @@ public class ClassChatJobTest {
         manager.findViewById(R.id.class_announcement_rl).performClick();
         AnnouncementListActivity notices = Screens.next(manager, AnnouncementListActivity.class);
         ApiStandIn.await("the announcements", () -> shows(notices.getWindow().getDecorView(), "Homework"));
+        // each notice shows its own date, in the list and on its page
+        ListView noticeRows = notices.findViewById(R.id.announce_listview);
+        assertEquals(shownDate("2026-12-01 10:00:00"), ((TextView) rowShowing(noticeRows, "Welcome").findViewById(R.id.ann_item_time)).getText().toString());
+        View homework = rowShowing(noticeRows, "Homework");
+        assertEquals(shownDate("2026-12-10 09:00:00"), ((TextView) homework.findViewById(R.id.ann_item_time)).getText().toString());
+        Screens.tapRow(homework);
+        TextView noticeDate = Screens.next(notices, AnnounceDetailActivity.class).findViewById(R.id.tv_detail_time);
+        assertEquals(shownDate("2026-12-10 09:00:00"), noticeDate.getText().toString());
         controller.pause().stop().destroy();
+
+        // the chat opened again: the notice bar stays closed (no notice came since)
+        int asked = Screens.requests("/ClassChat/getNoticeList", "");
+        Screens.tapRow(classList.getChildAt(0));
+        ChatListActivity again = Robolectric.buildActivity(ChatListActivity.class,
+                Screens.nextIntent(classes, ChatListActivity.class)).setup().get();
+        Screens.awaitRequest("/ClassChat/getNoticeList", asked);
+        assertFalse(again.findViewById(R.id.chat_notice_layout).isShown());
     }
 }
