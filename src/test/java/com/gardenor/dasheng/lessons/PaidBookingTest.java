@@ -332,10 +332,12 @@ public class PaidBookingTest {
     }
 
     /**
-     * The tab's time row → the time screen: the day (0 today .. 13; the strip dragged to the second week for a
-     * later one) and the slot's time touched where they show, saved; that time as the screen shows it.
+     * The tab's time row (once the page has loaded its list: till then it shows 加载中… in its place) → the time
+     * screen: the day (0 today .. 13; the strip dragged to the second week for a later one) and the slot's time
+     * touched where they show, saved; that time as the screen shows it.
      */
     private static String pickTime(HomeActivity home, View tab, int day, String slot) {
+        Lessons.await("the tab's time row", tab.findViewById(R.id.rl_seach_time)::isShown);
         Screens.tap(tab.findViewById(R.id.rl_seach_time));
         ShadowActivity.IntentForResult forTime = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).getNextStartedActivity(); // the same start, from the list of all
