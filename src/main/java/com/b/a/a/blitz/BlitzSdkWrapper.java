@@ -247,16 +247,17 @@ public final class BlitzSdkWrapper {
 
 	/**
 	 * The engine release is queued behind earlier posted calls, while local state below is cleared
-	 * at once.
+	 * at once. This object unregisters before the release is queued, so the events the release
+	 * causes (leave, view removed) are never queued for it on the main thread.
 	 */
 	public void release() {
+		EventBus.getDefault().unregister(this);
 		postToWorker(new Runnable() {
 			@Override
 			public void run() {
 				engine.release();
 			}
 		});
-		EventBus.getDefault().unregister(this);
 		cameraOn = false;
 		stateFlags = STATE_NONE;
 
