@@ -479,9 +479,8 @@ def _layer(req, uid, *slots):
 
 @route("/Regular/setLayerSwitch")
 def set_layer_switch(req):
-    """The student's answer to the reminder: the slot, and no_remind 1 for no more reminders."""
+    """The student's answer to the reminder (the slot, no_remind): with no_remind 1, no more reminders."""
     user = _user(req, _uid(req))
-    user.setdefault("layerAnswers", []).append({"slot": req.get("slot"), "no_remind": req.get("no_remind")})
     user["noRemind"] = user.get("noRemind") or req.get("no_remind") == "1"
     return ok({})
 

@@ -15,8 +15,6 @@ import com.gardenor.dasheng.activity.course.CourManaYsActivity;
 import com.gardenor.dasheng.activity.course.CourseRewindActivity;
 import com.gardenor.dasheng.bean.LookLessonInfoBean;
 import com.gardenor.dasheng.lessons.Lessons;
-import com.gardenor.dasheng.share.ShareManager;
-import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,9 +81,7 @@ public class ClassReplayTest {
         assertEquals(DataSource.toDataSource(moments, Uri.parse(files + first)), players.get(players.size() - 1).getDataSource());
         players.get(players.size() - 1).invokeCompletionListener();
         assertEquals(DataSource.toDataSource(moments, Uri.parse(files + second)), players.get(players.size() - 1).getDataSource());
-        Screens.tap(moments.findViewById(R.id.im_share));
-        Screens.tap(Lessons.findExact(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微博"));
-        assertEquals("看我在英语课上的精彩瞬间：" + course, UMServiceFactory.getUMSocialService(ShareManager.DESCRIPTOR).getShareContent());
+        assertEquals("看我在英语课上的精彩瞬间：" + course, Lessons.shareToWeibo(moments.findViewById(R.id.im_share)));
     }
 
     private static void assertPlaysInTurn(CourManaYsActivity page) {

@@ -22,10 +22,8 @@ import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.SplashActivity;
 import com.gardenor.dasheng.community.school.OpenClassAppointedActivity;
 import com.gardenor.dasheng.lessons.Lessons;
-import com.gardenor.dasheng.share.ShareManager;
 import com.gardenor.dasheng.socket.Sockets;
 import com.gardenor.standin.ClassroomServer;
-import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.time.Duration;
 
@@ -168,11 +166,8 @@ public class SchoolTabTest {
                     View icon = room.findViewById(R.id.iv_course_share);
                     return icon != null && icon.isShown();
                 });
-                Screens.tap(room.findViewById(R.id.iv_course_share));
+                String shared = Lessons.shareToWeibo(room.findViewById(R.id.iv_course_share));
                 android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                assertTrue(share.isShowing());
-                Screens.tap(Lessons.findExact(share.getWindow().getDecorView(), "微博"));
-                String shared = UMServiceFactory.getUMSocialService(ShareManager.DESCRIPTOR).getShareContent();
                 assertTrue(shared, shared.contains("【" + title + "】"));
                 assertEquals("分享失败", Screens.toastText());
                 share.dismiss();

@@ -11,8 +11,6 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.course.TeacherGradeActivity;
-import com.gardenor.dasheng.share.ShareManager;
-import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +55,7 @@ public class BookingTest {
 
     /** The page's share icon → the share sheet → 微博: the share stand-in gets the teacher's text and posts nothing. */
     private static void assertShares(Activity page, String text) {
-        Screens.tap(page.findViewById(R.id.image_share));
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Screens.tap(Lessons.findExact(sheet, "微博"));
-        assertEquals(text, UMServiceFactory.getUMSocialService(ShareManager.DESCRIPTOR).getShareContent());
+        assertEquals(text, Lessons.shareToWeibo(page.findViewById(R.id.image_share)));
         assertEquals("分享失败", Screens.toastText());
     }
 

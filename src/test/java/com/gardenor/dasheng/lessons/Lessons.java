@@ -189,6 +189,17 @@ public final class Lessons {
         return find(root, text, false);
     }
 
+    /**
+     * A share as a user makes it: the share icon tapped where it lies, then 微博 on the share sheet that it opens;
+     * the text that the share SDK's stand-in got.
+     */
+    public static String shareToWeibo(View icon) {
+        Screens.tap(icon);
+        Screens.tap(findExact(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微博"));
+        return com.umeng.socialize.controller.UMServiceFactory.getUMSocialService(
+                com.gardenor.dasheng.share.ShareManager.DESCRIPTOR).getShareContent();
+    }
+
     /** The same, for a text view (such as a button) whose text is just text. */
     public static TextView findExact(View root, String text) {
         return find(root, text, true);
