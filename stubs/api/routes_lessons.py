@@ -20,6 +20,7 @@ TAKEN_MSG = "课程已被其他学员预约，请选择其他课程"
 FEW_PH = 2
 FEW_PH_MSG = "这个时间可约的菲律宾外教很少，没有找到喜欢的外教？快来预约欧美外教吧！"
 NO_PH_MSG = "这个时间没有可约的菲律宾外教"
+NO_EA_MSG = "这个时间没有可约的欧美外教"
 EA_JOIN_MSG = "去预约欧美外教"
 
 
@@ -465,6 +466,8 @@ def search_teachers(req):
     if kind == "ph" and not found:  # no Philippine teacher free then: the 欧美外教 tab instead
         fail(NO_PH_MSG, 203, dict(res, remindMsg=NO_PH_MSG, isCourseZero=1, courseZeroTips=NO_PH_MSG,
                                   courseZeroJoinTips=EA_JOIN_MSG))
+    if kind == "ea" and not found:  # none free then: the tab's no-result view (words and picture) says so
+        fail(NO_EA_MSG, 202, dict(res, remindMsg=NO_EA_MSG))
     if kind == "ph" and len(found) < FEW_PH:
         res.update(isCourseTooLittle=1, courseTooLittleTips=FEW_PH_MSG)
     return ok(res)

@@ -225,7 +225,8 @@ public class PaidBookingTest {
 
     /**
      * The time search's 欧美外教 hints: at a time when two Philippine teachers are free, none; when only one is, a
-     * row after the list; when none is, the list's place says so over a button; row and button lead to the 欧美外教 tab.
+     * row after the list; when none is, the list's place says so over a button; row and button lead to the 欧美外教 tab,
+     * which says (words and picture) that no 欧美外教 is free then, or shows the one free then.
      */
     @Test
     public void theTimeSearchLeadsToTheEuropeanAndAmericanTeachersWhereFewPhilippineTeachersAreFree() throws Exception {
@@ -247,7 +248,9 @@ public class PaidBookingTest {
         Lessons.await("the hint", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), few) != null
                 && Lessons.findText(list, "没有找到喜欢的外教") != null);
         Screens.tap(list.findViewById(R.id.oumei_hint_layout));
-        assertEaTabAt(home, few);
+        View ea = assertEaTabAt(home, few);
+        Lessons.await("the no-result words", () -> Lessons.findText(ea, "这个时间没有可约的欧美外教") != null);
+        assertTrue(ea.findViewById(R.id.iv_bookClass_nores).isShown());
 
         int[] none = phFree(user, 0);
         View ph2 = Lessons.bookTab(home, "菲律宾外教");
@@ -256,12 +259,14 @@ public class PaidBookingTest {
         Lessons.await("the hint", () -> Lessons.findText(ph2.findViewById(R.id.tv_bookClass_date), zero) != null
                 && Lessons.findText(ph2, "这个时间没有可约的菲律宾外教") != null);
         Screens.tap(Lessons.findExact(ph2, "去预约欧美外教"));
-        assertEaTabAt(home, zero);
+        View ea2 = assertEaTabAt(home, zero);
         Lessons.awaitTeacherRow(Lessons.bookTab(home, "欧美外教"), "Emily Stone", () -> true);
+        assertTrue(ea2.findViewById(R.id.lv_bookClass_tealist).isShown()); // the no-result view gone
+        assertNull(Lessons.findText(ea2, "这个时间没有可约的欧美外教"));
     }
 
-    /** The book tab shows its 欧美外教 page, listing the teachers free at that time. */
-    private static void assertEaTabAt(HomeActivity home, String clock) {
+    /** The book tab shows its 欧美外教 page (returned), for that time. */
+    private static View assertEaTabAt(HomeActivity home, String clock) {
         View strip = home.findViewById(R.id.ll_tab);
         View root = strip;
         while (root.findViewById(R.id.view_pager) == null) {
@@ -277,16 +282,17 @@ public class PaidBookingTest {
         View ea = page;
         Lessons.await("the 欧美外教 list at " + clock, () -> Lessons.findText(ea.findViewById(R.id.tv_bookClass_date), clock) != null);
         Screens.animate(home, 1000); // the pager and the tab strip scroll to that tab
+        return ea;
     }
 
-    /** {day (2..6), slot id} when the given number of Philippine teachers (and for none, Emily Stone) is free. */
+    /** {day (2..6), slot id} when the given number of Philippine teachers is free (for one, Emily Stone is not; for none, she is). */
     private static int[] phFree(String user, int free) throws Exception {
         org.json.JSONArray anna = Lessons.schedule(user, "2001"), mark = Lessons.schedule(user, "2002"),
                 emily = Lessons.schedule(user, "2003");
         for (int day = 2; day <= 6; day++) {
             for (int slot = 1; slot <= 48; slot++) {
                 int n = (has(anna, day, slot) ? 1 : 0) + (has(mark, day, slot) ? 1 : 0);
-                if (n == free && (free > 0 || has(emily, day, slot))) {
+                if (n == free && (free == 2 || has(emily, day, slot) == (free == 0))) {
                     return new int[]{day, slot};
                 }
             }
