@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.afterclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.net.Uri;
 import android.view.View;
@@ -81,6 +82,13 @@ public class ClassReplayTest {
         assertEquals(DataSource.toDataSource(moments, Uri.parse(files + first)), players.get(players.size() - 1).getDataSource());
         players.get(players.size() - 1).invokeCompletionListener();
         assertEquals(DataSource.toDataSource(moments, Uri.parse(files + second)), players.get(players.size() - 1).getDataSource());
+        // the share sheet over the black player: 关闭 reads as its platforms' names do, and closes it
+        Screens.tap(moments.findViewById(R.id.im_share));
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView close = sheet.findViewById(R.id.im_close);
+        assertEquals(Lessons.findExact(sheet.getWindow().getDecorView(), "微博").getCurrentTextColor(), close.getCurrentTextColor());
+        Screens.tap(close);
+        assertFalse(sheet.isShowing());
         assertEquals("看我在英语课上的精彩瞬间：" + course, Lessons.shareToWeibo(moments.findViewById(R.id.im_share)));
     }
 

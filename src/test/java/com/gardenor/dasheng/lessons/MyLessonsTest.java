@@ -43,6 +43,14 @@ public class MyLessonsTest {
                 "teachType", "qq");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the replay reminder bar over the lessons hides (5 s): the first lesson then lies whole below the title bar
+        Lessons.await("the reminder bar", () -> home.findViewById(R.id.ll_record_remind) != null
+                && home.findViewById(R.id.ll_record_remind).isShown());
+        Lessons.await("the reminder bar hidden", () -> home.findViewById(R.id.ll_record_remind).getVisibility() == View.GONE);
+        Screens.animate(home, 1000);
+        View first = ((android.widget.ListView) home.findViewById(R.id.rv_course_list)).getChildAt(0);
+        android.graphics.Rect whole = new android.graphics.Rect();
+        assertTrue("the first lesson whole", first.getGlobalVisibleRect(whole) && whole.height() == first.getHeight());
         Intent open = Lessons.openBookedTrial(home);
         ActivityController<TestCourseManager> shown = Robolectric.buildActivity(TestCourseManager.class, open).setup();
         TestCourseManager page = shown.get();

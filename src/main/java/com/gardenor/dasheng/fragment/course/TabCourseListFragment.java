@@ -434,7 +434,6 @@ public class TabCourseListFragment extends AbsNoTitleBaseFragment implements Ref
         // so no gap opens.
         ObjectAnimator animator = ObjectAnimator.ofFloat(remindLayout, "translationY", 0f, -height);
         animator.setDuration(500);
-        animator.start();
         View noDataView = pageStateHelper.getNoDataView();
         if(noDataView != null) {
             // The no-data view moves half the banner height, e.g. 45 px for a 90 px banner.
@@ -446,6 +445,7 @@ public class TabCourseListFragment extends AbsNoTitleBaseFragment implements Ref
             refreshAnim.setDuration(500);
             refreshAnim.start();
         }
+        animator.start(); // after the content's: its end (below) comes after their last frame
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
