@@ -3,7 +3,6 @@ package com.gardenor.dasheng.account;
 import static com.gardenor.dasheng.account.Screens.click;
 import static com.gardenor.dasheng.account.Screens.next;
 import static com.gardenor.dasheng.account.Screens.type;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
@@ -11,13 +10,13 @@ import android.content.Intent;
 
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.LoginActivity;
 import com.gardenor.dasheng.activity.LookForPassWordActivity;
 import com.gardenor.dasheng.activity.account.ChangePsdActivity;
 import com.gardenor.dasheng.activity.account.SettingActivity;
 import com.gardenor.dasheng.activity.account.SettingPsdActivity;
 import com.gardenor.dasheng.activity.dailyTask.user_guide.GuideActivity;
-import com.gardenor.dasheng.util.Md5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /** A forgotten password set anew with an SMS code, and a password changed in the settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocalApiApplication.class)
+@Config(application = LocalApiApplication.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class PasswordTest {
 
     @Test
@@ -61,22 +60,26 @@ public class PasswordTest {
     public void passwordChangedInTheSettingsEndsTheSession() throws Exception {
         String phone = Screens.newPhone();
         Screens.account(phone, "secret12");
-        Screens.logIn(phone, "secret12");
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(settings, R.id.setting_change_password);
+        SettingActivity settings = SettingsTest.open(
+                Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, "secret12")).setup().get());
+        Screens.tap(settings.findViewById(R.id.setting_change_password));
         ChangePsdActivity change = next(settings, ChangePsdActivity.class);
         type(change, R.id.et_changeps_oldps, "secret99");
         type(change, R.id.et_changeps_newps, "newpass34");
         type(change, R.id.et_changeps_newps2, "newpass34");
-        click(change, R.id.bt_changeps_sure);
+        Screens.tap(change.findViewById(R.id.bt_changeps_sure));
         Screens.awaitToast("原密码错误");
 
         type(change, R.id.et_changeps_oldps, "secret12");
-        click(change, R.id.bt_changeps_sure);
-        Screens.nextIntent(change, GuideActivity.class);
+        Screens.tap(change.findViewById(R.id.bt_changeps_sure));
+        GuideActivity guide = next(change, GuideActivity.class);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getBoolean("isLogin", true));
-        assertEquals(1, Screens.post("/User/userLogin", "username", phone, "password", Md5Util.md5Hex("newpass34"))
-                .getInt("code"));
+
+        // logged in again with the new password, the first tap on 设置 opens the settings, and they stay
+        Screens.tap(guide.findViewById(R.id.btn_login_regi));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                Screens.logIn(next(guide, LoginActivity.class), phone, "newpass34")).setup().get();
+        assertFalse(SettingsTest.open(home).isFinishing());
     }
 }

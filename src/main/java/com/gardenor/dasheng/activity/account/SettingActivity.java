@@ -506,6 +506,8 @@ public class SettingActivity extends AbsBaseActivity implements OnClickListener,
         super.init();
         initTitle(getResources().getDrawable(R.drawable.ic_back_black), getString(R.string.settings),
                 "");
+        // a password change's flag is for the settings that opened it: settings opened later start without it
+        SharedPreferenceUtil.setBooleanDataIntoSP("SPChangePsd", "isSuccess", false);
     }
 
     @Override
