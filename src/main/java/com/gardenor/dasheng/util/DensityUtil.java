@@ -662,12 +662,13 @@ public class DensityUtil {
         AppState.userSource = "";
     }
 
-    /** Drops the session token. */
+    /** Drops the session token and logs the class socket out (the next user's chat logs in as that user). */
     public static void clearUserSession(Context context) {
         SharedPreferences token = prefs(context, "token");
         if (token != null) {
             token.edit().remove("talk_token").apply();
         }
+        com.gardenor.dasheng.socket.SocketManager2.getInstance().release();
     }
 
     public static void clearSession(Context context) {

@@ -252,7 +252,7 @@ public final class Screens {
     }
 
     /** Logs in on this login screen; returns the home screen's intent. */
-    static Intent logIn(Activity login, String phone, String password) {
+    public static Intent logIn(Activity login, String phone, String password) {
         type(login, com.gardenor.dasheng.R.id.et_email, phone);
         type(login, com.gardenor.dasheng.R.id.et_password, password);
         click(login, com.gardenor.dasheng.R.id.btn_login);

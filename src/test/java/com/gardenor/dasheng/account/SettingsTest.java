@@ -67,7 +67,7 @@ public class SettingsTest {
     }
 
     /** The me tab's settings row, scrolled to and tapped; the settings once their rows show (after the lesson way loads). */
-    static SettingActivity open(HomeActivity home) {
+    public static SettingActivity open(HomeActivity home) {
         View row = AfterClassUser.accountRow(home, R.id.rl_setting);
         Screens.awaitText(home, "我的课次"); // the me tab has the user record
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true); // a user's swipe

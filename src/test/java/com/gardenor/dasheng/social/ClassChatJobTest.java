@@ -25,7 +25,11 @@ import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.LocalApiApplication;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.account.Screens;
+import com.gardenor.dasheng.account.SettingsTest;
 import com.gardenor.dasheng.activity.HomeActivity;
+import com.gardenor.dasheng.activity.LoginActivity;
+import com.gardenor.dasheng.activity.account.SettingActivity;
+import com.gardenor.dasheng.activity.dailyTask.user_guide.GuideActivity;
 import com.gardenor.dasheng.database.MessageStore;
 import com.gardenor.dasheng.social.Data.BaseMessageItem;
 import com.gardenor.dasheng.social.b.DrawNoteRequest;
@@ -294,9 +298,23 @@ public class ClassChatJobTest {
         OutputStream leoOut = leoJoins();
         ApiStandIn.await("Leo in the room", () -> server.seen.contains("enter room " + CLASS_ID + " 900003"));
 
-        // Mia logs in through the login screen; Home's first tab → 我的班级 → her class → its chat
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Screens.logIn("13800900002", "mia12345"))
+        // this app was Leo's: he logged in (its class socket logging in as him) and out (设置 → 退出登录 → 确定)
+        HomeActivity leosApp = Robolectric.buildActivity(HomeActivity.class, Screens.logIn("13800900003", "leo12345"))
                 .setup().get();
+        ApiStandIn.await("the app's class socket logged in as Leo", () -> server.seen.contains("login 900003"));
+        SettingActivity settings = SettingsTest.open(leosApp);
+        Screens.tap(settings.findViewById(R.id.setting_logout));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+        GuideActivity loggedOut = Screens.next(settings, GuideActivity.class);
+        // the phone passes to Mia, who logs in through the login screen (half a minute: the logged-out socket's
+        // reconnect, 20 s on, finds no one logged in); the class socket logs in as her
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Screens.tap(loggedOut.findViewById(R.id.btn_login_regi));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                Screens.logIn(Screens.next(loggedOut, LoginActivity.class), "13800900002", "mia12345")).setup().get();
+        ApiStandIn.await("the app's class socket logged in as Mia", () -> server.seen.contains("login 900002"));
+
+        // Home's first tab → 我的班级 → her class → its chat
         View myClasses = home.findViewById(R.id.group_badge_layout);
         ApiStandIn.await("my classes on the first tab", myClasses::isShown);
         myClasses.performClick();
