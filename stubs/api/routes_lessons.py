@@ -615,12 +615,15 @@ def teacher_tabs(req):
 
 @route("/Search/getTimeList")
 def time_list(req):
-    """The day's half-hour slots that teachers keep; status 1 where one of them is still free."""
+    """The day's half-hour slots that teachers keep, and the regular times (data.json's, its own grid with
+    its tip); status 1 where a teacher is still free then."""
     day = _parse_date(req.get("date")) or datetime.date.today()
     ids = sorted({s for t in _teachers(req) for s in t["weekly"].get(str(day.isoweekday()), [])})
     free = set(_open_slots(req, day))
-    return ok({"slots": [{"slot": s, "time": _slot_text(s), "status": 1 if s in free else 0} for s in ids],
-               "regular_slots": [], "line_text": ""})
+    regular = sorted(_data(req).get("regularSlots", []))
+    rows = lambda slots: [{"slot": s, "time": _slot_text(s), "status": 1 if s in free else 0} for s in slots]
+    return ok({"slots": rows(ids), "regular_slots": rows(regular),
+               "line_text": "固定上课时段（每天%s）" % "、".join(_slot_text(s) for s in regular) if regular else ""})
 
 
 # ---- booking a one-on-one lesson ------------------------------------------------------------

@@ -179,8 +179,9 @@ public class PaidBookingTest {
     }
 
     /**
-     * A regular time (the schedule's regular_slots, data.json's) asks first, in the time search and on the teacher's
-     * page: 取消 stays, 确认 goes on to the confirm screen; once 确认 with 不再提醒 has booked on, it asks no more.
+     * A regular time (the schedule's regular_slots, data.json's) asks first, in the time search (its grid, and the
+     * time screen's grid of the regular times) and on the teacher's page: 取消 stays, 确认 goes on to the confirm
+     * screen; once 确认 with 不再提醒 has booked on, it asks no more.
      */
     @Test
     public void aRegularTimeAsksFirstUntilTheStudentWantsNoMoreReminders() throws Exception {
@@ -188,7 +189,7 @@ public class PaidBookingTest {
         HomeActivity home = Lessons.paidHome(user);
         Screens.tap(home.findViewById(R.id.tv_bespoke));
         View ph = Lessons.bookTab(home, "菲律宾外教");
-        String[][] regular = regularTimes(user); // Anna Reyes free then, from the day after tomorrow on
+        String[][] regular = regularTimes(user, 2); // Anna Reyes free then, from the day after tomorrow on
         String clock = pickTime(home, ph, Integer.parseInt(regular[0][3]), regular[0][1]);
         ListView list = ph.findViewById(R.id.lv_bookClass_tealist);
         int anna = Lessons.awaitTeacherRow(ph, "Anna Reyes", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), clock) != null);
@@ -200,6 +201,23 @@ public class PaidBookingTest {
         tapBook(list, anna);
         Screens.tap(askedFirst().findViewById(R.id.button1)); // 确认
         Lessons.next(home, PreviewAppointActivtiy.class);
+
+        // the time screen's own grid of the regular times (09:30, 19:00, its tip): one in the second week (far from the
+        // times other tests book) → 预约 → asked, 确认 → booked
+        String[] later = regularTimes(user, 8)[0];
+        BespokeTimeActivity times = timeScreen(home, ph, Integer.parseInt(later[3]));
+        View spec = times.findViewById(R.id.ll_time_spec);
+        Lessons.await("the regular times", () -> Lessons.findText(spec, "固定上课时段（每天09:30、19:00）") != null
+                && Lessons.findExact(spec, "09:30") != null && Lessons.findExact(spec, "19:00") != null);
+        String fixed = pickTime(home, times, times.findViewById(R.id.timeView_spec), later[1]);
+        tapBook(list, Lessons.awaitTeacherRow(ph, "Anna Reyes", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), fixed) != null));
+        Screens.tap(askedFirst().findViewById(R.id.button1));
+        PreviewAppointActivtiy booking = Robolectric.buildActivity(PreviewAppointActivtiy.class,
+                Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
+        Lessons.await("that lesson to confirm", () -> Lessons.findText(booking.getWindow().getDecorView(), fixed) != null);
+        Screens.tap(booking.findViewById(R.id.goAhead));
+        Lessons.await("that booking", booking::isFinishing);
+        Lessons.next(booking, AppointSuccessActivity.class);
 
         // the teacher's page: that time → 预约 → asked → 不再提醒, 确认 → the confirm screen → booked
         Activity page = Lessons.annasPage(home);
@@ -298,11 +316,11 @@ public class PaidBookingTest {
         return ("," + days.getJSONObject(day).getString("time") + ",").contains("," + slot + ",");
     }
 
-    /** Two regular times when Anna Reyes is free, on two days from the day after tomorrow on: {date, slot id, her id, day}. */
-    private static String[][] regularTimes(String user) throws Exception {
+    /** Two regular times when Anna Reyes is free, on two days from that day (2..9) on: {date, slot id, her id, day}. */
+    private static String[][] regularTimes(String user, int from) throws Exception {
         org.json.JSONObject res = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001").getJSONObject("res");
         java.util.List<String[]> found = new java.util.ArrayList<>();
-        for (int day = 2; day <= 6 && found.size() < 2; day++) {
+        for (int day = from; day <= from + 4 && found.size() < 2; day++) {
             for (int i = 0; i < res.getJSONArray("regular_slots").length(); i++) {
                 String slot = res.getJSONArray("regular_slots").getString(i);
                 if (found.size() < 2 && has(res.getJSONArray("list"), day, Integer.parseInt(slot))) {
@@ -337,6 +355,12 @@ public class PaidBookingTest {
      * touched where they show, saved; that time as the screen shows it.
      */
     private static String pickTime(HomeActivity home, View tab, int day, String slot) {
+        BespokeTimeActivity times = timeScreen(home, tab, day);
+        return pickTime(home, times, times.findViewById(R.id.timeView), slot);
+    }
+
+    /** The tab's time row → the time screen, the day touched where it shows (as pickTime), once its times are in. */
+    private static BespokeTimeActivity timeScreen(HomeActivity home, View tab, int day) {
         Lessons.await("the tab's time row", tab.findViewById(R.id.rl_seach_time)::isShown);
         Screens.tap(tab.findViewById(R.id.rl_seach_time));
         ShadowActivity.IntentForResult forTime = shadowOf(home).getNextStartedActivityForResult();
@@ -351,11 +375,17 @@ public class PaidBookingTest {
             Screens.drag(times.findViewById(R.id.MyHScrollView_date), -350, 0);
         }
         Screens.tap(days, days.getWidth() / 14f * (day + 0.5f), days.getHeight() * 0.75f);
+        Lessons.await("that day's times", () -> slots.getAdapter() != today);
+        return times;
+    }
+
+    /** The slot's time touched where it shows in a grid of the time screen (its times, or its regular times), saved. */
+    private static String pickTime(HomeActivity home, BespokeTimeActivity times, View grid, String slot) {
         String clock = com.gardenor.dasheng.util.DensityUtil.formatSlotTime(slot);
-        Lessons.await("that day's times", () -> slots.getAdapter() != today && Lessons.findExact(slots, clock) != null);
-        Screens.tap((View) Lessons.findExact(slots, clock).getParent());
+        Lessons.await("that time", () -> Lessons.findExact(grid, clock) != null);
+        Screens.tap((View) Lessons.findExact(grid, clock).getParent());
         Screens.tap(times.findViewById(R.id.save_date_time));
-        shadowOf(home).receiveResult(forTime.intent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
+        shadowOf(home).receiveResult(times.getIntent(), Activity.RESULT_OK, shadowOf(times).getResultIntent());
         return clock;
     }
 
