@@ -917,9 +917,11 @@ def trial_lesson(req):
     info["tag"] = "已结束" if held else "已约"
     buttons = [{"type": "courseManage", "content": "课程管理", "style": "1"},
                {"type": "coursePreview", "content": "课程预习", "style": "2"}]
-    # once held, the trial's level (the first of its band, 1..16) for the page's chart
+    # once held, the trial's level: for the A/B group the first of its band (1..16) for the page's chart, for the
+    # others the band itself (0..5, as getFreeTrailLevel) that the older level circle names
+    band = _trial_band(req, uid)
     return ok({"remindMsg": "", "appointInfo": info, "buttons": buttons,
-               "level": str(max(1, _trial_band(req, uid) * 3 + 1)) if held else ""})
+               "level": (str(band * 3 + 1) if _brand_group(uid) else str(band)) if held else ""})
 
 
 # ---- calling a teacher now (an instant trial lesson) -----------------------------------------

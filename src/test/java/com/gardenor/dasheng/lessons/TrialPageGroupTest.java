@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
@@ -17,7 +23,9 @@ import com.gardenor.dasheng.afterclass.AfterClassUser;
 import com.gardenor.dasheng.community.SchoolTabTest;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The trial page's A/B test (the home sample's abTestUserBrand, which the stand-in gives to odd user ids): a
  * student in the group sees the trial video's banner, which opens the video, and after the trial the level's
- * chart; one outside sees the page without the banner and the older level report.
+ * chart; one outside sees the page without the banner (the older picture instead) and the older level report.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
@@ -67,8 +75,29 @@ public class TrialPageGroupTest {
                 players.get(players.size() - 1).getDataSource());
 
         HomeActivity after = heldTrialsPage();
-        assertTrue(after.findViewById(R.id.v_user_level).isShown());
+        View level = after.findViewById(R.id.v_user_level);
+        assertTrue(level.isShown());
         assertFalse(after.findViewById(R.id.level_report_view).isShown());
+        // the chart, once its bubble has settled on the student's level (能简单对话: L4): the 16 bars at their
+        // heights above the level labels and group words, all inside the view, the bubble above its bar
+        Lessons.await("the student's level", () -> "LEVEL 4".equals(
+                ((TextView) level.findViewById(R.id.tv_level)).getText().toString()));
+        Screens.animate(after, 4000); // the level's text changes the view's height, and the chart grows once more
+        View chart = level.findViewById(R.id.v_histogram);
+        Drawn drawn = new Drawn(chart);
+        assertEquals(16, drawn.bars.size());
+        for (String label : new String[]{"L1~L3", "L4~L6", "L7~L9", "L10~L12", "L13~L15", "L16", "入门", "专家"}) {
+            float y = drawn.texts.get(label);
+            assertTrue(label + " at " + y, y > drawn.bars.get(0).bottom && y <= chart.getHeight());
+        }
+        for (int i = 0; i < 16; i++) {
+            RectF bar = drawn.bars.get(i);
+            assertTrue("bar " + i + ": " + bar, bar.top > 0 && bar.height() > 0
+                    && bar.top <= drawn.bars.get(Math.max(0, i - 1)).top);
+        }
+        View bubble = ((ViewGroup) level.findViewById(R.id.v_level_view)).getChildAt(1);
+        float bubbleTop = bubble.getTop() + bubble.getTranslationY();
+        assertTrue(bubble.isShown() && bubbleTop >= 0 && bubbleTop + bubble.getHeight() <= drawn.bars.get(3).top);
     }
 
     @Test
@@ -77,10 +106,17 @@ public class TrialPageGroupTest {
         HomeActivity home = SchoolTabTest.startHome();
         Lessons.await("the trial page", () -> Lessons.findText(home.getWindow().getDecorView(), "免费预约") != null);
         assertFalse(home.findViewById(R.id.v_pre_video).isShown());
+        // the older single picture on its card, and no 暂无定级报告 before a trial is booked
+        ImageView picture = home.findViewById(R.id.iv_content);
+        assertTrue(picture.isShown() && picture.getHeight() > 0 && picture.getDrawable() != null);
+        assertFalse(home.findViewById(R.id.ll_no_report).isShown());
 
         HomeActivity after = heldTrialsPage();
         assertFalse(after.findViewById(R.id.v_user_level).isShown());
-        assertTrue(after.findViewById(R.id.level_report_view).isShown());
+        View circle = after.findViewById(R.id.level_report_view);
+        assertTrue(circle.isShown());
+        // the circle names the level group that the stand-in computed from the student's answer (能简单对话)
+        assertTrue(new Drawn(circle).texts.containsKey("初级Elementary"));
     }
 
     /** The student's trial lesson booked and held; the next start's trial page, once it shows the lesson's report. */
@@ -92,5 +128,26 @@ public class TrialPageGroupTest {
         Lessons.await("the trial's report", () -> home.findViewById(R.id.ll_level) != null
                 && home.findViewById(R.id.ll_level).isShown());
         return home;
+    }
+
+    /** What a view draws: its rounded bars and its texts (each with its baseline), in the view's coordinates. */
+    private static final class Drawn extends Canvas {
+        final List<RectF> bars = new ArrayList<>();
+        final Map<String, Float> texts = new LinkedHashMap<>();
+
+        Drawn(View view) {
+            super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            view.draw(this);
+        }
+
+        @Override
+        public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+            bars.add(new RectF(rect));
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.put(text, y);
+        }
     }
 }
