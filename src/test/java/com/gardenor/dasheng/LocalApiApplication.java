@@ -15,6 +15,7 @@ import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.social.Data.UploadTask;
 import com.gardenor.standin.ClassroomServer;
 import com.gardenor.userevent.Constant;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.yy.sdk.service.LorlaTorService;
 
 import java.lang.reflect.Method;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -33,6 +35,7 @@ import org.robolectric.TestLifecycleApplication;
  * collection address. The classroom socket's saved load-balance address names 127.0.0.1 (the
  * classroom stand-in of stubs/server), and its saved body key is the one the stand-in reads. The
  * stand-in is stubs/api/server.py alone unless the application is an ApiStandIn.Payer (a test that pays).
+ * Each test starts with no nineoldandroids animation of an earlier test held as running.
  * At each test's end it closes the screens that the test opened and waits for the app's background
  * work (AsyncTasks, OkHttp calls, tasks of its other thread pools) to end, so that nothing of one
  * test lands in the next: what that work posted to the main looper, delayed steps and screen
@@ -89,6 +92,11 @@ public class LocalApiApplication extends MainApplication implements TestLifecycl
 
     @Override
     public void beforeTest(Method method) {
+        // nineoldandroids keeps its running animations in static lists: an earlier test's (their frames gone
+        // with its looper's queue) would hold this test's still
+        for (String running : new String[]{"sAnimations", "sPendingAnimations", "sDelayedAnims", "sEndingAnims", "sReadyAnims"}) {
+            ((ThreadLocal<?>) ReflectionHelpers.getStaticField(ValueAnimator.class, running)).remove();
+        }
     }
 
     @Override

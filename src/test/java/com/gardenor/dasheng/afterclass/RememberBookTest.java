@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.course.RememberBookActivity;
-import com.nineoldandroids.animation.ValueAnimator;
 
 import java.time.Duration;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The older remembered-words list (RememberBookActivity): a remembered word is listed, and swiped
@@ -37,11 +35,6 @@ public class RememberBookTest {
         // the word "book" of lesson 1001's preview, added and marked remembered on another device
         ApiStandIn.post("/User/addNewWord", "userId", AfterClassUser.userId, "preId", "1001-1");
         ApiStandIn.post("/User/updateMyNewWordTime", "userId", AfterClassUser.userId, "id", "1001-1");
-        // the swipe runs on nineoldandroids' animations, whose running list is static: an earlier
-        // test's animations (their frames gone with its looper's queue) would hold new ones still
-        for (String running : new String[]{"sAnimations", "sPendingAnimations", "sDelayedAnims", "sEndingAnims", "sReadyAnims"}) {
-            ((ThreadLocal<?>) ReflectionHelpers.getStaticField(ValueAnimator.class, running)).remove();
-        }
         AfterClassUser.home();
         RememberBookActivity screen = Robolectric.buildActivity(RememberBookActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_words);
