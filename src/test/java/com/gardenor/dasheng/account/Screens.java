@@ -88,10 +88,15 @@ public final class Screens {
      */
     public static void tap(View v) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame laid out
+        assertWhole(v);
+        tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    /** Fails unless the whole view shows in the window (shown, not cut off by a scroll area, a parent or the window's edge). */
+    public static void assertWhole(View v) {
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(name(v) + " is not whole in the window", v.isShown() && v.getGlobalVisibleRect(shown)
                 && shown.width() == v.getWidth() && shown.height() == v.getHeight());
-        tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
     }
 
     /** The same at the point (x, y) of v (its own coordinates), such as a cell of a grid that v draws: that point must show. */

@@ -48,9 +48,7 @@ public class MyLessonsTest {
                 && home.findViewById(R.id.ll_record_remind).isShown());
         Lessons.await("the reminder bar hidden", () -> home.findViewById(R.id.ll_record_remind).getVisibility() == View.GONE);
         Screens.animate(home, 1000);
-        View first = ((android.widget.ListView) home.findViewById(R.id.rv_course_list)).getChildAt(0);
-        android.graphics.Rect whole = new android.graphics.Rect();
-        assertTrue("the first lesson whole", first.getGlobalVisibleRect(whole) && whole.height() == first.getHeight());
+        Screens.assertWhole(((android.widget.ListView) home.findViewById(R.id.rv_course_list)).getChildAt(0));
         Intent open = Lessons.openBookedTrial(home);
         ActivityController<TestCourseManager> shown = Robolectric.buildActivity(TestCourseManager.class, open).setup();
         TestCourseManager page = shown.get();
