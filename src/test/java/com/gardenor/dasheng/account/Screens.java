@@ -144,7 +144,7 @@ public final class Screens {
         return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 

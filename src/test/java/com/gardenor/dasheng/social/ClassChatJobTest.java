@@ -28,6 +28,7 @@ import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.account.SettingsTest;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.LoginActivity;
+import com.gardenor.dasheng.activity.account.ChangePsdActivity;
 import com.gardenor.dasheng.activity.account.SettingActivity;
 import com.gardenor.dasheng.activity.dailyTask.user_guide.GuideActivity;
 import com.gardenor.dasheng.database.MessageStore;
@@ -298,16 +299,31 @@ public class ClassChatJobTest {
         OutputStream leoOut = leoJoins();
         ApiStandIn.await("Leo in the room", () -> server.seen.contains("enter room " + CLASS_ID + " 900003"));
 
-        // this app was Leo's: he logged in (its class socket logging in as him) and out (设置 → 退出登录 → 确定)
-        HomeActivity leosApp = Robolectric.buildActivity(HomeActivity.class, Screens.logIn("13800900003", "leo12345"))
+        // this app was Tom's: he logged in (its class socket logging in as him) and out (设置 → 退出登录 → 确定)
+        HomeActivity tomsApp = Robolectric.buildActivity(HomeActivity.class, Screens.logIn("13800000001", "secret123"))
                 .setup().get();
-        ApiStandIn.await("the app's class socket logged in as Leo", () -> server.seen.contains("login 900003"));
-        SettingActivity settings = SettingsTest.open(leosApp);
+        ApiStandIn.await("the app's class socket logged in as Tom", () -> server.seen.contains("login 10086"));
+        SettingActivity settings = SettingsTest.open(tomsApp);
         Screens.tap(settings.findViewById(R.id.setting_logout));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
         GuideActivity loggedOut = Screens.next(settings, GuideActivity.class);
-        // the phone passes to Mia, who logs in through the login screen (half a minute: the logged-out socket's
-        // reconnect, 20 s on, finds no one logged in); the class socket logs in as her
+        // then Leo's, who logged in on the guide (half a minute on: the logged-out socket's reconnect, 20 s on, finds
+        // no one logged in), the class socket logging in as him, and changed his password (设置 → 修改密码), which
+        // ends his session and opens the guide
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Screens.tap(loggedOut.findViewById(R.id.btn_login_regi));
+        HomeActivity leosApp = Robolectric.buildActivity(HomeActivity.class,
+                Screens.logIn(Screens.next(loggedOut, LoginActivity.class), "13800900003", "leo12345")).setup().get();
+        ApiStandIn.await("the app's class socket logged in as Leo", () -> server.seen.contains("login 900003"));
+        settings = SettingsTest.open(leosApp);
+        Screens.tap(settings.findViewById(R.id.setting_change_password));
+        ChangePsdActivity change = Screens.next(settings, ChangePsdActivity.class);
+        Screens.type(change, R.id.et_changeps_oldps, "leo12345");
+        Screens.type(change, R.id.et_changeps_newps, "leo67890");
+        Screens.type(change, R.id.et_changeps_newps2, "leo67890");
+        Screens.tap(change.findViewById(R.id.bt_changeps_sure));
+        loggedOut = Screens.next(change, GuideActivity.class);
+        // the phone passes to Mia, who logs in through the login screen half a minute on; the class socket logs in as her
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Screens.tap(loggedOut.findViewById(R.id.btn_login_regi));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,

@@ -21,6 +21,7 @@ import com.gardenor.dasheng.dialog.Effectstype;
 import com.gardenor.dasheng.social.SocialManager2;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.BaseAsyncTask.TaskCallback;
+import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.FileUtil;
 import com.gardenor.dasheng.util.UiUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -160,7 +161,7 @@ public class ChangePsdActivity extends AbsBaseActivity implements View.OnClickLi
                 return;
             }
             // On success the session is ended. In-memory state, stored login, user stage and
-            // talk_token are all cleared before the guide screen opens.
+            // talk_token are all cleared, and the class socket logged out, before the guide screen opens.
             if (1 == res.code) {
                 UiUtil.showToast2(mContext, res.remindMsg);
                 // 退出登录
@@ -191,6 +192,7 @@ public class ChangePsdActivity extends AbsBaseActivity implements View.OnClickLi
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("talk_token", "");
                 editor.commit();
+                DensityUtil.clearUserSession(this); // as 设置's 退出登录: the class socket logs out too
 
                 FileUtil.clear();
                 NotificationManager mNoticeManager = (NotificationManager) this
