@@ -365,7 +365,10 @@ public class PaidBookingTest {
         return pickTime(home, times, times.findViewById(R.id.timeView), slot);
     }
 
-    /** The tab's time row → the time screen, the day touched where it shows (as pickTime), once its times are in. */
+    /**
+     * The tab's time row → the time screen, the day touched where it shows (as pickTime), once its times are in;
+     * the regular times' tip begins where their first time does.
+     */
     private static BespokeTimeActivity timeScreen(HomeActivity home, View tab, int day) {
         Lessons.await("the tab's time row", tab.findViewById(R.id.rl_seach_time)::isShown);
         Screens.tap(tab.findViewById(R.id.rl_seach_time));
@@ -382,6 +385,11 @@ public class PaidBookingTest {
         }
         Screens.tap(days, days.getWidth() / 14f * (day + 0.5f), days.getHeight() * 0.75f);
         Lessons.await("that day's times", () -> slots.getAdapter() != today);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // laid out
+        int[] tip = new int[2], tile = new int[2];
+        times.findViewById(R.id.tv_spec_tips).getLocationInWindow(tip);
+        Lessons.findExact(times.findViewById(R.id.timeView_spec), "09:30").getLocationInWindow(tile);
+        assertEquals("the regular times' tip lies at their times' margin", tile[0], tip[0]);
         return times;
     }
 
