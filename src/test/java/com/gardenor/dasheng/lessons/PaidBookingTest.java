@@ -189,10 +189,12 @@ public class PaidBookingTest {
         HomeActivity home = Lessons.paidHome(user);
         Screens.tap(home.findViewById(R.id.tv_bespoke));
         View ph = Lessons.bookTab(home, "菲律宾外教");
-        String[][] regular = regularTimes(user, 2); // Anna Reyes free then, from the day after tomorrow on
-        String clock = pickTime(home, ph, Integer.parseInt(regular[0][3]), regular[0][1]);
+        // Anna Reyes free then, from day 9 on (PaidScheduleTest books her 19:00 in the week from tomorrow; day 8 is below)
+        String[][] regular = regularTimes(user, 9);
+        int day = Integer.parseInt(regular[0][3]);
+        String clock = pickTime(home, ph, day, regular[0][1]);
         ListView list = ph.findViewById(R.id.lv_bookClass_tealist);
-        int anna = Lessons.awaitTeacherRow(ph, "Anna Reyes", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), clock) != null);
+        int anna = Lessons.awaitTeacherRow(ph, "Anna Reyes", () -> shows(ph, day, clock));
         tapBook(list, anna);
         Dialog asked = askedFirst();
         Screens.tap(asked.findViewById(R.id.button2)); // 取消: stays
@@ -210,7 +212,7 @@ public class PaidBookingTest {
         Lessons.await("the regular times", () -> Lessons.findText(spec, "固定上课时段（每天09:30、19:00）") != null
                 && Lessons.findExact(spec, "09:30") != null && Lessons.findExact(spec, "19:00") != null);
         String fixed = pickTime(home, times, times.findViewById(R.id.timeView_spec), later[1]);
-        tapBook(list, Lessons.awaitTeacherRow(ph, "Anna Reyes", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), fixed) != null));
+        tapBook(list, Lessons.awaitTeacherRow(ph, "Anna Reyes", () -> shows(ph, Integer.parseInt(later[3]), fixed)));
         Screens.tap(askedFirst().findViewById(R.id.button1));
         PreviewAppointActivtiy booking = Robolectric.buildActivity(PreviewAppointActivtiy.class,
                 Lessons.next(home, PreviewAppointActivtiy.class)).setup().get();
@@ -234,7 +236,7 @@ public class PaidBookingTest {
 
         // another regular time in the time search: no more asking
         String other = pickTime(home, ph, Integer.parseInt(regular[1][3]), regular[1][1]);
-        int again = Lessons.awaitTeacherRow(ph, "Anna Reyes", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), other) != null);
+        int again = Lessons.awaitTeacherRow(ph, "Anna Reyes", () -> shows(ph, Integer.parseInt(regular[1][3]), other));
         tapBook(list, again);
         Lessons.next(home, PreviewAppointActivtiy.class);
         assertFalse(ShadowDialog.getLatestDialog() instanceof com.gardenor.kid.dialog.TalkJuniorDialog
@@ -255,7 +257,7 @@ public class PaidBookingTest {
         ListView list = ph.findViewById(R.id.lv_bookClass_tealist);
         int[] both = phFree(user, 2);
         String two = pickTime(home, ph, both[0], String.valueOf(both[1]));
-        Lessons.awaitTeacherRow(ph, "Mark Cruz", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), two) != null);
+        Lessons.awaitTeacherRow(ph, "Mark Cruz", () -> shows(ph, both[0], two));
         for (int i = 0; i < list.getAdapter().getCount(); i++) { // no hint row
             View row = list.getAdapter().getView(i, null, list);
             assertTrue(row == null || row.findViewById(R.id.oumei_hint_layout) == null);
@@ -266,7 +268,7 @@ public class PaidBookingTest {
         Lessons.await("the hint", () -> Lessons.findText(ph.findViewById(R.id.tv_bookClass_date), few) != null
                 && Lessons.findText(list, "没有找到喜欢的外教") != null);
         Screens.tap(list.findViewById(R.id.oumei_hint_layout));
-        View ea = assertEaTabAt(home, few);
+        View ea = assertEaTabAt(home, one[0], few);
         Lessons.await("the no-result words", () -> Lessons.findText(ea, "这个时间没有可约的欧美外教") != null);
         assertTrue(ea.findViewById(R.id.iv_bookClass_nores).isShown());
 
@@ -277,14 +279,14 @@ public class PaidBookingTest {
         Lessons.await("the hint", () -> Lessons.findText(ph2.findViewById(R.id.tv_bookClass_date), zero) != null
                 && Lessons.findText(ph2, "这个时间没有可约的菲律宾外教") != null);
         Screens.tap(Lessons.findExact(ph2, "去预约欧美外教"));
-        View ea2 = assertEaTabAt(home, zero);
+        View ea2 = assertEaTabAt(home, none[0], zero);
         Lessons.awaitTeacherRow(Lessons.bookTab(home, "欧美外教"), "Emily Stone", () -> true);
         assertTrue(ea2.findViewById(R.id.lv_bookClass_tealist).isShown()); // the no-result view gone
         assertNull(Lessons.findText(ea2, "这个时间没有可约的欧美外教"));
     }
 
-    /** The book tab shows its 欧美外教 page (returned), for that time. */
-    private static View assertEaTabAt(HomeActivity home, String clock) {
+    /** The book tab shows its 欧美外教 page (returned), for that day and time. */
+    private static View assertEaTabAt(HomeActivity home, int day, String clock) {
         View strip = home.findViewById(R.id.ll_tab);
         View root = strip;
         while (root.findViewById(R.id.view_pager) == null) {
@@ -298,9 +300,19 @@ public class PaidBookingTest {
             page = pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth() ? pager.getChildAt(i) : page;
         }
         View ea = page;
-        Lessons.await("the 欧美外教 list at " + clock, () -> Lessons.findText(ea.findViewById(R.id.tv_bookClass_date), clock) != null);
+        Lessons.await("the 欧美外教 list at " + clock, () -> shows(ea, day, clock));
         Screens.animate(home, 1000); // the pager and the tab strip scroll to that tab
         return ea;
+    }
+
+    /**
+     * Whether the tab's date row shows that day (0 today .. 13) and time as the list's answer for them writes it (the
+     * day, as DateUtil2.getRelativeDayLabel, then the time): the list before it may be for the same time on another day.
+     */
+    private static boolean shows(View tab, int day, String clock) {
+        String date = com.gardenor.dasheng.util.DensityUtil.formatDate(java.util.Calendar.DAY_OF_YEAR, day, "yyyy-MM-dd");
+        return Lessons.findText(tab.findViewById(R.id.tv_bookClass_date), com.gardenor.dasheng.util.DateUtil2.getRelativeDayLabel(
+                String.valueOf(java.sql.Timestamp.valueOf(date + " " + clock + ":00").getTime() / 1000)) + " " + clock) != null;
     }
 
     /** {day (2..6), slot id} when the given number of Philippine teachers is free (for one, Emily Stone is not; for none, she is). */
