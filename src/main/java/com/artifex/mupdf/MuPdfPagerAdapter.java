@@ -119,7 +119,7 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Tas
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// view 的大小，高度铺满 屏幕，但 宽度可能偏差
-		if (mScreenHeight <= 0) {
+		if (mScreenHeight > 0) {
 			float ratio = mPagePdfWidth * 1.0f / mPagePdfHeight;
 			int addWidth = (int) (mScreenHeight * ratio);
 			if (mScreenWidth - addWidth > 200) {
@@ -258,6 +258,11 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Tas
 		// The index is read before the bitmap, so the task slot is freed even when the render
 		// failed. A failed render leaves the progress bar visible.
 		int index = (Integer) ((Object[]) obj)[1];
+		// A task that no longer owns the slot leaves it alone and drops its bitmap.
+		if (mTask[index] != ((Object[]) obj)[2]) {
+			if (((Object[]) obj)[0] != null) ((Bitmap) ((Object[]) obj)[0]).recycle();
+			return;
+		}
 		mTask[index] = null; // 执行完毕就立即删除任务
 		
 		Bitmap bitmap = (Bitmap) ((Object[]) obj)[0];
@@ -330,7 +335,8 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Tas
 		@Override
 		protected Object[] doInBackground(Void... arg0) {
 			try {
-				Object[] objs = new Object[2];
+				Object[] objs = new Object[3];
+				objs[2] = this;
 				// stop is checked before and after each costly step. Every path returns {bitmap or
 				// null, index}, so onPostExecute can always free the slot.
 				if (stop) {
@@ -363,14 +369,16 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Tas
 			} catch (final Exception e) {
 				e.printStackTrace();
 				if(bitmap != null) bitmap.recycle();
-				Object[] objs = new Object[2];
+				Object[] objs = new Object[3];
+				objs[2] = this;
 				objs[0] = null;
 				objs[1] = index;
 				return objs;
 			} catch (final OutOfMemoryError e) {
 				e.printStackTrace();
 				if(bitmap != null) bitmap.recycle();
-				Object[] objs = new Object[2];
+				Object[] objs = new Object[3];
+				objs[2] = this;
 				objs[0] = null;
 				objs[1] = index;
 				return objs;
