@@ -49,7 +49,7 @@ public class MuPdfHDLandFragment extends MupdfHDBaseFragment {
 		mAdapter = new ChatMsgAdapter(getActivity());
 		mAdapter.setMessages(SocketManager2.getInstance().getChatHistory());
 		mLvClassChat.setAdapter(mAdapter);
-		mLvClassChat.setSelection(130);
+		mLvClassChat.setSelection(mAdapter.getCount() - 1);
 	}
 
 	@Override
@@ -139,7 +139,6 @@ public class MuPdfHDLandFragment extends MupdfHDBaseFragment {
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 			mLvClassChat.setSelection(mAdapter.getCount() - 1);
-			mLvClassChat.setSelection(130);
 		}
 	}
 }
