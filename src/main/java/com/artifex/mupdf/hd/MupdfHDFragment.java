@@ -50,7 +50,7 @@ public class MupdfHDFragment extends MupdfHDBaseFragment{
 		mAdapter = new ChatMsgAdapter(getActivity());
 		mAdapter.setMessages(SocketManager2.getInstance().getChatHistory());
 		mLvChat.setAdapter(mAdapter);
-		mLvChat.setSelection(130);
+		mLvChat.setSelection(mAdapter.getCount() - 1);
 		mTvCloseChat = (TextView) mLayoutBackGround.findViewById(R.id.tv_msg_close);
 		mTvCloseChat.setOnClickListener(this);
 		
@@ -195,7 +195,6 @@ public class MupdfHDFragment extends MupdfHDBaseFragment{
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 			mLvChat.setSelection(mLvChat.getAdapter().getCount() - 1);
-			mLvChat.setSelection(130);
 		}
 	}
 	
@@ -205,7 +204,7 @@ public class MupdfHDFragment extends MupdfHDBaseFragment{
 		public void onFocusChange(View v, boolean hasFocus) {
 			switch (v.getId()) {
 			//get focus
-			case R.id.input_box:
+			case R.id.et_content:
 				if (hasFocus) {
 					if(mGvCommon.getVisibility() == View.VISIBLE) {
 						mGvCommon.setVisibility(View.GONE);
