@@ -73,12 +73,11 @@ public abstract class CustomShape {
 		mRemoteWidth += (data[offset++] & 0xff) * 256;
 		mRemoteHeight = data[offset++] & 0xff;
 		mRemoteHeight += (data[offset++] & 0xff) * 256;
-		mLineWidth = data[offset++];
+		mLineWidth = data[offset++] & 0xff;
 		mColor = 0xff000000;
 		mColor += (data[offset++] & 0xff) << 16;
 		mColor += (data[offset++] & 0xff) << 8;
 		mColor += data[offset++] & 0xff;
-		mColor = 0xffff0000;
 		offset++;
 		return offset;
 	}
