@@ -333,6 +333,7 @@ public final class BlitzSdkWrapper {
 		postToWorker(new Runnable() {
 			@Override
 			public void run() {
+				// getMicState opens the mic (BlitzSdkProxy calls OpenMic).
 				if (isSessionActive())
 					engine.getMicState();
 			}
@@ -344,6 +345,7 @@ public final class BlitzSdkWrapper {
 		postToWorker(new Runnable() {
 			@Override
 			public void run() {
+				// getCameraState closes the mic (BlitzSdkProxy calls CloseMic).
 				if (isSessionActive())
 					engine.getCameraState();
 			}
@@ -370,7 +372,7 @@ public final class BlitzSdkWrapper {
 		SurfaceView surface = renderViews.get(userId);
 		if (surface == null) {
 			if (surfaceView == null) {
-				Context activity = contextRef.get();
+				Context activity = contextRef == null ? null : contextRef.get();
 				if (activity == null) {
 					return;
 				}
