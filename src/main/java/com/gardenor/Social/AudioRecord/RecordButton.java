@@ -263,6 +263,10 @@ public class RecordButton extends TextView implements AudioManager.OnAudioFocusC
                     // A null file means external storage is not mounted. The method returns false
                     // and no recording starts.
                     if (recordFile == null) {
+                        dialog.dismiss();
+                        setBackgroundResource(R.drawable.chat_send_btn);
+                        setText("按住 说话");
+                        audioManager.abandonAudioFocus(this);
                         return false;
                     }
 
@@ -278,6 +282,7 @@ public class RecordButton extends TextView implements AudioManager.OnAudioFocusC
                 setBackgroundResource(R.drawable.chat_send_btn);
                 // 停止recorder
                 recorder.stop();
+                audioManager.abandonAudioFocus(this);
                 if (recording) {
                     recorder.stop();
                 }
