@@ -327,7 +327,7 @@ public class CBootPageActivity extends AbsBaseActivity implements HttpResponseHa
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return fetchGroupInfo((Void[]) params);
+            return fetchGroupInfo();
         }
         
         
