@@ -436,7 +436,9 @@ public class CManagerActivity extends AbsBaseActivity implements
 
 			// 设置免打扰状态改变按钮
 			isChecked = TextUtils.equals(bean.openMsg, "1");
+			mSwitchMsgAvoid.setOnCheckedChangeListener(null);
 			mSwitchMsgAvoid.setChecked(isChecked);
+			mSwitchMsgAvoid.setOnCheckedChangeListener(this);
 		}
 		if (taskId == 1002) {// 获取班级成员
 			// The loading animation ends with the member query, not the class info query.
@@ -508,6 +510,9 @@ public class CManagerActivity extends AbsBaseActivity implements
 			public int compareMembers(GroupMember lhs, GroupMember rhs) {
 				// Members with letter "@" sort before all others and "#" after all others. Other
 				// letters use String order. Every member needs a non-null letter.
+				if (lhs.letter.equals(rhs.letter)) {
+					return 0;
+				}
 				if (!lhs.letter.equals("@") && !rhs.letter.equals("#")) {
 					if (!lhs.letter.equals("#") && !rhs.letter.equals("@")) {
 						return lhs.letter.compareTo(rhs.letter);
