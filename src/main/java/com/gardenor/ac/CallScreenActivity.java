@@ -316,6 +316,9 @@ public class CallScreenActivity extends ACBaseActivity implements
 	 */
 	private void setVideoScreen(int width, int height) {
 		Logger2.debug(TAG, "setScreenHeight>>>>我被执行一次>>>");
+		if (mSurfaceView == null) {
+			return;
+		}
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,
 				height);
 		mSurfaceView.measure(width, height);
@@ -701,9 +704,9 @@ public class CallScreenActivity extends ACBaseActivity implements
 		// region 全屏按钮
 		case R.id.btn_full_screen:
 			if (isFullScreen) {
-				closePreviewViewVideos();
+				setSmallScreen();
 			} else {
-				closePreviewViewVideos();
+				setFullScreen();
 			}
 			break;
 		// endregion
