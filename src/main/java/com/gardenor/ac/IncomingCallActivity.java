@@ -112,8 +112,8 @@ public class IncomingCallActivity extends Activity implements ISdkListener {
     }
 
     /**
-     * Every exit through finish hangs up a call that was set up. answerClicked does not call
-     * finish, so an answered call keeps running in CallScreenActivity.
+     * Every exit through finish hangs up a call that was set up. answerClicked calls
+     * super.finish instead, so an answered call keeps running in CallScreenActivity.
      */
     @Override
     public void finish() {
@@ -136,6 +136,7 @@ public class IncomingCallActivity extends Activity implements ISdkListener {
         mCall.answer(CallType.AUDIO_VIDEO);
         Intent intent = new Intent(this, CallScreenActivity.class);
         startActivity(intent);
+        super.finish();
     }
 
     final void declineClicked() {
