@@ -191,7 +191,7 @@ public class MsgActivity extends Activity implements OnClickListener,OnTouchList
         mComAdapter = new CommonSentenceAdapter(this,commSentenceList,this);
         mLvCommonSentence.setAdapter(mComAdapter);
         mAdapter.notifyDataSetChanged();
-        mLvSmss.setSelection(130);
+        mLvSmss.setSelection(mLvSmss.getAdapter().getCount() - 1);
 
         mSendSms.setOnClickListener(this);
         mCommSent.setOnClickListener(this);
@@ -222,7 +222,6 @@ public class MsgActivity extends Activity implements OnClickListener,OnTouchList
         if(null != mAdapter) {
             mAdapter.notifyDataSetChanged();
             mLvSmss.setSelection(mLvSmss.getAdapter().getCount() - 1);
-            mLvSmss.setSelection(130);
         }
     }
 
@@ -270,7 +269,7 @@ public class MsgActivity extends Activity implements OnClickListener,OnTouchList
             		// The entry at position 4 closes the list instead of inserting text.
             		if(bean.position==4){
             			mLvCommonSentence.setVisibility(View.GONE);
-            			mCommSent.setSelected(false);
+            			mCommSent.setSelected(true);
             		}else {
             			mEtMsg.append(bean.secondEN);
         			}
@@ -433,7 +432,7 @@ public class MsgActivity extends Activity implements OnClickListener,OnTouchList
             mEtMsg.requestFocus();
             mCommSent.setSelected(false);
             mAdapter.notifyDataSetChanged();
-            mLvSmss.setSelection(130);
+            mLvSmss.setSelection(mLvSmss.getAdapter().getCount() - 1);
 		}
 	};
     @Override
