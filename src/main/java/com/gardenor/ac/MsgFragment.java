@@ -128,9 +128,11 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, I
         switch (v.getId()) {
         case R.id.btn_send:
             sendMessage();
-            // The field is cleared on every press, even when sendMessage refused to send, so the
-            // typed text is then lost.
-            inputField.setText("");
+            // The field is cleared unless sendMessage refused for lack of a peer id, so the typed
+            // text is then kept.
+            if (!TextUtils.isEmpty(MainApplication.inst().getOtherName())) {
+                inputField.setText("");
+            }
             break;
         default:
             break;
@@ -147,8 +149,8 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, I
         mapTemp.put("photoPath", "");
         mapTemp.put("userId", "S_" + MainApplication.inst().loadLoginedName());
         mapTemp.put("font_opt", "ft=宋体|cr=0|hi=9|bd=0|it=0|ul=0");
-        // "hh" is a 12-hour field with no AM/PM marker, so 14:05:09 is written as 02:05:09.
-        mapTemp.put("send_time", DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()));
+        // "kk" is a 24-hour field, so 14:05:09 is written as 14:05:09.
+        mapTemp.put("send_time", DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date()));
         mapTemp.put("msg", message);
         mapTemp.put("spokenman", "demo_user");
         map.put("cmd", "$Airclass_Chat_$_1v1msg$:");
@@ -177,6 +179,10 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, I
     @Override
     public void on1v1MessageRes(long seq, String fromUser, byte[] msgByte, long time,
             MSG_DIRECTION direction, MSG_FAILED_REASON failReason) {
+        // The SDK keeps the last chat that registered; one no longer on a screen drops the message.
+        if (getActivity() == null) {
+            return;
+        }
         // The record time is the local receipt time in milliseconds, not the SDK's time argument.
         long sTime = System.currentTimeMillis();
         ChatRecord record = new ChatRecord();
@@ -366,6 +372,9 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, I
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == MsgFragment.this) {
+            instance = null;
+        }
 
     }
 }
