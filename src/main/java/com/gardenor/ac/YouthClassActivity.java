@@ -377,6 +377,7 @@ public class YouthClassActivity extends Class1V1Activity implements YouthExitDia
 				result = MyCourDao.getAppointStar(mAppContext, lessonId, userId);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return result;
 		}
