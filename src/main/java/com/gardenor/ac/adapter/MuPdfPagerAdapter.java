@@ -104,7 +104,7 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Asy
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		if (screenHeight > 0) {
+		if (screenHeight <= 0) {
 			orientationMode = 0;
 		} else {
 			int w = (int) (screenHeight * (1.0f * pdfWidth / pdfHeight));
@@ -236,7 +236,9 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Asy
 			return;
 		}
 		int pageIndex = (int) ((Object[])result)[1];
-		renderTasks[pageIndex] = null;
+		if (!((RenderTask) ((Object[])result)[2]).cancelled) {
+			renderTasks[pageIndex] = null;
+		}
 		Bitmap bitmap = (Bitmap) ((Object[])result)[0];
 		
 		if (bitmap != null) {
@@ -305,7 +307,8 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Asy
 		
 		@Override
 		protected Object doInBackground(Object... params) {
-			return renderPage((Void[])params);
+			Object[] rendered = renderPage((Void[])params);
+			return new Object[]{rendered[0], rendered[1], this};
 		}
 
 		protected Object[] renderPage(Void... params) {
