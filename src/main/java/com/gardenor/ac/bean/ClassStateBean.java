@@ -81,9 +81,9 @@ public class ClassStateBean {
 	}
 	
 	public int getSpeakerTimes(SenseStrategyBean strategy) {
-		if (speakerDownNoConnectTimes > strategy.uploadPacketNoconnectTimes) {
+		if (speakerDownNoConnectTimes > strategy.downloadPacketNoconnectTimes) {
 			return STATE_INTERRUPTED;
-		} else if (speakerDownLossTimes > strategy.uploadPacketLossWarningTimes) {
+		} else if (speakerDownLossTimes > strategy.downloadPacketLossWarningTimes) {
 			return STATE_AB_NORMAL;
 		}
 		return STATE_NORMAL;
