@@ -407,11 +407,11 @@ public class BlitzSdk8Wrapper extends BlitzSdkWrapper implements EngineEventHand
             }
         } else if (publishEvent.getAction() == MediaPublishStatus.MediaPublishStatusStop) {
             // 收到通知，用户关闭了视频
-            if (publishEvent.getType() == MediaType.MediaType_Video) {
+            if (publishEvent.getType() == MediaType.MediaType_Video
+                    && TextUtils.equals(publishEvent.getUserId(), mRemoteUid)) {
                 Log.e(TAG, mRemoteUid + " publish video stop");
                 this.closeChannelVideo();
-                // Cleared on any remote video stop, even when the stop comes from a user other
-                // than the one stored.
+                // Cleared only when the stop comes from the user stored.
                 mRemoteUid = null;
             }
         }
