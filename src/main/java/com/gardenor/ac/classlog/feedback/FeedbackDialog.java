@@ -518,6 +518,7 @@ public class FeedbackDialog extends Dialog implements TextWatcher, View.OnClickL
                 // inflate replaces the stub in the layout with the result view. The success page
                 // then gets its hotline click handler from here.
                 View success = uploadSuccessStub.inflate();
+                uploadSuccessStub = null;
                 success.findViewById(R.id.fl_connect_kefu).setOnClickListener(FeedbackDialog.this);
                 b.b(FeedbackDialog.this.getContext(), "chclick", "上报成功页面展示量");
             }
@@ -543,6 +544,7 @@ public class FeedbackDialog extends Dialog implements TextWatcher, View.OnClickL
                 ImageView status;
                 TextView title;
                 View success = uploadSuccessStub.inflate();
+                uploadSuccessStub = null;
                 success.findViewById(R.id.fl_connect_kefu).setOnClickListener(FeedbackDialog.this);
                 status = success.findViewById(R.id.im_upload_status);
                 title = success.findViewById(R.id.tv_success_text);
