@@ -116,7 +116,8 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Tas
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return renderPage((Void[]) objects);
+            final Object[] result = renderPage();
+            return new Object[]{result[0], result[1], this};
         }
 
         protected Object[] renderPage(Void... voids) {
@@ -226,9 +227,9 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Tas
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // With a positive screen height, fit-width is always used. Otherwise fit-height is chosen
-        // unless the scaled page leaves more than 200 px of horizontal space.
-        if (screenHeight <= 0) {
+        // Fit-height is chosen unless the page scaled to the screen height leaves more than 200 px
+        // of horizontal space.
+        if (screenHeight > 0) {
             // view为初始大小
             final int w = (int) (pageWidth * 1.0f / pageHeight * screenHeight);
             if (screenWidth - w > 200) {
@@ -381,7 +382,9 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Tas
         final Object[] values = (Object[]) data;
         final int pageIndex = (int) values[1];
         // Frees the slot so a later instantiateItem can start a new render for this page.
-        renderTasks[pageIndex] = null;
+        if (renderTasks[pageIndex] == values[2]) {
+            renderTasks[pageIndex] = null;
+        }
         final Bitmap bitmap = (Bitmap) values[0];
         if (bitmap == null) {
             return;
