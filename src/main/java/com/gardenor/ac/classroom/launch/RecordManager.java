@@ -56,7 +56,7 @@ public class RecordManager {
                         case MSG_UPDATE_A: {
                             // Drops any duplicate queued copy, so each tick leaves exactly one
                             // pending A message.
-                            handler.removeMessages(MSG_UPDATE_A);
+                            removeMessages(MSG_UPDATE_A);
                             TextMessagePacket packet = new TextMessagePacket();
                             packet.mode = sampleType;
                             packet.setRoomState(rttValue);
@@ -67,13 +67,13 @@ public class RecordManager {
                             if (handler != null) {
                                 // A repeats at the socket's timeout interval; B repeats every 60
                                 // s.
-                                handler.sendEmptyMessageDelayed(MSG_UPDATE_A,
+                                sendEmptyMessageDelayed(MSG_UPDATE_A,
                                         SocketManager2.getInstance().getTimeoutMs());
                             }
                             break;
                         }
                         case MSG_UPDATE_B: {
-                            handler.removeMessages(MSG_UPDATE_B);
+                            removeMessages(MSG_UPDATE_B);
                             RoomStatusRequest request = new RoomStatusRequest();
                             request.mode = sampleType;
                             request.setRoomState(rttValue);
@@ -81,7 +81,7 @@ public class RecordManager {
                             request.param1 = toDownRate;
                             SocketManager2.getInstance().sendMessage(request);
                             if (handler != null) {
-                                handler.sendEmptyMessageDelayed(MSG_UPDATE_B, INTERVAL);
+                                sendEmptyMessageDelayed(MSG_UPDATE_B, INTERVAL);
                             }
                             break;
                         }
