@@ -84,7 +84,7 @@ public class PdfDownloader implements FileDownloadListener, BaseAsyncTask.TaskCa
         if (listener != null) listener.onDownloadSuccessed2(task);
         // The listener hears of success before the open starts. The saved file is validated again
         // before it is opened.
-        openCachedFile(task.saveFile);
+        if (!openCachedFile(task.saveFile) && openListener != null) openListener.onOpenFail();
     }
 
     @Override
