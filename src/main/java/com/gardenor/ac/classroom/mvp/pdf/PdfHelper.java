@@ -184,17 +184,14 @@ public class PdfHelper {
      * Errors are printed and not rethrown, so callers cannot tell whether the copy completed.
      */
     public static void copyAssetToFile(Context context, String fileName, String dst) {
-        try {
-            InputStream of = context.getAssets().open(fileName);
-            FileOutputStream fo = new FileOutputStream(new File(dst));
+        try (InputStream of = context.getAssets().open(fileName);
+             FileOutputStream fo = new FileOutputStream(new File(dst))) {
             byte[] buf = new byte[1024];
             int read;
             while ((read = of.read(buf)) != -1) {
                 fo.write(buf, 0, read);
             }
             fo.flush();
-            of.close();
-            fo.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
