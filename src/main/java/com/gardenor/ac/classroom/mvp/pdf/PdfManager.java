@@ -13,6 +13,7 @@ import com.gardenor.dasheng.util.LogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Process-wide holder of a single Pdfium document. The PdfHelper tasks serialise their calls
@@ -53,9 +54,11 @@ public final class PdfManager {
         if (opened && TextUtils.equals(path, this.path)) {
             return;
         }
+        closeDocument();
         this.path = path;
+        ParcelFileDescriptor fd = null;
         try {
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             core = new PdfiumCore(MainApplication.inst());
             document = core.newDocument(fd);
             opened = true;
@@ -63,6 +66,12 @@ public final class PdfManager {
             // closeDocument resets it to -1.
             getPageCount();
         } catch (Exception e) {
+            if (document == null && fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException ignored) {
+                }
+            }
             // Every open error is rethrown with a fixed message, and the cause is not attached.
             throw new Exception("open pdf file failed!");
         }
@@ -131,7 +140,7 @@ public final class PdfManager {
         // Render errors are logged, not thrown.
         try {
             gotoPage(index);
-            core.renderPageBitmap(document, bitmap, index, 0, 0, width, height);
+            core.renderPageBitmap(document, bitmap, currentPage, 0, 0, width, height);
             LevelLogger.debug("PDFManager", "drawPage page = " + index);
         } catch (Exception e) {
             LogUtil.logClass("pdf drawpage :" + e.getMessage());
