@@ -28,7 +28,7 @@ public class TextShape extends Shape {
         }
 
         int x = (int) (this.x * 1.0f / designWidth * w);
-        int y = (int) (this.boxHeight * 1.0f / designHeight * h);
+        int y = (int) ((this.top + this.boxHeight) * 1.0f / designHeight * h);
 
         paint.setTextSize(textSize * 1.0f / designWidth * w);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
