@@ -229,8 +229,6 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
 
             eventName = "Class_1v1_kids_" + courseId;
 
-            DataCollect.onPvEvent(this, eventName);
-
             mLayoutClassLayer.setStarProgress(0);
 
             // 注册后台星星数消息监听
@@ -243,9 +241,9 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             });
         } else {
             eventName = "Class_1v1_adult_" + courseId;
+            mAssignmentClassHelper.mode = 2;
         }
 
-        mAssignmentClassHelper.mode = 2;
         DataCollect.onPvEvent(this, eventName);
     }
 
