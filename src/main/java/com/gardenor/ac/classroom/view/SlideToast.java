@@ -197,7 +197,7 @@ public class SlideToast {
                 RotateAnimation anim = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF,
                                                            0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
                 anim.setDuration(600);
-                anim.setRepeatMode(Animation.INFINITE);
+                anim.setRepeatMode(Animation.RESTART);
                 anim.setRepeatCount(Animation.INFINITE);
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setFillAfter(false);
@@ -359,12 +359,12 @@ public class SlideToast {
                 break;
             case STATE_HIDING:
                 // Reverses a slide-out midway without a jump. Take value 40 of 60, so the margin
-                // is -40. slideIn(20, 60) starts at -(60-20), which is -40, and runs 300*20/60 =
-                // 100 ms for the 20 px left.
+                // is -40. slideIn(20, 60) starts at -(60-20), which is -40, and runs 300*40/60 =
+                // 200 ms for the 40 px left.
                 int value = (Integer) slideOutAnimator.getAnimatedValue();
                 slideOutAnimator.cancel();
                 slideIn(contentHeight - value, contentHeight,
-                        (long) (ANIM_DURATION * ((float) (contentHeight - value) / (float) contentHeight)));
+                        (long) (ANIM_DURATION * ((float) value / (float) contentHeight)));
                 break;
             case STATE_SHOWING:
                 break;
