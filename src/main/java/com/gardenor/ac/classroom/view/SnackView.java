@@ -86,6 +86,7 @@ public class SnackView extends FrameLayout implements View.OnClickListener, Weak
             ObjectAnimator animator = ObjectAnimator.ofFloat(SnackView.this, "translationY", 0)
                     .setDuration(300);
             animator.start();
+            handler.removeMessages(MSG_HIDE);
             handler.sendEmptyMessageDelayed(MSG_HIDE, delay);
         }
     }
