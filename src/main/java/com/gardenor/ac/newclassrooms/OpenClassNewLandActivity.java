@@ -142,6 +142,7 @@ public class OpenClassNewLandActivity extends AbsClassViewNewActivity implements
 			// super.onTeacherIn.
 			onTeacherIn();
 		}
+		mIsFirstLoad = false;
 		// 麦克风状态
 		mState = OpenClassState.micState;
 		// Mic state 0 sends 2004, 1 sends 2003 and 2 sends 2001. Any other value leaves the mic UI
@@ -312,8 +313,8 @@ public class OpenClassNewLandActivity extends AbsClassViewNewActivity implements
 		if (mTvTeaLoading != null) {
 			mTvTeaLoading.setText("加载中");
 		}
-		// mIsFirstLoad is cleared on the first call whatever the restored state was. So if the
-		// teacher was absent at creation, the first real teacher-in also skips super.
+		// mIsFirstLoad is cleared once handleClassState has restored the state. So only the
+		// restore skips super, and the first real teacher-in runs it.
 		if (!mIsFirstLoad) { // 不是第一次进入教室；
 			super.onTeacherIn();
 		}
