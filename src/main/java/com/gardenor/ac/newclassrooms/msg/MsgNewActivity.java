@@ -101,7 +101,7 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 		mLvSmss.setAdapter(mAdapter);
 		mLvSmss.setHideKeyBoardListener(this); 
 		mAdapter.notifyDataSetChanged();
-		mLvSmss.setSelection(130); // 跳到底部
+		mLvSmss.setSelection(mAdapter.getCount() - 1); // 跳到底部
 		mLvCommonSentence = (ListView) findViewById(R.id.lv_common_sentence);
 		mComAdapter = new CommonSentenceAdapter(this, mCommonList,
 				this);
@@ -171,8 +171,7 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 	protected void notifyDataSetChanged() {
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
-			mLvSmss.setSelection(mAdapter.getCount() - 1);
-			mLvSmss.setSelection(130); // 跳到底部
+			mLvSmss.setSelection(mAdapter.getCount() - 1); // 跳到底部
 		}
 	}
 	
@@ -233,7 +232,7 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 		if (showCommon) {
 			ChatUtils.hideKeyboard(this);
 			mLvCommonSentence.setVisibility(View.VISIBLE);
-			mLvSmss.setSelection(130);
+			mLvSmss.setSelection(mAdapter.getCount() - 1);
 		} else {
 			mLvCommonSentence.setVisibility(View.GONE);
 			ChatUtils.showKeyboard(MsgNewActivity.this, mEtMsg);
