@@ -1987,7 +1987,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
         OpenClassState.teacherInClass = mTeacherInClass;
 
         if (mCallBtn.getVisibility() != View.VISIBLE && CourseTimeFormatter.isValid(AppConfig.callToken)) {
-            showCallIcon(false);
+            showCallIcon(true);
         }
 
         // 立即复位图标
