@@ -113,7 +113,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 	// 所有人消息列表
 	private List<MsgBean> allMsgs;
 	// 老师和自己的消息列表
-	private List<MsgBean> teacherMsgs;
+	private List<MsgBean> teacherMsgs = new ArrayList<MsgBean>();
 	private View rootView;
 	private View chatListLayout;
 	
@@ -262,15 +262,15 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 		msgListView = (ListView) view.findViewById(R.id.lv_open_class);
 		msgAdapter = new MsgAdapter(mActivity);
 		msgAdapter.setCallback(this);
-		// Appends the current snapshot of AppConfig.chatMessages to any messages already held.
+		// Fills the list from the current snapshot of AppConfig.chatMessages when it is first created.
 		if(allMsgs == null) {
 			allMsgs = new ArrayList<MsgBean>();
+			allMsgs.addAll(AppConfig.chatMessages);
 		}
-		allMsgs.addAll(AppConfig.chatMessages);
 		msgAdapter.setData(allMsgs);
 		msgListView.setAdapter(msgAdapter);
 		msgAdapter.notifyDataSetChanged();
-		msgListView.setSelection(130);
+		msgListView.setSelection(msgAdapter.getCount() - 1);
 		bottomLayout = view.findViewById(R.id.rl_bottom);
 		
 		editLayout = view.findViewById(R.id.ll_edit);
@@ -534,7 +534,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 			break;
 		case R.id.iv_only_tea:
 			if (!checkReservedBlocked()) {
-				// teacherMsgs stays null until a teacher message or the user's own message
+				// teacherMsgs stays empty until a teacher message or the user's own message
 				// arrives. refreshMessages then shows the empty view.
 				msgAdapter.setData(filterMessages(!teacherOnly));
 				refreshMessages(true);
@@ -669,8 +669,6 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 					// 滚动到底
 					if(scrollToEnd) {
 						msgListView.setSelection(msgAdapter.getCount() - 1);
-						
-						msgListView.setSelection(130);
 						
 						
 					}else {
