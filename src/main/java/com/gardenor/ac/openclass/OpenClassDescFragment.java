@@ -218,8 +218,7 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
                 @Override
                 public void onClick(View v) {
                     // This reads the detailBean field at click time. Reserve versus cancel
-                    // therefore follows the bean stored in initData, not the argument of a later
-                    // updateBuyState call.
+                    // therefore follows the bean most recently passed to updateBuyState.
                     if (TextUtils.equals(detailBean.isReserved, "1")) { // 已经预约，就取消预约
                         if (actionListener != null) {
                             actionListener.onUnReserve();
@@ -260,6 +259,7 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
         if (detailBean == null || !this.isActivityValid()) {
             return;
         }
+        this.detailBean = detailBean;
         if (bottomBuyView == null) {
             return;
         }
@@ -273,6 +273,8 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
             if (targetTime > System.currentTimeMillis()) { // 没有开课
                 if (TextUtils.equals(detailBean.isReserved, "1")) { // 已经预约，开启定时器
                     startCountDown(startTime);
+                } else {
+                    cancelCountDown();
                 }
                 bottomBuyView.setVisibility(View.VISIBLE);
             } else { // 已经开课了
@@ -454,7 +456,7 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
             int minutes = (int) (duration / MINUTE_MILLIS);
             buffer.append(minutes).append("分钟后开课");
         } else if (duration > 0 && duration < MINUTE_MILLIS) {
-            return TextUtils.isEmpty(buffer) ? buffer.append("1分钟内开课").toString() : buffer.toString();
+            return TextUtils.isEmpty(buffer) ? buffer.append("1分钟内开课").toString() : buffer.append("后开课").toString();
         } else {
             buffer.append("后开课");
         }
@@ -471,6 +473,17 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
 
         if (hourCountDown != null) {
             hourCountDown.cancel();
+        }
+    }
+
+    private void cancelCountDown() {
+        if (dayCountDown != null) {
+            dayCountDown.cancel();
+            dayCountDown = null;
+        }
+        if (hourCountDown != null) {
+            hourCountDown.cancel();
+            hourCountDown = null;
         }
     }
 
