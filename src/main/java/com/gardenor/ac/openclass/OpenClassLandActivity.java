@@ -73,6 +73,8 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Socia
     public void onDestroy() {
         super.onDestroy();
         LogUtil.log(TAG, "activity onDestroy");
+        removeSdkCallBacks(mCurrentMedia);
+        mSocketManager.removeListener(mSocketListener);
         releaseAll();
         SocialManager2.getInstance().removePushListener(this); // 注销回调
     }
