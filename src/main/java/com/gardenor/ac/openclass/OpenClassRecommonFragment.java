@@ -121,8 +121,8 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 	}
 	
 	/**
-	 * The page is always sent as "1". The paged list starts only from handleResponse, so nothing
-	 * loads until this request succeeds at the transport level.
+	 * The page is always sent as "1". The paged list starts from handleResponse, or from
+	 * onErrorBiz when the request fails.
 	 */
 	private void requestRecommendList(){
 		((PostRequest)OkGo.post(UrlConfig.BASE_URL+"/OpenClass/classTeacher")
@@ -158,6 +158,10 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 					@Override
 					public void onErrorBiz(int code, String msg) {
 						LogUtil2.log("openclassrecom", "onErrorBiz :msg "+msg);
+						if (mActivity == null || isDetached()) {
+							return;
+						}
+						loadPage(pageIndex);
 					}
 
 				});
