@@ -401,12 +401,14 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
         FragmentTransaction ts = fragmentManager.beginTransaction();
         Bundle args = new Bundle();
         args.putStringArrayList("downloadUrls", bean.mDownUrls);
-        pdfFragment.setArguments(args);
-        // Shown again if already added, so a repeated detail does not add a second instance under
-        // the same tag.
+        // Shown again with the new URLs if already added, so a repeated detail does not add a
+        // second instance under the same tag.
         if (pdfFragment.isAdded()) {
+            pdfFragment.getArguments().putStringArrayList("downloadUrls", bean.mDownUrls);
+            pdfFragment.loadUrls(bean.mDownUrls);
             ts.show(pdfFragment);
         } else {
+            pdfFragment.setArguments(args);
             ts.add(R.id.pdf_layout, pdfFragment, PdfFragmet.class.getSimpleName());
         }
         // Allows state loss because the transaction may run after the fragment's state was saved.
