@@ -80,6 +80,7 @@ public final class PdfFragmet extends BaseFragment implements PdfView {
     private ArrayList<String> downloadUrls;
     private ViewGroup rootView;
     private MuPdfPagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private boolean fixedHeight = false;
     /**
      * -1 means not yet measured. The first cursor event (20011) sets both values.
@@ -221,7 +222,7 @@ public final class PdfFragmet extends BaseFragment implements PdfView {
         if (pdf == null) {
             return;
         }
-        if (switchState.getStepOne()) {
+        if (switchState.getStepOne() && pdf.hasSize()) {
             DataCollect.onAppEvent(getContext(), "SYS_change_textbook_success");
         }
         // Step three is set even when the PDF has no size. From then on, cursor events are
@@ -251,11 +252,17 @@ public final class PdfFragmet extends BaseFragment implements PdfView {
         mPdfPager.setVisibility(View.VISIBLE);
         int count = pdf.pageIndex;
         totalPages = count;
+        pageWidth = -1;
+        pageHeight = -1;
+        fixedHeight = false;
         pagerAdapter = new MuPdfPagerAdapter(getActivity(), mPdfPager, pdf.width, pdf.height, count,
                 ShapeManager.getInstance());
         pagerAdapter.setOnPageClickListener(pageClickListener);
         mPdfPager.setAdapter(pagerAdapter);
-        mPdfPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (pageChangeListener != null) {
+            mPdfPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -269,7 +276,8 @@ public final class PdfFragmet extends BaseFragment implements PdfView {
                 // 页码变化发送消息出去
                 EventBus.getDefault().post(new MessageData(20019, Integer.valueOf(position)));
             }
-        });
+        };
+        mPdfPager.addOnPageChangeListener(pageChangeListener);
         mPdfPager.setCurrentItem(0, false);
         // The page text is set directly to "1/count" for the first page.
         String suffix2 = count + "";
@@ -480,7 +488,7 @@ public final class PdfFragmet extends BaseFragment implements PdfView {
                 if (mPdfPager == null || cursor == null || pagerAdapter == null || mPointView == null) {
                     return;
                 }
-                // The size is measured on the first cursor event only. fixedHeight is set before
+                // The size is measured on the first cursor event after a PDF is set up. fixedHeight is set before
                 // the size check, so it can stick even when this call returns early.
                 if (pageHeight < 0) {
                     int width = pagerAdapter.getItemWidth();
