@@ -294,7 +294,7 @@ public class OpenClassDescFragment extends BaseFragment {
                 }
                 if (TextUtils.isEmpty(bean.originPrice)) {
                     originPriceView.setVisibility(View.INVISIBLE);
-                } else {
+                } else if (!TextUtils.isEmpty(bean.nowPriceNum)) {
                     originPriceView.setVisibility(View.VISIBLE);
                     originPriceView.setText(bean.originPrice);
                 }
@@ -429,6 +429,8 @@ public class OpenClassDescFragment extends BaseFragment {
         } else if (millisUntilFinished > 0 && millisUntilFinished < MILLIS_PER_MINUTE) {
             if (TextUtils.isEmpty(sb)) {
                 sb.append("1分钟内开课");
+            } else {
+                sb.append("后开课");
             }
         } else {
             // This branch is reached for zero or negative time and for exactly one minute.
