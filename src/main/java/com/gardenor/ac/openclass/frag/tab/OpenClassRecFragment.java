@@ -71,7 +71,7 @@ public class OpenClassRecFragment extends AbsLifecycleFragment {
                 }
 
                 adapter.setItems(result.courses);
-                addHeaderAndFooter();
+                if (mRecycler.getHeaderViewsCount() == 0) addHeaderAndFooter();
             }
         });
 
