@@ -87,7 +87,7 @@ public class OpenClassRecItemView extends FrameLayout implements View.OnClickLis
         // onClick reads the course back from this tag.
         setTag(R.id.tag_first, item);
         mTvTitle.setText(item.title);
-        mTvTeaName.setText(item.teaPic);
+        mTvTeaName.setText(item.teaName);
         // Empty nowPrice: originPrice goes into the now-price field, but only for items with
         // isCharge != 1. Otherwise the number and unit are joined, e.g. "99" + "元" gives "99元".
         // When isCharge == 1, the original price is then cleared and the price turns green.
@@ -110,7 +110,7 @@ public class OpenClassRecItemView extends FrameLayout implements View.OnClickLis
         mTvTime.setText(item.startText + " " + item.endText);
 
         ImageLoader.getInstance().displayImage(item.teaId, mIvImage, displayOptions);
-        mIvTeaIcon.setImageUri(item.teaName, R.drawable.tea);
+        mIvTeaIcon.setImageUri(item.teaPic, R.drawable.tea);
     }
 
     @Override
