@@ -345,9 +345,8 @@ public final class OpenClassActivity extends BaseClassActivity {
 				int realLevel = level * 10;
 				if (realLevel < 5) {
 					// mTeaSpeaking limits updates to changes between silent and speaking. The
-					// level is set once per speaking stretch and reset only while the video is
-					// closed.
-					if (mTeaSpeaking && !mCC.getState().isVideoShowing()) {
+					// level is set once per speaking stretch and reset when it falls silent.
+					if (mTeaSpeaking) {
 						mTeaSpeaking = false;
 						if (mLayoutVideoView != null)
 							mLayoutVideoView.setVoiceActive(0);
@@ -361,11 +360,13 @@ public final class OpenClassActivity extends BaseClassActivity {
 				}
 				break;
 			case 10005:
-				// These two cases expect the video view to have been inflated by initVideoView.
-				mLayoutVideoView.setVideoView((SurfaceView) msg.payload);
+				// These two cases do nothing until initVideoView has inflated the video view.
+				if (mLayoutVideoView != null)
+					mLayoutVideoView.setVideoView((SurfaceView) msg.payload);
 				break;
 			case 10006:
-				mLayoutVideoView.removeVideoView((SurfaceView) msg.payload);
+				if (mLayoutVideoView != null)
+					mLayoutVideoView.removeVideoView((SurfaceView) msg.payload);
 				break;
 
 			default:
