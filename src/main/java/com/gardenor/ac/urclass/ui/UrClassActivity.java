@@ -312,10 +312,9 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         mLayoutClassLayer.toggleVisible();
       }
     });
-    // The arguments are set before either branch, so the fragment sees the URLs whether it is
-    // freshly added or already attached.
+    // The arguments are set only when the fragment is freshly added. An attached fragment gets
+    // the URLs through loadUrls instead.
     mPdfFragmet.setPendingSwitch(true);
-    mPdfFragmet.setArguments(bundle);
 
     // The same fragment instance is reused. Once added, it gets the new URLs directly instead of
     // being added twice.
@@ -323,6 +322,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
       mPdfFragmet.loadUrls(urls);
       transaction.show(mPdfFragmet);
     } else {
+      mPdfFragmet.setArguments(bundle);
       transaction.add(R.id.pdf_layout, mPdfFragmet, PdfFragmet.class.getSimpleName());
     }
     // Does not throw if state was already saved, but the transaction may then be lost on restore.
