@@ -705,9 +705,9 @@ public class LorlaTorWrapper implements YCCameraStatusListener {
 			return;
 		}
 
-		// Without a video link, the call only shows a toast and the camera state is left
+		// Without a video link, a start request only shows a toast and the camera state is left
 		// unchanged.
-		if(!mVideoLinkConnected){
+		if(startCamera && !mVideoLinkConnected){
 			ToastUtil.showToast(MainApplication.getInstance(), "服务器连接失败，请稍后重试");
 			return;
 		}
@@ -838,6 +838,7 @@ public class LorlaTorWrapper implements YCCameraStatusListener {
 		unregisterHandler();
 		logout();
 		closeMic();
+		unLinkVideo();
 		unsubscribeVideoStreams();
 		publishSelfVideo(false);
 		logoutMedia();
