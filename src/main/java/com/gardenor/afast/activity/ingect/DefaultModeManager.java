@@ -134,11 +134,13 @@ public class DefaultModeManager implements ModeManager {
                 // 隐藏其它内容，默认隐藏
                 Map<Integer, Set<View>> tmp = entry.getValue();
                 if (null == tmp) continue;
-                // For other flags only their VISIBLE views are hidden. Their INVISIBLE and GONE
-                // sets are left untouched.
+                // For other flags only their VISIBLE views are hidden, unless the target mode lists
+                // them. Their INVISIBLE and GONE sets are left untouched.
                 Set<View> tmpSet = tmp.get(View.VISIBLE);
+                if (null == tmpSet) continue;
                 for(View view:tmpSet)
                 {
+                    if (isInMode(viewSet, view)) continue;
                     view.setVisibility(View.INVISIBLE);
                 }
             }
@@ -159,5 +161,12 @@ public class DefaultModeManager implements ModeManager {
     }
     public void setOnViewModeChangeListener(OnModeChangeListener l) {
         this.mChangeListener = l;
+    }
+    private static boolean isInMode(Map<Integer, Set<View>> modeSets, View view) {
+        if (null == modeSets) return false;
+        for (Set<View> set : modeSets.values()) {
+            if (null != set && set.contains(view)) return true;
+        }
+        return false;
     }
 }
