@@ -223,7 +223,7 @@ public class ViewInjectHelper {
             itemLongClickMethodName = viewInject.itemLongClick();
         } else {
             // 根据配置的命名规范生成接口名称
-            itemLongClickMethodName = mMapping.getLongClickMethodName(field, idName);
+            itemLongClickMethodName = mMapping.getItemLongClickMethodName(field, idName);
             if (!isExistMethod(itemLongClickMethodName, AdapterView.class, View.class, int.class, long.class)) {
                 // 不存在此方法
                 itemLongClickMethodName = null;
@@ -458,6 +458,7 @@ public class ViewInjectHelper {
             // passed through unchanged and must match (View).
             method = handler.getClass().getDeclaredMethod(methodName, View.class);
             if (method != null) {
+                method.setAccessible(true);
                 result = method.invoke(handler, parameters);
                 // 方法返回值
             }
@@ -501,6 +502,7 @@ public class ViewInjectHelper {
             {
                 method = handler.getClass().getDeclaredMethod(methodName, View.class);
                 if (method != null) {
+                    method.setAccessible(true);
                     Object object = method.invoke(handler, parameters);
                     if (object != null) {
                         // The return value is parsed from its string, so only a Boolean true, or
@@ -553,6 +555,7 @@ public class ViewInjectHelper {
                 method = handler.getClass().getDeclaredMethod(methodName, AdapterView.class, View.class, int.class,
                         long.class);
                 if (method != null) {
+                    method.setAccessible(true);
                     result = method.invoke(handler, parameters);
                     // 方法返回值
                 }
@@ -597,6 +600,7 @@ public class ViewInjectHelper {
             method = handler.getClass().getDeclaredMethod(methodName, AdapterView.class, View.class, int.class,
                     long.class);
             if (method != null) {
+                method.setAccessible(true);
                 Object object = method.invoke(handler, parameters);
                 // Same rule as for long clicks: only something printing "true" yields true, and
                 // null gives false.
