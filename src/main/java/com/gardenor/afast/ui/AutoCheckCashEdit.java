@@ -175,8 +175,8 @@ public class AutoCheckCashEdit extends EditText {
 			// The delete below changes the text again, so this method runs again for the shortened
 			// text.
 			if (!editable.toString().matches(REG)) {
-				// Removes the span just before the caret only when the caret is past index 1.
-				if (mEditStart - 1 > 0) {
+				// Removes the span just before the caret only when the caret is past index 0.
+				if (mEditStart - 1 >= 0) {
 					AutoCheckCashEdit.this.getEditableText().delete(
 							mEditStart - 1, mEditEnd);
 				}
