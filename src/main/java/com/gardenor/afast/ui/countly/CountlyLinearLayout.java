@@ -14,7 +14,7 @@ public class CountlyLinearLayout extends LinearLayout implements Countable {
 	private String mCountKey;
 
 	public CountlyLinearLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 	}
 
 	public CountlyLinearLayout(Context context, AttributeSet attrs) {
