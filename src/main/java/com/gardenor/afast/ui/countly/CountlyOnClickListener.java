@@ -26,6 +26,9 @@ public class CountlyOnClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// If this throws, no event is recorded.
+		if (mOnClickListener == null) {
+			return;
+		}
 		mOnClickListener.onClick(v);
 
 		if (!TextUtils.isEmpty(mClickCountKey)) { // 埋点
