@@ -25,7 +25,7 @@ public class CountlyOnLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		boolean consumed = mOnLongClickListener.onLongClick(v);
+		boolean consumed = mOnLongClickListener != null && mOnLongClickListener.onLongClick(v);
 		
 		if (!TextUtils.isEmpty(mLongClickCountKey)) { // 埋点
 			Countly.sharedInstance().recordEvent(mLongClickCountKey, 1);
