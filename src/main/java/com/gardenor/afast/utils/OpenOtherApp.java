@@ -43,8 +43,11 @@ public class OpenOtherApp {
 			}
 
 			String className = ai.name;
-			Intent start = new Intent();
-			start.setComponent(new ComponentName(packageName, className));
+			Intent start = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
+			if (start == null) {
+				start = new Intent();
+				start.setComponent(new ComponentName(packageName, className));
+			}
 			// The whole bundle travels as one extra under the key "bundle", so the receiving app
 			// must read it by that key.
 			start.putExtra("bundle", bundle);
