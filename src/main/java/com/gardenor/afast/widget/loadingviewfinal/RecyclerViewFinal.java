@@ -59,6 +59,9 @@ public class RecyclerViewFinal extends RecyclerView {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
+		if (wrapAdapter != null) {
+			wrapAdapter.inner.unregisterAdapterDataObserver(wrapAdapter.observer);
+		}
 		wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
 		super.setAdapter(wrapAdapter);
 	}
@@ -139,9 +142,11 @@ public class RecyclerViewFinal extends RecyclerView {
 	private class WrapAdapter extends Adapter<ViewHolder> {
 		private final Adapter inner;
 
+		private final AdapterDataObserver observer;
+
 		WrapAdapter(Adapter inner) {
 			this.inner = inner;
-			inner.registerAdapterDataObserver(new AdapterDataObserver() {
+			inner.registerAdapterDataObserver(observer = new AdapterDataObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -211,6 +216,14 @@ public class RecyclerViewFinal extends RecyclerView {
 		public void onBindViewHolder(ViewHolder holder, int position) {
 			if (!isHeaderOrFooter(position)) {
 				inner.onBindViewHolder(holder, position - headers.size());
+			} else if (position < headers.size() && headers.get(position).getParent() != holder.itemView) {
+				View header = headers.get(position);
+				if (header.getParent() instanceof ViewGroup) {
+					((ViewGroup) header.getParent()).removeView(header);
+				}
+				FrameLayout frame = (FrameLayout) holder.itemView;
+				frame.removeAllViews();
+				frame.addView(header);
 			}
 		}
 
