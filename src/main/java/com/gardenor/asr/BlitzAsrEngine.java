@@ -44,7 +44,7 @@ class BlitzAsrEngine extends AsrManager2 implements EngineEventHandler {
 	private static final String SPEECH_LBS = "speech.voice-service.example:8001";
 	private static final String BACKUP_LBS = "203.0.113.10:8001";
 
-	private boolean started = false;
+	private volatile boolean started = false;
 	private boolean nativeRoomMode = false;
 	private AudioFrameCallback audioCallback = new AudioFrameCallback();
 	private String tokenId;
