@@ -225,6 +225,10 @@ class SkEgnEngine extends AsrManager2 implements SkEgn.a_2 {
             sessionActive = false;
         }
         if (engineHandle != nullHandle) {
+            if (audioBuffer != null && audioBuffer.size() > 0) {
+                SkEgn.skegn_feed(engineHandle, audioBuffer.toByteArray(), audioBuffer.size());
+                audioBuffer.reset();
+            }
             // 引擎评测
             AsrLogger.debug("SkEgn.skegn_stop() begin");
             int ret = SkEgn.skegn_stop(engineHandle);
@@ -284,7 +288,7 @@ class SkEgnEngine extends AsrManager2 implements SkEgn.a_2 {
     }
 
     @Override
-    public void feedAudio(short[] samples, int count) {
+    public synchronized void feedAudio(short[] samples, int count) {
         // 未运行则直接返回
         synchronized (this) {
             if (!sessionActive) {
@@ -307,7 +311,9 @@ class SkEgnEngine extends AsrManager2 implements SkEgn.a_2 {
                     // 判断 skegn_feed 是否返回成功，不成功停止评测
                     if (ret != 0) {
                         AsrLogger.error("SkEgn.skegn_feed() failed.");
+                        audioBuffer.reset();
                         stop();
+                        return;
                     }
                     audioBuffer.reset();
                 }
