@@ -31,6 +31,7 @@ class VqdEngine extends AsrManager2 {
     private String scoresPath;                              // 历史分数缓存文件路径
     private ManagerListener listener2;                      // 引擎回调指针
     private boolean running2 = false;                       // 引擎是否已运行
+    private boolean sessionInited = false;                  // 评分引擎是否已初始化
     private AsrRequest evalRequest;                         // 评测请求
     private HandlerThread workerThread = new HandlerThread("VqdWorker");  // 异步计算线程
     private Handler handler;                                // 异步处理句柄
@@ -54,9 +55,10 @@ class VqdEngine extends AsrManager2 {
     @Override
     public void logout() {
         AsrLogger.debug("ASRVqdManager.deInit()");
-        if (running) {
+        if (running && sessionInited) {
             VqdHelper.destroySpokenEnglishScore();
         }
+        sessionInited = false;
         running = false;
     }
 
@@ -66,6 +68,7 @@ class VqdEngine extends AsrManager2 {
         if (ret != 0) {
             AsrLogger.trace("spoken_english_score_init failed.");
         }
+        sessionInited = (ret == 0);
 
         running2 = false;
         return ret;
@@ -73,9 +76,10 @@ class VqdEngine extends AsrManager2 {
 
     @Override
     public int leaveSession() {
-        if (running) {
+        if (running && sessionInited) {
             VqdHelper.destroySpokenEnglishScore();
         }
+        sessionInited = false;
         running2 = false;
         return 0;
     }
@@ -112,12 +116,17 @@ class VqdEngine extends AsrManager2 {
         }
         // VQD停止计算
         if (running) {
-            Int32ArrayHandle handle = VqdHelper.newInt32Array(maxHistory);
-            for (int i = 0; i != scores.size(); i++) {
-                VqdHelper.setInt32(handle, i, scores.get(i));
-            }
-            VqdHelper.stopSpokenEnglishScore(handle, scores.size());
-            VqdHelper.deleteInt32Array(handle);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Int32ArrayHandle handle = VqdHelper.newInt32Array(maxHistory);
+                    for (int i = 0; i != scores.size(); i++) {
+                        VqdHelper.setInt32(handle, i, scores.get(i));
+                    }
+                    VqdHelper.stopSpokenEnglishScore(handle, scores.size());
+                    VqdHelper.deleteInt32Array(handle);
+                }
+            });
         }
         return 0;
     }
@@ -215,9 +224,13 @@ class VqdEngine extends AsrManager2 {
         }
         try {
             if (file.length() > 0) {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-                scores = (LinkedList<Integer>) ois.readObject();
-                ois.close();
+                FileInputStream fis = new FileInputStream(file);
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    scores = (LinkedList<Integer>) ois.readObject();
+                } finally {
+                    fis.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -245,10 +258,15 @@ class VqdEngine extends AsrManager2 {
             }
         }
         try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(scoresPath)));
-            oos.writeObject(this.scores);
-            oos.flush();
-            oos.close();
+            FileOutputStream fos = new FileOutputStream(new File(scoresPath));
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(this.scores);
+                oos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
