@@ -57,7 +57,7 @@ public class WavFileWriter {
         } else {
             //创建前先保证目录存在
             File parentFile = wavFile.getParentFile();
-            if(!parentFile.exists()) {
+            if(parentFile != null && !parentFile.exists()) {
                 parentFile.mkdirs();
             }
         }
@@ -100,6 +100,12 @@ public class WavFileWriter {
             AsrLogger.debug("WavFileWriter.open() filePath " + filePath);
         } catch (IOException e) {
             // On failure the writer stays closed and open() returns false.
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+            }
             file = null;
             opened = false;
 
@@ -144,6 +150,7 @@ public class WavFileWriter {
             }
         }
 
+        boolean bRet = true;
         try {
             file.seek(4); /// 跳过前四个字节
             // The RIFF size leaves out the first 8 bytes; e.g. 44 header plus 32000 data bytes
@@ -156,6 +163,7 @@ public class WavFileWriter {
             // stays 0 until close().
             durationMs = (int) ((double) (dataBytes) / this.byteRate + 0.5);
         } catch (IOException e) {
+            bRet = false;
             e.printStackTrace();
         } finally {
             try {
@@ -169,7 +177,7 @@ public class WavFileWriter {
         file = null;
         opened = false;
 
-        return true;
+        return bRet;
     }
 
     public boolean isOpen() {
