@@ -237,8 +237,11 @@ public abstract class MediaEngine {
 
         BlitzLogger.i("select sdk " + nowSdkId);
 
-        // The identify key is set after Initialize and overwrites any key set by UseSdk.
-        nowSdk.Initialize(config, context);
+        // The identify key is set after a successful Initialize and overwrites any key set by
+        // UseSdk.
+        int ret = nowSdk.Initialize(config, context);
+        if(ret < 0)
+            return ret;
         nowSdk.SetIdentify(ACMEJNI.MediaEngine_Identify());
         return 0;
     }
