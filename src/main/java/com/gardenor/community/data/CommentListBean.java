@@ -74,6 +74,7 @@ public class CommentListBean implements ParsableRes{
 			model.floor = obj.optInt("floor");
 			
 			JSONObject atObj = obj.optJSONObject("at");
+			if (atObj == null) atObj = new JSONObject();
 			AtModel at = new AtModel();
 			at.postId = atObj.optString("postId");
 			at.userId = atObj.optString("userId");
