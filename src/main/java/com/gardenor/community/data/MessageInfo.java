@@ -57,9 +57,11 @@ public class MessageInfo {
 			// Post, comment and reply ids come from the nested "msgInfo" object, not the top
 			// level.
 			JSONObject msgInfo = obj.optJSONObject("msgInfo");
-			msg.postsId = msgInfo.optString("postsId");
-			msg.commentId = msgInfo.optString("commentId");
-			msg.replyId = msgInfo.optString("replyId");
+			if (msgInfo != null) {
+				msg.postsId = msgInfo.optString("postsId");
+				msg.commentId = msgInfo.optString("commentId");
+				msg.replyId = msgInfo.optString("replyId");
+			}
 		} else {
 			msg = null;
 		}
