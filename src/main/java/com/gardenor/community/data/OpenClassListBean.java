@@ -29,6 +29,7 @@ public class OpenClassListBean extends ScheduleCourListBean implements ParsableR
 		totalPageNum = obj.optInt("totalPage");
 		
 		JSONObject teaInfo = obj.optJSONObject("teaInfo");
+		if (teaInfo == null) teaInfo = new JSONObject();
 		teaId = teaInfo.optString("teaId");
 		teaName = teaInfo.optString("teaName");
 		teaPic = teaInfo.optString("teaPic");
