@@ -91,8 +91,10 @@ public class PostInfoBean {
 					TagBean tagBean = null;
 					JSONObject tagObj = tags.optJSONObject(i);
 					if (info.tags == null) info.tags = new ArrayList<TagBean>();
-					tagBean = TagBean.parse(tagObj);
-					info.tags.add(tagBean);
+					if (tagObj != null) {
+						tagBean = TagBean.parse(tagObj);
+						info.tags.add(tagBean);
+					}
 				}
 			}
 			return info;
