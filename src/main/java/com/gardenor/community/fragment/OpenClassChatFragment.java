@@ -218,7 +218,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 			allMessages.add(cm);
 
 			// The teacher list holds teacher messages and those visible in teacher-only mode. It
-			// is created on the first such message.
+			// is created when first needed.
 			if (cm.isTeacher || cm.isTeacherVisible()) {
 				if (teacherMessages == null) {
 					teacherMessages = new ArrayList<ChatMessage>();
@@ -282,16 +282,16 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 		chatAdapter = new ChatListAdapter(mActivity);
 		chatAdapter.setListener(this);
 		// allMessages outlives the view, so a recreated view reuses it and the history is copied
-		// in.
+		// in only once.
 		if (allMessages == null) {
 			allMessages = new ArrayList<ChatMessage>();
+			allMessages.addAll(AppConfig.chatHistory);
 		}
-		allMessages.addAll(AppConfig.chatHistory);
 		// The adapter shares this list object, so later adds show after notifyDataSetChanged.
 		chatAdapter.setData(allMessages);
 		chatList.setAdapter(chatAdapter);
 		chatAdapter.notifyDataSetChanged();
-		chatList.setSelection(130);
+		chatList.setSelection(chatAdapter.getCount() - 1);
 
 		bottomView = view.findViewById(R.id.rl_bottom);
 		editView = view.findViewById(R.id.ll_edit);
@@ -532,7 +532,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 
 			case R.id.ll_unread:
 				// 跳转到最新一条消息
-				chatList.smoothScrollToPosition(AppConfig.chatHistory.size() - 1);
+				chatList.smoothScrollToPosition(chatAdapter.getCount() - 1);
 				setUnreadVisible(false);
 				break;
 
@@ -594,6 +594,9 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 			MobclickAgent.onEvent(mActivity, "Openclassmainpagedo", "只看老师");
 			// 跳转到“只看老师”模式
 			onlyTeacherButton.setImageResource(R.drawable.openclass_teacher_all_default);
+			if (teacherMessages == null) {
+				teacherMessages = new ArrayList<ChatMessage>();
+			}
 			messages = teacherMessages;
 
 		} else {
@@ -720,7 +723,6 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 				chatAdapter.notifyDataSetChanged();
 				if (showLast) {
 					this.chatList.setSelection(chatAdapter.getCount() - 1);
-					this.chatList.setSelection(130);
 					return;
 				}
 
