@@ -135,7 +135,8 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements Ope
 			if (TextUtils.equals(detailBean.isMoney, "1")) {// 免费
 				priceView.setText("免费");
 			} else {// 非免费
-				priceView.setText(detailBean.nowPriceNum + detailBean.nowPriceUnit);
+				priceView.setText(TextUtils.isEmpty(detailBean.nowPriceNum) ? detailBean.originPrice
+						: detailBean.nowPriceNum + detailBean.nowPriceUnit);
 			}
 
 			updateBuyState(detailBean);
@@ -233,6 +234,15 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements Ope
 		if (startTimeLong * 1000 > System.currentTimeMillis()) {// 还未开始的课程,
 			if (TextUtils.equals(bean.isReserved, "1")) {
 				startCountDown(startTime);
+			} else {
+				if (dayCountDown != null) {
+					dayCountDown.cancel();
+					dayCountDown = null;
+				}
+				if (minuteCountDown != null) {
+					minuteCountDown.cancel();
+					minuteCountDown = null;
+				}
 			}
 			bottomView.setVisibility(View.VISIBLE);
 		} else {
@@ -403,6 +413,7 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements Ope
 					if (TextUtils.isEmpty(buffer)) {
 						return buffer.append("1分钟内开课").toString();
 					}
+					buffer.append("后开课");
 				} else {
 					buffer.append("后开课");
 				}
