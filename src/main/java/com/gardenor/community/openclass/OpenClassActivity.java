@@ -531,7 +531,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return fetchClassDetail((Void[]) params);
+			return fetchClassDetail();
 		}
 
 		protected OpenClassDetailBean fetchClassDetail(Void... params) {
@@ -1274,10 +1274,13 @@ public class OpenClassActivity extends AbsOpenClassActivity
 	private void reDownloadPdfTask() {
 
 		String url;
-		if (mOpenClassDetailBean == null) {
+		if (mOpenClassDetailBean == null || TextUtils.isEmpty(mOpenClassDetailBean.pdfUrl)) {
 			url = mDownUrl;
 		} else {
 			url = mOpenClassDetailBean.pdfUrl;
+		}
+		if (mOpenClassDetailBean != null && TextUtils.isEmpty(url)) {
+			url = "http://ac.openclass.example/text/default.pdf";
 		}
 
 		boolean isNetWorkValid = NetUtil.checkNet(getApplicationContext());
