@@ -92,10 +92,12 @@ public class BaseCommentView extends FrameLayout implements
 	}
 	
 	protected void playAudio(String audioPath) {
-		// setDataSource is valid only on an idle player. A new player is created only after
-		// completion or stopPlaying has released and nulled the previous one.
+		// setDataSource is valid only on an idle player. A new player is created after
+		// completion or stopPlaying has released and nulled the previous one; otherwise it is reset.
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
+		} else {
+			mediaPlayer.reset();
 		}
 		try {
 			mediaPlayer.setDataSource(audioPath);
@@ -150,8 +152,8 @@ public class BaseCommentView extends FrameLayout implements
 		}
 	}
 	public void stopPlaying() {
-		// Only a playing player is released; a paused or still-preparing one is kept.
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		// The player is released whether playing, paused or still preparing.
+		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
