@@ -161,7 +161,7 @@ public class CommentView extends BaseCommentView {
 			redDotIcon.setVisibility(View.GONE);
 		} else {
 			sendButton.setEnabled(true);
-			redDotIcon.setVisibility(View.VISIBLE);
+			redDotIcon.setVisibility(audioFile != null ? View.VISIBLE : View.GONE);
 		}
 
 		updatePlayIcon(recordedIcon, false);
@@ -536,6 +536,7 @@ public class CommentView extends BaseCommentView {
 						isPlayingRecord = false;
 						stopPlaying();
 						recordTimeMillis = 0;
+						lastAudioLength = 0;
 						if (recordedLengthView != null) {
 							recordedLengthView.setText(formatDuration(0));
 						}
