@@ -194,6 +194,7 @@ public class PostCommentItemView extends FrameLayout implements View.OnClickList
 			audioTimeLength.setText(formatDuration(comment.content.audioTime));
 
 			if (this.postComment.isAudioDownloading) { // 音频文件下载中
+				setAudioPlaying(false);
 				downLoadingView.setVisibility(View.VISIBLE);
 				downLoadingView.clearAnimation();
 				downLoadingView.startAnimation(downloadAnim);
