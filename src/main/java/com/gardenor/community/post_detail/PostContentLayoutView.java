@@ -144,6 +144,7 @@ public class PostContentLayoutView extends FrameLayout {
             return;
         }
         contentContainer.removeAllViews();
+        audioPlayViews.clear();
 
         Iterator<ContentBean> it = dataList.iterator();
         while (it.hasNext()) {
@@ -190,7 +191,7 @@ public class PostContentLayoutView extends FrameLayout {
                     }
                     // The suffix test is case-sensitive, so ".GIF" content goes to the normal
                     // image view.
-                    if (data.content.endsWith(TYPE_GIF)) {
+                    if (data.content != null && data.content.endsWith(TYPE_GIF)) {
                         contentView = new PostContentGifImageView(getContext());
                         ((PostContentGifImageView) contentView).bindData(data);
                     } else {
@@ -368,7 +369,7 @@ public class PostContentLayoutView extends FrameLayout {
                         return;
                     }
                     if (listener != null) {
-						if (!data.pause) {//是"播放帖子声音"
+						if (data.pause) {//是"播放帖子声音"
 							MobclickAgent.onEvent(
 									MainApplication.getInstance(),
 									"Forumdetail", "播放帖子声音");
