@@ -179,6 +179,7 @@ public class PostDetailHeaderView extends FrameLayout implements View.OnClickLis
             tagContainer.removeAllViews();
             return;
         }
+        tagContainer.setVisibility(View.VISIBLE);
         tagContainer.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             TagBean dataBean = list.get(i);
