@@ -107,6 +107,9 @@ public class CircleCategoryView extends FrameLayout implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
+		if (module == null) {
+			return;
+		}
 		// 友盟统计点击 社区板块 事件
 		MobclickAgent.onEvent(MainApplication.getInstance(), "Schooltab",
 				"社区板块" + (position + 1));
