@@ -360,6 +360,9 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements OpenCla
 
 			@Override
 			public void onErrorBiz(int errCode, String msg) {
+				if (type == 2 && page > 1) {
+					page--;
+				}
 				NewSchoolFragment.this.stopLoadingAnim();
 				refreshLayout.onRefreshComplete();
 				recyclerView.onLoadMoreComplete();
