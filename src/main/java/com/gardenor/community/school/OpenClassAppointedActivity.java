@@ -110,10 +110,12 @@ public class OpenClassAppointedActivity extends AbsBaseActivity {
         request.execute(new JsonBizCallback<BaseResp<OpenClassAppointRes>>() {
             @Override
             public void onSuccessBiz(BaseResp<OpenClassAppointRes> resp) {
-                // Data is applied before the animations stop. A code other than 1 only stops the
-                // animations.
+                // Data is applied before the animations stop. A code other than 1 stops the
+                // animations and, for load-more, steps the page back.
                 if (resp.code == 1) {
                     dealOpenList(resp.res, netTimes);
+                } else if (netTimes == 2) {
+                    currPage -= 1;
                 }
 
                 stopLoadingAnim();
@@ -123,6 +125,9 @@ public class OpenClassAppointedActivity extends AbsBaseActivity {
 
             @Override
             public void onErrorBiz(int errCode, String msg) {
+                if (netTimes == 2) {
+                    currPage -= 1;
+                }
                 stopLoadingAnim();
                 mPtrLayout.onRefreshComplete();
                 mRecycler.onLoadMoreComplete();
