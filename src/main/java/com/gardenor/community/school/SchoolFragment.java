@@ -111,7 +111,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 	
 	private int totalPages = 0;
 	/**
-	 * Starts at 1. loadNextPage advances it before sending, and a first-page result resets it to
+	 * Starts at 1. A next-page result with a list advances it, and a first-page result resets it to
 	 * 1.
 	 */
 	private int currentPage = 1;
@@ -336,7 +336,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 			String token = TokenStore.getToken(getActivity());
 			aParams.put("userId", AppConfig.accessToken);
 			aParams.put("talk_token", token);
-			aParams.put("page", (++currentPage)+"");
+			aParams.put("page", (currentPage + 1)+"");
 			GradingRequestTask task = new GradingRequestTask(getActivity(), url, aParams, this, 1001, false);
 			task.execute();
 		}
@@ -465,6 +465,8 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 					openClassList.clear();
 					currentPage = 1;
 					attachAnimatedAdapter(adapter);
+				} else {
+					currentPage++;
 				} 
 				openClassList.addAll(contentList);
 				adapter.setData(openClassList);
@@ -533,6 +535,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 			} else {
 				if (bannerCount > 0) {
 					bannerAdapter.setData(bannerList);
+					bannerFlow.setAdapter(bannerAdapter);
 				} else {
 					bannerFlow.setVisibility(View.GONE);
 					bannerFlow.stopAutoFlip();
@@ -555,6 +558,8 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 			// 添加类别入口图标 - 最多3个
 			if (categoryCount > 0) {
 				updateCategories(cList);
+			} else {
+				categoryContainer.setVisibility(View.GONE);
 			}
 		}
 		// Runs last, so any path without banners ends with no adapter on the flow.
