@@ -107,10 +107,11 @@ public class SchoolHeaderView extends FrameLayout {
 	 * counter and the dots.
 	 */
 	public void setBannerData(List<AdExtendBean> imgItems) {
-		int size = imgItems.size();
+		int size = imgItems == null ? 0 : imgItems.size();
 		/** 避免广告图片是空的时候 */
 		if (imgItems != null && size > 0) {
 			bannerFlow.setVisibility(View.VISIBLE);
+			flowIndicator.setVisibility(View.VISIBLE);
 			banners.clear();
 			banners.addAll(imgItems);
 			bannerCount = banners.size();
@@ -135,6 +136,7 @@ public class SchoolHeaderView extends FrameLayout {
 			}
 
 		} else {
+			bannerCount = 0;
 			bannerFlow.stopAutoFlip();
 			indicatorContainer.setVisibility(View.GONE);// 隐藏小圆点部分
 			flowIndicator.setVisibility(View.GONE);
