@@ -144,7 +144,7 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
             String[] tagArr = courseData.tagArr;
             int tagCount = tagArr.length;
             // Views are rebuilt only when the tag count changes. Otherwise the existing views are
-            // reused and only their text is set, keeping their earlier colors and backgrounds.
+            // reused and their text, colors and backgrounds are set again.
             if (tagCount != flowLayout.getChildCount()) {
                 flowLayout.removeAllViews();
                 int tb = DisplayUtil.dpToPx(1);
@@ -179,8 +179,15 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
             } else {
                 // 减少view的创建
                 for (int i = 0; i < flowLayout.getChildCount(); i++) {
-                    ((TextView) flowLayout.getChildAt(i))
-                            .setText(tagArr[i]);
+                    TextView child = (TextView) flowLayout.getChildAt(i);
+                    child.setText(tagArr[i]);
+                    if (hasHongbao && i == 0) {
+                        child.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
+                        child.setTextColor(getResources().getColor(R.color.color_ff3900));
+                    } else {
+                        child.setBackgroundResource(R.drawable.open_class_tag_bg);
+                        child.setTextColor(getResources().getColor(R.color.color_666666));
+                    }
                 }
             }
         }
