@@ -37,8 +37,9 @@ public class ChatRoomUtil {
 					PdfLoadResult result = new PdfLoadResult();
 					result.filePath = path;
 					closeCore();
+					MuPDFCore core = null;
 					try {
-						MuPDFCore core = new MuPDFCore(path);
+						core = new MuPDFCore(path);
 						result.pageCount = core.countPages();
 						PointF size = core.getPageSize(0);
 						result.pageWidth = (int) size.x;
@@ -46,6 +47,9 @@ public class ChatRoomUtil {
 						PdfManager.getInstance().openDocument(path);
 						PdfLoadResult.core = core;
 					} catch (Exception e) {
+						if (core != null) {
+							core.onDestroy();
+						}
 						LogUtil.logClass("open pdf error:" + e);
 					}
 					return result;
