@@ -95,6 +95,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 		selectedExtra = typedArray.getDimension(8, 0.5f);
 		fadeDelay = typedArray.getInt(4, 0);
 		autoFade = typedArray.getBoolean(3, false);
+		typedArray.recycle();
 		
 		setupPaints(activeColor, inahiveColor, fillColor, strokeColor);
 	}
@@ -259,9 +260,16 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 	 */
 	private void scheduleHide() {
 		if (fadeDelay > 0) {
-			if (hideTask != null && hideTask.running) {
-				hideTask.reset();
-			} else {
+			boolean restarted = false;
+			if (hideTask != null) {
+				synchronized (hideTask) {
+					if (hideTask.running) {
+						hideTask.reset();
+						restarted = true;
+					}
+				}
+			}
+			if (!restarted) {
 				hideTask = new HideTask();
 				hideTask.execute();
 			}
@@ -283,11 +291,13 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 			while (running) {
 				try {
 					Thread.sleep(1);
-					elapsed++;
-					// An equality test is enough because elapsed rises by one from 0 and a task
-					// only starts when fadeDelay is above zero.
-					if (elapsed == fadeDelay) {
-						running = false;
+					synchronized (this) {
+						elapsed++;
+						// An equality test is enough because elapsed rises by one from 0 and a task
+						// only starts when fadeDelay is above zero.
+						if (elapsed == fadeDelay) {
+							running = false;
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -298,7 +308,9 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 
 		@Override
 		protected void onPostExecute(Void notUsed) {
-			fadeOutView();
+			if (hideTask == this) {
+				fadeOutView();
+			}
 		}
 
 		public void reset() {
