@@ -56,6 +56,7 @@ public class Achievement {
         this.index = index;
         this.thumbnailUrl = thumbnailUrl;
         this.iconRes = iconRes;
+        this.count = count > 999 ? "1000+" : String.valueOf(count);
     }
 
     /**
