@@ -192,7 +192,9 @@ public class ACRemindActivity extends AbsBaseActivity implements DensityUtil.Con
                 finish();
                 break;
             case R.id.btn_remind_preview:   // 预习
-                
+                if(mScheduleCourBean == null){
+                    break;
+                }
                 if(NetUtil.checkNet(this)){
                     if(mScheduleCourBean.classTypeId != 13){
                         String usePoint = mScheduleCourBean.usePoint;
@@ -207,7 +209,7 @@ public class ACRemindActivity extends AbsBaseActivity implements DensityUtil.Con
                 break;
             case R.id.remind_tea_pic:   // 老师头像
                 
-                if(mScheduleCourBean.classTypeId != 13){
+                if(mScheduleCourBean != null && mScheduleCourBean.classTypeId != 13){
                     //点击老师头像直接跳到老师详情页
                     Intent intent=new Intent(ACRemindActivity.this,TeacherDetailActivity.class);
                     intent.putExtra("coll_tea_id", mScheduleCourBean.teaID);
