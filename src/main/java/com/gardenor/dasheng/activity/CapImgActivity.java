@@ -64,6 +64,7 @@ public class CapImgActivity extends AbsBaseActivity implements OssUploadTask.Upl
         if (TextUtils.isEmpty(mLocalPath)) {
             UiUtil.showToast2(getApplicationContext(), "图片文件不存在");
             finish();
+            return;
         }
         initViews(view);
     }
@@ -80,6 +81,7 @@ public class CapImgActivity extends AbsBaseActivity implements OssUploadTask.Upl
             fos.write(photoBytes);
         } catch (IOException e1) {
             e1.printStackTrace();
+            file.delete();
         } finally {
             if (null != fos) {
                 try {
