@@ -297,6 +297,7 @@ public class CheckMobieNumActivity extends AbsBaseActivity implements View.OnCli
             case 1002:
                 ResBean bean = (ResBean) result;
                 if (bean == null) {
+                    UiUtil.showToast(mContext, "网络异常，验证失败");
                     return;
                 }
                 // 判断返回码
