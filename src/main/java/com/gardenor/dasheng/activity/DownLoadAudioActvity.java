@@ -21,7 +21,7 @@ public class DownLoadAudioActvity extends AbsBaseActivity implements DownloadLis
     protected List<AudioDownloader> mPendingJobs;
     /**
      * Indexed like the list passed to buildAudioFile, with null where no file path exists. It is
-     * allocated on the first call only, so a later, longer list overruns it.
+     * allocated on the first call and reallocated when a later list is longer.
      */
     protected String[] mAllFiles;
 
@@ -29,7 +29,7 @@ public class DownLoadAudioActvity extends AbsBaseActivity implements DownloadLis
         int index = 0;
         boolean ready = true;
         int len = arr == null ? 0 : arr.size();
-        if (mAllFiles == null) {
+        if (mAllFiles == null || mAllFiles.length < len) {
             mAllFiles = new String[len];
         }
         while (index < len) {
