@@ -396,7 +396,11 @@ public class GuideACACtivity extends AudioActivity
                 mSharePostBean.shareText = uriParser.getQueryParam("descrption");
                 mSharePostBean.shareUrl = uriParser.getQueryParam("url");
                 if(!TextUtils.isEmpty(uriParser.getQueryParam("sharetype"))) {
-                    mSharePostBean.sharetype = Integer.valueOf(uriParser.getQueryParam("sharetype"));
+                    try {
+                        mSharePostBean.sharetype = Integer.valueOf(uriParser.getQueryParam("sharetype"));
+                    } catch (NumberFormatException e) {
+                        LevelLogger.error("h5", e.getMessage());
+                    }
                 }
                 mSharePostBean.bigImageUrl = uriParser.getQueryParam("bigImageUrl");
                 if(type == 10) {
