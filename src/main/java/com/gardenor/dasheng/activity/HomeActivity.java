@@ -15,7 +15,6 @@ import android.widget.Button;
 
 import com.gardenor.ac.classroom.launch.ClassLauncher;
 import com.gardenor.ac.classroom.model.ClassroomParams;
-import com.gardenor.ac.openclass.ui.OpenClassActivity;
 import com.gardenor.afast.log.Logger;
 import com.gardenor.afast.net.OkGo;
 import com.gardenor.afast.net.request.PostRequest;
@@ -416,7 +415,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
         // 次卡到期
         else if ("cardExpired".equals(type)) {
             LevelLogger.error(TAG, "次卡到期提醒,进入约课界面");
-            switchTab(3);
+            switchTab(1);
         }
         // 大圣社区推送配置帖子
         else if (TextUtils.equals("bbsPosts", type)) {
@@ -587,7 +586,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
     }
 
     private void dealWithPlatformPushMsg(NotiBean notiBean) {
-        if (notiBean == null || TextUtils.isEmpty(notiBean.notifyInfoItem.landPage)) {
+        if (notiBean == null || notiBean.notifyInfoItem == null || TextUtils.isEmpty(notiBean.notifyInfoItem.landPage)) {
             return;
         }
 
@@ -617,11 +616,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
                 return;
             }
 
-            Intent intent = new Intent(this, OpenClassActivity.class);
-            Bundle dataBundle = new Bundle();
-            dataBundle.putString("classid", notiBean.notifyInfoItem.value);
-
-            startActivity(intent);
+            ClassLauncher.startOpenClass(this, notiBean.notifyInfoItem.value);
         } else if (TextUtils.equals(notiBean.notifyInfoItem.landPage, "app_index")) {
             // The chosen tab is also written to AppState.selectedTab so other screens see the same
             // selection.
@@ -942,6 +937,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
         SpeechRecorder.getInstance().stopRecording();
 
         SocialManager2.getInstance().removeLogoutListener(this);
+        SocialManager.getInstance().removeListener(mSocialCallback);
         // The next HomeActivity restores getCurrentIndex() in getNotiMethod(). Resetting it here
         // makes a fresh start open the first tab.
         MainApplication.getInstance().setCurrentIndex(0);
