@@ -97,6 +97,9 @@ public class InviteFriendActivity extends AbsBaseActivity implements BaseAsyncTa
         if(tag instanceof Integer) {
             int type = (Integer) tag;
             if(mSm == null) {
+                if(mBean == null) {
+                    return;
+                }
                 mShareImg = BitmapFactory.decodeResource(getResources(), R.drawable.invite_friend_share_meixiao);
                 mSm = new ShareManager(this);
                 mSm.initPlatforms();
