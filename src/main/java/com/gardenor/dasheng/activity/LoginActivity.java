@@ -291,7 +291,7 @@ public class LoginActivity extends BaseLoginActivity implements SocialManager2.L
 
     @Override
     public void onPostExecute(Object object, int CallbackType) {
-        if (isFinishing()) {
+        if (isFinishing() && CallbackType != 1002) {
             return;
         }
         switch (CallbackType) {
@@ -418,6 +418,12 @@ public class LoginActivity extends BaseLoginActivity implements SocialManager2.L
         @Override
         protected Object doInBackground(Object[] params) {
             return loadUserInfo((Void[]) params);
+        }
+
+        /** The nickname is saved even when the login screen has finished meanwhile. */
+        @Override
+        protected void onPostExecute(Object result, Activity activity, boolean isActive) {
+            super.onPostExecute(result, activity, true);
         }
 
         protected UserBean loadUserInfo(Void... params) {
