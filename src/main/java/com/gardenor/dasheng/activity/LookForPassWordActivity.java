@@ -109,7 +109,6 @@ public class LookForPassWordActivity extends AbsBaseActivity implements
                     LookForPassWordActivity.this, 1002).execute(new Void[0]);
             break;
         default:
-            super.onClick(v);
             break;
         }
     }
@@ -160,6 +159,7 @@ public class LookForPassWordActivity extends AbsBaseActivity implements
             CheckMobileNumBean checkResBean = (CheckMobileNumBean) object;
             if (checkResBean == null) {
                 UiUtil.clearMessage(getApplicationContext());
+                UiUtil.showToast2(getApplicationContext(), "网络异常，验证失败");
                 return;
             }
             if (checkResBean.code == 1) {
