@@ -53,6 +53,7 @@ public class NotificationSettingActivity extends AbsBaseActivity implements Swit
         if (isChanged) {
             Request.startRequest("/UserCenter/setPushSet", updateSettingParams);
             updateSettingParams = null;
+            isChanged = false;
         }
     }
 
