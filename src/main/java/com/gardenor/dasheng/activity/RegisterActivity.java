@@ -226,11 +226,9 @@ public class RegisterActivity extends BaseLoginActivity implements BaseAsyncTask
         MobclickAgent.onEvent(getApplicationContext(), "Regtab", "\u7acb\u5373\u6ce8\u518c" + (1 == code ? "\u6210\u529f" : "\u5931\u8d25"));
         String username = bean.username;
         String password = bean.password;
-        // The token is set from bean.userId before the code is checked, so every non-null response
-        // overwrites it.
-        AppState.accessToken = bean.userId;
         // 注册成功
         if (1 == code) {
+            AppState.accessToken = bean.userId;
             String user = bean.isCheck;
             // isCheck "y" stores the account and goes straight to HomeActivity. Any other value
             // goes through CheckMobieNumActivity with the bean and the credentials.
