@@ -173,6 +173,8 @@ public class SelJCTypeActivity extends AbsBaseActivity implements AdapterView.On
             checkView.setSelected(true);
             mLastSelectedView = checkView;
             mLastSelectedItem = jcInfoBean;
+        } else {
+            checkView.setSelected(false);
         }
         // set class pic icon
         if (classView != null) {
