@@ -327,9 +327,10 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 			} catch (Exception e) {
                 LevelLogger.info(TAG, "一级教材数据获取错误的原因为...  "
 						+ e.toString());
+				return e.toString();
 			}
 
-			// Always null; showJcList does not use its argument.
+			// Null on success; a non-null value makes showJcList show an error hint.
 			return null;
 
 		}
@@ -343,6 +344,9 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 					.setAdapter(myAdapter);
 
 			stopLoadingAnim();
+			if (result != null) {
+				showDefaultErrorHint();
+			}
 		}
 
 	}
@@ -402,7 +406,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			UiUtil.dismissLoading();
+			UiUtil.showLoading(SelOneJCActivity.this);
 		}
 	}
 
@@ -417,6 +421,9 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (oneInstace == this) {
+			oneInstace = null;
+		}
 		// 去除更换教材的回调函数
 		MainApplication.inst().removeListener(this, 1);
 	}
