@@ -384,8 +384,8 @@ public class ShareGrowthRecordActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void onStart(SHARE_MEDIA platform) {
-                super.onStart(platform);
+            public void onCancel(SHARE_MEDIA platform) {
+                super.onCancel(platform);
                 handleShare(platform);
             }
         });
