@@ -175,13 +175,13 @@ public class SplashActivity extends AbsBaseActivity implements
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // rect.top is the top of the visible frame below the status bar. With touchStartY 1920 and
-        // rect.top 72, touchDistance and the stored statusBar value are both 1848.
+        // rect.top 72, touchDistance is 1848 and the stored statusBar value is 72.
         AppState.touchDistance = AppState.touchStartY - rect.top;
         mSpScreen = getSharedPreferences("screen", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSpScreen.edit();
         editor.putFloat("width", AppState.touchStartX);
         editor.putFloat("height", AppState.touchStartY);
-        editor.putFloat("statusBar", AppState.touchStartY - rect.top);
+        editor.putFloat("statusBar", rect.top);
         editor.commit();
         if (mFirstUse) {
             SharedPreferences.Editor editor4 = mPreferences.edit();
