@@ -298,7 +298,7 @@ public class AvatarPickerPopup {
                     imagePath = Environment.getExternalStorageDirectory() + File.separator + createImageFileName();
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setDataAndType(
-                            MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             "image/*");
 
                     // This checks that some app can handle ACTION_PICK before launching, so
