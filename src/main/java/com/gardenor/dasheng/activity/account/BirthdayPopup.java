@@ -70,7 +70,7 @@ public class BirthdayPopup implements BaseAsyncTask.TaskCallback {
 	}
 
 	public void show(View bottom) {
-		// Views are inflated and wheel listeners attached only on the first show of an instance.
+		// Views are inflated only on the first show of an instance; wheel listeners are attached on every show.
 		if (popupWindow == null) {
 			View view= View.inflate(activity, R.layout.person_birth_popup, null);
 			contentView = view.findViewById(R.id.pop_content);
@@ -93,6 +93,10 @@ public class BirthdayPopup implements BaseAsyncTask.TaskCallback {
 					}
 				}
 			});
+		} else if (!popupWindow.isShowing()) {
+			yearWheel.addChangingListener(wheelListener);
+			monthWheel.addChangingListener(wheelListener);
+			dayWheel.addChangingListener(wheelListener);
 		}
 		popupWindow.showAtLocation(bottom, Gravity.TOP, 0, 0);
 		dimView.startAnimation(AnimationUtils.loadAnimation(activity,
@@ -101,7 +105,7 @@ public class BirthdayPopup implements BaseAsyncTask.TaskCallback {
 				R.anim.push_bottom_in_yiyue));
 
 		// Dismissal detaches the wheel listeners and the DateListener. Reshowing the same instance
-		// would leave the wheels without change handling.
+		// attaches the wheel listeners again.
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
