@@ -37,8 +37,8 @@ public class ExchangeActivity extends AbsBaseActivity implements TaskCallback {
     private LinearLayout mLlExchangeSuccess;
     /**
      * Static so the nested static ExchangeTask can set it from its worker thread; onPostExecute
-     * reads it on the UI thread. It is only overwritten when the server answers with code 1 or
-     * when the request throws, so otherwise it keeps its last value.
+     * reads it on the UI thread. Each request resets it to the default before it is overwritten
+     * when the server answers with code 1.
      */
     private static String mExchangeResultMsg = "兑换失败，请稍后再试!";
     private LinearLayout mLlNoExchange;
@@ -167,6 +167,7 @@ public class ExchangeActivity extends AbsBaseActivity implements TaskCallback {
         protected String requestExchange(Void... params) {
             String exchangeStr = "";
             String exchangeResult = "";
+            mExchangeResultMsg = "兑换失败，请稍后再试!";
             try {
                 exchangeStr = UserDao.useCoupon(AppState.accessToken, exchangeCode, mAppContext);
                 JSONObject jsonObject = new JSONObject(exchangeStr);
