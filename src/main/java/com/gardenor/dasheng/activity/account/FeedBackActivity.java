@@ -3,6 +3,7 @@ package com.gardenor.dasheng.activity.account;
 import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.network.BaseResp;
 import com.gardenor.dasheng.network.ParsableRes;
 import com.gardenor.dasheng.network.callback.JsonBizCallback;
+import com.gardenor.dasheng.task.SimpleTextWatcher;
 import com.gardenor.dasheng.util.ServerConfig;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.view.expandview.ExpandableLayout;
@@ -43,6 +45,10 @@ public class FeedBackActivity extends AbsBaseActivity {
      * Index of the selected row, or -1 for none. Row 0 is the highest score.
      */
     private int mPosition = -1;
+    /**
+     * Text typed into the selected row's input.
+     */
+    private String mContent = "";
 
 
     /**
@@ -78,20 +84,16 @@ public class FeedBackActivity extends AbsBaseActivity {
                     UiUtil.showToast2(this, "请选择推荐意愿");
                     return;
                 }
-                // Only a row that is currently laid out can be read. If the selected row has
-                // scrolled out of view, the holder is null and the click does nothing, with no
-                // toast.
-                ScoreViewHolder holder = (ScoreViewHolder) mListView.findViewHolderForLayoutPosition(mPosition);
-                if (holder != null) {
-                    String score = holder.contentInput.getText().toString().trim();
-                    if (TextUtils.isEmpty(score)) {
-                        UiUtil.showToast2(this, "请填写建议内容");
-                    } else {
-                        UiUtil.showLoading(this);
-                        // Converts the row index to a score, e.g. row 0 gives "10" and row 9 gives
-                        // "1".
-                        postFeedback(String.valueOf(10 - mPosition), score);
-                    }
+                // The typed text is kept in mContent, so it can be read even when the selected
+                // row has scrolled out of view.
+                String score = mContent.trim();
+                if (TextUtils.isEmpty(score)) {
+                    UiUtil.showToast2(this, "请填写建议内容");
+                } else {
+                    UiUtil.showLoading(this);
+                    // Converts the row index to a score, e.g. row 0 gives "10" and row 9 gives
+                    // "1".
+                    postFeedback(String.valueOf(10 - mPosition), score);
                 }
                 break;
             default:
@@ -180,11 +182,19 @@ public class FeedBackActivity extends AbsBaseActivity {
         public ScoreViewHolder createCell(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.cell_feedback_list,
                     parent, false);
-            ScoreViewHolder holder = new ScoreViewHolder(view);
+            final ScoreViewHolder holder = new ScoreViewHolder(view);
             holder.headerText = (TextView) view.findViewById(R.id.header_text);
             holder.expandLayout = (ExpandableLayout) view.findViewById(R.id.row);
             holder.checkIcon = (ImageView) view.findViewById(R.id.checked_img);
             holder.contentInput = (EditText) view.findViewById(R.id.et_input_content);
+            holder.contentInput.addTextChangedListener(new SimpleTextWatcher() {
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (mPosition != -1 && holder.getAdapterPosition() == mPosition) {
+                        mContent = s.toString();
+                    }
+                }
+            });
             holder.contentInput.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -208,6 +218,7 @@ public class FeedBackActivity extends AbsBaseActivity {
             if (mPosition == position) {
                 holder.expandLayout.expand();
                 holder.checkIcon.setImageDrawable(e.b(R.drawable.icon_rb_checked));
+                holder.contentInput.setText(mContent);
             } else {
                 holder.expandLayout.collapse();
                 holder.checkIcon.setImageResource(0);
@@ -238,6 +249,7 @@ public class FeedBackActivity extends AbsBaseActivity {
                         holder.contentInput.setText("");
                     } else {
                         mPosition = position;
+                        mContent = "";
                         holder.checkIcon.setImageDrawable(e.b(R.drawable.icon_rb_checked));
                     }
                 }
