@@ -96,14 +96,13 @@ public class MyCollectTeacherActivity extends AbsBaseActivity implements Adapter
 
     @Override
     public void onClick(View v) {
-        super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_seateacher_mp3play:// 播放
                 if (!(v.getTag() instanceof String)) {
                     return;
                 }
                 String tagStr = (String) v.getTag();
-                String subStrings[] = tagStr.split("_");
+                String subStrings[] = tagStr.split("_", 2);
                 LevelLogger.info(TAG, "获取到的音频信息" + tagStr);
                 int lessonIndex = Integer.parseInt(subStrings[0]);
                 String mp3Url = subStrings[1];
@@ -112,7 +111,7 @@ public class MyCollectTeacherActivity extends AbsBaseActivity implements Adapter
                     if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
                         mMediaPlayer.pause();
                         AppState.isRecording = true;
-                    } else {
+                    } else if (null != mMediaPlayer) {
                         mMediaPlayer.start();
                         AppState.isRecording = false;
                     }
@@ -132,6 +131,9 @@ public class MyCollectTeacherActivity extends AbsBaseActivity implements Adapter
                         AppState.isRecording = false;
                     }
                     if (null == mMediaPlayer || !mMediaPlayer.isPlaying()) {
+                        if (null != mMediaPlayer) {
+                            mMediaPlayer.release();
+                        }
                         mMediaPlayer = new MediaPlayer();
                         PlayMp3(mp3Url);// 设置播放源就播放了
                         AppState.isRecording = false;
@@ -218,6 +220,8 @@ public class MyCollectTeacherActivity extends AbsBaseActivity implements Adapter
 
         if (taskId == 1001) {
             CollectTeacherResmsgBean bean = (CollectTeacherResmsgBean) aResult;
+            mPtrLayout.onRefreshComplete(); // 刷新完毕
+            mListView.onLoadMoreComplete(); // 加载更多完毕
             if (null == bean) {
                 return;
             }
@@ -248,8 +252,6 @@ public class MyCollectTeacherActivity extends AbsBaseActivity implements Adapter
                     mListView.setVisibility(View.VISIBLE);
                 }
                 mAdapter.notifyDataSetChanged();
-                mPtrLayout.onRefreshComplete(); // 刷新完毕
-                mListView.onLoadMoreComplete(); // 加载更多完毕
 
                 if (mCurrentPage >= mTotalPageNum) {
                     mListView.setHasLoadMore(false);
