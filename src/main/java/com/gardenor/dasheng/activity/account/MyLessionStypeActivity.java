@@ -232,8 +232,8 @@ public class MyLessionStypeActivity extends AbsBaseActivity implements View.OnCl
 
             // For qq and skype, the account goes into "value" only when it differs from the loaded
             // one. For example, a changed QQ "12345" sends "qq:12345,skype:", while an unchanged
-            // one sends "". Every other method sends "". The comparison reads lessionWayBean, so
-            // it relies on the load having succeeded.
+            // one sends "". Every other method sends "". The comparison reads lessionWayBean; when
+            // the load has not set it, the entered account is sent.
             case R.id.btn_method_ok:
                 if (TextUtils.equals(mSelectedMethod, "qq")) {
                     String qqNum = mEtQQ.getText().toString().trim();
@@ -244,7 +244,7 @@ public class MyLessionStypeActivity extends AbsBaseActivity implements View.OnCl
                         return;
                     }
 
-                    if (!TextUtils.equals(lessionWayBean.qq, qqNum)) {
+                    if (lessionWayBean == null || !TextUtils.equals(lessionWayBean.qq, qqNum)) {
                         setMyLessionWay("qq:" + qqNum + ",skype:");
                     } else {
                         setMyLessionWay("");
@@ -257,7 +257,7 @@ public class MyLessionStypeActivity extends AbsBaseActivity implements View.OnCl
                         return;
                     }
 
-                    if (!TextUtils.equals(lessionWayBean.skype_id, skypeId)) {
+                    if (lessionWayBean == null || !TextUtils.equals(lessionWayBean.skype_id, skypeId)) {
                         setMyLessionWay("qq:,skype:" + skypeId);
                     } else {
                         setMyLessionWay("");
