@@ -135,7 +135,6 @@ public class MyLevelActivity extends AbsBaseActivity implements View.OnClickList
 			break;
 
 		default:
-			super.onClick(v);
 			break;
 		}
 	}
@@ -197,9 +196,10 @@ public class MyLevelActivity extends AbsBaseActivity implements View.OnClickList
 		if (requestCode == 1001) {
 			ResBean goalInfo = (ResBean) result;
 			// A null result (a JSONException in the task) clears the message through
-			// UiUtil.clearMessage and shows no dialog, so the page stays open.
+			// UiUtil.clearMessage and shows a toast instead of a dialog, so the page stays open.
 			if (goalInfo == null) {
 				UiUtil.clearMessage(mContext);
+				UiUtil.showToast2(mContext, "设置失败，请稍后重试");
 				return;
 			}
 
