@@ -222,14 +222,22 @@ public class RankShareDialog extends Dialog implements android.view.View.OnClick
 
         File f = new File(tempDir, fileName + ".png");
 
+        FileOutputStream out = null;
         try {
             f.createNewFile();
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return f.getAbsolutePath();
