@@ -296,8 +296,8 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 		// whichTypeIndex is a 1-based type code. For example, type 3 uses element 2 of each array.
 		mRlRankTitle.setBackgroundResource(rankTitleLayoutBgArr[whichTypeIndex - 1]);
 		mIvRankTitle.setBackgroundResource(rankTitleBgImgrArr[whichTypeIndex - 1]);
-		// Must be set before the request starts, because onPostExecute reads it to pick the cache
-		// slot for the result.
+		// Must be set before the request starts, because onPostExecute reads it to decide whether
+		// the result belongs to the board being shown.
 		this.mWhichRankIndex = whichTypeIndex;
 		mTvUnit.setText(unit);
 		if (seletedRankListBean != null) {
@@ -331,9 +331,9 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 		} else {
 			initTitle(getResources().getDrawable(R.drawable.ic_back_black), mTitle, "");
 			startLoadingAnim();
-			// Request code 1001 is the only one onPostExecute handles.
+			// The request code is 1000 plus the board type, so 1001 to 1005 are the ones onPostExecute handles.
 			new RankListTask(this, AppState.accessToken,
-					whichTypeIndex, this, 1001)
+					whichTypeIndex, this, 1000 + whichTypeIndex)
 					.execute();
 		}
 
@@ -346,28 +346,32 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 			return;
 		}
 		stopLoadingAnim();
-		if (requestCode == 1001) {
-			mSeltedRankListBean = (RankListBean) result;
-			// The cache slot follows mWhichRankIndex as it stands when the result arrives.
-			switch (mWhichRankIndex) {
+		if (requestCode > 1000 && requestCode <= 1000 + RANK_TYPE_JINBU) {
+			RankListBean resultBean = (RankListBean) result;
+			// The cache slot follows the board type carried in the request code.
+			switch (requestCode - 1000) {
 			case 1:
-				mRankListBean1 = mSeltedRankListBean;
+				mRankListBean1 = resultBean;
 				break;
 			case 2:
-				mRankListBean2 = mSeltedRankListBean;
+				mRankListBean2 = resultBean;
 				break;
 			case 3:
-				mRankListBean3 = mSeltedRankListBean;
+				mRankListBean3 = resultBean;
 				break;
 			case 4:
-				mRankListBean4 = mSeltedRankListBean;
+				mRankListBean4 = resultBean;
 				break;
 			case 5:
-				mRankListBean5 = mSeltedRankListBean;
+				mRankListBean5 = resultBean;
 				break;
 			default:
 				break;
 			}
+			if (requestCode - 1000 != mWhichRankIndex) {
+				return;
+			}
+			mSeltedRankListBean = resultBean;
 
 			// A null result is cached as null, so this board is loaded again the next time the
 			// user switches to it.
