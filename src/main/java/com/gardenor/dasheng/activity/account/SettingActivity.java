@@ -94,8 +94,7 @@ public class SettingActivity extends AbsBaseActivity implements OnClickListener,
 		// Both background tasks report here, so the task id decides which view is updated.
 		if (taskId == 1001) {
 			stopLoadingAnim();//关闭动画
-			// Only a null result shows the error hint; the task returns "" on JSONException, which
-			// leaves the label empty instead.
+			// Only a null result shows the error hint; the task returns null on JSONException.
 			if (result == null) {//没有数据
 				showDefaultErrorHint();
 				
@@ -579,14 +578,13 @@ public class SettingActivity extends AbsBaseActivity implements OnClickListener,
         }
 
         /**
-         * A JSONException yields "" rather than null, so onPostExecute shows an empty label
-         * instead of the error hint.
+         * A JSONException yields null, so onPostExecute shows the error hint.
          */
         protected Object fetchTeachType(Void... params) {
             try {
                 return UserDao.getDefaultTeachType(AppState.accessToken, mAppContext);
             } catch (JSONException e) {
-                return "";
+                return null;
             }
         }
     }
