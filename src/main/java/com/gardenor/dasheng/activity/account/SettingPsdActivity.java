@@ -186,7 +186,6 @@ public class SettingPsdActivity extends AbsBaseActivity implements OnClickListen
             // ------- 清除用户的登录信息----------------
             // 闪屏页不显示
             AppState.isSplashShown = true;
-            UiUtil.showToast2(context, resBean.remindMsg);
             // 标记不是第一次运行
             AppState.isFirstRun = false;
             // 清除内存中的accessToken
