@@ -88,6 +88,9 @@ public class UnitHighlightActivity extends AbsBaseActivity implements AdapterVie
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.level_choose) {
+            if (mData == null || mData.isEmpty()) {
+                return;
+            }
             if (mChooserStub != null) {
                 View inflatedView = mChooserStub.inflate();
                 inflatedView.findViewById(R.id.btn_comfirm_tea_type).setOnClickListener(this);
