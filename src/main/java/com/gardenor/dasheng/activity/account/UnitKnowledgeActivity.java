@@ -289,6 +289,7 @@ public class UnitKnowledgeActivity extends AbsBaseActivity implements BaseAsyncT
             llContainer.removeAllViews();
 
             if (object == null || !(object instanceof UnitItemBean)) {
+                mCurrentItem = -1;
                 UiUtil.showToast("网络异常");
                 return;
             }
@@ -297,6 +298,7 @@ public class UnitKnowledgeActivity extends AbsBaseActivity implements BaseAsyncT
 
             // Only code "1" counts as success. Otherwise the server's remindMsg is shown.
             if (!TextUtils.equals("1", bean.getCode())) {
+                mCurrentItem = -1;
                 UiUtil.showToast(bean.remindMsg);
                 return;
             }
