@@ -236,6 +236,7 @@ public class UpdateEnNickActivity extends AbsBaseActivity implements BaseAsyncTa
 				// 查看网络
 				if (!NetUtil.checkNet(UpdateEnNickActivity.this)) {
 					UiUtil.showToast2(getApplicationContext(), "网络链接失败");
+					break;
 				}
 				getEnglishNames(this.currentType);
 				// Refreshing the list drops the selection in the same way as switching boy/girl.
