@@ -35,8 +35,8 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
         public void run() {
             int scrollX = getScrollX();
             // A stop is a scrollX unchanged across one poll. lastScrollX starts at -9999999 so
-            // that the very first check reschedules. Later gestures compare against the value left
-            // by the previous stop.
+            // that the very first check reschedules. ACTION_UP resets it, so each gesture's first
+            // check reschedules too.
             if (lastScrollX == scrollX) {
                 scrollType = ScrollType.IDLE;
                 MyHorizontalScrollView.this.handler.removeCallbacks(this);
@@ -120,6 +120,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
             break;
 
         case MotionEvent.ACTION_UP:
+            lastScrollX = -9999999;
             handler.post(scrollChecker);
             break;
         }
