@@ -44,6 +44,7 @@ public class TargetPopup implements BaseAsyncTask.TaskCallback {
     private String levelName;
     private int scrollX;
     private String levelCode;
+    private int submittedTarget;
 
     public void setLevelCode(String levelCode) {
         this.levelCode = levelCode;
@@ -183,6 +184,7 @@ public class TargetPopup implements BaseAsyncTask.TaskCallback {
                 int tc = wheel.getCurTarget();
                 // An unset target (0) is submitted as 1.
                 tc = tc <= 0 ? 1 : tc;
+                submittedTarget = tc;
                 // Request id 1001 is what onPostExecute matches.
                 new TargetSubmitTask(activity, tc + "", TargetPopup.this, 1001).execute(new Void[0]);
                 break;
@@ -207,7 +209,7 @@ public class TargetPopup implements BaseAsyncTask.TaskCallback {
                 if (1 == bean.code) {
                     UiUtil.showToast("周目标设置成功，将于下周正式生效");
                     if (callback != null) {
-                        callback.onTargetSet(String.valueOf(wheel.getCurTarget()));
+                        callback.onTargetSet(String.valueOf(submittedTarget));
                     }
                     popup.dismiss();
                 } else {
