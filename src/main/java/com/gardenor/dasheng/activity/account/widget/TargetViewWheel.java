@@ -49,6 +49,7 @@ public class TargetViewWheel extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         wheelColor = Color.parseColor("#BEBEBE");
+        paint.setColor(wheelColor);
         wheelHeight = dpToPx(30);
         tickSpacing = dpToPx(25);
         tickWidth = 1;
