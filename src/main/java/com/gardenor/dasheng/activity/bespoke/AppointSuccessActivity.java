@@ -312,8 +312,8 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 		mTeachType = bean.teachType;
 
 		// Continue entries are built with this date. It is taken from the first course and set
-		// only when there is at most one course.
-		if (bean.courseList.size() <= 1) {
+		// whenever there is at least one course.
+		if (bean.courseList.size() >= 1) {
 			mDate = bean.courseList.get(0).originDate;
 		}
 
