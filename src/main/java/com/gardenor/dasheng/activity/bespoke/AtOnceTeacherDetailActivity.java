@@ -504,7 +504,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
 
             mSelectedTopicId = freeTailTeacherDetailsBean.defaultTopicId;
             mDefaultTopicName = freeTailTeacherDetailsBean.defaultTopicName;
-            this.mTeaStates = mTeaInfoBean.teaInfoTeaStatus;
+            this.mTeaStates = mTeaInfoBean == null ? 0 : mTeaInfoBean.teaInfoTeaStatus;
             // 正在上课
             if (freeTailTeacherDetailsBean.appointInfoBean != null) {
                 // A ViewStub can be inflated only once. The inflated view is kept and later
@@ -519,6 +519,8 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
                 if (!mAnimationPlayed) {
                     mAnimationPlayed = true;
                     showAnimation((ViewGroup)mRlInClass);
+                } else {
+                    mRlInClass.setVisibility(View.VISIBLE);
                 }
 
                 if (null != mViewTopicCall) {
@@ -1073,10 +1075,12 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
 
     @Override
     public void onDownloadFailed(DownloadTask task) {
+        isDowning = false;
     }
 
     @Override
     public void onDownloadCanceled(DownloadTask task) {
+        isDowning = false;
     }
 
     @Override
