@@ -125,6 +125,8 @@ public class BespokeTimeActivity extends AbsBaseActivity {
         mPickerView.setCallBack((scrollX, calX_to, position) -> {
             mDate = position;
             mTime = "";
+            mTimeView.setOnSelectListener(null);
+            mTimeSpecView.setOnSelectListener(null);
             UiUtil.showLoading(BespokeTimeActivity.this);
             requestDaySlots(position);
         });
