@@ -271,6 +271,9 @@ public class HeaderMorphHelper {
         ovalView.setLayoutParams(params);
 
         rootLayout.addView(ovalView);
+        if (imageUrl != null) {
+            ovalView.setImageUri(imageUrl, R.drawable.tea, R.drawable.tea);
+        }
     }
 
     private int getStatusBarHeight() {
