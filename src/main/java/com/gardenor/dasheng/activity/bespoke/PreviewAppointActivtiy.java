@@ -291,7 +291,7 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
 
     /**
      * Returns true only when the dialog is shown. That needs the switch to be "1", a non-empty
-     * layer text, and at least one row whose flag is still 0. An empty or null list gives false.
+     * layer text, and at least one state 1 row whose flag is still 0. An empty or null list gives false.
      * Only the first such row is offered, and confirming opens material selection for it.
      */
     private boolean showMatchDialog() {
@@ -301,7 +301,7 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
         CourseState layerCourse = null;
         if (TextUtils.equals("1", matchTextbookSwitch) && !TextUtils.isEmpty(matchLayerText)) {
             for (CourseState c : mCourseList) {
-                if (c.coursewareSelectedSuccessful == 0) {
+                if (c.state == 1 && c.coursewareSelectedSuccessful == 0) {
                     layerCourse = c;
                     break;
                 }
@@ -812,8 +812,8 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
                         .setVisibility(lessonInfo.coursewareSelectedSuccessful == 0 ? View.VISIBLE : View.GONE);
 
             } else if (lessonInfo.state == 0) {// 此课程未分配成功
-                holder.materialLayout.setVisibility(View.VISIBLE);
-                holder.failLayout.setVisibility(View.GONE);
+                holder.materialLayout.setVisibility(View.GONE);
+                holder.failLayout.setVisibility(View.VISIBLE);
                 holder.failAppointView.setText(lessonInfo.failMsg);
                 holder.materialEditView.setVisibility(View.GONE);
                 holder.statusIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_seal_unget));
