@@ -370,10 +370,11 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 			com.umeng.analytics.b.b(this, "Screening");
 			boolean checked = mCbCondition.isChecked();
 			// The caller is told to recolour its filter entry when any of the three selections
-			// differs from the literal "all", or when the condition box is ticked.
+			// differs from its unrestricted key ("all", or "0" for the activity group), or when
+			// the condition box is ticked.
 			if (!(TextUtils.equals(mLastGoodSelect, "all")
 					&& TextUtils.equals(mLastSexSelect, "all") && TextUtils
-						.equals(mLastActivitySelect, "all")) || checked) {
+						.equals(mLastActivitySelect, "0")) || checked) {
 				isChangeColor = true;// 只有满足条件了，颜色才会有变化
 			} else {
 				isChangeColor = false;// 否则不需要进行颜色的改变
@@ -618,10 +619,11 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 		if (mTeaInfoAdapter != null) {
 			mTeaInfoAdapter.releasePlayer();
 		}
-		// A search starts only for action 0 (unspecified) or 3 (search) with a non-null key event.
+		// A search starts for action 3 (search), or for action 0 (unspecified) with a non-null key
+		// event.
 		// The adapter reset above runs for every action. Returning false keeps the editor's
 		// default handling.
-		if ((actionId == 0 || actionId == 3) && event != null) {
+		if ((actionId == 0 && event != null) || actionId == 3) {
 			String str = v.getText().toString().trim();
 			int length = str.length();
 			if (length == 0) {
@@ -796,7 +798,7 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 
 			mSearTeaName = (CollectTeacherResmsgBean) obj;
 			// Only code 1 counts as success. A null result, from a failed request, or any other
-			// code shows the no-result view.
+			// code shows the no-result view on the first page; a later page keeps the rows shown.
 			if (mSearTeaName != null && mSearTeaName.code == 1) {
 				mPtrLayout.setVisibility(View.VISIBLE);
 				mNoSearchResult.setVisibility(View.GONE);
@@ -835,6 +837,10 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 				mLvTeaInfo.setHasLoadMore(mPageIndex < mTotalPage);
 
 				mPtrLayout.onRefreshComplete();
+				mLvTeaInfo.onLoadMoreComplete();
+			} else if (mPageIndex > 1) {
+				// The same page is asked for again on the next load-more.
+				mPageIndex--;
 				mLvTeaInfo.onLoadMoreComplete();
 			} else {
 				mNoSearchResult.setVisibility(View.VISIBLE);
