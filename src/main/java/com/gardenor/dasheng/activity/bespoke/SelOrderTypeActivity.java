@@ -129,7 +129,7 @@ import com.umeng.analytics.MobclickAgent;
 				if ("y".equals(AppConfig.mobileAcEnabled)) {
 					tv_tea_no_ac.setText("手机/51TalkAC");					
 				} else {
-					tv_title_ac.setText("51Talk-AC桌面客户端");	
+					tv_tea_no_ac.setText("51Talk-AC桌面客户端");	
 				}
 				rl_has_ac.setVisibility(View.GONE);
 			}
