@@ -253,6 +253,7 @@ public class SetPersonalDataActivity extends AbsBaseActivity implements View.OnC
     private void notifyPurposeAdapter() {
         // Finds the purpose list for the current group and level pair. The labelled break stops
         // both loops at the first match.
+        mSelectedPurposeList = null;
         int len = mLevelOccupPurposeBeanList.size();
         // 在返回数据里面取出相对应英语水平的目的
         outer:
@@ -271,8 +272,9 @@ public class SetPersonalDataActivity extends AbsBaseActivity implements View.OnC
             }
         }
 
-        // The grid is only rebuilt once some pair has matched.
+        // With no matching pair the grid is emptied.
         if (mSelectedPurposeList == null) {
+            mGvPurpose.setAdapter(null);
             return;
         }
         mPurposeStringList = new ArrayList<String>(mSelectedPurposeList.size());
@@ -385,6 +387,8 @@ public class SetPersonalDataActivity extends AbsBaseActivity implements View.OnC
 
                     // 通知英语学习目的列表发生变化
                     TestCourseBean.getInstance().purpose = "";
+                    mSelectedPurposeId = "";
+                    mTvPurposeGvTitle.setText("英语学习目的: 未选择");
                     notifyPurposeAdapter();
                     break;
                 case 1:// 所属人群
@@ -403,6 +407,7 @@ public class SetPersonalDataActivity extends AbsBaseActivity implements View.OnC
                     // 所属人群每次发生改变时,英语学习目的显示未选择
                     mTvPurposeGvTitle.setText("英语学习目的: 未选择");
                     TestCourseBean.getInstance().purpose = "";
+                    mSelectedPurposeId = "";
 
                     // 通知英语学习目的列表发生变化
                     notifyPurposeAdapter();
