@@ -333,7 +333,7 @@ public class SuccessReserveActivity extends BaseActivity {
 		
 		ViewGroup.LayoutParams params = gv.getLayoutParams();
 		// Example: 3 rows of 40 px with spacing 10 give 120 + 20 + 50 = 190 px.
-		newTotal = totalHeight + (gv.getHorizontalSpacing()*(row_num-1));
+		newTotal = totalHeight + (gv.getVerticalSpacing()*(row_num-1));
 		params.height = newTotal + 50;
 		// params.height最后得到整个GridView完整显示需要的高度
 		gv.setLayoutParams(params);
