@@ -781,9 +781,9 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 					mMediaPlayer.setOnErrorListener(this);
 					mMediaPlayer.setOnCompletionListener(this);
 
-					playMp3(mTeacherInfoBean.teaDescMp3);
-
 					playIntroAnim(true);
+
+					playMp3(mTeacherInfoBean.teaDescMp3);
 				}
 				else
 				{
@@ -967,8 +967,8 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 
 	private void playMp3(String url)
 	{
-		// Any failure from setDataSource or prepareAsync is swallowed, so onPrepared never runs
-		// and taps stay ignored.
+		// Any failure from setDataSource or prepareAsync releases the player and shows a message,
+		// so the next tap starts over.
 		try
 		{
 			mMediaPlayer.setDataSource(url);
@@ -978,6 +978,10 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+			UiUtil.showToast("\u64ad\u653e\u5931\u8d25\u4e86");
+			playIntroAnim(false);
 		}
 	}
 
@@ -993,7 +997,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 			// Only scrolls when the target is not already there. This breaks the feedback loop
 			// between views that sync to each other.
 			if(scrollView.getScrollX() != l || scrollView.getScrollY() != t){
-				scrollView.smoothScrollTo(l, t);
+				scrollView.scrollTo(l, t);
 			}
 		}
 
@@ -1314,7 +1318,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int arg2)
 	{
-		mp.reset();
+		stopMediaPlayer();
 		UiUtil.showToast("\u64ad\u653e\u5931\u8d25\u4e86");
 		playIntroAnim(false);
 		return false;
