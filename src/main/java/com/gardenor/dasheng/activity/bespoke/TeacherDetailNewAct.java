@@ -164,7 +164,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
                     String[] fullClass = i.split("==");
                     GroupState tt = new GroupState();
                     tt.id = DisplayUtil.toLong(fullClass[0], 0L);
-                    if (!TextUtils.isEmpty(fullClass[1]))tt.name = fullClass[1];
+                    if (fullClass.length > 1 && !TextUtils.isEmpty(fullClass[1]))tt.name = fullClass[1];
                     groups.add(tt);
                 }
                 SocialManager.getInstance().setGroups(groups);
@@ -520,7 +520,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
             // not already at (x, y), so the echo it fires back finds the leader in place and stops
             // there.
             if (scrollView.getScrollX() != x || scrollView.getScrollY() != y) {
-                scrollView.smoothScrollTo(x, y);
+                scrollView.scrollTo(x, y);
             }
             // getWidth() is 0 until layout has run, so the width is read on the first scroll and
             // then kept. It is never read again once it is non-zero.
