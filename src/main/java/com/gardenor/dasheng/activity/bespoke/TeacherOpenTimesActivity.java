@@ -45,6 +45,8 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
     private PullRefreshListView mLvTeachers;
     private DisplayImageOptions mOptions;
     private int mPageIndex = 1;
+    /** The last page shown; a failed load goes back to it. */
+    private int mShownPage = 1;
     /**
      * This starts at 0, not -1. Row 0 still shows the play icon because mViewIsShowPause starts
      * false.
@@ -245,8 +247,15 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
         if (i == 1001) {
             AllOpenTimesTeacherBean allOpenTimesTeacherBean = (AllOpenTimesTeacherBean) obj;
             if (allOpenTimesTeacherBean == null) {
-                this.mLvTeachers.setVisibility(8);
-                showErrorHint("网络连接失败，请重试", R.drawable.icon_no_internet);
+                this.mLvTeachers.onRefreshComplete(null);
+                this.mLvTeachers.onLoadMoreComplete();
+                if (this.mAllTeachers.isEmpty()) {
+                    this.mLvTeachers.setVisibility(8);
+                    showErrorHint("网络连接失败，请重试", R.drawable.icon_no_internet);
+                } else {
+                    this.mPageIndex = this.mShownPage;
+                    UiUtil.showToast2(this.mContext, "网络连接失败，请重试");
+                }
                 return;
             }
             this.mLvTeachers.setVisibility(0);
@@ -262,6 +271,7 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
                 this.mAllTeachers.clear();
             }
             this.mAllTeachers.addAll(allOpenTimesTeacherBean.allTeaList);
+            this.mShownPage = this.mPageIndex;
             if (this.mTeaAdapter == null) {
                 this.mTeaAdapter = new TeacherAdapter(this.mContext, this.mAllTeachers);
                 this.mLvTeachers.setAdapter(this.mTeaAdapter);
@@ -331,10 +341,12 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
                 }
                 return;
             }
-            // Switching to another teacher while audio is playing first resets the previous button
-            // and releases the old player.
-            if (this.mMediaPlayer != null && this.mMediaPlayer.isPlaying()) {
-                this.mLastView.setBackgroundResource(R.drawable.mp3play);
+            // Switching to another teacher while audio is playing or loading first resets the
+            // previous button and releases the old player.
+            if (this.mMediaPlayer != null) {
+                if (this.mLastView != null) {
+                    this.mLastView.setBackgroundResource(R.drawable.mp3play);
+                }
                 this.mMediaPlayer.release();
                 this.mMediaPlayer = null;
             }
