@@ -418,6 +418,7 @@ public class AudioActivity extends AbsBaseActivity implements
 						// play button.
 						if (mResumed) {
 							mCurrentPlayingIndex = 0;
+							mCurrentTime = 0;
 							calTotalTime();
 							handlePlayAudio();
 						} else {
@@ -568,7 +569,7 @@ public class AudioActivity extends AbsBaseActivity implements
 			mSbDownAudio.setProgress(0);
 			mBtnPlayRecord.setText("\u64ad\u653e\u5f55\u97f3");
 			mImg.setImageResource(R.drawable.conversation_play_whole_start);
-			audioPlay();
+			audioStop();
 		} else {
 			// Failed or unmeasured durations (negative) add nothing to the elapsed time.
 			if (mAllFileTime[mCurrentPlayingIndex] >= 0) {
