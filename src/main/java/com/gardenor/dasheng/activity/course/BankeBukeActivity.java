@@ -104,6 +104,7 @@ public class BankeBukeActivity extends AbsBaseActivity implements
 					showErrorHint("当前没有可选的补课时间，请查看课程回放！");
 					return;
 				} else {
+					mCurrent = -1;
 					mAdapter = new SlotAdapter();
 					mData = slots;
 					// The adapter's getCount runs on setAdapter, so mData must already be set.
