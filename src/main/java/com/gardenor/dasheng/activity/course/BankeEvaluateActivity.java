@@ -193,10 +193,9 @@ public class BankeEvaluateActivity extends AbsBaseActivity implements BaseAsyncT
 	@Override
 	public void setEventListener() {
 		super.setEventListener();
-		boolean hasNet = NetUtil.checkNet(BankeEvaluateActivity.this);
-		// Without a network at this point, no listeners are attached, so taps and rating changes
-		// update no stored value.
-		if (hasNet) {
+		// Listeners are attached whether or not a network is present at this point; onClick checks
+		// the network when an action is tapped.
+		{
 			ll_left.setOnClickListener(this);
 			ll_right.setOnClickListener(this);
 
