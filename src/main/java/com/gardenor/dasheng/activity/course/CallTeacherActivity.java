@@ -234,6 +234,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
         } else if (0 == callACTeacher) { // 0：呼叫老师
             // The listener is added before the call is sent, so the teacher's replies reach
             // callBackAC.
+            SocketManager2.getInstance().removeListener(callBackAC);
             SocketManager2.getInstance().addListener(callBackAC);
             callACTeacher();
         }
@@ -274,6 +275,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
                 // 检测网络
                 if (!NetUtil.checkNet(this)) {
                     UiUtil.showToast2(this, "网络环境异常，请检查网络设置。");
+                    break;
                 }
                 if (TextUtils.isEmpty(mDownUrl)) {
                     UiUtil.showToast2(this, "暂未获取到教材请重新呼叫");
@@ -486,6 +488,12 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
                 break;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        SocketManager2.getInstance().removeListener(callBackAC);
+        super.onDestroy();
     }
 
     /**
