@@ -152,7 +152,6 @@ public class ChangeEvaluateTeacherActivity extends AbsBaseActivity implements Vi
             try {
                 bean = UserDao.getTeacherGrading(AppConfig.accessToken, appointId, mAppContext);
             } catch (JSONException e) {
-                DialogUtil.showLoadError(mAppContext);
                 e.printStackTrace();
             }
             return bean;
