@@ -93,18 +93,22 @@ public class CourseHistoryActivity extends AbsBaseActivity  {
                 stopLoadingAnim();
                 mPtrLayout.onRefreshComplete();
                 mListView.onLoadMoreComplete();
+                // A later page answered after a refresh restarted at page 1 is dropped.
+                if (pageNo > mCurrentPage) {
+                    return;
+                }
                 if (t.res != null) {
                     t.res.code = t.code;
                 }
                 CourseListBean courseBean = t.res;
-                mListView.setHasLoadMore(courseBean != null && mCurrentPage < courseBean.totalPage);
+                mListView.setHasLoadMore(courseBean != null && pageNo < courseBean.totalPage);
 
                 List<ScheduleCourListBean.ScheduleCourBean> dataList = courseBean != null ? courseBean.list : null;
                 int size = 0;
                 if (dataList != null) {
                     size = dataList.size();
                 }
-                if (mCurrentPage == 1) {
+                if (pageNo == 1) {
                     if (courseBean != null && size > 0) {
                         mData.clear();
                         mData.addAll(dataList);
@@ -127,9 +131,12 @@ public class CourseHistoryActivity extends AbsBaseActivity  {
                 stopLoadingAnim();
                 mPtrLayout.onRefreshComplete();
                 mListView.onLoadMoreComplete();
-                if (mCurrentPage == 1) {
+                if (pageNo == 1) {
                     showErrorHint("网络失踪了，请检查你的网络环境", R.drawable.icon_no_internet);
                 } else {
+                    if (mCurrentPage == pageNo) {
+                        mCurrentPage--;
+                    }
                     UiUtil.showToast2(getApplicationContext(), "网络异常，重新加载");
                 }
             }
