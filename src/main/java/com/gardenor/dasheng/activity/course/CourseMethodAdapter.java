@@ -145,13 +145,15 @@ public class CourseMethodAdapter extends BaseAdapter {
     }
 
     private void bindIcon(CourseMethodAdapter.ViewHolder holder, String tool) {
-        // Tool names match case-insensitively. Any other value leaves the image as it was.
+        // Tool names match case-insensitively. Any other value clears the image.
         if ("iPad".equalsIgnoreCase(tool)) {
             holder.icon.setImageResource(R.drawable.icon_igs);
         } else if ("51talkac".equalsIgnoreCase(tool)) {
             holder.icon.setImageResource(R.drawable.icon_ac_type);
         } else if ("51talkapp".equalsIgnoreCase(tool)) {
             holder.icon.setImageResource(R.drawable.icon);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
     }
 
