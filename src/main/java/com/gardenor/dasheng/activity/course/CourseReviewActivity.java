@@ -375,6 +375,10 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 	 * the next exercise, and after the last exercise it shows the summary and reports completion.
 	 */
 	private void handleNextQA() {
+		// The summary for the last question is already shown by handleAnswerQuestion.
+		if (mCurrentQuestion >= mTotalQuestion) {
+			return;
+		}
 		if (mQuestionBean.questionIndex + 1 >= mQuestionSize) {
 			mCurrentExercise++;
 			if (mCurrentExercise >= mTotalExercise) {
@@ -911,6 +915,7 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 			// Any failure while setting the source or preparing returns the player to idle so it
 			// can be reused.
 			mMediaPlayer.reset();
+			mIsReset = true;
 		}
 	}
 
@@ -959,10 +964,10 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 mFocusHelper.abandonFocus();
+                stopMediaPlayer();
+                mSbReviewAudio.setProgress(0);
+                break;
         }
-
-		stopMediaPlayer();
-		mSbReviewAudio.setProgress(0);
 	}
 
 	public void onDownloadSuccessed(DownloadTask task) {
@@ -994,6 +999,10 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 				stopLoadingAnim();
 			}
 		} else {
+			if (mIvPalyAudio != null) {
+				mIvPalyAudio.clearAnimation();
+				mIvPalyAudio.setImageResource(R.drawable.conversation_play_whole_start);
+			}
 			UiUtil.showToast(getApplicationContext(), "下载失败，请检查网络设置");
 		}
 	}
@@ -1005,7 +1014,8 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		// Seeking to 0 and pausing keeps the player prepared, so the next tap restarts from the
-		// beginning through pauseMediaPlayer.
+		// beginning through pauseMediaPlayer. A player that onError reset is left for the next tap
+		// to reload.
 		mIsPause = true;
 		mIvPalyAudio.setImageResource(mIsPause ?
 				R.drawable.conversation_play_whole_start :
@@ -1013,7 +1023,7 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 		);
 
 		mSbReviewAudio.setProgress(0);
-		if (mMediaPlayer == null) return;
+		if (mMediaPlayer == null || mIsReset) return;
 		mMediaPlayer.seekTo(0);
 		mMediaPlayer.pause();
 	}
@@ -1031,6 +1041,7 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 			);
 		}
 		mMediaPlayer.reset();
+		mIsReset = true;
 		return false;
 	}
 
@@ -1184,6 +1195,13 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 		super.onDestroy();
 		mIsPause = false;
 		stopMediaPlayer();
+		if (mFocusHelper != null) {
+			mFocusHelper.abandonFocus();
+		}
+		if (mSoundPool != null) {
+			mSoundPool.release();
+			mSoundPool = null;
+		}
 	}
 
 	/**
