@@ -139,6 +139,7 @@ public class LookCourActivity extends BaseActivity {
 				Logger.e(TAG, "判断教材是否存在时出错的原因为：" + e.toString());
 				rl_look_down.setVisibility(View.GONE);
 				tv_look_pdf.setText("本节课没有pdf教材");
+				return;
 			}
 			// The label depends on whether the file is already on disk. Because getPDF runs in
 			// onResume, the label updates after returning from the download screen.
