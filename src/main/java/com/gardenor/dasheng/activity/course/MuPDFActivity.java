@@ -243,7 +243,9 @@ public class MuPDFActivity extends AudioActivity implements OnPageChangeListener
 			msg.what = MSG_ID;
 			// At most one progress message is meant to be queued, and none are sent once isFinish
 			// is set after a successful download.
-			if (!mHandler.hasMessages(msg.what) && !isFinish) {
+			if (!mHandler.hasMessages(0) && !isFinish) {
+				// DownloadManager passes the file size first and the bytes done second, so finish
+				// holds the size and total the bytes done.
 				if (total > 0) {
 					mFinishSize = finish;
 					mBundle = new Bundle();
