@@ -190,9 +190,9 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 	}
 
 	/**
-	 * Toggles whole-dialogue play. If the current item is the last one, playback restarts from
-	 * item 0 through handleItemChange, which schedules MSG_AUTO_START. Otherwise the current item
-	 * plays, and onCompletion then advances one item at a time.
+	 * Toggles whole-dialogue play. If the current item is the last of several, playback restarts
+	 * from item 0 through handleItemChange, which schedules MSG_AUTO_START. Otherwise the current
+	 * item plays, and onCompletion then advances one item at a time.
 	 */
 	final void handlePlayWhole() {
 		if (!NetUtil.checkNet(this)) {
@@ -212,7 +212,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 			mPlayWholeBtn.setImageResource(R.drawable.conversation_play_whole_stop);
 			mIsWholePlaying = true;
 
-			if (mCurrentConversationIndex != mConversation.size() - 1) {
+			if (mCurrentConversationIndex != mConversation.size() - 1 || mConversation.size() == 1) {
 				handlePlay(bean, views);
 			} else {
 				// 播放第一段
@@ -1437,7 +1437,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 
 		ConversationBean bean = (ConversationBean) task.getTag();
 
-		ConversationBean.Views views = mViews.get(mCurrentConversationIndex);
+		ConversationBean.Views views = mViews.get(bean.index);
 
 		views.downloadProgress.clearAnimation();
 		views.downloadProgress.setVisibility(View.INVISIBLE);
