@@ -493,7 +493,7 @@ public class NewPrepareL4_L6Activity extends AbsBaseActivity implements RefreshL
 		// For an appointed course the evaluation row is always hidden, whatever mIsEvaluate holds.
 		if ("已约".equals(mTag)) {
 			rl_prepare46_teapj.setVisibility(View.GONE);
-		} else {
+		} else if (rl_prepare46_teapj != null) {
 			// 判断老师是否已点评，如果是，显示点评按钮
 			if ("y".equals(mIsEvaluate)) {
 				// The evaluation row is shown only in this branch, and mSpjtag is assigned only
