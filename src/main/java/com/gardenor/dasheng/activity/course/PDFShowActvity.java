@@ -286,6 +286,7 @@ public class PDFShowActvity extends AudioActivity implements BaseAsyncTask.TaskC
                 // as 0. The audioSize > 0 check keeps this from dividing by zero.
                 float temp = 1.0f / audioSize;
                 int total = 0;
+                int sum = 0;
                 LevelLogger.debug("ww", "进度更新-----开始");
                 LevelLogger.debug("ww", "当前更新的任务："+task.key + " 下载的百分比："+curPro);
                 LevelLogger.debug("ww", "任务数量："+audioSize + " scale："+temp);
@@ -293,9 +294,10 @@ public class PDFShowActvity extends AudioActivity implements BaseAsyncTask.TaskC
                 {
                     Map.Entry<String, Integer> entry = entries.next();
                     int entryPro = entry.getValue();
-                    // The compound assignment truncates to int after every entry. With 3 files at
-                    // 50% each: 16.66 -> 16, then 32.66 -> 32, then 48.99 -> 48.
-                    total += entryPro * temp;
+                    // The whole percentages are summed and divided once, so no single share is
+                    // truncated on its own. With 3 files at 100% each: 300 / 3 = 100.
+                    sum += entryPro;
+                    total = sum / audioSize;
                     LevelLogger.debug("ww", "cache中 任务："+task.key+" 下载的百分比："+entryPro +" 总的百分比："+total);
                 }
                 LevelLogger.debug("wt", "显示的百分比："+total);
@@ -346,13 +348,14 @@ public class PDFShowActvity extends AudioActivity implements BaseAsyncTask.TaskC
     public void onDownloadSuccessed(DownloadTask task) {
         if (task.type == 1) {
             super.onDownloadSuccessed(task);
-            // curProgress comes from the last progress callback and is not recomputed here. The
-            // view switches to 4 only once that aggregate has reached 100.
-            if (curProgress > 99) {
-                mAudioPalyView.setCurStatus(4);
-            }
+            // curProgress is recomputed after this file's 100 is stored. The view switches to 4
+            // only once that aggregate has reached 100.
             if (sizeMap != null) {
                 sizeMap.put(task.key, 100);
+                curProgress = calcAudioProgress();
+            }
+            if (curProgress > 99) {
+                mAudioPalyView.setCurStatus(4);
             }
         } else {
             // 打开下载好的pdf
@@ -362,15 +365,16 @@ public class PDFShowActvity extends AudioActivity implements BaseAsyncTask.TaskC
             mProgressLayout.scrollTo(0 ,0);
           
             final File pdf = task.file;
-            // If the downloaded file is missing, nothing further happens and the download views
-            // stay hidden.
-            if (pdf.exists()) {
-                if(PdfHelper.isValidPdf(pdf)){
-                    PdfHelper.openPdfAsync(this, this, 1001, task.file.getAbsolutePath());
-                }else{
-                    // pdf无效时标记为未下载
-                    mIsPdfDownload = false;
-                }
+            // If the downloaded file is missing or invalid, it is deleted and the retry layout
+            // is shown.
+            if (pdf.exists() && PdfHelper.isValidPdf(pdf)) {
+                PdfHelper.openPdfAsync(this, this, 1001, task.file.getAbsolutePath());
+            } else {
+                // pdf无效时标记为未下载
+                mIsPdfDownload = false;
+                pdf.delete();
+                mDownloadViewRoot.setVisibility(View.VISIBLE);
+                showChangePdfErrorLayout();
             }
         }
     }
@@ -432,6 +436,7 @@ public class PDFShowActvity extends AudioActivity implements BaseAsyncTask.TaskC
                 UiUtil.showToast2(this, "打开pdf文件失败，请重试");
                 // The unusable file is deleted before the retry layout is shown.
                 new File(path).delete();
+                mDownloadViewRoot.setVisibility(View.VISIBLE);
                 showChangePdfErrorLayout();
                 return;
             }
@@ -660,6 +665,14 @@ public class PDFShowActvity extends AudioActivity implements BaseAsyncTask.TaskC
     
     private void showTip() {
         
+    }
+
+    private int calcAudioProgress() {
+        int sum = 0;
+        for (int pro : sizeMap.values()) {
+            sum += pro;
+        }
+        return audioSize > 0 ? sum / audioSize : 0;
     }
     
     @Override
