@@ -215,11 +215,10 @@ public class PreVideoNewActivity extends AfastActivity implements AudioManager.O
 
 				// 延迟展示首帧预览图
 				showFirstFrameImage();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (IllegalStateException e) {
-				// setDataSource throws this when the player is not idle; the player is reset so a
-				// retry can start from INIT.
+			} catch (IOException | IllegalStateException e) {
+				// setDataSource throws IllegalStateException when the player is not idle and
+				// IOException for a source it cannot open; the player is reset so a retry can start
+				// from INIT.
 				LevelLogger.info("mediaInfo", "init error");
 				mState = MediaState.ERROR;
 				UiUtil.dismissLoading();
@@ -227,6 +226,7 @@ public class PreVideoNewActivity extends AfastActivity implements AudioManager.O
 				mMediaPlayer.reset();
 				showTitleLayer(true);
 				mLayoutController.setVisibility(View.VISIBLE);
+				mIvPlay.setClickable(true);
 			}
 		} else if (state == MediaState.START) {
 			mMediaPlayer.start();
@@ -264,6 +264,7 @@ public class PreVideoNewActivity extends AfastActivity implements AudioManager.O
 		if (vWidth == 0 || vHeight == 0) {
 			return;
 		}
+		hasPrepared = true;
 		mIvPlay.setClickable(false);
 		mIvPlay.setOnClickListener(this);
 		mSeekBar.setEnabled(true);
@@ -300,7 +301,7 @@ public class PreVideoNewActivity extends AfastActivity implements AudioManager.O
 		}
 		mSeekBar.setProgress(0);
 		mTvProgressTime.setText("00:00:00");
-		if (mMediaPlayer == null) {
+		if (mMediaPlayer == null || mState == MediaState.ERROR) {
 			return;
 		}
 		// Rewinds and pauses so the play button replays from the start.
@@ -324,6 +325,7 @@ public class PreVideoNewActivity extends AfastActivity implements AudioManager.O
 			mMediaPlayer.reset();
 			showTitleLayer(true);
 			mLayoutController.setVisibility(View.VISIBLE);
+			mIvPlay.setClickable(true);
 		}
 		return false;
 	}
@@ -561,6 +563,9 @@ public class PreVideoNewActivity extends AfastActivity implements AudioManager.O
 		mMediaPlayer = null;
 		mHandler.removeCallbacks(mRunnable);
 		mRunnable = null;
+		if (mAudioFocusHelper != null) {
+			mAudioFocusHelper.abandonFocus();
+		}
 	}
 
 	/**
