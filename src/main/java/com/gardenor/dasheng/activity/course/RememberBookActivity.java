@@ -98,14 +98,18 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
         @Override
         public void onDismiss(ViewGroup listView, int[] reverseSortedPositions) {
             Logger.i(TAG, "OnDismissCallback >>> " + reverseSortedPositions);
+            if (!NetUtil.checkNet(mContext)) {
+                ToastUtil.showNoNetToast(mContext);
+                return;
+            }
             ToastUtil.showToast(mContext, "添加到单词本");
 
             // 提示 加入单词本的接口
             for (int position : reverseSortedPositions) {
-                Logger.e(TAG, "remove:" + position + "  mWords.size:" + mWords.size() + " word:" + mWords.get(position-1 < 0 ? 0 : position-1).getE_content());
                 // Positions are the adapter's (the list has no header): position 2 is mWords.get(2).
                 // Positions past the end are skipped, so a repeated dismissal removes nothing.
                 if (position < mWords.size()) {		// 防止重复删除数据
+                    Logger.e(TAG, "remove:" + position + "  mWords.size:" + mWords.size() + " word:" + mWords.get(position-1 < 0 ? 0 : position-1).getE_content());
                     // The item is read before removal because the index shifts afterwards.
                     KeyWordBean wordItem = mWords.get(position);
                     AddWordBook(wordItem);
@@ -244,11 +248,11 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
     }
 
     /**
-     * This re-runs the whole setup. initData loads mCurrentPage as it stands, because the page is
-     * not reset here.
+     * This re-runs the whole setup. The page is reset here, so initData loads page 1.
      */
     @Override
     public void refresh() {
+        mCurrentPage = 1;
         init();
         setEventListener();
         initData();
