@@ -409,7 +409,7 @@ public class SmallClasCourseManager extends AbsBaseActivity implements
 
 			// For example, teacherType "外教" and consumeText "1次" give "上课方式：外教   .   1次". The
 			// prefix is not added again if the text already starts with it.
-			String text = info.teacherType;
+			String text = info.teacherType == null ? "" : info.teacherType;
 			String extra = "";
 			if (!TextUtils.isEmpty(info.consumeText)) {
 				extra = "   .   " + info.consumeText;
