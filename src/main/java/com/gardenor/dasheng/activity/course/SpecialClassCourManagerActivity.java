@@ -455,6 +455,7 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
                 String uid = mSpecialClassBean.plvideouid;
 
                 if (TextUtils.isEmpty(videoId)) {
+                    UiUtil.hideLoading();
                     UiUtil.showToast2(getApplicationContext(), "视频获取失败，请稍后再试");
                     return;
                 }
