@@ -77,6 +77,7 @@ public class TeacherGradeActivity extends AbsBaseActivity implements TaskCallbac
 
     @Override
     public void init() {
+        mContext = this;
         mListView = (PullRefreshListView) findViewById(R.id.plv_teaGrade_pinjianote_new);
         mList = new ArrayList<TeacherPinJiaBean>();
         mTvOpen = (TextView) findViewById(R.id.iv_teatags_open);
@@ -263,6 +264,11 @@ public class TeacherGradeActivity extends AbsBaseActivity implements TaskCallbac
                 CommentInfoBean mBean = (CommentInfoBean) result;
                 if (mBean == null) {
                     UiUtil.clearMessage(mContext);
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                    }
+                    mListView.onRefreshComplete();
+                    mListView.onLoadMoreComplete();
                     return;
                 }
                 if (1 == mBean.code) {
@@ -288,6 +294,7 @@ public class TeacherGradeActivity extends AbsBaseActivity implements TaskCallbac
                         mListView.setCanLoadMore(mPageIndex < mTotalNum);
                         mListView.setLastUpdated(null);
                         mListView.onRefreshComplete();
+                        mListView.onLoadMoreComplete();
                     } else {
                         mListView.setVisibility(View.GONE);
                         mList.clear();
@@ -299,6 +306,12 @@ public class TeacherGradeActivity extends AbsBaseActivity implements TaskCallbac
                         mTvNoresult.setText("暂无对应的评价内容哦");
                     }
                 } else {
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                        mListView.onRefreshComplete();
+                        mListView.onLoadMoreComplete();
+                        return;
+                    }
                     mListView.setVisibility(View.GONE);
                     mList.clear();
                     mAdapter.notifyDataSetChanged();
