@@ -49,7 +49,7 @@ public class TeacherGradeActivityNew extends AbsBaseActivity implements
 	private TextView mTvTeaScore;
 	private TextView mTvNoresult;
 	private SequentialLayout mTags;// 老师的标签
-	protected Context mContext = null;
+	protected Context mContext = this;
 
 	public static final int PRESS_GOOD_LINE = 1;
 	public static final int PRESS_BAD_LINE = 2;
