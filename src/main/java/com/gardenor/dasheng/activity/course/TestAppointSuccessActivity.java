@@ -271,6 +271,13 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 			if (TextUtils.isEmpty(msg)) {
 				UiUtil.showToast2(getApplicationContext(), "修改失败，请稍后再试");
 				UiUtil.clearMessage(getApplicationContext());
+				if (memberInfoBean != null) {
+					if ("男".equals(memberInfoBean.gender)) {
+						mRbMan.setChecked(true);
+					} else if ("女".equals(memberInfoBean.gender)) {
+						mRbWoman.setChecked(true);
+					}
+				}
 				mTempSex = "";
 				return;
 			} else {
@@ -437,7 +444,9 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 
 			String cnName = data.getStringExtra("resultparameters");
 			mTvCnName.setText(cnName);
-			memberInfoBean.cnName = cnName;
+			if (memberInfoBean != null) {
+				memberInfoBean.cnName = cnName;
+			}
 			/* 设置昵称 */
 			SocialManager.getInstance().removeSetting(cnName);
 			checkData(memberInfoBean);
@@ -449,7 +458,9 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 			}
 			String birth = data.getStringExtra("resultparameters");
 			mTvBirth.setText(birth);
-			memberInfoBean.birthday = birth;
+			if (memberInfoBean != null) {
+				memberInfoBean.birthday = birth;
+			}
 			checkData(memberInfoBean);
 			break;
 		case 10004:
@@ -459,7 +470,9 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 			}
 			String enName = data.getStringExtra("resultparameters");
 			mTvEnName.setText(enName);
-			memberInfoBean.name = enName;
+			if (memberInfoBean != null) {
+				memberInfoBean.name = enName;
+			}
 			checkData(memberInfoBean);
 			break;
 		case 10001:
