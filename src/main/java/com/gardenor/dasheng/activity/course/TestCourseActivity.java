@@ -193,7 +193,8 @@ public class TestCourseActivity extends AbsBaseActivity {
             @Override
             public void onErrorBiz(int errorCode, String msg) {
                 stopLoadingAnim();
-                UiUtil.showToast("当前无网络..");
+                UiUtil.dismissLoading();
+                showErrorLayout(isTouch, "");
             }
         });
     }
@@ -388,6 +389,7 @@ public class TestCourseActivity extends AbsBaseActivity {
             @Override
             public void onErrorBiz(int errorCode, String msg) {
                 stopLoadingAnim();
+                UiUtil.dismissLoading();
                 UiUtil.showToast(ERROR_MSG);
             }
         });
