@@ -104,6 +104,7 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
             
             @Override
             public void onErrorBiz(int code, String msg) {
+                stopLoadingAnim();
                 showDefaultErrorHint();
             }
             
@@ -245,8 +246,8 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Returns null when the JSON could not be parsed. onPostExecute treats that as a
-            // silent failure.
+            // Returns null when the JSON could not be parsed. onPostExecute shows the generic
+            // "booking failed" toast for it.
             return resBean;
         }
 
@@ -313,8 +314,8 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
     @Override
     public void onPostExecute(Object result, int msgCode) {
         // Two-step booking: result 1002 saves the chosen method, and only on code 1 does it start
-        // the 1003 reservation with the course time from the intent. A null result for 1002 only
-        // closes the loading dialog, with no message.
+        // the 1003 reservation with the course time from the intent. A null result for 1002
+        // closes the loading dialog and shows the generic "booking failed" toast.
         if (msgCode == 1002) {// 设置上课方式
 
             UiUtil.dismissLoading();
@@ -328,6 +329,8 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
                 } else {
                     UiUtil.showToast(mResBean.remindMsg);
                 }
+            } else {
+                UiUtil.showToast2(getApplicationContext(), "预约失败, 请稍后再试！");
             }
 
         } else if (msgCode == 1003) {// 进行约课
