@@ -305,7 +305,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 			
 			// Tag 0 opens the trial textbook picker. Other tags open the type picker and also pass
 			// key_appoint_type when appointType is 1.
-			if (mCourseManagerTag == 0) {
+			if (mCourseManagerTag == 0 && mLessonBean != null) {
 				AppState.channelCode = "ty";
 				Intent intent = new Intent(this, SelSecCActivity.class);
 				intent.putExtra("strJcType", "freeCourse");
@@ -388,6 +388,8 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 		case R.id.rl_coursemanage_yuxi:
 			MobclickAgent.onEvent(mContext, "Coursemanger", "预习");
 			MobclickAgent.onEvent(mContext, "Preview");
+			if (mLessonBean == null)
+				return;
 			gotoYuxi(mLessonBean);
 			break;
 
@@ -589,7 +591,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 			if("buy".equals(usePoint)){
 				mCourseManagerTag = 1;
 			}
-			else if("free".equals(mUsePoint)){
+			else if("free".equals(usePoint)){
 				mCourseManagerTag = 0;
 			}
 			fillData(lessonBean);
