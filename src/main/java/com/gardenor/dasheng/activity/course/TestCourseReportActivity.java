@@ -150,9 +150,10 @@ public class TestCourseReportActivity extends AbsBaseActivity implements BaseAsy
 	@Override
 	public void onPostExecute(Object t, int what) {
 		stopLoadingAnim();
-		// The animation is stopped first, so a failed request ends with no toast and no level
+		// The animation is stopped first, so a failed request ends with a toast and no level
 		// shown.
 		if(t == null){
+			UiUtil.showToast2(mContext, "网络请求失败,请稍后再试");
 			return ;
 		}
 		
