@@ -282,7 +282,6 @@ public class MsgActivity extends Activity implements OnClickListener,
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 			mLvSmss.setSelection(mLvSmss.getAdapter().getCount() - 1);
-			mLvSmss.setSelection(130);
 		}
 	}
 
