@@ -101,7 +101,7 @@ public abstract class Shape {
         cursor += 8 + 2;
         designWidth = (buffer[cursor++] & 0xFF) + (buffer[cursor++] & 0xFF) * 256;
         designHeight = (buffer[cursor++] & 0xFF) + (buffer[cursor++] & 0xFF) * 256;
-        textSize = buffer[cursor++];
+        textSize = buffer[cursor++] & 0xFF;
         color = 0xFF000000 + ((buffer[cursor++] & 0xFF) << 16) +
                 ((buffer[cursor++] & 0xFF) << 8) +
                 (buffer[cursor++] & 0xFF);
