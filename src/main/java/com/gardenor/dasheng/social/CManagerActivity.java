@@ -408,6 +408,9 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
             }
 
             public int compareMembers(GroupMember m1, GroupMember m2) {
+                if (m1.letter.equals(m2.letter)) {
+                    return 0;
+                }
                 if (m1.letter.equals("@") || m2.letter.equals("#")) {
                     return -1;
                 } else if (m1.letter.equals("#") || m2.letter.equals("@")) {
@@ -452,7 +455,9 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
             // The no-disturb switch is driven by bean.avatar, with "1" meaning on. This value
             // becomes the baseline that onPause compares against.
             isChecked = TextUtils.equals(bean.avatar, "1");
+            mSwitchMsgAvoid.setOnCheckedChangeListener(null);
             mSwitchMsgAvoid.setChecked(isChecked);
+            mSwitchMsgAvoid.setOnCheckedChangeListener(this);
         }
 
         /** 班级成员 */
