@@ -296,6 +296,10 @@ public class RecordButton extends TextView implements AudioManager.OnAudioFocusC
 
                 File file = createRecordFile();
                 if (file == null) {
+                    recordDialog.dismiss();
+                    setBackgroundResource(R.drawable.chat_send_btn);
+                    setText("按住 说话");
+                    audioManager.abandonAudioFocus(this);
                     return false;
                 }
                 recordFile = file;
@@ -337,6 +341,7 @@ public class RecordButton extends TextView implements AudioManager.OnAudioFocusC
         case MotionEvent.ACTION_CANCEL:
             setBackgroundResource(R.drawable.chat_send_btn);
             recorder.stopRecording();
+            audioManager.abandonAudioFocus(this);
             if (recording) {
                 recorder.stopRecording();
             }
