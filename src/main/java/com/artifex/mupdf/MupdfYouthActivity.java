@@ -160,13 +160,13 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
 
         @Override
         protected Integer doInBackground( Void... params ) {
-            // A JSONException leaves 0. That skips the award animation and sets mNum to 0, so the
-            // back key then skips the star dialog.
+            // A JSONException gives null, which keeps the previous count.
             int num = 0;
             try {
                 num = MyCourDao.getAppointStar( mAppContext, classId, userId );
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             return num;
         }
