@@ -140,10 +140,10 @@ public class ClassStateBean {
 	public int getSpeakerTimes(SenseStrategyBean strategy) {
 		int flag = 0;
 		// As in getMicTimes, a no-connect result (2) takes precedence over a loss result (1).
-		if (speakerDownNoConnectTimes > strategy.uploadPacketNoconnectTimes) {
+		if (speakerDownNoConnectTimes > strategy.downloadPacketNoconnectTimes) {
 			//下行未接通
 			flag = 2;
-		} else if (speakerDownLossTimes > strategy.uploadPacketLossWarningTimes) {
+		} else if (speakerDownLossTimes > strategy.downloadPacketLossWarningTimes) {
 			//下行丟包率
 			flag = 1;
 		}
