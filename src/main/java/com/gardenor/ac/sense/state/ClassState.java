@@ -121,9 +121,9 @@ public class ClassState {
     }
 
     public int evaluateSpeakerDown(SenseStrategyBean senseStrategy) {
-        if (speakerDownNoConnectTimes > senseStrategy.uploadPacketNoconnectTimes)
+        if (speakerDownNoConnectTimes > senseStrategy.downloadPacketNoconnectTimes)
             return LEVEL_ERROR;
-        else if (speakerDownLossTimes > senseStrategy.uploadPacketLossWarningTimes)
+        else if (speakerDownLossTimes > senseStrategy.downloadPacketLossWarningTimes)
             return LEVEL_WARN;
         else
             return LEVEL_OK;
