@@ -977,7 +977,7 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 
 		@Override
 		protected Object doInBackground(Object[] arg0) {
-			return fetchComment((Void[]) arg0);
+			return fetchComment();
 		}
 
 		public CommentFetchTask(Activity context, TaskCallback callback, int taskId) {
@@ -1015,7 +1015,7 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 
 		@Override
 		protected Object doInBackground(Object[] arg0) {
-			return requestPostDetail((Void[]) arg0);
+			return requestPostDetail();
 		}
 
 		public QueryPostDetailTask(Activity context, TaskCallback callback, int taskId, String id) {
@@ -1042,7 +1042,7 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 
 		@Override
 		protected Object doInBackground(Object[] arg0) {
-			return requestPrise((Void[]) arg0);
+			return requestPrise();
 		}
 
 		public PrisePostTask(Activity context, TaskCallback callback, int taskId, String id) {
@@ -1070,7 +1070,7 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 
 		@Override
 		protected Object doInBackground(Object[] arg0) {
-			return requestReport((Void[]) arg0);
+			return requestReport();
 		}
 
 		public ReportCommentTask(Activity context, TaskCallback callback, int taskId, String id, String type) {
@@ -1100,7 +1100,7 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 
 		@Override
 		protected Object doInBackground(Object[] arg0) {
-			return requestDelete((Void[]) arg0);
+			return requestDelete();
 		}
 
 		public DeleteCommentTask(Activity context, TaskCallback callback, int taskId, String id) {
