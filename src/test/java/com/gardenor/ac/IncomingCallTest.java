@@ -108,6 +108,7 @@ public class IncomingCallTest {
             assertEquals("teacher-501", ((TextView) incoming.findViewById(R.id.remoteUser)).getText().toString());
 
             incoming.findViewById(R.id.answer_button).performClick();
+            assertTrue("the ringing screen stays behind the answered call", incoming.isFinishing());
             Intent answered = shadowOf(incoming).getNextStartedActivity();
             CallScreenActivity call = Robolectric.buildActivity(CallScreenActivity.class, answered).setup().get();
             shadowOf(Looper.getMainLooper()).idle();

@@ -47,4 +47,17 @@ public class MsgFragmentTest {
         assertEquals("老师翻到教材第5页", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    @Test
+    public void aMessageAfterTheChatClosedIsDropped() {
+        AppConfig.chatRecords.clear();
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MsgFragment chat = new MsgFragment();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().remove(chat).commitNow();
+
+        receive(chat, "{\"cmd\":\"$Airclass_Chat_$_1v1msg$:\",\"content\":{\"font_opt\":\"\",\"photoPath\":\"\","
+                + "\"spokenman\":\"Anna\",\"userId\":\"T_501\",\"msg\":\"Are you there?\"}}");
+        assertEquals(0, AppConfig.chatRecords.size());
+    }
 }
