@@ -86,4 +86,21 @@ public class RecyclerViewFinalTest {
         layout(list);
         assertEquals("nothing more to load", 2, loads[0]);
     }
+
+    @Test
+    public void removingTheFirstHeaderShowsTheSecondInItsPlace() {
+        RecyclerViewFinal list = new RecyclerViewFinal(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(new Items());
+        View first = new TextView(RuntimeEnvironment.getApplication());
+        View second = new TextView(RuntimeEnvironment.getApplication());
+        list.addHeaderView(first);
+        list.addHeaderView(second);
+        layout(list);
+
+        list.removeHeaderView(first);
+        layout(list);
+        assertSame(second, ((FrameLayout) list.getChildAt(0)).getChildAt(0));
+        assertEquals("item 0", ((TextView) list.getChildAt(1)).getText().toString());
+    }
 }
