@@ -62,4 +62,35 @@ public class AsrManagerTest {
         assertTrue(events.size() >= 5);
         assertEquals(EngineState.STATE_LEAVE, ((StateChangeEvent) events.get(3)).getCurrentState());
     }
+
+    @Test
+    public void vqdScoresTheAudioFedUpToStop() throws Exception {
+        final String[] result = {null};
+        VqdEngine vqd = new VqdEngine();
+        vqd.login(RuntimeEnvironment.getApplication(), new AsrManager2.ManagerListener() {
+            public void onVolume(int volume) {}
+            public void onStateChange(int state) {}
+            public void onAudioData(int module, int aec, short[] buff, int len) {}
+            public void onResult(int module, String content) {
+                result[0] = content;
+            }
+        });
+        assertEquals(0, vqd.enterSession("lesson-1"));
+        assertEquals(0, vqd.start(new AsrRequest("lesson-1", AsrRequest.TYPE_SENTENCE, "i go home", "")));
+        short[] silence = new short[160];
+        short[] voice = new short[160];
+        java.util.Arrays.fill(voice, (short) 4000);
+        for (int i = 0; i < 4000; i++) {
+            vqd.feedAudio(i < 2000 ? silence : voice, 160); // 20 s of silence, then 20 s of voice
+        }
+        vqd.stop();
+        vqd.fetchScore();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (result[0] == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(result[0]), String.valueOf(result[0]).startsWith("{\"overall\" : 50,"));
+        vqd.leaveSession();
+        vqd.logout();
+    }
 }
