@@ -91,6 +91,7 @@ public class CommentListBean implements ParsableRes {
             model.floor = jsonObj.optInt("floor");
 
             JSONObject at = jsonObj.optJSONObject("at");
+            if (at == null) at = new JSONObject();
             AtModel atModel = new AtModel();
             atModel.postId = at.optString("postId");
             atModel.userId = at.optString("userId");
