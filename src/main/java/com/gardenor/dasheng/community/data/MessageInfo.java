@@ -68,9 +68,11 @@ public class MessageInfo {
             // postsId, commentId and replyId come from the nested msgInfo object, not from the top
             // level.
             JSONObject infoObj = obj.optJSONObject("msgInfo");
-            msgInfo.postsId = infoObj.optString("postsId");
-            msgInfo.commentId = infoObj.optString("commentId");
-            msgInfo.replyId = infoObj.optString("replyId");
+            if (infoObj != null) {
+                msgInfo.postsId = infoObj.optString("postsId");
+                msgInfo.commentId = infoObj.optString("commentId");
+                msgInfo.replyId = infoObj.optString("replyId");
+            }
 
             return msgInfo;
         }
