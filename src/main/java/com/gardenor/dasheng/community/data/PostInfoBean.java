@@ -148,7 +148,9 @@ public class PostInfoBean {
                     postsInfo.tags = new ArrayList<>();
                 }
 
-                postsInfo.tags.add(TagBean.parse(tagObj));
+                if (tagObj != null) {
+                    postsInfo.tags.add(TagBean.parse(tagObj));
+                }
             }
 
             return postsInfo;
