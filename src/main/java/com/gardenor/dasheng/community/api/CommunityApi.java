@@ -298,6 +298,7 @@ public class CommunityApi {
 			bean.remindMsg = resJson.getString("remindMsg");
 			bean.totalPageNum = resJson.optInt("totalPage");
 			JSONObject teaInfo = resJson.optJSONObject("teaInfo");
+			if (teaInfo == null) teaInfo = new JSONObject();
 			bean.teaId = teaInfo.optString("teaId");
 			bean.teaName = teaInfo.optString("teaName");
 			bean.teaPic = teaInfo.optString("teaPic");
