@@ -87,6 +87,8 @@ public class BaseCommentView extends FrameLayout implements AudioManager.OnAudio
     protected void playAudio(String audio) {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+        } else {
+            mediaPlayer.reset();
         }
         try {
             mediaPlayer.setDataSource(audio);
@@ -133,7 +135,7 @@ public class BaseCommentView extends FrameLayout implements AudioManager.OnAudio
     
     public void releasePlayer(){
     	// A player that finished normally was already released in onCompletion.
-    	if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+    	if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
