@@ -183,7 +183,7 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 		releasePlayer();
 		
 		// Send stays disabled only when there is no recording and the trimmed text is blank; the
-		// red dot on the voice switch follows the send state.
+		// red dot on the voice switch shows only with a recording.
 		if (audioFile == null && TextUtils.isEmpty(inputBox.getText().toString().trim()))
 		{
 			sendButton.setEnabled(false);
@@ -192,7 +192,7 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 		else
 		{
 			sendButton.setEnabled(true);
-			videoRedDot.setVisibility(VISIBLE);
+			videoRedDot.setVisibility(audioFile != null ? VISIBLE : GONE);
 		}
 		updatePlayState(recordedImage, false);
 		
@@ -653,6 +653,7 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 						playing = false;
 						releasePlayer();
 						recordElapsed = 0;
+						recordedDuration = 0;
 						if (recordedLengthText != null)
 						{
 							recordedLengthText.setText(formatDuration(0));
