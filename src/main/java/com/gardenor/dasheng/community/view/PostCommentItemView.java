@@ -190,6 +190,7 @@ public class PostCommentItemView extends FrameLayout implements View.OnClickList
             // While the audio downloads, the loader spins. Otherwise the icon animates only if
             // this exact model object is the adapter's playingComment.
             if (postModel.isAudioDownloading) {
+                setAudioPlaying(false);
                 loadingIcon.setVisibility(View.VISIBLE);
                 loadingIcon.clearAnimation();
                 loadingIcon.startAnimation(downloadAnimation);
