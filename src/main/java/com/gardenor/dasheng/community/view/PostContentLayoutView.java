@@ -131,6 +131,7 @@ public class PostContentLayoutView extends FrameLayout {
     public void setData(List<ContentBean> list) {
         if (null != list) {
             contentLayout.removeAllViews();
+            audioPlayViews.clear();
             Iterator<ContentBean> iterator = list.iterator();
             while (iterator.hasNext()) {
                 View itemView = null;
@@ -160,8 +161,8 @@ public class PostContentLayoutView extends FrameLayout {
                             continue;
                         }
                         // A URL ending in "gif" is downloaded as raw bytes for GifView. Any other
-                        // URL goes through ImageLoader. content must be non-null here.
-                        if (bean.content.endsWith(TYPE_GIF)) {
+                        // URL goes through ImageLoader.
+                        if (bean.content != null && bean.content.endsWith(TYPE_GIF)) {
                             PostContentGifImageView gifImageView = new PostContentGifImageView(getContext());
                             itemView = gifImageView;
                             gifImageView.bindBean(bean);
@@ -360,7 +361,7 @@ public class PostContentLayoutView extends FrameLayout {
                 // the post. The listener receives the bean's current pause flag.
                 if (null != contentBean && !TextUtils.isEmpty(contentBean.content) && contentBean.timeLen > 0) {
                     if (null != listener) {
-                        if(!contentBean.pause){
+                        if(contentBean.pause){
                             com.umeng.analytics.b.b(MainApplication.getInstance(), "Forumdetail", "播放帖子声音");
                         }
                         listener.onAudioPlayClick(this, contentBean.pause);
