@@ -125,6 +125,7 @@ public class PostDetailHeaderView extends FrameLayout implements View.OnClickLis
             tagLayout.removeAllViews();
             return;
         }
+        tagLayout.setVisibility(VISIBLE);
         tagLayout.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             TagBean bean = list.get(i);
