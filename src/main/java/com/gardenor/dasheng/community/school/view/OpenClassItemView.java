@@ -240,7 +240,15 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
                 }
             } else {
                 for (int i = 0; i < tagsLength; i++) {
-                    ((TextView)layout.getChildAt(i)).setText(tags[i]);
+                    TextView tagView = (TextView) layout.getChildAt(i);
+                    tagView.setText(tags[i]);
+                    if (isHongbao && i==0){
+                        tagView.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
+                        tagView.setTextColor(getResources().getColor(R.color.color_ff3900));
+                    }else {
+                        tagView.setBackgroundResource(R.drawable.open_class_tag_bg);
+                        tagView.setTextColor(getResources().getColor(R.color.color_666666));
+                    }
                 }
             }
         }
