@@ -357,6 +357,9 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements
 
             @Override
             public void onErrorBiz(int errorCode, String msg) {
+                if (loadType == 2) {
+                    page--;
+                }
                 if (!isActivityValid()) {
                     return;
                 }
