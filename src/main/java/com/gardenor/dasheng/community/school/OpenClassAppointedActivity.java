@@ -114,6 +114,9 @@ public class OpenClassAppointedActivity extends AbsBaseActivity {
 
                     @Override
                     public void onErrorBiz(int code, String errorMsg) {
+                        if (action == 2) {
+                            currPage--;
+                        }
                         // All indicators are stopped whatever the action was, so none keeps
                         // spinning after a failure.
                         stopLoadingAnim();
@@ -128,10 +131,12 @@ public class OpenClassAppointedActivity extends AbsBaseActivity {
                     }
 
                     public void handleResponse(BaseResp<OpenClassAppointRes> resp) {
-                        // A code other than 1 leaves the list as it is, but the indicators below
-                        // are still stopped.
+                        // A code other than 1 leaves the list as it is (a load-more steps the page
+                        // back), but the indicators below are still stopped.
                         if (resp.code == 1) {
                             dealOpenList(resp.res, action);
+                        } else if (action == 2) {
+                            currPage--;
                         }
 
                         stopLoadingAnim();
