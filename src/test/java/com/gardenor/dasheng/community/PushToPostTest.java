@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.gardenor.ac.openclass.ui.OpenClassActivity;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.HomeActivity;
 import com.gardenor.dasheng.activity.SplashActivity;
@@ -58,5 +59,29 @@ public class PushToPostTest {
         Intent post = shadowOf(homeScreen).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("501", post.getStringExtra(PostDetailActivity.POST_ID));
+    }
+
+    @Test
+    public void anOpenClassNoticeOpensThatClass() {
+        SchoolTabTest.startHome();
+        Context app = RuntimeEnvironment.getApplication();
+        String payload = "{\"type\":\"lessonRemind\",\"title\":\"The open class starts soon\","
+                + "\"info\":{\"value\":\"31\",\"land_page\":\"open_class\",\"auto_login\":0}}";
+        Intent delivery = new Intent(app, PushManager.getInstance().getPushIntentService());
+        delivery.putExtra(GTIntentService.EXTRA_MESSAGE, new GTTransmitMessage("app", "t2", "m2",
+                payload.getBytes(StandardCharsets.UTF_8), app.getPackageName(), "cid"));
+        Robolectric.buildIntentService(PushIntentService.class, delivery).create().handleIntent();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tapped).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the class the notice names: its room reads the id as the appointment id
+        Intent room = shadowOf(home).getNextStartedActivity();
+        assertEquals(OpenClassActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("31", room.getStringExtra("key_appointId"));
     }
 }
