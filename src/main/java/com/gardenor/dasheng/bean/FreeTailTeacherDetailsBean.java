@@ -176,6 +176,11 @@ public class FreeTailTeacherDetailsBean {
 		
 		public static TeaInfoBean parse(JSONObject json) throws JSONException
 		{
+			// Null when "teaInfo" is missing, like AppointInfoBean.
+			if(json == null)
+			{
+				return null;
+			}
 			TeaInfoBean bean = new TeaInfoBean();
 			bean.teaInfoTeaId = json.optString("teaId" , "");
 			bean.teaInfoTeaName = json.optString("teaName" , "");
