@@ -266,7 +266,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                     ss = s.split("==");
                     GroupState g = new GroupState();
                     g.id = DisplayUtil.parseLong(ss[0], 0L);
-                    if (!TextUtils.isEmpty(ss[1])) {
+                    if (ss.length > 1 && !TextUtils.isEmpty(ss[1])) {
                         g.name = ss[1];
                     }
                     list.add(g);
@@ -892,7 +892,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         @Override
         public void onScrolled(int l, int t, int oldl, int oldt) {
             if (syncView.getScrollX() != l || syncView.getScrollY() != t) {
-                syncView.smoothScrollTo(l, t);
+                syncView.scrollTo(l, t);
             }
             if (mDateViewWidth == 0) {
                 mDateViewWidth = mDateView.getWidth();
