@@ -100,7 +100,7 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements View.OnC
 					String[] m = s.split("==");
 					GroupState temp = new GroupState();
 					temp.id = DensityUtil.parseLong(m[0], 0L);
-					temp.name = m[1];
+					if (m.length > 1) temp.name = m[1];
 					mGroupList.add(temp);
 				}
 				SocialManager.getInstance().setGroups(mGroupList);
