@@ -98,7 +98,7 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements
 					Group mGroup = new Group();
 					// An id that does not parse falls back to 0.
 					mGroup.id = DensityUtil.parseLong(split_id_name[0], (long) 0);
-					mGroup.name = split_id_name[1];
+					if (split_id_name.length > 1) mGroup.name = split_id_name[1];
 
 					groups.add(mGroup);
 				}
