@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The teacher name search's history: the names searched listed under the field; one tapped is searched again, 删除 removes one, 清空 all; 返回 leaves. */
+/** The teacher name search's history: the names searched listed under the field; one tapped is searched again, 删除 removes one, 清空 all; 返回 leaves; the soft keyboard's search key searches as Enter does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
 public class NameSearchHistoryTest {
@@ -54,6 +55,17 @@ public class NameSearchHistoryTest {
 
         Screens.tap(Lessons.findExact((View) search.findViewById(R.id.tv_sea_left).getParent(), "返回")); // on the back square
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void theKeyboardsSearchKeySearchesTheName() {
+        Activity search = Lessons.nameSearch(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        EditText name = search.findViewById(R.id.edittxt_tea_name);
+        Screens.tap(name);
+        name.setText("anna");
+        // the soft keyboard's search key: its action through the field's input connection, with no key event
+        name.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Lessons.awaitFound(search, "Anna Reyes");
     }
 
     /** Searches the name (Enter), waits for the teacher, and taps 取消 (the filter again). */
