@@ -132,7 +132,6 @@ public class ChangeBankeEvaluateActivity extends AbsBaseActivity implements View
             try {
                 bean = UserDao.getAssess(AppConfig.accessToken, appointId, mAppContext, lessonId, teaId, courseId);
             } catch (JSONException e) {
-                DialogUtil.showLoadError(mAppContext);
                 e.printStackTrace();
             }
             return bean;
