@@ -281,7 +281,6 @@ public class TouSuActivity extends AbsBaseActivity implements View.OnClickListen
 					res = UserDao.addComplaint(AppConfig.accessToken, appointID, TeaID, CourseID, ComplaintType, ComplaintTypeChild, ComplaintMark, mContext);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtil.showRequestError(mContext);
 				}
 				return res;
 			}
