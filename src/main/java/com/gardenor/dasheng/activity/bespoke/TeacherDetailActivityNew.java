@@ -477,6 +477,8 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                 } else {
                     ToastUtil.showToast(getApplicationContext(), "");
                 }
+            } else {
+                ToastUtil.showLoadError(mContext);
             }
 
         }
@@ -1000,7 +1002,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             try {
                 bean = TeacherCollectApi.removeBestStudent(AppConfig.accessToken, teacherId, mAppContext);
             } catch (JSONException e) {
-                ToastUtil.showLoadError(mAppContext);
+                e.printStackTrace();
             }
             return bean;
         }
@@ -1136,7 +1138,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             try {
                 bean = TeacherDao.fetchTeacherDetail(AppConfig.accessToken, this.teacherId, mAppContext);
             } catch (JSONException e) {
-                ToastUtil.showLoadError(mAppContext);
+                e.printStackTrace();
             }
             return bean;
         }
