@@ -1,9 +1,13 @@
 package com.gardenor.dasheng.activity.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,11 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * An instant lesson from Home: the student calls a teacher now, the teacher picks up, and the
  * classroom joins and keeps the course PDF that it hands to its viewer; once the room is left and the app
- * started again, Home's trial card names the lesson's kind and its panel of the lesson leads back into it.
+ * started again, Home's trial card names the lesson's kind and its panel of the lesson leads back into it
+ * (not while the network is gone).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
@@ -92,9 +98,22 @@ public class CallTeacherJobTest {
         Screens.animate(again, 1000); // its page slides in
         Screens.tap(again.findViewById(R.id.rl_in_class));
         CallTeacherActivity waiting = Screens.next(again, CallTeacherActivity.class);
+        // with the network gone, 进入教室 says so and stays on the calling screen
+        network(NetworkInfo.DetailedState.DISCONNECTED);
+        Screens.tap(waiting.findViewById(R.id.btn_into_class));
+        assertEquals("网络环境异常，请检查网络设置。", Screens.toastText());
+        assertNull(shadowOf(waiting).getNextStartedActivity());
+        network(NetworkInfo.DetailedState.CONNECTED);
         Screens.tap(waiting.findViewById(R.id.btn_into_class));
         Robolectric.buildActivity(TalkClassActivity.class, Screens.nextIntent(waiting, TalkClassActivity.class)).setup();
         ApiStandIn.await("the second join", () -> server.seen.stream().filter(("join " + me)::equals).count() == 2);
+    }
+
+    private static void network(NetworkInfo.DetailedState state) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
+                state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     /** Home's first free teacher → the teacher's page → 呼叫老师 (tapped where it lies): the calling screen. */
