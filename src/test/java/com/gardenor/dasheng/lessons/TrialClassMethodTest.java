@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The trial lesson's page changes its class method, and the lesson keeps the new one. */
+/**
+ * The trial lesson's page changes its class method, and the lesson keeps the new one; its preview row
+ * tapped before the lesson has loaded opens nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class)
 public class TrialClassMethodTest {
@@ -54,5 +58,20 @@ public class TrialClassMethodTest {
         assertEquals(lesson, open.getStringExtra("appointId"));
         assertEquals("51TalkAC", Lessons.post("/User/getAppoint", "userId", user, "appointId", lesson)
                 .getJSONObject("res").getString("teachType"));
+    }
+
+    @Test
+    public void thePreviewRowTappedBeforeTheLessonLoadsWaitsForIt() throws Exception {
+        String user = Lessons.NewStudent.userId;
+        String[] slot = Lessons.firstFreeSlot(user, "2001");
+        Lessons.post("/Reserve/doReserve", "userId", user, "date", slot[0].replace("-", ""),
+                "time", slot[1], "teachType", "51TalkApp");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent opened = Lessons.openBookedTrial(home);
+        // 预习 tapped as the page opens, its lesson still on the way: nothing opens yet
+        TestCourseManager page = Robolectric.buildActivity(TestCourseManager.class, opened).create().start().resume().get();
+        page.findViewById(R.id.rl_coursemanage_yuxi).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        Lessons.await("the lesson's page", () -> Lessons.findText(page.getWindow().getDecorView(), "Everyday English") != null);
     }
 }
