@@ -1,8 +1,12 @@
 package com.gardenor.dasheng.afterclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The older remembered-words list (RememberBookActivity): a remembered word is listed, and swiped
- * off its row it goes back to the word book.
+ * off its row it goes back to the word book (with no network it stays listed).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class)
@@ -42,14 +48,13 @@ public class RememberBookTest {
         assertEquals("n.  书", ((TextView) row(list).findViewById(R.id.tv_explain)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row's appear animation ends
-        View row = row(list);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        float[] xs = {5, 40, list.getWidth() * 0.5f, list.getWidth() - 5};
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, xs[i], y, 0));
-        }
+        // swiped with no network, the word stays listed
+        network(NetworkInfo.DetailedState.DISCONNECTED);
+        swipe(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the swipe's animations end
+        assertNotNull(row(list));
+        network(NetworkInfo.DetailedState.CONNECTED);
+        swipe(list);
         ApiStandIn.await("the row swiped off", () -> row(list) == null);
         ApiStandIn.await("the word back in the word book", () -> {
             try {
@@ -58,6 +63,25 @@ public class RememberBookTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** The row of the word "book" swiped from left to right. */
+    private static void swipe(ListView list) {
+        View row = row(list);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {5, 40, list.getWidth() * 0.5f, list.getWidth() - 5};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, xs[i], y, 0));
+        }
+    }
+
+    private static void network(NetworkInfo.DetailedState state) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
+                state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     /** The row of the word "book", or null. */
