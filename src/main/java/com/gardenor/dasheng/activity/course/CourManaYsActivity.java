@@ -592,7 +592,6 @@ public class CourManaYsActivity extends AbsBaseActivity implements TaskCallback 
 			CourseLauncher.openShareCard(this, mLookLessonInfoBean.appointId);
 			break;
 		default:
-			super.onClick(v);
 			break;
 		}
 
