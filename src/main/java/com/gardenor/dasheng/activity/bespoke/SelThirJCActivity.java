@@ -143,7 +143,6 @@ public class SelThirJCActivity extends AbsBaseActivity implements
     public void onClick(View v) {
         super.onClick(v);
         v.getId();
-        super.onClick(v);
     }
 
     // 1,获取第三级教材列表
