@@ -219,7 +219,6 @@ public class TestCourseModClassTypeActivity extends AbsBaseActivity implements B
 			break;
 
 		default:
-			super.onClick(v);
 		}
 	}
 
