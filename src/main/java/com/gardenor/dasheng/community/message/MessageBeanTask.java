@@ -21,7 +21,7 @@ public class MessageBeanTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadInBackground((Void[]) params);
+        return loadInBackground();
     }
 
     protected MessageBean loadInBackground(Void... params) {
