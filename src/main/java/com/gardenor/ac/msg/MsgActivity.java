@@ -141,7 +141,7 @@ public class MsgActivity extends Activity implements OnClickListener,
 
 		// 消息适配器调用更新函数
 		mAdapter.notifyDataSetChanged();
-		mLvSmss.setSelection(130);
+		mLvSmss.setSelection(mLvSmss.getAdapter().getCount() - 1);
 
 		// 点击输入键
 		mSendSms.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class MsgActivity extends Activity implements OnClickListener,
 			mCommSent.setSelected(false);
 			// 消息适配器调用更新函数
 			mAdapter.notifyDataSetChanged();
-			mLvSmss.setSelection(130);
+			mLvSmss.setSelection(mLvSmss.getAdapter().getCount() - 1);
 		}
 	};
 
