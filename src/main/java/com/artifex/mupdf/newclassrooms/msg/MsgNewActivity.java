@@ -181,7 +181,7 @@ public class MsgNewActivity extends Activity implements OnClickListener, OpenCla
         mLvSmss.setAdapter(mAdapter);
         mLvSmss.setHideKeyBoardListener(this);
         mAdapter.notifyDataSetChanged();
-        mLvSmss.setSelection(130);
+        mLvSmss.setSelection(mAdapter.getCount() - 1);
 
         mLvCommonSentence = (ListView) findViewById(R.id.lv_common_sentence);
         mLvCommonSentence.setAdapter(mComAdapter = new CommonSentenceAdapter(this, mCommonList, this));
@@ -212,7 +212,6 @@ public class MsgNewActivity extends Activity implements OnClickListener, OpenCla
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
             mLvSmss.setSelection(mAdapter.getCount() - 1);// 定位到最后一条数据
-            mLvSmss.setSelection(130);
         }
     }
 
@@ -273,7 +272,7 @@ public class MsgNewActivity extends Activity implements OnClickListener, OpenCla
         if (show) {
             DisplayUtil.hideKeyboard(this);
             mLvCommonSentence.setVisibility(View.VISIBLE);
-            mLvSmss.setSelection(130);
+            mLvSmss.setSelection(mAdapter.getCount() - 1);
         } else {
             mLvCommonSentence.setVisibility(View.GONE);
             DisplayUtil.showKeyboard(this, mEtMsg);
