@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.LocalApiApplication;
@@ -136,6 +137,10 @@ public class SchoolTabTest {
         });
         final View teachersClasses = room.getWindow().getDecorView();
         ApiStandIn.await("the teacher's classes", () -> Lessons.findText(teachersClasses, "老师课程推荐") != null);
+        // each of them names its teacher
+        ListView classes = room.findViewById(R.id.lv_course_history);
+        View first = classes.getAdapter().getView(classes.getHeaderViewsCount(), null, classes);
+        assertEquals("Anna", ((TextView) first.findViewById(R.id.teacher)).getText().toString());
         assertTrue(ShadowToast.getLatestToast() == null || !Screens.toastText().contains("org.json"));
     }
 
