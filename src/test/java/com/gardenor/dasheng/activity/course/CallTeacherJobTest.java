@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.lessons.Lessons;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.standin.ClassroomServer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +82,16 @@ public class CallTeacherJobTest {
                 Screens.nextIntent(calling, TalkClassActivity.class)).setup();
         ApiStandIn.await("the join", () -> server.seen.contains("join " + me));
         ApiStandIn.await("the course PDF downloaded and kept", () -> PdfHelper.getCachedPdf(pdf) != null);
+        // the teacher's line, closed by the student; the next line, 3 s later, stays up its own 5 s
+        View line = room.get().findViewById(R.id.fragment_class_room_snack);
+        server.teacherSays("Can you hear me?");
+        ApiStandIn.await("the teacher's line", line::isShown);
+        Screens.tap(room.get().findViewById(R.id.iv_msg_close));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        server.teacherSays("Let's begin");
+        ApiStandIn.await("the next line", () -> "Let's begin".contentEquals(((TextView) line.findViewById(R.id.tv_msg_content)).getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0f, line.getTranslationY(), 0f);
 
         // the room left (back, confirmed), the calling screen under it keeps the back key: the student starts the
         // app again. Home's call-now tab shows the lesson's panel (the called trial still runs); it opens the calling
