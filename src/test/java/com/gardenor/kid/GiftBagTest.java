@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,9 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The kids' gift bags: from the me tab to a resource downloaded from the stand-in and opened offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +41,7 @@ public class GiftBagTest {
 
     @Test
     public void aGiftBagResourceDownloadsIntoMyDownloadsAndOpensWithNoServer() {
-        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         Screens.tap(home.findViewById(R.id.tv_account));
@@ -91,7 +88,7 @@ public class GiftBagTest {
         assertTrue(detail.isFinishing());
 
         // with no network, the downloaded resource opens from its file
-        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         downloaded.measure(0, 0);
         downloaded.layout(0, 0, 1000, 1000);
         downloaded.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.download_state).performClick();
@@ -119,13 +116,6 @@ public class GiftBagTest {
         return lists;
     }
 
-    private static void network(int type, NetworkInfo.State state) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
-                        : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state));
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

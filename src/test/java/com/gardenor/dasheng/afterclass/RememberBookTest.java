@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.course.RememberBookActivity;
 
 import java.time.Duration;
@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The older remembered-words list (RememberBookActivity): a remembered word is listed, and swiped
@@ -49,11 +47,11 @@ public class RememberBookTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row's appear animation ends
         // swiped with no network, the word stays listed
-        network(NetworkInfo.DetailedState.DISCONNECTED);
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         swipe(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the swipe's animations end
         assertNotNull(row(list));
-        network(NetworkInfo.DetailedState.CONNECTED);
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         swipe(list);
         ApiStandIn.await("the row swiped off", () -> row(list) == null);
         ApiStandIn.await("the word back in the word book", () -> {
@@ -77,12 +75,6 @@ public class RememberBookTest {
         }
     }
 
-    private static void network(NetworkInfo.DetailedState state) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
-                state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-    }
 
     /** The row of the word "book", or null. */
     private static View row(ListView list) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * An instant lesson from Home: the student calls a teacher now, the teacher picks up, and the
@@ -113,22 +111,16 @@ public class CallTeacherJobTest {
         Screens.tap(again.findViewById(R.id.rl_in_class));
         CallTeacherActivity waiting = Screens.next(again, CallTeacherActivity.class);
         // with the network gone, 进入教室 says so and stays on the calling screen
-        network(NetworkInfo.DetailedState.DISCONNECTED);
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         Screens.tap(waiting.findViewById(R.id.btn_into_class));
         assertEquals("网络环境异常，请检查网络设置。", Screens.toastText());
         assertNull(shadowOf(waiting).getNextStartedActivity());
-        network(NetworkInfo.DetailedState.CONNECTED);
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         Screens.tap(waiting.findViewById(R.id.btn_into_class));
         Robolectric.buildActivity(TalkClassActivity.class, Screens.nextIntent(waiting, TalkClassActivity.class)).setup();
         ApiStandIn.await("the second join", () -> server.seen.stream().filter(("join " + me)::equals).count() == 2);
     }
 
-    private static void network(NetworkInfo.DetailedState state) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
-                state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-    }
 
     /** Home's first free teacher → the teacher's page → 呼叫老师 (tapped where it lies): the calling screen. */
     public static CallTeacherActivity callTheFirstFreeTeacher(HomeActivity home) {
