@@ -1,8 +1,11 @@
 package com.gardenor.dasheng.afterclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import com.gardenor.dasheng.ApiStandIn;
 import com.gardenor.dasheng.R;
+import com.gardenor.dasheng.account.Screens;
 import com.gardenor.dasheng.activity.course.RememberBookActivity;
 
 import java.time.Duration;
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The older remembered-words list (RememberBookActivity): a remembered word is listed, and swiped
- * off its row it goes back to the word book.
+ * off its row it goes back to the word book (with no network it stays listed).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterClassUser.class)
@@ -42,14 +46,13 @@ public class RememberBookTest {
         assertEquals("n.  书", ((TextView) row(list).findViewById(R.id.tv_explain)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row's appear animation ends
-        View row = row(list);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        float[] xs = {5, 40, list.getWidth() * 0.5f, list.getWidth() - 5};
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, xs[i], y, 0));
-        }
+        // swiped with no network, the word stays listed
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        swipe(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the swipe's animations end
+        assertNotNull(row(list));
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        swipe(list);
         ApiStandIn.await("the row swiped off", () -> row(list) == null);
         ApiStandIn.await("the word back in the word book", () -> {
             try {
@@ -59,6 +62,19 @@ public class RememberBookTest {
             }
         });
     }
+
+    /** The row of the word "book" swiped from left to right. */
+    private static void swipe(ListView list) {
+        View row = row(list);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {5, 40, list.getWidth() * 0.5f, list.getWidth() - 5};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, xs[i], y, 0));
+        }
+    }
+
 
     /** The row of the word "book", or null. */
     private static View row(ListView list) {

@@ -266,7 +266,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                     ss = s.split("==");
                     GroupState g = new GroupState();
                     g.id = DisplayUtil.parseLong(ss[0], 0L);
-                    if (!TextUtils.isEmpty(ss[1])) {
+                    if (ss.length > 1 && !TextUtils.isEmpty(ss[1])) {
                         g.name = ss[1];
                     }
                     list.add(g);
@@ -477,6 +477,8 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                 } else {
                     ToastUtil.showToast(getApplicationContext(), "");
                 }
+            } else {
+                ToastUtil.showLoadError(mContext);
             }
 
         }
@@ -892,7 +894,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         @Override
         public void onScrolled(int l, int t, int oldl, int oldt) {
             if (syncView.getScrollX() != l || syncView.getScrollY() != t) {
-                syncView.smoothScrollTo(l, t);
+                syncView.scrollTo(l, t);
             }
             if (mDateViewWidth == 0) {
                 mDateViewWidth = mDateView.getWidth();
@@ -1000,7 +1002,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             try {
                 bean = TeacherCollectApi.removeBestStudent(AppConfig.accessToken, teacherId, mAppContext);
             } catch (JSONException e) {
-                ToastUtil.showLoadError(mAppContext);
+                e.printStackTrace();
             }
             return bean;
         }
@@ -1136,7 +1138,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             try {
                 bean = TeacherDao.fetchTeacherDetail(AppConfig.accessToken, this.teacherId, mAppContext);
             } catch (JSONException e) {
-                ToastUtil.showLoadError(mAppContext);
+                e.printStackTrace();
             }
             return bean;
         }

@@ -1,9 +1,14 @@
 package com.gardenor.dasheng.activity.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +24,8 @@ import com.gardenor.dasheng.lessons.Lessons;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.standin.ClassroomServer;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * An instant lesson from Home: the student calls a teacher now, the teacher picks up, and the
  * classroom joins and keeps the course PDF that it hands to its viewer; once the room is left and the app
- * started again, Home's trial card names the lesson's kind and its panel of the lesson leads back into it.
+ * started again, Home's trial card names the lesson's kind and its panel of the lesson leads back into it
+ * (not while the network is gone).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Lessons.NewStudent.class, qualifiers = "w360dp-h640dp-port-xhdpi") // a 720x1280 screen
@@ -72,6 +80,16 @@ public class CallTeacherJobTest {
                 Screens.nextIntent(calling, TalkClassActivity.class)).setup();
         ApiStandIn.await("the join", () -> server.seen.contains("join " + me));
         ApiStandIn.await("the course PDF downloaded and kept", () -> PdfHelper.getCachedPdf(pdf) != null);
+        // the teacher's line, closed by the student; the next line, 3 s later, stays up its own 5 s
+        View line = room.get().findViewById(R.id.fragment_class_room_snack);
+        server.teacherSays("Can you hear me?");
+        ApiStandIn.await("the teacher's line", line::isShown);
+        Screens.tap(room.get().findViewById(R.id.iv_msg_close));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        server.teacherSays("Let's begin");
+        ApiStandIn.await("the next line", () -> "Let's begin".contentEquals(((TextView) line.findViewById(R.id.tv_msg_content)).getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0f, line.getTranslationY(), 0f);
 
         // the room left (back, confirmed), the calling screen under it keeps the back key: the student starts the
         // app again. Home's call-now tab shows the lesson's panel (the called trial still runs); it opens the calling
@@ -92,10 +110,17 @@ public class CallTeacherJobTest {
         Screens.animate(again, 1000); // its page slides in
         Screens.tap(again.findViewById(R.id.rl_in_class));
         CallTeacherActivity waiting = Screens.next(again, CallTeacherActivity.class);
+        // with the network gone, 进入教室 says so and stays on the calling screen
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        Screens.tap(waiting.findViewById(R.id.btn_into_class));
+        assertEquals("网络环境异常，请检查网络设置。", Screens.toastText());
+        assertNull(shadowOf(waiting).getNextStartedActivity());
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         Screens.tap(waiting.findViewById(R.id.btn_into_class));
         Robolectric.buildActivity(TalkClassActivity.class, Screens.nextIntent(waiting, TalkClassActivity.class)).setup();
         ApiStandIn.await("the second join", () -> server.seen.stream().filter(("join " + me)::equals).count() == 2);
     }
+
 
     /** Home's first free teacher → the teacher's page → 呼叫老师 (tapped where it lies): the calling screen. */
     public static CallTeacherActivity callTheFirstFreeTeacher(HomeActivity home) {
