@@ -148,7 +148,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 		//2、获取当前选中日期的课程列表
 		//3、组合上课编号
 		mTeamClassTime = getDate(mTeamClassTimeFormat, Calendar.DAY_OF_WEEK, 0, false);
-		getClassTime(mFistData);
+		getClassTime(getDate(mClassTimeFormat, Calendar.DAY_OF_WEEK, 0, false));
 	
 		
 		//星期
@@ -363,9 +363,16 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 		// Results that arrive after the activity starts finishing are dropped.
 		if (isFinishing())
 			return;
-		// The tasks return null when parsing throws. Only the loading dialog is closed.
+		// The tasks return null when parsing throws. The loading dialog is closed, and a failed
+		// class-time load also hides the list and clears the chosen time.
 		if (result == null) {
 			DialogUtil.dismissLoading();
+			if (id == 1002) {
+				mCourseTime = "";
+				mLvCourse.setVisibility(View.GONE);
+				mTvCourseNoData.setVisibility(View.VISIBLE);
+				mTvCourseNoData.setText("网络连接失败");
+			}
 			return;
 		}
 		switch (id) {
@@ -387,6 +394,9 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 						break;
 					}
 				}
+				mDateAdapter.setSelectedIndex(mFirstDataPosition);
+				mTeamClassTime = getDate(mTeamClassTimeFormat, Calendar.DAY_OF_WEEK, mFirstDataPosition, false);
+				getClassTime(getDate(mClassTimeFormat, Calendar.DAY_OF_WEEK, mFirstDataPosition, false));
 			}
 			break;
 		case 1002:
