@@ -108,8 +108,13 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// Page i shows the date mFirstDataPosition + i, so a cell before the first
+				// available date has no page.
+				if (position < mFirstDataPosition) {
+					return;
+				}
 				mDateAdapter.setSelectedIndex(position);
-				onViewPagerClicked(position);
+				onViewPagerClicked(position - mFirstDataPosition);
 			}
 		});
 
@@ -120,7 +125,7 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 
 			@Override
 			public void onPageSelected(int position) {
-				mDateAdapter.setSelectedIndex(position);
+				mDateAdapter.setSelectedIndex(mFirstDataPosition + position);
 				TestCourseTimeFragment fragment = mFragmentList.get(position);
 				String selectedTime = fragment.getSelectedTime();
 				// Recomputed on every page change, so Next reflects only the selection on the
@@ -194,7 +199,7 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 
 		// While set, onPageScrolled stops moving the dot, so the animation from setCurrentItem
 		// does not fight the direct jump below. It is cleared once the pager goes idle.
-		isClickingTranslate = true;
+		isClickingTranslate = mViewPager.getCurrentItem() != location;
 		mViewPager.setCurrentItem(location);
 
 		if (mFragmentList != null && mFragmentList.size() > location) {
@@ -202,10 +207,10 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 		}
 
 		final float startLocation = mItemWidth / 2 - vIndication.getMeasuredWidth() /2.0f + DensityUtil.dpToPx(10);
-		// Uses the truncated cell width plus one pixel per step, not mItemWidth. With 145.71px
-		// cells, position 3 lands 3 × 145 + 3 = 438px past the start, where a swipe would put it
-		// at 437.14px.
-		final float endLocation = startLocation + mItemSize * location + location;
+		// Page `location` sits under cell mFirstDataPosition + location. Uses the truncated cell
+		// width plus one pixel per step, not mItemWidth. With 145.71px cells, cell 3 lands 3 × 145
+		// + 3 = 438px past the start, where a swipe would put it at 437.14px.
+		final float endLocation = startLocation + mItemSize * (mFirstDataPosition + location) + mFirstDataPosition + location;
 		if (mLastTranslateX == 0) {
 			mLastTranslateX = startLocation;
 		}
@@ -363,9 +368,9 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 		// Only the text before the first "-" of the selected slot is used, as the key into the
 		// time-ID table. The result has the form "yyyyMMdd_<id>".
 		String hour = time.split("-")[0];
-		// The page index is used as a day offset from today. Page i therefore books the date i
-		// days ahead, formatted as yyyyMMdd.
-		String day = getDate(mTeamClassTimeFormat, Calendar.DAY_OF_WEEK, position, false);
+		// The page index is used as a day offset from the first available date. Page i therefore
+		// books the date i days after it, formatted as yyyyMMdd.
+		String day = getDate(mTeamClassTimeFormat, Calendar.DAY_OF_WEEK, mFirstDataPosition + position, false);
 		String courseTime = null;
 		if (hour != null) {
 			courseTime = day + "_" + MainApplication.getInstance().getmTimeID().get(hour);
@@ -464,6 +469,7 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 						fm);
 				adapter.setFragments(mFragmentList);
 				mViewPager.setAdapter(adapter);
+				mDateAdapter.setSelectedIndex(mFirstDataPosition);
 				// The first page is never reached through onPageSelected, so it is marked visible
 				// here.
 				mFragmentList.get(0).setUserVisibleHint(true);
@@ -534,10 +540,11 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 
 	private void onPageScroll(int position, float positionOffset) {
 		LevelLogger.debug("tmz", "");
-		// The dot is centred in cell `position`: cell start, plus half a cell, minus half the dot,
-		// plus the 10dp left margin. For example, with a 1080px screen and 10dp = 30px, mItemWidth
-		// = 145.71. A 40px dot on page 2 then sits at 291.43 + 52.86 + 30 = 374.29.
-		float tranlsationX = position * mItemWidth + (mItemWidth / 2 - vIndication.getMeasuredWidth() / 2.0f)
+		// The dot is centred in cell mFirstDataPosition + `position`: cell start, plus half a cell,
+		// minus half the dot, plus the 10dp left margin. For example, with a 1080px screen and 10dp
+		// = 30px, mItemWidth = 145.71. A 40px dot on cell 2 then sits at 291.43 + 52.86 + 30 =
+		// 374.29.
+		float tranlsationX = (mFirstDataPosition + position) * mItemWidth + (mItemWidth / 2 - vIndication.getMeasuredWidth() / 2.0f)
 				+ DensityUtil.dpToPx(10);
 		// Slides the dot toward the next cell in proportion to the swipe. An offset of 0.5 moves
 		// it half a cell, about 72.86px in the example.
