@@ -163,12 +163,13 @@ public class TouSuTypeActivity extends  AbsBaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Every key event, not only Back, ends the screen with an empty result, so the caller
-		// keeps its earlier type.
-		Intent intent = new Intent();
-		intent.putExtra("result", "");
-		setResult(Activity.RESULT_OK, intent);
-		finish();
+		// The Back key ends the screen with an empty result, so the caller keeps its earlier type.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent();
+			intent.putExtra("result", "");
+			setResult(Activity.RESULT_OK, intent);
+			finish();
+		}
 		return super.dispatchKeyEvent(event);
 	}
 
