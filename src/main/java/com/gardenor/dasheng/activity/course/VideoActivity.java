@@ -307,10 +307,11 @@ public class VideoActivity extends Activity implements
 			return false;
 		}
 		UiUtil.showToast2(getApplicationContext(), "播放视频出错，请重试");
-		mMediaPlayer.reset();
-		// Returning false makes MediaPlayer call onCompletion as well, which rewinds the player
-		// and shows the play icon.
-		return false;
+		stopMediaPlayer();
+		// The player is released, so onCompletion only rewinds the progress UI and shows the play
+		// icon.
+		onCompletion(mp);
+		return true;
 	}
 
 	@Override
@@ -367,6 +368,15 @@ public class VideoActivity extends Activity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopMediaPlayer();
+		if (mAudioFocusHelper != null) {
+			mAudioFocusHelper.abandonFocus();
+		}
+		super.onDestroy();
 	}
 
 	@Override
