@@ -176,8 +176,8 @@ public class WordFragment extends AbsBaseFragment{
 		 */
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            // This clears every child of the old parent, not just rootView.
-            parent.removeAllViewsInLayout();
+            // This removes only rootView from its old parent.
+            parent.removeView(rootView);
             Logger.v("lele", "fragment1-->移除已存在的View");
         }
         return rootView;
@@ -199,7 +199,7 @@ public class WordFragment extends AbsBaseFragment{
 	public void onPause() {
 		super.onPause();
 		com.umeng.analytics.MobclickAgent.onPageEnd(WordFragment.class.getSimpleName());
-		com.umeng.analytics.MobclickAgent.onPause(context);
+		com.umeng.analytics.MobclickAgent.onPause(getActivity());
 		if(mMediaPlayer != null)
 		{
 			mMediaPlayer.stop();
@@ -213,7 +213,7 @@ public class WordFragment extends AbsBaseFragment{
 	public void onResume() {
 		super.onResume();
 		com.umeng.analytics.MobclickAgent.onPageStart(WordFragment.class.getSimpleName());
-		com.umeng.analytics.MobclickAgent.onResume(context);
+		com.umeng.analytics.MobclickAgent.onResume(getActivity());
 		if(mMediaPlayer != null)
 		{
 			mMediaPlayer.stop();
@@ -266,13 +266,22 @@ public class WordFragment extends AbsBaseFragment{
 			Logger.i(TAG, "走MyTask这里了吗");
             Logger.i("mp3_url 音频文件的地址为：" + fullMp3Url);
 			try {
+				mMediaPlayer = new MediaPlayer();
 				mMediaPlayer.setDataSource(fullMp3Url);
 				mMediaPlayer.prepare();
+				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+						if (mMediaPlayer == mp) {
+							mMediaPlayer = null;
+						}
+					}
+				});
 				mMediaPlayer.start();
-				playThread.wait(mMediaPlayer.getDuration());
-				mMediaPlayer = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e.toString();
 			}
 			return null;
 		}
@@ -283,6 +292,10 @@ public class WordFragment extends AbsBaseFragment{
 		}
 
 		protected void onPlayComplete(String result) {
+			if (result != null) {
+				Toast.makeText(getActivity(), "音频播放失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Logger.i(TAG, "播放完成..");
 		}
 	}
