@@ -96,7 +96,7 @@ public class YuXiActivity extends AbsBaseActivity implements View.OnClickListene
     private String hasGrammer = "y";
     String strToken = "";
     /**
-     * 1-based page number used as the progress value. It is reset to 1 on every tab switch.
+     * 1-based page number used as the progress value. The word tab syncs it to the pager page.
      */
     int mIndex = 1;
 
@@ -197,9 +197,9 @@ public class YuXiActivity extends AbsBaseActivity implements View.OnClickListene
             case R.id.txtView_yuxi_danci:
                 MobclickAgent.onEvent(getApplicationContext(), "Prep", "词汇");
                 pb_yuxi_bar.setVisibility(View.VISIBLE);
-                // Progress restarts at page 1 on every tab switch, but the bar is shown only on
+                // Progress follows the pager's current page, but the bar is shown only on
                 // the word tab.
-                mIndex = 1;
+                mIndex = viewPager.getCurrentItem() + 1;
                 pb_yuxi_bar.setProgress(mIndex);
                 // Any audio is stopped and released before the tab changes. Setting the field to
                 // null lets the next tab switch skip a second release.
@@ -525,9 +525,8 @@ public class YuXiActivity extends AbsBaseActivity implements View.OnClickListene
             Logger.i(TAG, "走MyTask这里了吗");
             DialogUtil.dismissLoading();
             stopLoadingAnim();
-            // Only null is checked here. An empty list still builds a pager with zero pages and a
-            // progress maximum of 0.
-            if (yuxiWord != null) {
+            // A null or empty list shows the empty view instead of the pager.
+            if (yuxiWord != null && yuxiWord.size() > 0) {
                 hasWord = "y";
                 // The progress bar counts pages. With 12 words and mIndex at 1, it starts at 1 of
                 // 12.
