@@ -553,7 +553,7 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 		isResetData = true;
 		// The server marks on-time with "1". Any other value, including null, selects "no".
 		setClassTimeCbStatus("1".equals(bean.time));
-		mTimeCheck = bean.time;
+		mTimeCheck = "1".equals(bean.time) ? "yes" : "no";
 		int net = Integer.parseInt(bean.net);
 		int voice = Integer.parseInt(bean.voice);
 		int language = Integer.parseInt(bean.know);
