@@ -629,13 +629,13 @@ public class EvaluateTeacherNewActivity extends AbsBaseActivity implements View.
             return null;
         }
         int subCount = llTagContainer.getChildCount();
-        HashMap<String, String> params = null;
+        HashMap<String, String> params = new HashMap<>();
         for (int i = 0; i < subCount; i++) {
             View nochild = llTagContainer.getChildAt(i);
             ViewGroup rlTags = nochild.findViewById(R.id.rl_tags);
             if (rlTags instanceof RecommendLayout) {
-                // If no child holds an rl_tags RecommendLayout, null is returned and evaluate
-                // stops without a message.
+                // If no child holds an rl_tags RecommendLayout, an empty map is returned and
+                // evaluate still sends the answer.
                 if (params == null)
                     params = new HashMap<>();
                 params = getGroupData((RecommendLayout) rlTags, params);
@@ -656,9 +656,10 @@ public class EvaluateTeacherNewActivity extends AbsBaseActivity implements View.
             View child = rlTags.getChildAt(j);
             if (child instanceof MyTextView) {
                 MyTextView tv = ((MyTextView) child);
+                SelectInfo info = (SelectInfo) tv.getTag(R.id.tag_third);
+                checkMap.put(info.group, info.isRequired);
+                promiteMap.put(info.group, info.title);
                 if (tv.isSelected()) {
-                    SelectInfo info = (SelectInfo) tv.getTag(R.id.tag_third);
-                    checkMap.put(info.group, info.isRequired);
                     String value = params.get(info.group);
                     if (value == null)
                         value = "";
@@ -667,7 +668,6 @@ public class EvaluateTeacherNewActivity extends AbsBaseActivity implements View.
                     // name repeated in another container keeps appending.
                     String tmpValue = value + info.value + ",";
                     params.put(info.group, tmpValue);
-                    promiteMap.put(info.group, info.title);
                 }
             }
         }
