@@ -329,13 +329,12 @@ public class EvaluateTeacherResultActivity extends AbsBaseActivity implements Vi
         tvTime.setText("1".equals(bean.time) ? "是" : "否");
         videoLayout.setVisibility(View.GONE);
 
-        // These fields must hold integer strings. parseInt throws on null, empty or non-numeric
-        // values, and nothing here catches that.
-        int netValue = Integer.parseInt(bean.net);
-        int voiceValue = Integer.parseInt(bean.voice);
-        int knowledgeValue = Integer.parseInt(bean.know);
-        int patientValue = Integer.parseInt(bean.patience);
-        int qifenValue = Integer.parseInt(bean.qifen);
+        // These fields should hold integer strings. Null, empty or non-numeric values count as 0.
+        int netValue = parseGrade(bean.net);
+        int voiceValue = parseGrade(bean.voice);
+        int knowledgeValue = parseGrade(bean.know);
+        int patientValue = parseGrade(bean.patience);
+        int qifenValue = parseGrade(bean.qifen);
         rbNet.setRating(netValue);
         rbVoice.setRating(voiceValue);
         rbKnowledge.setRating(knowledgeValue);
@@ -358,6 +357,14 @@ public class EvaluateTeacherResultActivity extends AbsBaseActivity implements Vi
 
         // 显示老师标签
         showTeacherTags(bean.mSelectedLabelBean);
+    }
+
+    private static int parseGrade(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 
@@ -393,6 +400,7 @@ public class EvaluateTeacherResultActivity extends AbsBaseActivity implements Vi
      * 显示老师的标签值
      */
     private void showTeacherTags(List<TeacherLabelBean> labelBeanList) {
+        llTeacherTags.removeAllViews();
         // A null or empty list hides the whole tag section.
         if (labelBeanList == null || labelBeanList.size() == 0) {
             llTeacherTagsContainer.setVisibility(View.GONE);
@@ -550,7 +558,7 @@ public class EvaluateTeacherResultActivity extends AbsBaseActivity implements Vi
             setLeftViewH(v_left, tv_group_name);
         } else {
             ViewGroup.LayoutParams mTvLayoutParams = v_left.getLayoutParams();
-            mTvLayoutParams.height = tv_group_name.getHeight();
+            mTvLayoutParams.height = leftViewH;
             v_left.setLayoutParams(mTvLayoutParams);
         }
 
