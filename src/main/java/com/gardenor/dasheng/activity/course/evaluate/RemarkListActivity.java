@@ -80,7 +80,8 @@ public class RemarkListActivity extends AbsBaseActivity implements BaseAsyncTask
         super.initData();
         // 显示加载动画
         setPageState(PageStateHelper.PageState.LOADING);
-        // 获取点评列表
+        // 从第一页重新获取点评列表
+        mCurrentPage = 1;
         getRemarkList();
     }
 
@@ -96,6 +97,8 @@ public class RemarkListActivity extends AbsBaseActivity implements BaseAsyncTask
                 // reported.
                 if (getWifi() || getNetWork()) {
                     load(1);
+                } else {
+                    mPtrLayout.onRefreshComplete();
                 }
             }
         });
@@ -241,6 +244,11 @@ public class RemarkListActivity extends AbsBaseActivity implements BaseAsyncTask
         RemarkListInfoBean courselist = (RemarkListInfoBean) result;
         // 如果返回的结果为空
         if (courselist == null) {
+            // 已加载过数据时保留列表，恢复页码以便再次加载该页
+            if (mCurrentPage > 1 && !mRemarkList.isEmpty()) {
+                mCurrentPage--;
+                return;
+            }
             // 显示错误信息
             setPageNoDataStateInfo(R.drawable.icon_empty_content, "这里还没有内容");
             // 设置状态为无数据
