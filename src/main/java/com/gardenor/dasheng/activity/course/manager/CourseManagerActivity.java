@@ -246,7 +246,9 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 			// 点击预习选项
 			com.umeng.analytics.b.b(mContext, "Coursemanger", "预习");
 			com.umeng.analytics.b.b(mContext, "Preview");
-			gotoYuxi(mLessonBean);
+			if (mLessonBean != null) {
+				gotoYuxi(mLessonBean);
+			}
 			break;
 		case R.id.rl_coursemanage_pdf:
 			// 查看教材
