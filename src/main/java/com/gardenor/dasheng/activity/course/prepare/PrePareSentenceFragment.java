@@ -87,6 +87,10 @@ public class PrePareSentenceFragment extends AbsNoTitleBaseFragment implements P
      * 滚动层在屏幕上的纵向位置
      */
     private int scrollOffset = -1;
+    /**
+     * 本次构建时英文文本视图id的起始值
+     */
+    private int textIdBase;
 
     /**
      * rootView is kept across view recreations, so the same inflated layout and its built rows
@@ -228,6 +232,7 @@ public class PrePareSentenceFragment extends AbsNoTitleBaseFragment implements P
             return;
         }
         sentenceContainer.removeAllViews();
+        textIdBase = (int) (System.currentTimeMillis() % 1000000);
         int size = sentences.size();
         for (int i = 0; i < size; i++) {
             View inflate = View.inflate(mActivity, R.layout.ui_prepare_sentence, null);
@@ -300,9 +305,9 @@ public class PrePareSentenceFragment extends AbsNoTitleBaseFragment implements P
         }
         holder.englishText.setText(sentenceBean.eSentence);
         holder.englishText.setTextIsSelectable(true);
-        // The id is the clock in ms modulo 1000000, so it lies in 0..999999; for example, 12345678
-        // ms gives 345678. Rows bound in the same millisecond get the same id.
-        holder.englishText.setId((int) (System.currentTimeMillis() % 1000000));
+        // The id is the build's clock base in ms modulo 1000000 plus the row index; for example,
+        // 12345678 ms gives 345678 for row 0. Rows of one build get distinct ids.
+        holder.englishText.setId(textIdBase + sentenceBean.index);
         holder.chineseText.setText(sentenceBean.cSentence);
         holder.readView.setContent(sentenceBean.sentenceUrl, sentenceBean.eSentence, sentenceBean.index);
         holder.readView.setOnReadViewStateChangeListener(this);
