@@ -88,9 +88,9 @@ public class PrepareWordsFragment extends AbsNoTitleBaseFragment implements Base
 
         // 创建单元格
         for (int i = 0; i < wordList.size(); i++) {
-            // The index is both the card's read-view base and the request type echoed back to
-            // onPostExecute.
-            View wordItem = createWordItem(wordList.get(i), i);
+            // The child index is both the card's read-view base and the request type echoed back
+            // to onPostExecute.
+            View wordItem = createWordItem(wordList.get(i), contentLayout.getChildCount());
             if(wordItem != null) {
                 contentLayout.addView(wordItem, layoutParams);
             }
