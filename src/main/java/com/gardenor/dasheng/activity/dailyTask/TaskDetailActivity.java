@@ -109,6 +109,9 @@ public class TaskDetailActivity extends AbsBaseActivity implements
 	}
 
 	private void initHeaderView(View headerView, boolean isEmpty) {
+		if (mHeaderBg != 0) {
+			mHeader.setBackgroundColor(mHeaderBg);
+		}
 		// mThumbnail is 0 for unknown types, and then the layout's own image stays.
 		if (mThumbnail != 0) {
 			ImageView thumb = (ImageView) mHeader
