@@ -157,7 +157,7 @@ public class ChangeTeacherActivity extends AbsBaseActivity implements AdapterVie
                 } else {
                     ChangeTeaBean bean = (ChangeTeaBean) result;
                     List<TeaInfo> teachers = bean.teaInfoList;
-                    if (mCurrentPage == 0 && teachers.size() == 0) {
+                    if (mCurrentPage == 1 && teachers.size() == 0) {
                         showDefaultErrorHint();
                     } else {
                         // totalPage defaults to 0 when unparseable, which turns off load-more
