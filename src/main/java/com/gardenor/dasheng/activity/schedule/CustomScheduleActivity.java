@@ -22,6 +22,7 @@ import com.gardenor.dasheng.util.UiUtil;
 import org.json.JSONException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -118,6 +119,7 @@ public class CustomScheduleActivity extends AbsBaseActivity implements BaseAsync
                 }
             });
         } else if (id == R.id.tv_schedule_week) {
+            showOptions();
             new AlertDialog.Builder(this).setTitle("上课日")
                     .setMultiChoiceItems(WEEK_NAMES, mWeekChecked, new DialogInterface.OnMultiChoiceClickListener() {
                         @Override
@@ -189,6 +191,7 @@ public class CustomScheduleActivity extends AbsBaseActivity implements BaseAsync
         mTvGender.setText(mOption.genderTitle);
         mTvCourse.setText(joinNonEmpty(mOption.courseNameTop, mOption.courseNameUnit, mOption.courseNameLesson));
         StringBuilder week = new StringBuilder();
+        Arrays.fill(mWeekChecked, false);
         if (mOption.weeks != null) {
             for (String day : mOption.weeks) {
                 int index = Integer.parseInt(day) - 1;
