@@ -222,6 +222,7 @@ public class CustomScheduleResultActivity extends AbsBaseActivity implements Bas
                     // Inserting at size - 1 keeps the tips item, which initData added first, as
                     // the last row.
                     mCourseStateList.add(lastIndex - 1, courseStateBean);
+                    NotifyListData();
                     mHandler.sendEmptyMessage(MSG_ORDER_CLASS);
                     mHandler.removeCallbacks(mProgressBarTask);
                     UiUtil.dismissLoading();
