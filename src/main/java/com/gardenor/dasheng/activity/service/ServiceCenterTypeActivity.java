@@ -159,6 +159,9 @@ public class ServiceCenterTypeActivity extends AbsBaseActivity implements OnItem
             bd.itemId = b.id;
             bd.itemTitle = b.title;
             bd.isChecked = b.id == mItemId;
+            if (bd.isChecked) {
+                mLastClickPosition = i;
+            }
             dataSrc.add(bd);
         }
         adapter = new ServiceCenterAdapter(dataSrc);
