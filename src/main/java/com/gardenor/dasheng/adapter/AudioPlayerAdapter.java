@@ -106,8 +106,8 @@ public abstract class AudioPlayerAdapter extends BaseAdapter implements
 				player.pause();
 				paused = true;
 			} else {
-				// Same position but the player has been released: the tap does nothing.
-				if (player == null) {
+				// Same position but the player has been released or is still preparing: the tap does nothing.
+				if (player == null || !paused) {
 					return;
 				}
 				player.start();
@@ -138,10 +138,12 @@ public abstract class AudioPlayerAdapter extends BaseAdapter implements
 			player.reset();
 		}
 		// Cleared before the path check, so an empty path leaves no row marked. That early return
-		// also skips notifyDataSetChanged.
+		// refreshes the list first.
 		playingPosition = -1;
-		if (TextUtils.isEmpty(path))
+		if (TextUtils.isEmpty(path)) {
+			notifyDataSetChanged();
 			return;
+		}
 		// Set before prepareAsync so the row shows as playing while loading. start() runs in
 		// onPrepared.
 		playingPosition = pos;
