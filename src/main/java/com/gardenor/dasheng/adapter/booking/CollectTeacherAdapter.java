@@ -100,8 +100,9 @@ public class CollectTeacherAdapter extends AudioPlayerAdapter implements OnClick
 		holder.timesView.setBlockClickListener(this, bean);
 		// 星
 		int star = DensityUtil.parseIntOrDefault(bean.star, 5);
-		// A missing or unparsable star falls back to 5. Only values 1 to 5 map to an image; for
-		// example "3" picks STAR_IMAGES[2].
+		// A missing or unparsable star falls back to 5. Only values 1 to 5 map to an image, so other
+		// values are clamped into that range; for example "3" picks STAR_IMAGES[2].
+		star = Math.max(1, Math.min(STAR_IMAGES.length, star));
 		holder.starView.setImageResource(STAR_IMAGES[star - 1]);
 		// 试听音频
 		if (TextUtils.isEmpty(bean.audio)) {
