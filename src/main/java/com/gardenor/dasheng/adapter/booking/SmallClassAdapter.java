@@ -88,6 +88,7 @@ public class SmallClassAdapter extends AudioPlayerAdapter implements OnClickList
 			LayoutInflater inflate = LayoutInflater.from(activity2);
 			convertView = inflate.inflate(R.layout.item_small_class, parent, false);
 			holder.avatarLayout = convertView.findViewById(R.id.rl_avatar);
+			holder.avatarLayout.setOnClickListener(this);
 			holder.avatarView = (TalkImageView) convertView.findViewById(R.id.iv_avatar);
 			holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
@@ -110,6 +111,7 @@ public class SmallClassAdapter extends AudioPlayerAdapter implements OnClickList
 		SmallClassBean bean = items.get(position);
 
 		holder.avatarView.setImageUri(bean.teaPic, R.drawable.tea, R.drawable.tea);
+		holder.avatarLayout.setTag(bean);
 		holder.nameView.setText(bean.teaName);
 
 		int num = DensityUtil.parseIntOrDefault(bean.fans, 0);
