@@ -52,9 +52,9 @@ public class TeacherTimeAdapter extends BaseAdapter {
 		holder.dateText.setText(teacherTime.date);
 		// 余份
 		SpannableStringBuilder ssb1 = new SpannableStringBuilder("余" + teacherTime.num + "节");
-		// The span covers index 1 to 2, which is only the first digit of num. In "余12节", only "1"
-		// is red.
-		ssb1.setSpan(new ForegroundColorSpan(Color.RED), 1, 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		// The span covers every character of num, from index 1 up to the trailing "节". In "余12节",
+		// "12" is red.
+		ssb1.setSpan(new ForegroundColorSpan(Color.RED), 1, ssb1.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		holder.openNumText.setText(ssb1);
 
 		return view;
