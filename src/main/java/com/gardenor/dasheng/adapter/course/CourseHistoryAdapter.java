@@ -274,6 +274,7 @@ public class CourseHistoryAdapter extends RecyclerView.Adapter implements View.O
         // Any clicked view must have a bean in tag_first; onBindViewHolder sets it on all three.
         ScheduleCourListBean.ScheduleCourBean bean = (ScheduleCourListBean.ScheduleCourBean) v.getTag(R.id.tag_first);
         clickedBean = bean;
+        clickedPosition = -1;
         switch (v.getId()) {
             case R.id.course_history_eva: // 进行评价
                 // Only the evaluate button has tag_secend, so this unboxing is done only in this
