@@ -81,6 +81,9 @@ public class ReceFreeCourseAdapter extends BaseAdapter implements View.OnClickLi
         holder.title.setText(course.cate + ":" + value);
         // Tag views are rebuilt on every bind, so a recycled row never keeps the tags of the
         // course it showed before.
+        for (int i = 0; i < holder.tagsLayout.getChildCount(); i++) {
+            itemViews.remove(holder.tagsLayout.getChildAt(i));
+        }
         holder.tagsLayout.removeAllViews();
         int horizontal = DensityUtil.dp2px(15.0f);
         int vertical = DensityUtil.dp2px(13.0f);
