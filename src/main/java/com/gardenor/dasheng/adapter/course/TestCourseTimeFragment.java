@@ -70,6 +70,10 @@ public class TestCourseTimeFragment extends AbsBaseFragment implements BaseAsync
                 }
             }
         });
+        if (getUserVisibleHint() && !hasLoaded) {
+            loadTimes();
+            hasLoaded = true;
+        }
     }
 
     @Override
@@ -119,6 +123,7 @@ public class TestCourseTimeFragment extends AbsBaseFragment implements BaseAsync
             emptyView.setText("网络连接失败");
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+            UiUtil.dismissLoading();
             return;
         }
         // The request type 0 comes back as requestType in onPostExecute.
