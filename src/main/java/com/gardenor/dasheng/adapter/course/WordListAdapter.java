@@ -80,6 +80,7 @@ public class WordListAdapter extends BaseAdapter implements MediaPlayerListener 
             }
             // Any removal stops playback, even when the removed word is not the one playing.
             AudioPlayer2.getInstance().stop();
+            updatePlayState(false);
             playing = false;
             notifyDataSetChanged();
         }
@@ -182,8 +183,8 @@ public class WordListAdapter extends BaseAdapter implements MediaPlayerListener 
         if (audioFile != null && audioFile.exists()) {
             audioPath = audioFile.getAbsolutePath();
         } else {
-            // Download and streaming start together. The spinner runs until onPrepared or onError
-            // calls updatePlayState(false).
+            // Download and streaming start together. The spinner runs until onCompletion (the
+            // sound starts) or onPrepared (it ends or fails) stops it.
             enqueueDownload(audioPath, audioFile);
             startLoading();
         }
@@ -221,7 +222,8 @@ public class WordListAdapter extends BaseAdapter implements MediaPlayerListener 
     }
 
     /**
-     * Runs on completion. It cancels the spinner, then shows the animated play frames.
+     * Runs from onCompletion, which AudioPlayer2 calls when the sound starts. It cancels the
+     * spinner, then shows the animated play frames.
      */
     private void resetPlayState() {
         if (playingHolder == null) {
@@ -239,11 +241,13 @@ public class WordListAdapter extends BaseAdapter implements MediaPlayerListener 
         updatePlayState(true);
     }
 
+    /** AudioPlayer2 calls this when the sound starts. */
     @Override
     public void onCompletion(MediaPlayer mp) {
         resetPlayState();
     }
 
+    /** AudioPlayer2 calls this when the sound stops, ends or fails. */
     @Override
     public void onPrepared() {
         updatePlayState(false);
