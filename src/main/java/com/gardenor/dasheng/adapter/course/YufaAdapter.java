@@ -58,7 +58,7 @@ public class YufaAdapter extends BaseAdapter {
 		if(s.contains("二级")){
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
 			textView.setTextColor(Color.rgb(93, 54, 46));
-			textView.setText(s.split("二级")[1]);
+			textView.setText(s.split("二级", -1)[1]);
 		}else if(s.contains("2.")||s.contains("3.")||s.contains("二.")||s.contains("三.")){
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
 			textView.setTextColor(Color.rgb(93, 54, 46));
