@@ -45,6 +45,7 @@ public class ComplainBean extends BaseBean implements Serializable {
 			if (bean.childCount > 0) {
 				JSONObject lvl1Obj = obj.optJSONObject("complaint_type_1");
 				if (lvl1Obj == null) {
+					items.add(bean);
 					continue;
 				}
 				JSONArray lvl1Jsa = lvl1Obj.optJSONArray("" + bean.id);
