@@ -97,11 +97,12 @@ public class CourseStateBean implements Serializable {
                 if (bean.continueCourseList == null)
                     bean.continueCourseList = new ArrayList<String>(continueTimeCourseRaw.length);
                 try {
-                    // For an entry without "|", the time is added before tempArr[1] throws; the
+                    // For an entry without "|", tempArr[1] throws before anything is added; the
                     // exception is only logged.
                     String[] tempArr = continueTimeCourseRaw[i].split("\\|");
+                    String course = tempArr[1];
                     bean.continueTimeList.add(tempArr[0]);
-                    bean.continueCourseList.add(tempArr[1]);
+                    bean.continueCourseList.add(course);
                 } catch (Exception e) {
                     LevelLogger.info(TAG, "获取继续预约时间列表时出错的原因为>>>>  " + e.toString());
                 }
