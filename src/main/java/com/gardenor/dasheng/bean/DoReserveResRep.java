@@ -13,8 +13,8 @@ public class DoReserveResRep {
 
     @Override
     public String toString() {
-        // Throws NullPointerException while res is unset.
-        return "DoReserveResRep [res=" + res.toString() + "]";
+        // Prints null while res is unset.
+        return "DoReserveResRep [res=" + res + "]";
     }
 
 }
