@@ -395,7 +395,7 @@ public class NewPrepareBeanRep extends BaseBean {
 					duanyu.setC_content(duanyuItem.optString("c_content"));
 					duanyu.setE_content(duanyuItem.optString("e_content"));
 					url = duanyuItem.optString("mp3_url");
-					if (dyUrl != null) {
+					if (!TextUtils.isEmpty(dyUrl)) {
 						duanyu.setMp3_url(dyUrl + url);
 					} else {
 						duanyu.setMp3_url("http://www.lessons.example/upload/course_pre_mp3/" + url);
