@@ -133,8 +133,10 @@ public class OpenClassBean extends ScheduleCourListBean.ScheduleCourBean impleme
 		courseTimeStart = obj.optString("startTime");
 		courseTimeEnd = obj.optString("endTime");
 		// Stored as epoch seconds in a string, e.g. 1500000000123 ms becomes "1500000000".
-		time = "" + DateTimeUtil.parseDateOrNull(courseTimeStart).getTime()/1000;
-		end_time = "" + DateTimeUtil.parseDateOrNull(courseTimeEnd).getTime()/1000;
+		java.util.Date startDate = DateTimeUtil.parseDateOrNull(courseTimeStart);
+		java.util.Date endDate = DateTimeUtil.parseDateOrNull(courseTimeEnd);
+		time = startDate == null ? "" : "" + startDate.getTime()/1000;
+		end_time = endDate == null ? "" : "" + endDate.getTime()/1000;
 
 		teaName = obj.optString("teacherName", "");
 
@@ -233,20 +235,19 @@ public class OpenClassBean extends ScheduleCourListBean.ScheduleCourBean impleme
 	}
 
 	/**
-	 * Compares only day-of-year against today: same day, +1 and +2 get fixed words, any other day
+	 * Compares the calendar day (year and day-of-year) against today: same day, +1 and +2 get fixed words, any other day
 	 * gets "MM月dd日(...)". If formatTime throws, the date part is empty.
 	 */
 	public String getTextForFutureClass(long t) {
 		Calendar c = Calendar.getInstance(); // 现在的时间
-		int idays = c.get(Calendar.DAY_OF_YEAR);
-		// c is reused: today's day was read first, now it moves to t.
-		c.setTimeInMillis(t);
-		int daysAfterNow = c.get(Calendar.DAY_OF_YEAR);
-		if (daysAfterNow == idays) {
+		// target holds t; c stays at today and is compared with offsets of whole days.
+		Calendar target = Calendar.getInstance();
+		target.setTimeInMillis(t);
+		if (isDaysAfter(c, 0, target)) {
 			return "今天";
-		} else if (daysAfterNow == idays + 1) {
+		} else if (isDaysAfter(c, 1, target)) {
 			return "明天";
-		} else if (daysAfterNow == idays + 2) {
+		} else if (isDaysAfter(c, 2, target)) {
 			return "后天";
 		} else {
 			String ret = "";
@@ -256,6 +257,13 @@ public class OpenClassBean extends ScheduleCourListBean.ScheduleCourBean impleme
 			}
 			return String.format(Locale.getDefault(), "%s(%s)", ret, DateUtil.formatDate(t));
 		}
+	}
+
+	private static boolean isDaysAfter(Calendar today, int days, Calendar target) {
+		Calendar day = (Calendar) today.clone();
+		day.add(Calendar.DAY_OF_YEAR, days);
+		return day.get(Calendar.YEAR) == target.get(Calendar.YEAR)
+				&& day.get(Calendar.DAY_OF_YEAR) == target.get(Calendar.DAY_OF_YEAR);
 	}
 
 	/**
