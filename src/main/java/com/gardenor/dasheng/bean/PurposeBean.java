@@ -51,8 +51,8 @@ public class PurposeBean implements ParsableRes, Serializable {
                 list = new ArrayList<PurposeItemBean>(len);
             }
             JSONObject obj = listArr.getJSONObject(i);
-            // Every item must carry a "children" object, because parse reads it with no null
-            // check.
+            // An item with no "children" object gets children with an empty title and a null
+            // list.
             PurposeItemBean e = PurposeItemBean.parse(obj);
             int id = e.id;
             // This is the outer check, which accepts only 1 and 2. A missing "id" reads as 0, so
@@ -131,6 +131,9 @@ public class PurposeBean implements ParsableRes, Serializable {
             e.id = json.optInt("id");
             e.text = json.optString("text");
             JSONObject childrenObj = json.optJSONObject("children");
+            if (childrenObj == null) {
+                childrenObj = new JSONObject();
+            }
             PurposeBean children = new PurposeBean();
             children.title = childrenObj.optString("title");
             JSONArray childrenArr = childrenObj.optJSONArray("list");
