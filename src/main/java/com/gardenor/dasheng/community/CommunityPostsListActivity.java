@@ -171,6 +171,11 @@ public class CommunityPostsListActivity extends AbsBaseActivity implements Adapt
         // fetchCommunityInfo returns null on a JSONException, which is reported here as a lost
         // connection.
         if (result == null) {
+            stopLoadingAnim();
+            mPtrLayout.onRefreshComplete();
+            mPullRefreshView.onLoadMoreComplete();
+            if (currentPage > 1)
+                currentPage--;
             UiUtil.showToast2(getApplicationContext(), "网络连接断开了");
             return;
         }
