@@ -215,7 +215,7 @@ public class OpenClassAdapter extends RecyclerView.Adapter<OpenClassAdapter.Open
 			for (ViewGroup vg : tagsVg) {
 				int childCount1 = vg.getChildCount();
 				// Tag views are rebuilt only when the count changes. Otherwise the existing
-				// TextViews are reused and only their text is replaced.
+				// TextViews are reused and their text, style and visibility are replaced.
 				if (childCount2 != childCount1) {
 					vg.removeAllViews();
 					int padding4top = DensityUtil.dip2px(1);
@@ -245,7 +245,16 @@ public class OpenClassAdapter extends RecyclerView.Adapter<OpenClassAdapter.Open
 					}
 				} else {
 					for (int i = 0; i < childCount2; i++) {
-						((TextView) (vg.getChildAt(i))).setText(tags[i]);
+						TextView textView = (TextView) (vg.getChildAt(i));
+						textView.setText(tags[i]);
+						textView.setVisibility(TextUtils.isEmpty(tags[i]) ? View.GONE : View.VISIBLE);
+						if (isRed && i == 0) {
+							textView.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
+							textView.setTextColor(context.getResources().getColor(R.color.color_ff3900));
+						} else {
+							textView.setBackgroundResource(R.drawable.open_class_tag_bg);
+							textView.setTextColor(context.getResources().getColor(R.color.color_666666));
+						}
 					}
 				}
 			}
