@@ -285,11 +285,11 @@ public class PostCommentAdapter extends BaseAdapter implements AudioManager.OnAu
             break;
         case AudioManager.AUDIOFOCUS_LOSS:
             audioController.abandonFocus();
+            release();
             break;
         case AudioManager.AUDIOFOCUS_GAIN:
             break;
         }
-        release();
     }
 
     /**
@@ -533,6 +533,9 @@ public class PostCommentAdapter extends BaseAdapter implements AudioManager.OnAu
             if (downloader.getTag() instanceof PostCommentModel) {
                 PostCommentModel comment = (PostCommentModel) downloader.getTag();
                 comment.isAudioDownloading = false;
+                if (playingComment == comment) {
+                    playingComment = null;
+                }
             } else if (downloader.getTag() instanceof ContentBean) {
                 ContentBean content = (ContentBean) downloader.getTag();
                 content.isAudioDownloading = false;
