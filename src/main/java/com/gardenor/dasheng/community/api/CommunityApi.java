@@ -64,7 +64,7 @@ public class CommunityApi {
 		JSONObject resObj = resultObj.optJSONObject("res");
 		// remindMsg is taken before the code check so that a failure reply still carries its
 		// message to the caller.
-		infoBean.remindMsg = resObj.optString("remindMsg", "");
+		infoBean.remindMsg = (resObj == null ? "" : resObj.optString("remindMsg", ""));
 		if (!TextUtils.equals("1", code)) {
 			// 不成功直接返回，不解析数据
 			return infoBean;
@@ -206,9 +206,8 @@ public class CommunityApi {
 				// 新拉取的消息
 				MessageBean.saveIfUneadChanged("true");
 				MessageBean.saveLastTime(msgBean.lastTime);
-				// The unread count grows by the raw array length, which includes entries that
-				// MessageInfo.parse turned into null and that were not saved.
-				MessageBean.saveUneadNum(MessageBean.queryUneadNum() + msgLen);
+				// The unread count grows by the number of parsed messages that are saved.
+				MessageBean.saveUneadNum(MessageBean.queryUneadNum() + msg4Save.size());
 				MessageDao.getInstance().saveOrUpdateAll(msg4Save);
 			}
 		}
