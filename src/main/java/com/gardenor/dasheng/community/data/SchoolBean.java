@@ -66,6 +66,7 @@ public class SchoolBean {
                 }
                 JSONObject openClass = ress.optJSONObject("openClass");//上课公开课
                 bean.res.openClass = new OpenClassListItemBean();
+                adArray = null;
                 if(openClass!=null){
                     bean.res.openClass.totalPage = (openClass.optInt("totalPage"));
                     adArray = openClass.optJSONArray("list");
@@ -140,6 +141,7 @@ public class SchoolBean {
             JSONObject openClassObject = resObject.optJSONObject("openClass");//上课公开课
 
             openClass = new OpenClassListItemBean();
+            adsObject = null;
             if (openClassObject != null) {
                 openClass.totalPage = (openClassObject.optInt("totalPage"));
                 adsObject = openClassObject.optJSONArray("list");
