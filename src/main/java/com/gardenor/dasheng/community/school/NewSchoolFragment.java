@@ -348,6 +348,8 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements
                 // and logs its code under event 2005.
                 if (info.code == 1) {
                     showSchoolData(info.res, loadType == 2);
+                } else if (loadType == 2) {
+                    page--;
                 }
                 Map<String, String> map = new TreeMap<String, String>();
                 map.put("code", info.code + "");
