@@ -95,6 +95,9 @@ public class OpenClassDateFilterView extends LinearLayout {
         // The up event is copied because the framework reuses the event object after dispatch.
         // View.onTouchEvent triggers performClick after the up, which then reads this copy.
         if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (downEvent != null) {
+                downEvent.recycle();
+            }
             downEvent = MotionEvent.obtain(event);
         }
 
@@ -111,6 +114,7 @@ public class OpenClassDateFilterView extends LinearLayout {
 
         int x = (int) downEvent.getX();
         int y = (int) downEvent.getY();
+        downEvent.recycle();
         // Cleared so a later non-touch click cannot reuse an old tap position.
         downEvent = null;
 
