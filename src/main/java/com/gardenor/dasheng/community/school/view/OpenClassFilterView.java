@@ -21,6 +21,7 @@ import com.gardenor.dasheng.community.data.OpenClassOptions;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.network.callback.FastJsonBizCallback;
 import com.gardenor.dasheng.util.ServerConfig;
+import com.gardenor.dasheng.util.UiUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -45,6 +46,8 @@ public class OpenClassFilterView extends FrameLayout implements View.OnClickList
     // 构建过滤参数
     public Map<String, String> filterParams = new HashMap<>();
     private OnFilterListener filterListener;
+    // Set when the options request fails, so that the next show asks for them again.
+    private boolean optionsFailed;
 
     public interface OnFilterListener {
         void onFilter(Map<String, String> params);
@@ -106,7 +109,8 @@ public class OpenClassFilterView extends FrameLayout implements View.OnClickList
 
                     @Override
                     public void onErrorBiz(int error, String msg) {
-                        // ignore
+                        optionsFailed = true;
+                        UiUtil.showToast2(getContext(), "网络已断开，请重新连接后刷新");
                     }
 
                     public void handleOptions(OpenClassOptions resp) {
@@ -203,6 +207,10 @@ public class OpenClassFilterView extends FrameLayout implements View.OnClickList
     }
 
     public void show() {
+        if (optionsFailed) {
+            optionsFailed = false;
+            loadOptions();
+        }
         Activity activity = (Activity) getContext();
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
