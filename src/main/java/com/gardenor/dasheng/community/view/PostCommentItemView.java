@@ -130,9 +130,9 @@ public class PostCommentItemView extends FrameLayout implements View.OnClickList
 
     public void setData(CommentListBean.PostCommentModel model) {
         postModel = model;
-        // A null model or null content returns early. The views keep whatever they showed before,
+        // A null model returns early. The views keep whatever they showed before,
         // which matters when this item view is reused.
-        if (postModel == null || postModel.content == null) {
+        if (postModel == null) {
             return;
         }
         avatarImage.setImageUri(postModel.avatar, R.drawable.tea);
@@ -162,7 +162,7 @@ public class PostCommentItemView extends FrameLayout implements View.OnClickList
 
         // The reply line is hidden only when there is no text and no @ target id. An @ target
         // without a name adds no prefix. With both a name and text the line reads "@name,text".
-        if (TextUtils.isEmpty(model.content.txt) && (model.at == null || TextUtils.isEmpty(model.at.userId))) {
+        if ((model.content == null || TextUtils.isEmpty(model.content.txt)) && (model.at == null || TextUtils.isEmpty(model.at.userId))) {
             // 表示回复内容为空，则隐藏
             replyContentText.setVisibility(View.GONE);
         } else {
@@ -180,7 +180,7 @@ public class PostCommentItemView extends FrameLayout implements View.OnClickList
             replyContentText.setText(content.toString());
         }
 
-        if (TextUtils.isEmpty(model.content.audioUrl)) {
+        if (model.content == null || TextUtils.isEmpty(model.content.audioUrl)) {
             audioLayout.setVisibility(View.GONE);
             loadingIcon.setVisibility(View.GONE);
         } else {
