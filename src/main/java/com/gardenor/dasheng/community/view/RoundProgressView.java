@@ -51,12 +51,13 @@ public class RoundProgressView extends AppCompatImageView {
 
         int sweepAngle = getSweepAngle();
 
-        // Created once from the first drawn size and inset by half the stroke so that the stroke
-        // is not clipped. Later size changes do not update it.
+        // Created once and set from the current size on every draw, inset by half the stroke so
+        // that the stroke is not clipped.
         if (null == arcRect) {
-            arcRect = new RectF(strokeWidth / 2, strokeWidth / 2, width - strokeWidth / 2, height
-                    - strokeWidth / 2);
+            arcRect = new RectF();
         }
+        arcRect.set(strokeWidth / 2, strokeWidth / 2, width - strokeWidth / 2, height
+                - strokeWidth / 2);
         canvas.drawArc(arcRect, 270, sweepAngle, false, paint);
     }
 
