@@ -439,6 +439,10 @@ public class AbsBaseActivity extends SkinCompatActivity implements
             dismiss(mDialog);
             mDialog = null;
         }
+        dismiss(mDialogBuilder);
+        if (mTvLoging != null) {
+            mTvLoging.removeCallbacks(mDynamicTask);
+        }
         super.onDestroy();
         notifyListeners(CALLBACK_TYPE_ONDESTROY);
         // The tag is the class, so this cancels requests from every live instance of the class. It
@@ -915,7 +919,7 @@ public class AbsBaseActivity extends SkinCompatActivity implements
             int length = mDynamicTxtArr.length;
             mTvLoging.setText(mDynamicTxtArr[mIndex % length]);
             mIndex++;
-            // Reposts itself until the no-argument stopLoadingAnim removes it.
+            // Reposts itself until the no-argument stopLoadingAnim or onDestroy removes it.
             mTvLoging.postDelayed(mDynamicTask, 1500);
         }
     };
