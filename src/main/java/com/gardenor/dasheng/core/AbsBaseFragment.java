@@ -178,7 +178,7 @@ public class AbsBaseFragment extends AbsNoTitleBaseFragment implements View.OnCl
 		
 
 		if (rightRes == 0) {
-			mTvRight.setVisibility(View.GONE);
+			mIvRight.setVisibility(View.GONE);
 		}
 		
 		mTitleLayout.setBackgroundResource(R.color.skin_main_color);
