@@ -211,6 +211,8 @@ public class AbsNoTitleBaseFragment extends AfastFragment implements View.OnClic
 			dismiss(mDialog);
 			mDialog = null;
 		}
+		dismiss(mDialogBuilder);
+		mDialogBuilder = null;
 		super.onDestroy();
 		notifyListeners(4);
 	}
@@ -463,8 +465,12 @@ public class AbsNoTitleBaseFragment extends AfastFragment implements View.OnClic
 
 	protected void showOptionDialog(String dlgMsg, String dlgBtn1, String dlgBtn2, String title, final int flag,
 			final Object obj) {
-		// Falls back to the application context once the fragment is detached and mActivity is
+		// Returns without showing anything once the fragment is detached and mActivity is
 		// null.
+		if (mActivity == null) {
+			return;
+		}
+		dismiss(mDialogBuilder);
 		mDialogBuilder = new CustomDialog((mActivity == null)?MainApplication.getInstance():mActivity, R.style.dialog_untran);
 		mDialogBuilder.setTitleText(title).setTitleColor("#020202").setMessage(dlgMsg).setMessageColor("#000000")
 				.setEffectType(Effectstype.FadeIn).setTouchOutsideCancelable(false)
