@@ -110,9 +110,9 @@ public class BaseFragment<D extends AbsBaseActivity> extends AfastFragment imple
 	@Override
 	public void onClick(View v) {
 		// Clicks from the right container and the error page also arrive here, but only R.id.left
-		// has an action.
+		// and its text R.id.tv_left have an action.
 		int id = v.getId();
-		if(id == R.id.left){
+		if(id == R.id.left || id == R.id.tv_left){
 			onTopLeftClicked();
 		}
 	}
