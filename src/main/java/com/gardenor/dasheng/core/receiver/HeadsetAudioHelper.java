@@ -8,7 +8,9 @@ import android.content.IntentFilter;
 
 import com.gardenor.dasheng.util.WeakSet;
 
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * One receiver serves every listener. Listeners are held in a WeakSet, so the caller must keep its
@@ -18,6 +20,7 @@ public final class HeadsetAudioHelper{
 
 	private HeadsetPlugReceiver mReceiver;
 	private WeakSet<HeadsetPlugChangeListener> mListeners;
+	private final Map<Context, Integer> mRegisterCounts = new HashMap<Context, Integer>();
 	
 	public void registerHeadsetPlugReceiver(Activity context,HeadsetPlugChangeListener listener){
 		// The listener is added first, and the receiver shares this same set instance. Later adds
@@ -27,9 +30,15 @@ public final class HeadsetAudioHelper{
 			mReceiver = new HeadsetPlugReceiver();
 		}
 		mReceiver.setListener(mListeners);
+		Integer count = mRegisterCounts.get(context);
+		if(count != null){
+			mRegisterCounts.put(context, count + 1);
+			return;
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 		context.registerReceiver(mReceiver, filter);
+		mRegisterCounts.put(context, 1);
 	}
 	
 	public void unRegisterHeadsetPlugReceiver(Activity context , HeadsetPlugChangeListener listener){
@@ -39,6 +48,12 @@ public final class HeadsetAudioHelper{
 		}
 		// Each call must pair with a register on the same context. Android throws
 		// IllegalArgumentException for a receiver that is not registered there.
+		Integer count = mRegisterCounts.get(context);
+		if(count != null && count > 1){
+			mRegisterCounts.put(context, count - 1);
+			return;
+		}
+		mRegisterCounts.remove(context);
 		context.unregisterReceiver(mReceiver);
 	}
 	
