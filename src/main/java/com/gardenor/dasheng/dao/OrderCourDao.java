@@ -63,6 +63,10 @@ public class OrderCourDao {
 		// The code is kept as a string and passed on unparsed.
 		String code = jsonObj.optString("code", "");
 		JSONObject resObj = jsonObj.optJSONObject("res");
+		if (resObj == null) {
+			// A reply without res, such as an error reply, still passes its code on.
+			return DefJCBean.parse(new JSONObject(), new JSONObject(), code);
+		}
 		JSONObject courseRecommenObj = resObj.optJSONObject("courseRecommen");
 
 		return DefJCBean.parse(courseRecommenObj, resObj, code);
@@ -261,7 +265,7 @@ public class OrderCourDao {
 
 				JSONArray timeArray = obj.getJSONArray("timeList");
 				if (timeArray == null || timeArray.length() == 0) {
-					return null;
+					continue;
 				}
 				int timeSize = timeArray.length();
 				bean.TimeInfoList = new ArrayList<CollectTeacherTimeBean>(timeSize);
