@@ -305,6 +305,9 @@ public class PreviewApi {
             grammer = object1.getString("grammer");
             LevelLogger.info(logTag, "语法内容..." + grammer);
         }
+        if (grammer == null) {
+            return new ArrayList<String>();
+        }
         // 转化为集合
         String[] str = grammer.replace("<br><br>", "nbsp").split("<br>");
         List<String> temp_grammer = new ArrayList<String>();
@@ -496,8 +499,8 @@ public class PreviewApi {
     }
 
     /**
-     * Returns null whenever code is not 1. res is read before code is checked, so a reply without
-     * res throws even when it reports failure. Grammar, sentences, dialogue and summary each fall
+     * Returns null whenever code is not 1, whether or not the reply holds res. Grammar, sentences,
+     * dialogue and summary each fall
      * back to null on their own. A bad keyword entry is not caught and fails the whole call.
      */
     public static NewPrepareBeanRep getPrepareContent(String userId, String courseId,
@@ -517,9 +520,12 @@ public class PreviewApi {
         LevelLogger.info(logTag, "back 单词的json串...." + json_str);
 
         JSONObject allObject = new JSONObject(json_str);
+        int code = allObject.getInt("code");
+        if (1 != code) {
+            return null;
+        }
         // 数据res
         JSONObject res_object = allObject.getJSONObject("res");
-        int code = allObject.getInt("code");
         //处理易考单词
         String keywords = res_object.optString("keywords");
         if (1 == code) {
