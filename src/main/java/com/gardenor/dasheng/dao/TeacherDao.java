@@ -758,7 +758,7 @@ public class TeacherDao {
 
 			bookClassInfo.totalPageNum = jsobj.optInt("totalPageNum", 0);
 			bookClassInfo.defaultTime = jsobj.optString("defaultTime", "");
-			bookClassInfo.count = jsobj.optString("defaultTime", "");
+			bookClassInfo.count = jsobj.optString("count", "");
 			bookClassInfo.TeacherList = teaList;
 		} else {
 			bookClassInfo.defaultTime = jsobj.optString("defaultTime", "");
