@@ -323,7 +323,8 @@ public class UserDao {
 		map.put("token", token);
 		String resultStr = httpClient.post2(ServerConfig.serverUrl + "/User/userRegister", map);
 
-		LevelLogger.info(TAG, "注册接口返回的数据" + resultStr);
+		// 返回内容含有登录凭证，不输出到日志
+		LevelLogger.info(TAG, "注册接口返回的数据");
 
 		JSONObject object = new JSONObject(resultStr);
 
@@ -2904,7 +2905,9 @@ public class UserDao {
 		// text returns "". The calling thread blocks on the network.
 		XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
 		XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
-		xmlPullParser.setInput(openStream(buildBokeccUrl(videoId, salt, userId)), "UTF-8");
+		InputStream inputStream = openStream(buildBokeccUrl(videoId, salt, userId));
+		try {
+		xmlPullParser.setInput(inputStream, "UTF-8");
 		int eventCode = XmlPullParser.START_DOCUMENT;
 		String videoUrl = "";
 
@@ -2937,6 +2940,9 @@ public class UserDao {
 
 			eventCode = xmlPullParser.next();
 
+		}
+		} finally {
+			inputStream.close();
 		}
 	}
 
