@@ -48,9 +48,9 @@ public class GroupDao {
         List<GroupBean> beans = new ArrayList<GroupBean>();
         for (GroupMember member : state.members) {
             GroupBean bean = new GroupBean();
-            // The row id is the text of the group id followed by the member id. For example, group
-            // 12 with member 345 gives "12345".
-            bean.id = "" + state.id + member.id;
+            // The row id is the text of the group id, an underscore, then the member id. For
+            // example, group 12 with member 345 gives "12_345".
+            bean.id = "" + state.id + "_" + member.id;
             bean.groupId = state.id;
             bean.groupName = state.name;
             bean.userId = member.id;
@@ -74,7 +74,7 @@ public class GroupDao {
         List<GroupBean> beans = new ArrayList<GroupBean>();
         for (GroupMember member : state.members) {
             GroupBean bean = new GroupBean();
-            bean.id = "" + state.id + member.id;
+            bean.id = "" + state.id + "_" + member.id;
             bean.groupId = state.id;
             bean.groupName = state.name;
             bean.userId = member.id;
