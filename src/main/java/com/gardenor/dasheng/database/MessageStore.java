@@ -314,6 +314,7 @@ public class MessageStore {
 		// One query per group. Messages sent by userId are not counted.
 		for (int i = 0; i < len; ++i) {
 			group = groupsList.get(i);
+			list = null;
 			try {
 				list = dbUtils
 						.findAll(Selector
@@ -438,11 +439,17 @@ public class MessageStore {
 		try {
 			// Delete runs first so the saved item replaces the old row instead of adding a second
 			// one.
-			dbUtils.delete(
-					BaseMessageItem.class,
-					WhereBuilder.b("localMsgId", "=", Integer.valueOf(localMsgId)).and(
-							"classId", "=", Long.valueOf(item.classId)));
-			dbUtils.save(item);
+			dbUtils.getDatabase().beginTransaction();
+			try {
+				dbUtils.delete(
+						BaseMessageItem.class,
+						WhereBuilder.b("localMsgId", "=", Integer.valueOf(localMsgId)).and(
+								"classId", "=", Long.valueOf(item.classId)));
+				dbUtils.save(item);
+				dbUtils.getDatabase().setTransactionSuccessful();
+			} finally {
+				dbUtils.getDatabase().endTransaction();
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
