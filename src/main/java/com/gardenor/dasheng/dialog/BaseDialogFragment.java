@@ -21,13 +21,18 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	 */
 	private static String FLAG_KEY = "flag";
 
+	/**
+	 * 当前Dialog的标签
+	 */
+	private String flag;
+
 	protected Context context;
 
 	/**
 	 * 返回当前Dialog的标签；
 	 */
 	public String getFlag() {
-		return FLAG_KEY;
+		return flag;
 	}
 
 	@Override
@@ -43,7 +48,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
 		Bundle arguments = getArguments();
 		if (arguments != null) {
-			FLAG_KEY = arguments.getString("flag");
+			flag = arguments.getString(FLAG_KEY);
 		}
 
 	}
