@@ -280,8 +280,14 @@ public class CustomDialog extends Dialog implements DialogInterface {
         return this;
     }
 
+    /**
+     * A dialog that Back cannot cancel is not closed by an outside tap either; true leaves the
+     * outside-tap setting as it is.
+     */
     public CustomDialog setBackCancelable(boolean value) {
-        touchOutsideCancelable = value;
+        if (!value) {
+            touchOutsideCancelable = false;
+        }
         this.setCancelable(value);
         return this;
     }
