@@ -20,7 +20,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	/** 上下文 */
 	protected Context context;
 	/** 获取TAG时，此变量为key */
-	private static String tagKey = "flag";
+	private String tagKey = "flag";
 	/** 回调 */
 	private ResultListener resultListener;
 
@@ -40,7 +40,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		context = getActivity().getApplicationContext();
 		Bundle args = getArguments();
 		if (args != null) {// 从参数中读取新的tagKey
-			// tagKey is static, so the value read here replaces the key for every instance. If the
+			// The value read here replaces the key for this instance only. If the
 			// arguments hold no entry under the current key, it becomes null.
 			tagKey = args.getString(tagKey);
 		}
