@@ -226,6 +226,7 @@ public class AtOnceHaveTestClassFragment extends AbsNoTitleBaseFragment implemen
                 // shown, not on every refresh.
                 if (!inClassShown) {
                     inClassShown = true;
+                    inClassView.setVisibility(View.VISIBLE);
                     playInClassAnimation((ViewGroup) inClassView);
                 }
             } else if (inClassShown) {
@@ -260,7 +261,8 @@ public class AtOnceHaveTestClassFragment extends AbsNoTitleBaseFragment implemen
         anim.setAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                // The container becomes visible only when the slide actually begins.
+                // The caller has already made the container visible; an animation on a GONE view
+                // never starts.
                 container.setVisibility(View.VISIBLE);
             }
 
