@@ -16,9 +16,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected Context context;
     private OnResultListener listener;
     private static String FLAG_KEY = "flag";
+    private String flagKey = FLAG_KEY;
     
     public String getFlagKey(){
-    	return FLAG_KEY;
+    	return flagKey;
     }
 
     @Override
@@ -31,7 +32,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         context = getActivity().getApplicationContext();
         Bundle b = getArguments();
         if (b != null)
-            FLAG_KEY = b.getString(FLAG_KEY);
+            flagKey = b.getString(FLAG_KEY);
     }
 
     @Override
