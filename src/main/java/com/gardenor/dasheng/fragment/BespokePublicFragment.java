@@ -637,7 +637,7 @@ public class BespokePublicFragment extends AbsNoTitleBaseFragment implements Ada
 			BookClassInfo bookClassList = null;
 			try {
 				// "sc" 为小班课，走单独的接口
-				if (classType != "sc") {
+				if (!"sc".equals(classType)) {
                     bookClassList = TeacherDao.searchTeachers(AppState.accessToken, date, time,
                             goodTeacher, sex, acType, pageNum, mAppContext, classType, condition);
                 } else {
