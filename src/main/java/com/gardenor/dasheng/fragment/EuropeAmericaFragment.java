@@ -295,10 +295,11 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 		// 统计
 		com.umeng.analytics.MobclickAgent.onPageStart(TabBespokeFragment.class.getSimpleName());
 		com.umeng.analytics.MobclickAgent.onResume(getActivity());
-		// needRefresh is a static flag. It reloads with the current filters and page and is
+		// needRefresh is a static flag. It reloads with the current filters from page 1 and is
 		// cleared first so the reload runs once.
 		if(needRefresh) {
 			needRefresh = false;
+			pageIndex = 1;
 			startLoadingAnim();
 			 new BookClassTask(mActivity, date, time, goodFilter, sexFilter,
 			 pageIndex, this, 1001).execute();
@@ -435,6 +436,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 			showContent();
 			stopLoadingAnim();
 			dismiss(loadingDialog);
+			teacherListView.onRefreshComplete();
 			switch (taskId) {
 			case 1001:
 				BookClassInfo bean = (BookClassInfo) result;
