@@ -112,6 +112,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
         super.onResume();
         adapter.notifyDataSetChanged();
         isStopped = false;
+        handler.removeMessages(1001);
         handler.sendEmptyMessage(1001);
     }
 
@@ -247,9 +248,10 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
         footerLayout.setPullLabel("上拉加载...");
         footerLayout.setRefreshingLabel("正在加载...");
         footerLayout.setReleaseLabel("松开加载更多...");
-        footerLayout.setPullLabel("下拉刷新...");
-        footerLayout.setRefreshingLabel("正在加载...");
-        footerLayout.setReleaseLabel("松开刷新...");
+        ILoadingLayout headerLayout = listView.getLoadingLayoutProxy(true, false);
+        headerLayout.setPullLabel("下拉刷新...");
+        headerLayout.setRefreshingLabel("正在加载...");
+        headerLayout.setReleaseLabel("松开刷新...");
         listView.setScrollingWhileRefreshingEnabled(true);
         adapter = new CourseListAdapter(getActivity(), courseList, adapterListener);
         // 初始化PullRefreshListView中ListView的数据
@@ -271,6 +273,8 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
                 listView.onRefreshComplete();
                 if (result != null) {
                     handleCourseList(result, true);
+                } else {
+                    currentPage--;
                 }
                 break;
             case 1002:// 预约课程
@@ -437,7 +441,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
         // Nothing runs once the activity is gone. Repaint and rescheduling happen only while not
         // stopped, but the disconnected case still runs when stopped.
         if (mActivity != null && !mActivity.isFinishing()) {
-            if (!isStopped) {
+            if (!isStopped && msg.what == 1001) {
                 adapter.notifyDataSetChanged();
                 handler.sendEmptyMessageDelayed(1001, 20000);
             }
