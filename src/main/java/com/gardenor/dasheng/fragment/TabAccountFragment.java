@@ -630,15 +630,15 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                 break;
             case R.id.ll_goal://周目标
                 com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "周目标");
-                // The popup is built once. User data is copied only at creation, so data loaded
-                // after the first open is not reflected.
+                // The popup is built once. User data is copied on each open, so data loaded
+                // after the first open is reflected.
                 if (goalDialog == null) {
                     goalDialog = new TargetPopup(getActivity());
-                    if (userBean != null) {
-                        goalDialog.setLevel(String.valueOf(userBean.currentLevel));
-                        goalDialog.setRatingText(userBean.levelDescNew);
-                        goalDialog.setLevelCode(String.valueOf(userBean.goalNum));
-                    }
+                }
+                if (userBean != null) {
+                    goalDialog.setLevel(String.valueOf(userBean.currentLevel));
+                    goalDialog.setRatingText(userBean.levelDescNew);
+                    goalDialog.setLevelCode(String.valueOf(userBean.goalNum));
                 }
                 goalDialog.show(avatarImage);
                 break;
@@ -836,13 +836,13 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                     avatarHelper.startCrop(result.getData());
                     break;
                 case 101:
-                    // A path restored from saved state takes precedence over the helper's current
-                    // imagePath. A missing key leaves savedPath null, which isEmpty treats as
+                    // The helper's current imagePath takes precedence over a path restored from
+                    // saved state. A missing key leaves savedPath null, which isEmpty treats as
                     // empty.
-                    if (TextUtils.isEmpty(savedPath)) {
-                        tempPath = avatarHelper.imagePath;
-                    } else {
+                    if (TextUtils.isEmpty(avatarHelper.imagePath)) {
                         tempPath = savedPath;
+                    } else {
+                        tempPath = avatarHelper.imagePath;
                     }
                     // With no path, the method returns without calling super.
                     if (TextUtils.isEmpty(tempPath)) {
