@@ -177,6 +177,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
             noResultLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             noticeText.setText("未连接到网络");
+            dismiss(loadingDialog);
             noResultImage.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.iv_bookclass_nonet));
         }
 
@@ -403,10 +404,16 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
 
                 BookClassInfo bean = (BookClassInfo) retObject;
 
-                // A null result comes from a JSON parse failure in the task; the list is hidden
-                // and the placeholder shown.
+                // A null result comes from a JSON parse failure in the task; for a later page the
+                // page number is stepped back and the loaded rows kept, otherwise the list is
+                // hidden and the placeholder shown.
                 if (bean == null) {
                     DialogUtil.showLoadFailed(mActivity);
+                    listView.onRefreshComplete();
+                    if (pageNum > 1) {
+                        pageNum--;
+                        return;
+                    }
                     noResultLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                     return;
