@@ -187,12 +187,17 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 	}
 
 	/**
-	 * The EU tab applies the arguments in onPageSelected after setCurrentItem() switches to it.
+	 * The EU tab applies the arguments in onPageSelected after setCurrentItem() switches to it, or
+	 * at once when it is already the current page.
 	 */
 	public void applyFilter(String[] filterArgs) {
         int euTab = indexOfType(TYPE_TEACHER_EU);
         if(euTab < 0) {
             // 没有欧美外教
+            return;
+        }
+        if(viewPager.getCurrentItem() == euTab) {
+            ((EuropeAmericaFragmentNew)fragments[euTab]).applyFilterArgs(filterArgs);
             return;
         }
         pendingFilterArgs = filterArgs;
@@ -222,7 +227,7 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 				// Must be assigned before createFragment(), which reads tipText for the EU tab.
 				teacherData = data; // 保存老师数据
                 int dataTabsLen = data.tabs.length;
-                fragments = new BespokePublicFragment[dataTabsLen];
+                ArrayList<BespokePublicFragment> fragmentList = new ArrayList<BespokePublicFragment>();
 				ArrayList<String> tabTitles = new ArrayList<String>();
 				for (int i = 0; i < dataTabsLen; ++i) {
 					// Each row is [title, type as a string].
@@ -232,11 +237,12 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
                     int type = DensityUtil.parseInt(td[1], 0);
 					BespokePublicFragment fragment = createFragment(type, title);
 					if (fragment != null) {
-						fragments[i] = fragment;
+						fragmentList.add(fragment);
                         fragment.sortType = type;
 						tabTitles.add(title);
 					}
 				}
+				fragments = fragmentList.toArray(new BespokePublicFragment[fragmentList.size()]);
 				pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 					@Override
 					public int getCount() {
