@@ -259,6 +259,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
 
     @Override
     public void onDestroy() {
+        refreshHandler.removeCallbacks(refreshRunnable);
         super.onDestroy();
     }
 
@@ -408,6 +409,10 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
         scheduleCache.put(selectedDate, scheduleData);
         lastLoadTimes.put(selectedDate, System.currentTimeMillis());
         if (courseList == null || courseList.size() == 0) {
+            if (courseAdapter != null) {
+                courseAdapter.notifyDataSetChanged();
+            }
+            listView.onRefreshComplete();
             showErrorHint("课程列表为空", R.drawable.icon_empty_content, false);
             return;
         }
@@ -687,7 +692,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
 
     @Override
     protected void onOptionDlgBtn2Clicked(int mark, Object flag) {
-        super.onOptionDlgBtn1Clicked(mark, flag);
+        super.onOptionDlgBtn2Clicked(mark, flag);
         if (mark == 1) {
             com.umeng.analytics.b.b(mActivity, "Onehourwanr", "取消");
         }
