@@ -122,7 +122,8 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
      */
     private boolean mFirst = true;
     /**
-     * Blocks overlapping sample loads. Only onLoadEnd clears it, not the task result.
+     * Blocks overlapping sample loads. onLoadEnd clears it, as does a failed load while no pages
+     * exist yet.
      */
     private boolean mLoading = false;
 
@@ -1150,6 +1151,9 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                 stopLoadingAnim();
                 // A failed load hides the current page.
                 if (result == null) {
+                    if (mPages == null) {
+                        mLoading = false;
+                    }
                     refreshCurrentPage(false);
                     onLoadFailed(null);
                     return;
