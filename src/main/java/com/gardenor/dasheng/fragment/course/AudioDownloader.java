@@ -153,8 +153,8 @@ public class AudioDownloader extends DownloadTask implements
                 return null;
             }
 
-            // the extension is always .mp3 here, fileExt is not used
-            return new File(dir, fileName + ".mp3");
+            // the extension is the one passed in fileExt
+            return new File(dir, fileName + fileExt);
         } else {
             LevelLogger.error(TAG, "can not get task name for:"
                     + url);
