@@ -42,6 +42,13 @@ public class AudioRecorder {
      */
     private volatile File outputFile;
 
+    /**
+     * Used only on the record thread: the recorder the current read loop reads from, and whether
+     * writing to outputFile failed during this recording.
+     */
+    protected AudioRecord readingRecord;
+    protected boolean writeFailed;
+
     public static final String TAG = "ConversationRecorder";
 
     public AudioRecorder() {
@@ -83,10 +90,13 @@ public class AudioRecorder {
                             }
 
                             Object raf = null;
+                            final AudioRecord recorder = audioRecord;
+                            readingRecord = recorder;
+                            writeFailed = false;
                             try {
-                                audioRecord.startRecording();
+                                recorder.startRecording();
 
-                                if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                                if (recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                                     if (callbackHandler != null) {
                                         callbackHandler
                                                 .sendEmptyMessage(MSG_INVALID_STATE);
@@ -117,7 +127,7 @@ public class AudioRecorder {
                                 }
 
                                 byte[] audioBuf = createBuffer();
-                                AIRecorder.discardNoiseStart(TAG, audioRecord,audioBuf);
+                                AIRecorder.discardNoiseStart(TAG, recorder,audioBuf);
                                 // This loop has no exit of its own: it ends only when read returns
                                 // one of the errors below or throws, which is what happens once
                                 // another thread releases audioRecord.
@@ -149,7 +159,7 @@ public class AudioRecorder {
                                             .get();
                                     if (listener != null) {
                                         listener.onRecordStop(tag,
-                                                file);
+                                                writeFailed ? null : file);
                                     }
                                 }
 
@@ -183,7 +193,7 @@ public class AudioRecorder {
     }
 
     protected int readAudioChunk(Object raf, byte[] audioBuf, Object tag) {
-        int size = audioRecord.read(audioBuf,0,audioBuf.length);
+        int size = readingRecord.read(audioBuf,0,audioBuf.length);
         LevelLogger.error(TAG, "read size:" + size);
         if(size > 0){
             if (listenerRef != null){
@@ -199,6 +209,8 @@ public class AudioRecorder {
                     ((RandomAccessFile)raf).write(audioBuf, 0, size);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    writeFailed = true;
+                    return AudioRecord.ERROR_INVALID_OPERATION;
                 }
             }
         }
