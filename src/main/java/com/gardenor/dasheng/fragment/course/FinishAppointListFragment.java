@@ -108,7 +108,12 @@ public class FinishAppointListFragment extends AbsNoTitleBaseFragment implements
 			listview.onLoadMoreComplete();
 			// Null also covers any exception swallowed in loadCourses.
 			if (result == null) {
-				this.showDefaultErrorHint();
+				if (pageNum > 1) {
+					// 加载下一页失败时保留已加载的课程，并回退页码以便重试
+					pageNum -= 1;
+				} else {
+					this.showDefaultErrorHint();
+				}
 			} else {
 				ScheduleCourListBean courlist = (ScheduleCourListBean) result;
 				List<ScheduleCourBean> data = courlist.mScheduleCourBeanList; 
