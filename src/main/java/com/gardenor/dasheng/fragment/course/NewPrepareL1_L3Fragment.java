@@ -435,7 +435,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
         playProgressTwo.setMax(360);
 
         // 长句按超出的字数延长录音时间
-        if (newPrepareWord.geteSentence1().length() > 26) {
+        if (newPrepareWord.geteSentence1() != null && newPrepareWord.geteSentence1().length() > 26) {
             int step = newPrepareWord.geteSentence1().length();
             if ((step - 25) % 10 == 0) {
                 oneDelayMs += (step - 25) / 10 * 1000;
@@ -446,7 +446,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
         }
 
         // The second example sentence follows the same rule, applied to twoDelayMs.
-        if (newPrepareWord.geteSentence2().length() > 26) {
+        if (newPrepareWord.geteSentence2() != null && newPrepareWord.geteSentence2().length() > 26) {
             int step = newPrepareWord.geteSentence2().length();
             if ((step - 25) % 10 == 0) {
                 twoDelayMs += (step - 25) / 10 * 1000;
@@ -1057,7 +1057,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
             case MODE_TWO:
                 twoRecordPath = filePath;
                 recordProgressWord.setVisibility(View.INVISIBLE);
-                recordProgressTwo.setVisibility(View.INVISIBLE);
+                recordProgressOne.setVisibility(View.INVISIBLE);
                 break;
             default:
                 break;
@@ -1377,11 +1377,12 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
             if (fragment == null) {
                 return;
             }
-            // The word badge is refreshed on every result. In sentence modes the matching sentence
-            // badge is refreshed as well and its avatar is hidden.
-            fragment.showScoreBadge(fragment.scoreWordText, null);
-
+            // The word badge is refreshed for word results. In sentence modes the matching sentence
+            // badge is refreshed and its avatar is hidden.
             switch (fragment.recordMode) {
+                case MODE_WORD:
+                    fragment.showScoreBadge(fragment.scoreWordText, null);
+                    break;
                 case MODE_ONE:
                     fragment.showScoreBadge(fragment.scoreOneText, fragment.oneAvatar);
                     break;
