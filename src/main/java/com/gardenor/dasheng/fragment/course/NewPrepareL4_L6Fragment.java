@@ -407,6 +407,7 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements BackPlayCal
 		super.onDestroy();
 		Logger.i(TAG, "onDestroy---->");
 		ReadyQuit();
+		workerThread.shutdown();
 		// 播放器
 		AudioPlayerManager.getInstance().stopPlay();
 		StatsTracker.trackEvent(mActivity, AppConfig.PREPARE_WORD_EVENT);
