@@ -203,6 +203,9 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 			wholePlaying = false;
 		} else {
 			stopCurrentSentence();
+			if (sentences.isEmpty()) {
+				return;
+			}
 			// 播放第一句
 			SentenceBean sb = sentences.get(0);
 			// Child views are added in list order and bean.index is set to that position, so it
@@ -247,6 +250,9 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 	public void stopCurrentSentence() {
 		// This assumes the rows are built and currentIndex is valid; it runs before every new play
 		// or record action.
+		if (sentences.isEmpty()) {
+			return;
+		}
 		SentenceBean sb = sentences.get(currentIndex);
 		sb.reset();
 		ItemViewHolder vh = (ItemViewHolder) sentenceContainer.getChildAt(sb.index).getTag();
@@ -524,17 +530,30 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 			if (code >=0 && object != null) {
 				if (object instanceof String) {
 					Logger.e(TAG, "download audio success, file stored in: " + object);
-					// The finished download starts whichever sentence is current, using
-					// currentIndex and not the downloaded bean.
+					// The finished download starts the current sentence, using currentIndex,
+					// only while that sentence is still waiting for its download.
 					SentenceBean newBean = sentences.get(currentIndex);
-					newBean.flag &= ~2;
+					boolean waiting = !playing && (newBean.flag & 2) != 0;
 					ItemViewHolder newVh = (ItemViewHolder) sentenceContainer.getChildAt(newBean.index).getTag();
 					newVh.playHint.clearAnimation();
 					newVh.playHint.setVisibility(View.GONE);
-					playSentence(newBean, newVh);
+					if (waiting) {
+						newBean.flag &= ~2;
+						playSentence(newBean, newVh);
+					}
 				} else {
 					Logger.e(TAG, "download image success, url is still: " + object);
 				}
+			} else if (code < 0) {
+				Logger.e(TAG, "download audio fail, code=" + code);
+				SentenceBean failBean = sentences.get(currentIndex);
+				if (!playing) {
+					failBean.flag &= ~2;
+				}
+				ItemViewHolder failVh = (ItemViewHolder) sentenceContainer.getChildAt(failBean.index).getTag();
+				failVh.playHint.clearAnimation();
+				failVh.playHint.setVisibility(View.GONE);
+				DialogUtil.showMessage(getActivity(), "音频下载失败，请重试");
 			}
 		}
 
