@@ -306,6 +306,9 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			// 停止 刷新动画
 			listView.onRefreshComplete();
 			if (result == null) {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				showDefaultErrorHint();
 			} else {
 				// needReload and firstLoad are cleared only after a successful load. A failed load
@@ -944,8 +947,11 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			// Without a current price, non-free classes show the original price in the
 			// current-price slot.
 			if (TextUtils.isEmpty(course.now_price)) {
+				holder.originPrice.setText((CharSequence) "");
 				if (course.is_charge != 1) {
 					holder.nowPrice.setText(course.origin_price);
+				} else {
+					holder.nowPrice.setText((CharSequence) "");
 				}
 			} else {
 				holder.originPrice.setText(course.origin_price);
