@@ -119,9 +119,11 @@ public class ServiceCenterTypeActivity extends AbsBaseActivity implements OnItem
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result ends this screen with code 260, whatever the request or result code. With no
-		// data, the title ends in " - " and type_child is -1.
-		dealChildTypeResult(data);
+		// A result from the child type list ends this screen with code 260, unless it was
+		// cancelled. With no data, the title ends in " - " and type_child is -1.
+		if (requestCode == 258 && resultCode != RESULT_CANCELED) {
+			dealChildTypeResult(data);
+		}
 	}
 
 	private void dealChildTypeResult(Intent result) {
