@@ -152,7 +152,7 @@ public class TabCourseListFragment extends AbsNoTitleBaseFragment implements Ref
         // Every "#" is replaced by num, but only the first occurrence gets the larger orange
         // style.
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(TextUtils.isEmpty(text)? "" : text.replace("#", num));
-        if(length > 0){
+        if(length > 0 && text.contains("#")){
             // The number sits where the first "#" was, so it starts at the length of the text
             // before it. For tipText "剩余#节" and num "3", the text shown is "剩余3节" and the spans
             // cover index 2 to 3.
@@ -209,12 +209,14 @@ public class TabCourseListFragment extends AbsNoTitleBaseFragment implements Ref
                 // load-more alike.
                 refreshLayout.onRefreshComplete();
                 courseListView.onLoadMoreComplete();
-                // Only a failure while currentPage is 1 replaces the content with the network
-                // error hint.
-                if (currentPage == 1) {
+                // Only a failure of page 1 replaces the content with the network error hint.
+                if (page == 1) {
                     UiUtil.dismissLoading();
                     stopLoadingAnim();
                     showErrorHint("网络失踪了，请检查你的网络环境", R.drawable.icon_no_internet);
+                }
+                if (page > 1 && currentPage == page) {
+                    currentPage--;
                 }
                 if(callback != null) {
                     callback.onLoadEnd();
@@ -261,12 +263,12 @@ public class TabCourseListFragment extends AbsNoTitleBaseFragment implements Ref
 
                 // 1、处理分页信息
                 // 判断是否还有更多数据
-                courseListView.setHasLoadMore(currentPage < res.totalPage);
+                courseListView.setHasLoadMore(page < res.totalPage);
 
                 List<ScheduleCourListBean.ScheduleCourBean> bean = resp.res.list;
                 int count = bean == null ? 0 : bean.size();
                 // Noevaluation and the tab guide are handled only for the first page.
-                if (currentPage == 1) {
+                if (page == 1) {
                     if (TextUtils.equals(res.Noevaluation, "1") && callback != null) {
                         callback.onLoadStart();
                     }
@@ -483,6 +485,12 @@ public class TabCourseListFragment extends AbsNoTitleBaseFragment implements Ref
 
     private void stopCountDown() {
         handler.removeCallbacks(countDownRunnable);
+    }
+
+    @Override
+    public void onDestroy() {
+        stopCountDown();
+        super.onDestroy();
     }
 
     /**
