@@ -140,6 +140,9 @@ public class TesstCourseClassTypeFragment extends BaseFragment<TestCourseActivit
 
 		// The back button works without network. Every other click needs a connection first.
 		if (v.getId() != R.id.left && !checkNet) {
+			if (v instanceof CheckBox) {
+				((CheckBox) v).toggle();
+			}
 			DialogUtil.showNoNetwork(mActivity);
 		} else {
 			switch (v.getId()) {
@@ -204,6 +207,9 @@ public class TesstCourseClassTypeFragment extends BaseFragment<TestCourseActivit
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
+			if (!NetUtil.checkNet(mActivity)) {
+				break;
+			}
 			switch (v.getId()) {
 			case R.id.cb_qq:
 				setCheckQQ();
