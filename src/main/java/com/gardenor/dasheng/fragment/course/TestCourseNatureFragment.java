@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class TestCourseNatureFragment extends BaseFragment<TestCourseActivity> i
 	private ExtInfoBeans mAllExtInfoBeans = null;
 
 	/**
-	 * Always returns one shared instance, created on the first call.
+	 * Returns one shared instance, created on the first call or after the previous one is destroyed.
 	 */
 	public static TestCourseNatureFragment getInstance() {
 		if (mNatureFragment == null) {
@@ -93,6 +94,14 @@ public class TestCourseNatureFragment extends BaseFragment<TestCourseActivity> i
 							 Bundle savedInstanceState) {
 		mView = View.inflate(mActivity, R.layout.fragment_course_testcourse_one, null);
 		return mView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mNatureFragment == this) {
+			mNatureFragment = null;
+		}
 	}
 	
 	@Override
@@ -287,12 +296,12 @@ public class TestCourseNatureFragment extends BaseFragment<TestCourseActivity> i
 		outer:
 		for(int i=0; i<levelOccupCount; i++){
 			LevelOccupPurposeBean levelOccupPurposeBean = mLevelOccupPurposeBeanList.get(i);
-			if(levelOccupPurposeBean.occupId == mSelectedOccupId){
+			if(TextUtils.equals(levelOccupPurposeBean.occupId, mSelectedOccupId)){
 				List<LevelPurposeBean> oLevelPurposeList = levelOccupPurposeBean.levelPurposeList;
 				int levelCount = oLevelPurposeList.size();
 				for(int j=0; j<levelCount; j++){
 					LevelPurposeBean levelPurposeBean = oLevelPurposeList.get(j);
-					if(levelPurposeBean.levelId == mSelectedLevelId){
+					if(TextUtils.equals(levelPurposeBean.levelId, mSelectedLevelId)){
 						mSelectedPurposeList = levelPurposeBean.purposeList;
 						break outer;
 					}
