@@ -140,7 +140,6 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 			}
 			getDataState();
 			mTeamClassTime = getDate(mTeamClassTimeFormat, Calendar.DAY_OF_WEEK, 0, false);
-			getClassTime(mFistData);
 			// 设置适配器
 			mWeekAdapter = new ArrayAdapter<String>(mActivity, R.layout.item_testcourse_week, R.id.tv_week, mWeekList);
 			mDateAdapter = new TestCourseDateAdapter(mActivity, mDateList, mFirstDataPosition);
@@ -293,9 +292,12 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 				String mClassTime = mCourseList.get(position).getTimeStr().split("-")[0];
 				if (mClassTime != null && mTimeID.containsKey(mClassTime)) {
 					mClassID = mTimeID.get(mClassTime);
+					// 设置时间格式
+					TestCourseBean.getInstance().setTimeStr(mTeamClassTime+"_"+mClassID);
+				} else {
+					mClassID = null;
+					TestCourseBean.getInstance().setTimeStr("");
 				}
-				// 设置时间格式
-				TestCourseBean.getInstance().setTimeStr(mTeamClassTime+"_"+mClassID);
 			}
 		}
 	}
@@ -324,6 +326,10 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 			mDataOkList = data.getReservationOK();
 			mFistData = mDataOkList.get(0);
 			mFirstDataPosition = Math.max(0, mDateList.indexOf(mFistData.split("-")[2]));
+			mTeamClassTime = mFistData.replace("-", "");
+			mDateAdapter = new TestCourseDateAdapter(mActivity, mDateList, mFirstDataPosition);
+			mGvDate.setAdapter(mDateAdapter);
+			getClassTime(mFistData);
 		}
 	}
 
@@ -347,7 +353,12 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 
 		@Override
 		protected void onPostExecute(ArrayList<TestCourseTime> times, Activity activity, boolean isActive) {
-			if (times == null || !isActive) {
+			if (!isActive) {
+				return;
+			}
+			if (times == null) {
+				mLvCourse.setVisibility(View.INVISIBLE);
+				tv_testCourse_nodata.setVisibility(View.VISIBLE);
 				return;
 			}
 			mCourseList = times;
