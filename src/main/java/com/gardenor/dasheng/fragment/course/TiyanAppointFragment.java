@@ -952,7 +952,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
                 clickEventName = order == 0 ? "成人课程按钮点击" : "成人师资按钮点击";
                 break;
             default://默认成人
-                clickEventName = "成人师资按钮点击";
+                clickEventName = order == 0 ? "成人课程按钮点击" : "成人师资按钮点击";
                 break;
         }
         return clickEventName;
@@ -978,7 +978,6 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
         if (guideState != 0) {
             return;
         }
-        guideState = 1;
         final ImageView imageView = (ImageView) guideView.findViewById(R.id.iv_icon);
         final TextView textView = (TextView) guideView.findViewById(R.id.tv_text);
         // Final copy of the icon for the click listener, which picks the QR data when clicked:
@@ -993,6 +992,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
         } else {
             return;
         }
+        guideState = 1;
         // INVISIBLE still takes part in layout while GONE does not, so the guide gets measured
         // before the posted runnable in animateGuide reads its size, without flashing on screen.
         if (guideView.getVisibility() == View.GONE) {
