@@ -59,7 +59,7 @@ public class BespokeItemView extends BaseItemView implements View.OnClickListene
         scheduleBean = pSch;
 
         String tipText = pSch.tipText;
-        String num = pSch.num;
+        String num = pSch.num == null ? "" : pSch.num;
         // Every '#' in tipText is replaced by num, but only the first is enlarged 1.25 times and
         // coloured. Example: tipText "剩余#节" with num "3" gives "剩余3节", with the spans over [2, 3).
         String[] ns = tipText == null ? new String[0] : tipText.split("#");
@@ -68,7 +68,7 @@ public class BespokeItemView extends BaseItemView implements View.OnClickListene
                 TextUtils.isEmpty(tipText) ? "" : tipText.replace("#", num));
         // nsLen is 0 when tipText is null or only '#' characters, because split drops trailing
         // empty strings. In that case the raw text is shown.
-        if (nsLen > 0) {
+        if (nsLen > 0 && tipText.indexOf('#') >= 0) {
             int start = ns[0].length();
             int end = start + num.length();
             sb.setSpan(new RelativeSizeSpan(1.25f), start, end,
