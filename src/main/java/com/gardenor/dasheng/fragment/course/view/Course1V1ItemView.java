@@ -131,6 +131,14 @@ public class Course1V1ItemView extends BaseItemView implements View.OnClickListe
     private void updateTimeState(ScheduleCourBean pSch) {
         Date startTime = DateTimeUtil.parseDateOrNull(pSch.courseTimeStart);
         Date endTime = DateTimeUtil.parseDateOrNull(pSch.courseTimeEnd);
+        if (startTime == null || endTime == null) {
+            dateText.setText("");
+            timeText.setVisibility(GONE);
+            enterButton.setVisibility(View.GONE);
+            hideCover();
+            pSch.courState = 0;
+            return;
+        }
         long permm = startTime.getTime() - System.currentTimeMillis();
         long min = permm / 1000 / 60;
 
