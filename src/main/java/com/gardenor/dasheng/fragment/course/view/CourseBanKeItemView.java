@@ -97,6 +97,13 @@ public class CourseBanKeItemView extends BaseItemView implements View.OnClickLis
     private void updateTimeState(ScheduleCourBean pSch) {
         Date startTime = DateTimeUtil.parseDateOrNull(pSch.courseTimeStart);
         Date endTime = DateTimeUtil.parseDateOrNull(pSch.courseTimeEnd);
+        if (startTime == null || endTime == null) {
+            dateText.setText("");
+            timeText.setVisibility(View.GONE);
+            enterButton.setVisibility(View.GONE);
+            hideCover();
+            return;
+        }
         long permm = startTime.getTime() - System.currentTimeMillis();
         long min = permm / 1000 / 60;
 
