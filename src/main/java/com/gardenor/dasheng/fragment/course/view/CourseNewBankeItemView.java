@@ -97,6 +97,12 @@ public class CourseNewBankeItemView extends BaseItemView implements View.OnClick
 	private void updateCourseTime(ScheduleCourListBean.ScheduleCourBean courseBean) {
 		Date startDate = DateTimeUtil.parseDateOrNull(courseBean.courseTimeStart);
 		Date endDate = DateTimeUtil.parseDateOrNull(courseBean.courseTimeEnd);
+		if (startDate == null || endDate == null) {
+			dateView.setText("");
+			timeView.setVisibility(View.GONE);
+			hideCover();
+			return;
+		}
 		long timeDiffMS = startDate.getTime() - System.currentTimeMillis();
 		// Whole minutes, cut toward zero. For example, 90 s ahead gives 1 and 30 s ahead gives 0,
 		// so the last minute before start already counts as in class.
