@@ -95,6 +95,13 @@ public class SmallClassItemView extends BaseItemView implements View.OnClickList
 	private void updateTimeState(ScheduleCourListBean.ScheduleCourBean itemData) {
 		Date startDate = DateTimeUtil.parseDateOrNull(itemData.courseTimeStart);
 		Date endDate = DateTimeUtil.parseDateOrNull(itemData.courseTimeEnd);
+		if (startDate == null || endDate == null) {
+			dateView.setText("");
+			timeView.setVisibility(View.GONE);
+			enterButton.setVisibility(GONE);
+			hideCover();
+			return;
+		}
 		long timeDiffMS = startDate.getTime() - System.currentTimeMillis();
 		long timeDiff = (timeDiffMS / 1000) / 60;
 		// Same time buckets as the other course item: within an hour, in progress, and later or
