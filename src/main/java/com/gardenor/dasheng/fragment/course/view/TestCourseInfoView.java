@@ -118,6 +118,8 @@ public class TestCourseInfoView extends LinearLayout implements View.OnClickList
         // Teacher clicks are only wired when teaId is positive.
         if (courseItem.teaId > 0) {
             teacherLayout.setOnClickListener(this);
+        } else {
+            teacherLayout.setOnClickListener(null);
         }
         bindButtons();
     }
