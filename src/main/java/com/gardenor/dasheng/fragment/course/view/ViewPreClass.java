@@ -92,6 +92,9 @@ public class ViewPreClass extends FrameLayout implements View.OnClickListener {
     if (courseItem == null) {
       return;
     }
+    for (int i = 0; i < llContainer.getChildCount(); i++) {
+      llContainer.getChildAt(i).setVisibility(GONE);
+    }
     // 准备视频(type= 3)
     if (courseItem.type == 3 && courseItem.classVideo != null) {
       int prepareLength = courseItem.classVideo.size();
