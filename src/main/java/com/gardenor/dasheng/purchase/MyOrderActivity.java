@@ -99,6 +99,7 @@ public class MyOrderActivity extends AbsBaseActivity implements
 
         if(result == null){
             showErrorHint("数据加载失败，请稍后再试");
+            mOrderListView.onRefreshComplete(null);
             return;
         }
 
@@ -107,6 +108,7 @@ public class MyOrderActivity extends AbsBaseActivity implements
             // A response without orders shows the server's message as the empty hint.
             if(mOrderListBean.orders == null){
                 showErrorHint(mOrderListBean.message, R.drawable.icon_empty_content, false);
+                mOrderListView.onRefreshComplete(null);
                 return;
             }
             
