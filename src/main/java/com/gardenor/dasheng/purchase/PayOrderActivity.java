@@ -230,7 +230,7 @@ public class PayOrderActivity extends AbsBaseActivity implements TextWatcher, Pa
         int lastAmount = DensityUtil.parseIntOrDefault(amount, -1);
         if (lastAmount > mLeftAmount) {
             mEditPayAmount.setText("" + mLeftAmount);
-            mEditPayAmount.setSelection(mLeftAmountStr.length());
+            mEditPayAmount.setSelection(mEditPayAmount.getText().length());
         }
     }
 
