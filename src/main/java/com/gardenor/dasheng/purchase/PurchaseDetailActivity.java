@@ -376,7 +376,8 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // The back key is always consumed here and always finishes the page.
+    // The back key is always consumed here. Before the result page it steps back in web history
+    // if it can and stays open; otherwise it finishes the page.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (mRefreshUserInfo) {
         com.umeng.analytics.b.b(MainApplication.inst(), "Payresult", "返回");
@@ -386,6 +387,7 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
         com.umeng.analytics.b.b(MainApplication.inst(), key, "返回");
         if (mWebView.canGoBack()) {
           mWebView.goBack();
+          return true;
         }
       }
       if (mEnterHomeOnExit)
