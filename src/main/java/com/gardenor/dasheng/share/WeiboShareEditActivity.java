@@ -86,9 +86,9 @@ public class WeiboShareEditActivity extends AbsBaseActivity implements ShareCall
 
     @Override
     protected void onTopRightClicked() {
-        // Posting needs both getNetWork() and getWifi() to be true. Otherwise only the network tip
+        // Posting needs getNetWork() to be true. Otherwise only the network tip
         // is shown and nothing is sent.
-        if (getNetWork() && getWifi()) {
+        if (getNetWork()) {
             startLoadingAnim();
             WeiboPostTask task =
                     new WeiboPostTask(mEditText.getText().toString(),
