@@ -154,6 +154,7 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
         // with class 42 gives the key "GVersion_numberabc42".
         final String versionKey = "GVersion_number" + AppState.accessToken + classId;
         final String gvString = SharedPreferenceUtil.getStringValueFromSP("Group", versionKey, "");
+        isProgressingMembers = true;
         LoadMemberListTask memberTask = new LoadMemberListTask(this, this, 1002);
         memberTask.groupId = classId;
         memberTask.hashCode = gvString;
@@ -193,7 +194,7 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
         case R.id.class_member_rl:// 班级成员
             // While the grid is hidden and no load is running, tapping the member row retries the
             // load instead. Otherwise this case falls through to open the full member list.
-            if (!isProgressingMembers && mClassMember.getVisibility() != View.VISIBLE) {
+            if (!isProgressingMembers && !mClassMember.isShown()) {
                 queryGroupMember();
                 return;
             }
@@ -464,13 +465,13 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
         if (from == 1002) {
             // The loading animation stops even when the member load fails.
             stopLoadingAnim();
-            if (result == null) {
-                return;
-            }
             isProgressingMembers = false;
             // The member row gets its click listener only after the first member load returns, so
             // earlier taps do nothing.
             mLayoutClassMember.setOnClickListener(this);
+            if (result == null) {
+                return;
+            }
 
             List<GroupMember> list = (List<GroupMember>) result;
             if (list == null) {
