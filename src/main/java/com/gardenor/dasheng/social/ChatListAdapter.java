@@ -1440,6 +1440,7 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 		if (proximitySensor != null) {
 			sensorManager.unregisterListener(this);
 		}
+		audioHelper.abandonFocus();
 		playingItem = null;
 		speakerHeld = false;
 		releaseWakeLock();
@@ -1654,11 +1655,11 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 	 * lower binds.
 	 */
 	private void checkScrollState(BaseMessageItem item, int position) {
-		if ((scrollDoneListener != null && item.serverMsgId == scrollTargetMsgId)
-				|| (position == itemCount - 1 && item.serverMsgId < scrollTargetMsgId)) {
+		if (scrollDoneListener != null && (item.serverMsgId == scrollTargetMsgId
+				|| (position == itemCount - 1 && item.serverMsgId < scrollTargetMsgId))) {
 			scrollDoneListener.onScrollDone();
 			scrollTargetMsgId = -1;
-		} else if (unreadListener != null && itemCount >= unreadCount + position) {
+		} else if (unreadListener != null && unreadCount > 0 && itemCount >= unreadCount + position) {
 			unreadListener.onUnreadReached();
 			unreadCount = -1;
 		}
