@@ -146,7 +146,7 @@ public class BaseMessageItem implements Serializable {
 			ret.put("content", item.content);
 			JSONArray signs = new JSONArray();
 			// start, end and color are stored comma-joined, one entry per sign
-			String[] tmps = item.shareIcon.split(",");
+			String[] tmps = item.shareIcon == null ? new String[0] : item.shareIcon.split(",");
 			// The number of colors in shareIcon sets the number of signs. If starts or ends is
 			// shorter, those keys are left out, since org.json drops null values. For example,
 			// colors "a,b" with starts "3" gives the second sign no start.
