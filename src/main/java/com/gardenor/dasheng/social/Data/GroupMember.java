@@ -78,7 +78,7 @@ public class GroupMember implements Serializable{
 
 		// letter becomes the lower-cased first character of the trimmed name. Otherwise it keeps
 		// its previous value, which is "#" for a new member.
-		if (!TextUtils.isEmpty(info.name)) {
+		if (!TextUtils.isEmpty(info.name.trim())) {
 			info.letter = info.name.trim().substring(0, 1)
 					.toLowerCase(Locale.getDefault());
 		}
