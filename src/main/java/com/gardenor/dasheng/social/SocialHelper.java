@@ -59,7 +59,7 @@ public class SocialHelper {
 
         canvas.setBitmap(bitmap);
 
-        canvas.drawText(text, textBounds.left, -fontMetrics.ascent - height * 0.05f, paint);
+        canvas.drawText(text, 0, -fontMetrics.ascent - height * 0.05f, paint);
 
         return bitmap;
     }
