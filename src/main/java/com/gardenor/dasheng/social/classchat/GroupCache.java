@@ -15,7 +15,7 @@ public class GroupCache {
 	private GroupDao groupDao;
 	private GroupMemberDao memberDao;
 
-	private static GroupCache instance;
+	private static volatile GroupCache instance;
 
 	public GroupCache() {
 		groupDao = GroupDao.getInstance();
