@@ -25,7 +25,7 @@ public class LoadMemberListTask extends BaseAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... args) {
-		return fetchMemberListInBackground((Void[]) args);
+		return fetchMemberListInBackground();
 	}
 	
 	protected List<GroupMember> fetchMemberListInBackground(Void... arg0) {
