@@ -21,12 +21,12 @@ public class ChatMessagePacket extends Packet {
 
     /**
      * Null or empty content gives a 13-byte body: the key, a zero length and a NUL. The length int
-     * is the char count and does not count the NUL.
+     * is the encoded byte count and does not count the NUL.
      */
     @Override
     public byte[] buildBody() {
-        int length = TextUtils.isEmpty(content) ? 0 : content.length();
-        byte[] str = content != null ? content.getBytes() : new byte[length];
+        byte[] str = content != null ? content.getBytes() : new byte[0];
+        int length = TextUtils.isEmpty(content) ? 0 : str.length;
         ByteBuffer bb = ByteBuffer.allocate(8 + 4 + str.length + 1);
         bb.putLong(timestamp);
         bb.putInt(length);
