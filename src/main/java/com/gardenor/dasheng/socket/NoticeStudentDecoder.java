@@ -44,7 +44,7 @@ public class NoticeStudentDecoder extends PacketDecoder {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
             if (pBts[i] == 0x5c) {  //转义字符，反斜杠
-                if (i + 1 < length) {
+                if (i + 5 < length) {
                     if (pBts[i + 1] == 0x75) {  //字符 u，后跟四位十六进制的 Unicode 码
                         int charUniNum = hexValue(pBts[i + 2]);
                         charUniNum <<= 4;
