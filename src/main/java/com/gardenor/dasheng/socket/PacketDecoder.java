@@ -63,6 +63,10 @@ public abstract class PacketDecoder {
                     long v = bb.getLong();
                     if (f != null)
                         f.setLong(obj, v);
+                } else if (typ == TYPE_UPPER_LONG) {
+                    long v = bb.getLong();
+                    if (f != null)
+                        f.set(obj, v);
                 } else if (typ == TYPE_STRING) {
                     // The prefix counts the trailing NUL, and the NUL is consumed after the bytes.
                     byte[] strBuf = allocateBytes(bb.getInt() - 1, bb);
