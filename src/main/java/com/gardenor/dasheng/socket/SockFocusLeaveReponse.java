@@ -14,6 +14,7 @@ public class SockFocusLeaveReponse extends PacketDecoder{
 		long classId = buff.getLong();
 		byte reason = buff.get();
 		
+		String description = "";
 		// Runs exactly once.
 		for (int i = 0; i < 1; i++) {
 			int len = buff.getInt();
@@ -26,12 +27,12 @@ public class SockFocusLeaveReponse extends PacketDecoder{
 				}
 				byte[] bts = new byte[len];
 				buff.get(bts);
-				// The decoded text is not kept; the bean gets an empty description
-				CharsetUtil.decode(bts);
+				// The decoded text becomes the bean's description
+				description = CharsetUtil.decode(bts);
 			}
 		}
 		
-		FocusLeaveBean focusLeave = new FocusLeaveBean(classId, reason, "");
+		FocusLeaveBean focusLeave = new FocusLeaveBean(classId, reason, description);
 		
 		// The tail is read from the original packet, not the decrypted body.
 		PacketDecoder.readTail(focusLeave, packet);
