@@ -35,8 +35,8 @@ public class SockMagicResponse extends PacketDecoder {
         MagicResponseBean mgc = new MagicResponseBean();
         mgc.classId = buff.getLong();
         mgc.uid = buff.getLong();
-        // get() is signed, so a wire byte of 0x80 is stored as -128, which differs from TYPE_128.
-        mgc.type = buff.get();
+        // get() is signed, so the byte is masked to read 0x80 as 128, matching TYPE_128.
+        mgc.type = buff.get() & 0xFF;
 
         // The length counts a terminator. A length of 1 gives an empty content, and 0 or less
         // leaves content null. The terminator is not read.
