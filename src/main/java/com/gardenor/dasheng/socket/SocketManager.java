@@ -273,7 +273,10 @@ public class SocketManager extends Handler {
                 outStream = socket.getOutputStream();
 
                 // The fields change only after connect succeeds, so a failed attempt never
-                // replaces them.
+                // replaces them. A connection left from an earlier failed login is closed first.
+                IoUtil.closeQuietly(this.inputStream);
+                IoUtil.closeQuietly(this.outputStream);
+                IoUtil.closeQuietly(this.socket);
                 this.socket = socket;
                 this.inputStream = inStream;
                 this.outputStream = outStream;
