@@ -838,9 +838,11 @@ public class SocketManager2 {
             case SocketManager2.MSG_MEMBER_JOINED:
                 ClassNotifyBean namb = (ClassNotifyBean) msg.obj;
                 // Keyed by userId. A repeated join for the same user replaces the stored member
-                // instead of adding a second entry. This relies on a prior MSG_JOIN_CLASS having
-                // set studentMap.
-                studentMap.put(namb.member.userId, namb.member);
+                // instead of adding a second entry. The map is left alone while no MSG_JOIN_CLASS
+                // has set studentMap.
+                if (studentMap != null) {
+                    studentMap.put(namb.member.userId, namb.member);
+                }
                 // hasTeacher describes the member who joined, not whether the room already had a
                 // teacher.
                 boolean hasTeacher = JoinClassResponseBean.MemberInfo.isActiveMember(namb.member);
@@ -861,7 +863,9 @@ public class SocketManager2 {
                 ClassNotifyBean bnb = (ClassNotifyBean) msg.obj;
                 // Removing a user id that is not in the map changes nothing. The left-member
                 // message is still forwarded to listeners.
-                studentMap.remove(bnb.member.userId);
+                if (studentMap != null) {
+                    studentMap.remove(bnb.member.userId);
+                }
                 boolean nT = JoinClassResponseBean.MemberInfo.isActiveMember(bnb.member);
                 if (null != listeners && listeners.size() > 0) {
                     Iterator<SocketListener> iter = listeners.iterator();
