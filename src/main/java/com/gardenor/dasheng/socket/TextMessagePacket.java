@@ -16,7 +16,7 @@ public class TextMessagePacket extends RoomStatusRequest {
 
     /**
      * Layout is an 8-byte key, five ints, the text bytes, then a NUL. The length int holds
-     * text.length() and does not count the NUL.
+     * the encoded text byte count and does not count the NUL.
      */
     @Override
     public byte[] buildBody() {
@@ -27,7 +27,7 @@ public class TextMessagePacket extends RoomStatusRequest {
         bb.putInt(status);
         bb.putInt(sessionId);
         bb.putInt(0);
-        bb.putInt(text.length());
+        bb.putInt(textBytes.length);
         bb.put(textBytes);
         bb.put((byte) 0);
         byte[] decryptBody = decrypt(bb);
