@@ -17,7 +17,8 @@ public class SockReplacePdfNotifyRequest extends Packet {
 
 	@Override
 	public byte[] buildBody() {
-		String content = confirmBean == null ? "" : confirmBean.content;
+		ConfirmPdfNotifyBean bean = confirmBean == null ? new ConfirmPdfNotifyBean() : confirmBean;
+		String content = bean.content;
 		if (TextUtils.isEmpty(content))
 			content = "";
 		// 长度按字节计算
@@ -25,8 +26,8 @@ public class SockReplacePdfNotifyRequest extends Packet {
 		// classId 8, type 1, length 4, content bytes, then a \0; e.g. 5 content bytes give 19.
 		ByteBuffer buf = ByteBuffer.allocate(8 + 1
 				+ 4 + contentLen + 1);
-		buf.putLong(confirmBean.classId);
-		buf.put((byte) confirmBean.type);
+		buf.putLong(bean.classId);
+		buf.put((byte) bean.type);
 		// The sent length includes the trailing \0.
 		buf.putInt(contentLen + 1);
 		buf.put(TextUtils.isEmpty(content) ? "".getBytes() : content.getBytes());
