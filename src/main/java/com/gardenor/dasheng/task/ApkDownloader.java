@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,9 +57,12 @@ public class ApkDownloader implements Runnable {
 			String rootDir = Environment.getExternalStorageDirectory()
 					+ File.separator;
 			String savePath = rootDir + "download";
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL u = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection) u
+				conn = (HttpURLConnection) u
 						.openConnection();
 				// Asks for an uncompressed body so the content length matches the bytes read,
 				// which the progress math depends on.
@@ -67,7 +71,7 @@ public class ApkDownloader implements Runnable {
 				// 获取文件大小
 				int length = conn.getContentLength();
 				// 创建输入流
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File file = new File(savePath);
 				// 判断文件目录是否存在
 				if (!file.exists()) {
@@ -78,7 +82,7 @@ public class ApkDownloader implements Runnable {
 				// overwritten.
 				fileName = System.currentTimeMillis() + "-demoapp.apk";
 				File outputFile = new File(savePath, fileName);
-				FileOutputStream fos = new FileOutputStream(outputFile);
+				fos = new FileOutputStream(outputFile);
 				int count = 0;
 				byte[] buffer = new byte[1024];
 				for (;;) {
@@ -108,6 +112,12 @@ public class ApkDownloader implements Runnable {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		// Cleared even after an IOException or missing storage, so another download can start.
@@ -161,6 +171,17 @@ public class ApkDownloader implements Runnable {
 			return false;
 		}
 	}
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private static class ProgressHandler extends Handler {
 		private NotificationManager notificationManager;
 		private NotificationCompat.Builder builder;
