@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.gardenor.afast.utils.StringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,8 +34,9 @@ public class AccountStorage {
 		
 		file.delete();
 		
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file, false);
+			fos = new FileOutputStream(file, false);
 			boolean start = true;
 			for (String acc : accounts) {
 				if (acc == null || StringUtil.isEmpty(acc)) {
@@ -55,6 +57,10 @@ public class AccountStorage {
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 	}
 	
@@ -66,13 +72,14 @@ public class AccountStorage {
 			return accounts;
 		}
 		
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			byte[] bytes = new byte[1024];
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			int num = 0;
 			while((num = fis.read(bytes)) != -1) {
-				sb.append(new String(bytes, 0, num));
+				sb.write(bytes, 0, num);
 			}
 			String text = sb.toString();
 			
@@ -93,6 +100,10 @@ public class AccountStorage {
 			e.printStackTrace();
 			// A read error yields an empty list, never a partial one.
 			accounts.clear();
+		} finally {
+			if (fis != null) {
+				try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return accounts;
 	}
