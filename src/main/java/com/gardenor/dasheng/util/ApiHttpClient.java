@@ -183,6 +183,7 @@ public class ApiHttpClient {
 				notifyRemindMessage(jsonString, url);
 				return jsonString;
 			} else {
+				response.close();
 				com.umeng.analytics.b.b(MainApplication.getInstance(), "NetFail", "" + response.code());
 			}
 		} catch (Exception e) {
@@ -225,17 +226,21 @@ public class ApiHttpClient {
 
 			Response response = getHttpClient().newCall(request).execute();
 
-			if(response.isSuccessful()){
-				InputStream inStream = response.body().byteStream();
-				byte[] buf = new byte[2048];
-				int len;
-				ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
-				while ((len = inStream.read(buf)) > 0) {
-					arrayOutputStream.write(buf, 0, len);
+			try {
+				if(response.isSuccessful()){
+					InputStream inStream = response.body().byteStream();
+					byte[] buf = new byte[2048];
+					int len;
+					ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
+					while ((len = inStream.read(buf)) > 0) {
+						arrayOutputStream.write(buf, 0, len);
+					}
+					return arrayOutputStream;
+				}else{
+					com.umeng.analytics.b.b(MainApplication.getInstance(), "NetFail", "" + response.code());
 				}
-				return arrayOutputStream;
-			}else{
-				com.umeng.analytics.b.b(MainApplication.getInstance(), "NetFail", "" + response.code());
+			} finally {
+				response.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
