@@ -102,7 +102,7 @@ public class AppUriParser {
 
 		for (String[] param : pathParams) {
 			if (name.equalsIgnoreCase(param[0]))
-				return param[1];
+				return param.length > 1 ? param[1] : "";
 		}
 
 		return null;
