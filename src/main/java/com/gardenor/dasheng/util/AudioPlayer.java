@@ -65,6 +65,7 @@ public class AudioPlayer {
 				UiUtil.showToast2(context, "加载音频文件出错，请重新加载");
 				releaseUriPlayer();
 				listener.onPrepared();
+				return;
 			}
 			// 监听跳转完成事件
 			uriPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -124,7 +125,11 @@ public class AudioPlayer {
 		if (uriPlayer == null) {
 			uriPlayer = new MediaPlayer();
 		} else {
-			uriPlayer.stop();
+			try {
+				uriPlayer.stop();
+			} catch (IllegalStateException e1) {
+				e1.printStackTrace();
+			}
 			uriPlayer.release();
 			uriPlayer = null;
 			uriPlayer = new MediaPlayer();
@@ -146,6 +151,7 @@ public class AudioPlayer {
 				UiUtil.showToast2(context, "加载音频文件出错，请重新加载");
 				releaseUriPlayer();
 				listener.onPrepared();
+				return;
 			}
 			// 监听跳转完成事件
 			uriPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
