@@ -30,11 +30,15 @@ public class BeanJsonConverter {
 		Class<?> cls = bean.getClass();
 		Class<?> sc = null;
 		Method method = null;
-		if (cls != null) {
+		while (cls != null) {
 			Field[] parentFields = cls.getDeclaredFields();
 			for (Field field : parentFields) {// 使用jdk自带方法获取所有属性
 				String fieldName = field.getName();// 获取属性名称
-				method = cls.getDeclaredMethod(getterName(fieldName));
+				try {
+					method = cls.getDeclaredMethod(getterName(fieldName));
+				} catch (NoSuchMethodException e) {
+					continue;
+				}
 				Object val = method.invoke(bean);
 				if (null != val) {
 					Class<?> returnType = method.getReturnType();
@@ -48,6 +52,7 @@ public class BeanJsonConverter {
 				}
 			}
 			sc = cls.getSuperclass();
+			cls = sc;
 		}
 		return (json.length() == 0) ? null : json.toString();
 	}
