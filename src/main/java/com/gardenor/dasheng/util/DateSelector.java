@@ -56,10 +56,14 @@ public class DateSelector {
 	private int getMaxDay(int year, int month) {
 		// year is an index into getYearItems, not a calendar year: index 50 means 2000. month is
 		// zero-based, so (50, 1) is February 2000, giving 29.
+		int day = calendar.get(Calendar.DATE);
+		calendar.set(Calendar.DATE, 1);
 		calendar.set(Calendar.YEAR, year + MIN_YEAR);
 		// Mutates the shared calendar, so getYear/getMonth reflect the last lookup afterwards.
 		calendar.set(Calendar.MONTH, month);
-		return calendar.getActualMaximum(Calendar.DATE);
+		int maxDay = calendar.getActualMaximum(Calendar.DATE);
+		calendar.set(Calendar.DATE, Math.min(day, maxDay));
+		return maxDay;
 	}
 
 	public int getYear() {
