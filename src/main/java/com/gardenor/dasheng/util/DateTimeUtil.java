@@ -158,7 +158,7 @@ public class DateTimeUtil {
 	 */
 	public static String formatTimestamp(String timestamp, String pattern) {
 		SimpleDateFormat sdf1 = new SimpleDateFormat(pattern);
-		long currTime = System.currentTimeMillis();
+		long currTime = System.currentTimeMillis() / 1000L;
 		long time = toLong(timestamp, currTime);
 
 		return sdf1.format(new Date(time * 1000L));
@@ -331,10 +331,11 @@ public class DateTimeUtil {
 	public static boolean isSameWeek(long timesStamp) {
 		Calendar theCa = Calendar.getInstance();
 		int w0 = theCa.get(Calendar.WEEK_OF_YEAR);
+		long now = theCa.getTimeInMillis();
 		// The current week must be read before setTime overwrites the calendar.
 		theCa.setTime(new Date(timesStamp));
 		int w1 = theCa.get(Calendar.WEEK_OF_YEAR);
-		if (w0 == w1) {
+		if (w0 == w1 && Math.abs(now - timesStamp) < 7L * 24L * 3600L * 1000L) {
 			return true;
 		}
 		return false;
