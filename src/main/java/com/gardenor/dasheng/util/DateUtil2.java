@@ -432,6 +432,9 @@ public class DateUtil2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (date == null) {
+			return dateStr;
+		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		int dateday = c.get(Calendar.DATE);
@@ -488,12 +491,22 @@ public class DateUtil2 {
 			return getWeekDifferenceOfCalendars(cal, cal2);
 		} else if (1 == year && 11 == cal2.get(Calendar.MONTH)) {
 			// 跨年的特殊情况，如次年1/1 與 12/31 的比较
-			return getWeekDifferenceOfCalendars(cal, cal2);
+			return getWeekDifferenceAcrossYears(cal, cal2);
 		} else if (-1 == year && 11 == cal.get(Calendar.MONTH)) {
 			// 跨年的特殊情况，如12/31 與 次年1/1 的比较
-			return getWeekDifferenceOfCalendars(cal, cal2);
+			return getWeekDifferenceAcrossYears(cal, cal2);
 		}
 		return 0;
+	}
+
+	private static int getWeekDifferenceAcrossYears(Calendar cal, Calendar cal2) {
+		// Both dates move back four whole weeks, which keeps their week gap and keeps the
+		// January date away from the wrap of WEEK_OF_YEAR at the turn of the year.
+		Calendar a = (Calendar) cal.clone();
+		Calendar b = (Calendar) cal2.clone();
+		a.add(Calendar.DAY_OF_YEAR, -28);
+		b.add(Calendar.DAY_OF_YEAR, -28);
+		return getWeekDifferenceOfCalendars(a, b);
 	}
 
 	public static int getWeekDifferenceOfCalendars(Calendar cal, Calendar cal2) {
@@ -522,7 +535,7 @@ public class DateUtil2 {
 	 * @return 格式化后的时间
 	 */
 	public static String formatTimestamp(String millis, String pattern) {
-		long timestamp = toLong(millis, System.currentTimeMillis());
+		long timestamp = toLong(millis, System.currentTimeMillis() / 1000);
 
 		String date = "";
 		try {
