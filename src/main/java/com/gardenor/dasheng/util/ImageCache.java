@@ -2,6 +2,7 @@ package com.gardenor.dasheng.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.util.Base64;
 import android.widget.ImageView;
 
@@ -37,6 +38,7 @@ public class ImageCache {
 		if (connection.getResponseCode() == 200) {
 			return readAll(inStream);
 		}
+		inStream.close();
 		return null;
 	}
 
@@ -98,7 +100,13 @@ public class ImageCache {
 		Bitmap bm = null;
 		try {
 			InputStream inStream = openStream(url);
-			bm = BitmapFactory.decodeStream(inStream);
+			try {
+				bm = BitmapFactory.decodeStream(inStream);
+			} finally {
+				if (inStream != null) {
+					inStream.close();
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -127,9 +135,12 @@ public class ImageCache {
 		File fJPEG = new File(ApiConstants.IMAGE_CACHE_DIR_PATH + md5);
 		BufferedOutputStream bufferOutStream = new BufferedOutputStream(
 				new FileOutputStream(fJPEG));
-		bmp.compress(Bitmap.CompressFormat.JPEG, 80, bufferOutStream);
-		bufferOutStream.flush();
-		bufferOutStream.close();
+		try {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 80, bufferOutStream);
+			bufferOutStream.flush();
+		} finally {
+			bufferOutStream.close();
+		}
 	}
 
 	/**
@@ -156,9 +167,12 @@ public class ImageCache {
 		File fJPEG = new File(ApiConstants.IMAGE_CACHE_DIR_PATH + imageName);
 		BufferedOutputStream bufferOutStream = new BufferedOutputStream(
 				new FileOutputStream(fJPEG));
-		bmp.compress(Bitmap.CompressFormat.JPEG, 80, bufferOutStream);
-		bufferOutStream.flush();
-		bufferOutStream.close();
+		try {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 80, bufferOutStream);
+			bufferOutStream.flush();
+		} finally {
+			bufferOutStream.close();
+		}
 	}
 
 	/**
@@ -221,7 +235,8 @@ public class ImageCache {
 	 * @return 返回true可用，返回false不可用 
 	 */
 	public static boolean isStorageAvailable() {
-		return NetworkMonitor.isAvailable();
+		return Environment.MEDIA_MOUNTED.equals(Environment
+				.getExternalStorageState());
 	}
 
 	/**
