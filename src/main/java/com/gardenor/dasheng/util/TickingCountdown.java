@@ -76,6 +76,7 @@ public abstract class TickingCountdown {
         this.cancelled = false;
         this.running = true;
         endTimeMillis = System.currentTimeMillis() + totalMillis;
+        handler.removeMessages(MSG_TICK);
         handler.sendEmptyMessage(MSG_TICK);
         return this;
     }
@@ -106,6 +107,7 @@ public abstract class TickingCountdown {
             return this;
         }
 
+        handler.removeMessages(MSG_TICK);
         handler.sendEmptyMessage(MSG_TICK);
 
         return this;
