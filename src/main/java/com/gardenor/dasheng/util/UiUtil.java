@@ -167,12 +167,13 @@ public class UiUtil {
 
 		if (ctx == null)
 			return;
-		// The toast and its view are built from the first context passed in and are kept for later
-		// calls.
+		// The toast and its view are built from the application context of the first context passed
+		// in and are kept for later calls.
 		if (toast == null) {
-			toast = new Toast(ctx);
+			Context appCtx = ctx.getApplicationContext();
+			toast = new Toast(appCtx);
 			toast.setGravity(Gravity.CENTER, 0, 0);
-			TextView view = getToastView(ctx);
+			TextView view = getToastView(appCtx);
 			view.setText(txt);
 			toast.setView(view);
 		} else {
