@@ -56,7 +56,7 @@ public class UmengEventReporter {
 	/**
 	 * url is added only when non-null, and this event is not logged.
 	 */
-	public static void reportLoadTextbookFail(String url) {
+	public static synchronized void reportLoadTextbookFail(String url) {
 		fillCommonParams();
 		
 		if (url != null) {
@@ -88,7 +88,7 @@ public class UmengEventReporter {
      * pdf下载耗时
      * @param downloadTime 耗时
      */
-    public static void reportPdfDownloadTime(long downloadTime) {
+    public static synchronized void reportPdfDownloadTime(long downloadTime) {
     	fillCommonParams();
     	
     	params.put("downloadTime", String.valueOf(downloadTime) + "ms");
