@@ -29,7 +29,7 @@ public class ValidateUtil {
 	 * @param email
 	 */
 	public static boolean isValidEmail(String email) {
-		String mPhoneStr = "[A-Z0-9a-z._%+-^%&',;=?$\\x22]+@[A-Za-z0-9.-^%&',;=?$\\x22]+\\.[A-Za-z]{2,4}";
+		String mPhoneStr = "[A-Z0-9a-z._%+\\-^%&',;=?$\\x22]+@[A-Za-z0-9.\\-^%&',;=?$\\x22]+\\.[A-Za-z]{2,4}";
 		// A null email throws NullPointerException. The last dot-part must be 2 to 4 letters.
 		return email.matches(mPhoneStr);
 	}
