@@ -249,11 +249,15 @@ public class DownloadManager implements WeakHandler.MessageListener {
 				break;
 			case MSG_CANCELED:
 				task.state = 8;
-				tasks.remove(key);
+				DownloadTask current = tasks.get(key);
+				boolean replaced = current != null && current != task;
+				if (!replaced) {
+					tasks.remove(key);
+				}
 				if (listener != null) {
 					listener.onDownloadCanceled(task);
 				}
-				if (task.tempFile != null) {
+				if (task.tempFile != null && !replaced) {
 					task.tempFile.delete();
 				}
 				break;
