@@ -194,6 +194,7 @@ public class ContextualUndoTouchListener implements View.OnTouchListener {
                             .setListener((Animator.AnimatorListener) null);
                 }
                 // Reset so a MOVE or UP without a new DOWN is ignored.
+                velocityTracker.recycle();
                 velocityTracker = null;
                 downX = 0;
                 downView = null;
@@ -224,6 +225,7 @@ public class ContextualUndoTouchListener implements View.OnTouchListener {
                             (motionEvent.getActionIndex()
                                     << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                     listView.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
 
                 // swiping stays true until UP, even if the finger comes back inside the slop.
