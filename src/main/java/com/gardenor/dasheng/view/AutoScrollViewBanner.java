@@ -206,6 +206,7 @@ public class AutoScrollViewBanner extends RelativeLayout {
 			}
 			currentPosition = 0;
 			viewPager.setAdapter(this.adapter);
+			viewPager.removeOnPageChangeListener(pageChangeListener);
 			viewPager.addOnPageChangeListener(pageChangeListener);
 		}
 	}
@@ -358,7 +359,7 @@ public class AutoScrollViewBanner extends RelativeLayout {
 					}
 
 				});
-				imageView.setScaleType(ScaleType.CENTER_CROP);
+				imageView.setScaleType(bannerScaleType);
 				ImageLoader.getInstance().displayImage((item.getUrl()), imageView, imageOptions);
 				break;
 			}
