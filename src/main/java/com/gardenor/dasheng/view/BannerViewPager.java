@@ -55,7 +55,6 @@ public class BannerViewPager extends ViewPager {
             } else {
                 intercepting = false;
             }
-            intercepting = false;
 			break;
 		}
 		
