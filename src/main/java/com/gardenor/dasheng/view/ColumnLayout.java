@@ -51,6 +51,7 @@ public class ColumnLayout extends SequentialLayout {
 				break;
 			}
 		}
+		styledAttrs.recycle();
 	}
 
 	@Override
