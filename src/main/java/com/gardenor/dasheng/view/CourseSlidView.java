@@ -55,6 +55,7 @@ public class CourseSlidView extends View{
                 	break;
             }
         }
+        styledAttrs.recycle();
     }
 
     /**
