@@ -68,6 +68,7 @@ public class CusRelativeLayout extends RelativeLayout{
 			// Raw screen coordinates keep the offset independent of this view's own position.
 			downX = (int) ev.getRawX();
 			downY = (int) ev.getRawY();
+			offsetY = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			offsetX = (int)ev.getRawX() - downX;
