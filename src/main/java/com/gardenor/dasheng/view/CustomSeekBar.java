@@ -127,6 +127,23 @@ public class CustomSeekBar extends SeekBar {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		seekBarWidth = w;
+		sideMargin = screenWidth - seekBarWidth;
+		pixelsPerStep = seekBarWidth / getMax();
+		baseX = screenWidth - sideMargin / 2;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The toast appears, but the key is still passed to the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
