@@ -30,6 +30,7 @@ public class CustomViewPager extends ViewPager {
                 default:break;
             }
         }
+        typedArray.recycle();
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
