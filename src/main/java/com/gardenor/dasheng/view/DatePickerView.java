@@ -22,6 +22,7 @@ import com.gardenor.dasheng.util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -132,6 +133,9 @@ public class DatePickerView extends View implements View.OnClickListener {
         // two picks give "a:25,a:26".
         int count = 0;
         StringBuilder builder = new StringBuilder();
+        if (selectedBlocks == null) {
+            return builder.toString();
+        }
         for (TimeSlot block : selectedBlocks) {
             if (count != 0) {
                 builder.append(',');
@@ -227,6 +231,9 @@ public class DatePickerView extends View implements View.OnClickListener {
         }
 
         List<String[]> scheduleList = schedule.list;
+        for (boolean[] gridRow : selectionGrid) {
+            Arrays.fill(gridRow, false);
+        }
         int[] slot = parseAvailableSlots(scheduleList);
         if (slot == null) {
             return;
@@ -238,6 +245,9 @@ public class DatePickerView extends View implements View.OnClickListener {
         // 14 = 504 cells.
         int rows = end - start;
         int startRangeSlote = start;
+        blocks = null;
+        lineBlock = null;
+        selectedBlocks = null;
         for (int hour = 0, offsetY = startRangeSlote; hour <= rows; hour++, offsetY++) {
             String time = String.valueOf(offsetY);
             String timeText = DensityUtil.slotToTime(time);
