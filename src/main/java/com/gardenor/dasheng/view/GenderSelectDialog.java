@@ -62,10 +62,10 @@ public class GenderSelectDialog extends Dialog implements View.OnClickListener {
 	 */
 	public GenderSelectDialog(Context context,
 			OnGenderSelectedListener listener) {
-		// This constructor does not store listener, and width and height stay 0. The select area
-		// is then 10 px high, and confirm needs the six-argument constructor.
+		// With this constructor width and height stay 0, so the select area is then 10 px high.
 		super(context, dialogTheme);
 		this.context = context;
+		this.listener = listener;
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class GenderSelectDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sex_confirm_btn:
-			// listener is only set by the six-argument constructor.
+			// listener is set by the two-argument and six-argument constructors.
 			listener.onSelected(""
 					+ genders[findWheelView(R.id.sex_wheel).getCurrentItem()]);
 			dismiss();
