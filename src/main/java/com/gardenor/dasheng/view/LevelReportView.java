@@ -24,7 +24,7 @@ public class LevelReportView extends View{
 	private String levelName;
 	private static Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private static final int MAX_PERCENT = 100;
-	private static int width = -1, height = -1;
+	private int width = -1, height = -1;
 	private static final String LEVEL_LABEL = "您当前的英语级别";
 	private static final int BLACK = 0xff000000;
 
@@ -49,9 +49,9 @@ public class LevelReportView extends View{
 		int outWidth = right - left;
 		int outHeight = bottom - top;
 		
-		// Sizes are recomputed only when both width and height differ from the stored ones. These
-		// fields are static, so every instance shares them.
-		if (width != outWidth && height != outHeight) {
+		// Sizes are recomputed when either the width or the height differs from the stored ones.
+		// Each instance keeps its own size.
+		if (width != outWidth || height != outHeight) {
 			width = outWidth;
 			height = outHeight;
 			computeSizes();
@@ -111,20 +111,21 @@ public class LevelReportView extends View{
 		canvas.drawCircle(centerX, centerY, innerRadius, paint);
 		
 		paint.setTextAlign(Paint.Align.CENTER);
-		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-		// base is the offset from a vertical centre to the text baseline, so text drawn at centerY
-		// + base is centred on centerY. It is measured with whatever text size the paint holds at
-		// this point.
-		float base = (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
 		
 		paint.setStyle(Paint.Style.FILL);
 		paint.setStrokeWidth(0);
 		
 		paint.setTextSize(titleTextSize);
+		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+		// base is the offset from a vertical centre to the text baseline, so text drawn at centerY
+		// + base is centred on centerY. It is measured again after each text size is set.
+		float base = (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
 		paint.setColor(BLACK);
 		canvas.drawText(LEVEL_LABEL, centerX, centerY + base - gap, paint);
 		
 		paint.setTextSize(levelTextSize);
+		fontMetrics = paint.getFontMetrics();
+		base = (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
 		// The divider reaches 3/4 of the outer radius on each side of centre and sits 3/4 of the
 		// gap below it.
 		float lineWidth = (float)(outerRadius * 3 / 4);
@@ -146,6 +147,8 @@ public class LevelReportView extends View{
 			
 		paint.setStrokeWidth(0);
 		paint.setTextSize(levelNameTextSize);
+		fontMetrics = paint.getFontMetrics();
+		base = (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
 		paint.setColor(levelColor);
 		canvas.drawText(levelName, centerX, centerY + base + gap * 3 /2, paint);
 	}
