@@ -554,11 +554,11 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 		// The server marks on-time with "1". Any other value, including null, selects "no".
 		setClassTimeCbStatus("1".equals(bean.time));
 		mTimeCheck = "1".equals(bean.time) ? "yes" : "no";
-		int net = Integer.parseInt(bean.net);
-		int voice = Integer.parseInt(bean.voice);
-		int language = Integer.parseInt(bean.know);
-		int patient = Integer.parseInt(bean.patience);
-		int atmosphere = Integer.parseInt(bean.qifen);
+		int net = DensityUtil.parseInt(bean.net);
+		int voice = DensityUtil.parseInt(bean.voice);
+		int language = DensityUtil.parseInt(bean.know);
+		int patient = DensityUtil.parseInt(bean.patience);
+		int atmosphere = DensityUtil.parseInt(bean.qifen);
 		rbNet.setRating(net);
 		rbVoice.setRating(voice);
 		rbKnowledge.setRating(language);
