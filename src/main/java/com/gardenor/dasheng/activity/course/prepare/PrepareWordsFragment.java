@@ -47,6 +47,10 @@ public class PrepareWordsFragment extends AbsNoTitleBaseFragment implements Base
      * Created lazily on the first example image and then shared by all images.
      */
     private DisplayImageOptions imageOptions;
+    /**
+     * 本次构建时文本视图id的起始值
+     */
+    private int textIdBase;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -82,6 +86,7 @@ public class PrepareWordsFragment extends AbsNoTitleBaseFragment implements Base
         }
 
         contentLayout.removeAllViews();
+        textIdBase = (int) (System.currentTimeMillis() % 1000000);
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -205,7 +210,7 @@ public class PrepareWordsFragment extends AbsNoTitleBaseFragment implements Base
                 holder.descText.setVisibility(View.VISIBLE);
                 holder.descText.setText(word.content.getYinj());
                 holder.descText.setTextIsSelectable(true);
-                holder.descText.setId((int)(System.currentTimeMillis() % 1000000));
+                holder.descText.setId(textIdBase + type * 3);
             }
 
         } else {
@@ -245,7 +250,7 @@ public class PrepareWordsFragment extends AbsNoTitleBaseFragment implements Base
         holder.chineseOneText.setText(word.cSentence1);
         holder.englishOneText.setText(word.eSentence1);
         holder.englishOneText.setTextIsSelectable(true);
-        holder.englishOneText.setId((int)(System.currentTimeMillis() % 1000000));
+        holder.englishOneText.setId(textIdBase + type * 3 + 1);
         if (!TextUtils.isEmpty(word.sentence1ImgUrl)) {
             // Disk cache only, no memory cache. RGB_565 uses 2 bytes per pixel instead of the 4 of
             // ARGB_8888.
@@ -274,7 +279,7 @@ public class PrepareWordsFragment extends AbsNoTitleBaseFragment implements Base
         holder.chineseTwoText.setText(word.cSentence2);
         holder.englishTwoText.setText(word.eSentence2);
         holder.englishTwoText.setTextIsSelectable(true);
-        holder.englishTwoText.setId((int)(System.currentTimeMillis() % 1000000));
+        holder.englishTwoText.setId(textIdBase + type * 3 + 2);
         if (!TextUtils.isEmpty(word.sentence2ImgUrl)) {
             if (imageOptions == null) {
                 imageOptions = new DisplayImageOptions.Builder()
