@@ -85,6 +85,10 @@ public class PrepareDialogFragment extends AbsNoTitleBaseFragment implements Pre
      * 对话列表数据
      */
     private List<ConversationBean> conversations;
+    /**
+     * 本次构建时句子视图id的起始值
+     */
+    private int textIdBase;
 
 
     /**
@@ -173,6 +177,7 @@ public class PrepareDialogFragment extends AbsNoTitleBaseFragment implements Pre
             return;
         }
         container.removeAllViews();
+        textIdBase = (int) (System.currentTimeMillis() % 1000000);
         for (int i = 0; i < conversations.size(); i++) {
             View itemView = createItemView(conversations.get(i), i);
             // Null beans get no row, so after a null a child's position no longer equals the list
@@ -238,9 +243,9 @@ public class PrepareDialogFragment extends AbsNoTitleBaseFragment implements Pre
         holder.nameText.setText(bean.name);
         holder.sentenceText.setText(bean.text);
         holder.sentenceText.setTextIsSelectable(true);
-        // The id is the clock in ms modulo 1000000, in 0..999999; rows bound in the same
-        // millisecond share an id.
-        holder.sentenceText.setId((int) (System.currentTimeMillis() % 1000000));
+        // The id is the build's clock base in ms modulo 1000000 plus the row index, so rows of one
+        // build get distinct ids.
+        holder.sentenceText.setId(textIdBase + index);
         holder.readView.setContent(bean.url, bean.text, index);
         holder.readView.setOnReadViewStateChangeListener(this);
 
