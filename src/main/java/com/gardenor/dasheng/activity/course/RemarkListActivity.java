@@ -80,7 +80,8 @@ public class RemarkListActivity extends AbsBaseActivity implements
 		super.initData();
 
 		startLoadingAnim();
-		// 请求外教评语列表数据
+		// 从第一页重新请求外教评语列表数据
+		mCurrentPage = 1;
 		getRemarList();
 	}
 	
@@ -199,6 +200,8 @@ public class RemarkListActivity extends AbsBaseActivity implements
 			// Going back to page 1 makes onPostExecute clear the list before adding the fresh
 			// items.
 			load(1);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -274,8 +277,12 @@ public class RemarkListActivity extends AbsBaseActivity implements
 		case 1001:
 			RemarkListInfoBean bean=(RemarkListInfoBean)o;
 			if(bean==null){
-				// A failed request shows the empty notice and hides the whole list, even when
-				// earlier pages were already loaded.
+				// 已加载过数据时保留列表，恢复页码以便再次加载该页
+				if (mCurrentPage > 1 && !mRemarkList.isEmpty()) {
+					mCurrentPage--;
+					return;
+				}
+				// A failed first page shows the empty notice and hides the list.
 				ll_remarkList_noti.setVisibility(View.VISIBLE);
 				listView_remark.setVisibility(View.GONE);
 			}else{
