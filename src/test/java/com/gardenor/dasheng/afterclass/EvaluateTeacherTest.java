@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -135,6 +136,8 @@ public class EvaluateTeacherTest {
         TouSuTypeActivity types = AfterClassUser.next(touSu, TouSuTypeActivity.class);
         ListView typeList = types.findViewById(R.id.listView_tousu_type);
         ApiStandIn.await("the complaint types", () -> typeList.getChildCount() > 1);
+        types.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)); // only Back leaves
+        assertFalse(types.isFinishing());
         Screens.tapRow(typeList.getChildAt(1)); // Class quality, whose kinds open in a dialog
         android.support.v4.app.FragmentManager dialogs = types.getSupportFragmentManager();
         ApiStandIn.await("the kinds' dialog", () -> dialogs.findFragmentByTag("flag_tousu_teacher") != null);

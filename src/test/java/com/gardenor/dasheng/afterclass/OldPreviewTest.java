@@ -27,6 +27,7 @@ import com.gardenor.dasheng.fragment.course.PrepareSentenceFragment;
 import com.gardenor.dasheng.fragment.course.TestCoursePrepareFragment;
 import com.gardenor.dasheng.lessons.Lessons;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The other version's preview screens, which nothing in the current program opens: each is shown
@@ -153,6 +155,19 @@ public class OldPreviewTest {
         add.performClick();
         ApiStandIn.await("the word added", // 已加入 生词本
                 () -> shadowOf(add.getBackground()).getCreatedFromResId() == R.drawable.also_add_word);
+    }
+
+    @Test
+    public void olderWordPagePlaysTheWord() throws Exception {
+        AfterClassUser.home(); // the student's session
+        List<KeyWordBean> words = PreviewApi.getKeyWords(AppConfig.accessToken, "1001", RuntimeEnvironment.getApplication());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        View page = show(new WordFragment(words.get(0), 0, words.size()), null);
+        page.findViewById(R.id.imgView_danci_play).performClick(); // 播放
+        ApiStandIn.await("the word playing",
+                () -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
     }
 
     /** The control shows, with its word over it (a text of the control's own frame). */
