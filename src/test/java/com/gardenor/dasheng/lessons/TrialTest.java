@@ -2,6 +2,7 @@ package com.gardenor.dasheng.lessons;
 
 import static com.gardenor.dasheng.account.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -54,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +167,22 @@ public class TrialTest {
                 "uid", Lessons.NewStudent.userId).getJSONObject("res").getJSONObject("memberInfo");
         assertEquals("Oliver", member.getString("userName"));
         assertEquals(1, member.getInt("isSetAvatar"));
+    }
+
+    /** The network drops on the time screen: another day shows the failure, and no loading dialog stays over it. */
+    @Test
+    public void withoutANetworkAnotherDayShowsTheFailureAndNoLoading() throws Exception {
+        TestCourseSellTimeActivity times = Robolectric.buildActivity(TestCourseSellTimeActivity.class).setup().get();
+        Lessons.await("the days", () -> ((GridView) times.findViewById(R.id.gv_date)).getAdapter() != null
+                && ((ViewPager) times.findViewById(R.id.vp_items)).getAdapter() != null);
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        GridView days = times.findViewById(R.id.gv_date);
+        days.performItemClick(days.getAdapter().getView(1, null, days), 1, 0); // tomorrow
+        Fragment tomorrow = ((FragmentPagerAdapter) ((ViewPager) times.findViewById(R.id.vp_items)).getAdapter())
+                .getItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络连接失败", ((TextView) tomorrow.getView().findViewById(R.id.tv_no_data)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The older time screen: a day and a time of the student's choosing, 下一步, a class method, and that time is booked as the trial. */
