@@ -128,6 +128,10 @@ public class CourseCheckDao {
 		JSONObject obj = new JSONObject(json);
 		String res_code = obj.optString("code", "");
 		JSONObject res = obj.optJSONObject("res");
+		if (res == null) {
+			// A cached reply without res, such as an error reply, still passes its code on.
+			return DefJCBean.parse(new JSONObject(), new JSONObject(), res_code);
+		}
 		JSONObject jsonJcRecom = res.optJSONObject("courseRecommen");
 
 		// courseRecommen may be null, and the code is "" when absent; both are passed on to parse
