@@ -208,6 +208,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 			noResultLayout.setVisibility(View.VISIBLE);
 			teacherListView.setVisibility(View.GONE);
 			noticeText.setText("未连接到网络");
+			dismiss(loadingDialog);
 			// With no network, the list is hidden and the no-network image and text take its
 			// place. No request is sent.
 			noResultImage.setBackgroundDrawable(mActivity.getResources().getDrawable(
@@ -440,9 +441,14 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 			switch (taskId) {
 			case 1001:
 				BookClassInfo bean = (BookClassInfo) result;
-				// A null result means the request or JSON parsing failed.
+				// A null result means the request or JSON parsing failed. For a later page the page
+				// number is stepped back and the loaded rows kept.
 				if (bean == null) {
 					DialogUtil.showLoadFailed(mActivity);
+					if (pageIndex > 1) {
+						pageIndex--;
+						return;
+					}
 
 					noResultLayout.setVisibility(View.VISIBLE);
 					teacherListView.setVisibility(View.GONE);
