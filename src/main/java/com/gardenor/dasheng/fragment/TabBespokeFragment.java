@@ -261,9 +261,10 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
         MobclickAgent.onPageStart(TabBespokeFragment.class.getSimpleName());
         MobclickAgent.onResume(getActivity());
         // The flag is cleared before the task starts so a later resume doesn't repeat the load;
-        // the current filters and page are kept.
+        // the current filters are kept and the load starts from page 1.
         if (needReload) {
             needReload = false;
+            pageNum = 1;
             startLoadingAnim();
             new BookClassLoadTask(mActivity, selectedDate, selectedTime, goodFilter, sexFilter, pageNum, this, 1001).execute();
         }
@@ -468,6 +469,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    listView.onRefreshComplete();
                     noResultLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                     switch (code) {
