@@ -341,9 +341,15 @@ public class BespokePublicFragment extends AbsNoTitleBaseFragment implements Ada
 		case 1001:
 			firstLoad = false;
 			BookClassInfo bookClassInfo = (BookClassInfo) result;
-			// Null means the query failed; the task returns null when JSON parsing throws.
+			// Null means the query failed; the task returns null when JSON parsing throws. For a
+			// later page the page number is stepped back and the loaded rows kept.
 			if (bookClassInfo == null) {
 				UiUtil.clearMessage(mActivity);
+				if (pageNo > 1) {
+					pageNo--;
+					UiUtil.showToast2(mActivity, "网络异常，获取数据失败，请重试");
+					return;
+				}
 				showNoResult("网络异常，获取数据失败，请重试", R.drawable.nowordimg);
 				return;
 			}
@@ -533,6 +539,7 @@ public class BespokePublicFragment extends AbsNoTitleBaseFragment implements Ada
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
                 stopLoadingAnim();
+                UiUtil.dismissLoading();
                 refreshLayout.onRefreshComplete();
             listView.onLoadMoreComplete();
 			noResultLayout.setVisibility(View.VISIBLE);
