@@ -341,10 +341,10 @@ public class UserDetailActivity extends AbsBaseActivity implements
 				break;
 			//通过相机拍摄的图片，也需要进入Crop界面
 			case 101:
-				// Prefers the restored path and falls back to the manager's current path. No crop
+				// Prefers the manager's current path and falls back to the restored path. No crop
 				// starts if both are empty.
-				String cameraPath = TextUtils.isEmpty(mLastCameraPath)
-						? myAvatarManager.imagePath : mLastCameraPath;
+				String cameraPath = TextUtils.isEmpty(myAvatarManager.imagePath)
+						? mLastCameraPath : myAvatarManager.imagePath;
 				if (TextUtils.isEmpty(cameraPath)) {
 					return;
 				}
