@@ -33,6 +33,9 @@ import com.gardenor.dasheng.activity.account.SettingActivity;
 import com.gardenor.dasheng.activity.dailyTask.user_guide.GuideActivity;
 import com.gardenor.dasheng.database.MessageStore;
 import com.gardenor.dasheng.social.Data.BaseMessageItem;
+import com.gardenor.dasheng.social.Data.GroupMember;
+import com.gardenor.dasheng.social.Data.GroupState;
+import com.gardenor.dasheng.social.classchat.GroupCache;
 import com.gardenor.dasheng.social.b.DrawNoteRequest;
 import com.gardenor.dasheng.social.b.ToggleRequest;
 import com.gardenor.dasheng.socket.AuthRequest;
@@ -492,5 +495,32 @@ public class ClassChatJobTest {
                 Screens.nextIntent(classes, ChatListActivity.class)).setup().get();
         Screens.awaitRequest("/ClassChat/getNoticeList", asked);
         assertFalse(again.findViewById(R.id.chat_notice_layout).isShown());
+    }
+
+    /**
+     * Two classes stored as a member list fetch stores them (the old rows out, then the class and its
+     * members): class 1 with member 23 and class 12 with member 3 each keep their own member.
+     */
+    @Test
+    public void twoClassesKeepTheirOwnMembersInTheStore() {
+        MessageStore.dbName = "members-" + System.nanoTime();
+        MessageStore.getInstance().open();
+        storeClass(1L, 23L);
+        storeClass(12L, 3L);
+        List<GroupMember> first = GroupCache.getInstance().getMembers(1L);
+        assertTrue(first != null && first.size() == 1 && first.get(0).id == 23L);
+        List<GroupMember> second = GroupCache.getInstance().getMembers(12L);
+        assertTrue(second != null && second.size() == 1 && second.get(0).id == 3L);
+    }
+
+    private static void storeClass(long classId, long memberId) {
+        GroupState group = new GroupState();
+        group.id = classId;
+        group.name = "class " + classId;
+        GroupMember member = new GroupMember();
+        member.id = memberId;
+        group.members.add(member);
+        GroupCache.getInstance().hasGroup(classId);
+        GroupCache.getInstance().saveGroup(group);
     }
 }
