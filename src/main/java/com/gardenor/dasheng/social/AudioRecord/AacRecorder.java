@@ -47,7 +47,7 @@ public class AacRecorder extends AudioRecorder {
         // Reads until the buffer is full, so the listener and encoder always get whole chunks. A
         // zero or negative read is returned as is and the partial chunk is dropped.
         while (offset < buffer.length) {
-            bytesRead = audioRecord.read(buffer, offset, buffer.length - offset);
+            bytesRead = readingRecord.read(buffer, offset, buffer.length - offset);
             if (bytesRead <= 0) {
                 return bytesRead;
             }
@@ -65,11 +65,13 @@ public class AacRecorder extends AudioRecorder {
         if (outputChannel != null) {
             try {
                 FileOutputStream fileOutputStream = (FileOutputStream) outputChannel;
-                // An encoding or write error loses only this chunk; recording continues.
+                // An encoding or write error ends the recording, and the stop callback gets no file.
                 byte[] decenc = encoder.Enc(buffer);
                 fileOutputStream.write(decenc);
             } catch (Exception e) {
                 e.printStackTrace();
+                writeFailed = true;
+                return AudioRecord.ERROR_INVALID_OPERATION;
             }
         }
         return buffer.length;
