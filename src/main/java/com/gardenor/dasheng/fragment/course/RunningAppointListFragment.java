@@ -305,11 +305,14 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			listView.onRefreshComplete(null);
 			// 停止 刷新动画
 			listView.onRefreshComplete();
+			listView.onLoadMoreComplete();
 			if (result == null) {
 				if (pageIndex > 1) {
+					// A failed later page keeps the courses already shown.
 					pageIndex--;
+				} else {
+					showDefaultErrorHint();
 				}
-				showDefaultErrorHint();
 			} else {
 				// needReload and firstLoad are cleared only after a successful load. A failed load
 				// keeps onResume eligible to retry.
