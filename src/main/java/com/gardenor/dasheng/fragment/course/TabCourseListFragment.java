@@ -145,7 +145,7 @@ public class TabCourseListFragment extends AbsNoTitleBaseFragment implements Ref
         bespokeView.setVisibility(View.VISIBLE);
 
         final String text = scheduleCourBean.tipText;
-        String num = scheduleCourBean.num;
+        String num = scheduleCourBean.num == null ? "" : scheduleCourBean.num;
         String[] split = text == null? new String[0] : text.split("#");
         int length = split.length;
 
