@@ -77,7 +77,7 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 	private static TestCourseSeleTimeFragment mSeleTimeFragment = null;
 
 	/**
-	 * Every call returns the same instance, which is created on the first call.
+	 * Returns one shared instance, created on the first call or after the previous one is destroyed.
 	 */
 	public static TestCourseSeleTimeFragment getInstance() {
 		if (null == mSeleTimeFragment) {
@@ -90,6 +90,14 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = View.inflate(mActivity, R.layout.fragment_course_testcourse_seletime, null);
 		return mView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mSeleTimeFragment == this) {
+			mSeleTimeFragment = null;
+		}
 	}
 
 	@SuppressLint("NewApi")
