@@ -147,7 +147,7 @@ public class TestCourseActivity extends AbsBaseActivity implements TaskCallback 
 		// 友盟预约课程统计
 		MobclickAgent.onEvent(this, "BookingClass");
 		// 为TestCourseBean对象赋值
-		TesstCourseClassTypeFragment.getInstance().setClssTypeNum();
+		((TesstCourseClassTypeFragment) mFragments[2]).setClssTypeNum();
 		// 获取上课方式
 		String classType = mTest.getClassType();
 		if (!StringUtil.isEmpty(classType)) {

@@ -53,8 +53,8 @@ public class TesstCourseClassTypeFragment extends BaseFragment<TestCourseActivit
 	private static final String TAG = TesstCourseClassTypeFragment.class.getSimpleName();
 
 	/**
-	 * One shared instance is returned on every call, so checkbox and field state carry over
-	 * between uses.
+	 * One shared instance is returned on every call until it is destroyed. TestCourseActivity keeps
+	 * it in its step list, so checkbox and field state carry over between its steps.
 	 */
 	private static TesstCourseClassTypeFragment mClassType = null;
 
@@ -71,6 +71,14 @@ public class TesstCourseClassTypeFragment extends BaseFragment<TestCourseActivit
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = View.inflate(mActivity, R.layout.fragment_course_testcourse_classtype, null);
 		return mView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mClassType == this) {
+			mClassType = null;
+		}
 	}
 
 	@Override
