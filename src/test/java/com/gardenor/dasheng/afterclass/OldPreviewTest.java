@@ -19,10 +19,12 @@ import com.gardenor.dasheng.activity.course.NewPrepareL4_L6Activity;
 import com.gardenor.dasheng.activity.course.WordFragment;
 import com.gardenor.dasheng.bean.CourManagerBean;
 import com.gardenor.dasheng.bean.KeyWordBean;
+import com.gardenor.dasheng.bean.NewPrepareBeanRep;
 import com.gardenor.dasheng.bean.TestCoursePrevInfoRep;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.dao.PreviewApi;
+import com.gardenor.dasheng.fragment.course.NewPrepareL1_L3Fragment;
 import com.gardenor.dasheng.fragment.course.PrepareSentenceFragment;
 import com.gardenor.dasheng.fragment.course.TestCoursePrepareFragment;
 import com.gardenor.dasheng.lessons.Lessons;
@@ -30,6 +32,7 @@ import com.gardenor.dasheng.lessons.Lessons;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -114,6 +118,30 @@ public class OldPreviewTest {
         preview.findViewById(R.id.rl_prepare_grammer).performClick();
         android.widget.ListView grammar = preview.findViewById(R.id.lv_grammer);
         assertEquals("Present simple", ((com.gardenor.dasheng.bean.GrammarBean) grammar.getAdapter().getItem(0)).content);
+    }
+
+    @Test
+    public void wordWithOneExampleSentenceShowsItsPage() throws Exception {
+        // the reply's older shape gives each word one example sentence
+        NewPrepareBeanRep reply = new NewPrepareBeanRep();
+        reply.parseJson(new JSONObject("{\"remindMsg\":{\"keywords\":[{\"id\":\"7\",\"e_content\":\"book\","
+                + "\"c_content\":\"书\",\"e_sentence\":\"I read books with my friends.\",\"c_sentence\":\"我和朋友一起读书。\"}]}}"));
+        Bundle args = new Bundle();
+        args.putSerializable(NewPrepareL1_L3Fragment.KEY_PREPARE_WORD, reply.getKeywords().get(0));
+        View page = show(new NewPrepareL1_L3Fragment(), args);
+        assertEquals("book", ((TextView) page.findViewById(R.id.tv_word)).getText().toString());
+        assertEquals("I read books with my friends.", ((TextView) page.findViewById(R.id.tv_eSentence1)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_example_two).getVisibility());
+    }
+
+    @Test
+    public void sentencesPageOfALessonWithoutSentencesCloses() {
+        ActivityController<AbsBaseActivity> host = Robolectric.buildActivity(AbsBaseActivity.class).setup();
+        PrepareSentenceFragment list = new PrepareSentenceFragment();
+        list.setSentences(null); // the lesson has no sentences
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        host.pause().stop().destroy();
+        assertTrue(host.get().isDestroyed());
     }
 
     @Test
