@@ -161,6 +161,7 @@ public class CManagerActivity extends AbsBaseActivity implements
 		// for that pair.
 		String version = SharedPreferenceUtil.getStringValueFromSP("Group",
 				"GVersion_number" + AppConfig.userId + classId, "");
+		isProgressingMembers = true;
 		GroupMemberRequest request = new GroupMemberRequest(this, this,
 				1002);
 		request.classId = classId;
@@ -204,10 +205,10 @@ public class CManagerActivity extends AbsBaseActivity implements
 			}
 			break;
 		case R.id.class_member_rl:// 班级成员
-			// When the member grid is not VISIBLE (0) and no member query is flagged as running,
+			// When the member grid is not shown and no member query is flagged as running,
 			// tapping the row re-queries members and stops here. Otherwise it falls through to the
 			// cases below and opens the full member list.
-			if (!isProgressingMembers && mClassMember.getVisibility() != 0) {
+			if (!isProgressingMembers && !mClassMember.isShown()) {
 				queryGroupMember();
 				break;
 			}
@@ -443,13 +444,13 @@ public class CManagerActivity extends AbsBaseActivity implements
 		if (taskId == 1002) {// 获取班级成员
 			// The loading animation ends with the member query, not the class info query.
 			stopLoadingAnim();
+			// The flag is cleared and the member row made clickable also when the query fails, so a
+			// tap on the row can query again.
+			isProgressingMembers = false;
+			mLayoutClassMember.setOnClickListener(this);
 			if (result == null) {
 				return;
 			}
-			// The flag is cleared and the member row made clickable only when a result arrives. A
-			// null result leaves both as they were.
-			isProgressingMembers = false;
-			mLayoutClassMember.setOnClickListener(this);
 			@SuppressWarnings("unchecked")
 			List<GroupMember> members = (List<GroupMember>) result;
 			if (members == null) {
