@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -130,6 +132,16 @@ public class PurchaseTest {
             assertEquals("操作失败，请重试", toast());
         }
         assertTrue(com.gardenor.dasheng.purchase.pay.PayController.getPayCallback() != detail); // no payment started
+    }
+
+    @Test
+    public void theBackKeyOnAnOrderPageWithWebHistoryStepsBackAndKeepsThePage() throws Exception {
+        Intent pageIntent = orderPage(home(), "20次课");
+        PurchaseDetailActivity detail = Robolectric.buildActivity(PurchaseDetailActivity.class, pageIntent).setup().get();
+        shadowOf(detail.mWebView).setCanGoBack(true); // the user went on to another page in it
+        assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(detail.mWebView).getGoBackInvocations());
+        assertFalse(detail.isFinishing());
     }
 
     @Test
