@@ -52,7 +52,11 @@ public class AudioPlayer {
 		if (uriPlayer == null) {
 			uriPlayer = new MediaPlayer();
 		} else {
-			uriPlayer.stop();
+			try {
+				uriPlayer.stop();
+			} catch (IllegalStateException e1) {
+				e1.printStackTrace();
+			}
 			uriPlayer.release();
 			uriPlayer = null;
 			uriPlayer = new MediaPlayer();
@@ -267,7 +271,11 @@ public class AudioPlayer {
 		if (pathPlayer == null) {
 			pathPlayer = new MediaPlayer();
 		} else {
-			pathPlayer.stop();
+			try {
+				pathPlayer.stop();
+			} catch (IllegalStateException e1) {
+				e1.printStackTrace();
+			}
 			pathPlayer.release();
 			pathPlayer = null;
 			pathPlayer = new MediaPlayer();
