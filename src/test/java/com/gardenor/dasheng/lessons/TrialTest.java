@@ -209,6 +209,15 @@ public class TrialTest {
         assertEquals(java.time.LocalDate.now().plusDays(2) + " " + slot.split("-")[0] + ":00", lesson.getString("startTime"));
     }
 
+    /** The birthday screen: a birthday on the 31st moved to February offers February's days, so the 28th is chosen. */
+    @Test
+    public void aBirthdayOnThe31stMovedToFebruaryBecomesThe28th() {
+        UpdateBirthdayActivity page = Robolectric.buildActivity(UpdateBirthdayActivity.class,
+                new Intent().putExtra("requestparameters", "2010年01月31日")).setup().get();
+        ((WheelView) page.findViewById(R.id.month)).setCurrentItem(1); // February
+        assertEquals("2010年02月28日", ((TextView) page.findViewById(R.id.text_edit)).getText().toString());
+    }
+
     /** The class-method screen that the time screen opened: the first method → 下一步 → booked, the success screen. */
     private static TestAppointSuccessActivity bookWithTheFirstMethod(Activity times) {
         TestCourseClassTypeActivity method = next(times, TestCourseClassTypeActivity.class);
