@@ -95,7 +95,7 @@ public class ReportView extends View implements View.OnClickListener {
 		super.onLayout(changed, left, top, right, bottom);
 		int w = right - left;
 		int h = bottom - top;
-		if ((viewWidth != w) && (viewHeight != h)) {
+		if ((viewWidth != w) || (viewHeight != h)) {
 			viewWidth = w;
 			viewHeight = h;
 			updateLayout();
