@@ -403,19 +403,21 @@ public class ReportView extends View implements View.OnClickListener {
 			canvas.drawCircle(centerX, centerY, outerRadius, paint);
 
 			paint.setTextAlign(Paint.Align.CENTER);// 设置文本的对齐方式为居中
-			FontMetrics fm = paint.getFontMetrics();
-			// Offset from a y to the baseline that centres the text box on that y. With ascent -20
-			// and descent 5: 25/2 - 5 = 7.5.
-			textBaseline = (fm.descent - fm.ascent) / 2 - fm.descent;
 
 			paint.setStyle(Paint.Style.FILL);
 			paint.setStrokeWidth(0);
 			paint.setTextSize(titleTextSize);// 设置文本大小
+			FontMetrics fm = paint.getFontMetrics();
+			// Offset from a y to the baseline that centres the text box on that y. With ascent -20
+			// and descent 5: 25/2 - 5 = 7.5. It is measured again after each text size is set.
+			textBaseline = (fm.descent - fm.ascent) / 2 - fm.descent;
 			paint.setColor(Color.BLACK);
 			canvas.drawText("我当前的英语水平", centerX, centerY + textBaseline
 					- titleOffset, paint);
 
 			paint.setTextSize(levelTextSize);
+			fm = paint.getFontMetrics();
+			textBaseline = (fm.descent - fm.ascent) / 2 - fm.descent;
 			canvas.drawText("Level " + level, centerX, centerY + textBaseline,
 					paint);
 
@@ -430,6 +432,7 @@ public class ReportView extends View implements View.OnClickListener {
 				labelTextSize = viewHeight * 3 / 100;
 			}
 			paint.setTextSize(labelTextSize);
+			fm = paint.getFontMetrics();
 			paint.setColor(color);
 			canvas.drawText(label, centerX, centerY + titleOffset * 3 / 2
 					+ (fm.descent - fm.ascent) / 2 - fm.descent, paint);
