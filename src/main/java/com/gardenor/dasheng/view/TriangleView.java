@@ -59,6 +59,7 @@ public class TriangleView extends View {
 			default:
 			}
 		}
+		ta.recycle();
 	}
 
 	@Override
