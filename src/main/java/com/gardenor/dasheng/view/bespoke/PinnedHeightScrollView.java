@@ -63,6 +63,7 @@ public class PinnedHeightScrollView extends ScrollView {
 					break;
 			}
 		}
+		a.recycle();
 	}
 
 	@Override
