@@ -148,7 +148,7 @@ public class PostDetailActivity extends AbsBaseActivity implements BaseAsyncTask
 
     @Override
     public void onPostExecute(Object result, int taskId) {
-        if (isFinishing() || result == null) {
+        if (isFinishing()) {
             return;
         }
         stopLoadingAnim();
