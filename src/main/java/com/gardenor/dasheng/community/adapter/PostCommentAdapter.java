@@ -542,6 +542,9 @@ public class PostCommentAdapter extends BaseAdapter implements AudioManager.OnAu
                 // The post audio is marked paused so its header shows the play state again after a
                 // failed download.
                 content.pause = true;
+                if (playingContent == content) {
+                    playingContent = null;
+                }
             }
             postRefresh();
             notifyDataSetChanged();
