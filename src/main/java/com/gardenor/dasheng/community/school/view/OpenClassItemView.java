@@ -242,6 +242,7 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
                 for (int i = 0; i < tagsLength; i++) {
                     TextView tagView = (TextView) layout.getChildAt(i);
                     tagView.setText(tags[i]);
+                    tagView.setVisibility(TextUtils.isEmpty(tags[i]) ? GONE : VISIBLE);
                     if (isHongbao && i==0){
                         tagView.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
                         tagView.setTextColor(getResources().getColor(R.color.color_ff3900));
