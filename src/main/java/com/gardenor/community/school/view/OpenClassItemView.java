@@ -181,6 +181,7 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
                 for (int i = 0; i < flowLayout.getChildCount(); i++) {
                     TextView child = (TextView) flowLayout.getChildAt(i);
                     child.setText(tagArr[i]);
+                    child.setVisibility(TextUtils.isEmpty(tagArr[i]) ? GONE : VISIBLE);
                     if (hasHongbao && i == 0) {
                         child.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
                         child.setTextColor(getResources().getColor(R.color.color_ff3900));
