@@ -352,9 +352,12 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements OpenCla
 				NewSchoolFragment.this.stopLoadingAnim();
 				refreshLayout.onRefreshComplete();
 				recyclerView.onLoadMoreComplete();
-				// A code other than 1 only stops the animations and leaves the list unchanged.
+				// A code other than 1 stops the animations and leaves the list unchanged (a load-more
+				// steps the page back).
 				if (resp.code == 1) {
 					dealSchoolData(resp.res, type == 2);
+				} else if (type == 2 && page > 1) {
+					page--;
 				}
 			}
 
