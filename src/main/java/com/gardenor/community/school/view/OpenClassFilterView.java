@@ -26,6 +26,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.util.ApiConfig;
 import com.gardenor.dasheng.util.DisplayUtil;
+import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.okgo.callback.FastJsonBizCallback;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -54,6 +55,8 @@ public class OpenClassFilterView extends FrameLayout implements View.OnClickList
      * choice is made.
      */
     public Map<String, String> filterParams = new HashMap<>();
+    // Set when the options request fails, so that the next show asks for them again.
+    private boolean optionsFailed;
 
     /**
      * The context must be an Activity, because show and dismiss cast it. Options start loading as
@@ -116,8 +119,7 @@ public class OpenClassFilterView extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Posts the userId. On error nothing happens, so the panel keeps no date cells and no option
-     * rows.
+     * Posts the userId. On error a message shows and the next show asks again.
      */
     private void loadOptions() {
         PostRequest request = OkGo.post(ApiConfig.BASE_URL + "/OpenClass/getSearchOptions").params("userId",
@@ -130,7 +132,8 @@ public class OpenClassFilterView extends FrameLayout implements View.OnClickList
 
             @Override
             public void onErrorBiz(int code, String msg) {
-
+                optionsFailed = true;
+                ToastUtil.showToast(getContext(), "网络已断开，请重新连接后刷新");
             }
 
             void handleOptions(OpenClassOptions result) {
@@ -224,6 +227,10 @@ public class OpenClassFilterView extends FrameLayout implements View.OnClickList
     }
 
     public void show() {
+        if (optionsFailed) {
+            optionsFailed = false;
+            loadOptions();
+        }
         Activity context = (Activity) getContext();
         ViewGroup decorView = (ViewGroup) context.getWindow().getDecorView();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
