@@ -106,6 +106,9 @@ public class OpenClassDateFilterView extends LinearLayout {
         // Only the UP position is recorded; super.onTouchEvent still decides whether the gesture
         // was a click.
         if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (pendingClickEvent != null) {
+                pendingClickEvent.recycle();
+            }
             pendingClickEvent = MotionEvent.obtain(event);
         }
         return super.onTouchEvent(event);
@@ -121,6 +124,7 @@ public class OpenClassDateFilterView extends LinearLayout {
         } else {
             int x = (int) pendingClickEvent.getX();
             int y = (int) pendingClickEvent.getY();
+            pendingClickEvent.recycle();
             // Cleared before use so one UP toggles at most one cell, once.
             pendingClickEvent = null;
             result = true;
