@@ -122,8 +122,8 @@ public class PostCommentItemView extends FrameLayout implements View.OnClickList
 	public void setData(CommentListBean.PostCommentModel comment) {
 		postComment = comment;
 
-		// A null comment or content leaves the previous row data on screen unchanged.
-		if (postComment == null || postComment.content == null) {
+		// A null comment leaves the previous row data on screen unchanged.
+		if (postComment == null) {
 			return;
 		}
 
@@ -159,7 +159,7 @@ public class PostCommentItemView extends FrameLayout implements View.OnClickList
 		}
 
 		// 文字评论
-		if (TextUtils.isEmpty(comment.content.txt) && (comment.at == null || TextUtils.isEmpty(comment.at.userId))) {
+		if ((comment.content == null || TextUtils.isEmpty(comment.content.txt)) && (comment.at == null || TextUtils.isEmpty(comment.at.userId))) {
 			replyContent.setVisibility(View.GONE);
 		} else {
 			// 展示 @xxx 内容
@@ -180,7 +180,7 @@ public class PostCommentItemView extends FrameLayout implements View.OnClickList
 		}
 
 		// 音频评论
-		if (!TextUtils.isEmpty(comment.content.audioUrl)) {
+		if (comment.content != null && !TextUtils.isEmpty(comment.content.audioUrl)) {
 			yuYinRL.setVisibility(View.VISIBLE);
 
 			// 显示动画气泡
