@@ -69,6 +69,7 @@ public class AbsBaseDialogActivity extends FragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        dismiss(mDialogBuilder);
         super.onDestroy();
         SkinCompatManager.getInstance().deleteObserver(this);
     }
