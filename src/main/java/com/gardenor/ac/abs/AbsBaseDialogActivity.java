@@ -76,6 +76,7 @@ public class AbsBaseDialogActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		dismiss(mTalkDialog);
 		super.onDestroy();
 		SkinCompatManager.getInstance().deleteObserver(this);
 	}
