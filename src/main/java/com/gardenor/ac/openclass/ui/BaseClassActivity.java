@@ -155,6 +155,7 @@ public abstract class BaseClassActivity extends AppCompatActivity implements Cla
 
 	@Override
 	protected void onDestroy() {
+		dismiss(mTalkDialog);
 		super.onDestroy();
 		MobclickAgent.onEvent(this, "ExitClass");
 		if (this.needEventBus()) EventBus.getDefault().unregister(this);
