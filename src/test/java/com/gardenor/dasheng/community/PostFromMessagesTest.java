@@ -22,6 +22,7 @@ import com.gardenor.dasheng.activity.course.MessageActivityNew;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.lessons.Lessons;
 import com.gardenor.dasheng.share.ShareDialog;
+import com.gardenor.dasheng.util.ServerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,21 @@ public class PostFromMessagesTest {
         ((ViewGroup) entries.getChildAt(0)).getChildAt(ShareDialog.POSITION_SINA).performClick();
         ApiStandIn.await("the share log", () -> BackgroundUploadTest.standInLog()
                 .contains("share log: post 501 by " + AppState.accessToken + " to SINA"));
+    }
+
+    /** A post that can't be had (the server out of reach) says so, and the page stops loading. */
+    @Test
+    public void aPostThatCannotBeLoadedSaysSoAndStopsLoading() {
+        Intent post = eventsPost(SchoolTabTest.startHome());
+        String server = ServerConfig.serverUrl;
+        ServerConfig.serverUrl = "http://127.0.0.1:9"; // nothing answers there
+        try {
+            PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, post).setup().get();
+            ApiStandIn.await("the message", () -> "网络连接失败了".equals(Screens.toastText()));
+            assertFalse(detail.findViewById(R.id.iv_loading_animation_list).isShown());
+        } finally {
+            ServerConfig.serverUrl = server;
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.gardenor.dasheng.activity.SplashActivity;
 import com.gardenor.dasheng.community.school.OpenClassAppointedActivity;
 import com.gardenor.dasheng.lessons.Lessons;
 import com.gardenor.dasheng.socket.Sockets;
+import com.gardenor.dasheng.util.ServerConfig;
 import com.gardenor.standin.ClassroomServer;
 
 import java.time.Duration;
@@ -109,6 +110,26 @@ public class SchoolTabTest {
         decor.findViewById(R.id.tv_ok).performClick();
         ApiStandIn.await("the filtered list", () -> findRow(list, "Checking in at the airport") == null);
         assertTrue(findRow(list, "Job interview English") != null);
+    }
+
+    /** Filter options that could not be had (the server out of reach) say so, and are asked for at the next opening. */
+    @Test
+    public void filterOptionsThatCouldNotLoadAreAskedForAgain() {
+        HomeActivity home = startHome();
+        final RecyclerView list = openClasses(home, "Checking in at the airport");
+        final View decor = home.getWindow().getDecorView();
+        String server = ServerConfig.serverUrl;
+        ServerConfig.serverUrl = "http://127.0.0.1:9"; // nothing answers there
+        try {
+            list.findViewById(R.id.btn_filter_openclass).performClick();
+            ApiStandIn.await("the message", () -> "网络已断开，请重新连接后刷新".equals(Screens.toastText()));
+        } finally {
+            ServerConfig.serverUrl = server;
+        }
+        decor.findViewById(R.id.btn_close_filter).performClick();
+        Screens.animate(home, 300); // the panel slides away
+        list.findViewById(R.id.btn_filter_openclass).performClick();
+        ApiStandIn.await("the filter options", () -> decor.findViewById(R.id.tea_type_tags) != null);
     }
 
     @Test
