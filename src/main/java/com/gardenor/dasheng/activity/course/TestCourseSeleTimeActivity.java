@@ -269,14 +269,14 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 			if (info.getIsOpen().equals("y")) {
 				mCourseAdapter.setSelectedIndex(position);
 				// The key is the text before the first "-", e.g. "09:00-09:25" gives "09:00". If
-				// mTimeID lacks it, mClassID keeps its earlier value.
+				// mTimeID lacks it, no time is chosen and Next asks for one.
 				String time = info.getTimeStr().split("-")[0];
 				if (time != null) {
 					if(mTimeID.containsKey(time)){
 						mClassID = mTimeID.get(time);
 					}
 				}
-				mCourseTime = mTeamClassTime + "_" + mClassID;
+				mCourseTime = mTimeID.containsKey(time) ? mTeamClassTime + "_" + mClassID : "";
 			}
 		}
 	}
@@ -422,7 +422,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 						mClassID = mTimeID.get(time);
 					}
 				}
-				mCourseTime = mTeamClassTime + "_" + mClassID;
+				mCourseTime = mTimeID.containsKey(time) ? mTeamClassTime + "_" + mClassID : "";
 			}
 			break;
 		case 1003:
