@@ -64,7 +64,7 @@ public class SentenceBean {
 		myTargetFile = new File(SpeechRecorder.getRecordDir(), "sentence" + index + ".aac");
 	}
 
-	/** Seconds given to read the sentence: 3, and 1 more for each 10 letters past 26. */
+	/** Seconds given to read the sentence: 3 up to 26 letters, 4 up to 35, and 1 more for each 10 after that. */
 	public int getRecordDuration() {
 		int length = eSentence == null ? 0 : eSentence.length();
 		return length > 26 ? 3 + (length - 16) / 10 : 3;
