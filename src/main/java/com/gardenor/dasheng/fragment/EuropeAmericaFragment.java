@@ -208,6 +208,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 			noResultLayout.setVisibility(View.VISIBLE);
 			teacherListView.setVisibility(View.GONE);
 			noticeText.setText("未连接到网络");
+			dismiss(loadingDialog);
 			// With no network, the list is hidden and the no-network image and text take its
 			// place. No request is sent.
 			noResultImage.setBackgroundDrawable(mActivity.getResources().getDrawable(
@@ -295,10 +296,11 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 		// 统计
 		com.umeng.analytics.MobclickAgent.onPageStart(TabBespokeFragment.class.getSimpleName());
 		com.umeng.analytics.MobclickAgent.onResume(getActivity());
-		// needRefresh is a static flag. It reloads with the current filters and page and is
+		// needRefresh is a static flag. It reloads with the current filters from page 1 and is
 		// cleared first so the reload runs once.
 		if(needRefresh) {
 			needRefresh = false;
+			pageIndex = 1;
 			startLoadingAnim();
 			 new BookClassTask(mActivity, date, time, goodFilter, sexFilter,
 			 pageIndex, this, 1001).execute();
@@ -435,12 +437,18 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 			showContent();
 			stopLoadingAnim();
 			dismiss(loadingDialog);
+			teacherListView.onRefreshComplete();
 			switch (taskId) {
 			case 1001:
 				BookClassInfo bean = (BookClassInfo) result;
-				// A null result means the request or JSON parsing failed.
+				// A null result means the request or JSON parsing failed. For a later page the page
+				// number is stepped back and the loaded rows kept.
 				if (bean == null) {
 					DialogUtil.showLoadFailed(mActivity);
+					if (pageIndex > 1) {
+						pageIndex--;
+						return;
+					}
 
 					noResultLayout.setVisibility(View.VISIBLE);
 					teacherListView.setVisibility(View.GONE);

@@ -177,6 +177,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
             noResultLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             noticeText.setText("未连接到网络");
+            dismiss(loadingDialog);
             noResultImage.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.iv_bookclass_nonet));
         }
 
@@ -260,9 +261,10 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
         MobclickAgent.onPageStart(TabBespokeFragment.class.getSimpleName());
         MobclickAgent.onResume(getActivity());
         // The flag is cleared before the task starts so a later resume doesn't repeat the load;
-        // the current filters and page are kept.
+        // the current filters are kept and the load starts from page 1.
         if (needReload) {
             needReload = false;
+            pageNum = 1;
             startLoadingAnim();
             new BookClassLoadTask(mActivity, selectedDate, selectedTime, goodFilter, sexFilter, pageNum, this, 1001).execute();
         }
@@ -403,10 +405,16 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
 
                 BookClassInfo bean = (BookClassInfo) retObject;
 
-                // A null result comes from a JSON parse failure in the task; the list is hidden
-                // and the placeholder shown.
+                // A null result comes from a JSON parse failure in the task; for a later page the
+                // page number is stepped back and the loaded rows kept, otherwise the list is
+                // hidden and the placeholder shown.
                 if (bean == null) {
                     DialogUtil.showLoadFailed(mActivity);
+                    listView.onRefreshComplete();
+                    if (pageNum > 1) {
+                        pageNum--;
+                        return;
+                    }
                     noResultLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                     return;
@@ -461,6 +469,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    listView.onRefreshComplete();
                     noResultLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                     switch (code) {

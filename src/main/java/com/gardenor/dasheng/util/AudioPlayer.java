@@ -52,7 +52,11 @@ public class AudioPlayer {
 		if (uriPlayer == null) {
 			uriPlayer = new MediaPlayer();
 		} else {
-			uriPlayer.stop();
+			try {
+				uriPlayer.stop();
+			} catch (IllegalStateException e1) {
+				e1.printStackTrace();
+			}
 			uriPlayer.release();
 			uriPlayer = null;
 			uriPlayer = new MediaPlayer();
@@ -65,6 +69,7 @@ public class AudioPlayer {
 				UiUtil.showToast2(context, "加载音频文件出错，请重新加载");
 				releaseUriPlayer();
 				listener.onPrepared();
+				return;
 			}
 			// 监听跳转完成事件
 			uriPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -124,7 +129,11 @@ public class AudioPlayer {
 		if (uriPlayer == null) {
 			uriPlayer = new MediaPlayer();
 		} else {
-			uriPlayer.stop();
+			try {
+				uriPlayer.stop();
+			} catch (IllegalStateException e1) {
+				e1.printStackTrace();
+			}
 			uriPlayer.release();
 			uriPlayer = null;
 			uriPlayer = new MediaPlayer();
@@ -146,6 +155,7 @@ public class AudioPlayer {
 				UiUtil.showToast2(context, "加载音频文件出错，请重新加载");
 				releaseUriPlayer();
 				listener.onPrepared();
+				return;
 			}
 			// 监听跳转完成事件
 			uriPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -261,7 +271,11 @@ public class AudioPlayer {
 		if (pathPlayer == null) {
 			pathPlayer = new MediaPlayer();
 		} else {
-			pathPlayer.stop();
+			try {
+				pathPlayer.stop();
+			} catch (IllegalStateException e1) {
+				e1.printStackTrace();
+			}
 			pathPlayer.release();
 			pathPlayer = null;
 			pathPlayer = new MediaPlayer();

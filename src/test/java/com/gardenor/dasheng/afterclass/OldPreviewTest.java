@@ -19,16 +19,20 @@ import com.gardenor.dasheng.activity.course.NewPrepareL4_L6Activity;
 import com.gardenor.dasheng.activity.course.WordFragment;
 import com.gardenor.dasheng.bean.CourManagerBean;
 import com.gardenor.dasheng.bean.KeyWordBean;
+import com.gardenor.dasheng.bean.NewPrepareBeanRep;
 import com.gardenor.dasheng.bean.TestCoursePrevInfoRep;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.dao.PreviewApi;
+import com.gardenor.dasheng.fragment.course.NewPrepareL1_L3Fragment;
 import com.gardenor.dasheng.fragment.course.PrepareSentenceFragment;
 import com.gardenor.dasheng.fragment.course.TestCoursePrepareFragment;
 import com.gardenor.dasheng.lessons.Lessons;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The other version's preview screens, which nothing in the current program opens: each is shown
@@ -115,6 +121,30 @@ public class OldPreviewTest {
     }
 
     @Test
+    public void wordWithOneExampleSentenceShowsItsPage() throws Exception {
+        // the reply's older shape gives each word one example sentence
+        NewPrepareBeanRep reply = new NewPrepareBeanRep();
+        reply.parseJson(new JSONObject("{\"remindMsg\":{\"keywords\":[{\"id\":\"7\",\"e_content\":\"book\","
+                + "\"c_content\":\"书\",\"e_sentence\":\"I read books with my friends.\",\"c_sentence\":\"我和朋友一起读书。\"}]}}"));
+        Bundle args = new Bundle();
+        args.putSerializable(NewPrepareL1_L3Fragment.KEY_PREPARE_WORD, reply.getKeywords().get(0));
+        View page = show(new NewPrepareL1_L3Fragment(), args);
+        assertEquals("book", ((TextView) page.findViewById(R.id.tv_word)).getText().toString());
+        assertEquals("I read books with my friends.", ((TextView) page.findViewById(R.id.tv_eSentence1)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_example_two).getVisibility());
+    }
+
+    @Test
+    public void sentencesPageOfALessonWithoutSentencesCloses() {
+        ActivityController<AbsBaseActivity> host = Robolectric.buildActivity(AbsBaseActivity.class).setup();
+        PrepareSentenceFragment list = new PrepareSentenceFragment();
+        list.setSentences(null); // the lesson has no sentences
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        host.pause().stop().destroy();
+        assertTrue(host.get().isDestroyed());
+    }
+
+    @Test
     public void levelFourToSixWordPreviewScoresTheWordRead() throws Exception {
         CourManagerBean lesson = new CourManagerBean();
         lesson.setCourseID("1001");
@@ -153,6 +183,19 @@ public class OldPreviewTest {
         add.performClick();
         ApiStandIn.await("the word added", // 已加入 生词本
                 () -> shadowOf(add.getBackground()).getCreatedFromResId() == R.drawable.also_add_word);
+    }
+
+    @Test
+    public void olderWordPagePlaysTheWord() throws Exception {
+        AfterClassUser.home(); // the student's session
+        List<KeyWordBean> words = PreviewApi.getKeyWords(AppConfig.accessToken, "1001", RuntimeEnvironment.getApplication());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        View page = show(new WordFragment(words.get(0), 0, words.size()), null);
+        page.findViewById(R.id.imgView_danci_play).performClick(); // 播放
+        ApiStandIn.await("the word playing",
+                () -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
     }
 
     /** The control shows, with its word over it (a text of the control's own frame). */

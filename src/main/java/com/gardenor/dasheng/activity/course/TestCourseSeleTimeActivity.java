@@ -148,7 +148,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 		//2、获取当前选中日期的课程列表
 		//3、组合上课编号
 		mTeamClassTime = getDate(mTeamClassTimeFormat, Calendar.DAY_OF_WEEK, 0, false);
-		getClassTime(mFistData);
+		getClassTime(getDate(mClassTimeFormat, Calendar.DAY_OF_WEEK, 0, false));
 	
 		
 		//星期
@@ -269,14 +269,14 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 			if (info.getIsOpen().equals("y")) {
 				mCourseAdapter.setSelectedIndex(position);
 				// The key is the text before the first "-", e.g. "09:00-09:25" gives "09:00". If
-				// mTimeID lacks it, mClassID keeps its earlier value.
+				// mTimeID lacks it, no time is chosen and Next asks for one.
 				String time = info.getTimeStr().split("-")[0];
 				if (time != null) {
 					if(mTimeID.containsKey(time)){
 						mClassID = mTimeID.get(time);
 					}
 				}
-				mCourseTime = mTeamClassTime + "_" + mClassID;
+				mCourseTime = mTimeID.containsKey(time) ? mTeamClassTime + "_" + mClassID : "";
 			}
 		}
 	}
@@ -363,9 +363,16 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 		// Results that arrive after the activity starts finishing are dropped.
 		if (isFinishing())
 			return;
-		// The tasks return null when parsing throws. Only the loading dialog is closed.
+		// The tasks return null when parsing throws. The loading dialog is closed, and a failed
+		// class-time load also hides the list and clears the chosen time.
 		if (result == null) {
 			DialogUtil.dismissLoading();
+			if (id == 1002) {
+				mCourseTime = "";
+				mLvCourse.setVisibility(View.GONE);
+				mTvCourseNoData.setVisibility(View.VISIBLE);
+				mTvCourseNoData.setText("网络连接失败");
+			}
 			return;
 		}
 		switch (id) {
@@ -387,6 +394,9 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 						break;
 					}
 				}
+				mDateAdapter.setSelectedIndex(mFirstDataPosition);
+				mTeamClassTime = getDate(mTeamClassTimeFormat, Calendar.DAY_OF_WEEK, mFirstDataPosition, false);
+				getClassTime(getDate(mClassTimeFormat, Calendar.DAY_OF_WEEK, mFirstDataPosition, false));
 			}
 			break;
 		case 1002:
@@ -412,7 +422,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 						mClassID = mTimeID.get(time);
 					}
 				}
-				mCourseTime = mTeamClassTime + "_" + mClassID;
+				mCourseTime = mTimeID.containsKey(time) ? mTeamClassTime + "_" + mClassID : "";
 			}
 			break;
 		case 1003:

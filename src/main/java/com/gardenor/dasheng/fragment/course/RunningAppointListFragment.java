@@ -305,8 +305,14 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			listView.onRefreshComplete(null);
 			// 停止 刷新动画
 			listView.onRefreshComplete();
+			listView.onLoadMoreComplete();
 			if (result == null) {
-				showDefaultErrorHint();
+				if (pageIndex > 1) {
+					// A failed later page keeps the courses already shown.
+					pageIndex--;
+				} else {
+					showDefaultErrorHint();
+				}
 			} else {
 				// needReload and firstLoad are cleared only after a successful load. A failed load
 				// keeps onResume eligible to retry.
@@ -944,8 +950,11 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			// Without a current price, non-free classes show the original price in the
 			// current-price slot.
 			if (TextUtils.isEmpty(course.now_price)) {
+				holder.originPrice.setText((CharSequence) "");
 				if (course.is_charge != 1) {
 					holder.nowPrice.setText(course.origin_price);
+				} else {
+					holder.nowPrice.setText((CharSequence) "");
 				}
 			} else {
 				holder.originPrice.setText(course.origin_price);

@@ -77,7 +77,7 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 	private static TestCourseSeleTimeFragment mSeleTimeFragment = null;
 
 	/**
-	 * Every call returns the same instance, which is created on the first call.
+	 * Returns one shared instance, created on the first call or after the previous one is destroyed.
 	 */
 	public static TestCourseSeleTimeFragment getInstance() {
 		if (null == mSeleTimeFragment) {
@@ -90,6 +90,14 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = View.inflate(mActivity, R.layout.fragment_course_testcourse_seletime, null);
 		return mView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mSeleTimeFragment == this) {
+			mSeleTimeFragment = null;
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -140,7 +148,6 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 			}
 			getDataState();
 			mTeamClassTime = getDate(mTeamClassTimeFormat, Calendar.DAY_OF_WEEK, 0, false);
-			getClassTime(mFistData);
 			// 设置适配器
 			mWeekAdapter = new ArrayAdapter<String>(mActivity, R.layout.item_testcourse_week, R.id.tv_week, mWeekList);
 			mDateAdapter = new TestCourseDateAdapter(mActivity, mDateList, mFirstDataPosition);
@@ -293,9 +300,12 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 				String mClassTime = mCourseList.get(position).getTimeStr().split("-")[0];
 				if (mClassTime != null && mTimeID.containsKey(mClassTime)) {
 					mClassID = mTimeID.get(mClassTime);
+					// 设置时间格式
+					TestCourseBean.getInstance().setTimeStr(mTeamClassTime+"_"+mClassID);
+				} else {
+					mClassID = null;
+					TestCourseBean.getInstance().setTimeStr("");
 				}
-				// 设置时间格式
-				TestCourseBean.getInstance().setTimeStr(mTeamClassTime+"_"+mClassID);
 			}
 		}
 	}
@@ -324,6 +334,10 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 			mDataOkList = data.getReservationOK();
 			mFistData = mDataOkList.get(0);
 			mFirstDataPosition = Math.max(0, mDateList.indexOf(mFistData.split("-")[2]));
+			mTeamClassTime = mFistData.replace("-", "");
+			mDateAdapter = new TestCourseDateAdapter(mActivity, mDateList, mFirstDataPosition);
+			mGvDate.setAdapter(mDateAdapter);
+			getClassTime(mFistData);
 		}
 	}
 
@@ -347,7 +361,12 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 
 		@Override
 		protected void onPostExecute(ArrayList<TestCourseTime> times, Activity activity, boolean isActive) {
-			if (times == null || !isActive) {
+			if (!isActive) {
+				return;
+			}
+			if (times == null) {
+				mLvCourse.setVisibility(View.INVISIBLE);
+				tv_testCourse_nodata.setVisibility(View.VISIBLE);
 				return;
 			}
 			mCourseList = times;

@@ -553,12 +553,12 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 		isResetData = true;
 		// The server marks on-time with "1". Any other value, including null, selects "no".
 		setClassTimeCbStatus("1".equals(bean.time));
-		mTimeCheck = bean.time;
-		int net = Integer.parseInt(bean.net);
-		int voice = Integer.parseInt(bean.voice);
-		int language = Integer.parseInt(bean.know);
-		int patient = Integer.parseInt(bean.patience);
-		int atmosphere = Integer.parseInt(bean.qifen);
+		mTimeCheck = "1".equals(bean.time) ? "yes" : "no";
+		int net = DensityUtil.parseInt(bean.net);
+		int voice = DensityUtil.parseInt(bean.voice);
+		int language = DensityUtil.parseInt(bean.know);
+		int patient = DensityUtil.parseInt(bean.patience);
+		int atmosphere = DensityUtil.parseInt(bean.qifen);
 		rbNet.setRating(net);
 		rbVoice.setRating(voice);
 		rbKnowledge.setRating(language);
