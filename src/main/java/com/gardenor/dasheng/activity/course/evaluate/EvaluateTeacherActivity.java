@@ -553,7 +553,6 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 		isResetData = true;
 		// The server marks on-time with "1". Any other value, including null, selects "no".
 		setClassTimeCbStatus("1".equals(bean.time));
-		mTimeCheck = "1".equals(bean.time) ? "yes" : "no";
 		int net = DensityUtil.parseInt(bean.net);
 		int voice = DensityUtil.parseInt(bean.voice);
 		int language = DensityUtil.parseInt(bean.know);
