@@ -192,9 +192,7 @@ public class TestCourseActivity extends AbsBaseActivity {
 
             @Override
             public void onErrorBiz(int errorCode, String msg) {
-                stopLoadingAnim();
-                UiUtil.dismissLoading();
-                showErrorLayout(isTouch, "");
+                handleQueryResponse(null);
             }
         });
     }

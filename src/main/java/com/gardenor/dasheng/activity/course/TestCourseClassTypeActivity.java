@@ -104,8 +104,7 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
             
             @Override
             public void onErrorBiz(int code, String msg) {
-                stopLoadingAnim();
-                showDefaultErrorHint();
+                onMethodsLoaded(null);
             }
             
             public void onMethodsLoaded(BaseResp<CourseMethodResp> resp) {
