@@ -907,15 +907,9 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 			if (mIsStartAudio) {
 				UiUtil.showToast(getApplicationContext(), "播放音频出错，请重试");
 			}
-			if (mIvPalyAudio != null) {
-				mIvPalyAudio.setImageResource(
-						R.drawable.conversation_play_whole_start
-				);
-			}
 			// Any failure while setting the source or preparing returns the player to idle so it
 			// can be reused.
-			mMediaPlayer.reset();
-			mIsReset = true;
+			resetMedaiPlayer();
 		}
 	}
 
@@ -1035,13 +1029,7 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 		if (mIsStartAudio) {
 			UiUtil.showToast(getApplicationContext(), "播放音频出错，请重试");
 		}
-		if (mIvPalyAudio != null) {
-			mIvPalyAudio.setImageResource(
-					R.drawable.conversation_play_whole_start
-			);
-		}
-		mMediaPlayer.reset();
-		mIsReset = true;
+		resetMedaiPlayer();
 		return false;
 	}
 
