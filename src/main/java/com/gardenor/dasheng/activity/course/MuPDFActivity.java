@@ -173,7 +173,6 @@ public class MuPDFActivity extends AudioActivity implements OnPageChangeListener
 	private final int marginWidth = DensityUtil.dip2px(60.0F);
 	private int mViewWidth;
 	private int mProgress;// 当前进度值
-	private int MSG_ID = 100;
 	private WeakHandler mHandler = new WeakHandler(this);
 
 	private void initDownloadView() {
@@ -239,8 +238,6 @@ public class MuPDFActivity extends AudioActivity implements OnPageChangeListener
 		if (task.type == 1) {
 			super.onDownloadUpdated(task, finish, total, percent);
 		} else {
-			Message msg = mHandler.obtainMessage();
-			msg.what = MSG_ID;
 			// At most one progress message is meant to be queued, and none are sent once isFinish
 			// is set after a successful download.
 			if (!mHandler.hasMessages(0) && !isFinish) {
@@ -250,10 +247,9 @@ public class MuPDFActivity extends AudioActivity implements OnPageChangeListener
 					mFinishSize = finish;
 					mBundle = new Bundle();
 					mBundle.putLong("size", total);
+					// handleMsg only acts on what 0.
+					Message msg = mHandler.obtainMessage(0);
 					msg.setData(mBundle);
-					// handleMsg only acts on what 0, so the message is retagged just before
-					// sending.
-					msg.what = 0;
 					mHandler.sendMessage(msg);
 				}
 			}
