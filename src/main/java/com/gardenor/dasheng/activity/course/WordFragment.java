@@ -48,7 +48,6 @@ public class WordFragment extends AbsBaseFragment{
 	String addResult = "";// 添加单词的结果
 	
 	private MediaPlayer player;
-	private Thread playThread;
 
 	private Button actionButton;
 	
@@ -88,7 +87,6 @@ public class WordFragment extends AbsBaseFragment{
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
-		playThread = new Thread();
 		mMediaPlayer = null;
 		// The view is inflated once here. The ViewPager only supplies layout params, since
 		// attachToRoot is false. onCreateView returns this same instance.
