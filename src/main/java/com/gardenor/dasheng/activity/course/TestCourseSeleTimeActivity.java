@@ -271,12 +271,12 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 				// The key is the text before the first "-", e.g. "09:00-09:25" gives "09:00". If
 				// mTimeID lacks it, no time is chosen and Next asks for one.
 				String time = info.getTimeStr().split("-")[0];
-				if (time != null) {
-					if(mTimeID.containsKey(time)){
-						mClassID = mTimeID.get(time);
-					}
+				if(mTimeID.containsKey(time)){
+					mClassID = mTimeID.get(time);
+					mCourseTime = mTeamClassTime + "_" + mClassID;
+				} else {
+					mCourseTime = "";
 				}
-				mCourseTime = mTimeID.containsKey(time) ? mTeamClassTime + "_" + mClassID : "";
 			}
 		}
 	}
@@ -417,12 +417,12 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 				mCourseAdapter.setSelectedIndex(0);
 				TestCourseTime info = mCourseList.get(0);
 				String time = info.getTimeStr().split("-")[0];
-				if (time != null) {
-					if(mTimeID.containsKey(time)){
-						mClassID = mTimeID.get(time);
-					}
+				if(mTimeID.containsKey(time)){
+					mClassID = mTimeID.get(time);
+					mCourseTime = mTeamClassTime + "_" + mClassID;
+				} else {
+					mCourseTime = "";
 				}
-				mCourseTime = mTimeID.containsKey(time) ? mTeamClassTime + "_" + mClassID : "";
 			}
 			break;
 		case 1003:
