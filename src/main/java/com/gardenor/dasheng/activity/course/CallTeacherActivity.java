@@ -234,7 +234,6 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
         } else if (0 == callACTeacher) { // 0：呼叫老师
             // The listener is added before the call is sent, so the teacher's replies reach
             // callBackAC.
-            SocketManager2.getInstance().removeListener(callBackAC);
             SocketManager2.getInstance().addListener(callBackAC);
             callACTeacher();
         }
