@@ -629,15 +629,13 @@ public class EvaluateTeacherNewActivity extends AbsBaseActivity implements View.
             return null;
         }
         int subCount = llTagContainer.getChildCount();
+        // If no child holds an rl_tags RecommendLayout, an empty map is returned and
+        // evaluate still sends the answer.
         HashMap<String, String> params = new HashMap<>();
         for (int i = 0; i < subCount; i++) {
             View nochild = llTagContainer.getChildAt(i);
             ViewGroup rlTags = nochild.findViewById(R.id.rl_tags);
             if (rlTags instanceof RecommendLayout) {
-                // If no child holds an rl_tags RecommendLayout, an empty map is returned and
-                // evaluate still sends the answer.
-                if (params == null)
-                    params = new HashMap<>();
                 params = getGroupData((RecommendLayout) rlTags, params);
                 if (params == null) {
                     return null;
