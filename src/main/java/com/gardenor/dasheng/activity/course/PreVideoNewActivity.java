@@ -220,13 +220,7 @@ public class PreVideoNewActivity extends AfastActivity implements AudioManager.O
 				// IOException for a source it cannot open; the player is reset so a retry can start
 				// from INIT.
 				LevelLogger.info("mediaInfo", "init error");
-				mState = MediaState.ERROR;
-				UiUtil.dismissLoading();
-				UiUtil.showToast(this, "播放视频出错，请重试");
-				mMediaPlayer.reset();
-				showTitleLayer(true);
-				mLayoutController.setVisibility(View.VISIBLE);
-				mIvPlay.setClickable(true);
+				showPlayError();
 			}
 		} else if (state == MediaState.START) {
 			mMediaPlayer.start();
@@ -319,15 +313,19 @@ public class PreVideoNewActivity extends AfastActivity implements AudioManager.O
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		if (mMediaPlayer != null) {
 			LevelLogger.info("mediaInfo", "error state, what = " + what);
-			mState = MediaState.ERROR;
-			UiUtil.dismissLoading();
-			UiUtil.showToast(this, "播放视频出错，请重试");
-			mMediaPlayer.reset();
-			showTitleLayer(true);
-			mLayoutController.setVisibility(View.VISIBLE);
-			mIvPlay.setClickable(true);
+			showPlayError();
 		}
 		return false;
+	}
+
+	private void showPlayError() {
+		mState = MediaState.ERROR;
+		UiUtil.dismissLoading();
+		UiUtil.showToast(this, "播放视频出错，请重试");
+		mMediaPlayer.reset();
+		showTitleLayer(true);
+		mLayoutController.setVisibility(View.VISIBLE);
+		mIvPlay.setClickable(true);
 	}
 
 	@Override
