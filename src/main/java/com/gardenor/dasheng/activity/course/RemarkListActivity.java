@@ -81,8 +81,7 @@ public class RemarkListActivity extends AbsBaseActivity implements
 
 		startLoadingAnim();
 		// 从第一页重新请求外教评语列表数据
-		mCurrentPage = 1;
-		getRemarList();
+		load(1);
 	}
 	
 	@Override

@@ -81,8 +81,7 @@ public class RemarkListActivity extends AbsBaseActivity implements BaseAsyncTask
         // 显示加载动画
         setPageState(PageStateHelper.PageState.LOADING);
         // 从第一页重新获取点评列表
-        mCurrentPage = 1;
-        getRemarkList();
+        load(1);
     }
 
     @Override
