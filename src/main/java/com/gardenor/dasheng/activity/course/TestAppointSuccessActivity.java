@@ -272,11 +272,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 				UiUtil.showToast2(getApplicationContext(), "修改失败，请稍后再试");
 				UiUtil.clearMessage(getApplicationContext());
 				if (memberInfoBean != null) {
-					if ("男".equals(memberInfoBean.gender)) {
-						mRbMan.setChecked(true);
-					} else if ("女".equals(memberInfoBean.gender)) {
-						mRbWoman.setChecked(true);
-					}
+					checkSexRadio(memberInfoBean.gender);
 				}
 				mTempSex = "";
 				return;
@@ -327,14 +323,19 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 		}
 		if (!TextUtils.isEmpty(sex)) {
 			// Gender values other than "男" or "女" leave both radio buttons unchecked.
-			if ("男".equals(sex)) {
-				mRbMan.setChecked(true);
-			} else if ("女".equals(sex)) {
-				mRbWoman.setChecked(true);
-			}
+			checkSexRadio(sex);
 		}
 		if (!TextUtils.isEmpty(birth)) {
 			mTvBirth.setText(DateSelector.formatDate(birth));
+		}
+	}
+
+	// Checks the radio button for "男" or "女"; any other value changes nothing.
+	private void checkSexRadio(String sex) {
+		if ("男".equals(sex)) {
+			mRbMan.setChecked(true);
+		} else if ("女".equals(sex)) {
+			mRbWoman.setChecked(true);
 		}
 	}
 
