@@ -108,17 +108,16 @@ public class MyCollectTeacherActivity extends AbsBaseActivity implements Adapter
                 String mp3Url = subStrings[1];
 
                 if (lessonIndex == AppState.currentLessonIndex) {
-                    if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
-                        mMediaPlayer.pause();
-                        AppState.isRecording = true;
-                    } else if (null != mMediaPlayer) {
-                        mMediaPlayer.start();
-                        AppState.isRecording = false;
-                    }
                     if (null == mMediaPlayer) {
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         PlayMp3(mp3Url);
+                        AppState.isRecording = false;
+                    } else if (mMediaPlayer.isPlaying()) {
+                        mMediaPlayer.pause();
+                        AppState.isRecording = true;
+                    } else {
+                        mMediaPlayer.start();
                         AppState.isRecording = false;
                     }
                     AppState.currentLessonIndex = lessonIndex;
