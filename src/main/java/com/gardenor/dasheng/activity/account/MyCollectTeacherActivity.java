@@ -125,18 +125,12 @@ public class MyCollectTeacherActivity extends AbsBaseActivity implements Adapter
                 } else {
                     if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
-                        mMediaPlayer.release();
-                        mMediaPlayer = null;
                         AppState.isRecording = false;
                     }
-                    if (null == mMediaPlayer || !mMediaPlayer.isPlaying()) {
-                        if (null != mMediaPlayer) {
-                            mMediaPlayer.release();
-                        }
-                        mMediaPlayer = new MediaPlayer();
-                        PlayMp3(mp3Url);// 设置播放源就播放了
-                        AppState.isRecording = false;
-                    }
+                    stopMediaPlayer();
+                    mMediaPlayer = new MediaPlayer();
+                    PlayMp3(mp3Url);// 设置播放源就播放了
+                    AppState.isRecording = false;
                     AppState.currentLessonIndex = lessonIndex;
                     mAdapter.notifyDataSetChanged();
                 }
