@@ -251,6 +251,10 @@ public class SetPersonalDataActivity extends AbsBaseActivity implements View.OnC
 
     // 英语水平发生变化通知英语目的适配器也要发生变化
     private void notifyPurposeAdapter() {
+        // Both callers change the purpose list, so the purpose choice is cleared first.
+        TestCourseBean.getInstance().purpose = "";
+        mSelectedPurposeId = "";
+        mTvPurposeGvTitle.setText("英语学习目的: 未选择");
         // Finds the purpose list for the current group and level pair. The labelled break stops
         // both loops at the first match.
         mSelectedPurposeList = null;
@@ -386,9 +390,6 @@ public class SetPersonalDataActivity extends AbsBaseActivity implements View.OnC
                     TestCourseBean.getInstance().enLevel = buis1.tagId;
 
                     // 通知英语学习目的列表发生变化
-                    TestCourseBean.getInstance().purpose = "";
-                    mSelectedPurposeId = "";
-                    mTvPurposeGvTitle.setText("英语学习目的: 未选择");
                     notifyPurposeAdapter();
                     break;
                 case 1:// 所属人群
@@ -405,10 +406,6 @@ public class SetPersonalDataActivity extends AbsBaseActivity implements View.OnC
                     TestCourseBean.getInstance().occup = mSelectedOccupId;
 
                     // 所属人群每次发生改变时,英语学习目的显示未选择
-                    mTvPurposeGvTitle.setText("英语学习目的: 未选择");
-                    TestCourseBean.getInstance().purpose = "";
-                    mSelectedPurposeId = "";
-
                     // 通知英语学习目的列表发生变化
                     notifyPurposeAdapter();
                     if (gradeMap != null) {
