@@ -978,8 +978,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			mMediaPlayer.release();
-			mMediaPlayer = null;
+			stopMediaPlayer();
 			UiUtil.showToast("\u64ad\u653e\u5931\u8d25\u4e86");
 			playIntroAnim(false);
 		}
