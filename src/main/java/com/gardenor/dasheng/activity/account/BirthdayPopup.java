@@ -93,7 +93,9 @@ public class BirthdayPopup implements BaseAsyncTask.TaskCallback {
 					}
 				}
 			});
-		} else if (!popupWindow.isShowing()) {
+		}
+		if (!popupWindow.isShowing()) {
+			// 监听事件
 			yearWheel.addChangingListener(wheelListener);
 			monthWheel.addChangingListener(wheelListener);
 			dayWheel.addChangingListener(wheelListener);
@@ -146,11 +148,6 @@ public class BirthdayPopup implements BaseAsyncTask.TaskCallback {
 		monthWheel.setAdapter(monthAdapter);
 		dayWheel.setAdapter(dayAdapter);
 
-		// 监听事件
-		yearWheel.addChangingListener(wheelListener);
-		monthWheel.addChangingListener(wheelListener);
-		dayWheel.addChangingListener(wheelListener);
-		
 		// 确定生日
 		okView = (TextView) view.findViewById(R.id.tv_ok);
 		okView.setOnClickListener(new View.OnClickListener() {
