@@ -521,14 +521,11 @@ public class PreviewApi {
 
         JSONObject allObject = new JSONObject(json_str);
         int code = allObject.getInt("code");
-        if (1 != code) {
-            return null;
-        }
-        // 数据res
-        JSONObject res_object = allObject.getJSONObject("res");
-        //处理易考单词
-        String keywords = res_object.optString("keywords");
         if (1 == code) {
+            // 数据res
+            JSONObject res_object = allObject.getJSONObject("res");
+            //处理易考单词
+            String keywords = res_object.optString("keywords");
             // 语法部分的内容
             try {
                 // 采用三维数组来存储数据：
