@@ -404,13 +404,13 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
             case 1001: {
 
                 BookClassInfo bean = (BookClassInfo) retObject;
+                listView.onRefreshComplete();
 
                 // A null result comes from a JSON parse failure in the task; for a later page the
                 // page number is stepped back and the loaded rows kept, otherwise the list is
                 // hidden and the placeholder shown.
                 if (bean == null) {
                     DialogUtil.showLoadFailed(mActivity);
-                    listView.onRefreshComplete();
                     if (pageNum > 1) {
                         pageNum--;
                         return;
@@ -459,7 +459,6 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
                         teacherList.add(teacher);
                     }
 
-                    listView.onRefreshComplete();
                     // Once the last page is loaded, pull-up is turned off; with totalPages 3, page
                     // 3 leaves only pull-down, and page 2 keeps both.
                     if (pageNum >= totalPages) {
@@ -469,7 +468,6 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    listView.onRefreshComplete();
                     noResultLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                     switch (code) {
