@@ -492,8 +492,6 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 							teachers.add(teaInfo);
 						}
 
-						teacherListView.onRefreshComplete();
-
 						// Once the last page is loaded, pull-up is disabled so no request is made
 						// past totalPages.
 						if (pageIndex >= totalPages) {
