@@ -17,7 +17,6 @@ import com.gardenor.afast.fragment.AfastFragment;
 import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.callback.MemoryConditionListener;
-import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.dialog.CustomDialog;
 import com.gardenor.dasheng.dialog.Effectstype;
 import com.gardenor.dasheng.util.WeakSet;
@@ -471,7 +470,7 @@ public class AbsNoTitleBaseFragment extends AfastFragment implements View.OnClic
 			return;
 		}
 		dismiss(mDialogBuilder);
-		mDialogBuilder = new CustomDialog((mActivity == null)?MainApplication.getInstance():mActivity, R.style.dialog_untran);
+		mDialogBuilder = new CustomDialog(mActivity, R.style.dialog_untran);
 		mDialogBuilder.setTitleText(title).setTitleColor("#020202").setMessage(dlgMsg).setMessageColor("#000000")
 				.setEffectType(Effectstype.FadeIn).setTouchOutsideCancelable(false)
 				.setPositiveButton(dlgBtn1).setPositiveButtonListener(new View.OnClickListener() {
