@@ -949,8 +949,6 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
                 clickEventName = order == 0 ? "菲小课程按钮点击" : "菲小师资按钮点击";
                 break;
             case 300://成人
-                clickEventName = order == 0 ? "成人课程按钮点击" : "成人师资按钮点击";
-                break;
             default://默认成人
                 clickEventName = order == 0 ? "成人课程按钮点击" : "成人师资按钮点击";
                 break;
