@@ -39,6 +39,20 @@ public class DefJCBean {
         return bean;
     }
 
+    /**
+     * Reads a whole reply of the default-textbook request, fresh or cached. The code is kept as a
+     * string, "" when absent. A reply without res, such as an error reply, still passes its code
+     * on. courseRecommen may be null; it is passed on to parse as it is.
+     */
+    public static DefJCBean parseReply(JSONObject reply) {
+        String code = reply.optString("code", "");
+        JSONObject res = reply.optJSONObject("res");
+        if (res == null) {
+            return parse(new JSONObject(), new JSONObject(), code);
+        }
+        return parse(res.optJSONObject("courseRecommen"), res, code);
+    }
+
     @Override
     public String toString() {
         return "DefJCBean [code=" + code + ", courseTopId=" + courseTopId

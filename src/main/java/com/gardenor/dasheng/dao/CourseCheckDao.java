@@ -126,17 +126,8 @@ public class CourseCheckDao {
 		Logger.e(TAG, "获取到缓存默认教材... " + " " + json);
 
 		JSONObject obj = new JSONObject(json);
-		String res_code = obj.optString("code", "");
-		JSONObject res = obj.optJSONObject("res");
-		if (res == null) {
-			// A cached reply without res, such as an error reply, still passes its code on.
-			return DefJCBean.parse(new JSONObject(), new JSONObject(), res_code);
-		}
-		JSONObject jsonJcRecom = res.optJSONObject("courseRecommen");
-
-		// courseRecommen may be null, and the code is "" when absent; both are passed on to parse
-		// as they are.
-		return DefJCBean.parse(jsonJcRecom, res, res_code);
+		// A cached reply without res, such as an error reply, still passes its code on.
+		return DefJCBean.parseReply(obj);
 
 	}
 }

@@ -61,15 +61,7 @@ public class OrderCourDao {
 
 		JSONObject jsonObj = new JSONObject(defJc);
 		// The code is kept as a string and passed on unparsed.
-		String code = jsonObj.optString("code", "");
-		JSONObject resObj = jsonObj.optJSONObject("res");
-		if (resObj == null) {
-			// A reply without res, such as an error reply, still passes its code on.
-			return DefJCBean.parse(new JSONObject(), new JSONObject(), code);
-		}
-		JSONObject courseRecommenObj = resObj.optJSONObject("courseRecommen");
-
-		return DefJCBean.parse(courseRecommenObj, resObj, code);
+		return DefJCBean.parseReply(jsonObj);
 	}
 
 	/**
