@@ -308,13 +308,12 @@ public class MessageStore {
 	 */
 	public void fillUnreadCounts(List<GroupState> groupsList, long userId) {
 		int len = groupsList.size();
-		List<BaseMessageItem> list = null;
 		GroupState group;
 
 		// One query per group. Messages sent by userId are not counted.
 		for (int i = 0; i < len; ++i) {
 			group = groupsList.get(i);
-			list = null;
+			List<BaseMessageItem> list = null;
 			try {
 				list = dbUtils
 						.findAll(Selector
