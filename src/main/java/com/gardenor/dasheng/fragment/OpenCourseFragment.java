@@ -441,11 +441,14 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
         // Nothing runs once the activity is gone. Repaint and rescheduling happen only while not
         // stopped, but the disconnected case still runs when stopped.
         if (mActivity != null && !mActivity.isFinishing()) {
-            if (!isStopped && msg.what == 1001) {
-                adapter.notifyDataSetChanged();
-                handler.sendEmptyMessageDelayed(1001, 20000);
-            }
             switch (msg.what) {
+                case 1001:
+                    if (!isStopped) {
+                        adapter.notifyDataSetChanged();
+                        handler.sendEmptyMessageDelayed(1001, 20000);
+                    }
+                    break;
+
                 case 0:
                     listView.onRefreshComplete();
                     showLongToast("网络已断开，请重新连接后刷新");
