@@ -226,7 +226,6 @@ public class AtOnceHaveTestClassFragment extends AbsNoTitleBaseFragment implemen
                 // shown, not on every refresh.
                 if (!inClassShown) {
                     inClassShown = true;
-                    inClassView.setVisibility(View.VISIBLE);
                     playInClassAnimation((ViewGroup) inClassView);
                 }
             } else if (inClassShown) {
@@ -256,13 +255,14 @@ public class AtOnceHaveTestClassFragment extends AbsNoTitleBaseFragment implemen
         // This overrides whatever duration the animation resource declares; the slide always takes
         // 1000 ms.
         anim.setDuration(1000);
+        container.setVisibility(View.VISIBLE);
         container.startAnimation(anim);
 
         anim.setAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                // The caller has already made the container visible; an animation on a GONE view
-                // never starts.
+                // The container was made visible just before the slide was started; an animation
+                // on a GONE view never starts.
                 container.setVisibility(View.VISIBLE);
             }
 
