@@ -435,25 +435,25 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
         playProgressTwo.setMax(360);
 
         // 长句按超出的字数延长录音时间
-        if (newPrepareWord.geteSentence1() != null && newPrepareWord.geteSentence1().length() > 26) {
-            int step = newPrepareWord.geteSentence1().length();
-            if ((step - 25) % 10 == 0) {
-                oneDelayMs += (step - 25) / 10 * 1000;
-            } else {
-                oneDelayMs += ((step - 25) / 10 + 1) * 1000;
-            }
-
-        }
+        oneDelayMs += extraDelayMs(newPrepareWord.geteSentence1());
 
         // The second example sentence follows the same rule, applied to twoDelayMs.
-        if (newPrepareWord.geteSentence2() != null && newPrepareWord.geteSentence2().length() > 26) {
-            int step = newPrepareWord.geteSentence2().length();
-            if ((step - 25) % 10 == 0) {
-                twoDelayMs += (step - 25) / 10 * 1000;
-            } else {
-                twoDelayMs += ((step - 25) / 10 + 1) * 1000;
-            }
+        twoDelayMs += extraDelayMs(newPrepareWord.geteSentence2());
+    }
 
+    /**
+     * Extra record time for a long sentence: 0 when it is null or at most 26 letters long, else
+     * 1000 ms for each ten letters, or part of ten, beyond 25.
+     */
+    private static long extraDelayMs(String s) {
+        if (s == null || s.length() <= 26) {
+            return 0;
+        }
+        int step = s.length();
+        if ((step - 25) % 10 == 0) {
+            return (step - 25) / 10 * 1000;
+        } else {
+            return ((step - 25) / 10 + 1) * 1000;
         }
     }
 
