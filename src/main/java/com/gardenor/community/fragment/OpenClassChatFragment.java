@@ -105,7 +105,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 	private ImageView sendMsgImage;
 
 	private List<ChatMessage> allMessages;
-	private List<ChatMessage> teacherMessages;
+	private List<ChatMessage> teacherMessages = new ArrayList<ChatMessage>();
 
 	private final MainHandler uiHandler = new MainHandler(this);
 	/**
@@ -217,12 +217,8 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 			ChatMessage cm = ChatMessage.fromBean(chatBean);
 			allMessages.add(cm);
 
-			// The teacher list holds teacher messages and those visible in teacher-only mode. It
-			// is created when first needed.
+			// The teacher list holds teacher messages and those visible in teacher-only mode.
 			if (cm.isTeacher || cm.isTeacherVisible()) {
-				if (teacherMessages == null) {
-					teacherMessages = new ArrayList<ChatMessage>();
-				}
 				teacherMessages.add(cm);
 			}
 			// Own messages jump to the bottom; others may raise the unread hint instead.
@@ -594,9 +590,6 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 			MobclickAgent.onEvent(mActivity, "Openclassmainpagedo", "只看老师");
 			// 跳转到“只看老师”模式
 			onlyTeacherButton.setImageResource(R.drawable.openclass_teacher_all_default);
-			if (teacherMessages == null) {
-				teacherMessages = new ArrayList<ChatMessage>();
-			}
 			messages = teacherMessages;
 
 		} else {
@@ -639,10 +632,6 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 			}
 
 			allMessages.add(message);
-			if (this.teacherMessages == null) {
-				teacherMessages = new ArrayList<ChatMessage>();
-			}
-
 			teacherMessages.add(message);
 
 			// 强制下移
@@ -702,7 +691,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 		}
 
 		// 判断老师聊天记录是否为空，如果为空且是老师聊天记录的界面，则显示无聊天室
-		final int teacherSize = (teacherMessages == null) ? 0 : teacherMessages.size();
+		final int teacherSize = teacherMessages.size();
 		// Teacher-only mode with no teacher messages shows the error view, if it has been
 		// inflated.
 		if (onlyTeacher && teacherSize <= 0) {
