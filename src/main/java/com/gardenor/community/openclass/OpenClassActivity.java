@@ -853,15 +853,8 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 		// 课堂标题初始化
 		mLessonName.setText(clossInfo.title);
-		// pdf地址为空
-		String pdfUrl = clossInfo.pdfUrl;
-		// The courseware URL falls back from the detail to the intent extra, then to a default
-		// file, so checkIfPdfExist always receives a non-empty URL.
-		if (TextUtils.isEmpty(pdfUrl)) {
-			pdfUrl = mDownUrl;
-		}
-
-		pdfUrl = TextUtils.isEmpty(pdfUrl) ? "http://ac.openclass.example/text/default.pdf" : pdfUrl;
+		// pdfUrlOf always returns a non-empty URL for checkIfPdfExist.
+		String pdfUrl = pdfUrlOf(clossInfo);
 
 		boolean isExist = checkIfPdfExist(pdfUrl, mProgressBar);
 
@@ -917,6 +910,18 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 		}
 
+	}
+
+	/**
+	 * The courseware URL falls back from the detail to the intent extra, then to a default file,
+	 * so it is never empty.
+	 */
+	private String pdfUrlOf(OpenClassDetailBean bean) {
+		String pdfUrl = bean.pdfUrl;
+		if (TextUtils.isEmpty(pdfUrl)) {
+			pdfUrl = mDownUrl;
+		}
+		return TextUtils.isEmpty(pdfUrl) ? "http://ac.openclass.example/text/default.pdf" : pdfUrl;
 	}
 
 	/**
@@ -1273,15 +1278,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 	private void reDownloadPdfTask() {
 
-		String url;
-		if (mOpenClassDetailBean == null || TextUtils.isEmpty(mOpenClassDetailBean.pdfUrl)) {
-			url = mDownUrl;
-		} else {
-			url = mOpenClassDetailBean.pdfUrl;
-		}
-		if (mOpenClassDetailBean != null && TextUtils.isEmpty(url)) {
-			url = "http://ac.openclass.example/text/default.pdf";
-		}
+		String url = mOpenClassDetailBean == null ? mDownUrl : pdfUrlOf(mOpenClassDetailBean);
 
 		boolean isNetWorkValid = NetUtil.checkNet(getApplicationContext());
 
