@@ -166,13 +166,7 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
                     view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 
                     view.setText(s);
-                    if (hasHongbao && i == 0) {
-                        view.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
-                        view.setTextColor(getResources().getColor(R.color.color_ff3900));
-                    } else {
-                        view.setBackgroundResource(R.drawable.open_class_tag_bg);
-                        view.setTextColor(getResources().getColor(R.color.color_666666));
-                    }
+                    styleTag(view, hasHongbao && i == 0);
 
                     flowLayout.addView(view);
                 }
@@ -182,13 +176,7 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
                     TextView child = (TextView) flowLayout.getChildAt(i);
                     child.setText(tagArr[i]);
                     child.setVisibility(TextUtils.isEmpty(tagArr[i]) ? GONE : VISIBLE);
-                    if (hasHongbao && i == 0) {
-                        child.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
-                        child.setTextColor(getResources().getColor(R.color.color_ff3900));
-                    } else {
-                        child.setBackgroundResource(R.drawable.open_class_tag_bg);
-                        child.setTextColor(getResources().getColor(R.color.color_666666));
-                    }
+                    styleTag(child, hasHongbao && i == 0);
                 }
             }
         }
@@ -245,6 +233,19 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
             startAnimation();
         } else {
             stopAnimation();
+        }
+    }
+
+    /**
+     * Gives a tag the red hongbao style or the plain grey one.
+     */
+    private void styleTag(TextView view, boolean hongbao) {
+        if (hongbao) {
+            view.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
+            view.setTextColor(getResources().getColor(R.color.color_ff3900));
+        } else {
+            view.setBackgroundResource(R.drawable.open_class_tag_bg);
+            view.setTextColor(getResources().getColor(R.color.color_666666));
         }
     }
 

@@ -234,13 +234,7 @@ public class OpenClassAdapter extends RecyclerView.Adapter<OpenClassAdapter.Open
 						textView.setText(tag);
 
 						// When hongbao is 1, only the first tag gets the red style.
-						if (isRed && i == 0) {
-							textView.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
-							textView.setTextColor(context.getResources().getColor(R.color.color_ff3900));
-						} else {
-							textView.setBackgroundResource(R.drawable.open_class_tag_bg);
-							textView.setTextColor(context.getResources().getColor(R.color.color_666666));
-						}
+						styleTag(textView, isRed && i == 0, context);
 						vg.addView(textView);
 					}
 				} else {
@@ -248,13 +242,7 @@ public class OpenClassAdapter extends RecyclerView.Adapter<OpenClassAdapter.Open
 						TextView textView = (TextView) (vg.getChildAt(i));
 						textView.setText(tags[i]);
 						textView.setVisibility(TextUtils.isEmpty(tags[i]) ? View.GONE : View.VISIBLE);
-						if (isRed && i == 0) {
-							textView.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
-							textView.setTextColor(context.getResources().getColor(R.color.color_ff3900));
-						} else {
-							textView.setBackgroundResource(R.drawable.open_class_tag_bg);
-							textView.setTextColor(context.getResources().getColor(R.color.color_666666));
-						}
+						styleTag(textView, isRed && i == 0, context);
 					}
 				}
 			}
@@ -363,6 +351,19 @@ public class OpenClassAdapter extends RecyclerView.Adapter<OpenClassAdapter.Open
 			holder.nowPrice.setTextColor(0xFF59C742);
 		}
 
+	}
+
+	/**
+	 * Gives a tag the red hongbao style or the plain grey one.
+	 */
+	private static void styleTag(TextView textView, boolean red, Context context) {
+		if (red) {
+			textView.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
+			textView.setTextColor(context.getResources().getColor(R.color.color_ff3900));
+		} else {
+			textView.setBackgroundResource(R.drawable.open_class_tag_bg);
+			textView.setTextColor(context.getResources().getColor(R.color.color_666666));
+		}
 	}
 
 	@Override

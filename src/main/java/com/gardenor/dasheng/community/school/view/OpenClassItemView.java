@@ -229,13 +229,7 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
                     tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
                     tagView.setText(tagName);
                     //判断是不是红包
-                    if (isHongbao && i==0){
-                        tagView.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
-                        tagView.setTextColor(getResources().getColor(R.color.color_ff3900));
-                    }else {
-                        tagView.setBackgroundResource(R.drawable.open_class_tag_bg);
-                        tagView.setTextColor(getResources().getColor(R.color.color_666666));
-                    }
+                    styleTag(tagView, isHongbao && i==0);
                     layout.addView(tagView);
                 }
             } else {
@@ -243,13 +237,7 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
                     TextView tagView = (TextView) layout.getChildAt(i);
                     tagView.setText(tags[i]);
                     tagView.setVisibility(TextUtils.isEmpty(tags[i]) ? GONE : VISIBLE);
-                    if (isHongbao && i==0){
-                        tagView.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
-                        tagView.setTextColor(getResources().getColor(R.color.color_ff3900));
-                    }else {
-                        tagView.setBackgroundResource(R.drawable.open_class_tag_bg);
-                        tagView.setTextColor(getResources().getColor(R.color.color_666666));
-                    }
+                    styleTag(tagView, isHongbao && i==0);
                 }
             }
         }
@@ -325,6 +313,19 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
             startAnimation();
         } else {
             hideCover();
+        }
+    }
+
+    /**
+     * Gives a tag the red hongbao style or the plain grey one.
+     */
+    private void styleTag(TextView tagView, boolean hongbao) {
+        if (hongbao){
+            tagView.setBackgroundResource(R.drawable.open_class_tag_bg_hongbao);
+            tagView.setTextColor(getResources().getColor(R.color.color_ff3900));
+        }else {
+            tagView.setBackgroundResource(R.drawable.open_class_tag_bg);
+            tagView.setTextColor(getResources().getColor(R.color.color_666666));
         }
     }
 
