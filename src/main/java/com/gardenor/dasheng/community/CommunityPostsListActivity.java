@@ -168,12 +168,15 @@ public class CommunityPostsListActivity extends AbsBaseActivity implements Adapt
             return;
         }
 
+        // 1001 is the only task here, so the loading animation and both indicators are stopped
+        // for every result, whichever gesture started the request.
+        stopLoadingAnim();
+        mPtrLayout.onRefreshComplete();
+        mPullRefreshView.onLoadMoreComplete();
+
         // fetchCommunityInfo returns null on a JSONException, which is reported here as a lost
         // connection.
         if (result == null) {
-            stopLoadingAnim();
-            mPtrLayout.onRefreshComplete();
-            mPullRefreshView.onLoadMoreComplete();
             if (currentPage > 1)
                 currentPage--;
             UiUtil.showToast2(getApplicationContext(), "网络连接断开了");
@@ -181,12 +184,6 @@ public class CommunityPostsListActivity extends AbsBaseActivity implements Adapt
         }
 
         if (tag == 1001) {
-            stopLoadingAnim();
-
-            // Both indicators are stopped, whichever gesture started the request.
-            mPtrLayout.onRefreshComplete();
-            mPullRefreshView.onLoadMoreComplete();
-
             CommunityInfoBean infoBean = (CommunityInfoBean) result;
             if (TextUtils.equals(infoBean.code, "1")) {
                 if (infoBean != null)
