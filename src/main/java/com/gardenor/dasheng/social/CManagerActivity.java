@@ -469,10 +469,6 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
             // The member row gets its click listener only after the first member load returns, so
             // earlier taps do nothing.
             mLayoutClassMember.setOnClickListener(this);
-            if (result == null) {
-                return;
-            }
-
             List<GroupMember> list = (List<GroupMember>) result;
             if (list == null) {
                 return;
