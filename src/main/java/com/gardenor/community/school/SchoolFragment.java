@@ -556,11 +556,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 			}
 			
 			// 添加类别入口图标 - 最多3个
-			if (categoryCount > 0) {
-				updateCategories(cList);
-			} else {
-				categoryContainer.setVisibility(View.GONE);
-			}
+			updateCategories(cList);
 		}
 		// Runs last, so any path without banners ends with no adapter on the flow.
 		if (bannerCount <= 0 && bannerFlow != null) {
