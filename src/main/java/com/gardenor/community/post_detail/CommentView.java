@@ -158,11 +158,10 @@ public class CommentView extends BaseCommentView {
 		// 按钮状态
 		if (audioFile == null && TextUtils.isEmpty(inputBox.getText().toString().trim())) {
 			sendButton.setEnabled(false);
-			redDotIcon.setVisibility(View.GONE);
 		} else {
 			sendButton.setEnabled(true);
-			redDotIcon.setVisibility(audioFile != null ? View.VISIBLE : View.GONE);
 		}
+		redDotIcon.setVisibility(audioFile != null ? View.VISIBLE : View.GONE);
 
 		updatePlayIcon(recordedIcon, false);
 		recordedBgView.setBackgroundResource(R.drawable.audio_recorded_bg_press);

@@ -187,13 +187,12 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 		if (audioFile == null && TextUtils.isEmpty(inputBox.getText().toString().trim()))
 		{
 			sendButton.setEnabled(false);
-			videoRedDot.setVisibility(GONE);
 		}
 		else
 		{
 			sendButton.setEnabled(true);
-			videoRedDot.setVisibility(audioFile != null ? VISIBLE : GONE);
 		}
+		videoRedDot.setVisibility(audioFile != null ? VISIBLE : GONE);
 		updatePlayState(recordedImage, false);
 		
 		bottomLayout.setVisibility(GONE);
