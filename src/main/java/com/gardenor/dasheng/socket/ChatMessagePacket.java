@@ -1,7 +1,5 @@
 package com.gardenor.dasheng.socket;
 
-import android.text.TextUtils;
-
 import com.gardenor.dasheng.config.AppState;
 
 import java.nio.ByteBuffer;
@@ -26,7 +24,7 @@ public class ChatMessagePacket extends Packet {
     @Override
     public byte[] buildBody() {
         byte[] str = content != null ? content.getBytes() : new byte[0];
-        int length = TextUtils.isEmpty(content) ? 0 : str.length;
+        int length = str.length;
         ByteBuffer bb = ByteBuffer.allocate(8 + 4 + str.length + 1);
         bb.putLong(timestamp);
         bb.putInt(length);
