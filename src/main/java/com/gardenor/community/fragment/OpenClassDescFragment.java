@@ -409,14 +409,10 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements Ope
 				int minute = (int) (distance / MILLIS_PER_MINUTE);
 				buffer.append(minute).append("分钟后开课");
 			} else {
-				if (distance > 0 && distance < MILLIS_PER_MINUTE) {// 1-59秒
-					if (TextUtils.isEmpty(buffer)) {
-						return buffer.append("1分钟内开课").toString();
-					}
-					buffer.append("后开课");
-				} else {
-					buffer.append("后开课");
+				if (distance > 0 && distance < MILLIS_PER_MINUTE && TextUtils.isEmpty(buffer)) {// 1-59秒
+					return buffer.append("1分钟内开课").toString();
 				}
+				buffer.append("后开课");
 			}
 		}
 		return buffer.toString();
