@@ -78,9 +78,9 @@ public class BannerImageView extends ImageView implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		// The reported position is 1-based, so index 0 is sent as position 1.
-		int position = item == null ? 0 : item.index + 1;
 		if (item != null && !TextUtils.isEmpty(item.link)) {
+			// The reported position is 1-based, so index 0 is sent as position 1.
+			int position = item.index + 1;
 			MobclickAgent.onEvent(MainApplication.getInstance(), "Schooltab",
 					"banner");
 			MobclickAgent.onEvent(MainApplication.getInstance(), "Schoolbanner",

@@ -109,7 +109,7 @@ public class SchoolHeaderView extends FrameLayout {
 	public void setBannerData(List<AdExtendBean> imgItems) {
 		int size = imgItems == null ? 0 : imgItems.size();
 		/** 避免广告图片是空的时候 */
-		if (imgItems != null && size > 0) {
+		if (size > 0) {
 			bannerFlow.setVisibility(View.VISIBLE);
 			flowIndicator.setVisibility(View.VISIBLE);
 			banners.clear();
