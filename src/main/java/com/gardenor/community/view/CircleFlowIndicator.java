@@ -259,20 +259,9 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 	 * count restarts, so no second task is started.
 	 */
 	private void scheduleHide() {
-		if (fadeDelay > 0) {
-			boolean restarted = false;
-			if (hideTask != null) {
-				synchronized (hideTask) {
-					if (hideTask.running) {
-						hideTask.reset();
-						restarted = true;
-					}
-				}
-			}
-			if (!restarted) {
-				hideTask = new HideTask();
-				hideTask.execute();
-			}
+		if (fadeDelay > 0 && (hideTask == null || !hideTask.reset())) {
+			hideTask = new HideTask();
+			hideTask.execute();
 		}
 	}
 
@@ -313,8 +302,17 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 			}
 		}
 
-		public void reset() {
+		/**
+		 * Restarts the count of a task still counting. Checking and resetting under the task's
+		 * lock keeps the background loop from stopping in between; returns false once it has
+		 * stopped.
+		 */
+		public synchronized boolean reset() {
+			if (!running) {
+				return false;
+			}
 			elapsed = 0;
+			return true;
 		}
 
 		protected void fadeOutView() {
