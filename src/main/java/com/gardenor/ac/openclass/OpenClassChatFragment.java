@@ -207,9 +207,6 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
             if(messageBean!=null) {
             	allMsgs.add(messageBean);
             	if(messageBean.isTeacher || messageBean.isMe()) {
-            		if(teacherMsgs==null) {
-            			teacherMsgs = new ArrayList<MsgBean>();
-            		}
             		teacherMsgs.add(messageBean);
             	}
             	// Only the user's own messages force a scroll to the end. Other messages may raise
@@ -600,9 +597,6 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 				allMsgs = new ArrayList<MsgBean>();
 			}
 			allMsgs.add(message);
-			if(teacherMsgs==null) {
-				teacherMsgs = new ArrayList<MsgBean>();
-			}
 			teacherMsgs.add(message);
 			refreshMessages(true);
 			inputEditText.setText("");
@@ -650,7 +644,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 	 */
 	private void refreshMessages(boolean scrollToEnd) {
 		if(msgAdapter!=null) {
-			int teacherMsgSize = teacherMsgs==null?0:teacherMsgs.size();
+			int teacherMsgSize = teacherMsgs.size();
 			if(teacherOnly && teacherMsgSize<=0) {
 				if(errorView!=null) {
 					errorView.setVisibility(View.VISIBLE);
