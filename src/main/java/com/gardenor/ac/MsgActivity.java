@@ -190,8 +190,7 @@ public class MsgActivity extends Activity implements OnClickListener,OnTouchList
         mLvSmss.setAdapter(mAdapter);
         mComAdapter = new CommonSentenceAdapter(this,commSentenceList,this);
         mLvCommonSentence.setAdapter(mComAdapter);
-        mAdapter.notifyDataSetChanged();
-        mLvSmss.setSelection(mLvSmss.getAdapter().getCount() - 1);
+        notifyDataSetChanged();
 
         mSendSms.setOnClickListener(this);
         mCommSent.setOnClickListener(this);
@@ -431,8 +430,7 @@ public class MsgActivity extends Activity implements OnClickListener,OnTouchList
             mLvCommonSentence.setVisibility(View.VISIBLE);
             mEtMsg.requestFocus();
             mCommSent.setSelected(false);
-            mAdapter.notifyDataSetChanged();
-            mLvSmss.setSelection(mLvSmss.getAdapter().getCount() - 1);
+            notifyDataSetChanged();
 		}
 	};
     @Override

@@ -140,8 +140,7 @@ public class MsgActivity extends Activity implements OnClickListener,
 		mLvCommonSentence.setAdapter(mComAdapter);
 
 		// 消息适配器调用更新函数
-		mAdapter.notifyDataSetChanged();
-		mLvSmss.setSelection(mLvSmss.getAdapter().getCount() - 1);
+		notifyDataSetChanged();
 
 		// 点击输入键
 		mSendSms.setOnClickListener(this);
@@ -251,8 +250,7 @@ public class MsgActivity extends Activity implements OnClickListener,
 			mEtMsg.requestFocus();
 			mCommSent.setSelected(false);
 			// 消息适配器调用更新函数
-			mAdapter.notifyDataSetChanged();
-			mLvSmss.setSelection(mLvSmss.getAdapter().getCount() - 1);
+			notifyDataSetChanged();
 		}
 	};
 

@@ -100,8 +100,7 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 		mAdapter.setMessages(SocketManager2.getInstance().getChatHistory());
 		mLvSmss.setAdapter(mAdapter);
 		mLvSmss.setHideKeyBoardListener(this); 
-		mAdapter.notifyDataSetChanged();
-		mLvSmss.setSelection(mAdapter.getCount() - 1); // 跳到底部
+		notifyDataSetChanged(); // 跳到底部
 		mLvCommonSentence = (ListView) findViewById(R.id.lv_common_sentence);
 		mComAdapter = new CommonSentenceAdapter(this, mCommonList,
 				this);
