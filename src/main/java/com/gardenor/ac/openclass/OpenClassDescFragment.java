@@ -455,9 +455,11 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
         if (duration > MINUTE_MILLIS) {
             int minutes = (int) (duration / MINUTE_MILLIS);
             buffer.append(minutes).append("分钟后开课");
-        } else if (duration > 0 && duration < MINUTE_MILLIS) {
-            return TextUtils.isEmpty(buffer) ? buffer.append("1分钟内开课").toString() : buffer.append("后开课").toString();
+        } else if (duration > 0 && duration < MINUTE_MILLIS && TextUtils.isEmpty(buffer)) {
+            buffer.append("1分钟内开课");
         } else {
+            // Reached for zero or negative time, for exactly one minute, and for under a minute
+            // left after whole hours.
             buffer.append("后开课");
         }
         return buffer.toString();

@@ -426,14 +426,11 @@ public class OpenClassDescFragment extends BaseFragment {
         if (millisUntilFinished > MILLIS_PER_MINUTE) {
             sb.append((int) (millisUntilFinished / MILLIS_PER_MINUTE));
             sb.append("分钟后开课");
-        } else if (millisUntilFinished > 0 && millisUntilFinished < MILLIS_PER_MINUTE) {
-            if (TextUtils.isEmpty(sb)) {
-                sb.append("1分钟内开课");
-            } else {
-                sb.append("后开课");
-            }
+        } else if (millisUntilFinished > 0 && millisUntilFinished < MILLIS_PER_MINUTE && TextUtils.isEmpty(sb)) {
+            sb.append("1分钟内开课");
         } else {
-            // This branch is reached for zero or negative time and for exactly one minute.
+            // This branch is reached for zero or negative time, for exactly one minute, and for
+            // under a minute left after whole hours.
             sb.append("后开课");
         }
 
