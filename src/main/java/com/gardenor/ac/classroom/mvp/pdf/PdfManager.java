@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
+import com.gardenor.common.utils.IoUtil;
 import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.dasheng.util.LevelLogger;
 import com.gardenor.dasheng.util.LogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Process-wide holder of a single Pdfium document. The PdfHelper tasks serialise their calls
@@ -66,11 +66,8 @@ public final class PdfManager {
             // closeDocument resets it to -1.
             getPageCount();
         } catch (Exception e) {
-            if (document == null && fd != null) {
-                try {
-                    fd.close();
-                } catch (IOException ignored) {
-                }
+            if (document == null) {
+                IoUtil.closeQuietly(fd);
             }
             // Every open error is rethrown with a fixed message, and the cause is not attached.
             throw new Exception("open pdf file failed!");
