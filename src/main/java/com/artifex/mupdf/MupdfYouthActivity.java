@@ -161,14 +161,12 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
         @Override
         protected Integer doInBackground( Void... params ) {
             // A JSONException gives null, which keeps the previous count.
-            int num = 0;
             try {
-                num = MyCourDao.getAppointStar( mAppContext, classId, userId );
+                return MyCourDao.getAppointStar( mAppContext, classId, userId );
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
             }
-            return num;
         }
 
     }

@@ -372,14 +372,12 @@ public class YouthClassActivity extends Class1V1Activity implements YouthExitDia
 		}
 
 		protected Integer queryStarCount(Void... args) {
-			int result = 0;
 			try {
-				result = MyCourDao.getAppointStar(mAppContext, lessonId, userId);
+				return MyCourDao.getAppointStar(mAppContext, lessonId, userId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return null;
 			}
-			return result;
 		}
 	}
 }

@@ -228,14 +228,12 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 		@Override
 		protected Integer doInBackground(Void... params) {
 			// A JSON failure yields null, which keeps the previous count.
-			int num = 0;
 			try {
-				num = MyCourDao.getAppointStar(mAppContext, classId, userId);
+				return MyCourDao.getAppointStar(mAppContext, classId, userId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return null;
 			}
-			return num;
 		}
 	}
 

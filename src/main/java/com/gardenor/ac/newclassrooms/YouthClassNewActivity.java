@@ -157,15 +157,13 @@ public class YouthClassNewActivity extends Class1V1NewActivity implements YouthE
 
 	    protected Integer loadStarCount(Void... params) {
 	        
-	        int count = 0;
 	        // A JSONException is logged and yields null, which keeps the previous count.
 	        try {
-	            count = MyCourDao.getAppointStar(mAppContext, appointDate, AppConfig.accessToken);
+	            return MyCourDao.getAppointStar(mAppContext, appointDate, AppConfig.accessToken);
 	        } catch (JSONException ex) {
 	            ex.printStackTrace();
 	            return null;
 	        }
-	        return count;
 	    }
 
 	}
