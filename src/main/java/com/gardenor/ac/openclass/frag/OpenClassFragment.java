@@ -399,15 +399,15 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
     private void loadPdfFragment(OpenClassDetailBean bean) {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ts = fragmentManager.beginTransaction();
-        Bundle args = new Bundle();
-        args.putStringArrayList("downloadUrls", bean.mDownUrls);
         // Shown again with the new URLs if already added, so a repeated detail does not add a
         // second instance under the same tag.
         if (pdfFragment.isAdded()) {
-            pdfFragment.getArguments().putStringArrayList("downloadUrls", bean.mDownUrls);
+            pdfFragment.getArguments().putStringArrayList(PdfFragmet.DOWNLOAD_URLS_KEY, bean.mDownUrls);
             pdfFragment.loadUrls(bean.mDownUrls);
             ts.show(pdfFragment);
         } else {
+            Bundle args = new Bundle();
+            args.putStringArrayList(PdfFragmet.DOWNLOAD_URLS_KEY, bean.mDownUrls);
             pdfFragment.setArguments(args);
             ts.add(R.id.pdf_layout, pdfFragment, PdfFragmet.class.getSimpleName());
         }
