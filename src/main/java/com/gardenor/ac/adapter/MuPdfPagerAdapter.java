@@ -231,7 +231,7 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Asy
 
 	@Override
 	public void onPostExecute(Object result, int requestCode) {
-		// The result is {bitmap, pageIndex}. A null result or a finishing activity drops it.
+		// The result is {bitmap, pageIndex, task}. A null result or a finishing activity drops it.
 		if (activity.isFinishing() || result == null) {
 			return;
 		}
