@@ -3,9 +3,7 @@ package com.gardenor.dasheng.lessons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenor.dasheng.R;
@@ -28,11 +26,7 @@ public class CustomScheduleTest {
         CustomScheduleActivity options = PaidScheduleTest.options();
         Lessons.await("the user sample", () -> "y".equals(com.gardenor.dasheng.config.AppState.moduleNameCache));
         // Wednesday ticked, then the days' dialog closed without 确定: the tick is not kept
-        options.findViewById(R.id.tv_schedule_week).performClick();
-        AlertDialog week = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView days = week.getListView();
-        days.performItemClick(days.getAdapter().getView(2, null, days), 2, 2);
-        week.cancel();
+        PaidScheduleTest.tickWeekdays(options, 2).cancel();
         PaidScheduleTest.chooseWeekdays(options, 0); // Monday
         assertEquals("周一", String.valueOf(((TextView) options.findViewById(R.id.tv_schedule_week)).getText()));
         options.findViewById(R.id.btn_schedule_confirm).performClick();

@@ -134,14 +134,20 @@ public class PaidScheduleTest {
 
     /** The options' weekday dialog: the given weekdays (0 = Monday) ticked and confirmed. */
     static void chooseWeekdays(CustomScheduleActivity options, int... weekdays) {
+        AlertDialog week = tickWeekdays(options, weekdays);
+        week.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The options' weekday dialog, opened with the given weekdays (0 = Monday) ticked and left open. */
+    static AlertDialog tickWeekdays(CustomScheduleActivity options, int... weekdays) {
         options.findViewById(R.id.tv_schedule_week).performClick();
         AlertDialog week = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView days = week.getListView();
         for (int day : weekdays) {
             days.performItemClick(days.getAdapter().getView(day, null, days), day, day);
         }
-        week.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return week;
     }
 
     /** The options screen that a post's schedule link opens, once it shows the saved options. */
