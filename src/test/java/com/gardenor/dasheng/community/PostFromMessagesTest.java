@@ -22,7 +22,6 @@ import com.gardenor.dasheng.activity.course.MessageActivityNew;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.lessons.Lessons;
 import com.gardenor.dasheng.share.ShareDialog;
-import com.gardenor.dasheng.util.ServerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,15 +95,11 @@ public class PostFromMessagesTest {
     @Test
     public void aPostThatCannotBeLoadedSaysSoAndStopsLoading() {
         Intent post = eventsPost(SchoolTabTest.startHome());
-        String server = ServerConfig.serverUrl;
-        ServerConfig.serverUrl = "http://127.0.0.1:9"; // nothing answers there
-        try {
+        SchoolTabTest.outOfReach(() -> {
             PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, post).setup().get();
             ApiStandIn.await("the message", () -> "网络连接失败了".equals(Screens.toastText()));
             assertFalse(detail.findViewById(R.id.iv_loading_animation_list).isShown());
-        } finally {
-            ServerConfig.serverUrl = server;
-        }
+        });
     }
 
     @Test

@@ -118,14 +118,10 @@ public class SchoolTabTest {
         HomeActivity home = startHome();
         final RecyclerView list = openClasses(home, "Checking in at the airport");
         final View decor = home.getWindow().getDecorView();
-        String server = ServerConfig.serverUrl;
-        ServerConfig.serverUrl = "http://127.0.0.1:9"; // nothing answers there
-        try {
+        outOfReach(() -> {
             list.findViewById(R.id.btn_filter_openclass).performClick();
             ApiStandIn.await("the message", () -> "网络已断开，请重新连接后刷新".equals(Screens.toastText()));
-        } finally {
-            ServerConfig.serverUrl = server;
-        }
+        });
         decor.findViewById(R.id.btn_close_filter).performClick();
         Screens.animate(home, 300); // the panel slides away
         list.findViewById(R.id.btn_filter_openclass).performClick();
@@ -247,6 +243,17 @@ public class SchoolTabTest {
         assertEquals("报名：" + (booked + 1) + "人", text(rowWithTitle(list, "Checking in at the airport"), R.id.baoingnum));
 
         return list;
+    }
+
+    /** Runs r with the server setting pointed where nothing answers, then puts the setting back. */
+    static void outOfReach(Runnable r) {
+        String server = ServerConfig.serverUrl;
+        ServerConfig.serverUrl = "http://127.0.0.1:9"; // nothing answers there
+        try {
+            r.run();
+        } finally {
+            ServerConfig.serverUrl = server;
+        }
     }
 
     private static String text(View row, int id) {
