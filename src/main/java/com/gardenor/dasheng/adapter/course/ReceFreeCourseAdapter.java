@@ -16,7 +16,6 @@ import com.gardenor.dasheng.bean.ReceFreeCourseBean;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.view.SequentialLayout;
 
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -28,12 +27,10 @@ public class ReceFreeCourseAdapter extends BaseAdapter implements View.OnClickLi
     private Context context;
     private OnSelectListener listener;
     private List<ReceFreeCourseBean> courses;
-    private List<TextView> itemViews;
 
     public ReceFreeCourseAdapter(Context context, List<ReceFreeCourseBean> courses) {
         this.context = context;
         this.courses = courses;
-        itemViews = new LinkedList<TextView>();
     }
 
     /**
@@ -81,9 +78,6 @@ public class ReceFreeCourseAdapter extends BaseAdapter implements View.OnClickLi
         holder.title.setText(course.cate + ":" + value);
         // Tag views are rebuilt on every bind, so a recycled row never keeps the tags of the
         // course it showed before.
-        for (int i = 0; i < holder.tagsLayout.getChildCount(); i++) {
-            itemViews.remove(holder.tagsLayout.getChildAt(i));
-        }
         holder.tagsLayout.removeAllViews();
         int horizontal = DensityUtil.dp2px(15.0f);
         int vertical = DensityUtil.dp2px(13.0f);
@@ -102,8 +96,6 @@ public class ReceFreeCourseAdapter extends BaseAdapter implements View.OnClickLi
             tag_tv.setMinHeight(minHeight);
             tag_tv.setEllipsize(TextUtils.TruncateAt.END);
             tag_tv.setOnClickListener(this);
-
-            itemViews.add(tag_tv);
 
             if (currentIndex == i) {
                 tag_tv.setBackgroundResource(R.drawable.tea_filter_bg_select);
