@@ -2,7 +2,6 @@ package com.gardenor.dasheng.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.util.Base64;
 import android.widget.ImageView;
 
@@ -235,8 +234,7 @@ public class ImageCache {
 	 * @return 返回true可用，返回false不可用 
 	 */
 	public static boolean isStorageAvailable() {
-		return Environment.MEDIA_MOUNTED.equals(Environment
-				.getExternalStorageState());
+		return NetworkMonitor.isStorageAvailable();
 	}
 
 	/**
