@@ -70,15 +70,16 @@ public class TestCourseTimeFragment extends AbsBaseFragment implements BaseAsync
                 }
             }
         });
-        if (getUserVisibleHint() && !hasLoaded) {
-            loadTimes();
-            hasLoaded = true;
-        }
+        loadOnceIfVisible();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        loadOnceIfVisible();
+    }
+
+    private void loadOnceIfVisible() {
         // Loads only once, the first time the fragment is visible and has a view. hasLoaded blocks
         // reloads on later visibility changes.
         if (getUserVisibleHint() && getView() != null) {
