@@ -66,7 +66,11 @@ public class CustomSeekBar extends SeekBar {
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		screenHeight = wm.getDefaultDisplay().getHeight();
 		
-		seekBarWidth = getWidth();
+		updateSteps(getWidth());
+	}
+
+	private void updateSteps(int width) {
+		seekBarWidth = width;
 		sideMargin = screenWidth - seekBarWidth;
 		pixelsPerStep = seekBarWidth / getMax();
 		baseX = screenWidth - sideMargin / 2;
@@ -129,10 +133,7 @@ public class CustomSeekBar extends SeekBar {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		seekBarWidth = w;
-		sideMargin = screenWidth - seekBarWidth;
-		pixelsPerStep = seekBarWidth / getMax();
-		baseX = screenWidth - sideMargin / 2;
+		updateSteps(w);
 	}
 
 	@Override
