@@ -44,11 +44,7 @@ public class ComplainBean extends BaseBean implements Serializable {
 			bean.childCount = itemObj.optInt("child", 0);
 			if (bean.childCount > 0) {
 				JSONObject lvl1Obj = obj.optJSONObject("complaint_type_1");
-				if (lvl1Obj == null) {
-					items.add(bean);
-					continue;
-				}
-				JSONArray lvl1Jsa = lvl1Obj.optJSONArray("" + bean.id);
+				JSONArray lvl1Jsa = lvl1Obj == null ? null : lvl1Obj.optJSONArray("" + bean.id);
 				if (lvl1Jsa != null && lvl1Jsa.length() > 0) {
 					bean.childItems = new ArrayList<ServiceCenterTypeBean>();
 					for (int j = 0; j < lvl1Jsa.length(); ++j) {
