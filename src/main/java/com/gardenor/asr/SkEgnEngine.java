@@ -227,7 +227,6 @@ class SkEgnEngine extends AsrManager2 implements SkEgn.a_2 {
         if (engineHandle != nullHandle) {
             if (audioBuffer != null && audioBuffer.size() > 0) {
                 SkEgn.skegn_feed(engineHandle, audioBuffer.toByteArray(), audioBuffer.size());
-                audioBuffer.reset();
             }
             // 引擎评测
             AsrLogger.debug("SkEgn.skegn_stop() begin");
@@ -290,10 +289,8 @@ class SkEgnEngine extends AsrManager2 implements SkEgn.a_2 {
     @Override
     public synchronized void feedAudio(short[] samples, int count) {
         // 未运行则直接返回
-        synchronized (this) {
-            if (!sessionActive) {
-                return;
-            }
+        if (!sessionActive) {
+            return;
         }
         // Cloud处理音频
         if (engineHandle != nullHandle && count > 0) {
@@ -308,14 +305,13 @@ class SkEgnEngine extends AsrManager2 implements SkEgn.a_2 {
                 if (audioBuffer.size() >= 5 * data.length) {
                     int ret = SkEgn.skegn_feed(engineHandle, audioBuffer.toByteArray(),
                             audioBuffer.size());
+                    audioBuffer.reset();
                     // 判断 skegn_feed 是否返回成功，不成功停止评测
                     if (ret != 0) {
                         AsrLogger.error("SkEgn.skegn_feed() failed.");
-                        audioBuffer.reset();
                         stop();
                         return;
                     }
-                    audioBuffer.reset();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
