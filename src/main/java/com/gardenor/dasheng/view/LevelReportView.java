@@ -116,16 +116,14 @@ public class LevelReportView extends View{
 		paint.setStrokeWidth(0);
 		
 		paint.setTextSize(titleTextSize);
-		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		// base is the offset from a vertical centre to the text baseline, so text drawn at centerY
 		// + base is centred on centerY. It is measured again after each text size is set.
-		float base = (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
+		float base = centreToBaseline(paint);
 		paint.setColor(BLACK);
 		canvas.drawText(LEVEL_LABEL, centerX, centerY + base - gap, paint);
 		
 		paint.setTextSize(levelTextSize);
-		fontMetrics = paint.getFontMetrics();
-		base = (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
+		base = centreToBaseline(paint);
 		// The divider reaches 3/4 of the outer radius on each side of centre and sits 3/4 of the
 		// gap below it.
 		float lineWidth = (float)(outerRadius * 3 / 4);
@@ -147,9 +145,14 @@ public class LevelReportView extends View{
 			
 		paint.setStrokeWidth(0);
 		paint.setTextSize(levelNameTextSize);
-		fontMetrics = paint.getFontMetrics();
-		base = (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
+		base = centreToBaseline(paint);
 		paint.setColor(levelColor);
 		canvas.drawText(levelName, centerX, centerY + base + gap * 3 /2, paint);
+	}
+
+	/** Offset from a vertical centre to the baseline for the paint's current text size. */
+	private static float centreToBaseline(Paint p) {
+		Paint.FontMetrics fontMetrics = p.getFontMetrics();
+		return (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
 	}
 }

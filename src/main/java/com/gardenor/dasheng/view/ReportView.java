@@ -365,6 +365,12 @@ public class ReportView extends View implements View.OnClickListener {
 		}
 	}
 
+	/** Offset from a y to the baseline that centres text of the paint's current size on that y. */
+	private static float centreToBaseline(Paint p) {
+		FontMetrics fm = p.getFontMetrics();
+		return (fm.descent - fm.ascent) / 2 - fm.descent;
+	}
+
 	/** 顶部标识，白底彩框的圆圈 */
 	private static class Marker {
 		public float centerX;
@@ -407,17 +413,15 @@ public class ReportView extends View implements View.OnClickListener {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setStrokeWidth(0);
 			paint.setTextSize(titleTextSize);// 设置文本大小
-			FontMetrics fm = paint.getFontMetrics();
 			// Offset from a y to the baseline that centres the text box on that y. With ascent -20
 			// and descent 5: 25/2 - 5 = 7.5. It is measured again after each text size is set.
-			textBaseline = (fm.descent - fm.ascent) / 2 - fm.descent;
+			textBaseline = centreToBaseline(paint);
 			paint.setColor(Color.BLACK);
 			canvas.drawText("我当前的英语水平", centerX, centerY + textBaseline
 					- titleOffset, paint);
 
 			paint.setTextSize(levelTextSize);
-			fm = paint.getFontMetrics();
-			textBaseline = (fm.descent - fm.ascent) / 2 - fm.descent;
+			textBaseline = centreToBaseline(paint);
 			canvas.drawText("Level " + level, centerX, centerY + textBaseline,
 					paint);
 
@@ -432,7 +436,7 @@ public class ReportView extends View implements View.OnClickListener {
 				labelTextSize = viewHeight * 3 / 100;
 			}
 			paint.setTextSize(labelTextSize);
-			fm = paint.getFontMetrics();
+			FontMetrics fm = paint.getFontMetrics();
 			paint.setColor(color);
 			canvas.drawText(label, centerX, centerY + titleOffset * 3 / 2
 					+ (fm.descent - fm.ascent) / 2 - fm.descent, paint);
@@ -474,8 +478,7 @@ public class ReportView extends View implements View.OnClickListener {
 			paint.setColor(textColor);
 			paint.setTextSize(viewHeight * 3 / 100);
 			paint.setTextAlign(Paint.Align.CENTER);// 设置文本的对齐方式为居中
-			FontMetrics fm = paint.getFontMetrics();
-			float textBaseline = (fm.descent - fm.ascent) / 2 - fm.descent;
+			float textBaseline = centreToBaseline(paint);
 			canvas.drawText("点击查看评测报告", viewWidth / 2, rect.top + height / 2
 					+ textBaseline, paint);
 		}
