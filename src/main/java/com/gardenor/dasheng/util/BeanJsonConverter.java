@@ -28,7 +28,6 @@ public class BeanJsonConverter {
 
 		JSONObject json = new JSONObject();
 		Class<?> cls = bean.getClass();
-		Class<?> sc = null;
 		Method method = null;
 		while (cls != null) {
 			Field[] parentFields = cls.getDeclaredFields();
@@ -51,8 +50,7 @@ public class BeanJsonConverter {
 					json.put(fieldName, "");
 				}
 			}
-			sc = cls.getSuperclass();
-			cls = sc;
+			cls = cls.getSuperclass();
 		}
 		return (json.length() == 0) ? null : json.toString();
 	}
