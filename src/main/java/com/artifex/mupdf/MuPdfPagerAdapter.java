@@ -255,17 +255,18 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Tas
 	public void onPostExecute(Object obj, int taskId) {
 		if (mContext.isFinishing()) return;// 当前界面失效
 		if (obj == null) return;// 没有数据
+		Object[] objs = (Object[]) obj;
 		// The index is read before the bitmap, so the task slot is freed even when the render
 		// failed. A failed render leaves the progress bar visible.
-		int index = (Integer) ((Object[]) obj)[1];
+		int index = (Integer) objs[1];
 		// A task that no longer owns the slot leaves it alone and drops its bitmap.
-		if (mTask[index] != ((Object[]) obj)[2]) {
-			if (((Object[]) obj)[0] != null) ((Bitmap) ((Object[]) obj)[0]).recycle();
+		if (mTask[index] != objs[2]) {
+			if (objs[0] != null) ((Bitmap) objs[0]).recycle();
 			return;
 		}
 		mTask[index] = null; // 执行完毕就立即删除任务
 		
-		Bitmap bitmap = (Bitmap) ((Object[]) obj)[0];
+		Bitmap bitmap = (Bitmap) objs[0];
 		if (bitmap != null) {
 			int currentItem = mPager.getCurrentItem();// 当前页
 			// Renders that finish outside current ± offscreen limit are recycled, since
@@ -276,7 +277,7 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Tas
 				return;
 			}
 			
-			mBitmaps[index] = (Bitmap) ((Object[]) obj)[0];
+			mBitmaps[index] = (Bitmap) objs[0];
 			int count = mPager.getChildCount();
 			for (int i = 0; i < count; i++) {
 				View child = mPager.getChildAt(i);
@@ -335,54 +336,45 @@ public class MuPdfPagerAdapter extends PagerAdapter implements BaseAsyncTask.Tas
 		@Override
 		protected Object[] doInBackground(Void... arg0) {
 			try {
-				Object[] objs = new Object[3];
-				objs[2] = this;
 				// stop is checked before and after each costly step. Every path returns {bitmap or
 				// null, index}, so onPostExecute can always free the slot.
 				if (stop) {
-					objs[0] = null;
-					objs[1] = index;
-					return objs;
+					return result(null);
 				}
 
 				// 创建 ARGB_8888 位图
 				bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				if (stop) {
 					if(bitmap != null) bitmap.recycle();
-					objs[0] = null;
-					objs[1] = index;
-					return objs;
+					return result(null);
 				}
 
 				// 绘制 bitmap
 				core.drawPage(index, bitmap, width, height, 0, 0, width, height);
 				if (stop) {
 					if(bitmap != null) bitmap.recycle();
-					objs[0] = null;
-					objs[1] = index;
-					return objs;
+					return result(null);
 				}
 
-				objs[0] = bitmap;
-				objs[1] = index;
-				return objs;
+				return result(bitmap);
 			} catch (final Exception e) {
 				e.printStackTrace();
 				if(bitmap != null) bitmap.recycle();
-				Object[] objs = new Object[3];
-				objs[2] = this;
-				objs[0] = null;
-				objs[1] = index;
-				return objs;
+				return result(null);
 			} catch (final OutOfMemoryError e) {
 				e.printStackTrace();
 				if(bitmap != null) bitmap.recycle();
-				Object[] objs = new Object[3];
-				objs[2] = this;
-				objs[0] = null;
-				objs[1] = index;
-				return objs;
+				return result(null);
 			}
+		}
+
+		/** {bitmap, index, this}: onPostExecute checks the task against the slot's owner. */
+		private Object[] result(Bitmap bmp) {
+			Object[] objs = new Object[3];
+			objs[0] = bmp;
+			objs[1] = index;
+			objs[2] = this;
+			return objs;
 		}
 	}
 }
