@@ -96,10 +96,13 @@ public class MyAdShowView extends RelativeLayout implements View.OnClickListener
 
 	private void setupViews(Context context, List<AdExtendBean> ads) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(R.layout.myadshow, this, true);
+		if (findViewById(R.id.vp) == null) {
+			inflater.inflate(R.layout.myadshow, this, true);
+		}
 
 		LinearLayout yuandian = (LinearLayout) findViewById(R.id.dotLayout);
 		yuandian.removeAllViews();// 消除
+		imageViews.clear();
 		if (null != ads) {
 			this.adCount = this.ads.size();
 			int size = this.ads.size();
@@ -136,11 +139,31 @@ public class MyAdShowView extends RelativeLayout implements View.OnClickListener
 	}
 
 	private void startAutoScroll() {
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+		}
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		// The first flip comes after 4 s, then one every 5 s on a background thread. The page
 		// change itself is posted through the handler.
 		scheduler.scheduleAtFixedRate(new AutoScrollTask(), 4, 5,
 				TimeUnit.SECONDS);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (ads != null && (scheduler == null || scheduler.isShutdown())) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	private void initDisplayOptions() {
