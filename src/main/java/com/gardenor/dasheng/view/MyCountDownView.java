@@ -69,9 +69,8 @@ public class MyCountDownView extends DigitalClock {
                 long now = System.currentTimeMillis();
                 remainingSeconds = endTime - now;
 
-                // Integer division truncates toward zero. Any value from -999 to 999 ms gives 0,
-                // so the zero event can fire on two ticks in a row.
-                remainingSeconds = remainingSeconds / 1000;
+                // Rounds down to whole seconds, so only 0 to 999 ms gives 0.
+                remainingSeconds = (long) Math.floor(remainingSeconds / 1000.0);
 
                 LevelLogger.info(TAG, "endTime>>>>" + endTime);
 
@@ -182,8 +181,9 @@ public class MyCountDownView extends DigitalClock {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The posted tick is not removed. Its next run sees this flag and stops the chain.
+        // The posted tick is removed, and this flag stops any run already under way.
         isDetached = true;
+        handler.removeCallbacks(ticker);
     }
 
     public void setEndTime(long time) {
