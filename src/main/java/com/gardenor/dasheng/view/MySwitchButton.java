@@ -262,6 +262,9 @@ public class MySwitchButton extends CheckBox {
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (!isEnabled()) {
+			return false;
+		}
 		int action = event.getAction();
 		float x = event.getX();
 		float y = event.getY();
@@ -280,6 +283,7 @@ public class MySwitchButton extends CheckBox {
 			downX = x;
 			downY = y;
 			thumbBitmap = thumbPressedBitmap;
+			pendingChecked = checked;
 			// The drag is measured from the resting position for the current state, not from
 			// wherever the thumb is mid-animation.
 			downThumbX = checked ? maxX : minX;
@@ -318,6 +322,11 @@ public class MySwitchButton extends CheckBox {
 				// A drag or a long press slides the thumb to whichever side it was dropped on.
 				startAnimation(pendingChecked);
 			}
+			break;
+		}
+		case MotionEvent.ACTION_CANCEL: {
+			thumbBitmap = thumbNormalBitmap;
+			startAnimation(checked);
 			break;
 		}
 		default:
@@ -373,6 +382,7 @@ public class MySwitchButton extends CheckBox {
 
 	private void startAnimation(boolean slideTo) {
 		// 初始 animX
+		handler.removeMessages(MSG_RUN);
 		animating = true;
 		animStep = slideTo ? slideDistance : -slideDistance;
 		animX = thumbX;

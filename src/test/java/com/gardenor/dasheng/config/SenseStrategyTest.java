@@ -39,6 +39,12 @@ public class SenseStrategyTest {
         ((TextView) strategy.findViewById(R.id.getDerviceCount)).setText("9");
         strategy.findViewById(R.id.sb_item).performClick(); // the switch slides on, then turns on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // held still for a second and let go: the switch stays on
+        android.view.View onSwitch = strategy.findViewById(R.id.sb_item);
+        long now = android.os.SystemClock.uptimeMillis();
+        onSwitch.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        onSwitch.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         strategy.findViewById(R.id.save_strategy).performClick();
         assertTrue(strategy.isFinishing());
         assertEquals(9, SenseStrategyBean.readIntFromPrefs("getdervicecount", 6));
