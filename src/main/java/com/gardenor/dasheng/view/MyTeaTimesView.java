@@ -173,7 +173,7 @@ public class MyTeaTimesView extends View implements View.OnClickListener {
 	}
 
 	public MyTeaTimesView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MyTeaTimesView(Context context, AttributeSet attrs, int defStyle) {
@@ -204,7 +204,7 @@ public class MyTeaTimesView extends View implements View.OnClickListener {
 
 	public void setTimes(List<CollectTeacherTimeBean> times) {
 		List<String[]> days = buildDayData(times);
-		int dayCount = days.size();
+		int dayCount = days == null ? 0 : days.size();
 		Log.i("dbg", "buildBlocks");
 		for (int i = 0; i < dayCount; i++) {
 			TimeBlock block = new TimeBlock();
