@@ -236,11 +236,14 @@ public class MyTextView extends AppCompatTextView {
             animator = createFadeAnimator();
         }
         animator.cancel();
+        animator.removeAllUpdateListeners();
+        animator.setIntValues(FADE_START_ALPHA, FADE_END_ALPHA);
+        animator.setEvaluator(new IntEvaluator());
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // The Integer cast holds for the int animator built by createFadeAnimator.
+                // The Integer cast holds because int values and evaluator are set above.
                 drawable.setAlpha((Integer) animation.getAnimatedValue());
                 invalidate();
             }
