@@ -18,7 +18,7 @@ public class NoAccessTextView extends TextView {
 
 	public NoAccessTextView(
 			Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 
 	
