@@ -522,7 +522,9 @@ public class PrepareReadView extends LinearLayout implements View.OnClickListene
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		AudioPlayer2.getInstance().stop();
-		recordCallback = null;
+		if (state == ViewState.RECORDING) {
+			SpeechRecorder.getInstance().stopRecording();
+		}
 	}
 
 	public enum ViewState {

@@ -101,6 +101,14 @@ public class LessonPreviewTest {
         row.findViewById(R.id.iv_recorded).performClick();
         ApiStandIn.await("the low score", () -> score.getText().length() == 0);
         assertEquals(View.VISIBLE, score.getVisibility());
+        // back on the sentences after the first page, the sentence read is scored again
+        pages.setCurrentItem(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pages.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        speakIntoTheMicrophone("/com/gardenor/dasheng/fragment/course/read_books.wav");
+        row.findViewById(R.id.iv_recorded).performClick();
+        ApiStandIn.await("the score again", () -> score.getText().length() > 0);
 
         pages.setCurrentItem(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
