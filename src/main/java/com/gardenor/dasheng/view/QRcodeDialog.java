@@ -50,6 +50,10 @@ public class QRcodeDialog extends DialogFragment {
     @Override
     public @Nullable
     View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null && TextUtils.isEmpty(qrContent)) {
+            qrContent = savedInstanceState.getString("qrContent");
+            caption = savedInstanceState.getString("caption");
+        }
         // The title feature has to be requested before content is added, so it comes before the
         // inflate. The transparent background lets only the layout's own shapes show.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -119,7 +123,7 @@ public class QRcodeDialog extends DialogFragment {
                 final Bitmap bitmap = ZXingUtil.createBitmap(qrContent,
                         iconView.getMeasuredWidth(),
                         iconView.getMeasuredHeight(), hintMap);
-                Bitmap originIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+                Bitmap originIcon = BitmapFactory.decodeResource(iconView.getResources(), R.drawable.icon);
                 Bitmap iconBitmap = ZXingUtil.createRoundConerImageWithBorder(originIcon, 80, 20);
 
                 Paint paint = new Paint();
@@ -155,6 +159,13 @@ public class QRcodeDialog extends DialogFragment {
 
         // The caption shows at once, before the code image arrives.
         textView.setText(caption);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("qrContent", qrContent);
+        outState.putString("caption", caption);
     }
 
     @Override
