@@ -45,15 +45,15 @@ public class RecordView extends View {
 	int iconHeight = 0;
 	private CharSequence text = "点击录音";
 	/**
-	 * Static and written only while still 0, so the first laid-out size is kept for every
-	 * instance.
+	 * Written on every layout, so each instance keeps its own current size.
 	 */
-	private static int viewWidth;
-	private static int viewHeight;
+	private int viewWidth;
+	private int viewHeight;
 	private int rippleColor = 0xFFFFE7CC;
 	// 用来判断当前点击位置
 	private float lastX;
 	private float lastY;
+	private boolean pressedInside = false;
 	private final static int HIT_PADDING_X = 50;
 	private final static int HIT_PADDING_Y = 80;
 	private OnClickListener clickListener;
@@ -114,10 +114,8 @@ public class RecordView extends View {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		if (viewWidth <= 0)
-			viewWidth = (right - left);
-		if (viewHeight <= 0)
-			viewHeight = (bottom - top);
+		viewWidth = (right - left);
+		viewHeight = (bottom - top);
 	}
 
 	@Override
@@ -228,10 +226,9 @@ public class RecordView extends View {
 			int r = (viewWidth / 2 + iconWidth / 2) + HIT_PADDING_X;
 			int b = (viewHeight / 2 + iconHeight / 2) + HIT_PADDING_Y + iconHeight / 2;
 
-			if (lastX > l && lastX < r && lastY > t && lastY < b) {
+			pressedInside = lastX > l && lastX < r && lastY > t && lastY < b;
+			if (pressedInside) {
 				Log.d(TAG, "mLastX=" + lastX + "------mLastY" + lastY);
-				// 点击录音
-				clickListener.onClick(this);
 			}
 			break;
 		// 移动
@@ -239,16 +236,21 @@ public class RecordView extends View {
 			break;
 		// 抬起
 		case MotionEvent.ACTION_UP:
+			// 点击录音
+			// Release calls the listener once, only for a press that started inside the box.
+			if (pressedInside) {
+				pressedInside = false;
+				clickListener.onClick(this);
+			}
+			break;
 		case MotionEvent.ACTION_CANCEL:
-			// Release and cancel call the listener wherever they happen, so a press that starts
-			// inside the box reports twice.
-			clickListener.onClick(this);
+			pressedInside = false;
 			break;
 		}
 
-		// The rest of the gesture arrives only if super accepts the down event, which it does when
-		// the view is clickable.
-		return super.onTouchEvent(event);
+		// The rest of the gesture arrives only if the down event is accepted, which happens when
+		// it lands in the hit box or the view is clickable.
+		return super.onTouchEvent(event) || pressedInside;
 	}
 
 	public void setOnRecordClick(OnClickListener listener) {
