@@ -72,10 +72,10 @@ public class RectangleProgressBar extends View {
 	}
 
 	/**
-	 * Declared opaque, so the system skips drawing whatever lies behind.
+	 * Opaque only when the background is, since the bar may paint part of the view.
 	 */
 	@Override
 	public boolean isOpaque() {
-		return true;
+		return super.isOpaque();
 	}
 }
