@@ -102,9 +102,9 @@ public class RippleView extends View {
 			}
 
 			// 更新值
-			if (alpha > 0 && radius < (maxAlpha)) {
+			if (radius < (maxAlpha)) {
 				// 透明度随半径扩大而降低
-				alphaList.set(i, alpha - 1);
+				alphaList.set(i, alpha > 0 ? alpha - 1 : 0);
 				radiusList.set(i, radius + 1);
 			}
 		}
@@ -116,7 +116,7 @@ public class RippleView extends View {
 		}
 		// 超过最大扩散半径，移除最外圆
 		int index = radiusList.size();
-		if (running && radiusList.get(index - 1) >= maxAlpha) {
+		if (running && index > 0 && radiusList.get(0) >= maxAlpha) {
 			radiusList.remove(0);
 			alphaList.remove(0);
 		}
