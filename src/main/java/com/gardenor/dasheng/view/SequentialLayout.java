@@ -73,9 +73,7 @@ public class SequentialLayout extends ViewGroup {
 				// maxLines of 0 or less means no limit. Once the limit is reached, measuring
 				// stops, so the height covers only the lines counted so far.
 				if (maxLines > 0 && lineCount >= maxLines) {
-					if (i != childCount - 1) {
-						overflowed = true;
-					}
+					overflowed = true;
 					break;
 				}
 				//换行
