@@ -98,9 +98,9 @@ public class ShareGrowthView extends FrameLayout {
         // When AppState.touchStartX is at most 480, the three totals get a fixed text size.
         if (AppState.touchStartX <= 480) {
             int textScale = DensityUtil.spToPx(10f);
-            mTvTotalWord.setTextSize(textScale);
-            mTvTotalSentence.setTextSize(textScale);
-            mTvTotalChat.setTextSize(textScale);
+            mTvTotalWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale);
+            mTvTotalSentence.setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale);
+            mTvTotalChat.setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale);
         }
     }
 
@@ -127,6 +127,10 @@ public class ShareGrowthView extends FrameLayout {
 
         if (wordGone && sentenceGone) {
             // 句型和单词都不显示
+            mTvWordTitle.setVisibility(GONE);
+            mTvWord.setVisibility(GONE);
+            mTvSentenceTitle.setVisibility(GONE);
+            mTvSentence.setVisibility(GONE);
 
         } else if (wordGone) {
             // 只显示句型
