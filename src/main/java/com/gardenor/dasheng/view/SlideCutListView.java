@@ -209,17 +209,17 @@ public class SlideCutListView extends LinearLayout implements
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    // Dragging ends only in this branch.
+                    // On a lift, dragging ends only in this branch; a cancel ends it below.
                     if (velocityTracker != null) {
                         final int velocity = getScroll_X_Velocity();
                         // A fast rightward fling snaps back. A fast leftward one slides out left
-                        // only if the finger ended more than 100 px right of its start; otherwise
+                        // only if the finger ended more than 100 px left of its start; otherwise
                         // it settles by distance.
                         if (velocity > SWIPE_VELOCITY) {
                         	 contentView.scrollTo(0, 0);
                         } else if (velocity < -SWIPE_VELOCITY) {
                             // 激活向左滑动
-                            if (event.getX() - lastX > 100) {
+                            if (lastX - event.getX() > 100) {
                                 slideOutLeft();
                             } else {
                             	settleScroll();
@@ -230,6 +230,11 @@ public class SlideCutListView extends LinearLayout implements
                         recycleVelocityTracker();
                         isDragging = false;
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    contentView.scrollTo(0, 0);
+                    recycleVelocityTracker();
+                    isDragging = false;
                     break;
             }
         }
