@@ -132,6 +132,7 @@ public class SplitDashLineView extends View {
 
     public void setDashItemW(int dashItemW){
         dashWidth = dashItemW;
+        dashEffect = new DashPathEffect(new float[]{dashWidth, dashGap, dashWidth, dashGap}, 0.0f);
         invalidate();
     }
 
@@ -142,6 +143,7 @@ public class SplitDashLineView extends View {
 
     public void setDashSplitItemW(int dashSplitItemW){
         dashGap = dashSplitItemW;
+        dashEffect = new DashPathEffect(new float[]{dashWidth, dashGap, dashWidth, dashGap}, 0.0f);
         invalidate();
     }
 }
