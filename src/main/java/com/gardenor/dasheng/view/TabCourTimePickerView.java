@@ -87,6 +87,8 @@ public class TabCourTimePickerView extends View implements View.OnClickListener 
 		if (list != null && list.size() > 0) {
 			// The list size replaces the 21-day default, and onMeasure sizes the view from it.
 			dayCount = list.size();
+			selectedIndex = 0;
+			highlightIndex = -1;
 			cells = new ArrayList<DayCell>(dayCount);
 			
 			int selectedPosition = 0;
