@@ -75,10 +75,12 @@ public class TalkCircleProcessView extends ImageView {
 	 * @param color       progress color
 	 */
 	public void configure(int duration, int strokeWidth, int color) {
-		// Updates fields only, not the paint. The new duration applies on the next start().
+		// Updates fields and the paint. The new duration applies on the next start().
 		this.duration = duration;
 		this.strokeWidth = strokeWidth;
 		this.color = color;
+		paint.setColor(color);
+		paint.setStrokeWidth(strokeWidth);
 	}
 
 	/**
