@@ -55,6 +55,9 @@ public class TalkMediaPlayer extends RelativeLayout implements
     /* 是否暂停 */
     private boolean paused = false;
 
+    /* 是否正在准备 */
+    private boolean preparing = false;
+
     /* 是否需要恢复播放位置 */
     private boolean needsSeekRestore = false;
 
@@ -134,6 +137,9 @@ public class TalkMediaPlayer extends RelativeLayout implements
 
         // A new helper is created per source. surfaceCreated asks it for focus before anything
         // plays.
+        if (null != audioFocusHelper) {
+            audioFocusHelper.abandonFocus();
+        }
         audioFocusHelper = new AudioFocusHelper(getContext(), this);
 
         if (null != listener) {
@@ -196,6 +202,12 @@ public class TalkMediaPlayer extends RelativeLayout implements
     public void surfaceDestroyed(SurfaceHolder holder) {
         // 切到后台，暂停播放并记录位置
         needsSeekRestore = paused;
+        if (preparing) {
+            // Still preparing: back to idle, so the next surfaceCreated loads again.
+            mediaPlayer.reset();
+            preparing = false;
+            return;
+        }
         // needsSeekRestore records whether the user had paused. If the player was playing,
         // togglePlayback below pauses it and sets paused, so the next surfaceCreated resumes
         // instead of reloading.
@@ -215,6 +227,10 @@ public class TalkMediaPlayer extends RelativeLayout implements
         }
 
         mediaPlayer = null;
+        preparing = false;
+        if (null != audioFocusHelper) {
+            audioFocusHelper.abandonFocus();
+        }
         // Clearing paused sends the next surfaceCreated down the first-load path, unless
         // needsSeekRestore is set.
         paused = false;
@@ -268,6 +284,7 @@ public class TalkMediaPlayer extends RelativeLayout implements
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // 准备播放
             mediaPlayer.prepareAsync();
+            preparing = true;
 
         } catch (Exception e) {
             UiUtil.showToast(getContext(), "播放视频出错，请重试");
@@ -282,6 +299,7 @@ public class TalkMediaPlayer extends RelativeLayout implements
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
+        preparing = false;
         int vWidth = mp.getVideoWidth();
         int vHeight = mp.getVideoHeight();
 
@@ -352,9 +370,10 @@ public class TalkMediaPlayer extends RelativeLayout implements
         if (null != mediaPlayer) {
             UiUtil.showToast(getContext(), "播放视频出错，请重试");
             mediaPlayer.reset();
+            preparing = false;
         }
-        // Returning false makes MediaPlayer also call onCompletion.
-        return false;
+        // Returning true keeps MediaPlayer from also calling onCompletion on the reset player.
+        return true;
     }
 
     /**
@@ -410,7 +429,7 @@ public class TalkMediaPlayer extends RelativeLayout implements
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser) {
+        if (fromUser && null != mediaPlayer) {
             // Only user drags seek. Bar value 50 of 100 on a 120000 ms clip seeks to 60000 ms.
             mediaPlayer.seekTo(progress * duration / MAX_PROGRESS);
         }
