@@ -217,7 +217,8 @@ public class TimePickerView extends View {
 			paint.setColor(0xffffffff);
 			largeTextSize = metrics.scaledDensity * 17;
 			paint.setTextAlign(Paint.Align.CENTER);
-			// These metrics are read before any text size is set. ascent is read again below at
+			paint.setTextSize(largeTextSize);
+			// These metrics are read at the large text size. ascent is read again below at
 			// the small size, but descent is not.
 			Paint.FontMetrics fm = paint.getFontMetrics();
 			descent = fm.descent;
