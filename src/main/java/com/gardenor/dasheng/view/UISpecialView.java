@@ -15,7 +15,7 @@ import com.gardenor.dasheng.util.DensityUtil;
 public class UISpecialView extends View {
 
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private String text;
+	private String text = "";
 	
 	public UISpecialView(Context context, AttributeSet attrs) {
         super(context, attrs);
