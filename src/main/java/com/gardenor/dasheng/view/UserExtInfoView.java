@@ -118,11 +118,9 @@ public class UserExtInfoView extends LinearLayout implements BaseAsyncTask.TaskC
 	@Override
 	public void onPostExecute(Object result, int action) {
 		ReceFreeCourseBean course = (ReceFreeCourseBean) result;
-		// On failure a blank bean is still appended. courses is then non-empty, so refresh()
-		// reuses courses.get(0) instead of requesting again.
+		// On failure nothing is appended. If nothing has loaded yet, refresh() requests again.
 		if (course == null || !TextUtils.equals("1", course.getCode())) {
 			UiUtil.showToast2(getContext(), "数据获取失败，请稍后再试");
-			courses.add(new ReceFreeCourseBean());
 			return;
 		}
 
@@ -402,8 +400,12 @@ public class UserExtInfoView extends LinearLayout implements BaseAsyncTask.TaskC
 
 	private void refreshCurrent() {
 		// In FINISHED this adds a row for the final answer. When a new course has arrived,
-		// currentCourse is already that new course.
-		this.addOptionView(currentCourse, selectedItem);
+		// currentCourse is already that new course, so the row uses the previous course.
+		ReceFreeCourseBean answered = currentCourse;
+		if (pageState != PageState.FINISHED && courses.size() > 1) {
+			answered = courses.get(courses.size() - 2);
+		}
+		this.addOptionView(answered, selectedItem);
 		if (pageState == PageState.INIT) {
 			showCourse(currentCourse);
 		} else {
