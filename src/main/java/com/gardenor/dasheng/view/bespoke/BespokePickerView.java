@@ -43,6 +43,10 @@ public class BespokePickerView extends View implements View.OnClickListener {
 	public void setDates(List<BespokeDateBean> calendarModelList) {
 
 		cellCount = calendarModelList == null ? 0 : calendarModelList.size();
+		if (cells != null) {
+			cells.clear();
+		}
+		selectedCell = null;
 
 		for (int i = 0; i < cellCount; i++) {
 			DayCell cell = new DayCell();
@@ -72,6 +76,7 @@ public class BespokePickerView extends View implements View.OnClickListener {
 		if (!ListUtils.isEmpty(cells)) {
 			requestLayout();
 		}
+		invalidate();
 	}
 
 	/**
