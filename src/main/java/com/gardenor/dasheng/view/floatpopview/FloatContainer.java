@@ -52,6 +52,9 @@ public class FloatContainer extends FrameLayout implements View.OnClickListener,
     @Override
     public void removeFromWindow() {
         // WindowManager throws IllegalArgumentException if this view is not attached to it.
+        if (getParent() == null) {
+            return;
+        }
         windowManager.removeView(this);
     }
 
