@@ -95,7 +95,7 @@ public class CustomCircle extends View {
         Path pa = new Path();
         cp.setAntiAlias(true);
         cp.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(5);
+        cp.setStrokeWidth(5);
         cp.setDither(true);
         cp.setColor(getResources().getColor(R.color.cril));
 
@@ -140,7 +140,7 @@ public class CustomCircle extends View {
         Path pa = new Path();
         cp.setAntiAlias(true);
         cp.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(5);
+        cp.setStrokeWidth(5);
         cp.setDither(true);
         cp.setColor(getResources().getColor(R.color.cril));
 
@@ -183,7 +183,7 @@ public class CustomCircle extends View {
         Path pa = new Path();
         cp.setAntiAlias(true);
         cp.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(5);
+        cp.setStrokeWidth(5);
         cp.setDither(true);
         cp.setColor(getResources().getColor(R.color.cril));
 
