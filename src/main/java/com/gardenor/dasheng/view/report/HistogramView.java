@@ -98,7 +98,7 @@ public class HistogramView extends View {
 
     //计算所有的bar的位置
     private void layoutBars() {
-        // An empty list returns early. With a single bar the divisor below is zero.
+        // An empty list returns early. A single bar gets no gap.
         if (mBars == null || mBars.size() == 0) {
             return;
         }
@@ -107,7 +107,7 @@ public class HistogramView extends View {
         // Any leftover width is spread evenly between bars. Example: width 1000 with 10 bars gives
         // barsWidth 20+20+400 = 440 and barGap 560/9 = 62. The integer remainder ends up on the
         // right: the last bar's right edge is at 978.
-        int barGap = (getMeasuredWidth() - barsWidth) / (mBars.size() - 1);
+        int barGap = mBars.size() > 1 ? (getMeasuredWidth() - barsWidth) / (mBars.size() - 1) : 0;
 
         Bar bar;
         for (int i = 0, size = mBars.size(); i < size; i++) {
@@ -116,9 +116,9 @@ public class HistogramView extends View {
             bar.x = mPaddingLeft + barGap * i + mBarWidth * i;
             bar.y = mBarBaseline;
             // With ratio 1.0 the bar top lands at mPaddingBottom + mTopMargin from the view top,
-            // which keeps room above for the bubble. Example: y 500, ratio 0.5 gives 250 - 100 =
-            // 150.
-            bar.height = (int) (bar.ratio * (bar.y - mPaddingBottom) - mTopMargin);
+            // which keeps room above for the bubble. Example: y 500, ratio 0.5 gives
+            // 0.5 * (500 - 100) = 200.
+            bar.height = (int) (bar.ratio * (bar.y - mPaddingBottom - mTopMargin));
         }
     }
 
@@ -191,7 +191,7 @@ public class HistogramView extends View {
         mSelectedLabel = String.valueOf(index + 1);
         //textView 的中轴线
         mSelectedX = bar.x + mBarWidth / 2;
-        mSelectedIndex = 0;
+        mSelectedIndex = index;
         // This is the top of the fully grown bar, not the animated height.
         mSelectedY = bar.y - bar.height;
     }
