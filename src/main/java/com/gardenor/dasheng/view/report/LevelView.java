@@ -151,7 +151,7 @@ public class LevelView extends FrameLayout implements HistogramView.AnimListener
         mLevelIndex = color;
         String temp = "";
         if (levelSize == 16 || levelSize == 10) {
-            temp = "L" + levelText;
+            temp = "L" + (levelSize == 10 ? String.valueOf(Integer.parseInt(levelText) - 1) : levelText);
         } else if (levelSize == 7) {
             temp = "G" + levelText;
         } else {
