@@ -22,6 +22,10 @@ public class UserLevelView extends FrameLayout implements LevelView.LevelListene
     private int mMeasuredHeight;
     private int mMeasuredWidth;
 
+    private int mLevel;
+    private int mIndex;
+    private boolean mLayoutListenerAdded;
+
     public UserLevelView(Context context) {
         this(context, null);
     }
@@ -45,6 +49,15 @@ public class UserLevelView extends FrameLayout implements LevelView.LevelListene
     }
 
     public void setLevel(final int level, final int index) {
+        mLevel = level;
+        mIndex = index;
+        if (mMeasuredHeight > 0 && mMeasuredWidth > 0) {
+            mLevelView.setLevel(level, index);
+        }
+        if (mLayoutListenerAdded) {
+            return;
+        }
+        mLayoutListenerAdded = true;
         //避免获取不到高度
         this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -55,7 +68,7 @@ public class UserLevelView extends FrameLayout implements LevelView.LevelListene
                 if (height > 0 && width > 0 && (height != mMeasuredHeight || width != mMeasuredWidth)) {
                     mMeasuredHeight = height;
                     mMeasuredWidth = width;
-                    mLevelView.setLevel(level, index);
+                    mLevelView.setLevel(mLevel, mIndex);
                 }
             }
         });
