@@ -61,7 +61,7 @@ public class DownloadManagerImpl implements DownloadManager {
 
         @Override
         public void onFinished(DownloadTask task) {
-            for (TaskInfo.TaskListener listener : listeners) {
+            for (TaskInfo.TaskListener listener : new ArrayList<>(listeners)) {
                 TaskInfo info = TaskInfo.fromTask(task);
                 // The file handed to listeners is the task's folder joined with its file name.
                 File file = new File(task.getFolder(), task.getFileName());
@@ -71,7 +71,7 @@ public class DownloadManagerImpl implements DownloadManager {
 
         @Override
         public void onError(DownloadTask task) {
-            for (TaskInfo.TaskListener listener : listeners) {
+            for (TaskInfo.TaskListener listener : new ArrayList<>(listeners)) {
                 TaskInfo info = TaskInfo.fromTask(task);
                 listener.onError(info);
             }
