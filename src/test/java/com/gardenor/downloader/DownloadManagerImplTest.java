@@ -23,11 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerImplTest {
@@ -140,6 +144,64 @@ public class DownloadManagerImplTest {
         waitFinished(url);
         assertEquals(Arrays.asList("bytes=5000-"), ranges);
         assertArrayEquals(BODY, java.nio.file.Files.readAllBytes(new File(folder, "part.mp4").toPath()));
+    }
+
+    @Test
+    public void aPauseAndResumeWhileAReadWaitsFinishesOnce() throws Exception {
+        // the first reply holds its second half back until released
+        final CountDownLatch release = new CountDownLatch(1);
+        final CountDownLatch sent = new CountDownLatch(1);
+        ExecutorService threads = Executors.newCachedThreadPool();
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.setExecutor(threads);
+        held.createContext("/files/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int start = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(start > 0 ? 206 : 200, BODY.length - start);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (start == 0) {
+                    out.write(BODY, 0, 10000);
+                    out.flush();
+                    release.await();
+                    start = 10000;
+                }
+                out.write(BODY, start, BODY.length - start);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            sent.countDown();
+        });
+        held.start();
+        final List<File> finished = new ArrayList<>();
+        TaskInfo.DownloadListener listener = new TaskInfo.DownloadListener() {
+            @Override
+            public void onFinish(TaskInfo task, File file) {
+                finished.add(file);
+            }
+        };
+        DownloadManagerImpl.getInstance().addListener(listener);
+        String url = "http://127.0.0.1:" + held.getAddress().getPort() + "/files/held.mp4";
+        try {
+            DownloadManagerImpl.getInstance().addTask(url, "Held", "video", null);
+            for (int i = 0; i < 500 && DownloadManagerImpl.getInstance().getTask(url).downloaded < 10000; i++) {
+                Thread.sleep(10);
+            }
+            DownloadManagerImpl.getInstance().pauseTask(url);
+            DownloadManagerImpl.getInstance().addTask(url, "Held", "video", null);
+            waitFinished(url);
+            release.countDown();
+            sent.await();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, finished.size());
+            assertEquals(BODY.length, DownloadManagerImpl.getInstance().getTask(url).downloaded);
+            assertArrayEquals(BODY, java.nio.file.Files.readAllBytes(finished.get(0).toPath()));
+        } finally {
+            DownloadManagerImpl.getInstance().removeListener(listener);
+            release.countDown();
+            held.stop(0);
+            threads.shutdown();
+        }
     }
 
     @Test

@@ -10,7 +10,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,6 +37,11 @@ public class DownloadManager {
 	private final OkHttpClient client = new OkHttpClient();
 
 	private final TaskListeners listeners = TaskListeners.getInstance();
+
+	/** The run each task was last started as; a worker of an older run gives up. */
+	private final Map<DownloadTask, Object> runs = Collections.synchronizedMap(new IdentityHashMap<DownloadTask, Object>());
+
+	private final ThreadLocal<Object> currentRun = new ThreadLocal<Object>();
 
 	public DownloadManager(int maxRunning) {
 		executor = Executors.newFixedThreadPool(maxRunning);
@@ -97,6 +105,8 @@ public class DownloadManager {
 				|| task.state == DownloadTask.STATE_WAITING || task.state == DownloadTask.STATE_DOWNLOADING) {
 			return;
 		}
+		final Object run = new Object();
+		runs.put(task, run);
 		task.cancelled = false;
 		task.state = DownloadTask.STATE_WAITING;
 		save(task);
@@ -104,9 +114,18 @@ public class DownloadManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				download(task);
+				currentRun.set(run);
+				try {
+					download(task);
+				} finally {
+					currentRun.remove();
+				}
 			}
 		});
+	}
+
+	private boolean cancelled(DownloadTask task) {
+		return task.cancelled || runs.get(task) != currentRun.get();
 	}
 
 	/** Pauses a task; what it downloaded stays for a later start. */
@@ -153,7 +172,7 @@ public class DownloadManager {
 	}
 
 	private void download(DownloadTask task) {
-		if (task.cancelled) {
+		if (cancelled(task)) {
 			return;
 		}
 		task.state = DownloadTask.STATE_DOWNLOADING;
@@ -187,7 +206,7 @@ public class DownloadManager {
 				long lastEvent = 0;
 				int n;
 				while ((n = in.read(buffer)) != -1) {
-					if (task.cancelled) {
+					if (cancelled(task)) {
 						return;
 					}
 					out.write(buffer, 0, n);
@@ -201,6 +220,9 @@ public class DownloadManager {
 			} finally {
 				out.close();
 			}
+			if (runs.get(task) != currentRun.get()) {
+				return;
+			}
 			if (task.totalSize < 0) {
 				task.totalSize = task.currentSize;
 			}
@@ -209,7 +231,7 @@ public class DownloadManager {
 			save(task);
 			listeners.onFinished(task);
 		} catch (IOException e) {
-			if (task.cancelled) {
+			if (cancelled(task)) {
 				return;
 			}
 			task.state = DownloadTask.STATE_STOPPED;
