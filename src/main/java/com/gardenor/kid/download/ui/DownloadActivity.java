@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.format.Formatter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -74,6 +75,13 @@ public class DownloadActivity extends AbsBaseActivity implements DownLoadUIListe
             public int getCount() {
                 return TITLES.length;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                PAGES[position] = (DownloadFragment) item;
+                return item;
+            }
         });
         mTabLayout.setViewPager(mVpDownload, TITLES);
 
@@ -92,13 +100,15 @@ public class DownloadActivity extends AbsBaseActivity implements DownLoadUIListe
             mDownloader.pauseAll();
             // 如果是第一次收到网络变化，那么不显示弹窗
             if (mNeedShowNoNetDialog) {
-                // The flag is cleared only by the first no-network callback, and a connected
-                // callback leaves it set. So the first loss of network after the page opens only
-                // pauses the tasks, and every later loss also shows the dialog.
+                // The flag is cleared by the first callback of either kind. So only a no-network
+                // state reported at registration just pauses the tasks, and every later loss also
+                // shows the dialog.
                 mNeedShowNoNetDialog = false;
             } else {
                 showNoNetDialog("无网络链接，请检查网络设置后再次尝试下载！");
             }
+        } else {
+            mNeedShowNoNetDialog = false;
         }
     }
 
