@@ -217,8 +217,8 @@ public abstract class DownloadFragment extends AbsNoTitleBaseFragment {
         // contains uses TaskInfo.equals, so a task equal to one already listed is not added twice.
         if (!mData.contains(task)) {
             mData.add(task);
+            mAdapter.notifyItemInserted(mData.size() - 1);
         }
-        mAdapter.notifyItemInserted(mAdapter.getItemCount() + 1);
     }
 
     /**
