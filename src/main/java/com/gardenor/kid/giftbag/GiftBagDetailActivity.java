@@ -216,10 +216,12 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
     }
 
     private void startDownloadTask(int position, GiftDetailResp.GiftDetailBean bean) {
-        // The item must be laid out so its view holder can be found; the button supplies the image
-        // and start point of the flying icon.
+        // When the item is laid out, its button supplies the image and start point of the flying
+        // icon; otherwise no icon flies.
         final GiftBagDetailAdapter.VH vh = (GiftBagDetailAdapter.VH) mRecylerView.findViewHolderForAdapterPosition(position);
-        add2Download(vh.giftBtnDownload, mIvDownload);
+        if (vh != null) {
+            add2Download(vh.giftBtnDownload, mIvDownload);
+        }
         // The item shows state 3 at once, before the download manager reports anything.
         bean.state = 3;
         // The position is stored on the bean so that later download callbacks can refresh the
@@ -249,6 +251,12 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
     protected void onPause() {
         super.onPause();
         b.a(getApplicationContext());
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDownloader.removeListener(mDownloadListener);
+        super.onDestroy();
     }
 
     @Override
@@ -344,8 +352,8 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
 
     @Override
     public void onRetry() {
-        // A retry restarts paging from the first page.
-        mCurrentPage = 1;
+        // A retry asks again for the page that failed: the first one, or the next one when
+        // loading more failed.
         loadData();
     }
 
