@@ -59,14 +59,17 @@ public class DiskCacheUtil {
         if (!file.isFile()) {
             return null;
         }
+        FileInputStream fileIn = null;
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             return null;
         } finally {
             close(in);
+            close(fileIn);
         }
     }
 
