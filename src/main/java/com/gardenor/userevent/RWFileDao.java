@@ -109,8 +109,9 @@ public class RWFileDao {
 	public void insert(EventBean eventBean) {
 		if (eventBean == null) return;
 		if (mOutputFile != null && mOutputFile.exists()) {
+			BufferedWriter bw = null;
 			try {
-				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(mOutputFile, true), "utf-8"));
+				bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(mOutputFile, true), "utf-8"));
 				// Count 0 means an empty file, so the base-info header goes on the first line. The
 				// header is not counted.
 				if (writeLineCount == 0) {
@@ -126,6 +127,13 @@ public class RWFileDao {
 				e.printStackTrace();
 				if (Constant.isDebug) {
 					Log.e(TAG, "write to log exception : ", e);
+				}
+			} finally {
+				if (bw != null) {
+					try {
+						bw.close();
+					} catch (IOException ignored) {
+					}
 				}
 			}
 		}
@@ -157,8 +165,9 @@ public class RWFileDao {
 			int line = 0;
 			// The file is read only when the count is 0. Otherwise the cached count is returned.
 			if (writeLineCount == 0) {			
+				BufferedReader br = null;
 				try {
-					BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(mOutputFile), "utf-8"));
+					br = new BufferedReader(new InputStreamReader(new FileInputStream(mOutputFile), "utf-8"));
 					while (br.readLine() != null) {
 						line++;
 					}
@@ -167,6 +176,13 @@ public class RWFileDao {
 					writeLineCount = line > 1 ? line - 1 : 0;
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 			}
 		} else {
