@@ -9,7 +9,7 @@ public class ThreadPool {
 	/**
 	 * One worker thread runs submitted tasks one at a time, in order.
 	 */
-	public static void submit(Runnable runnable) {
+	public static synchronized void submit(Runnable runnable) {
 		if (pool == null) {
 			pool = Executors.newSingleThreadExecutor();
 		}
