@@ -102,10 +102,12 @@ public class AudioRecordThread extends Thread {
       // State 1 is AudioRecord.STATE_INITIALIZED. A recorder that was built but did not initialize
       // is released before the reference is dropped. The thread then waits 200 ms and tells the
       // config before trying again.
-      if ((this.recorder != null) && (this.recorder.getState() != 1)) {
-        Log.e("AudioRecordThread", "audio record init failed using source:" + this.config.getAudioSource() + ", state=" + this.recorder.getState() + ", retrying " + times);
+      if ((this.recorder == null) || (this.recorder.getState() != 1)) {
+        if (this.recorder != null) {
+          Log.e("AudioRecordThread", "audio record init failed using source:" + this.config.getAudioSource() + ", state=" + this.recorder.getState() + ", retrying " + times);
 
-        this.recorder.release();
+          this.recorder.release();
+        }
 
         this.recorder = null;
 
@@ -191,6 +193,7 @@ public class AudioRecordThread extends Thread {
     } catch (IllegalStateException e) {
       this.config.reportRecorderStatus(912);
       Log.e("AudioRecordThread", "recorder.startRecording(): IllegalStateException: " + e.getMessage());
+      stopAudioRecorder();
       return;
     } catch (Exception e) {
       e.printStackTrace();
@@ -227,6 +230,7 @@ public class AudioRecordThread extends Thread {
         } catch (IllegalStateException e) {
           this.config.reportRecorderStatus(912);
           Log.e("AudioRecordThread", "recorder.startRecording() when restarting: IllegalStateException: " + e.getMessage());
+          stopAudioRecorder();
           return;
         } catch (Exception e) {
           e.printStackTrace();
@@ -245,6 +249,8 @@ public class AudioRecordThread extends Thread {
         {
           this.config.reportRecorderStatus(912);
           Log.e("AudioRecordThread", "audio record read error:" + readSize);
+          this.config.setRecording(false);
+          stopAudioRecorder();
           return;
         }
 
@@ -253,6 +259,8 @@ public class AudioRecordThread extends Thread {
           this.config.reportRecorderStatus(912);
           Log.e("AudioRecordThread", "audio record read error, readTimes=" + this.readFailCount + ", threshold=" + 100);
 
+          this.config.setRecording(false);
+          stopAudioRecorder();
           return;
         }
       }
