@@ -241,6 +241,7 @@ public class AudioPlayThread extends Thread {
 				Log.v("AudioPlayThread", "Switching mixplayer");
 				stopMixPlayer();
 				if (!newAudioTrack()) {
+					audioController.setPlaying(false);
 					return;
 				} else if (!running) {
 					break;
@@ -301,12 +302,17 @@ public class AudioPlayThread extends Thread {
 				written = audioTrack.write(readBuffer, 0, len);
 				AudioParams.inst().updatePlayerWriteTime(SystemClock.elapsedRealtime());
 
-				// A short write leaves writtenFrames unchanged, so it only counts frames the track
-				// accepted.
+				// A short write adds to writtenFrames only the frames the track accepted.
 				if (written != len) {
 					Log.e("AudioPlayThread",
 							"[audio-player] written error! written="
 									+ written + ", len=" + writeChunkSize);
+					if (written > 0) {
+						writtenFrames += (written
+						/ audioController.getBytesPerSample()
+						/ audioController.getChannelCount()
+						);
+					}
 					continue;
 				}
 				// 根据实际写入的字节数更新已写入帧数
