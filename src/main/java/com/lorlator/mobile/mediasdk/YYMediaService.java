@@ -429,6 +429,7 @@ public class YYMediaService extends Service {
 	public void setAudioMode(boolean set) {
 		// Mode precedence is communication first, then in-call, then normal.
 		if (set) {
+			audioModeSet.set(true);
 			if (AudioFlags.useCommunicationMode()) {
 	        	AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
 	        	// MODE_IN_COMMUNICATION exists only from API 11, so older devices fall back to
