@@ -121,8 +121,8 @@ public class SmartDnsRequestCtrl {
         Iterator<String> it = httpServers.iterator();
         while(it.hasNext()){
             String httpSrv = it.next();
+            if (count <= i) break;
             i += 1;
-            if (count < i) break;
             final SmartDnsRequest request = new SmartDnsRequest(mSmart, host, httpSrv, rid, this);
             final int ridTmp = rid;
             final  Integer waiterTmp = waiter;
