@@ -145,8 +145,12 @@ public final class SDKCache {
             // Masking logs the uid as unsigned; e.g. -1 prints 4294967295.
             LogUI.verbose(TAG, this, "[cachein]uid = " + (uid & 0xFFFFFFFFL)
                     + ", username = " + username);
-            mUidUserName.put(uid, username);
-            mUserNameUid.put(username, uid);
+            String oldName = (String) mUidUserName.put(uid, username);
+            if (oldName != null)
+                mUserNameUid.remove(oldName);
+            Integer oldUid = (Integer) mUserNameUid.put(username, uid);
+            if (oldUid != null && oldUid.intValue() != uid)
+                mUidUserName.remove(oldUid.intValue());
         } else
             LogUI.verbose(TAG, this, "[cached]uid = " + (uid & 0xFFFFFFFFL)
                     + ", username = " + username);
