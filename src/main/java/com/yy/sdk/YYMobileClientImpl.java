@@ -589,7 +589,8 @@ public class YYMobileClientImpl extends IAppUserQueryListener.Stub implements
             try {
                 // A RemoteException here is only logged, and sending continues as if the link were
                 // connected.
-                if (!(YYGlobals.linkd().isConnected()))
+                ILinkd linkd = YYGlobals.linkd();
+                if (linkd == null || !linkd.isConnected())
                     return YYMobileSDK.MSG_FAILED_REASON.MSG_SERVER_DISCONNECT.longValue();
             } catch (RemoteException ex) {
                 ex.printStackTrace();
@@ -708,7 +709,7 @@ public class YYMobileClientImpl extends IAppUserQueryListener.Stub implements
         mUIHandler.post(new Runnable() {
             public void run() {
                 for (int i = 0; i < uids.length; i++) {
-                    Vector<YYMessage> vector = SDKCache.getInstance().getMessage(uids[i]);
+                    Vector<YYMessage> vector = mClientListener == null ? null : SDKCache.getInstance().getMessage(uids[i]);
                     if (vector != null) {
                         for (YYMessage msg : vector) {
                             mClientListener.on1v1MessageRes(msg.chatId, names[i], msg.content,
@@ -731,7 +732,7 @@ public class YYMobileClientImpl extends IAppUserQueryListener.Stub implements
         LogUI.error(TAG, this, "query failed!");
         // Only errCode 0 is treated as "no user info on the server". Queued messages to each name
         // are then reported as MSG_SEND_NO_PEER_INFO.
-        if (errCode == 0 && (uids != null || names != null)) {
+        if (errCode == 0 && names != null) {
             for (final String name : names) {
                 final Vector<YYMessage> vector = SDKCache.getInstance().getSendMessage(name);
                 if (vector != null) {
@@ -739,6 +740,9 @@ public class YYMobileClientImpl extends IAppUserQueryListener.Stub implements
                             "query server no userinfo, message size[" + vector.size() + "]");
                     mUIHandler.post(new Runnable() {
                         public void run() {
+                            if (mClientListener == null) {
+                                return;
+                            }
                             for (YYMessage msg : vector) {
                                 mClientListener.on1v1MessageRes(msg.chatId, name, msg.content,
                                         msg.time, YYMobileSDK.MSG_DIRECTION.fromInt(msg.direction),
