@@ -185,7 +185,7 @@ public class CallManager extends ICallManager.Stub {
 		// A session left in state 6 would block the idle check below, so it is stopped and dropped
 		// first.
 		if (mCallSession != null && mCallSession.getCallSessionState() == 6) {
-			mCallSession.stopCall(6912, 5632);
+			mCallSession.stopCall(6912, 512);
 			mCallSession = null;
 		}
 
