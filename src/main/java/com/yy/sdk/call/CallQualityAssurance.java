@@ -249,11 +249,11 @@ public class CallQualityAssurance {
 				QAConfig qaConfig = cachedElem.mQaConfig;
 				boolean callTimeout = false;
 				cachedElem.mCheckTimes++;
-				// This is an exact match against the deadline for the current retry. The index is
+				// The deadline for the current retry is reached once the count meets or passes it. The index is
 				// the retry count, so it stays inside the array only while retries never exceed
 				// mMaxRetryTimes.
 				if (cachedElem.mCheckTimes
-						!= qaConfig.mTimeoutVec[cachedElem.mRetryTimes]) {
+						< qaConfig.mTimeoutVec[cachedElem.mRetryTimes]) {
 					// uri 6088 also reports an ack timeout after repeated resends
 					if ((qaConfig.mReqUri == 6088)
 							&& (cachedElem.mAckCheckTimes
