@@ -150,14 +150,14 @@ public class CallShakeHands {
     }
 
     /**
-     * Rejects a zero sid, a null or empty cookie, and a null proxy list. Each accepted response
+     * Rejects a zero sid, a null or empty cookie, and a null or empty proxy list. Each accepted response
      * appends one more entry to msInfos, so a repeated response adds a duplicate rather than
      * replacing the first.
      */
     public boolean onJoinChannelRes(PJoinChannelRes res) {
         Log.v("lorlator-call", "OnJoinChannelRes sid:" + (res.mSid & 0xffffffffL) + " ms.len=" + (res.mMediaProxyInfo == null ? 0 : res.mMediaProxyInfo.size()) + " vs.len=" + (res.mVideoProxyInfo == null ? 0 : res.mVideoProxyInfo.size()));
         this.mCallSession.mQualityAssurance.removeDataFromQAList(1224, 0);
-        if (res.mSid == 0 || res.mCookie == null || res.mCookie.length == 0 || res.mMediaProxyInfo == null || res.mMediaProxyInfo.size() < 0) {
+        if (res.mSid == 0 || res.mCookie == null || res.mCookie.length == 0 || res.mMediaProxyInfo == null || res.mMediaProxyInfo.size() == 0) {
             Log.i("lorlator-call", "onJoinChannelRes mSid == 0 or mMediaProxyInfo empty");
             return false;
         }
