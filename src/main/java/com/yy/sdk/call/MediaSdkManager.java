@@ -1033,7 +1033,7 @@ public class MediaSdkManager implements AudioController, VideoController {
 				sndFps = (mVideo.getEncodeFrameCount() - mLastEncodeCount) * 1000 / (int) (now - lastStatTime);
 				// Byte delta times 8000 over milliseconds gives bits per second. For example,
 				// 125000 bytes in 10000 ms gives 100000.
-				codeBitRates = (int) (mVideo.getEncodedBytes() - mLastVideoEncodeBytes) * 8000 / (int) (now - lastStatTime);
+				codeBitRates = (int) ((mVideo.getEncodedBytes() - mLastVideoEncodeBytes) * 8000L / (now - lastStatTime));
 			} else {
 				codeBitRates = capFps = sndFps = 0;
 			}
