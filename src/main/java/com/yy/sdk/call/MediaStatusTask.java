@@ -30,7 +30,7 @@ class MediaStatusTask implements Runnable {
 				// starts here if allowed. Otherwise RecorderEnableTask starts it later.
 				if (!manager.mMSPeerHasConnected) {
 					// if record device is available, then start record
-					if (manager.mCanStartRecorder) {
+					if (manager.mCanStartRecorder && !manager.mIsRecorderStarted) {
 						LogUI.i("lorlator-call", "[mediasdk]start record after ms connected.");
 						manager.mMedia.startRecord();
 						manager.mIsRecorderStarted = true;
