@@ -302,6 +302,9 @@ public class GroupChatImpl implements OnMediaSDKStatusListener, ISignalEventList
 			@Override
 			public void run() {
 				LogUI.i(TAG, "[group]handle reget MS:" + msinfo);
+				if (mMediaSdk == null) {
+					return;
+				}
 				mMediaSdk.handleRegetMSRes(sid, msinfo);
 			}
 		});
