@@ -35,6 +35,7 @@ public class GroupSignalHandler extends IUriDataHandler.Stub {
      */
     private HashSet mReqSet = new HashSet();
     private static GroupSignalHandler sInstance = null;
+    private boolean mRegistered = false;
 
     public interface ISignalEventListener {
         public void onJoinChannelRes(int sid, PYYMediaServerInfo serverInfo);
@@ -43,15 +44,18 @@ public class GroupSignalHandler extends IUriDataHandler.Stub {
     }
 
     private GroupSignalHandler() {
-        init();
+        mRegistered = init();
+        if (!mRegistered) {
+            deinit();
+        }
     }
 
     /**
-     * Creates the one shared instance on first call; constructing it registers this object for the
-     * three reply uris.
+     * Creates the shared instance on first call, or again if the last one failed to register;
+     * constructing it registers this object for the three reply uris.
      */
     public static GroupSignalHandler getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || !sInstance.mRegistered) {
             sInstance = new GroupSignalHandler();
         }
         return sInstance;
@@ -255,7 +259,7 @@ public class GroupSignalHandler extends IUriDataHandler.Stub {
                     lcrp.unmarshall(inBuffer);
                     if (isResValid(lcrp.mReqid)) {
                         LogUI.i(TAG, lcrp.toString());
-                        break;
+                        return;
                     }
                     return;
                 }
