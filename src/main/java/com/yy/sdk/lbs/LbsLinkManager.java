@@ -71,7 +71,7 @@ public class LbsLinkManager implements DataSource, UriDataHandler {
     String HK_LBS_ADDR = HK_LBS_SERVER_ADDR;
     short[] PORTS = LBS_PORTS;
 
-    int DNS_FAIL_THRES = 3; // 3 normal//2 testing//1 internal testing //
+    int DNS_FAIL_THRES = 3; // 3 normal//1 testing//1 internal testing //
 
     /**
      * Upper limit on links opened per resolved host in one round.
@@ -169,7 +169,7 @@ public class LbsLinkManager implements DataSource, UriDataHandler {
             WT_LBS_ADDR = ET_WT_LBS_SERVER_ADDR;
             HK_LBS_ADDR = ET_HK_LBS_SERVER_ADDR;
             PORTS = ET_LBS_PORTS;
-            DNS_FAIL_THRES = 2;
+            DNS_FAIL_THRES = 1;
         } else {
             LBS_ADDR = LBS_SERVER_ADDR;
             WT_LBS_ADDR = WT_LBS_SERVER_ADDR;
