@@ -175,7 +175,6 @@ public class LinkdConn implements ILinkHandler, UriDataHandler {
         final int uri = IProtoHelper.peekUri(data);
         Log.v(TAG, "onData uri=" + uri + ", len=" + data.limit());
         
-        final UriDataHandler handler = (UriDataHandler)mUriHandlers.get(uri);
 
         // The packet is copied into a little-endian buffer, and the posted task reads only this
         // copy. Rewinding before put copies the whole packet whatever its position was. Rewinding
@@ -193,6 +192,7 @@ public class LinkdConn implements ILinkHandler, UriDataHandler {
             public void run() {
                 // A uri with no registered handler, including every uri after close has cleared
                 // the table, goes to LinkdManager.
+                UriDataHandler handler = (UriDataHandler)mUriHandlers.get(uri);
                 if (handler != null) {
                     handler.onData(uri, buffer, true);
                 } else {
