@@ -605,11 +605,17 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
      */
     private void forceRefreshConnectStat() {
         ArrayList<ILinkdConnStatListener> l = new ArrayList();
-        l.addAll(this.mConnListeners);
+        synchronized (this.mConnListeners) {
+            l.addAll(this.mConnListeners);
+        }
         Iterator it = ((ArrayList) l).iterator();
         while (it.hasNext()) {
             ILinkdConnStatListener listener = (ILinkdConnStatListener) it.next();
-            if (this.mConnListeners.contains(listener)) {
+            boolean stillRegistered;
+            synchronized (this.mConnListeners) {
+                stillRegistered = this.mConnListeners.contains(listener);
+            }
+            if (stillRegistered) {
                 listener.onLinkdConnStat(this.mLinkdState.get());
             }
         }
