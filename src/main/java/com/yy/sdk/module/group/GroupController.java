@@ -427,6 +427,7 @@ NetworkReceiver.NetworkStateListener, LocalSpeakChangeListener, SpeakerChangeLis
 	 */
 	private void startCallAlive() {
 		mCallPingCount.set(0);
+		mUIHandler.removeCallbacks(mCallAliveTask);
 		mUIHandler.postDelayed(mCallAliveTask, CALL_ALIVE_INTERVAL);
 	}
 
@@ -1025,12 +1026,15 @@ NetworkReceiver.NetworkStateListener, LocalSpeakChangeListener, SpeakerChangeLis
 		GroupImpl group = SDKCache.getInstance().getGroupByGroupNo(i);
 		
 		if (null != group) {
-			// The current call reference is dropped without leaving the call. The group is removed
+			// The current call on this group is left and its reference dropped. The group is removed
 			// under both its gid and its group number, then notified; the removed object still
 			// receives the notice because it is held here.
 			if (info.mLeaver == ConfigLet.myUid()) {
 				if (null != mInternalGroupCall 
 						&& mInternalGroupCall.getGroupImpl().getGroupId() == info.mGid) {
+					if (mInternalGroupCall.isVaild()) {
+						mInternalGroupCall.leaveCall();
+					}
 					mInternalGroupCall = null;
 				}
 				SDKCache.getInstance().removeGroup(info.mGid);
@@ -1698,7 +1702,8 @@ NetworkReceiver.NetworkStateListener, LocalSpeakChangeListener, SpeakerChangeLis
 	
 	/**
 	 * Needs both a bound media SDK and the server info from the join-channel reply. While the SDK
-	 * is unbound, it reposts itself every 3000 ms on the main looper with no retry limit. A failed
+	 * is unbound, it reposts itself every 3000 ms on the main looper until the call ends or
+	 * onMSSDKBound has taken the stored server info. A failed
 	 * start ends the call with START_MEDIA_SDK_ERR. A successful one registers this object for
 	 * speaker and local-volume events and sets the VAD times.
 	 */
@@ -1723,7 +1728,9 @@ NetworkReceiver.NetworkStateListener, LocalSpeakChangeListener, SpeakerChangeLis
 			// media sdk not bound yet, retry later
 			mUIHandler.postDelayed(new Runnable(){
 				public void run() {
-					startMediaSDK(gid, sid, info);
+					if (isGroupCallSignalVaild(gid) && mInternalGroupCall.getPYYMediaServerInfo() == info) {
+						startMediaSDK(gid, sid, info);
+					}
 				}
 			}, 3000);
 		}
