@@ -41,11 +41,12 @@ public class GroupImpl implements Group {
 	private String mGroupName;
 	private String mExtension;
 	private String mAlias;
+	private int mMyUid;
 
 	/**
 	 * With a null or empty member list the constructor returns early and the list stays empty.
-	 * Otherwise the local user is always present afterwards, added with the cached username if not
-	 * listed.
+	 * Otherwise the local user is present afterwards, added with the cached username if not
+	 * listed, unless the local uid could not be read.
 	 */
 	public GroupImpl(Context context, List membersList, int groupNo) {
 		this.mContext = context;
@@ -60,7 +61,7 @@ public class GroupImpl implements Group {
 				isMeAMember = true;
 		}
 
-		if (!isMeAMember) {
+		if (!isMeAMember && myUid() != 0) {
 			Group.GroupMember member = new Group.GroupMember();
 			member.mUserUid = myUid();
 			member.mUserName = SDKCache.getInstance().getUsernameByUid(myUid());
@@ -87,12 +88,13 @@ public class GroupImpl implements Group {
 	}
 
 	/**
-	 * Returns 0 when the remote config call throws, so membership checks then compare against 0.
+	 * Returns the last uid read when the remote config call throws, or 0 if none was read yet.
 	 */
 	private int myUid() {
-		int myUid = 0;
+		int myUid = mMyUid;
 		try {
 			myUid = YYGlobals.client().config().uid();
+			mMyUid = myUid;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
