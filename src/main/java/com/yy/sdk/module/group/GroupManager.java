@@ -2040,7 +2040,9 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
                         // ended.
                         CreateGroupResInfo createGroupResInfo = new CreateGroupResInfo();
                         createGroupResInfo.mGroupNo = objInfo.groupNo;
-                        this.this$0.mGroupEventListener.onCreatGroupRes(13, createGroupResInfo);
+                        if (this.this$0.mGroupEventListener != null) {
+                            this.this$0.mGroupEventListener.onCreatGroupRes(13, createGroupResInfo);
+                        }
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
