@@ -46,7 +46,7 @@ public class GroupCallDetails {
 
     @Override
     public String toString(){
-        return mGroupCallEndCause.toString() +", " + mGroupCallFail.toString();
+        return String.valueOf(mGroupCallEndCause) +", " + mGroupCallFail.toString();
     }
 
     public GroupCallDetails() {
