@@ -1347,10 +1347,11 @@ public class GroupCallImpl implements UriDataHandler {
         if (this.mSingnalState == SingnalState.GCST_INCOMING) {
             sendApplyInviteMediaGroupRes(this.mGid, this.mSid, (short) 1);
         }
-        leaveMediaGroupCall(this.mGid);
+        long endedGid = this.mGid;
+        leaveMediaGroupCall(endedGid);
         if (this.mGroupEventListener != null) {
             try {
-                this.mGroupEventListener.onMediaGroupCallEnd(GroupCallDetails.GroupFailCode.UI_PING_TIMEOUT, this.mGid);
+                this.mGroupEventListener.onMediaGroupCallEnd(GroupCallDetails.GroupFailCode.UI_PING_TIMEOUT, endedGid);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
