@@ -52,6 +52,7 @@ public class InviteMediaGroupInfo implements Parcelable {
         out.writeInt(this.mInvitor);
         out.writeList(this.mMembers);
         out.writeList(this.mMemberNames);
+        out.writeInt(this.mCallType);
     }
 
     /**
@@ -67,5 +68,6 @@ public class InviteMediaGroupInfo implements Parcelable {
         in.readList(this.mMembers, null);
         this.mMemberNames = new ArrayList();
         in.readList(this.mMemberNames, null);
+        this.mCallType = in.readInt();
     }
 }
