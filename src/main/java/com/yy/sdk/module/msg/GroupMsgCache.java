@@ -91,6 +91,7 @@ public class GroupMsgCache {
   {
     Log.d("lorlator-msg", "GroupMsgCache reset.");
     this.mGetMissedMessageTaskRunning = false;
+    this.mResendMessages.clear();
     Daemon.reqHandler().removeCallbacks(this.mGetMissedMessageTask);
     Daemon.reqHandler().removeCallbacks(this.mGroupOfflineTimerTask);
     this.mMessageCacheMap.clear();
@@ -398,10 +399,10 @@ public class GroupMsgCache {
       if (info.msg != null)
       {
         Vector messages = (Vector)this.mMessageCacheMap.get(Long.valueOf(info.msg.chatId));
-        if (messages != null)
+        if ((messages != null) && (messages.remove(info.msg)))
         {
-          messages.remove(info.msg);
-          this.mGroupMsgReader.onMessageEvent(info.msg, YYMobileSDK.MSG_DIRECTION.MSG_DIR_INBOUND, YYMobileSDK.MSG_FAILED_REASON.MSG_DONE);
+          if (!info.msg.isSignalMsg())
+            this.mGroupMsgReader.onMessageEvent(info.msg, YYMobileSDK.MSG_DIRECTION.MSG_DIR_INBOUND, YYMobileSDK.MSG_FAILED_REASON.MSG_DONE);
           long time = info.msg.time;
           Vector delivered = new Vector();
           for (YYMessage message : (Vector<YYMessage>)messages)
