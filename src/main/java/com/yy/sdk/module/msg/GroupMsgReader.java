@@ -66,9 +66,10 @@ public class GroupMsgReader extends MsgReader {
         this.mDataSource.regUriHandler(518531, this);
         this.mOfflineWrapDispatcher.regUriHandler(518019, this);
         this.mDuplicateCleaner = new DuplicateCleaner();
-        // Duplicate checks cover only the two reply uris, never the push uri.
+        // Duplicate checks cover only the reply uris, never the push uri.
         this.mDuplicateCleaner.addDuplicateCheck(519811, 100);
         this.mDuplicateCleaner.addDuplicateCheck(518531, 100);
+        this.mDuplicateCleaner.addDuplicateCheck(519043, 100);
     }
 
     /**
@@ -78,8 +79,10 @@ public class GroupMsgReader extends MsgReader {
         Log.d("lorlator-msg", "GroupMsgCache reset.");
         this.mDuplicateCleaner.removeDuplicateCheck(519811);
         this.mDuplicateCleaner.removeDuplicateCheck(518531);
+        this.mDuplicateCleaner.removeDuplicateCheck(519043);
         this.mDuplicateCleaner.addDuplicateCheck(519811, 100);
         this.mDuplicateCleaner.addDuplicateCheck(518531, 100);
+        this.mDuplicateCleaner.addDuplicateCheck(519043, 100);
         this.mGroupMsgCache.reset();
     }
 
