@@ -247,6 +247,7 @@ public class MsgSender implements UriDataHandler {
 				// are removed with status 3 after the lock is released.
 				if (info == null || info.sendCount >= RESEND_COUNT_LIMIT) {
 					resendErrorSeqs.add(seq);
+					continue;
 				}
 				// A message goes out when it has never been sent or its last send was at least
 				// RESEND_TIMEOUT ago. The loop stops at the first match, so each timer tick sends
