@@ -98,7 +98,7 @@ public class One2OneMsgCache {
             YYMessage msg = (YYMessage) cache.get(i);
             // The comparison is strict, so a message whose seq equals a cached one goes after it
             // and arrival order is kept for ties.
-            if (msg.seq > message.seq) {
+            if (msg.seq_1v1 > message.seq_1v1) {
                 where = i;
                 break;
             }
