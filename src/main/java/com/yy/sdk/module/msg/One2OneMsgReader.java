@@ -99,9 +99,9 @@ public class One2OneMsgReader extends MsgReader {
                         Log.e("lorlator-msg", "One2OneMsgReader.handleMultiRouteChatMsg parse failed:" + x.m_strMsg);
                         return;
                     }
-                    // The cache keys on msg.uid, so ordering follows m_uClientGuid while chatId
-                    // comes from req.uid.
-                    msg.uid = (int) req.m_uClientGuid;
+                    // The cache keys on msg.uid, so ordering follows req.uid, the same uid chatId
+                    // comes from.
+                    msg.uid = (int) req.uid;
                     msg.chatId = chatId;
                     msg.seq = req.m_uSeqId;
                     msg.direction = 1;
