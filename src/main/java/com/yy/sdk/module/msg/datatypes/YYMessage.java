@@ -136,7 +136,7 @@ public class YYMessage extends YYHistoryItem implements Parcelable {
 		} else {
 			out.writeInt(this.content.length);
 		}
-		out.writeByteArray(this.content);
+		out.writeByteArray(this.content == null ? new byte[0] : this.content);
 		out.writeString(this.path);
 		out.writeLong(this.taskId);
 		out.writeLong(this.groupPreTime);
