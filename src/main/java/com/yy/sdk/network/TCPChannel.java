@@ -168,8 +168,8 @@ public class TCPChannel extends ChannelBase implements NIORunnable {
             else {
                 Log.i("lorlator-network", "TCP Connected to: " + mSockAddr + " connId = " + mConnId);
                 if(bEnableProxy) {
-                    sendSocksExchange();
                     mStatus = TCPChannel.CONN_STATUS_SOCKS5_EXCHANGE;
+                    sendSocksExchange();
                     stopConnectTimer();
                 }
                 else {
@@ -289,7 +289,10 @@ public class TCPChannel extends ChannelBase implements NIORunnable {
         try {
             ByteBuffer encrypted = encrypt(outBuf);
             if(encrypted != null) {
-                return mChannel.write(encrypted);
+                int written = 0;
+                while(encrypted.hasRemaining())
+                    written += mChannel.write(encrypted);
+                return written;
             }
             else {
                 Log.e("lorlator-network", "doSend crypt failed");
@@ -466,6 +469,7 @@ public class TCPChannel extends ChannelBase implements NIORunnable {
             mChannel.write(req.marshal());
         } catch (IOException e) {
             e.printStackTrace();
+            onError();
         }
     }
 
