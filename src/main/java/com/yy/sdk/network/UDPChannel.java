@@ -83,6 +83,7 @@ public class UDPChannel extends ChannelBase implements NIORunnable {
 		}
 		try {
 			int readLen;
+			mReadBuf.clear();
 			readLen = mChannel.read(mReadBuf);
 			if (readLen <= 0) {
 				Log.e("lorlator-network", "readLen : " + readLen
