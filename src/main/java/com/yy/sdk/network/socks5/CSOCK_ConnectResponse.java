@@ -39,7 +39,7 @@ public class CSOCK_ConnectResponse implements CSOCK_Serialization {
 		else if (addr_type == CSOCK_MACRO.CSOCKS_ATYP_DOMAINNAME)
 		{
 			// One length byte precedes the domain name bytes.
-			int domain_len = buf.get();
+			int domain_len = buf.get() & 0xFF;
 			byte[] b_domain = new byte[domain_len];
 			buf.get(b_domain);
 			remote_domain = new String(b_domain);
