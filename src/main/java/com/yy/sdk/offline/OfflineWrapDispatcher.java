@@ -40,8 +40,8 @@ public class OfflineWrapDispatcher implements OfflineUriDataHandler {
 			}
 			else {
 				Log.w(TAG, "offlineMsg empty OfflineMsgRec.text");
-				// An empty text stops the loop, so later records in this list are not dispatched.
-				break;
+				// An empty text is skipped, and later records in this list are still dispatched.
+				continue;
 			}
 		}
 	}
