@@ -57,6 +57,9 @@ public class DuplicateCleaner {
                     recorder.mSeqVector.remove(0);
                 }
             }
+            while (recorder.mLongSeqVector.size() > maxLimit) {
+                recorder.mLongSeqVector.remove(0);
+            }
 		}
 	}
 
@@ -139,7 +142,7 @@ public class DuplicateCleaner {
 	@SuppressWarnings("unchecked")
 	public boolean isDuplicateMsg(int iUri, int iSeqL, int iSeqH) {
 		synchronized (mSeqRecorder) {
-			long iSeq = ((long)iSeqH << 32) | iSeqL;
+			long iSeq = ((long)iSeqH << 32) | (iSeqL & 0xFFFFFFFFL);
 			boolean duplicated = false;
 			SeqRecorder recorder = (SeqRecorder) mSeqRecorder.get(iUri);
 			if (null == recorder)
