@@ -7,14 +7,14 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 public class PCheckConnection implements Marshallable {
-    public static final int SIZE = 20;
+    public static final int SIZE = 12;
     public static final int mUri = 9416;
     public int mDSrcId;
     public int mSid;
     public int mSrcUid;
 
     public int size() {
-        return 20;
+        return 12;
     }
 
     /**
