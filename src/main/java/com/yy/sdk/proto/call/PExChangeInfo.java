@@ -25,15 +25,15 @@ public class PExChangeInfo implements Marshallable {
 
     /**
      * Three header ints plus the count make 16. Each entry adds key 4, separator 1, length 2 and
-     * the value's chars, so one 5-char value totals 28. This assumes each char encodes to one
-     * byte.
+     * the value's encoded bytes, so one 5-byte value totals 28. This counts the bytes in the
+     * default charset, as marshall writes them.
      */
     public int size() {
         int i = 16;
         if (this.mExChangeInfo != null && this.mExChangeInfo.size() > 0) {
             i = 16;
             for (Integer intValue : (Set<Integer>) this.mExChangeInfo.keySet()) {
-                i = (((i + 4) + 1) + ((String) this.mExChangeInfo.get(Integer.valueOf(intValue.intValue()))).length()) + 2;
+                i = (((i + 4) + 1) + ((String) this.mExChangeInfo.get(Integer.valueOf(intValue.intValue()))).getBytes().length) + 2;
             }
         }
         return i;
@@ -52,8 +52,9 @@ public class PExChangeInfo implements Marshallable {
                 byteBuffer.putInt(key);
                 // Fixed separator byte between key and value; unmarshall reads and discards it.
                 byteBuffer.put((byte) 61);
-                byteBuffer.putShort((short) ((String) this.mExChangeInfo.get(Integer.valueOf(key))).length());
-                byteBuffer.put(((String) this.mExChangeInfo.get(Integer.valueOf(key))).getBytes());
+                byte[] valueBytes = ((String) this.mExChangeInfo.get(Integer.valueOf(key))).getBytes();
+                byteBuffer.putShort((short) valueBytes.length);
+                byteBuffer.put(valueBytes);
             }
         }
         return byteBuffer;
