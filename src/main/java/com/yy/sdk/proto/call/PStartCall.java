@@ -73,7 +73,7 @@ public class PStartCall implements Marshallable {
 				size += 1; // "="
 				// Each attendee costs 4+1+2+name length, so the name "abc" takes 10 bytes.
 				size += 2; // the length of the name
-				size += ((String)mAttenderInfo.get(uid)).length();
+				size += ((String)mAttenderInfo.get(uid)).getBytes().length;
 			}
 		}
 		else
@@ -112,7 +112,7 @@ public class PStartCall implements Marshallable {
 				out.putInt(uid);
 				// A separator byte between uid and name; unmarshall reads it and throws it away.
 				out.put((byte)'=');
-				out.putShort((short)((String)mAttenderInfo.get(uid)).length());
+				out.putShort((short)((String)mAttenderInfo.get(uid)).getBytes().length);
 				out.put(((String)mAttenderInfo.get(uid)).getBytes());
 			}
 		}
