@@ -224,17 +224,17 @@ public class AppUserQuerier implements UriDataHandler {
             req.unknownUids.add(uid);
         }
         
-        // marshall the proto class to bytes data and send it
-        ByteBuffer packedData = IProtoHelper.protoToByteBuffer(PCS_GetAppUserInfoByUid.URI, req);
-        mDataSource.ensureSend(packedData, PCS_GetAppUserInfoByUidRes.URI);
-        
         QueryTask task = new QueryTask();
-        task.mTaskType = QueryTask.TASK_QUERY_UID_VIA_NAME;
+        task.mTaskType = QueryTask.TASK_QUERY_NAME_VIA_UID;
         task.mTaskSeq = req.seqId;
         // Copied so that later changes by the caller don't alter what a timeout failure reports.
         task.uids = (int[]) uids.clone();
         
         postTimeoutCheck(task);
+        
+        // marshall the proto class to bytes data and send it
+        ByteBuffer packedData = IProtoHelper.protoToByteBuffer(PCS_GetAppUserInfoByUid.URI, req);
+        mDataSource.ensureSend(packedData, PCS_GetAppUserInfoByUidRes.URI);
     }
 
     /**
