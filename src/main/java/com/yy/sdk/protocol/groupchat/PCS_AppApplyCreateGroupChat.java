@@ -60,7 +60,7 @@ public class PCS_AppApplyCreateGroupChat implements Marshallable {
     public String toString() {
         final StringBuilder sb = new StringBuilder();
         sb.append("appId = " + appId + " seqId = " + (seqId & 0x0ffffffffL) + " invitor = " + (invitor & 0x0ffffffffL) + " groupName = ");
-        sb.append(new String(groupName));
+        sb.append(groupName == null ? "null" : new String(groupName));
 
         if (vecInvites != null) {
             sb.append(" vecInvites = ");
