@@ -19,7 +19,7 @@ public class PCS_AppCheckGroupOwnerRes implements Marshallable{
     public byte result;
 
     public int size() {
-        return 20;
+        return 17;
     }
 
     public ByteBuffer marshall(ByteBuffer out) {
