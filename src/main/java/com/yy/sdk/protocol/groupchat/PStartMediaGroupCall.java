@@ -21,8 +21,8 @@ public class PStartMediaGroupCall implements Marshallable {
     public int appId;
     public int flag;
     public long gid;
-    public Vector inviteName;
-    public Vector inviteUid;
+    public Vector inviteName = new Vector();
+    public Vector inviteUid = new Vector();
     public short isAll;
     public int seqId;
     public int version;
