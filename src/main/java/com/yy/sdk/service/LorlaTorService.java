@@ -129,7 +129,7 @@ public class LorlaTorService extends Service {
             Log.i(TAG, "[yyservice]reconnect action start!");
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             String info = "[lorlator.reconnect@" + System.currentTimeMillis() + "]";
-            SafeWakeLock wakeLock = new SafeWakeLock(pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKELOCK_KEEPALIVE), info);
+            SafeWakeLock wakeLock = new SafeWakeLock(pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKELOCK_RECONNECT), info);
             wakeLock.acquire();
             mClient.reconnector().doReconnect(wakeLock);
             // The lock covers the reconnect attempt and is released 10 * 1000 = 10000 ms later.
