@@ -121,6 +121,7 @@ public class SleepyDetector {
 			mIsMonitoring = false;
 		
 			// Ticks armed by an earlier screen-off would otherwise keep firing.
+			mHandler.removeCallbacks(mClockMonitor);
 			stopClockTicks(mContext);
 		}
 	}
