@@ -42,8 +42,11 @@ public class CurrentCall {
 			bytesOut.close();
 			
             FileOutputStream fos = mContext.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
-            fos.write(cdata);
-            fos.close();
+            try {
+                fos.write(cdata);
+            } finally {
+                fos.close();
+            }
             
             Log.i(TAG, "##CallStat saved, timestamp=" + stat.timestamp);
 		} catch (IOException e) {
