@@ -95,8 +95,11 @@ public class HistoryQueue implements Serializable {
 			bytesOut.close();
 			
             FileOutputStream fos = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
-            fos.write(cdata);
-            fos.close();
+            try {
+                fos.write(cdata);
+            } finally {
+                fos.close();
+            }
             
             Log.i(TAG, "##HistoryQueue saved item count=" + size());
 		} catch (IOException e) {
