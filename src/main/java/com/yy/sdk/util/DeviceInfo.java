@@ -16,7 +16,7 @@ public class DeviceInfo {
 	private static String sIMEI = "";
 	private static String sIMSI = "";
 	private static String sWifiMac = "";
-	private static boolean sInited = false;
+	private static volatile boolean sInited = false;
 	private static float sDensityFactor = -1f;
 
 	private static void initData(Context context) {
@@ -25,6 +25,8 @@ public class DeviceInfo {
 			return;
 
 		synchronized (DeviceInfo.class) {
+			if (sInited)
+				return;
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			
 			sPhoneNo = tm.getLine1Number();
