@@ -22,6 +22,7 @@ public class FileJobLock extends MyLock {
 			try {
 				lockObject.wait(delayTime);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
