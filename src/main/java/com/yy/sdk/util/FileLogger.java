@@ -50,7 +50,7 @@ public class FileLogger {
 		}
 	}
 
-	public void log(String tag, String msg) {
+	public synchronized void log(String tag, String msg) {
 		if (!mIsOpened) {
 			return;
 		}
