@@ -40,20 +40,24 @@ public class NetworkReceiver extends BroadcastReceiver {
 	}
 
 	public static void release() {
-		if (mListeners != null) {
-			Iterator iter = mListeners.iterator();
-			while(iter.hasNext()) {
-				WeakReference w = (WeakReference)iter.next();
-				w.clear();
+		List listeners = mListeners;
+		if (listeners != null) {
+			synchronized (listeners) {
+				Iterator iter = listeners.iterator();
+				while(iter.hasNext()) {
+					WeakReference w = (WeakReference)iter.next();
+					w.clear();
+				}
+				listeners.clear();
+				mListeners = null;
 			}
-			mListeners.clear();
-			mListeners = null;
 		}
 	}
 
 	public static void addNetworkStateListener(NetworkStateListener l) {
-		if (mListeners != null) {
-			synchronized (mListeners) {
+		List listeners = mListeners;
+		if (listeners != null) {
+			synchronized (listeners) {
 				if (l == null || mListeners == null) {
 					return;
 				}
@@ -72,8 +76,9 @@ public class NetworkReceiver extends BroadcastReceiver {
 	}
 
 	public static void removeNetworkStateListener(NetworkStateListener l) {
-		if (mListeners != null) {
-			synchronized (mListeners) {
+		List listeners = mListeners;
+		if (listeners != null) {
+			synchronized (listeners) {
 				if (l == null || mListeners == null) {
 					return;
 				}
@@ -92,9 +97,10 @@ public class NetworkReceiver extends BroadcastReceiver {
 	}
 
 	private static void notifyChanged(boolean isConnected) {
-		if (mListeners != null) {
-			synchronized (mListeners) {
-				Iterator iter = mListeners.iterator();
+		List listeners = mListeners;
+		if (listeners != null) {
+			synchronized (listeners) {
+				Iterator iter = listeners.iterator();
 				do {
 					if (!iter.hasNext()) break;
 					WeakReference w = (WeakReference)iter.next();
