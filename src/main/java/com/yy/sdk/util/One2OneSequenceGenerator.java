@@ -14,7 +14,7 @@ public class One2OneSequenceGenerator {
 		Log.i("SequenceGenerator", "constructor");
 	}
 	
-	public static One2OneSequenceGenerator getInstance() {
+	public static synchronized One2OneSequenceGenerator getInstance() {
 		if (null == sInstance) {
 			sInstance = new One2OneSequenceGenerator();
 		}
