@@ -63,7 +63,7 @@ public final class TelephonyInfo {
 	private TelephonyInfo() {
 	}
 	
-    private static TelephonyInfo sTelephonyInfo = null;
+    private static volatile TelephonyInfo sTelephonyInfo = null;
 
 	public static TelephonyInfo getInstance(Context context) {
         if (null == sTelephonyInfo) {
