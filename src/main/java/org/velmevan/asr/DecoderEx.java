@@ -21,7 +21,7 @@ import jni.velmevan.asr.Core;
  * thread.
  */
 public class DecoderEx {
-    private boolean mbStart = false;
+    private volatile boolean mbStart = false;
     /**
      * mSec is the recording limit in seconds. mTimerInner is the onTimer interval in ms, and 0
      * turns the timer off.
@@ -337,18 +337,25 @@ public class DecoderEx {
     public void destroy(){
         mbStart = false;
 
-        // Quit the thread
-        mThread.quit();
+        final HandlerThread thread = mThread;
+        mHdler.removeCallbacks(mAsr);
+        mHdler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(asr.core!=null){
+                    asr.core.destroy();
+                    asr.core = null;
+                }
+                if(asr.cfg!=null){
+                    asr.cfg.destroy();
+                    asr.cfg = null;
+                }
+                // Quit the thread
+                thread.quit();
+            }
+        });
         mThread = null;
         mHdler = null;
-        if(asr.core!=null){
-            asr.core.destroy();
-            asr.core = null;
-        }
-        if(asr.cfg!=null){
-            asr.cfg.destroy();
-            asr.cfg = null;
-        }
     }
 
     //text org->name dict
@@ -371,7 +378,7 @@ public class DecoderEx {
 
     public void enableTrace(boolean enable){
         asr.bTrace = enable;
-        scoreMgr.enableTrace(true);
+        scoreMgr.enableTrace(enable);
     }
 
     public String getTrace(){
