@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * <p>
@@ -164,10 +165,9 @@ public class DictBuilder {
                 str2idx.put(txt, idx);
             } else {
                 str2idx.put(txt, idx);
-                txt = idx2Str.get(idx);
             }
         }
-        strSeq.add(txt);
+        strSeq.add(idx2Str.get(idx));
         idxs.add(idx);
         return true;
     }
@@ -206,7 +206,7 @@ public class DictBuilder {
         String text0 = Trim(text, Sep);
 
         if (!addPh(text0)) {
-            String text1 = text0.toLowerCase();
+            String text1 = text0.toLowerCase(Locale.ROOT);
             if (!addPh(text1)) {
                 text1 = replaceNumbers(text1);
 

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +106,19 @@ public class SpeechRecorderTest {
         for (int wordScore : stopWordScores) {
             assertTrue(wordScore > 40);
         }
+    }
+
+    @Test
+    public void sentenceIsDecodedUnderTurkishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            record("I like to read books with my friends.");
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        assertTrue(stopPosition[0] > 2000);
     }
 
     @Test
