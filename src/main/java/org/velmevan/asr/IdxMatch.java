@@ -259,7 +259,7 @@ public class IdxMatch {
             if (positions[i] >= 0) {
                 int pre = i > 0 ? now.szPos[i - 1] : -1;
                 int nxt = i < orgLen - 1 ? now.szPos[i + 1] : -1;
-                nextpos = nxt > 0 ? nxt : orgLen;
+                nextpos = nxt > 0 ? nxt : resLen;
 
                 if (nextpos == pre + 2) {
                     now.nCont++;

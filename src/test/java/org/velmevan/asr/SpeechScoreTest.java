@@ -39,6 +39,13 @@ public class SpeechScoreTest {
     }
 
     @Test
+    public void sentenceReadAgainInFullIsTheOneScored() {
+        ScoreMgr mgr = scorer("i", "go", "to", "school");
+        mgr.calc("i go to i go to school");
+        assertArrayEquals(new int[]{75, 92, 92, 92}, mgr.getNameScores());
+    }
+
+    @Test
     public void unknownWordStopsScoring() {
         ScoreMgr mgr = new ScoreMgr();
         assertNull(mgr.initWords(new String[]{"go", ""}, new String[2], new Word2Phone(null)));
