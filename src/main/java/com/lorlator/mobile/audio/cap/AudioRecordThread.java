@@ -214,6 +214,7 @@ public class AudioRecordThread extends Thread {
         } catch (Exception e) {
           e.printStackTrace();
           if (!this.running) {
+            this.config.setRecording(false);
             return;
           }
         }
@@ -221,6 +222,7 @@ public class AudioRecordThread extends Thread {
         if (!newAudioRecorder()) {
           this.config.reportRecorderStatus(912);
           Log.e("AudioRecordThread", "audio recorder reset fail");
+          this.config.setRecording(false);
           return;
         }
         this.config.onRecorderReset();
@@ -230,6 +232,7 @@ public class AudioRecordThread extends Thread {
         } catch (IllegalStateException e) {
           this.config.reportRecorderStatus(912);
           Log.e("AudioRecordThread", "recorder.startRecording() when restarting: IllegalStateException: " + e.getMessage());
+          this.config.setRecording(false);
           stopAudioRecorder();
           return;
         } catch (Exception e) {
