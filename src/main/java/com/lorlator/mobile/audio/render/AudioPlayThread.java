@@ -142,6 +142,7 @@ public class AudioPlayThread extends Thread {
 		try {
 			audioTrack.play();
 		} catch (IllegalStateException e) {
+			stopMixPlayer();
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
