@@ -2081,7 +2081,9 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
                         InviteGroupResInfo inviteRes = new InviteGroupResInfo();
                         inviteRes.mGid = objInfo.gid;
                         inviteRes.mSid = objInfo.sid;
-                        this.this$0.mGroupEventListener.onInviteGroupRes(13, inviteRes);
+                        if (this.this$0.mGroupEventListener != null) {
+                            this.this$0.mGroupEventListener.onInviteGroupRes(13, inviteRes);
+                        }
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -2120,7 +2122,9 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
                         KickUserResInfo kickRes = new KickUserResInfo();
                         kickRes.mGid = objInfo.gid;
                         kickRes.mSid = objInfo.sid;
-                        this.this$0.mGroupEventListener.onKickSomeRes(13, kickRes);
+                        if (this.this$0.mGroupEventListener != null) {
+                            this.this$0.mGroupEventListener.onKickSomeRes(13, kickRes);
+                        }
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
