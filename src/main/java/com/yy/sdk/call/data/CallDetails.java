@@ -58,8 +58,8 @@ public class CallDetails {
 
 	@Override
 	public String toString() {
-		// mCallEndCause has no default, so it must be set before this is called.
-		return mCallEndCause.toString() + ", " + mCallFail.toString();
+		// mCallEndCause has no default; before it is set this prints null.
+		return String.valueOf(mCallEndCause) + ", " + mCallFail.toString();
 	}
 
 }
