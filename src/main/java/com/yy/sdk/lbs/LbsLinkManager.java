@@ -322,8 +322,11 @@ public class LbsLinkManager implements DataSource, UriDataHandler {
             byteos.close();
 
             FileOutputStream fos = mContext.openFileOutput(url, Context.MODE_PRIVATE);
-            fos.write(buffer);
-            fos.close();
+            try {
+                fos.write(buffer);
+            } finally {
+                fos.close();
+            }
 
             succ = true;
 
