@@ -233,19 +233,19 @@ public class TCPChannel extends ChannelBase implements NIORunnable {
         if(CONN_STATUS_SOCKS5_EXCHANGE == mStatus) {
             if(recvSocksExchange(mReadBuf) == true) {
                 if(bAuthNamePasswd) {
-                    sendSocksAuth();
                     mStatus = TCPChannel.CONN_STATUS_SOCKS5_AUTH;
+                    sendSocksAuth();
                 }
                 else {
-                    sendSocksConnect();
                     mStatus = TCPChannel.CONN_STATUS_SOCKS5_CONN;
+                    sendSocksConnect();
                 }
             }
         }
         else if(CONN_STATUS_SOCKS5_AUTH == mStatus) {
             if(recvSocksAuth(mReadBuf) == true) {
-                sendSocksConnect();
                 mStatus = TCPChannel.CONN_STATUS_SOCKS5_CONN;
+                sendSocksConnect();
             }
         }
         else if(CONN_STATUS_SOCKS5_CONN == mStatus) {
@@ -432,6 +432,7 @@ public class TCPChannel extends ChannelBase implements NIORunnable {
             mChannel.write(req.marshal());
         } catch (IOException e) {
             e.printStackTrace();
+            onError();
         }
     }
 
@@ -503,6 +504,7 @@ public class TCPChannel extends ChannelBase implements NIORunnable {
             mChannel.write(req.marshal());
         } catch (IOException e) {
             e.printStackTrace();
+            onError();
         }
     }
 
