@@ -303,16 +303,16 @@ public class AppUserQuerier implements UriDataHandler {
             req.unknownNames.add(name);
         }
         
-        // marshall the proto class to bytes data and send it
-        ByteBuffer packedData = IProtoHelper.protoToByteBuffer(514845, req);
-        mDataSource.ensureSend(packedData, 515101);
-        
         QueryTask task = new QueryTask();
         task.mTaskType = QueryTask.TASK_QUERY_UID_VIA_NAME;
         task.mTaskSeq = req.seqId;
         task.names = (String[]) names.clone();
         
         postTimeoutCheck(task);
+        
+        // marshall the proto class to bytes data and send it
+        ByteBuffer packedData = IProtoHelper.protoToByteBuffer(514845, req);
+        mDataSource.ensureSend(packedData, 515101);
     }
 
     /**
