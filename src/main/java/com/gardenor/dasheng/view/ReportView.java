@@ -432,10 +432,7 @@ public class ReportView extends View implements View.OnClickListener {
 					paint);
 
 			// Labels shorter than 15 characters use 3% of the view height instead of 2%.
-			if (label.length() < 15) {
-				labelTextSize = viewHeight * 3 / 100;
-			}
-			paint.setTextSize(labelTextSize);
+			paint.setTextSize(label.length() < 15 ? viewHeight * 3 / 100 : labelTextSize);
 			FontMetrics fm = paint.getFontMetrics();
 			paint.setColor(color);
 			canvas.drawText(label, centerX, centerY + titleOffset * 3 / 2
