@@ -49,8 +49,6 @@ public class MyDigitalClock extends TextView {
         ticker = new Runnable() {
             public void run() {
                 if (isDetached) {
-                    // After detach, the tick already posted runs once more and returns without
-                    // posting again.
                     return;
                 }
 
@@ -71,6 +69,7 @@ public class MyDigitalClock extends TextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         isDetached = true;
+        handler.removeCallbacks(ticker);
     }
 
     private void initFormat() {
