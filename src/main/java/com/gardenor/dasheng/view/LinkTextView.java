@@ -33,7 +33,7 @@ public class LinkTextView extends TextView {
 	}
 
 	public LinkTextView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 
 	public interface LinkClickListener {
