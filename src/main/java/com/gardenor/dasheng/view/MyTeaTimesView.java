@@ -138,11 +138,12 @@ public class MyTeaTimesView extends View implements View.OnClickListener {
 			unitTextSize = 12 * metrics.scaledDensity;
 
 			paint.setTextAlign(Paint.Align.CENTER);
+			paint.setTextSize(numberTextSize);
 			Paint.FontMetrics metric = paint.getFontMetrics();
 			// descent为正数
 			descent = metric.descent;
 			ascent = metric.ascent;
-			// descent comes from the paint's default size, while ascent comes from numberTextSize
+			// descent comes from numberTextSize, the date's size, while ascent comes from numberTextSize
 			// minus 8px (e.g. 45 - 8 = 37px at scaledDensity 3).
 			paint.setTextSize(numberTextSize - 8.0f);
 			ascent = paint.getFontMetrics().ascent;
