@@ -145,13 +145,15 @@ public class LevelView extends FrameLayout implements HistogramView.AnimListener
      */
     @Override
     public void onBarSelected(String levelText, int levelSize, int color, int x, int y, int index) {
-        mLevelText = levelText;
+        // Level-10 bars are labelled from L0, one below the 1-based position passed here; the
+        // bubble and the listener both get the bar's label.
+        mLevelText = levelSize == 10 ? String.valueOf(Integer.parseInt(levelText) - 1) : levelText;
         mLevelType = levelSize;
         // This stores the bar color and passes it on as the third argument of onLevelSelected.
         mLevelIndex = color;
         String temp = "";
         if (levelSize == 16 || levelSize == 10) {
-            temp = "L" + (levelSize == 10 ? String.valueOf(Integer.parseInt(levelText) - 1) : levelText);
+            temp = "L" + mLevelText;
         } else if (levelSize == 7) {
             temp = "G" + levelText;
         } else {

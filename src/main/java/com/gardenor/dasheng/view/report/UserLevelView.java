@@ -87,7 +87,7 @@ public class UserLevelView extends FrameLayout implements LevelView.LevelListene
         }
         String temp = "";
         if (levelSize == 16 || levelSize == 10) {
-            temp = "LEVEL " + (levelSize == 10 ? String.valueOf(Integer.parseInt(levelText) - 1) : levelText);
+            temp = "LEVEL " + levelText;
         } else if (levelSize == 7) {
             temp = "GRADE " + levelText;
         } else {
