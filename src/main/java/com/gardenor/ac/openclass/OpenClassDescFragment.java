@@ -469,13 +469,7 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         // Cancelling both timers stops ticks from writing to views after the fragment is gone.
-        if (dayCountDown != null) {
-            dayCountDown.cancel();
-        }
-
-        if (hourCountDown != null) {
-            hourCountDown.cancel();
-        }
+        cancelCountDown();
     }
 
     private void cancelCountDown() {
