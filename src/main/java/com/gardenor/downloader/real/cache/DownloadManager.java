@@ -124,8 +124,13 @@ public class DownloadManager {
 		});
 	}
 
+	/** Whether the task was started again since this worker's run began. */
+	private boolean replaced(DownloadTask task) {
+		return runs.get(task) != currentRun.get();
+	}
+
 	private boolean cancelled(DownloadTask task) {
-		return task.cancelled || runs.get(task) != currentRun.get();
+		return task.cancelled || replaced(task);
 	}
 
 	/** Pauses a task; what it downloaded stays for a later start. */
@@ -220,7 +225,7 @@ public class DownloadManager {
 			} finally {
 				out.close();
 			}
-			if (runs.get(task) != currentRun.get()) {
+			if (replaced(task)) {
 				return;
 			}
 			if (task.totalSize < 0) {
