@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.gardenor.common.utils.IoUtil;
 import com.gardenor.userevent.bean.BaseBean;
 import com.gardenor.userevent.bean.EventBean;
 
@@ -129,12 +130,7 @@ public class RWFileDao {
 					Log.e(TAG, "write to log exception : ", e);
 				}
 			} finally {
-				if (bw != null) {
-					try {
-						bw.close();
-					} catch (IOException ignored) {
-					}
-				}
+				IoUtil.closeQuietly(bw);
 			}
 		}
 	}
@@ -177,12 +173,7 @@ public class RWFileDao {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
-					if (br != null) {
-						try {
-							br.close();
-						} catch (IOException ignored) {
-						}
-					}
+					IoUtil.closeQuietly(br);
 				}
 			}
 		} else {
