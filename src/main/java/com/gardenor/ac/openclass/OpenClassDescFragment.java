@@ -469,7 +469,13 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         // Cancelling both timers stops ticks from writing to views after the fragment is gone.
-        cancelCountDown();
+        if (dayCountDown != null) {
+            dayCountDown.cancel();
+        }
+
+        if (hourCountDown != null) {
+            hourCountDown.cancel();
+        }
     }
 
     private void cancelCountDown() {
