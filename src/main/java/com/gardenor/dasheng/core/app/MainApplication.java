@@ -11,7 +11,7 @@ import android.support.multidex.MultiDex;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.meituan.android.walle.h;
+import com.meituan.android.walle.WalleChannelReader;
 import com.gardenor.ac.classroom.launch.ReportRunnable;
 import com.gardenor.afast.application.AfastApplication;
 import com.gardenor.afast.log.Logger;
@@ -423,7 +423,7 @@ public class MainApplication extends AfastApplication {
     private String getApplicationChannel() {
         String appchannel = "";
         try {
-            appchannel = h.a(this, "");
+            appchannel = WalleChannelReader.getChannel(this, "");
             Log.i(TAG, "获取到的渠道号:" + appchannel);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the channel reader library under its short name "h" (not served by any registry):
- * a(context, default) reads the channel that a packaging step wrote into the APK Signing Block of the
+ * Stand-in for the channel reader library's WalleChannelReader (not served by any registry):
+ * getChannel(context, default) reads the channel that a packaging step wrote into the APK Signing Block of the
  * installed APK (a JSON value {"channel": ...} under the block id 0x71777777), or gives the default
  * when the APK has none.
  */
@@ -16,13 +16,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 
-public class h {
+public class WalleChannelReader {
 
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
     private static final long SIG_BLOCK_MAGIC_LO = 0x20676953204b5041L; // "APK Sig "
     private static final long SIG_BLOCK_MAGIC_HI = 0x3234206b636f6c42L; // "Block 42"
 
-    public static String a(Context context, String defaultChannel) {
+    public static String getChannel(Context context, String defaultChannel) {
         try {
             String apk = context.getApplicationInfo().sourceDir;
             String value = apk == null ? null : readChannelBlock(apk);
