@@ -225,8 +225,8 @@ public class MainApplication extends AfastApplication {
             ConfigDebugActivity.DebugConfig.debugEnabled = LogUtil.debugEnabled = DeviceInfo2.isDebuggable(this);
             DensityUtil.init();
             LevelLogger.setEnabled(LogUtil.debugEnabled);
-            com.umeng.analytics.a_2.a("");
-            com.umeng.analytics.a_2.b(AppState.cacheDir);
+            com.umeng.analytics.AnalyticsConfig.setAppkey("");
+            com.umeng.analytics.AnalyticsConfig.setChannel(AppState.cacheDir);
             com.umeng.analytics.b.b(!LogUtil.debugEnabled);
             DataCollect.setDebugMode(LogUtil.debugEnabled);
             g.b().b("");
