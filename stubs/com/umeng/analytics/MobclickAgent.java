@@ -1,6 +1,9 @@
 /*
- * Stand-in for the analytics SDK's MobclickAgent (not served by any registry).
- * Nothing is collected or sent: every call returns at once.
+ * Stand-in for the analytics SDK's MobclickAgent. The builds on Maven Central
+ * (com.umeng.analytics:analytics 6.1.4, com.umeng.umsdk:analytics 8.0.0) have no onEventBegin.
+ * Two members keep the SDK's short names, as their use does not show which setting they are:
+ * b(boolean), set once at start to "not a debug build", and d(Context), called at the end of
+ * Application.onCreate. Nothing is collected or sent: every call returns at once.
  */
 package com.umeng.analytics;
 
@@ -34,19 +37,9 @@ public class MobclickAgent {
     public static void onEventBegin(Context context, String eventId, String label) {
     }
 
-    /** onPageStart under the SDK's short name. */
-    public static void a(String page) {
+    public static void b(boolean enabled) {
     }
 
-    /** onPause under the SDK's short name. */
-    public static void a(Context context) {
-    }
-
-    /** onPageEnd under the SDK's short name. */
-    public static void b(String page) {
-    }
-
-    /** onResume under the SDK's short name. */
-    public static void b(Context context) {
+    public static void d(Context context) {
     }
 }

@@ -44,7 +44,7 @@ public class MuPDFPublic extends MuPDFActivityNew {
 				(mState == 0));
 
 		if (mState == 0) {
-			com.umeng.analytics.b.b(getApplicationContext(), "举手");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "举手");
 		}
 	}
 
@@ -85,8 +85,8 @@ public class MuPDFPublic extends MuPDFActivityNew {
 
 	@Override
 	protected void enterChatRoot() {
-		com.umeng.analytics.b.b(this, "PublicClassChat");
-		com.umeng.analytics.b.b(MainApplication.getInstance(), "Openclassroom", "进入聊天");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "PublicClassChat");
+		com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Openclassroom", "进入聊天");
 		// 跳轉 公開課的聊天
 		Intent intent = new Intent(this, PublicClassMsgActivity.class);
 		startActivity(intent);

@@ -216,11 +216,11 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
 
     @Override
     public void onBackPressed() {
-        com.umeng.analytics.b.b( this, "Juniorclassroom", "返回" );
+        com.umeng.analytics.MobclickAgent.onEvent( this, "Juniorclassroom", "返回" );
         // The star dialog appears only when mNum is non-zero and the switch is on; otherwise back
         // behaves normally.
         if (mNum != 0 && ChatUtils.hasValue( AppConfig.exitStarDialogSwitch )) {
-            com.umeng.analytics.b.b( this, "Juniorclassroom", "出现展示获得星星数的退出弹窗" );
+            com.umeng.analytics.MobclickAgent.onEvent( this, "Juniorclassroom", "出现展示获得星星数的退出弹窗" );
             showYouthExitDlg( mNum );
         } else {
             super.onBackPressed();

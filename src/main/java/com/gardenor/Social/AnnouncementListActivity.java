@@ -13,7 +13,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.ToastUtil;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class AnnouncementListActivity extends AbsBaseActivity implements Adapter
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        b.b(AnnouncementListActivity.this, "ViewNotice");
+        MobclickAgent.onEvent(AnnouncementListActivity.this, "ViewNotice");
         Intent intent = new Intent(mContext, AnnounceDetailActivity.class);
         // position indexes straight into list, the same list handed to the adapter.
         // AnnounceDetailActivity reads the bean back under "bean".

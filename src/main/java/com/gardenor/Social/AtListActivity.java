@@ -11,7 +11,7 @@ import com.gardenor.Social.Data.GroupMember;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -43,7 +43,7 @@ public class AtListActivity extends AbsBaseActivity implements AdapterView.OnIte
     @Override
     protected void onTopLeftClicked() {
         super.onTopLeftClicked();
-        b.b(getApplicationContext(), "atuse", "取消本次@");
+        MobclickAgent.onEvent(getApplicationContext(), "atuse", "取消本次@");
     }
     
     
@@ -126,10 +126,10 @@ public class AtListActivity extends AbsBaseActivity implements AdapterView.OnIte
         // activity result.
         long uid = gmList.get(position).id;
         if (uid == -1) {
-            b.b(getApplicationContext(), "atuse", "@all");
+            MobclickAgent.onEvent(getApplicationContext(), "atuse", "@all");
         }
         else{
-            b.b(getApplicationContext(), "atuse", "@单个人");
+            MobclickAgent.onEvent(getApplicationContext(), "atuse", "@单个人");
         }
         i.putExtra("id", uid);
         i.putExtra("name", gmList.get(position).name);

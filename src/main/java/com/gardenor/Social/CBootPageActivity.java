@@ -25,7 +25,7 @@ import com.gardenor.dasheng.dialog.Effectstype;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.util.http.HttpResponseHandler;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.Serializable;
@@ -154,13 +154,13 @@ public class CBootPageActivity extends AbsBaseActivity implements HttpResponseHa
             if (myAvatarManager == null) {
                 myAvatarManager = new AvatarManager(this);
             }
-            b.b(getApplicationContext(), "Classguide", "设置头像");
+            MobclickAgent.onEvent(getApplicationContext(), "Classguide", "设置头像");
             myAvatarManager.showAvatarDialog(mIvUserImg);
             break;
         case R.id.btn_to_class:
             if (TextUtils.equals(AppConfig.avatarFlag, "1")) {
                 //说明有头像，则直接进入班级
-                b.b(getApplicationContext(), "Classguide", "有头像进入班级");
+                MobclickAgent.onEvent(getApplicationContext(), "Classguide", "有头像进入班级");
                 intoClass();
             }
             else {
@@ -281,7 +281,7 @@ public class CBootPageActivity extends AbsBaseActivity implements HttpResponseHa
                             mDialogBuilder.dismiss();
                             mDialogBuilder = null;
                         }
-                        b.b(getApplicationContext(), "Classguide", "无头像返回引导页");
+                        MobclickAgent.onEvent(getApplicationContext(), "Classguide", "无头像返回引导页");
                     }
                 }).setRightClickListener(new View.OnClickListener() {
                     @Override
@@ -290,7 +290,7 @@ public class CBootPageActivity extends AbsBaseActivity implements HttpResponseHa
                             mDialogBuilder.dismiss();
                             mDialogBuilder = null;
                         }
-                        b.b(getApplicationContext(), "Classguide", "无头像进入班级");
+                        MobclickAgent.onEvent(getApplicationContext(), "Classguide", "无头像进入班级");
                         intoClass();
                     }
                 });
@@ -359,12 +359,12 @@ public class CBootPageActivity extends AbsBaseActivity implements HttpResponseHa
     @Override
     protected void onTopLeftClicked() {
         super.onTopLeftClicked();
-        b.b(getApplicationContext(), "Classguide", "退出引导页");
+        MobclickAgent.onEvent(getApplicationContext(), "Classguide", "退出引导页");
     }
     
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        b.b(getApplicationContext(), "Classguide", "退出引导页");
+        MobclickAgent.onEvent(getApplicationContext(), "Classguide", "退出引导页");
     }
 }

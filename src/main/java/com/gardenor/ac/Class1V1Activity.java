@@ -60,7 +60,7 @@ public class Class1V1Activity extends AbsClassViewActivity {
 		mAcRoomStateManger.reportState(this, "aout", mClassProperty);
 		
 		LogUtil.log(TAG, "activity onDestroy");
-		com.umeng.analytics.b.b(this, "ExitClass");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "ExitClass");
 		
 		// releaseAll can run twice: once from onExitClass, then again here after finish(). Every
 		// step in it must tolerate a second call.
@@ -87,7 +87,7 @@ public class Class1V1Activity extends AbsClassViewActivity {
 	protected void onExitClass() {
 		super.onExitClass();
 		
-		com.umeng.analytics.b.b(MainApplication.getInstance(), "Onetooneclassroom", "返回");
+		com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Onetooneclassroom", "返回");
 		
 		setResult(RESULT_OK);
 		LogUtil.log(TAG, "学生点击退出教室");
@@ -207,9 +207,9 @@ public class Class1V1Activity extends AbsClassViewActivity {
 	protected void enterChatRoot() {
 		// Class type 1 gets one extra event; the one-to-one event is logged for every type.
 		if (AppConfig.classType == 1) {
-			com.umeng.analytics.b.b(this, "Openclassroom", "进入聊天");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassroom", "进入聊天");
 		}
-		com.umeng.analytics.b.b(MainApplication.getInstance(), "Onetooneclassroom", "进入聊天");
+		com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Onetooneclassroom", "进入聊天");
 		startActivity(new Intent(this, MsgActivity.class));
 	}
 

@@ -18,7 +18,7 @@ public class ClassBankeActivity extends BaseClassActivity {
 	@Override
 	protected void enterChatRoot() {
 		// 班客教室进入聊天
-		com.umeng.analytics.b.b(MainApplication.getInstance(), "Classlessonroom", "进入聊天");
+		com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Classlessonroom", "进入聊天");
 		startActivity(new Intent(this, BankeMsgActivity.class));
 	}
 }

@@ -277,7 +277,7 @@ public class MsgActivity extends Activity implements OnClickListener,OnTouchList
             	break;
             	
             case R.id.tv_msg_close:
-            	com.umeng.analytics.b.b(MainApplication.getInstance(), "Openclassroom", "返回");
+            	com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Openclassroom", "返回");
             	// Cleared on an explicit exit; onPause sets it back to true.
             	AppConfig.chatPaused = false;
             	finish();

@@ -9,7 +9,7 @@ import com.gardenor.dasheng.core.app.MainApplication;
 public class MupdfBanke extends MuPDFPublic {
     @Override
     protected void enterChatRoot() {
-    	com.umeng.analytics.b.b(MainApplication.getInstance(), "Classlessonroom", "进入聊天");
+    	com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Classlessonroom", "进入聊天");
         Intent intent = new Intent(this, BankeMsgActivity.class);
         startActivity(intent);
     }

@@ -17,7 +17,7 @@ public class PublicClassMsgActivity extends MsgActivity {
 
     @Override
     protected void onSendTextChat(String msg) {
-        com.umeng.analytics.b.b(this, "PublicClassSendChat");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "PublicClassSendChat");
     }
     
     @Override

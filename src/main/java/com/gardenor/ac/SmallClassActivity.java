@@ -13,9 +13,9 @@ public class SmallClassActivity extends BaseClassActivity {
 	 */
 	@Override
 	protected void enterChatRoot() {
-		com.umeng.analytics.b.b(this, "SmallClassChat");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "SmallClassChat");
 		// 小班教室进入聊天
-		com.umeng.analytics.b.b(MainApplication.getInstance(), "Smallclassroom", "进入聊天");
+		com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Smallclassroom", "进入聊天");
 		startActivity(new Intent(this, SmallClassMsgActivity.class));
 	}
 }

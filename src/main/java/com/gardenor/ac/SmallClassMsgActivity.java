@@ -14,6 +14,6 @@ public class SmallClassMsgActivity extends PublicClassMsgActivity {
 
 	@Override
 	protected void onSendTextChat(String msg) {
-		com.umeng.analytics.b.b(this, "SmallClassSendChat");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "SmallClassSendChat");
 	}
 }

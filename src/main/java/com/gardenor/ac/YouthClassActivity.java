@@ -190,12 +190,12 @@ public class YouthClassActivity extends Class1V1Activity implements YouthExitDia
 
 	@Override
 	public void onBackPressed() {
-		com.umeng.analytics.b.b(this, "Juniorclassroom", "返回");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "Juniorclassroom", "返回");
 
 		// Star dialog only when stars exist and course time is valid; otherwise the normal exit
 		// prompt.
 		if (mNum != 0 && ChatUtils.isValid(AppConfig.courseTime)) {
-			com.umeng.analytics.b.b(this, "Juniorclassroom", "出现展示获得星星数的退出弹窗");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "Juniorclassroom", "出现展示获得星星数的退出弹窗");
 			showYouthExitDlg(mNum);
 		} else {
 			super.onBackPressed();

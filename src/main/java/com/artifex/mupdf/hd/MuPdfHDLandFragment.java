@@ -118,7 +118,7 @@ public class MuPdfHDLandFragment extends MupdfHDBaseFragment {
 	 * each send leaves the panel in its resting state.
 	 */
 	private void sendMessage(String msg) {
-		com.umeng.analytics.b.b(mActivity, "PublicClassSendChat");
+		com.umeng.analytics.MobclickAgent.onEvent(mActivity, "PublicClassSendChat");
 		ClassEnterNotifier.sendChatMessage(msg, 0);
 		notifyDataSetChanged();
 

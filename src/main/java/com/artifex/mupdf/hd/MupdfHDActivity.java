@@ -282,7 +282,7 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 	}
 
 	protected void openVideo() {
-		com.umeng.analytics.b.b(this, "Openteavideo");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "Openteavideo");
 		isVideoShowing = true;
 		registerVideo(true);
 	}
@@ -295,12 +295,12 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 		if (allowSelfVideo()) {
 			switch (action) {
 			case TYPE_OPEN_MYVIDEO: {
-				com.umeng.analytics.b.b(this, "Closestuvideo");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Closestuvideo");
 				publishSelfVideo(true, mCurrentMedia);
 				break;
 			}
 			case TYPE_CLOSE_MYVIDEO: {
-				com.umeng.analytics.b.b(this, "Openstuvideo");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Openstuvideo");
 				publishSelfVideo(false, mCurrentMedia);
 				break;
 			}
@@ -637,7 +637,7 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 	@Override
 	protected void onExitClass() {
 		super.onExitClass();
-		com.umeng.analytics.b.b(MainApplication
+		com.umeng.analytics.MobclickAgent.onEvent(MainApplication
 				.getInstance(), "Onetooneclassroom", "返回");
 		// RESULT_OK is set before finish() so the caller receives it. Shapes and the chat room are
 		// cleared before releaseAll().
@@ -683,7 +683,7 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 		super.onDestroy();
 		mAcRoomStateManger.reportState(this, "aout", mClassProperty);
 		LogUtil.log(TAG, "activity onDestroy");
-		com.umeng.analytics.b.b(this, "ExitClass");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "ExitClass");
 		releaseAll();
 	}
 

@@ -172,7 +172,7 @@ public class MupdfHDFragment extends MupdfHDBaseFragment{
 	 * 发送消息
 	 */
 	private void sendMessage(String msg) {
-		com.umeng.analytics.b.b(mActivity, "PublicClassSendChat");
+		com.umeng.analytics.MobclickAgent.onEvent(mActivity, "PublicClassSendChat");
 		// The send happens before the list refresh so that the new message is included. The input
 		// is cleared only after the send.
 		ClassEnterNotifier.sendChatMessage(msg, 0);

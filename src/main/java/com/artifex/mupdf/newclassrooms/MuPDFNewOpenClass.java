@@ -45,7 +45,7 @@ public class MuPDFNewOpenClass extends MupdfNewActivity {
         // sent.
         SocketManager.getInstance().requestMic(1L, mState == 0);
         if (mState == 0) {
-            com.umeng.analytics.b.b(this.getApplicationContext(), "举手");
+            com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "举手");
         }
     }
 
@@ -70,8 +70,8 @@ public class MuPDFNewOpenClass extends MupdfNewActivity {
      */
     @Override
     protected void enterChatRoot() {
-        com.umeng.analytics.b.b(this, "PublicClassChat");
-        com.umeng.analytics.b.b(MainApplication.getInstance(), "Openclassroom", "进入聊天");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "PublicClassChat");
+        com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Openclassroom", "进入聊天");
         startActivity(new Intent(this, OpenClassMsgNewActivity.class));
     }
 

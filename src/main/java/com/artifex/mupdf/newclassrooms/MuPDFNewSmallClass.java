@@ -15,8 +15,8 @@ public class MuPDFNewSmallClass extends MuPDFNewOpenClass {
     @Override
     protected void enterChatRoot() {
         // Same mic and hand-up behaviour as the open class; only the chat screen differs.
-        com.umeng.analytics.b.b(this, "SmallClassChat");
-        com.umeng.analytics.b.b(MainApplication.getInstance(), "Smallclassroom", "进入聊天");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "SmallClassChat");
+        com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Smallclassroom", "进入聊天");
         startActivity(new Intent(this, SmallClassMsgNewActivity.class));
     }
 }

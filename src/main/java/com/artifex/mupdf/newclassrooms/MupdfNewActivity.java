@@ -65,7 +65,7 @@ public class MupdfNewActivity extends AbsClassViewNewActivity {
                 // (button 1, which 0).
                 if (!granted) {
                     showOptionDialog("麦克风权限未开启，\n上课时老师会听不到您说话", "忽略", "去开启", 0);
-                    com.umeng.analytics.b.b(MupdfNewActivity.this, "micpop", "弹窗展示量");
+                    com.umeng.analytics.MobclickAgent.onEvent(MupdfNewActivity.this, "micpop", "弹窗展示量");
                 } else if (queryVideoState() == 1 || queryVideoState() == 0) {
                     showCameraDialog();
                 }
@@ -79,7 +79,7 @@ public class MupdfNewActivity extends AbsClassViewNewActivity {
     private void showCameraDialog() {
         if (!NetworkMonitor.hasCameraPermission(this)) {
             showOptionDialog("相机权限未开启，\n上课时老师会看不到您", "忽略", "去开启", 1);
-            com.umeng.analytics.b.b(MupdfNewActivity.this, "campop", "弹窗展示量");
+            com.umeng.analytics.MobclickAgent.onEvent(MupdfNewActivity.this, "campop", "弹窗展示量");
         }
     }
 
@@ -102,12 +102,12 @@ public class MupdfNewActivity extends AbsClassViewNewActivity {
     protected void onOptionDlgBtn1Clicked(int clickWhich) {
         super.onOptionDlgBtn1Clicked(clickWhich);
         if (clickWhich == 0) {
-            com.umeng.analytics.b.b(this, "micpop", "忽略");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "micpop", "忽略");
             if (queryVideoState() == 1 || queryVideoState() == 0) {
                 showCameraDialog();
             }
         } else {
-            com.umeng.analytics.b.b(this, "campop", "忽略");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "campop", "忽略");
         }
     }
 
@@ -115,9 +115,9 @@ public class MupdfNewActivity extends AbsClassViewNewActivity {
     protected void onOptionDlgBtn2Clicked(int clickWhich) {
         super.onOptionDlgBtn2Clicked(clickWhich);
         if (clickWhich == 0) {
-            com.umeng.analytics.b.b(this, "micpop", "去设置");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "micpop", "去设置");
         } else {
-            com.umeng.analytics.b.b(this, "campop", "去设置");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "campop", "去设置");
         }
         // The class is exited and finished before HomeActivity starts with the kill_proc flag.
         onExitClass();
@@ -132,7 +132,7 @@ public class MupdfNewActivity extends AbsClassViewNewActivity {
         super.onDestroy();
         mAcRoomStateManger.reportState(this, "aout", mClassProperty);
         LogUtil.log(TAG, "activity onDestroy");
-        com.umeng.analytics.b.b(this, "ExitClass");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "ExitClass");
         // releaseAll also runs from onExitClass, so it has to tolerate being called twice.
         releaseAll();
     }
@@ -165,7 +165,7 @@ public class MupdfNewActivity extends AbsClassViewNewActivity {
     @Override
     protected void onExitClass() {
         super.onExitClass();
-        com.umeng.analytics.b.b(MainApplication.getInstance(), "Onetooneclassroom", "返回");
+        com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Onetooneclassroom", "返回");
         setResult(Activity.RESULT_OK);
         LogUtil.log(TAG, "学生点击退出教室");
         // The current page's shapes are cleared before releaseAll empties cachedPageList.
@@ -294,9 +294,9 @@ public class MupdfNewActivity extends AbsClassViewNewActivity {
     protected void enterChatRoot() {
         // When classModeType is 1, an extra event is sent before the 1v1 event.
         if (AppConfig.classModeType == 1) {
-            com.umeng.analytics.b.b(this, "Openclassroom", "进入聊天");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassroom", "进入聊天");
         }
-        com.umeng.analytics.b.b(MainApplication.getInstance(), "Onetooneclassroom", "进入聊天");
+        com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Onetooneclassroom", "进入聊天");
         startActivity(new Intent(this, MsgNewActivity.class));
     }
 

@@ -15,7 +15,7 @@ public class MupdfNewBanke extends MuPDFNewOpenClass {
     @Override
     protected void enterChatRoot() {
         // Inherits the open-class mic handling and opens the Banke chat screen.
-        com.umeng.analytics.b.b(MainApplication.getInstance(), "Classlessonroom", "进入聊天");
+        com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Classlessonroom", "进入聊天");
         startActivity(new Intent(this, BankeMsgNewActivity.class));
     }
 }

@@ -24,7 +24,7 @@ import com.gardenor.dasheng.util.PermissionUtil;
 import com.gardenor.dasheng.util.cache.file.DownloadManager;
 import com.gardenor.log.LogConfig;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Room state is reported as "ain" in onCreate and "aout" in onDestroy, so each entry gets a
@@ -72,7 +72,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 					// branch on this value. The camera prompt is only chained after the mic is
 					// granted or ignored, so the two dialogs never stack.
 					showOptionDialog("麦克风权限未开启，\n上课时老师会听不到您说话", "忽略", "去开启", 0);
-					b.b(Class1V1NewActivity.this, "micpop", "弹窗展示量");
+					MobclickAgent.onEvent(Class1V1NewActivity.this, "micpop", "弹窗展示量");
 				} else {
 					if (queryVideoState() == 1 || queryVideoState() == 0) {
 						// 如果视频没允许，麦克风允许，就弹相机框
@@ -91,7 +91,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 		// 如果相机没允许，就弹相机框
 		if (!NetworkMonitor.hasCameraPermission(this)) {
 			showOptionDialog("相机权限未开启，\n上课时老师会看不到您", "忽略", "去开启", 1);
-			b.b(this, "campop", "弹窗展示量");
+			MobclickAgent.onEvent(this, "campop", "弹窗展示量");
 		}
 	}
 
@@ -106,13 +106,13 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 	protected void onOptionDlgBtn1Clicked(int type) {
 		super.onOptionDlgBtn1Clicked(type);
 		if (type == 0) {// 麦克风
-			b.b(this, "micpop", "忽略");
+			MobclickAgent.onEvent(this, "micpop", "忽略");
 			// 如果视频没允许，麦克风允许，就弹相机框
 			if (queryVideoState() == 1 || queryVideoState() == 0) {
 				showCameraDialog();
 			}
 		} else if (type == 1) {// 相机
-			b.b(this, "campop", "忽略");
+			MobclickAgent.onEvent(this, "campop", "忽略");
 		}
 	}
 
@@ -120,7 +120,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 	protected void onOptionDlgBtn2Clicked(int type) {
 		super.onOptionDlgBtn2Clicked(type);
 		if (type == 0) {
-			b.b(this, "micpop", "去设置");
+			MobclickAgent.onEvent(this, "micpop", "去设置");
 			// onExitClass already calls releaseAll and finish, and onDestroy calls releaseAll
 			// again. Every step in releaseAll must therefore tolerate running twice.
 			onExitClass();
@@ -129,7 +129,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 			intent.putExtra("flag", "kill_proc");
 			startActivity(intent);
 		} else if (type == 1) {
-			b.b(this, "campop", "去设置");
+			MobclickAgent.onEvent(this, "campop", "去设置");
 			onExitClass();
 			PermissionUtil.openPermissionSettings(this);
 			Intent intent = new Intent(Class1V1NewActivity.this, HomeActivity.class);
@@ -143,7 +143,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 		super.onDestroy();
 		mAcRoomStateManger.reportState(this, "aout", mClassProperty);
 		LogUtil.log(TAG, "activity onDestroy");
-		b.b(this, "ExitClass");
+		MobclickAgent.onEvent(this, "ExitClass");
 		releaseAll();
 	}
 
@@ -166,7 +166,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 	@Override
 	protected void onExitClass() {
 		super.onExitClass();
-		b.b(MainApplication.getInstance(), "Onetooneclassroom", "返回");
+		MobclickAgent.onEvent(MainApplication.getInstance(), "Onetooneclassroom", "返回");
 		setResult(Activity.RESULT_OK);
 		LogUtil.log(TAG, "学生点击退出教室");
 		mShapeManager.saveShapes(AppConfig.shapeIndex);
@@ -254,9 +254,9 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 	@Override
 	protected void enterChatRoot() {
 		if (AppConfig.classType == 1) {
-			b.b(this, "Openclassroom", "进入聊天");
+			MobclickAgent.onEvent(this, "Openclassroom", "进入聊天");
 		}
-		b.b(MainApplication.getInstance(), "Onetooneclassroom", "进入聊天");
+		MobclickAgent.onEvent(MainApplication.getInstance(), "Onetooneclassroom", "进入聊天");
 		Intent intent = new Intent(this, MsgNewActivity.class);
 		startActivity(intent);
 	}

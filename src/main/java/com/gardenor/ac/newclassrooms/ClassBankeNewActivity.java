@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.gardenor.ac.newclassrooms.abs.BaseClassNewActivity;
 import com.gardenor.ac.newclassrooms.msg.BankeMsgNewActivity;
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Only chat entry is overridden: it logs the chat event and opens BankeMsgNewActivity.
@@ -14,7 +14,7 @@ public class ClassBankeNewActivity extends BaseClassNewActivity {
 
 	@Override
 	protected void enterChatRoot() {
-		b.b(MainApplication.getInstance(), "Classlessonroom", "进入聊天");
+		MobclickAgent.onEvent(MainApplication.getInstance(), "Classlessonroom", "进入聊天");
 		Intent intent = new Intent(this, BankeMsgNewActivity.class);
 		startActivity(intent);
 	}

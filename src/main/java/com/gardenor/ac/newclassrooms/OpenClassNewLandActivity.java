@@ -25,7 +25,7 @@ import com.gardenor.dasheng.util.LogUtil;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.util.net.download.DownloadManager;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Room state is restored from the static OpenClassState fields. Teacher presence is written back
@@ -91,8 +91,8 @@ public class OpenClassNewLandActivity extends AbsClassViewNewActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b.a(getApplicationContext(), "openclassvideostate", "横屏展示消息时长");
-		b.b(getApplicationContext(), "openclassvideostate", "横屏展示次数");
+		MobclickAgent.onEventBegin(getApplicationContext(), "openclassvideostate", "横屏展示消息时长");
+		MobclickAgent.onEvent(getApplicationContext(), "openclassvideostate", "横屏展示次数");
 		//开放课横屏教室
 		if(getClass() == OpenClassNewLandActivity.class) {
 			DataCollect.onPvEvent(this, "open_class_full_screen");
@@ -271,9 +271,9 @@ public class OpenClassNewLandActivity extends AbsClassViewNewActivity implements
 
 	@Override
 	protected void enterChatRoot() {
-		b.b(this, "PublicClassChat");
+		MobclickAgent.onEvent(this, "PublicClassChat");
 		// 进入聊天界面
-		b.b(MainApplication.getInstance(), "Openclassroom", "进入聊天");
+		MobclickAgent.onEvent(MainApplication.getInstance(), "Openclassroom", "进入聊天");
 		Intent intent = new Intent(this, OpenClassMsgNewActivity.class);
 		startActivity(intent);
 	}
@@ -391,7 +391,7 @@ public class OpenClassNewLandActivity extends AbsClassViewNewActivity implements
 	protected void onPause() {
 		super.onPause();
 		// Paired with the b.a call in onResume.
-		b.a(getApplicationContext());
+		MobclickAgent.onPause(getApplicationContext());
 	}
 
 }

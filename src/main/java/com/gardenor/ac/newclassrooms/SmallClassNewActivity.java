@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.gardenor.ac.newclassrooms.abs.BaseClassNewActivity;
 import com.gardenor.ac.newclassrooms.msg.SmallClassMsgNewActivity;
 import com.gardenor.dasheng.core.app.MainApplication;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Only chat entry is overridden: it logs two chat events and opens SmallClassMsgNewActivity.
@@ -14,8 +14,8 @@ public class SmallClassNewActivity extends BaseClassNewActivity {
 
 	@Override
 	protected void enterChatRoot() {
-		b.b(this, "SmallClassChat");
-		b.b(MainApplication.getInstance(), "Smallclassroom", "进入聊天");
+		MobclickAgent.onEvent(this, "SmallClassChat");
+		MobclickAgent.onEvent(MainApplication.getInstance(), "Smallclassroom", "进入聊天");
 		Intent intent = new Intent(this, SmallClassMsgNewActivity.class);
 		startActivity(intent);
 	}

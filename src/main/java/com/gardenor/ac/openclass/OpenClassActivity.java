@@ -296,7 +296,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
 	    @Override
             public void onPageSelected(int position) {
 		// position indexes TITLES, so the tab count must stay at three.
-		com.umeng.analytics.b.b(getApplicationContext(), "Openclassmainpage", TITLES[position]);
+		com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclassmainpage", TITLES[position]);
 		// Tab 2 is the recommend tab; the keyboard opened from the chat tab is closed when it is
 		// shown.
 		if(position == 2){
@@ -649,7 +649,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
                     }
 
                     if (mIsPdfChange) {
-                        com.umeng.analytics.b.b(getApplicationContext(), "ChangeTextBookSuccess",  "课中换教材成功");
+                        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "ChangeTextBookSuccess",  "课中换教材成功");
                         DataCollect.onAppEvent(getApplicationContext(), "SYS_change_textbook_success"); // 课中换教材成功
                         sendConfirmStuPdfChange();
                         handCheckPdfChangeSuc(true);
@@ -756,7 +756,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
         String isReserved = bean.isReserved;
         String isMoney = bean.isMoney;
         if (TextUtils.equals(isMoney, "2")) { // 付费公开课进入加统计
-            com.umeng.analytics.b.b(getApplicationContext(), "Openclass", "付钱公开课进入课程详情页");
+            com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclass", "付钱公开课进入课程详情页");
         }
 
         mLessonName.setText(bean.title);
@@ -914,7 +914,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
             }
 
             case R.id.iv_goto_page: {
-        	com.umeng.analytics.b.b(getApplicationContext(), "Openclassmainpagedo", "定位教材");
+        	com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclassmainpagedo", "定位教材");
                 moveTo(AppConfig.teacherPageIndex, false);
                 break;
             }
@@ -942,14 +942,14 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
             }
 
             case R.id.last_pdf: {
-        	com.umeng.analytics.b.b(this, "Openclassroom", "手动翻页");
+        	com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassroom", "手动翻页");
                 int pageNum = mPdfPager.getCurrentItem() - 1;
                 moveTo(pageNum, true);
                 break;
             }
 
             case R.id.next_pdf: {
-        	com.umeng.analytics.b.b(this, "Openclassroom", "手动翻页");
+        	com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassroom", "手动翻页");
                 int pageNum = mPdfPager.getCurrentItem() + 1;
                 moveTo(pageNum, true);
                 break;
@@ -999,9 +999,9 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
                 break;
             }
             case R.id.public_jushou:{
-        	com.umeng.analytics.b.b(this, "Openclassroom", "举手");
+        	com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassroom", "举手");
                 if (mState == 0) {
-                    com.umeng.analytics.b.b(this, "举手");
+                    com.umeng.analytics.MobclickAgent.onEvent(this, "举手");
                 }
                 if (ChatUtils.isTimePassed(mOpenClassDetailBean.endTime)) {
                     ToastUtil.showToast(getApplicationContext(), "课程已经结束");
@@ -1090,14 +1090,14 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
     private void handleOpenVideo(boolean isOpen) {
 	if (isOpen) {
 	    if (isAllowShowVideo() && mLayoutVideoView != null) {
-		com.umeng.analytics.b.b(getApplicationContext(), "Openclassmainpagedo", "打开老师视频");
+		com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclassmainpagedo", "打开老师视频");
 		isVideoShowing = true;
 		mLayoutVideoView.setVisibility(View.VISIBLE);
 		registerVideo(true);
 		mIvOpenVideo.setImageResource(R.drawable.openclass_camera_close_default);
 	    }
 	} else {
-	    com.umeng.analytics.b.b(getApplicationContext(), "Openclassmainpagedo", "关闭老师视频");
+	    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclassmainpagedo", "关闭老师视频");
 	    isVideoShowing = false;
 	    if (mLayoutVideoView != null)
 		mLayoutVideoView.setVisibility(View.GONE);
@@ -1146,9 +1146,9 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
      */
     private void doReserve(OpenClassDetailBean classDetailBean, int requestCode) {
 	if (requestCode == 1008) {
-	    com.umeng.analytics.b.b(getApplicationContext(), "appointmentAfterclass", "弹窗一键预约点击次数");
+	    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "appointmentAfterclass", "弹窗一键预约点击次数");
 	} else {
-	    com.umeng.analytics.b.b(getApplicationContext(), "appointmentInclass", "点击次数");
+	    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "appointmentInclass", "点击次数");
 	}
 	String isMoney = classDetailBean.isMoney;
 	String id = classDetailBean.id;
@@ -1166,7 +1166,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
                 }
 		RunningAppointListFragment.openClassOrderPay(id, this);
 	    }
-	    com.umeng.analytics.b.b(this, "Openclasspayclick");
+	    com.umeng.analytics.MobclickAgent.onEvent(this, "Openclasspayclick");
 	} else if (TextUtils.equals(isMoney, "3")) { // 按次
 	    showConfirmDialogBuilder(classDetailBean, requestCode);
 	} else {
@@ -1493,8 +1493,8 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
     @Override
     public void onResume() {
 	super.onResume();
-	com.umeng.analytics.b.a(getApplicationContext(), "openclassvideostate", "竖屏展示消息时长");
-	com.umeng.analytics.b.b(getApplicationContext(), "openclassvideostate", "竖屏展示次数");
+	com.umeng.analytics.MobclickAgent.onEventBegin(getApplicationContext(), "openclassvideostate", "竖屏展示消息时长");
+	com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "openclassvideostate", "竖屏展示次数");
 
 	// Media is registered again on return only while a session is active.
 	if (isInSession()) {
@@ -1546,7 +1546,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
     protected void onPause() {
 	super.onPause();
 	ChatUtils.hideSoftKeyboard(this);
-	com.umeng.analytics.b.a(getApplicationContext());
+	com.umeng.analytics.MobclickAgent.onPause(getApplicationContext());
 	LogUtil.log("onPause, need release?" + AppConfig.needRelease);
 	AppConfig.needRelease = true;
     }
@@ -1686,12 +1686,12 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
         boolean over = ChatUtils.isOneHourBefore(openClassDetailBean.startTime);
         switch (tag) {
             case SHARE_OPENCLASS:
-        	com.umeng.analytics.b.b(this, "Openclassmainpagedo", "分享课程");
+        	com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassmainpagedo", "分享课程");
                 handleSharePost(openClassDetailBean);
                 break;
 
             case FLLOW_OPENCLASS:
-        	com.umeng.analytics.b.b(this, "Openclassmainpagedo", "预约课程");
+        	com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassmainpagedo", "预约课程");
                 if (!over && !justStudy) { // 一小时以内弹框提示
                     showConfirmDialogBuilder(openClassDetailBean, 2000);
                 } else {
@@ -1700,9 +1700,9 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
                 break;
 
             case UNFLLOW_OPENCLASS:
-        	com.umeng.analytics.b.b(this, "Openclassmainpagedo", "取消");
+        	com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassmainpagedo", "取消");
         	if (TextUtils.equals(isMoney, "2")) {
-        	    com.umeng.analytics.b.b(getApplicationContext(), "Openclass", "付钱公开课取消预约");
+        	    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclass", "付钱公开课取消预约");
         	}
                 // 免费课或一小时以内直接取消，否则弹框确认
                 if (justStudy||!over) {
@@ -1713,7 +1713,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
                 break;
 
             case BACK_OPENCLASS:
-        	com.umeng.analytics.b.b(this, "Openclassmainpagedo", "返回");
+        	com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassmainpagedo", "返回");
                 break;
 
             default:
@@ -1823,7 +1823,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
                     .withEffect(Effectstype.FadeIn).isCancelableOnTouchOutside(false).withButton1Text((CharSequence)"确定").withButton2Text((CharSequence)"取消").setButton1Click(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-            	com.umeng.analytics.b.b(OpenClassActivity.this, "Onehourwanr", "确认预约");
+            	com.umeng.analytics.MobclickAgent.onEvent(OpenClassActivity.this, "Onehourwanr", "确认预约");
                     if (mDialogBuilder!=null) {
                         mDialogBuilder.dismiss();
                     }
@@ -1842,7 +1842,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
             }).setButton2Click(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-            	com.umeng.analytics.b.b(OpenClassActivity.this, "Onehourwanr", "取消");
+            	com.umeng.analytics.MobclickAgent.onEvent(OpenClassActivity.this, "Onehourwanr", "取消");
                     if (mDialogBuilder!=null) {
                         mDialogBuilder.dismiss();
                     }
@@ -1862,7 +1862,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
             .withEffect(Effectstype.FadeIn).isCancelableOnTouchOutside(false).withButton1Text((CharSequence)"确定").withButton2Text((CharSequence)"取消").setButton1Click(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.umeng.analytics.b.b(OpenClassActivity.this, "Onehourwanr", "确认预约");
+                    com.umeng.analytics.MobclickAgent.onEvent(OpenClassActivity.this, "Onehourwanr", "确认预约");
                     if (mDialogBuilder!=null) {
                         mDialogBuilder.dismiss();
                     }
@@ -1873,7 +1873,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
             }).setButton2Click(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.umeng.analytics.b.b(OpenClassActivity.this, "Onehourwanr", "取消");
+                    com.umeng.analytics.MobclickAgent.onEvent(OpenClassActivity.this, "Onehourwanr", "取消");
                     if (mDialogBuilder!=null) {
                         mDialogBuilder.dismiss();
                     }
@@ -2366,7 +2366,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
     }
     
     private void doUnReserve(OpenClassDetailBean bean) {
-	com.umeng.analytics.b.b(OpenClassActivity.this, "disappointmentInclass", "教室内取消预约");
+	com.umeng.analytics.MobclickAgent.onEvent(OpenClassActivity.this, "disappointmentInclass", "教室内取消预约");
 	String isMoney = bean.isMoney;
 	// 免费、零元课程直接取消,其他课程开课前1小时以外才能取消
 	boolean over = ChatUtils.isOneHourBefore(bean.startTime);

@@ -174,8 +174,8 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 			case 2:
 				if (micState != 2) {
 					((OpenClassActivity) mActivity).openMic();
-					com.umeng.analytics.b.b(mActivity, "Openclassroom", "发言");
-					com.umeng.analytics.b.b(mActivity, "发言");
+					com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Openclassroom", "发言");
+					com.umeng.analytics.MobclickAgent.onEvent(mActivity, "发言");
 					handler.sendEmptyMessage(HANDLER_OPEN_MIC_START_ANIM);
 				}
 				break;
@@ -461,7 +461,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.b(mActivity, "Openclassmainpage", "讨论");
+		com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Openclassmainpage", "讨论");
 		if(getUserVisibleHint()) {
 			trackDiscussPage(true,false);
 		}
@@ -510,10 +510,10 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 			break;
 		case R.id.iv_open_mic:
 			if (!checkReservedBlocked()) {
-				com.umeng.analytics.b.b(mActivity, "Openclassmainpagedo", "举手");
-				com.umeng.analytics.b.b(mActivity, "Openclassroom", "举手");
+				com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Openclassmainpagedo", "举手");
+				com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Openclassroom", "举手");
 				if(micState == 0) {
-					com.umeng.analytics.b.b(mActivity, "举手");
+					com.umeng.analytics.MobclickAgent.onEvent(mActivity, "举手");
 				}
 				LogUtil.log("onMicBtnClicked:"+micState);
 				// The second argument is true only from idle state 0.
@@ -538,7 +538,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 			}
 			break;
 		case R.id.iv_open_send_msg:
-			com.umeng.analytics.b.b(mActivity, "Openclassmainpagedo", "聊天按钮");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Openclassmainpagedo", "聊天按钮");
 			switchInputMode(false);
 			break;
 		default:
@@ -555,7 +555,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 		teacherOnly = showTeachersOnly;
 		List<MsgBean> msgList = null;
 		if(showTeachersOnly) {
-			com.umeng.analytics.b.b(mActivity, "Openclassmainpagedo", "只看老师");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Openclassmainpagedo", "只看老师");
 			teacherOnlyButton.setImageResource(R.drawable.openclass_teacher_all_default);
 			msgList = teacherMsgs;
 		}else {
@@ -630,7 +630,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 	}
 	
 	private void sendTextMessage(String msgContent) {
-		com.umeng.analytics.b.b(mActivity, "PublicClassSendChat");
+		com.umeng.analytics.MobclickAgent.onEvent(mActivity, "PublicClassSendChat");
 		ClassEnterNotifier.sendTextMessage(msgContent,sendMode);
 		
 		refreshMessages(true);
@@ -764,9 +764,9 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
 	
 	public void trackDiscussPage(boolean visibleToUser,boolean fromVisibleHint) {
 		if(visibleToUser) {
-			com.umeng.analytics.b.a("讨论");
+			com.umeng.analytics.MobclickAgent.onPageStart("讨论");
 		}else {
-			com.umeng.analytics.b.b("讨论");
+			com.umeng.analytics.MobclickAgent.onPageEnd("讨论");
 		}
 	}
 

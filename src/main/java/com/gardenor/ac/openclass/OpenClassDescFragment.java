@@ -21,7 +21,7 @@ import com.gardenor.dasheng.core.AbsNoTitleBaseFragment;
 import com.gardenor.dasheng.util.ChatUtils;
 import com.gardenor.dasheng.util.TimeDisplayUtil;
 import com.gardenor.dasheng.view.StrikeThroughTextView;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import skin.support.c.e;
 
@@ -121,7 +121,7 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
         // while bottomBuyView is still null.
         initBottomBuy();
 
-        b.b(mActivity, "openclassRedpacket", "banner展示次数");
+        MobclickAgent.onEvent(mActivity, "openclassRedpacket", "banner展示次数");
     }
 
     @Override
@@ -132,7 +132,7 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
 		if (getUserVisibleHint()) {
 			 trackIntroPage(true, false);
 		}
-        b.b(mActivity, "Openclassmainpage", "简介");
+        MobclickAgent.onEvent(mActivity, "Openclassmainpage", "简介");
     }
 
     @Override
@@ -242,7 +242,7 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
                 if (actionListener != null) {
                     actionListener.onShareClick();
                 }
-                b.b(mActivity, "openclassRedpacket", "banner点击次数");
+                MobclickAgent.onEvent(mActivity, "openclassRedpacket", "banner点击次数");
                 break;
             }
             default:
@@ -297,7 +297,7 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
                     buyButton.setBackgroundResource(R.drawable.bg_rectange_cancel);
                     buyButton.setTextColor(e.a(R.color.color_1E1E1E));
                     buyButton.setText("取消课程");
-                    b.b(getContext().getApplicationContext(), "disappointmentInclass", "展示次数");
+                    MobclickAgent.onEvent(getContext().getApplicationContext(), "disappointmentInclass", "展示次数");
                 } else { //未预约
                     buyButton.setBackgroundResource(R.drawable.selector_rectange_allbtn);
                     buyButton.setTextColor(e.a(R.color.skin_main_text_color));
@@ -323,7 +323,7 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
                         hasBuyView.setText(detailBean.appointNum + "人已预约");
                     }
 
-                    b.b(getContext().getApplicationContext(), "appointmentInclass", "展示次数");
+                    MobclickAgent.onEvent(getContext().getApplicationContext(), "appointmentInclass", "展示次数");
                 }
             }
         }
@@ -528,9 +528,9 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
       // 简介
   	public void trackIntroPage(boolean isOpen, boolean isUserVisibleHint) {
   		if (isOpen ) {
-  			b.a("简介");
+  			MobclickAgent.onPageStart("简介");
   		}else {
-  			b.b("简介");
+  			MobclickAgent.onPageEnd("简介");
   		}
   	}
 }

@@ -90,8 +90,8 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Socia
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.analytics.b.a(getApplicationContext() ,"openclassvideostate", "横屏展示消息时长");
-        com.umeng.analytics.b.b(getApplicationContext(), "openclassvideostate", "横屏展示次数");
+        com.umeng.analytics.MobclickAgent.onEventBegin(getApplicationContext() ,"openclassvideostate", "横屏展示消息时长");
+        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "openclassvideostate", "横屏展示次数");
 
         // Only this exact class logs the page event. Subclasses skip it.
         if (this.getClass() == OpenClassLandActivity.class) {
@@ -248,8 +248,8 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Socia
     @Override
     protected void enterChatRoot() {
         /** UMeng统计代码 */
-        com.umeng.analytics.b.b(this, "PublicClassChat");
-        com.umeng.analytics.b.b(MainApplication.getInstance(), "Openclassroom", "进入聊天");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "PublicClassChat");
+        com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Openclassroom", "进入聊天");
 
         startActivity(new Intent(this, PublicClassMsgActivity.class));
     }
@@ -371,6 +371,6 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements Socia
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.analytics.b.a(getApplicationContext());
+        com.umeng.analytics.MobclickAgent.onPause(getApplicationContext());
     }
 }

@@ -144,7 +144,7 @@ public class LorlaTorWrapper implements YCCameraStatusListener {
 
 						mVideoLinkConnected = videoLinkInfo.state == 1? true: false;
 						LogUtil.log("onVideoLinkInfoNotity, state: " + videoLinkInfo.state);
-                        com.umeng.analytics.b.b(MainApplication.getInstance(), "Classvideostate", mVideoLinkConnected ? "成功" : "失败");
+                        com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Classvideostate", mVideoLinkConnected ? "成功" : "失败");
 						if(mSdkCallback != null && mSdkCallback.size() > 0){
 							for (LorlaTorCallback callback : mSdkCallback) {
 								if(callback != null){

@@ -317,7 +317,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 			@Override
 			public void onPageSelected(int position) {
-				com.umeng.analytics.b.b(getApplicationContext(), "Openclassmainpage", TITLES[position]);
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclassmainpage", TITLES[position]);
 				// Position 2 is the recommend tab. The keyboard opened on the chat tab is hidden
 				// there.
 				if (position == 2) {
@@ -591,7 +591,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 						// setVideoDefPosition rely on this.
 						if (mPDFCore != null && mPdfPageHeight > 0 && mPdfPageWidth > 0) {
 							if (mIsPdfChange) { // 教材是否发生变化
-								com.umeng.analytics.b.b(getApplicationContext(), "ChangeTextBookSuccess", "课中换教材成功");
+								com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "ChangeTextBookSuccess", "课中换教材成功");
 								PageStatistics.logEvent(getApplicationContext(), "SYS_change_textbook_success");
 								// 发socket
 								sendConfirmStuPdfChange();
@@ -848,7 +848,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 		String is_charge = clossInfo.isMoney;
 
 		if (TextUtils.equals(is_charge, "2")) {
-			com.umeng.analytics.b.b(getApplicationContext(), "Openclass", "付钱公开课进入课程详情页");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclass", "付钱公开课进入课程详情页");
 		}
 
 		// 课堂标题初始化
@@ -1065,7 +1065,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 			case R.id.iv_goto_page:
 
-				com.umeng.analytics.b.b(getApplicationContext(), "Openclassmainpagedo", "定位教材");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclassmainpagedo", "定位教材");
 				moveTo(AppConfig.teacherPage, false);
 				break;
 
@@ -1097,13 +1097,13 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 			// 上一页
 			case R.id.last_pdf:
-				com.umeng.analytics.b.b(this, "Openclassroom", "手动翻页");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassroom", "手动翻页");
 				moveTo(mPdfPager.getCurrentItem() - 1, true);
 				break;
 
 			// 下一页
 			case R.id.next_pdf:
-				com.umeng.analytics.b.b(this, "Openclassroom", "手动翻页");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassroom", "手动翻页");
 				moveTo(mPdfPager.getCurrentItem() + 1, true);
 				break;
 
@@ -1164,9 +1164,9 @@ public class OpenClassActivity extends AbsOpenClassActivity
 			// 举手
 			case R.id.public_jushou:
 
-				com.umeng.analytics.b.b(this, "Openclassroom", "举手");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassroom", "举手");
 				if (mState == 0) {
-					com.umeng.analytics.b.b(this, "举手");
+					com.umeng.analytics.MobclickAgent.onEvent(this, "举手");
 				}
 
 				String endTime1 = mOpenClassDetailBean.endTime;
@@ -1256,7 +1256,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 			if (mLayoutVideoView != null) {
 
 				// 打开音视频
-				com.umeng.analytics.b.b(getApplicationContext(), "Openclassmainpagedo", "打开老师视频");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclassmainpagedo", "打开老师视频");
 				isVideoShowing = true;
 				mLayoutVideoView.setVisibility(View.VISIBLE);
 				registerVideo(true);
@@ -1266,7 +1266,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 		} else {
 
-			com.umeng.analytics.b.b(getApplicationContext(), "Openclassmainpagedo", "关闭老师视频");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclassmainpagedo", "关闭老师视频");
 
 			isVideoShowing = false;
 			if (mLayoutVideoView != null) {
@@ -1318,9 +1318,9 @@ public class OpenClassActivity extends AbsOpenClassActivity
 	private void doReserve(OpenClassDetailBean detail, int httpcode) {
 
 		if (httpcode == 1008) {
-			com.umeng.analytics.b.b(getApplicationContext(), "appointmentAfterclass", "弹窗一键预约点击次数");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "appointmentAfterclass", "弹窗一键预约点击次数");
 		} else {
-			com.umeng.analytics.b.b(getApplicationContext(), "appointmentInclass", "点击次数");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "appointmentInclass", "点击次数");
 		}
 		// For isMoney "2", a zero-price class is reserved directly. When isOneHourBeforeStart is
 		// false, a warning dialog is shown first, which also leads to buying. Otherwise the buy
@@ -1353,7 +1353,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 			}
 
-			com.umeng.analytics.b.b(this, "Openclasspayclick");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "Openclasspayclick");
 		} else if (TextUtils.equals(is_charge, "3")) {
 			showConfirmDialogBuilder(detail, httpcode);
 
@@ -1755,8 +1755,8 @@ public class OpenClassActivity extends AbsOpenClassActivity
 	public void onResume() {
 		super.onResume();
 
-		com.umeng.analytics.b.a(getApplicationContext(), "openclassvideostate", "竖屏展示消息时长");
-		com.umeng.analytics.b.b(getApplicationContext(), "openclassvideostate", "竖屏展示次数");
+		com.umeng.analytics.MobclickAgent.onEventBegin(getApplicationContext(), "openclassvideostate", "竖屏展示消息时长");
+		com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "openclassvideostate", "竖屏展示次数");
 
 		/** 注册媒体服务 **/
 		if (isInSession()) {
@@ -1824,7 +1824,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 		super.onPause();
 		DisplayUtil.hideKeyboard(this);
-		com.umeng.analytics.b.a(getApplicationContext());
+		com.umeng.analytics.MobclickAgent.onPause(getApplicationContext());
 
 		LogUtil.log("onPause, need release?" + AppConfig.needRelease);
 		// Logs the previous value, then marks that a release is needed after this pause.
@@ -1997,13 +1997,13 @@ public class OpenClassActivity extends AbsOpenClassActivity
 		switch (id) {
 			case SHARE_OPENCLASS:
 
-				com.umeng.analytics.b.b(this, "Openclassmainpagedo", "分享课程");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassmainpagedo", "分享课程");
 				handleSharePost(clossInfo);
 				break;
 
 			case FLLOW_OPENCLASS:
 
-				com.umeng.analytics.b.b(this, "Openclassmainpagedo", "预约课程");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassmainpagedo", "预约课程");
 
 				// When isOneHourBeforeStart is true, or for isMoney "1", doReserve is called
 				// directly. Otherwise the confirm dialog for request 2000 is shown first.
@@ -2018,9 +2018,9 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 			case UNFLLOW_OPENCLASS:
 
-				com.umeng.analytics.b.b(this, "Openclassmainpagedo", "取消");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassmainpagedo", "取消");
 				if (TextUtils.equals(isCharge, "2")) {
-					com.umeng.analytics.b.b(getApplicationContext(), "Openclass", "付钱公开课取消预约");
+					com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclass", "付钱公开课取消预约");
 				}
 
 				// Same rule as doUnReserve, except that zero-price classes also go through the
@@ -2037,7 +2037,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 
 			case BACK_OPENCLASS:
 
-				com.umeng.analytics.b.b(this, "Openclassmainpagedo", "返回");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Openclassmainpagedo", "返回");
 				break;
 
 			default:
@@ -2198,7 +2198,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 						@Override
 						public void onClick(View v) {
 
-							com.umeng.analytics.b.b(OpenClassActivity.this, "Onehourwanr", "确认预约");
+							com.umeng.analytics.MobclickAgent.onEvent(OpenClassActivity.this, "Onehourwanr", "确认预约");
 
 							if (mDialogBuilder != null) {
 								mDialogBuilder.dismiss();
@@ -2226,7 +2226,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 					}).setButton2Click(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					com.umeng.analytics.b.b(OpenClassActivity.this, "Onehourwanr", "取消");
+					com.umeng.analytics.MobclickAgent.onEvent(OpenClassActivity.this, "Onehourwanr", "取消");
 					if (mDialogBuilder != null) {
 						mDialogBuilder.dismiss();
 					}
@@ -2256,7 +2256,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 					@Override
 					public void onClick(View v) {
 
-						com.umeng.analytics.b.b(OpenClassActivity.this, "Onehourwanr", "确认预约");
+						com.umeng.analytics.MobclickAgent.onEvent(OpenClassActivity.this, "Onehourwanr", "确认预约");
 
 						if (mDialogBuilder != null) {
 							mDialogBuilder.dismiss();
@@ -2270,7 +2270,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 				}).setButton2Click(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				com.umeng.analytics.b.b(OpenClassActivity.this, "Onehourwanr", "取消");
+				com.umeng.analytics.MobclickAgent.onEvent(OpenClassActivity.this, "Onehourwanr", "取消");
 				if (mDialogBuilder != null) {
 					mDialogBuilder.dismiss();
 				}
@@ -2846,7 +2846,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 	// 教室内取消预约
 	private void doUnReserve(OpenClassDetailBean detail) {
 
-		com.umeng.analytics.b.b(this, "disappointmentInclass", "教室内取消预约");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "disappointmentInclass", "教室内取消预约");
 
 		String isMoney = detail.isMoney;
 		// isMoney "1" and zero-price classes cancel without a dialog. Others can be cancelled only

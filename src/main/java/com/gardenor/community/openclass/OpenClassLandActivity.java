@@ -95,9 +95,9 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a(getApplicationContext(), "openclassvideostate",
+		com.umeng.analytics.MobclickAgent.onEventBegin(getApplicationContext(), "openclassvideostate",
 				"横屏展示消息时长");
-		com.umeng.analytics.b.b(getApplicationContext(), "openclassvideostate",
+		com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "openclassvideostate",
 				"横屏展示次数");
 		// Exact class check, so subclasses do not record this page name.
 		if (this.getClass() == OpenClassLandActivity.class) {
@@ -272,8 +272,8 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements
 	@Override
 	protected void enterChatRoot() {
 		// 友盟统计
-		com.umeng.analytics.b.b(this, "PublicClassChat");
-		com.umeng.analytics.b.b(MainApplication
+		com.umeng.analytics.MobclickAgent.onEvent(this, "PublicClassChat");
+		com.umeng.analytics.MobclickAgent.onEvent(MainApplication
 				.getInstance(), "Openclassroom", "进入聊天");
 		startActivity(new Intent(this, PublicClassMsgActivity.class));
 	}
@@ -400,6 +400,6 @@ public class OpenClassLandActivity extends AbsClassViewActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.b.a(getApplicationContext());
+		com.umeng.analytics.MobclickAgent.onPause(getApplicationContext());
 	}
 }

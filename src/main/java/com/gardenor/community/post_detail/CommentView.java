@@ -271,7 +271,7 @@ public class CommentView extends BaseCommentView {
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			com.umeng.analytics.b.b(context, "Forumcomment", "点击文字框切换输入");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "Forumcomment", "点击文字框切换输入");
 			showTextInput();
 		}
 	}
@@ -280,7 +280,7 @@ public class CommentView extends BaseCommentView {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_show_video:
-			com.umeng.analytics.b.b(context, "Forumcomment", "点击音频切换输入");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "Forumcomment", "点击音频切换输入");
 			if(isAudioMode){
 				showTextInput();
 			}else{
@@ -288,7 +288,7 @@ public class CommentView extends BaseCommentView {
 			}
 			break;
 		case R.id.community_input_box: // 输入框键盘
-			com.umeng.analytics.b.b(context, "Forumcomment", "点击文字框切换输入");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "Forumcomment", "点击文字框切换输入");
 			showTextInput();
 			break;
 
@@ -306,7 +306,7 @@ public class CommentView extends BaseCommentView {
 				return;
 			}
 
-			com.umeng.analytics.b.b(context, "Forumcomment", "点击回复");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "Forumcomment", "点击回复");
 			if (eventListener != null) {
 				// Text is passed untrimmed, with the clip (possibly null) and its length in
 				// milliseconds.
@@ -318,11 +318,11 @@ public class CommentView extends BaseCommentView {
 
 		case R.id.btn_touch_record: // 点击录音
 			if (isRecording) { // 正在录音，需要停止
-				com.umeng.analytics.b.b(context, "Forumvoice", "结束录音");
+				com.umeng.analytics.MobclickAgent.onEvent(context, "Forumvoice", "结束录音");
 				setListeners(false); // 结束录音，防点
 				stopRecording2();
 			} else { // 开始录音
-				com.umeng.analytics.b.b(context, "Forumvoice", "开始录音");
+				com.umeng.analytics.MobclickAgent.onEvent(context, "Forumvoice", "开始录音");
 				eventListener.onAudioStart(); // 通知终止音频播放
 				// Recording starts only after audio focus is granted. Send, mode switch and text
 				// box are disconnected until it ends.
@@ -359,7 +359,7 @@ public class CommentView extends BaseCommentView {
 			break;
 
 		case R.id.delete_record: // 删除录音
-			com.umeng.analytics.b.b(context, "Forumvoice", "删除录音");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "Forumvoice", "删除录音");
 			showDeleteDialog(context);
 			break;
 		default:

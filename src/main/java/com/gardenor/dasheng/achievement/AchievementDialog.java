@@ -66,7 +66,7 @@ public class AchievementDialog extends Dialog {
 
 				UiUtil.showToast2(activity, "分享成功");
 				dismiss();
-				com.umeng.analytics.b.b(activity, "AchievementsShareSuccess", info.actionName);
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "AchievementsShareSuccess", info.actionName);
 			} else {
 				UiUtil.showToast2(activity, "分享失败");
 			}

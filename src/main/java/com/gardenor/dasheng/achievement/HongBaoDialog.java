@@ -26,7 +26,7 @@ import com.gardenor.dasheng.social.SocialShareHelper;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.FileUtil2;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Full-screen red-packet dialog offering share or decline, built from a UserSampleRep, with an
@@ -102,13 +102,13 @@ public class HongBaoDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_hongbao_no:
-                b.b(activity, "Geiqianyebu");
+                MobclickAgent.onEvent(activity, "Geiqianyebu");
                 // The dialog is dismissed before the choice is acted on.
                 dismiss();
                 // A hongBaoToClass value of "1" forwards the packet to classmates; any other value
                 // reports the decline to the server.
                 if (TextUtils.equals(sample.hongBaoToClass, "1")) {//转赠班级同学
-                    b.b(activity, "Redpop", "转送班级同学");
+                    MobclickAgent.onEvent(activity, "Redpop", "转送班级同学");
                     HongBaoBean bean = new HongBaoBean();
                     bean.title = "";
                     bean.imgUrl = sample.share_hb_pic;
@@ -117,13 +117,13 @@ public class HongBaoDialog extends Dialog implements View.OnClickListener {
                     bean.targetUrl = sample.share_hb_link;
                     DensityUtil.forwardToClass(bean, activity);
                 } else {
-                    b.b(activity, "Redpop", "给钱也不要");
+                    MobclickAgent.onEvent(activity, "Redpop", "给钱也不要");
                     reportTip(activity, sample.hongBaoTipsId);
                 }
                 break;
             case R.id.tv_hongbao_ok:
-                b.b(activity, "Redpop", "分享领红包");
-                b.b(activity, "Fenxiandehongbao");
+                MobclickAgent.onEvent(activity, "Redpop", "分享领红包");
+                MobclickAgent.onEvent(activity, "Fenxiandehongbao");
                 new SocialShareHelper(activity).share(sample.share_hb_link,sample.share_hb_context,sample.share_hb_pic,sample.hongBaoTipsId, sample.hongbaoId);
                 dismiss();
                 break;

@@ -14,7 +14,7 @@ import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.WeakHandler;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -97,15 +97,15 @@ public class MyAchievementActivity extends AbsBaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        b.b(TAG);
-        b.a(this);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        b.a(TAG);
-        b.b(this);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
         DataCollect.onPvEvent(this, "PG_Learning_achievement");
     }
 

@@ -219,7 +219,7 @@ public class ACRemindActivity extends AbsBaseActivity implements DensityUtil.Con
                
                 break;
             case R.id.btn_in_class:     // 进入教室
-                com.umeng.analytics.b.b(getApplicationContext(), "Intoclassroomtype", "课程准备页");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Intoclassroomtype", "课程准备页");
                 // Only weak references to this activity are handed over, so it is not kept alive;
                 // the confirm result comes back through onConfirm.
                 DensityUtil.a(new WeakReference<Activity>(this),
@@ -266,23 +266,23 @@ public class ACRemindActivity extends AbsBaseActivity implements DensityUtil.Con
         // Example: 45 reports "课前30-60分钟".
         long amuch = getEndTime();
         if (amuch > 30 && amuch <= 60) {
-            com.umeng.analytics.b.b(MainApplication.getInstance(),
+            com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(),
                     "Intoclassroomtime", "课前30-60分钟");
 
         } else if (amuch > 10 && amuch <= 30) {
-            com.umeng.analytics.b.b(MainApplication.getInstance(),
+            com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(),
                     "Intoclassroomtime", "课前10-30分钟");
 
         } else if (amuch > 5 && amuch <= 10) {
-            com.umeng.analytics.b.b(MainApplication.getInstance(),
+            com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(),
                     "Intoclassroomtime", "课前5-10分钟");
 
         } else if (amuch > 0 && amuch <= 5) {
-            com.umeng.analytics.b.b(MainApplication.getInstance(),
+            com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(),
                     "Intoclassroomtime", "课前5分钟内");
 
         } else if (amuch > -25 && amuch <= 0) {
-            com.umeng.analytics.b.b(MainApplication.getInstance(),
+            com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(),
                     "Intoclassroomtime", "课中");
 
         }

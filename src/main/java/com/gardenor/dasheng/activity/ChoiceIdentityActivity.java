@@ -26,7 +26,7 @@ import com.gardenor.dasheng.util.CourseLauncher;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.ServerConfig;
 import com.gardenor.dasheng.util.TokenStore;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -221,7 +221,7 @@ public class ChoiceIdentityActivity extends AbsBaseActivity {
             }
         });
         // Logged when the request is sent, before and regardless of its outcome.
-        b.b(this, "ChooseRegistrationPurposes");
+        MobclickAgent.onEvent(this, "ChooseRegistrationPurposes");
     }
 
     /**

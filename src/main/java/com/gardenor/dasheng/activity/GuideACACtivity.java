@@ -339,14 +339,14 @@ public class GuideACACtivity extends AudioActivity
         if(uriParser.isAppScheme()) {
             int type = uriParser.getAppPageType();
             if(type == 0) { // 老师详情
-                com.umeng.analytics.b.b(this, "BannerToTeacher");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "BannerToTeacher");
                 String teacherId = uriParser.getQueryParam("id");
                 Intent intent = new Intent(GuideACACtivity.this, TeacherDetailActivity.class);
                 intent.putExtra("coll_tea_id", teacherId);
                 startActivity(intent);
                 return true;
             } else if(type == 1) { // 我的收藏
-                com.umeng.analytics.b.b(this, "BannerToCollection");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "BannerToCollection");
                 Intent intent = new Intent(GuideACACtivity.this, MyCollectTeacherActivity.class);
                 startActivity(intent);
                 return true;

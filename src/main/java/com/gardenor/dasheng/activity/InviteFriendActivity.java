@@ -124,16 +124,16 @@ public class InviteFriendActivity extends AbsBaseActivity implements BaseAsyncTa
                 };
             }
             if(type == 103) {
-                com.umeng.analytics.b.b(this, "ShareQRcode", "微博");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "ShareQRcode", "微博");
                 mSm.shareToMedia(SHARE_MEDIA.SINA, mListener);
             } else if(type == 102) {
-                com.umeng.analytics.b.b(this, "ShareQRcode", "qq好友");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "ShareQRcode", "qq好友");
                 mSm.shareToMedia(SHARE_MEDIA.QQ, mListener);
             } else if(type == 101) {
-                com.umeng.analytics.b.b(this, "ShareQRcode", "微信朋友圈");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "ShareQRcode", "微信朋友圈");
                 mSm.shareToMedia(SHARE_MEDIA.WEIXIN_CIRCLE, mListener);
             } else if(type == 100) {
-                com.umeng.analytics.b.b(this, "ShareQRcode", "微信好友");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "ShareQRcode", "微信好友");
                 mSm.shareToMedia(SHARE_MEDIA.WEIXIN, mListener);
             } else {
                 super.onClick(v);

@@ -180,7 +180,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 							"网络连接异常，请稍候再试...");
 
 				}
-				com.umeng.analytics.b.b(getApplicationContext(), "changebook", "点击修改教材");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "changebook", "点击修改教材");
 			}
 		});
 
@@ -189,15 +189,15 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a(SelOneJCActivity.class.getSimpleName());
-		com.umeng.analytics.b.b(mContext);
+		com.umeng.analytics.MobclickAgent.onPageStart(SelOneJCActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(mContext);
 	}
 	
 	@Override
 	public void onPause(){
 		super.onPause();
-		com.umeng.analytics.b.b(SelOneJCActivity.class.getSimpleName());
-		com.umeng.analytics.b.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPageEnd(SelOneJCActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 
 	static class ViewHolder {

@@ -224,7 +224,7 @@ public class ShareGrowthRecordActivity extends AbsBaseActivity {
                 onBackPressed();
                 break;
             case R.id.tv_moments:
-                com.umeng.analytics.b.b(getApplicationContext(), "GrowCardSharePYQ");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "GrowCardSharePYQ");
                 // isShareAvatar == 0 means the WeChat avatar has not been uploaded yet. In that
                 // case the user authorizes first so the profile can be fetched and uploaded. Any
                 // other value, or a null record, goes straight to handleShare, which toasts when
@@ -236,7 +236,7 @@ public class ShareGrowthRecordActivity extends AbsBaseActivity {
                 }
                 break;
             case R.id.tv_wechat:
-                com.umeng.analytics.b.b(getApplicationContext(), "GrowCardShareWX");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "GrowCardShareWX");
                 if (mGrowthBean != null && mGrowthBean.isShareAvatar == 0) {
                     handleAuthPlatform(SHARE_MEDIA.WEIXIN);
                 } else {
@@ -244,7 +244,7 @@ public class ShareGrowthRecordActivity extends AbsBaseActivity {
                 }
                 break;
             case R.id.tv_qzone:
-                com.umeng.analytics.b.b(getApplicationContext(), "GrowCardShareQQzone");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "GrowCardShareQQzone");
                 // The QQ entry shares directly with no authorization step.
                 handleShare(SHARE_MEDIA.QQ);
                 break;

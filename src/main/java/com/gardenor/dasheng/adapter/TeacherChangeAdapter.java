@@ -22,7 +22,7 @@ import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.view.SequentialLayout;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -215,7 +215,7 @@ public class TeacherChangeAdapter extends AudioPlayerAdapter implements OnClickL
 		case R.id.iv_play_mp3:// 播放试听
 		{
 			// 友盟 - 页面点击事件
-			b.b(activity, "Changeteapage", "播放声音");
+			MobclickAgent.onEvent(activity, "Changeteapage", "播放声音");
 
 			// The position stored at bind time indexes teachers here, so the list must still hold
 			// that row when clicked.
@@ -230,7 +230,7 @@ public class TeacherChangeAdapter extends AudioPlayerAdapter implements OnClickL
 		}
 		case R.id.rl_tea_icon: {
 			// 友盟 - 页面点击事件
-			b.b(activity, "Changeteapage", "老师头像");
+			MobclickAgent.onEvent(activity, "Changeteapage", "老师头像");
 
 			// A layout carrying no TeaInfo opens nothing.
 			TeaInfo info = (TeaInfo) v.getTag();

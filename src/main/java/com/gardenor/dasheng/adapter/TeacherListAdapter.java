@@ -29,7 +29,7 @@ import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.view.SequentialLayout;
 import com.gardenor.dasheng.view.StarView;
 import com.gardenor.kid.dialog.TalkJuniorDialog;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 import java.util.List;
@@ -253,7 +253,7 @@ public class TeacherListAdapter extends AudioPlayerAdapter implements View.OnCli
 				final String finalIsAc = isAc;
 				talkJuniorDialog.withMessage(path).setRemindCheck("\u4e0d\u518d\u63d0\u9192").setPositiveButton("\u786e\u8ba4", v -> onIdentityConfirmed(talkJuniorDialog, bean, finalIsAc, v)).setNegativeButton("\u53d6\u6d88", v -> onIdentityCancelled(talkJuniorDialog, v));
 				talkJuniorDialog.show();
-				b.b(MainApplication.inst(), "PG_IDENTIFICATION", "PG_IDENTIFICATION");
+				MobclickAgent.onEvent(MainApplication.inst(), "PG_IDENTIFICATION", "PG_IDENTIFICATION");
 			} else {
 				// These extras must stay the same as in onIdentityConfirmed.
 				Intent intent = new Intent(activity, PreviewAppointActivtiy.class);
@@ -269,7 +269,7 @@ public class TeacherListAdapter extends AudioPlayerAdapter implements View.OnCli
 
 	private void onIdentityConfirmed(TalkJuniorDialog talkJuniorDialog, BookTeaBean bean, String isAc, View v) {
 		talkJuniorDialog.dismiss();
-		b.b(MainApplication.inst(), "CK_IDENTIFICATION", "CK_IDENTIFICATION");
+		MobclickAgent.onEvent(MainApplication.inst(), "CK_IDENTIFICATION", "CK_IDENTIFICATION");
 		// 1 when the checkbox in the dialog is ticked, else 0.
 		postLayerSwitch(talkJuniorDialog.isCheckSelected() ? 1 : 0, tag);
 		name = talkJuniorDialog.isCheckSelected() ? "0" : name; // as the teacher's page, no more reminders on this list

@@ -76,7 +76,7 @@ public class CommunityPostsListActivity extends AbsBaseActivity implements Adapt
     @Override
     protected void onTopLeftClicked() {
         super.onTopLeftClicked();
-        com.umeng.analytics.b.b(getApplicationContext(), "Forumlist", "返回");
+        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Forumlist", "返回");
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CommunityPostsListActivity extends AbsBaseActivity implements Adapt
         mPtrLayout.setOnRefreshListener(new OnDefaultRefreshListener() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                com.umeng.analytics.b.b(getApplicationContext(), "Forumlist", "下拉刷新");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Forumlist", "下拉刷新");
                 // Going back to page 1 makes onPostExecute clear the list instead of appending.
                 currentPage = 1;
                 queryCommunityList(currentPage);
@@ -106,7 +106,7 @@ public class CommunityPostsListActivity extends AbsBaseActivity implements Adapt
 
             @Override
             public void loadMore() {
-                com.umeng.analytics.b.b(getApplicationContext(), "Forumlist", "上拉加载更多");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Forumlist", "上拉加载更多");
                 // The page advances before the request. Results for pages above 1 are appended.
                 currentPage++;
                 queryCommunityList(currentPage);
@@ -253,13 +253,13 @@ public class CommunityPostsListActivity extends AbsBaseActivity implements Adapt
         // Ignores positions that do not map to an entry in mData.
         if (position < 0 || position >= mData.size())
             return;
-        com.umeng.analytics.b.b(getApplicationContext(), "Forumlist", "点击帖子");
+        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Forumlist", "点击帖子");
         if ("Clickforuma".equals(mUmengAction)) {
-            com.umeng.analytics.b.b(this, "Clickpostsa");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Clickpostsa");
         } else if ("Clickforumb".equals(mUmengAction)) {
-            com.umeng.analytics.b.b(this, "Clickpostsb");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Clickpostsb");
         } else if ("Clickforumc".equals(mUmengAction)) {
-            com.umeng.analytics.b.b(this, "Clickpostsc");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Clickpostsc");
         }
 
         CommunityBean postBean = (CommunityBean) mData.get(position);

@@ -95,12 +95,12 @@ public class PostDetailActivity extends AbsBaseActivity implements BaseAsyncTask
         super.onClick(v);
         switch (v.getId()) {
         case R.id.tv_post_back: // 返回
-        	com.umeng.analytics.b.b(MainApplication.getInstance(), "Forumdetail", "");
+        	com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Forumdetail", "");
             onBack();
             break;
         case R.id.post_share: // 分享
         case R.id.post_right_rl: // 分享
-        	com.umeng.analytics.b.b(MainApplication.getInstance(), "Forumdetail", "");
+        	com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Forumdetail", "");
             handleSharePost(mPostInfoBean);
             break;
         default:

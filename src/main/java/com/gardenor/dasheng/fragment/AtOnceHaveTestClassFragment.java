@@ -308,7 +308,7 @@ public class AtOnceHaveTestClassFragment extends AbsNoTitleBaseFragment implemen
                     return;
                 }
                 // This branch shows nothing unless a server response has arrived.
-                com.umeng.analytics.b.b(getActivity(), "Nowlessonpage", "体验报告");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Nowlessonpage", "体验报告");
                 Intent goEvaluateReportIntent = new Intent(mActivity, TestCourseReportActivity.class);
                 String isFree = SharedPreferenceUtil.getStringValueFromSP("UserInfo", "isJunior");
                 // is4rect is true only when the stored isJunior value is exactly "1". A missing
@@ -333,7 +333,7 @@ public class AtOnceHaveTestClassFragment extends AbsNoTitleBaseFragment implemen
                 break;
             case R.id.rl_in_class:
                 // 进入教室
-                com.umeng.analytics.b.b(getActivity(), "Nowlessonpage", "入未完成课教室");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Nowlessonpage", "入未完成课教室");
                 Intent intent = new Intent(mActivity, CallTeacherActivity.class);
                 if (haveTestInfo != null && haveTestInfo.freeClassInfo != null) {
                     FreeClassInfoBean classInfo = haveTestInfo.freeClassInfo;
@@ -367,8 +367,8 @@ public class AtOnceHaveTestClassFragment extends AbsNoTitleBaseFragment implemen
 
     @Override
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-        com.umeng.analytics.b.b(getActivity(), "Nowlessonteahead");
-        com.umeng.analytics.b.b(getActivity(), "Nowlessonpage", "老师头像");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Nowlessonteahead");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Nowlessonpage", "老师头像");
         // Position indexes teaList directly, the same list the adapter shows.
         FreeTrailTeaBean itemData = teaList.get(position);
         boolean isYyStudent = "y".equals(AppState.autoRenewFlag);

@@ -267,12 +267,12 @@ public class BespokePublicFragment extends AbsNoTitleBaseFragment implements Ada
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tv_filter:
-			com.umeng.analytics.b.b(mActivity, "Beforeaboutclass", "筛选");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Beforeaboutclass", "筛选");
 			onFilterClick();
 			break;
 		case R.id.rl_seach_time:// 选择时间
-			com.umeng.analytics.b.b(mActivity, "Beforeaboutclass", "选择时间");
-			com.umeng.analytics.b.b(mActivity, "filterclasstime", "列表页点击修改推荐的时间进行筛选时间");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Beforeaboutclass", "选择时间");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "filterclasstime", "列表页点击修改推荐的时间进行筛选时间");
 			Intent intent = new Intent(mActivity, BespokeTimeActivity.class);
 			// Started from the fragment, so request 10001 returns to this fragment's
 			// onActivityResult.
@@ -297,8 +297,8 @@ public class BespokePublicFragment extends AbsNoTitleBaseFragment implements Ada
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		com.umeng.analytics.b.b(mActivity, "Toteacherdetailstype", "约课页头像");
-		com.umeng.analytics.b.b(mActivity, "Aboutclasshead");
+		com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Toteacherdetailstype", "约课页头像");
+		com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Aboutclasshead");
 
 		if (NetUtil.checkNet(MainApplication.getInstance())) {
 			if (teacherList != null && teacherList.size() > 0) {
@@ -587,8 +587,8 @@ public class BespokePublicFragment extends AbsNoTitleBaseFragment implements Ada
     public void onPause() {
         super.onPause();
         dismiss(mDialog);
-        com.umeng.analytics.b.b(BespokePublicFragment.class.getSimpleName());
-        com.umeng.analytics.b.a(getActivity());
+        com.umeng.analytics.MobclickAgent.onPageEnd(BespokePublicFragment.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(getActivity());
         if(adapter != null){
             adapter.releasePlayer();
         }

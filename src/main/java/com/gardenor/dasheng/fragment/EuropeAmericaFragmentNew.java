@@ -119,9 +119,9 @@ public class EuropeAmericaFragmentNew extends BespokePublicFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.b(mActivity, "Aboutclasstab", "欧美外教");
-		com.umeng.analytics.b.a(EuropeAmericaFragmentNew.class.getSimpleName());
-		com.umeng.analytics.b.b(getActivity());
+		com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Aboutclasstab", "欧美外教");
+		com.umeng.analytics.MobclickAgent.onPageStart(EuropeAmericaFragmentNew.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(getActivity());
 		adapter.notifyDataSetChanged();
 		DataCollect.onPvEvent(getActivity(),"PG_reserve_EU_Teacher");
 	}

@@ -36,7 +36,7 @@ public class SmallClassFragment extends BespokePublicFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.b(mActivity, "Aboutclasstab", "小班课");
+		com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Aboutclasstab", "小班课");
 		adapter.notifyDataSetChanged();
 		DataCollect.onPvEvent(getActivity(), "PG_reserve_Small_class");
 	}

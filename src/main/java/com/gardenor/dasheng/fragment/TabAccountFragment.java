@@ -155,9 +155,9 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
         super.onResume();
         LevelLogger.info(TAG, "onResume---->");
 
-        com.umeng.analytics.b.a(TAG);
-        com.umeng.analytics.b.b(mActivity);
-        com.umeng.analytics.b.b(getActivity(), "Mainpagetab", "账号页");
+        com.umeng.analytics.MobclickAgent.onPageStart(TAG);
+        com.umeng.analytics.MobclickAgent.onResume(mActivity);
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Mainpagetab", "账号页");
 
         // When set, this resume is consumed entirely, skipping the refresh and the badge hiding
         // below, and the flag resets for the next one.
@@ -577,21 +577,21 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
 
         switch (v.getId()) {
             case R.id.rl_wordbook:// 单词本
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "单词本");
-                com.umeng.analytics.b.b(mActivity, "WordBook");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "单词本");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "WordBook");
                 startActivity(new Intent(getActivity(), WordsBookActivity.class));
                 break;
             case R.id.rl_remark:// 外教评语
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "外教评语");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "外教评语");
 
                 redPointView.setVisibility(View.GONE);
-                com.umeng.analytics.b.b(mActivity, "NewTeacherEvaluation");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "NewTeacherEvaluation");
                 startActivity(new Intent(getActivity(), RemarkListActivity.class));
                 break;
             case R.id.rl_myaccount_MyCollect:// 我的收藏
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "收藏老师");
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Favoriteteacher", "账号页收藏外教");
-                com.umeng.analytics.b.b(mActivity, "TeacherOfCollection");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "收藏老师");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Favoriteteacher", "账号页收藏外教");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "TeacherOfCollection");
                 // 非常规用户 且没被提醒过并要被提醒的用户需要被提醒
                 if ("free".equals(AppState.userBuyState) &&
                         !AppState.isAlertShown &&
@@ -602,15 +602,15 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                 }
                 break;
             case R.id.rl_hongbao:// 红包
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "红包记录");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "红包记录");
                 startActivity(new Intent(mActivity, HongBaoActivity.class));
                 break;
             case R.id.rl_mygoal://我的目标
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "学习成就");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "学习成就");
                 startActivity(new Intent(mActivity, MyAchievementActivity.class));
                 break;
             case R.id.rl_setting:
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "设置");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "设置");
                 Intent intent = new Intent(mActivity, SettingActivity.class);
                 mActivity.startActivity(intent);
                 break;
@@ -619,7 +619,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                 startActivity(msgIntent);
                 break;
             case R.id.shangcheng_layout:
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "学豆商城");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "学豆商城");
 
                 GuideACACtivity.Params systemCenterParams = new GuideACACtivity.Params();
                 systemCenterParams.url = ApiHttpClient.buildUserUrl(ServerConfig.BASE_URL + "/DuibaXuedou/buildCreditAutoLoginRequest", AppState.accessToken, mActivity);
@@ -629,7 +629,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
 
                 break;
             case R.id.ll_goal://周目标
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "周目标");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "周目标");
                 // The popup is built once. User data is copied on each open, so data loaded
                 // after the first open is reflected.
                 if (goalDialog == null) {
@@ -650,20 +650,20 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                 }
                 break;
             case R.id.img_myaccount_tag:
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "头像");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "头像");
                 avatarHelper.showPopup(avatarImage);
                 break;
             case R.id.rl_my_order:
-                com.umeng.analytics.b.b(mActivity, "Accountpage", "点击我的订单");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Accountpage", "点击我的订单");
                 startActivity(new Intent(mActivity, MyOrderActivity.class));
                 break;
             case R.id.rl_buy:
-                com.umeng.analytics.b.b(mActivity, "Buyway", "账号页购买课程");
-                com.umeng.analytics.b.b(mActivity, "Buyclick");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Buyway", "账号页购买课程");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Buyclick");
                 DensityUtil.startBuyCourse(mActivity);
                 break;
             case R.id.rel_help:
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "帮助");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "帮助");
                 DialogShowHelper.showDialog(getActivity(), new HelpDialogFragment(), "HelpDialogFragment");
                 break;
             case R.id.rl_month:// 包月
@@ -687,7 +687,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                 startActivity(intent);
                 break;
             case R.id.my_account_rl:// 个人信息
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "个人资料");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "个人资料");
                 intent = new Intent(mActivity, UserDetailActivity.class);
                 // The access token is sent under the extra key "userId".
                 intent.putExtra("userId", AppState.accessToken);
@@ -697,7 +697,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                 showOptionDialog("您确定要拨打：" + DensityUtil.getHotline(), "立即拨打", "稍后再试", 3);
                 break;
             case R.id.rl_unit_knowledge:
-                com.umeng.analytics.b.b(mActivity, "Accountpage", "单元知识");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Accountpage", "单元知识");
                 Intent unitIntent = new Intent(mActivity, UnitKnowledgeActivity.class);
                 startActivity(unitIntent);
                 break;
@@ -705,12 +705,12 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                 startActivity(new Intent(mActivity, ServiceCenterActivity.class));
                 break;
             case R.id.my_score_layout:
-                com.umeng.analytics.b.b(MainApplication.getInstance(), "Accountpage", "今日任务");
-                com.umeng.analytics.b.b(mActivity, "MyTask");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "今日任务");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "MyTask");
                 mActivity.startActivity(new Intent(mActivity, MyDailyTaskActivity.class));
                 break;
             case R.id.rl_invite_friend: //邀请好友
-                com.umeng.analytics.b.b(mActivity, "Invitefriend");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Invitefriend");
 
                 if (userBean == null) {
                     return;
@@ -747,8 +747,8 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.b.b(TAG);
-        com.umeng.analytics.b.a(mActivity);
+        com.umeng.analytics.MobclickAgent.onPageEnd(TAG);
+        com.umeng.analytics.MobclickAgent.onPause(mActivity);
     }
 
 
@@ -869,7 +869,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                 break;
             case 2:
                 // 设置头像
-                com.umeng.analytics.b.b(mActivity, "Setheadpic", "设置");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Setheadpic", "设置");
                 if (avatarHelper == null) {
                     avatarHelper = new AvatarPickerPopup(mActivity, this);
                 }
@@ -878,7 +878,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
             case 3:
                 // 拨打电话
                 DensityUtil.callPhone(mActivity, DensityUtil.getHotline());
-                com.umeng.analytics.b.b(mActivity, "Feedback", "打电话");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Feedback", "打电话");
                 break;
             default:
                 break;
@@ -889,7 +889,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
     protected void onOptionDlgBtn2Clicked(int seq) {
         super.onOptionDlgBtn2Clicked(seq);
         if (seq == 2) {
-            com.umeng.analytics.b.b(mActivity, "Setheadpic", "稍后");
+            com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Setheadpic", "稍后");
         }
     }
 

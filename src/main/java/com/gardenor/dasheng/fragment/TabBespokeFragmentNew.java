@@ -70,7 +70,7 @@ public class TabBespokeFragmentNew extends BespokePublicFragment {
 				@Override
 				public void onClick(View v) {
 					if(v.getId() == R.id.oumei_hint_layout) {
-						com.umeng.analytics.b.b(mActivity, "Beforeaboutclass", "点击推荐欧美外教");
+						com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Beforeaboutclass", "点击推荐欧美外教");
 						onOumeiClick();
 					}
 				}
@@ -120,9 +120,9 @@ public class TabBespokeFragmentNew extends BespokePublicFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.b(mActivity, "Aboutclasstab", "优选外教");
-		com.umeng.analytics.b.a(TabBespokeFragmentNew.class.getSimpleName());
-		com.umeng.analytics.b.b(getActivity());
+		com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Aboutclasstab", "优选外教");
+		com.umeng.analytics.MobclickAgent.onPageStart(TabBespokeFragmentNew.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(getActivity());
 		adapter.notifyDataSetChanged();
 		DataCollect.onPvEvent(getActivity(),"PG_reserve_PH_Teacher");
 	}

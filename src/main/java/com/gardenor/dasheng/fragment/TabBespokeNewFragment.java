@@ -154,7 +154,7 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 					    if(pendingFilterArgs != null) {
 					        ((EuropeAmericaFragmentNew)fragments[position]).applyFilterArgs(pendingFilterArgs);
                         }
-                        com.umeng.analytics.b.b(getActivity(), "EuropeUnitedStatesTeacher");
+                        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "EuropeUnitedStatesTeacher");
 					}
                     refreshAdapters();
                     pendingFilterArgs = null;
@@ -330,13 +330,13 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 
 	private void selectTab(int type) {
 		if(type == TYPE_TEACHER_PH) {
-			com.umeng.analytics.b.b(mActivity, "Aboutclasstab", "优选外教");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Aboutclasstab", "优选外教");
 		}
 		if(type == TYPE_TEACHER_EU) {
-			com.umeng.analytics.b.b(mActivity, "Aboutclasstab", "欧美外教");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Aboutclasstab", "欧美外教");
 		}
 		if(type == TYPE_SMALL_CLASS) {
-			com.umeng.analytics.b.b(mActivity, "Aboutclasstab", "小班课");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Aboutclasstab", "小班课");
 		}
 		// Needs fragments to be loaded; the tab switches only when the current tab is a different
 		// type.
@@ -397,15 +397,15 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 			break;
 		case R.id.image_favorite:
 			// 能否预定
-			com.umeng.analytics.b.b(mActivity, "Aboutclasstab", "收藏外教");
-			com.umeng.analytics.b.b(MainApplication.getInstance(), "Favoriteteacher", "约课页收藏外教");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Aboutclasstab", "收藏外教");
+			com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Favoriteteacher", "约课页收藏外教");
 			if (!checkCanBook()) {
 				return;
 			}
 			startActivity(new Intent(mActivity, MyCollectTeacherActivity.class));
 			break;
 		case R.id.iv_teaStart_time:
-			com.umeng.analytics.b.b(mActivity, "Aboutclasstab", "外教开课列表");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Aboutclasstab", "外教开课列表");
 			// The preference is written only once; later clicks skip the write.
 			if (!openTimeTipsShown) {
 				SharedPreferences share = getActivity().getSharedPreferences("Config", Context.MODE_PRIVATE);
@@ -423,8 +423,8 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 			startActivity(new Intent(mActivity, TeacherOpenTimesActivity.class));
 			break;
 		case R.id.purchase_img:
-			com.umeng.analytics.b.b(mActivity, "Buyway", "约课页购买课程");
-			com.umeng.analytics.b.b(mActivity, "Buyclick");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Buyway", "约课页购买课程");
+			com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Buyclick");
 			DataCollect.onPvEvent(getActivity(),"PG_buy_course_banner_AD");
             DensityUtil.openPurchase(getActivity());
 			break;
@@ -453,7 +453,7 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 	@Override
 	public void onResume() {
 		super.onResume();
-        com.umeng.analytics.b.b(getActivity(), "Mainpagetab", "约课页");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Mainpagetab", "约课页");
 
 		// The purchase banner shows only for a "free" user when moduleNameCache is "y".
 		if (TextUtils.equals(AppState.moduleNameCache, "y") && "free".equals(AppState.userBuyState)) {

@@ -179,7 +179,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_backto_today) {
-            com.umeng.analytics.b.b(getActivity(), "Timepagemenu", "回到今天");
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Timepagemenu", "回到今天");
             if (timePickerView != null) {
                 timePickerView.selectCurrent();
             }
@@ -218,8 +218,8 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
             if (userSample.AdBeanlist.size() == 0)
                 return;
             AdExtendBean adBean = userSample.AdBeanlist.get(pos);
-            com.umeng.analytics.b.b(getActivity(), "CourseBanner" + pos);
-            com.umeng.analytics.b.b(getActivity(), "Mainpagebanner", "第" + pos + "个");
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "CourseBanner" + pos);
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Mainpagebanner", "第" + pos + "个");
             DataCollect.onPvEvent(getActivity(), "PG_curriculum_banner_AD_" + adBean.id);
             if (url.startsWith("51talk://")) {
                 Intent intent = new Intent(getActivity(), PostDetailActivity.class);
@@ -334,14 +334,14 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
             }
         } else if (taskId == 1006) {
             if (result == null) {
-                com.umeng.analytics.b.b(mActivity, "Quickaboutclassun", "约课失败");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Quickaboutclassun", "约课失败");
                 UiUtil.showToast2(mActivity.getApplicationContext(), "预约失败请重试...");
             } else {
                 CourseStateBean stateBean = (CourseStateBean) result;
                 // Code 101 means the month card is insufficient. The dialog is only shown when
                 // moduleNameCache is "y"; the toast below is shown for every non-null result.
                 if (stateBean.code == 101) {
-                    com.umeng.analytics.b.b(mActivity, "Quickaboutclassun", "月卡不足");
+                    com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Quickaboutclassun", "月卡不足");
                     // 月卡不足
                     monthCardDialog = new CustomDialog(mActivity, R.style.dialog_untran);
                     monthCardDialog.setTitleText("温馨提示").setTitleColor("#020202").setMessage(stateBean.remindMsg)
@@ -350,14 +350,14 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
                             .setNegativeButton("购买课程").setPositiveButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            com.umeng.analytics.b.b(mActivity, "Paydialog", "稍后");
+                            com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Paydialog", "稍后");
                             dismiss(monthCardDialog);
                         }
                     }).setNegativeButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            com.umeng.analytics.b.b(mActivity, "Paydialog", "购买");
-                            com.umeng.analytics.b.b(mActivity, "Buyway", "快速约课包月过期充值");
+                            com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Paydialog", "购买");
+                            com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Buyway", "快速约课包月过期充值");
                             DensityUtil.openRechargePage(mActivity);
                             dismiss(monthCardDialog);
                         }
@@ -369,12 +369,12 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
                 UiUtil.showToast2(getActivity().getApplicationContext(), stateBean.remindMsg);
 
                 if (!stateBean.allFailed) {
-                    com.umeng.analytics.b.b(mActivity, "Quickaboutclasssucc");
+                    com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Quickaboutclasssucc");
                     // 约课成功，刷新课表
                     AppState.lastMessageId = "";
                     refresh();
                 } else {
-                    com.umeng.analytics.b.b(mActivity, "Quickaboutclassun", "约课失败");
+                    com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Quickaboutclassun", "约课失败");
                 }
             }
         } else if (taskId == 2001) {
@@ -423,7 +423,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
             courseAdapter.notifyDataSetChanged();
         }
         if (scheduleData.showCreateSchedulLayout == 1) {
-            com.umeng.analytics.b.b(mActivity, "Scheduledisplay");
+            com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Scheduledisplay");
         }
         // The 30 s redraw loop is started only when the schedule enables a countdown.
         if (scheduleData.enableCountDown()) {
@@ -534,7 +534,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
      */
     @Override
     public void onChosen(String date, int index, int dayType) {
-        com.umeng.analytics.b.b(mActivity, "Schedulelist", "点击日期");
+        com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Schedulelist", "点击日期");
         selectedDate = date;
         selectedDayType = dayType;
         // 居中
@@ -685,7 +685,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
         super.onOptionDlgBtn1Clicked(mark, flag);
         // Mark 1 is the one-hour confirmation dialog from onScheduleClick.
         if (mark == 1) {
-            com.umeng.analytics.b.b(mActivity, "Onehourwanr", "确认预约");
+            com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Onehourwanr", "确认预约");
             bookCourse((ScheduleCourListBean.ScheduleCourBean) flag);
         }
     }
@@ -694,7 +694,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
     protected void onOptionDlgBtn2Clicked(int mark, Object flag) {
         super.onOptionDlgBtn2Clicked(mark, flag);
         if (mark == 1) {
-            com.umeng.analytics.b.b(mActivity, "Onehourwanr", "取消");
+            com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Onehourwanr", "取消");
         }
     }
 

@@ -216,7 +216,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
     
     @Override
     protected void onTopLeftClicked() {
-        com.umeng.analytics.b.b(mActivity, "Schedulelist", "上课记录");
+        com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Schedulelist", "上课记录");
         startActivity(new Intent(mActivity, CourseHistoryActivity.class));
         setEvaluateHint(false);
     }
@@ -299,7 +299,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                 }
             });
 
-            com.umeng.analytics.b.b(getActivity(), "RewardPrompt");
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "RewardPrompt");
             // Clearing isCameraOn consumes the pending marker set by redPacketListener, so
             // onResume and onPageSelected do not show it again.
             AppState.isSplashShown = false;
@@ -414,7 +414,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         if (MainApplication.getInstance().getCurrentIndex() == 0) {
             setEvaluateHint(mIsTipShow);
         }
-        com.umeng.analytics.b.b(getActivity(), "Mainpagetab", "课表页");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Mainpagetab", "课表页");
 
         int tabIndex = MainApplication.getInstance().getCurrentIndex();
 
@@ -503,7 +503,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
      */
     private void showPurchaseDialog() {
         if (mPurchaseDialog != null && isOnHomeTab() && !hasDialogShowing()) {
-            com.umeng.analytics.b.b(getActivity().getApplicationContext(), "Salpop");
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity().getApplicationContext(), "Salpop");
             showDialog(mPurchaseDialog);
             mPurchaseDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -583,13 +583,13 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
              } else {
                  if ("y".equals(mForcedupflag)) {
                      finishHostActivity();
-                     com.umeng.analytics.b.b(getContext(), "MandatoryUpdateAlartYes", "强制升级弹窗选升级");
+                     com.umeng.analytics.MobclickAgent.onEvent(getContext(), "MandatoryUpdateAlartYes", "强制升级弹窗选升级");
                  } else {
                      if (updateDialog instanceof CustomDialog) {
-                         com.umeng.analytics.b.b(getContext(), "NonMandatoryNoPicUpdateAlartYes",
+                         com.umeng.analytics.MobclickAgent.onEvent(getContext(), "NonMandatoryNoPicUpdateAlartYes",
                                  "非强制不带图升级弹窗选升级");
                      } else if (updateDialog instanceof HongbaoDialog) {
-                         com.umeng.analytics.b.b(getContext(), "NonMandatoryWithPicUpdateAlartYes",
+                         com.umeng.analytics.MobclickAgent.onEvent(getContext(), "NonMandatoryWithPicUpdateAlartYes",
                                  "非强制带图升级弹窗选升级");
                      }
                  }
@@ -612,9 +612,9 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                 showPendingDialogs();
                 if (!"y".equals(mForcedupflag)) {
                     if (updateDialog instanceof CustomDialog) {
-                        com.umeng.analytics.b.b(getContext(), "NonMandatoryNoPicUpdateAlartNo", "非强制不带图升级弹窗选取消");
+                        com.umeng.analytics.MobclickAgent.onEvent(getContext(), "NonMandatoryNoPicUpdateAlartNo", "非强制不带图升级弹窗选取消");
                     } else if (updateDialog instanceof HongbaoDialog) {
-                        com.umeng.analytics.b.b(getContext(), "NonMandatoryWithPicUpdateAlartNo", "非强制带图升级弹窗选取消");
+                        com.umeng.analytics.MobclickAgent.onEvent(getContext(), "NonMandatoryWithPicUpdateAlartNo", "非强制带图升级弹窗选取消");
                     }
                 } else {
                     if (!IntentUtils.toAndroidMarket(mActivity)) {
@@ -649,9 +649,9 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                 .setPositiveButtonListener(getUpdateClickListener()).setNegativeButtonListener(getCancelClickListener());
         mUpdateDialog = dlg;
         if (TextUtils.equals("y", mForcedupflag)) {
-            com.umeng.analytics.b.b(getContext(), "MandatoryUpdateAlartDisplay", "强制升级弹窗展示");
+            com.umeng.analytics.MobclickAgent.onEvent(getContext(), "MandatoryUpdateAlartDisplay", "强制升级弹窗展示");
         } else {
-            com.umeng.analytics.b.b(getContext(), "NonMandatoryNoPicUpdateAlartDisplay", "非强制不带图升级弹窗展示");
+            com.umeng.analytics.MobclickAgent.onEvent(getContext(), "NonMandatoryNoPicUpdateAlartDisplay", "非强制不带图升级弹窗展示");
         }
     }
 
@@ -668,9 +668,9 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         mUpdateDialog = updateDlg;
 
         if (TextUtils.equals("y", mForcedupflag)) {
-            com.umeng.analytics.b.b(getContext(), "MandatoryUpdateAlartDisplay", "强制升级弹窗展示");
+            com.umeng.analytics.MobclickAgent.onEvent(getContext(), "MandatoryUpdateAlartDisplay", "强制升级弹窗展示");
         } else {
-            com.umeng.analytics.b.b(getContext(), "NonMandatoryWithPicUpdateAlartDisplay", "非强制带图升级弹窗展示 ");
+            com.umeng.analytics.MobclickAgent.onEvent(getContext(), "NonMandatoryWithPicUpdateAlartDisplay", "非强制带图升级弹窗展示 ");
         }
     }
 
@@ -909,9 +909,9 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                 // mScheduleMode 0 (trial page first) uses tiyanStatNames; 1 uses appointStatNames.
                 // For example, mScheduleMode 1 at position 0 logs "预约评测课a".
                 if (mScheduleMode == 0) {
-                    com.umeng.analytics.b.b(getActivity(), "Homepagetab", tiyanStatNames[position]);
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Homepagetab", tiyanStatNames[position]);
                 } else if(mScheduleMode == 1) {
-                    com.umeng.analytics.b.b(getActivity(), "Homepagetab", appointStatNames[position]);
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Homepagetab", appointStatNames[position]);
             	}
             }
         });
@@ -955,9 +955,9 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
     		mViewPager.setCurrentItem(index, true);
     		break;
     	case R.id.group_badge_layout:
-            com.umeng.analytics.b.b(getActivity(), "EnterMyClass");
-            com.umeng.analytics.b.b(getActivity(), "Classselect", "班级");
-            com.umeng.analytics.b.b(getActivity(), "Timepagemenu", "班级");
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "EnterMyClass");
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Classselect", "班级");
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Timepagemenu", "班级");
             DensityUtil.openClassSelector(mActivity);
             break;
         default:
@@ -1021,11 +1021,11 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                 if (mUserSampleRep.showGetTiyanFirst) {
                 	mPages[1] = new CoursePagerAdapter.PageEntry(atOnce, null);
                     mPages[0] = new CoursePagerAdapter.PageEntry(appoint, null);
-                    com.umeng.analytics.b.b(getActivity(), "Homepagetab", "预约评测课a");
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Homepagetab", "预约评测课a");
                 } else {
                 	mPages[0] = new CoursePagerAdapter.PageEntry(atOnce, null);
                     mPages[1] = new CoursePagerAdapter.PageEntry(appoint, null);
-                    com.umeng.analytics.b.b(getActivity(), "Homepagetab", "立即体验b");
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Homepagetab", "立即体验b");
                 }
                 setupPagerAdapter();
                 needCreate = false;
@@ -1078,7 +1078,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         }
         
         if (mUserSampleRep.babyShare == 1 ) {
-            com.umeng.analytics.b.b(mActivity, "HoPaGrowCard");
+            com.umeng.analytics.MobclickAgent.onEvent(mActivity, "HoPaGrowCard");
             CourseLauncher.launchBabyShare(mActivity,"");
         }
     }

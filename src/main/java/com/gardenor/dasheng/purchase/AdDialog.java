@@ -84,7 +84,7 @@ public class AdDialog extends Dialog {
 		public void onClick(View v) {
 			if (v.getId() == R.id.img) {
 				// analytics event for clicking the ad image.
-				com.umeng.analytics.b.b(activity.getApplicationContext(), "Salpopclick");
+				com.umeng.analytics.MobclickAgent.onEvent(activity.getApplicationContext(), "Salpopclick");
 				
 				// Without an ad or link, a tap on the image only logs the event and dismisses.
 				if (ad != null && !TextUtils.isEmpty(ad.link)) {

@@ -188,11 +188,11 @@ public class PayOrderActivity extends AbsBaseActivity implements TextWatcher, Pa
                     PayController.setPayCallback(this);
 
                     if (alipay) {
-                        com.umeng.analytics.b.b(this, "Spinpay", "支付宝支付");
+                        com.umeng.analytics.MobclickAgent.onEvent(this, "Spinpay", "支付宝支付");
                         // The type code is 2 for Alipay here and 1 for WeChat below.
                         PayController.getInstance().startPay(mOrderId, amount, 2, this);
                     } else if (wxpay) {
-                        com.umeng.analytics.b.b(this, "Spinpay", "微信支付");
+                        com.umeng.analytics.MobclickAgent.onEvent(this, "Spinpay", "微信支付");
                         PayController.getInstance().startPay(mOrderId, amount, 1, this);
                     } else {
                         UiUtil.showToast2(getApplicationContext(), "请选择支付方式");

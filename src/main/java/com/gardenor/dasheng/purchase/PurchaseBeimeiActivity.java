@@ -201,7 +201,7 @@ public class PurchaseBeimeiActivity extends AbsBaseActivity implements BaseAsync
     }
 
     private void goToOrderPage(PurchaseGoods goods) {
-        com.umeng.analytics.b.b(getApplicationContext(), "Northpackageclick", goods.name);
+        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Northpackageclick", goods.name);
         PayController.initWxApi(this);
 
         LogUtil.logPay("goToOrderPage:" + goods.toString());

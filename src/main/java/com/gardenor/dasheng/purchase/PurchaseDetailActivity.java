@@ -232,11 +232,11 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
     // Before the result page, this steps back in web history if it can and stays open. After it,
     // user info is refreshed and the page closes.
     if (mRefreshUserInfo) {
-      com.umeng.analytics.b.b(MainApplication.inst(), "Payresult", "返回");
+      com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), "Payresult", "返回");
       refreshUserInfo();
     } else  {
       String key = "Buyconfirm";
-      com.umeng.analytics.b.b(MainApplication.inst(), key, "返回");
+      com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), key, "返回");
       if (mWebView.canGoBack()) {
         mWebView.goBack();
         return;
@@ -291,12 +291,12 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
       String payMethod = uri.getQueryParameter("payMethod");
 
       if (AppState.isUpgradeNeeded) {
-        com.umeng.analytics.b.b(this, "Openclasspayver");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Openclasspayver");
       }
       String key = "Buyconfirm";
-      com.umeng.analytics.b.b(this, key, "点击确认购买");
-      com.umeng.analytics.b.b(this, "Buyconfirmchoice", mEventName);
-      com.umeng.analytics.b.b(this, "Buyconfirmclick");
+      com.umeng.analytics.MobclickAgent.onEvent(this, key, "点击确认购买");
+      com.umeng.analytics.MobclickAgent.onEvent(this, "Buyconfirmchoice", mEventName);
+      com.umeng.analytics.MobclickAgent.onEvent(this, "Buyconfirmclick");
 
       // 检查用户ID和签名
       String userId = uri.getQueryParameter("uid");
@@ -349,7 +349,7 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
     // 点击"开始约课学习"
     if (path.equalsIgnoreCase("/wappay/study")) {
       // The study url is still passed on to the base class after this page is finished.
-      com.umeng.analytics.b.b(MainApplication.inst(), "Payresult", "支付成功-开始约课学习");
+      com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), "Payresult", "支付成功-开始约课学习");
       mRefreshUserInfo = true;
       refreshUserInfo();
       Intent intent = new Intent(this, HomeActivity.class);
@@ -359,7 +359,7 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
 
       // 点击查看订单
     } else if (path.equalsIgnoreCase("/wappay/classorder")) {
-      com.umeng.analytics.b.b(MainApplication.inst(), "Clbuyclick");
+      com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), "Clbuyclick");
     }
     return super.onProcessNextUrl(view, url);
   }
@@ -380,11 +380,11 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
     // if it can and stays open; otherwise it finishes the page.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (mRefreshUserInfo) {
-        com.umeng.analytics.b.b(MainApplication.inst(), "Payresult", "返回");
+        com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), "Payresult", "返回");
         refreshUserInfo();
       } else  {
         String key = "Buyconfirm";
-        com.umeng.analytics.b.b(MainApplication.inst(), key, "返回");
+        com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), key, "返回");
         if (mWebView.canGoBack()) {
           mWebView.goBack();
           return true;

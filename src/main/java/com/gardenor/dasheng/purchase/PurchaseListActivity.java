@@ -93,7 +93,7 @@ public class PurchaseListActivity extends AbsBaseActivity implements BaseAsyncTa
 
 	@Override
 	protected void onTopRightClicked() {
-		com.umeng.analytics.b.b(this, "Buypage", "点击我的订单");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "Buypage", "点击我的订单");
 		Intent intent = new Intent(this, MyOrderActivity.class);
 		startActivity(intent);
 	}
@@ -182,7 +182,7 @@ public class PurchaseListActivity extends AbsBaseActivity implements BaseAsyncTa
 	}
 
 	private void gotoOrderPage(String eventKey, String eventTag, String url) {
-		com.umeng.analytics.b.b(this, "Buypage", eventKey);
+		com.umeng.analytics.MobclickAgent.onEvent(this, "Buypage", eventKey);
 
 		GuideACACtivity.Params params = new GuideACACtivity.Params();
 		params.url = url;
@@ -325,7 +325,7 @@ public class PurchaseListActivity extends AbsBaseActivity implements BaseAsyncTa
 
 	@Override
 	protected void onDestroy() {
-		com.umeng.analytics.b.b(this, "Buypage", "返回");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "Buypage", "返回");
 		super.onDestroy();
 	}
 

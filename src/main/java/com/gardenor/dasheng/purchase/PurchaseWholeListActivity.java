@@ -62,13 +62,13 @@ public class PurchaseWholeListActivity extends AbsBaseActivity implements BaseAs
 
     @Override
     protected void onTopLeftClicked() {
-        com.umeng.analytics.b.b(this, "Allpackage", "返回");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Allpackage", "返回");
         super.onTopLeftClicked();
     }
 
     @Override
     public void onBackPressed() {
-        com.umeng.analytics.b.b(this, "Allpackage", "返回");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Allpackage", "返回");
         super.onBackPressed();
     }
 
@@ -85,7 +85,7 @@ public class PurchaseWholeListActivity extends AbsBaseActivity implements BaseAs
         }
         ComboItem item = (ComboItem) tag;
         if (item.type == 0) {
-            com.umeng.analytics.b.b(this, "Allpackage", item.priceType == 0 ? "点击次卡套餐特点" : "点击包月套餐特点");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Allpackage", item.priceType == 0 ? "点击次卡套餐特点" : "点击包月套餐特点");
             // With no features nothing opens, though the click has already been logged.
             if (item.features == null)
                 return;
@@ -100,7 +100,7 @@ public class PurchaseWholeListActivity extends AbsBaseActivity implements BaseAs
     }
 
     private void goToOrderPage(ComboItem item) {
-        com.umeng.analytics.b.b(this, "Allpackage", item.name);
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Allpackage", item.name);
         PayController.initWxApi(this);
         LogUtil.logPay("goToOrderPage:" + item.toString());
 

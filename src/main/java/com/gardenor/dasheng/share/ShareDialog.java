@@ -130,7 +130,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             onShareClickListener.onShareClick(position);
         }
         if (analyticsEnabled) {
-            com.umeng.analytics.b.b(getContext(), "ShareDialog", String.valueOf(position));
+            com.umeng.analytics.MobclickAgent.onEvent(getContext(), "ShareDialog", String.valueOf(position));
         }
         if (position == POSITION_CLASS) {
             if (snsListener instanceof ClassShareListener) {

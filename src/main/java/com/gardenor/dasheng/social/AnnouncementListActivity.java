@@ -13,7 +13,7 @@ import com.gardenor.dasheng.social.Data.AnnounceBean;
 import com.gardenor.dasheng.social.classchat.LoadNoticeListTask;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.UiUtil;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class AnnouncementListActivity extends AbsBaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        b.b(this, "ViewNotice");
+        MobclickAgent.onEvent(this, "ViewNotice");
         Intent intent = new Intent(mContext, AnnounceDetailActivity.class);
         // Sent as a Serializable under "bean"; AnnounceDetailActivity reads that key.
         intent.putExtra("bean", list.get(position));

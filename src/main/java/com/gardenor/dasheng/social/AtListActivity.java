@@ -12,7 +12,7 @@ import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.social.Data.GroupMember;
 import com.gardenor.dasheng.social.Data.GroupState;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -46,7 +46,7 @@ public class AtListActivity extends AbsBaseActivity implements AdapterView.OnIte
     @Override
     protected void onTopLeftClicked() {
         super.onTopLeftClicked();
-        b.b(getApplicationContext(), "atuse", "取消本次@");
+        MobclickAgent.onEvent(getApplicationContext(), "atuse", "取消本次@");
     }
 
     @Override
@@ -138,9 +138,9 @@ public class AtListActivity extends AbsBaseActivity implements AdapterView.OnIte
 
         // The "id" extra is -1 for the whole class, otherwise the member's id.
         if (atId == -1) {
-            b.b(getApplicationContext(), "atuse", "@all");
+            MobclickAgent.onEvent(getApplicationContext(), "atuse", "@all");
         } else {
-            b.b(getApplicationContext(), "atuse", "@单个人");
+            MobclickAgent.onEvent(getApplicationContext(), "atuse", "@单个人");
         }
 
         data.putExtra("id", atId);

@@ -25,7 +25,7 @@ import com.gardenor.dasheng.social.Data.GroupState;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.cache.WeakResponseHandler;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
                     myAvatarManager = new AvatarPickerPopup(this);
                 }
                 /** 统计点击设置头像 */
-                b.b(getApplicationContext(), "Classguide", "设置头像");
+                MobclickAgent.onEvent(getApplicationContext(), "Classguide", "设置头像");
 
                 /** 弹出设置头像的popup，以mIvUserImg为基准 */
                 myAvatarManager.showPopup(mIvUserImg);
@@ -162,7 +162,7 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
                 // entering with no avatar.
                 if(TextUtils.equals(AppState.lastCourseId, "1")){
                     /** 有头像直接进入班级 */
-                   b.b(getApplicationContext(), "Classguide", "有头像进入班级");
+                   MobclickAgent.onEvent(getApplicationContext(), "Classguide", "有头像进入班级");
                     intoClass();
                 }else{
                     showConfirmDialog();
@@ -290,7 +290,7 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
                             mDialogBuilder = null;
                         }
                         /** 无头像返回引导页 */
-                        b.b(getApplicationContext(), "Classguide", "无头像返回引导页");
+                        MobclickAgent.onEvent(getApplicationContext(), "Classguide", "无头像返回引导页");
                     }
                 })
                 .setNegativeButtonListener(new View.OnClickListener() {
@@ -301,7 +301,7 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
                             mDialogBuilder = null;
                         }
                         /** 无头像进入班级  */
-                        b.b(getApplicationContext(), "Classguide", "无头像进入班级");
+                        MobclickAgent.onEvent(getApplicationContext(), "Classguide", "无头像进入班级");
                         intoClass();
                     }
                 });
@@ -350,13 +350,13 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
     @Override
     protected void onTopLeftClicked() {
         super.onTopLeftClicked();
-        b.b(getApplicationContext(), "Classguide", "退出引导页");
+        MobclickAgent.onEvent(getApplicationContext(), "Classguide", "退出引导页");
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        b.b(getApplicationContext(), "Classguide", "退出引导页");
+        MobclickAgent.onEvent(getApplicationContext(), "Classguide", "退出引导页");
     }
 
    /** 进入班级为了确定是什么用户什么时候显示播放引导视频 */

@@ -36,7 +36,7 @@ import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.BaseAsyncTask.TaskCallback;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.view.MySwitchButton;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -124,7 +124,7 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
     @Override
     public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
         if (isCheck) {
-            b.b(getApplicationContext(), "开启消息免打扰");
+            MobclickAgent.onEvent(getApplicationContext(), "开启消息免打扰");
         }
     }
 
@@ -164,14 +164,14 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
     @Override
     protected void onTopLeftClicked() {
         super.onTopLeftClicked();
-        b.b(getApplicationContext(), "Classmanger", "返回");
+        MobclickAgent.onEvent(getApplicationContext(), "Classmanger", "返回");
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.class_rank_rl:// 班级排名
-            b.b(getApplicationContext(), "Classmanger", "班级排名");
+            MobclickAgent.onEvent(getApplicationContext(), "Classmanger", "班级排名");
             if (bean == null) {
                 return;
             }
@@ -179,17 +179,17 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
             rankIntent.putExtra("classId", bean.startTime);
             rankIntent.putExtra("userRank", bean.endTime);
             startActivity(rankIntent);
-            b.b(this, "ClassRate");
+            MobclickAgent.onEvent(this, "ClassRate");
             break;
         case R.id.class_announcement_rl:// 班级公告
-            b.b(getApplicationContext(), "Classmanger", "班级公告");
+            MobclickAgent.onEvent(getApplicationContext(), "Classmanger", "班级公告");
             if (bean == null) {
                 return;
             }
             Intent annIntent = new Intent(mContext, AnnouncementListActivity.class);
             annIntent.putExtra("classId", bean.startTime);
             startActivity(annIntent);
-            b.b(this, "NoticeList");
+            MobclickAgent.onEvent(this, "NoticeList");
             break;
         case R.id.class_member_rl:// 班级成员
             // While the grid is hidden and no load is running, tapping the member row retries the
@@ -200,11 +200,11 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
             }
         case R.id.class_member_num_rl:// 成员列表
         case R.id.class_member_wrap_rl:
-            b.b(getApplicationContext(), "Classmanger", "班级成员");
+            MobclickAgent.onEvent(getApplicationContext(), "Classmanger", "班级成员");
             gotoMemberList();
             break;
         case R.id.clear_cache_rl:// 清除本地聊天记录
-            b.b(getApplicationContext(), "Classmanger", "清除聊天记录");
+            MobclickAgent.onEvent(getApplicationContext(), "Classmanger", "清除聊天记录");
             showClearMenu();
             break;
         case R.id.btn_clear_cache:// 清除聊天记录
@@ -257,7 +257,7 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
     }
 
     private void gotoMemberList() {
-        b.b(this, "ViewClassmateList");
+        MobclickAgent.onEvent(this, "ViewClassmateList");
         // The member screen is opened with data from bean, so nothing opens before class info has
         // loaded.
         if (bean == null) {
@@ -272,7 +272,7 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
         // Any message counts as a finished clear; its contents are not read. notifyGroupSelected
         // then lets SocialManager listeners refresh the cleared class.
         public void handleMessage(Message msg) {
-            b.b(CManagerActivity.this, "CleanChatMassage");
+            MobclickAgent.onEvent(CManagerActivity.this, "CleanChatMassage");
             UiUtil.showToast2(mContext, "清理成功");
             SocialManager.getInstance().notifyGroupSelected(classId);
         };

@@ -292,7 +292,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
         @Override
         public void onRecordFinish(File audio, int duration) {
-            com.umeng.analytics.b.b(ChatListActivity.this, "SendVioceMassage");
+            com.umeng.analytics.MobclickAgent.onEvent(ChatListActivity.this, "SendVioceMassage");
             BaseMessageItem msg = new BaseMessageItem();
             msg.audioMsgId = ++mLastUsedAudioId;
             msg.localMsgId = Integer.MAX_VALUE;
@@ -702,7 +702,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
                     finish();
                     break;
                 case R.id.right:
-                    com.umeng.analytics.b.b(getApplicationContext(), "Classgroup", "");
+                    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Classgroup", "");
                     //进入班级管理
                     Intent intent = new Intent(ChatListActivity.this, CManagerActivity.class);
                     if (mGroup != null) {
@@ -710,7 +710,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
                         intent.putExtra("className", mGroup.name);
                         startActivity(intent);
                     }
-                    com.umeng.analytics.b.b(ChatListActivity.this, "EnterClassManager");
+                    com.umeng.analytics.MobclickAgent.onEvent(ChatListActivity.this, "EnterClassManager");
                     break;
                 default:
                     break;
@@ -838,19 +838,19 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
                     return;
                 }
                 String targetIds = getAtTargetIds(mInputBox.getText());
-                com.umeng.analytics.b.b(ChatListActivity.this, "SendTxtMassage");
+                com.umeng.analytics.MobclickAgent.onEvent(ChatListActivity.this, "SendTxtMassage");
                 doSend(buildNewTextMessage(text, targetIds));
                 mInputBox.setText("");
                 clearAtList();
                 break;
             case R.id.tv_unread:
-                com.umeng.analytics.b.b(getApplicationContext(), "Classgroup", "");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Classgroup", "");
                 mProcessingUnread = true;
                 handleUnread();
                 break;
             //当前第一个@消息出现
             case R.id.tv_at:
-                com.umeng.analytics.b.b(getApplicationContext(), "Classgroup", "");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Classgroup", "");
                 mProcessingAt = true;
                 handleAt();
                 break;
@@ -1031,14 +1031,14 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
     @Override
     public void onRefresh() {
-        com.umeng.analytics.b.b(getApplicationContext(), "Classgroup", "");
+        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Classgroup", "");
         if (mLoadMoreOk) {
             addHeaderRefreshView();
             queryHistory();
         } else {
             mHandler.sendEmptyMessageDelayed(MSG_SHOW_NO_DATA_HINT, 500);
         }
-        com.umeng.analytics.b.b(this, "ViewHistoryMassage");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "ViewHistoryMassage");
     }
 
     private static class QueryHistoryTask extends BaseAsyncTask {
@@ -1269,7 +1269,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
                                         sendShareTeacher();
                                         showBootPage();
                                     } else if (mShareBean instanceof HongBaoBean) {
-                                        com.umeng.analytics.b.b(getApplicationContext(), "Classredpop", "");
+                                        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Classredpop", "");
                                         if (!NetUtil.checkNet(ChatListActivity.this)) {
                                             UiUtil.showToast2(ChatListActivity.this, "");
                                             return;
@@ -1294,7 +1294,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
                         public void onClick(View v) {
                             if (null != mDialogBuilder) {
                                 if (mShareBean instanceof HongBaoBean) {
-                                    com.umeng.analytics.b.b(getApplicationContext(), "Classredpop", "");
+                                    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Classredpop", "");
                                     HongBaoDialog.reportTip(ChatListActivity.this, String.valueOf(((HongBaoBean) mShareBean).id));
                                 }
                                 mDialogBuilder.dismiss();

@@ -221,7 +221,7 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.send_right_fail_retry:
-				com.umeng.analytics.b.b(
+				com.umeng.analytics.MobclickAgent.onEvent(
 						context,
 						"ResandMassage");
 				// Only one dialog is shown at a time; an earlier one is dismissed first.
@@ -256,10 +256,10 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 				dialog.show();
 				break;
 			case R.id.head_icon: {
-				com.umeng.analytics.b.b(
+				com.umeng.analytics.MobclickAgent.onEvent(
 						context,
 						"ClickPhotoinChat");//班级群点击头像
-				com.umeng.analytics.b.b(
+				com.umeng.analytics.MobclickAgent.onEvent(
 						context,
 						"Classgroup", "个人主页");
 				BaseMessageItem item = (BaseMessageItem) v.getTag();
@@ -281,7 +281,7 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 				BaseMessageItem item = (BaseMessageItem) v.getTag();
 				// Type 2 opens the teacher card and type 6 opens the shared post.
 				if (item.type == 2) {
-					com.umeng.analytics.b.b(
+					com.umeng.analytics.MobclickAgent.onEvent(
 							context,
 							"Classgroup", "点击老师名片");
 					Intent intent = new Intent(context,
@@ -1074,7 +1074,7 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 	 * @param item 消息
 	 */
 	private void openHongBao(BaseMessageItem item){
-		com.umeng.analytics.b.b(context, "Classgroup", "点击红包数");
+		com.umeng.analytics.MobclickAgent.onEvent(context, "Classgroup", "点击红包数");
 		if (item == null) {
 			return;
 		}
@@ -1300,7 +1300,7 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 						return;
 					}
 					if (item.type == 3) {
-						com.umeng.analytics.b.b(
+						com.umeng.analytics.MobclickAgent.onEvent(
 								context,
 								"Classgroup", "点击老师名片");
 						Intent btClass = new Intent(context, ClassRankActivity.class);

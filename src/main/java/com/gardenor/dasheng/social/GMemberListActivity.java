@@ -14,7 +14,7 @@ import com.gardenor.dasheng.activity.account.UserDetailActivity;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.social.Data.GroupMember;
 import com.gardenor.dasheng.social.Data.GroupState;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class GMemberListActivity extends AbsBaseActivity implements OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        b.b(this, "ClickPhotoinClassmateList");
+        MobclickAgent.onEvent(this, "ClickPhotoinClassmateList");
         Intent intent = new Intent(this, UserDetailActivity.class);
         // The clicked position is used directly as an index into group.members, so the adapter
         // must list exactly these members in this order.

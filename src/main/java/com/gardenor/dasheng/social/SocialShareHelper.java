@@ -277,7 +277,7 @@ public class SocialShareHelper {
 				params.title = "获得红包";
 				params.addShareParamOnEntry = true;
 				DensityUtil.startGuidePage(activity, params);
-				com.umeng.analytics.b.b(activity, "Weixindisplay", "关注公众号");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Weixindisplay", "关注公众号");
 			}
 		} else {
 			showTipDialog(activity, bean.toastContent);

@@ -184,11 +184,11 @@ public class ApiHttpClient {
 				return jsonString;
 			} else {
 				response.close();
-				com.umeng.analytics.b.b(MainApplication.getInstance(), "NetFail", "" + response.code());
+				com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "NetFail", "" + response.code());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.umeng.analytics.b.b(MainApplication.getInstance(), "NetFail");
+			com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "NetFail");
 			Logger.e(TAG, "向服务器发送post请求时的错误信息：" + e.toString());
 		}
 		return "";
@@ -237,14 +237,14 @@ public class ApiHttpClient {
 					}
 					return arrayOutputStream;
 				}else{
-					com.umeng.analytics.b.b(MainApplication.getInstance(), "NetFail", "" + response.code());
+					com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "NetFail", "" + response.code());
 				}
 			} finally {
 				response.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.umeng.analytics.b.b(MainApplication.getInstance(), "NetFail");
+			com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "NetFail");
 			Logger.e(TAG, "向服务器发送post请求时的错误信息：" + e.toString());
 		}
 		return null;

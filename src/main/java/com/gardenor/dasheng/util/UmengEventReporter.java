@@ -63,7 +63,7 @@ public class UmengEventReporter {
 			params.put("url", url);
 		}
 		
-		com.umeng.analytics.b.a(MainApplication.inst(), EVENT_LOAD_TEXTBOOK_FAIL, params);
+		com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), EVENT_LOAD_TEXTBOOK_FAIL, params);
 	}
 	
     /**
@@ -80,7 +80,7 @@ public class UmengEventReporter {
     	params.put("url", errorMessage);
     	params.put("requestTime", String.valueOf(requestTime) + "ms");
     	
-		com.umeng.analytics.b.a(MainApplication.inst(), EVENT_HTTP_TIME, params);
+		com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), EVENT_HTTP_TIME, params);
 		logParams();
     }
     
@@ -93,7 +93,7 @@ public class UmengEventReporter {
     	
     	params.put("downloadTime", String.valueOf(downloadTime) + "ms");
     	
-		com.umeng.analytics.b.a(MainApplication.inst(), EVENT_PDF_DOWNLOAD_TIME, params);
+		com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), EVENT_PDF_DOWNLOAD_TIME, params);
 		logParams();
     }
 }

@@ -177,7 +177,7 @@ public class PrepareReadView extends LinearLayout implements View.OnClickListene
 				setState(ViewState.DEMO_SOUND_PAUSE);
 			} else {
 				setState(ViewState.DEMO_SOUND_PLAYING);
-				com.umeng.analytics.b.b(getContext(), "Prepsentence", "播放");
+				com.umeng.analytics.MobclickAgent.onEvent(getContext(), "Prepsentence", "播放");
 			}
 		} else if (view == recordedButton) {
 			if (readViewListener != null) {
@@ -187,7 +187,7 @@ public class PrepareReadView extends LinearLayout implements View.OnClickListene
 				setState(ViewState.RECORDED);
 			} else {
 				setState(ViewState.RECORDING);
-				com.umeng.analytics.b.b(getContext(), "Prepsentence", "打分");
+				com.umeng.analytics.MobclickAgent.onEvent(getContext(), "Prepsentence", "打分");
 			}
 		} else if (view == customerPlayButton) {
 			if (readViewListener != null) {
@@ -199,7 +199,7 @@ public class PrepareReadView extends LinearLayout implements View.OnClickListene
 				UiUtil.showToast2(getContext(), "请先停止录音");
 			} else {
 				setState(ViewState.CUSTOMER_SOUND_PLAYING);
-				com.umeng.analytics.b.b(getContext(), "Prepsentence", "录音播放");
+				com.umeng.analytics.MobclickAgent.onEvent(getContext(), "Prepsentence", "录音播放");
 			}
 		}
 	}

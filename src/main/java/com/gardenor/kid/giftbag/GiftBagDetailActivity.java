@@ -39,7 +39,7 @@ import com.gardenor.kid.download.SimpleDownloadListener;
 import com.gardenor.kid.download.ui.DownloadActivity;
 import com.gardenor.kid.giftbag.adapter.GiftBagDetailAdapter;
 import com.gardenor.kid.giftbag.presenter.GiftDetailPresenter;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
     @Override
     protected void onPause() {
         super.onPause();
-        b.a(getApplicationContext());
+        MobclickAgent.onPause(getApplicationContext());
     }
 
     @Override

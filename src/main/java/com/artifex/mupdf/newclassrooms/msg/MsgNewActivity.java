@@ -30,7 +30,7 @@ import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.util.ToastUtil;
 import com.gardenor.dasheng.view.ChatListView;
 import com.gardenor.dasheng.watcher.SimpleTextWatcher;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -219,7 +219,7 @@ public class MsgNewActivity extends Activity implements OnClickListener, OpenCla
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_msg_close:
-                b.b(MainApplication.getInstance(), "Openclassroom", "返回");// 返回
+                MobclickAgent.onEvent(MainApplication.getInstance(), "Openclassroom", "返回");// 返回
                 AppConfig.msgPagePaused = false;
                 finish();
                 break;

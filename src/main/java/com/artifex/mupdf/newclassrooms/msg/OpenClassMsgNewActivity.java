@@ -10,7 +10,7 @@ import com.gardenor.ac.manager.ClassEnterNotifier;
 import com.gardenor.ac.newclassrooms.msg.MsgNewActivity;
 import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.util.ChatUtils;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 消息
@@ -27,7 +27,7 @@ public class OpenClassMsgNewActivity extends MsgNewActivity {
 	@Override
 	public void onSendTextChat(String body) {
 		// 公开课发送聊天
-		b.b(this, "PublicClassSendChat");
+		MobclickAgent.onEvent(this, "PublicClassSendChat");
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.artifex.mupdf.newclassrooms.msg;
 
 import android.os.Bundle;
 
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 聊天消息
@@ -20,6 +20,6 @@ public class SmallClassMsgNewActivity extends OpenClassMsgNewActivity {
 	@Override
 	public void onSendTextChat(String body) {
 		// 班课发送聊天
-		b.b(this, "SmallClassSendChat");
+		MobclickAgent.onEvent(this, "SmallClassSendChat");
 	}
 }

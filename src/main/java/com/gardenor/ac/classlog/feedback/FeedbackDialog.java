@@ -50,7 +50,7 @@ import com.gardenor.dasheng.util.NetworkMonitor;
 import com.gardenor.dasheng.util.ServerConfig;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -430,11 +430,11 @@ public class FeedbackDialog extends Dialog implements TextWatcher, View.OnClickL
             LevelLogger.debug("wh", "userSelect = " + userSelect);
             // 上报反馈
             ClassLogReporter.start(getContext(), userSelect, desc, AppState.classRoomId, "", uploadListener);
-            b.b(getContext(), "classfeedback", "点击提交量");
+            MobclickAgent.onEvent(getContext(), "classfeedback", "点击提交量");
         } else if (v.getId() == R.id.fl_connect_kefu) {
             // 拨打客服热线
             IntentUtils.telPhoneCall(getContext(), DensityUtil.getServicePhone());
-            b.b(getContext(), "chclick", "客服热线点击量");
+            MobclickAgent.onEvent(getContext(), "chclick", "客服热线点击量");
         }
     }
 
@@ -520,7 +520,7 @@ public class FeedbackDialog extends Dialog implements TextWatcher, View.OnClickL
                 View success = uploadSuccessStub.inflate();
                 uploadSuccessStub = null;
                 success.findViewById(R.id.fl_connect_kefu).setOnClickListener(FeedbackDialog.this);
-                b.b(FeedbackDialog.this.getContext(), "chclick", "上报成功页面展示量");
+                MobclickAgent.onEvent(FeedbackDialog.this.getContext(), "chclick", "上报成功页面展示量");
             }
             //展示反馈成功页
             uploadResultView.setVisibility(View.VISIBLE);

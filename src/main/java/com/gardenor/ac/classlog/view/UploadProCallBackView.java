@@ -25,7 +25,7 @@ import com.gardenor.dasheng.network.callback.StringBizCallback;
 import com.gardenor.dasheng.util.ServerConfig;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -293,10 +293,10 @@ public class UploadProCallBackView extends FrameLayout {
                     TimeSlot item = (TimeSlot) timeLayout.getAdapter().getItem(index);
                     if (!TextUtils.isEmpty(item.type) && item.type.equals("immediately")) {
                         //立即回电
-                        b.b(getContext(), "callclick", "立即回电点击量");
+                        MobclickAgent.onEvent(getContext(), "callclick", "立即回电点击量");
                         DataCollect.onClickEvent(getContext(), "CK_class_feedback_nowcall");
                     } else {
-                        b.b(getContext(), "callclick", "预约时间点点击量");
+                        MobclickAgent.onEvent(getContext(), "callclick", "预约时间点点击量");
                         DataCollect.onClickEvent(getContext(), "CK_class_feedback_timecall");
                     }
                 }

@@ -14,7 +14,7 @@ import com.gardenor.afast.utils.IntentUtils;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class UploadResultView extends FrameLayout {
      */
     public void showResult(boolean isSuccess,List<ResultOption> list,String phoneNum){
         // Both page-view events are logged on every call, not once per view.
-        b.b(getContext(), "chclick", "上报结果页面展示量");
+        MobclickAgent.onEvent(getContext(), "chclick", "上报结果页面展示量");
         DataCollect.onPvEvent(getContext().getApplicationContext(), "PG_class_feedback_result");
         // isSuccess only picks the icon and texts; which buttons show depends on the list alone.
         if (isSuccess) {
@@ -100,7 +100,7 @@ public class UploadResultView extends FrameLayout {
             public void onClick(View v) {
                 IntentUtils.telPhoneCall(getContext(), DensityUtil.getServicePhone());
                 //客服拨打电话
-                b.b(getContext(), "chclick", "拨打客服点击量");
+                MobclickAgent.onEvent(getContext(), "chclick", "拨打客服点击量");
                 DataCollect.onClickEvent(getContext(), "CK_class_feedback_call");
             }
         });
@@ -110,7 +110,7 @@ public class UploadResultView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 //客服回拨
-                b.b(getContext(), "chclick", "预约回电点击量");
+                MobclickAgent.onEvent(getContext(), "chclick", "预约回电点击量");
                 DataCollect.onClickEvent(getContext(), "CK_class_feedback_recall");
                 // A tap is always logged; it is passed on only when a listener was set through
                 // setmOnClickListener.

@@ -54,7 +54,7 @@ import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.LevelLogger;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -145,7 +145,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                         UiUtil.showToast(getApplicationContext(), R.string.error_net);
                     } else {
                         new FeedbackDialog(this).show();
-                        b.b(getApplicationContext(), "classfeedback", "入口点击量");
+                        MobclickAgent.onEvent(getApplicationContext(), "classfeedback", "入口点击量");
                     }
                     break;
                 }

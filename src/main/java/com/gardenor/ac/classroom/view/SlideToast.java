@@ -146,7 +146,7 @@ public class SlideToast {
                             if (Math.abs(downY - newY) > Math.abs(downX - newX)) {
                                 //判断上下滑动的距离大于左右的滑动，过滤一些斜着滑的情况
                                 DataCollect.onClickEvent(SlideToast.this.context.getApplicationContext(), "CK_Class_system_message_back");
-                                com.umeng.analytics.b.b(SlideToast.this.context.getApplicationContext(), "ClassSystemMessageBack", "用户退回通知");
+                                com.umeng.analytics.MobclickAgent.onEvent(SlideToast.this.context.getApplicationContext(), "ClassSystemMessageBack", "用户退回通知");
                                 hide();
                             }
                         }
@@ -278,7 +278,7 @@ public class SlideToast {
 
         // Every show restarts the hide timer from now.
         scheduleHide();
-        com.umeng.analytics.b.b(context.getApplicationContext(), "ClassSystemMessageBack", "展示教室通知");
+        com.umeng.analytics.MobclickAgent.onEvent(context.getApplicationContext(), "ClassSystemMessageBack", "展示教室通知");
     }
 
     public void show(ViewGroup parentView, long duration, String message) {

@@ -291,10 +291,10 @@ public class UploadProCallBackView extends FrameLayout {
                             .getAdapter().getItem(timeSlotIndex);
                     // 时间类型为立即回电
                     if (!TextUtils.isEmpty(dayItem.type) && dayItem.type.equals("immediately")) {
-                        com.umeng.analytics.b.b(getContext(), "callclick", "立即回电点击量");
+                        com.umeng.analytics.MobclickAgent.onEvent(getContext(), "callclick", "立即回电点击量");
                         DataCollect.onClickEvent(getContext(), "CK_class_feedback_nowcall");
                     } else {
-                        com.umeng.analytics.b.b(getContext(), "callclick", "预约时间点点击量");
+                        com.umeng.analytics.MobclickAgent.onEvent(getContext(), "callclick", "预约时间点点击量");
                         DataCollect.onClickEvent(getContext(), "CK_class_feedback_timecall");
                     }
                 }

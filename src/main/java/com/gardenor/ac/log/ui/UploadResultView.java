@@ -61,7 +61,7 @@ public class UploadResultView extends FrameLayout {
     public void showResult(boolean success, List<ResultItem> items, String phone) {
 
         // Page-view events are sent on every call, not only the first.
-        com.umeng.analytics.b.b(getContext(), "chclick", "上报结果页面展示量");
+        com.umeng.analytics.MobclickAgent.onEvent(getContext(), "chclick", "上报结果页面展示量");
         DataCollect.onPvEvent(getContext().getApplicationContext(), "PG_class_feedback_result");
 
         if (success) {
@@ -96,7 +96,7 @@ public class UploadResultView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 ChatUtils.dial(getContext(), ChatUtils.servicePhone());
-                com.umeng.analytics.b.b(getContext(), "chclick", "拨打客服点击量");
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "chclick", "拨打客服点击量");
                 DataCollect.onClickEvent(getContext(), "CK_class_feedback_call");
             }
         });
@@ -104,7 +104,7 @@ public class UploadResultView extends FrameLayout {
         willCallBackView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.umeng.analytics.b.b(getContext(), "chclick", "预约回电点击量");
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "chclick", "预约回电点击量");
                 DataCollect.onClickEvent(getContext(), "CK_class_feedback_recall");
 
                 // Without a listener from setmOnClickListener, a click only records the analytics

@@ -17,7 +17,7 @@ public class BankeMsgNewActivity extends OpenClassMsgNewActivity{
 	 */
 	@Override
 	public void onSendTextChat(String msg) {
-		com.umeng.analytics.b.b(this, "SmallClassSendChat");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "SmallClassSendChat");
 	}
 	
 }

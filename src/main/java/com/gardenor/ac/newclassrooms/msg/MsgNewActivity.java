@@ -181,7 +181,7 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_msg_close: // 关闭button
-			com.umeng.analytics.b.b(
+			com.umeng.analytics.MobclickAgent.onEvent(
 					MainApplication.getInstance(), "Openclassroom", "返回");
 			AppConfig.chatPaused = false;
 			finish();

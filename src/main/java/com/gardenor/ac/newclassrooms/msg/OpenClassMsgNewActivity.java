@@ -23,7 +23,7 @@ public class OpenClassMsgNewActivity extends MsgNewActivity {
 	
 	@Override
 	public void onSendTextChat(String msg) {
-		com.umeng.analytics.b.b(this, "PublicClassSendChat");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "PublicClassSendChat");
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ public class SmallClassMsgNewActivity extends OpenClassMsgNewActivity {
 	 */
 	@Override
 	public void onSendTextChat(String msg) {
-		com.umeng.analytics.b.b(this, "SmallClassSendChat");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "SmallClassSendChat");
 	}
 	
 }

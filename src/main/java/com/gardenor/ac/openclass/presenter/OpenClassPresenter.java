@@ -650,7 +650,7 @@ public final class OpenClassPresenter implements ClassView {
         @Override
         public void onTeacherReplaced(SockReplaceTeachResponse.ReplaceTeachBean classNotifyBean) {
             DataCollect.onAppEvent(MainApplication.inst(), "SYS_recived_change_textbook");
-            com.umeng.analytics.b.b(MainApplication.inst(), "ChangeTextBook", "课中更换教材");
+            com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), "ChangeTextBook", "课中更换教材");
             DataCollect.onAppEvent(MainApplication.inst(), "Class_system_message_change_textbook");
             EventBus.getDefault().post(new MessageData(20014, classNotifyBean));
         }

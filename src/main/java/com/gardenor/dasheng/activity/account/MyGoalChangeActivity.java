@@ -160,15 +160,15 @@ public class MyGoalChangeActivity extends AbsBaseActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.b.a(MyGoalChangeActivity.class.getSimpleName());
-        com.umeng.analytics.b.b(mContext);
+        com.umeng.analytics.MobclickAgent.onPageStart(MyGoalChangeActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(mContext);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.analytics.b.b(MyGoalChangeActivity.class.getSimpleName());
-        com.umeng.analytics.b.a(mContext);
+        com.umeng.analytics.MobclickAgent.onPageEnd(MyGoalChangeActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(mContext);
     }
 
     /**

@@ -292,15 +292,15 @@ public class MyLessionStypeActivity extends AbsBaseActivity implements View.OnCl
         // "1" is the value of NO_SELF_INTRODUCTION and DULY_CORRECTION. Any other value, including
         // null, falls into the else label.
         if ("1".equals(mSelectIntro)) {
-            com.umeng.analytics.b.b(this, "Classlike", "不需要自我介绍");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Classlike", "不需要自我介绍");
         } else {
-            com.umeng.analytics.b.b(this, "Classlike", "简短介绍");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Classlike", "简短介绍");
         }
 
         if ("1".equals(mSelectFix)) {
-            com.umeng.analytics.b.b(this, "Classlike", "适度纠错");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Classlike", "适度纠错");
         } else {
-            com.umeng.analytics.b.b(this, "Classlike", "有错比纠");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Classlike", "有错比纠");
         }
 
         UiUtil.showLoading(this);
@@ -352,15 +352,15 @@ public class MyLessionStypeActivity extends AbsBaseActivity implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.b.a(MyLessionStypeActivity.class.getSimpleName());
-        com.umeng.analytics.b.b(mContext);
+        com.umeng.analytics.MobclickAgent.onPageStart(MyLessionStypeActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(mContext);
         DataCollect.onPvEvent(this, "PG_Class_way");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.b.b(MyLessionStypeActivity.class.getSimpleName());
-        com.umeng.analytics.b.a(mContext);
+        com.umeng.analytics.MobclickAgent.onPageEnd(MyLessionStypeActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(mContext);
     }
 }

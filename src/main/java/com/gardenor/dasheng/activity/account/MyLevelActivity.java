@@ -174,16 +174,16 @@ public class MyLevelActivity extends AbsBaseActivity implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a(MyLevelActivity.class.getSimpleName());
-		com.umeng.analytics.b.b(mContext);
+		com.umeng.analytics.MobclickAgent.onPageStart(MyLevelActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(mContext);
 		DataCollect.onPvEvent(this, "PG_my_level");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.b.b(MyLevelActivity.class.getSimpleName());
-		com.umeng.analytics.b.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPageEnd(MyLevelActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class QrcodeActivity extends AbsBaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.umeng.analytics.b.b(getApplicationContext(), "PersonalQRcode", "展示页面");
+		com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "PersonalQRcode", "展示页面");
 	}
 
 	public void setLayout() {
@@ -85,9 +85,9 @@ public class QrcodeActivity extends AbsBaseActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.share) {
-			com.umeng.analytics.b.b(getApplicationContext(), "PersonalQRcode",
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "PersonalQRcode",
 					"点击分享给好友");
-			com.umeng.analytics.b.b(getApplicationContext(), "PersonalQRcodeShare",
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "PersonalQRcodeShare",
 					"展示分享的底部bar");
 			createBitmap();
 			// Capture failed and createBitmap has already shown a toast; a later click tries
@@ -128,7 +128,7 @@ public class QrcodeActivity extends AbsBaseActivity implements
 			dlg.show();
 		} else if (id == R.id.save) {
 			DataCollect.onClickEvent(getApplicationContext(), "点击保存二维码到相册");
-			com.umeng.analytics.b.b(getApplicationContext(), "PersonalQRcode",
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "PersonalQRcode",
 					"点击保存到本地");
 			// Checked before capturing, so no screenshot is taken when storage is not mounted.
 			if (!Environment.getExternalStorageState().equals(
@@ -225,20 +225,20 @@ public class QrcodeActivity extends AbsBaseActivity implements
 		// 0 is QQ, 1 WeChat friends, 2 WeChat Moments and 3 Weibo, as the event names show. Any
 		// other value records nothing.
 		if (type == 0) {
-			com.umeng.analytics.b.b(getApplicationContext(), "PersonalQRcodeShare",
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "PersonalQRcodeShare",
 					"点击QQ好友分享");
 			DataCollect.onClickEvent(getApplicationContext(), "点击分享二维码给QQ好友");
 		} else if (type == 2) {
 			DataCollect.onClickEvent(getApplicationContext(), "点击分享二维码到微信朋友圈");
-			com.umeng.analytics.b.b(getApplicationContext(), "PersonalQRcodeShare",
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "PersonalQRcodeShare",
 					"点击微信朋友圈分享");
 		} else if (type == 1) {
 			DataCollect.onClickEvent(getApplicationContext(), "点击分享二维码给微信好友");
-			com.umeng.analytics.b.b(getApplicationContext(), "PersonalQRcodeShare",
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "PersonalQRcodeShare",
 					"点击微信好友分享");
 		} else if (type == 3) {
 			DataCollect.onClickEvent(getApplicationContext(), "点击分享二维码给微博好友");
-			com.umeng.analytics.b.b(getApplicationContext(), "PersonalQRcodeShare",
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "PersonalQRcodeShare",
 					"点击微博分享");
 		}
 	}

@@ -182,7 +182,7 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 		// whichIndex must be 0 to 4. The array is indexed before the switch, so an out-of-range
 		// value throws instead of reaching default.
 		mTitle = mRankTypeArr[whichIndex];
-		com.umeng.analytics.b.b(getApplicationContext(), "Leaderboard", mTitle);
+		com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Leaderboard", mTitle);
 
 		// Each case passes the cached bean when there is one, so the board is shown without a new
 		// request.
@@ -270,7 +270,7 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 
 				UiUtil.showToast2(RankingListActivity.this, "分享成功");
 				// 友盟统计分享成功
-				com.umeng.analytics.b.b(RankingListActivity.this, "RankingShareSuccess");
+				com.umeng.analytics.MobclickAgent.onEvent(RankingListActivity.this, "RankingShareSuccess");
 			} else {
 				UiUtil.showToast2(RankingListActivity.this, "分享失败");
 			}

@@ -158,7 +158,7 @@ public class UpdateEnNickActivity extends AbsBaseActivity implements BaseAsyncTa
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.en_save:
-				com.umeng.analytics.b.b(this, "Nickname", "用户点击保存");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Nickname", "用户点击保存");
 				// The checks run in this order: empty, then unchanged against the name passed in,
 				// then length 2-20. All of them use the trimmed text.
 				newname = mNickEdit.getEditableText().toString().trim();
@@ -185,7 +185,7 @@ public class UpdateEnNickActivity extends AbsBaseActivity implements BaseAsyncTa
 						1001, "0", newname).execute(new Void[0]);
 				break;
 			case R.id.rl_men_sel:
-				com.umeng.analytics.b.b(UpdateEnNickActivity.this, "Nickname", "用户切换男孩/女孩");
+				com.umeng.analytics.MobclickAgent.onEvent(UpdateEnNickActivity.this, "Nickname", "用户切换男孩/女孩");
 				// currentType must change before resetlastSelIndex so the bar and the old tag take
 				// the new colours. Reused tag views keep their background, so the previously
 				// selected one has to be reset before the next list is drawn.
@@ -196,7 +196,7 @@ public class UpdateEnNickActivity extends AbsBaseActivity implements BaseAsyncTa
 				this.lastSelIndex = -1;
 				break;
 			case R.id.rl_women_sel:
-				com.umeng.analytics.b.b(UpdateEnNickActivity.this, "Nickname", "用户切换男孩/女孩");
+				com.umeng.analytics.MobclickAgent.onEvent(UpdateEnNickActivity.this, "Nickname", "用户切换男孩/女孩");
 				currentType = TYPE_WOMAN;
 				getEnglishNames(TYPE_WOMAN);
 				resetlastSelIndex(this.lastSelIndex);
@@ -207,7 +207,7 @@ public class UpdateEnNickActivity extends AbsBaseActivity implements BaseAsyncTa
 				DensityUtil.hideKeyboard(UpdateEnNickActivity.this);
 				break;
 			case R.id.tag_first:
-				com.umeng.analytics.b.b(UpdateEnNickActivity.this, "Nickname", "用户点击推荐姓名");
+				com.umeng.analytics.MobclickAgent.onEvent(UpdateEnNickActivity.this, "Nickname", "用户点击推荐姓名");
 				DensityUtil.hideKeyboard(UpdateEnNickActivity.this);
 				// tag_secend holds the position set in buildTextViews, which equals the view's
 				// index in mTvList.
@@ -232,7 +232,7 @@ public class UpdateEnNickActivity extends AbsBaseActivity implements BaseAsyncTa
 				mNickEdit.setSelection(newName.trim().length());
 				break;
 			case R.id.tv_change_tags:
-				com.umeng.analytics.b.b(UpdateEnNickActivity.this, "Nickname", "用户点击换一换");
+				com.umeng.analytics.MobclickAgent.onEvent(UpdateEnNickActivity.this, "Nickname", "用户点击换一换");
 				// 查看网络
 				if (!NetUtil.checkNet(UpdateEnNickActivity.this)) {
 					UiUtil.showToast2(getApplicationContext(), "网络链接失败");
@@ -252,7 +252,7 @@ public class UpdateEnNickActivity extends AbsBaseActivity implements BaseAsyncTa
 	@Override
 	protected void onTopLeftClicked() {
 		super.onTopLeftClicked();
-		com.umeng.analytics.b.b(this, "Nickname", "用户点击返回");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "Nickname", "用户点击返回");
 	}
 	
 	/** 按当前男孩/女孩刷新筛选栏样式，并还原上次选中的推荐名 */

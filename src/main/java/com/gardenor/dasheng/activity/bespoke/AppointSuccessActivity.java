@@ -128,7 +128,7 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 
 		// 广告图
 		case R.id.iv_sucess_ad:
-			com.umeng.analytics.b.b(AppointSuccessActivity.this, "BookingClassSuccessAdvertising");
+			com.umeng.analytics.MobclickAgent.onEvent(AppointSuccessActivity.this, "BookingClassSuccessAdvertising");
 
 			GuideACACtivity.Params params = new GuideACACtivity.Params();
 			params.url = mAdLink;// 地址
@@ -145,7 +145,7 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 		// 留言
 		case R.id.tv_leave_msg:
 			/** 留言按钮点击的埋点统计 */
-			com.umeng.analytics.b.b(AppointSuccessActivity.this, "Saytotea", "正常约课成功页");
+			com.umeng.analytics.MobclickAgent.onEvent(AppointSuccessActivity.this, "Saytotea", "正常约课成功页");
 
 			Intent intent = new Intent(this, AppointLeaveMsgActivity.class);
 			intent.putExtra("appointids", mAllAppointIds.toString());
@@ -234,7 +234,7 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 	public void init() {
 		super.init();
 		initTitle(getResources().getDrawable(R.drawable.ic_back_black), "约课成功", "");
-		com.umeng.analytics.b.b(this, "BookingClassSuccess");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "BookingClassSuccess");
 	}
 	
 	private void initViews(View root) {
@@ -687,7 +687,7 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 					// Ids are joined with commas, so the leave-message page gets the first
 					// booking's ids plus those of the continue booking.
 					mAllAppointIds.append(",").append(sbAppointId);
-					com.umeng.analytics.b.b(this, "BookingClassSuccess");
+					com.umeng.analytics.MobclickAgent.onEvent(this, "BookingClassSuccess");
 					// The continue section is hidden after success, so the same slots cannot be
 					// booked again.
 					mContinueHint.setVisibility(View.GONE);

@@ -244,13 +244,13 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
         super.onClick(v);
         switch (v.getId()) {
         case R.id.iv_back: {
-            com.umeng.analytics.b.b(this, "Nowlessonteacher", "返回");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Nowlessonteacher", "返回");
             finish();
             break;
         }
         case R.id.ll_call_tea: {
-            com.umeng.analytics.b.b(this, "Nowlessoncalltea");
-            com.umeng.analytics.b.b(this, "Nowlessonteacher", "呼叫老师");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Nowlessoncalltea");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Nowlessonteacher", "呼叫老师");
             if (!NetUtil.checkNet(getApplicationContext())) {
                 // 网络错误
                 UiUtil.showToast2(getApplicationContext(), "网络错误，请检查网络连接");
@@ -290,14 +290,14 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
             break;
         }
         case R.id.iv_close_topic: {
-            com.umeng.analytics.b.b(this, "Selectbooks", "关闭");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Selectbooks", "关闭");
             mpopupWindow.dismiss();
             mpopupWindow = null;
             break;
         }
         case R.id.rl_call_tea: {
             // 选教材弹框中的呼叫老师
-            com.umeng.analytics.b.b(this, "Selectbooks", "呼叫老师");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Selectbooks", "呼叫老师");
             if (!NetUtil.checkNet(getApplicationContext())) {
                 // 网络错误
                 UiUtil.showToast2(getApplicationContext(), "网络错误，请检查网络连接");
@@ -327,7 +327,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
         }
         case R.id.rl_in_class: {
             // 继续上课
-            com.umeng.analytics.b.b(this, "Nowlessonteacher", "进入未完成课教室");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Nowlessonteacher", "进入未完成课教室");
             if (!NetUtil.checkNet(getApplicationContext())) {
                 UiUtil.showToast2(getApplicationContext(), "网络错误，请检查网络连接");
                 return;
@@ -431,7 +431,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
     }
 
     private void changeTeaDesState(String teaInfoTeaDescCn) {
-        com.umeng.analytics.b.b(this, "Nowlessonteacher", "点击文字介绍");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Nowlessonteacher", "点击文字介绍");
         // Two TextViews take turns showing the description. Only VISIBLE and GONE are handled, so
         // any other state leaves both views unchanged.
         int visibility1 = mTvTeaDesCn1.getVisibility();
@@ -773,7 +773,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
      * @param fileName
      */
     private void playMp3(String fileName) {
-        com.umeng.analytics.b.b(this, "Nowlessonteacher", "播放录音");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Nowlessonteacher", "播放录音");
         startAnimation(true);
 
         // The player is released on stop and on completion, so a fresh one is created here.
@@ -956,7 +956,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
         // The position indexes mListTopic, which is the same list the adapter was built from in
         // showSelectMenu. The chosen topic id is sent with later call requests.
         TopicBean bean = mListTopic.get(position);
-        com.umeng.analytics.b.b(this, "Selectbooks", bean.topicNameCn);
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Selectbooks", bean.topicNameCn);
         mSelectedTopicId = bean.topicId;
 
         mTopicAdapter.setSelectedTopicId(mSelectedTopicId);
@@ -973,7 +973,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
      * @param selectedId
      */
     private void showSelectMenu(View anchor, List<TopicBean> topicList, String selectedId) {
-        com.umeng.analytics.b.b(this, "Nowlessonteacher", "选择教材");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Nowlessonteacher", "选择教材");
         if (mpopupWindow == null) {
             View view = View.inflate(this, R.layout.free_tea_topic, null);
 

@@ -276,7 +276,7 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
     @Override
     protected void onOptionDlgBtn1Clicked() {
         super.onOptionDlgBtn1Clicked();
-        com.umeng.analytics.b.b(this, "Paydialog", "稍后");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Paydialog", "稍后");
     }
 
     /**
@@ -285,7 +285,7 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
     @Override
     protected void onOptionDlgBtn2Clicked() {
         super.onOptionDlgBtn2Clicked();
-        com.umeng.analytics.b.b(this, "Paydialog", "购买");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Paydialog", "购买");
         DensityUtil.openPurchasePage(this);
     }
 
@@ -314,10 +314,10 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
                 d.dismiss();
                 mLastCourse = c;
                 goToSelectMaterial();
-                com.umeng.analytics.b.b(MainApplication.inst(), "CK_CHOOSE_MATERIAL", "CK_CHOOSE_MATERIAL");
+                com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), "CK_CHOOSE_MATERIAL", "CK_CHOOSE_MATERIAL");
             });
             d.show();
-            com.umeng.analytics.b.b(MainApplication.inst(), "PG_CHOOSE_MATERIAL", "PG_CHOOSE_MATERIAL");
+            com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), "PG_CHOOSE_MATERIAL", "PG_CHOOSE_MATERIAL");
             return true;
         }
         return false;
@@ -368,11 +368,11 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
         // Analytics are sent before the empty check, so they also count taps that book nothing.
         // mFromWhichActivity stays -1 when the extra is absent, and then nothing is sent.
         if (mFromWhichActivity == FROM_TAB_ACTIVITY) {
-            com.umeng.analytics.b.b(this, "BookOneClass");
-            com.umeng.analytics.b.b(getApplicationContext(), "Aboutclassnum", "预约一节课");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "BookOneClass");
+            com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Aboutclassnum", "预约一节课");
         } else if (mFromWhichActivity == FROM_DETAIL_ACTIVITY) {
-            com.umeng.analytics.b.b(this, "BookManyClass", count + "");
-            com.umeng.analytics.b.b(getApplicationContext(), "Aboutclassnum", "预约多节课-" + mCourseList.size());
+            com.umeng.analytics.MobclickAgent.onEvent(this, "BookManyClass", count + "");
+            com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Aboutclassnum", "预约多节课-" + mCourseList.size());
         }
         // With no state 1 row there is nothing to book. The server's remind message, or the
         // default text in showError, is shown instead.
@@ -465,9 +465,9 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
             mCode = courseBean.code;
             // 101代表快速约课包月过期
             if (courseBean.code == 100) {
-                com.umeng.analytics.b.b(this, "Buyway", "北美学员预约优选外教提示充值");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "Buyway", "北美学员预约优选外教提示充值");
             } else if (courseBean.code == 101) {
-                com.umeng.analytics.b.b(this, "Buyway", "快速约课包月过期充值");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "Buyway", "快速约课包月过期充值");
                 if (TextUtils.equals(AppState.moduleNameCache, "y")) {
                     showOptionDialog(courseBean.remindMsg, "暂不预约", "购买课程");
                 }

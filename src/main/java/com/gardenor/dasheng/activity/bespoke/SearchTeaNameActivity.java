@@ -367,7 +367,7 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 		switch (id) {
 		case R.id.btn_filter_ok:
 			// 确定
-			com.umeng.analytics.b.b(this, "Screening");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "Screening");
 			boolean checked = mCbCondition.isChecked();
 			// The caller is told to recolour its filter entry when any of the three selections
 			// differs from its unrestricted key ("all", or "0" for the activity group), or when
@@ -380,16 +380,16 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 				isChangeColor = false;// 否则不需要进行颜色的改变
 			}
 
-			com.umeng.analytics.b.b(getApplicationContext(),
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(),
 					"Filter", getSelectSexCn(mSeachBean, mLastSexSelect));
-			com.umeng.analytics.b.b(getApplicationContext(),
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(),
 					"Filter", getSelectGoodAt(mSeachBean, mLastGoodSelect));
 			if (TextUtils.equals(mLastActivitySelect, "1")) {
-				com.umeng.analytics.b.b(getApplicationContext(),
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(),
 						"Filter", "只看支持AC外教");
 			}
 			if (checked) {
-				com.umeng.analytics.b.b(getApplicationContext(),
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(),
 						"Filter", "参与活动老师");
 			}
 

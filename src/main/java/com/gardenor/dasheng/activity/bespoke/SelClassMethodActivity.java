@@ -385,16 +385,16 @@ public class SelClassMethodActivity extends AbsBaseActivity  implements View.OnC
             //有一个改变就提交
             if("1".equals(mSelectedPreferenceIntroductionStr))
             {
-                com.umeng.analytics.b.b(SelClassMethodActivity.this, "Classlike", "不需要自我介绍");
+                com.umeng.analytics.MobclickAgent.onEvent(SelClassMethodActivity.this, "Classlike", "不需要自我介绍");
             }else{
-                com.umeng.analytics.b.b(SelClassMethodActivity.this, "Classlike", "简短介绍");
+                com.umeng.analytics.MobclickAgent.onEvent(SelClassMethodActivity.this, "Classlike", "简短介绍");
             }
             
             if("1".equals(mSelectedPreferenceCorrectionStr))
             {
-                com.umeng.analytics.b.b(SelClassMethodActivity.this, "Classlike", "适度纠错");
+                com.umeng.analytics.MobclickAgent.onEvent(SelClassMethodActivity.this, "Classlike", "适度纠错");
             }else{
-                com.umeng.analytics.b.b(SelClassMethodActivity.this, "Classlike", "有错比纠");
+                com.umeng.analytics.MobclickAgent.onEvent(SelClassMethodActivity.this, "Classlike", "有错比纠");
             }
             // Both accounts are always sent, even when only one changed, e.g.
             // "qq:12345,skype:abc". An empty field is sent as "qq:" or "skype:".

@@ -311,15 +311,15 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a(SelSecCActivity.class.getSimpleName());
-		com.umeng.analytics.b.b(mContext);
+		com.umeng.analytics.MobclickAgent.onPageStart(SelSecCActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(mContext);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.b.b(SelSecCActivity.class.getSimpleName());
-		com.umeng.analytics.b.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPageEnd(SelSecCActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 
 	@Override

@@ -215,15 +215,15 @@ public class SelThirJCActivity extends AbsBaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.b.a(SelThirJCActivity.class.getSimpleName());
-        com.umeng.analytics.b.b(mContext);
+        com.umeng.analytics.MobclickAgent.onPageStart(SelThirJCActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(mContext);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.b.b(SelThirJCActivity.class.getSimpleName());
-        com.umeng.analytics.b.a(mContext);
+        com.umeng.analytics.MobclickAgent.onPageEnd(SelThirJCActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(mContext);
     }
 
     // 异步任务回调

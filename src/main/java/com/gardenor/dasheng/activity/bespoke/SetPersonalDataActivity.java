@@ -121,7 +121,7 @@ public class SetPersonalDataActivity extends AbsBaseActivity implements View.OnC
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_personaldata_ok:// 保存
-                com.umeng.analytics.b.b(this, "Nowlessoninfosave");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "Nowlessoninfosave");
                 // Checks run in this order: group, grade (only when needGrade is set), level,
                 // purpose. The first missing one shows a toast and stops, so nothing is sent until
                 // all pass.

@@ -711,10 +711,10 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 				mScheduleInfoBean.layerSwitch = 0;
 			}
 			goToPreviewAppoint();
-			com.umeng.analytics.b.b(MainApplication.inst(), "CK_IDENTIFICATION", "CK_IDENTIFICATION");
+			com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), "CK_IDENTIFICATION", "CK_IDENTIFICATION");
 		}).setNegativeButton("\u53d6\u6d88", v -> dialog.dismiss());
 		dialog.show();
-		com.umeng.analytics.b.b(MainApplication.inst(), "PG_IDENTIFICATION", "PG_IDENTIFICATION");
+		com.umeng.analytics.MobclickAgent.onEvent(MainApplication.inst(), "PG_IDENTIFICATION", "PG_IDENTIFICATION");
 		// True means navigation is deferred to the dialog's confirm button, so the caller must not
 		// also navigate.
 		return true;
@@ -743,7 +743,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 			}
 			break;
 			case R.id.left: {
-				com.umeng.analytics.b.b(getApplicationContext(), "Teacherdetails", "\u8fd4\u56de");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Teacherdetails", "\u8fd4\u56de");
 				finish();
 			}
 			break;
@@ -771,7 +771,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 			break;
 			case R.id.iv_teadetail_introduce:
 			{
-				com.umeng.analytics.b.b(getApplicationContext(), "Teacherdetails", "\u8bed\u97f3");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Teacherdetails", "\u8bed\u97f3");
 
 				DataCollect.onClickEvent(mContext, "CK_teacher_page_sound");
 				// 老师介绍
@@ -806,7 +806,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 			case R.id.iv_tea_collect: // 收藏
 			case R.id.tv_collect_num: // 收藏
 			{
-				com.umeng.analytics.b.b(getApplicationContext(), "Teacherdetails", "\u6536\u85cf");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Teacherdetails", "\u6536\u85cf");
 				if (mTeacherInfoBean == null)
 					return;
 				// Removing a collected teacher needs confirmation; adding one goes straight to the
@@ -833,7 +833,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 			case R.id.tv_sure_order:
 			{
 				// 预约
-				com.umeng.analytics.b.b(getApplicationContext(), "Teacherdetails", "\u7ea6\u8bfe");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Teacherdetails", "\u7ea6\u8bfe");
 				// At least one slot must be selected before booking.
 				if (mSelectedNum <= 0) {
 					UiUtil.showToast2(this, "\u8bf7\u9009\u62e9\u65f6\u95f4");
@@ -849,14 +849,14 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 			case R.id.tv_teadetail_commentNum:
 			{
 				// 评论
-				com.umeng.analytics.b.b(getApplicationContext(), "Teacherdetails", "\u8bc4\u4ef7");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Teacherdetails", "\u8bc4\u4ef7");
 				Intent intent = new Intent(mContext, TeacherGradeActivity.class);
 				intent.putExtra("teacherId", mTeacherId);
 				startActivity(intent);
 			}
 			break;
 			case R.id.teacher_info_detail_tag_tesol_certificate: {
-				com.umeng.analytics.b.b(getApplicationContext(), "CK_TESOL_CERTIFICATION", "tesol\u8bc1\u4e66\u67e5\u770b\u70b9\u51fb");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "CK_TESOL_CERTIFICATION", "tesol\u8bc1\u4e66\u67e5\u770b\u70b9\u51fb");
 
 				DataCollect.onClickEvent(mContext, "CK_TESOL_CERTIFICATION", new Pair<>("t_id", TextUtils.isEmpty(mTeacherInfoBean.teaID) ? "" : mTeacherInfoBean.teaID));
 
@@ -866,7 +866,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 				startActivity(intent);
 			} break;
 			case R.id.teacher_info_detail_tag_tesol_description: {
-				com.umeng.analytics.b.b(getApplicationContext(), "CK_TESOL_EXPLANATION", "tesol\u8bc1\u4e66\u8bf4\u660e\u70b9\u51fb");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "CK_TESOL_EXPLANATION", "tesol\u8bc1\u4e66\u8bf4\u660e\u70b9\u51fb");
 
 				DataCollect.onClickEvent(mContext, "CK_TESOL_EXPLANATION", new Pair<>("t_id", TextUtils.isEmpty(mTeacherInfoBean.teaID) ? "" : mTeacherInfoBean.teaID));
 
@@ -878,7 +878,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 				dialog.show(getFragmentManager(), TAG);
 			} break;
 			case R.id.teacher_info_detail_show_diploma: {
-				com.umeng.analytics.b.b(getApplicationContext(), "CK_EDUCATION_CERTIFICATION", "\u6bd5\u4e1a\u8bc1\u4e66\u67e5\u770b\u70b9\u51fb");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "CK_EDUCATION_CERTIFICATION", "\u6bd5\u4e1a\u8bc1\u4e66\u67e5\u770b\u70b9\u51fb");
 
 				DataCollect.onClickEvent(mContext, "CK_EDUCATION_CERTIFICATION", new Pair<>("t_id", TextUtils.isEmpty(mTeacherInfoBean.teaID) ? "" : mTeacherInfoBean.teaID));
 
@@ -890,8 +890,8 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 			case R.id.image_share:
 			{
 				// 分享
-				com.umeng.analytics.b.b(getApplicationContext(), "Teacherdetails", "\u5206\u4eab\u5916\u6559");
-				com.umeng.analytics.b.b(getApplicationContext(), "TeacherPageShare");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Teacherdetails", "\u5206\u4eab\u5916\u6559");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "TeacherPageShare");
 				DataCollect.onClickEvent(getApplicationContext(), "\u8001\u5e08\u4e3b\u9875\u5206\u4eab");
 
 				if (mShareManager == null)
@@ -1203,7 +1203,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 
 	@Override
 	public void onDateChosen(boolean result) {
-		com.umeng.analytics.b.b(getApplicationContext(), "Teacherdetails", "\u9009\u62e9\u8bfe\u7a0b");
+		com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Teacherdetails", "\u9009\u62e9\u8bfe\u7a0b");
 
 		if (result) {
 			// Repeats the 14-slot cap from enable().

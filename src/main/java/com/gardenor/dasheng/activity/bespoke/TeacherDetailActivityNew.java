@@ -625,7 +625,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         int id = v.getId();
         switch (id) {
         case R.id.left:
-            com.umeng.analytics.b.b(this.getApplicationContext(), "Teacherdetails", "");
+            com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "Teacherdetails", "");
             finish();
             break;
         case R.id.tv_score_comment: {
@@ -635,7 +635,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         }
             break;
         case R.id.rl_teadetail_introduce:
-            com.umeng.analytics.b.b(this.getApplicationContext(), "Teacherdetails", "");
+            com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "Teacherdetails", "");
             PageStatistics.onEvent(mContext, "CK_teacher_page_sound");
             mMp3Url = mTeacherInfoBean.teaDescMp3;
             if (mMediaPlayer == null) {
@@ -664,13 +664,13 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         case R.id.tv_detail_teadesc2:
         case R.id.iv_teadetail_open:
             changeTeaDesState();
-            com.umeng.analytics.b.b(this.getApplicationContext(), "Teacherdetails", "");
+            com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "Teacherdetails", "");
             break;
         case R.id.iv_back:
             onBackClick();
             break;
         case R.id.tv_sure_order:
-            com.umeng.analytics.b.b(this.getApplicationContext(), "Teacherdetails", "");
+            com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "Teacherdetails", "");
             if (mSelectedNum <= 0) {
                 ToastUtil.showToast(this, "");
             } else {
@@ -685,7 +685,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             }
             break;
         case R.id.tv_teadetail_collectNum:
-            com.umeng.analytics.b.b(this.getApplicationContext(), "Teacherdetails", "");
+            com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "Teacherdetails", "");
             Intent intent = new Intent(mContext, TeacherGradeActivityNew.class);
             intent.putExtra("teacherId", mTeacherId);
             startActivity(intent);
@@ -724,7 +724,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             break;
         case R.id.iv_tea_collect:
         case R.id.tv_collect_num:
-            com.umeng.analytics.b.b(this.getApplicationContext(), "Teacherdetails", "");
+            com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "Teacherdetails", "");
             if ("".equals(mCollectTag)) {
                 showCancelColTeaDia();
             } else {
@@ -737,8 +737,8 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
 
             break;
         case R.id.iv_share:
-            com.umeng.analytics.b.b(this.getApplicationContext(), "Teacherdetails", "");
-            com.umeng.analytics.b.b(this.getApplicationContext(), "TeacherPageShare");
+            com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "Teacherdetails", "");
+            com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "TeacherPageShare");
 
             PageStatistics.onEvent(this.getApplicationContext(), "老师主页分享");
             if (mShareManager == null)
@@ -1029,7 +1029,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
 
     @Override
     public void onDateChosen(boolean bl) {
-        com.umeng.analytics.b.b(this.getApplicationContext(), "Teacherdetails", "");
+        com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "Teacherdetails", "");
         if (bl) {
             if (mSelectedNum >= 14) {
                 ToastUtil.showToast(this, "最多同时选择14节课哟");

@@ -322,7 +322,7 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == R.id.iv_opentime_mp3play) {
-            com.umeng.analytics.b.b(MainApplication.getInstance(), "Openclasslist", "点击老师录音播放");
+            com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Openclasslist", "点击老师录音播放");
             String str = (String) view.getTag(R.id.tag_first);
             // The position comes from the tag set in getView. It is stored even when the click
             // stops playback.
@@ -374,19 +374,19 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
         this.mPlayPosition = -1;
         stopMediaPlayer();
         load(1);
-        com.umeng.analytics.b.b(getApplicationContext(), "Openclasslist", "下拉刷新");
+        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclasslist", "下拉刷新");
     }
 
     @Override
     public void onLoadMore() {
-        com.umeng.analytics.b.b(getApplicationContext(), "Openclasslist", "上拉加载更多");
+        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclasslist", "上拉加载更多");
         load(this.mPageIndex + 1);
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        com.umeng.analytics.b.b(getApplicationContext(), "Openclasslist", "点击进入老师详情页");
-        com.umeng.analytics.b.b(getApplicationContext(), "Toteacherdetailstype", "老师开课列表头像");
+        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Openclasslist", "点击进入老师详情页");
+        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Toteacherdetailstype", "老师开课列表头像");
         // i - 1 maps the list position to an index in mAllTeachers. The list's first row is not a
         // teacher, and position 0 would give -1.
         AllOpenTimesTeacherBean.OpenTimeTeacherBean openTimeTeacherBean = this.mAllTeachers.get(i - 1);
@@ -399,7 +399,7 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.b.b(MainApplication.getInstance(), "Aboutclasstab", "外教开课列表");
+        com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Aboutclasstab", "外教开课列表");
         // Rows are redrawn so their icons match the play state, which onPause may have cleared.
         if (this.mTeaAdapter != null) {
             this.mTeaAdapter.notifyDataSetChanged();

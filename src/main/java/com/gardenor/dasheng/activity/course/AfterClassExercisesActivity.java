@@ -13,7 +13,7 @@ import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.util.DateTimeUtil;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -129,16 +129,16 @@ public class AfterClassExercisesActivity extends AbsBaseActivity {
 		}
 
 		if (info.isHaveWork == 1) {
-			b.b(this, "Homework", "展示");
+			MobclickAgent.onEvent(this, "Homework", "展示");
 			mLayoutHomework.setVisibility(View.VISIBLE);
 			if (info.workCompleteStatus == 1) {
 				mTvHomeworkTip.setVisibility(View.GONE);
 				mCbHomework.setVisibility(View.VISIBLE);
-				b.b(this, "Uploadjobstatus", "完成");
+				MobclickAgent.onEvent(this, "Uploadjobstatus", "完成");
 			} else {
 				mTvHomeworkTip.setVisibility(View.VISIBLE);
 				mCbHomework.setVisibility(View.GONE);
-				b.b(this, "Uploadjobstatus", "未完成");
+				MobclickAgent.onEvent(this, "Uploadjobstatus", "未完成");
 			}
 		} else {
 			mLayoutHomework.setVisibility(View.GONE);
@@ -157,13 +157,13 @@ public class AfterClassExercisesActivity extends AbsBaseActivity {
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.rl_review:
-			b.b(this, "Practice", "课程复习");
+			MobclickAgent.onEvent(this, "Practice", "课程复习");
 			intent = new Intent(this, CourseReviewActivity.class);
 			intent.putExtra(LOOK_LESSON_INFO, mLookLessonInfoBean);
 			startActivityForResult(intent, EXERCISE_REQUEST_CODE);
 			break;
 		case R.id.rl_homework:
-			b.b(this, "Practice", "课后作业");
+			MobclickAgent.onEvent(this, "Practice", "课后作业");
 			if (mLookLessonInfoBean == null) {
 				return;
 			}
@@ -180,9 +180,9 @@ public class AfterClassExercisesActivity extends AbsBaseActivity {
 			intent.putExtra("key_content_url", DensityUtil.buildContentUrl(this, mChatUrl));
 			intent.putExtra("key_title", "上课录音和聊天记录");
 			intent.putStringArrayListExtra("radio_list", mAudioList);
-			b.b(this, "Chathistory", "聊天记录");
-			b.b(this, "Coursemanger", "上课录音和聊天记录");
-			b.b(this,"Practice", "上课录音和聊天记录");
+			MobclickAgent.onEvent(this, "Chathistory", "聊天记录");
+			MobclickAgent.onEvent(this, "Coursemanger", "上课录音和聊天记录");
+			MobclickAgent.onEvent(this,"Practice", "上课录音和聊天记录");
 			startActivity(intent);
 			break;
 		default:

@@ -15,7 +15,7 @@ import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.fragment.course.FinishAppointListFragment;
 import com.gardenor.dasheng.fragment.course.RunningAppointListFragment;
 import com.gardenor.dasheng.view.AppointHistroySliderView;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 
@@ -116,7 +116,7 @@ public class AppointHistoryActivity extends AbsBaseActivity {
 	}
 
 	private void onPageToFirst() {
-		b.b(getApplicationContext(), "Bookhis", "未开始");
+		MobclickAgent.onEvent(getApplicationContext(), "Bookhis", "未开始");
 		mFirst.setTextColor(0xffff8200);
 		mSecond.setTextColor(0xff777777);
 	}
@@ -141,7 +141,7 @@ public class AppointHistoryActivity extends AbsBaseActivity {
 	}
 
 	private void onPageToSecond() {
-		b.b(getApplicationContext(), "Bookhis", "已结束");
+		MobclickAgent.onEvent(getApplicationContext(), "Bookhis", "已结束");
 		mSecond.setTextColor(0xffff8200);
 		mFirst.setTextColor(0xff777777);
 	}

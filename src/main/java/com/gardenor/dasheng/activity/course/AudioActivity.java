@@ -113,7 +113,7 @@ public class AudioActivity extends AbsBaseActivity implements
 			mImg.setImageResource(R.drawable.conversation_play_whole_start);
 			mMediaPlayer.pause();
 			mPaused = true;
-			com.umeng.analytics.b.b(this, "Chathistory", "\u6682\u505c\u64ad\u653e");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "Chathistory", "\u6682\u505c\u64ad\u653e");
 			mSbDownAudio.removeCallbacks(mProgressUpdate);
 			audioStop();
 			return;
@@ -127,15 +127,15 @@ public class AudioActivity extends AbsBaseActivity implements
 			mImg.setImageResource(R.drawable.conversation_play_whole_start);
 			mMediaPlayer.pause();
 			mPaused = true;
-			com.umeng.analytics.b.b(this, "Chathistory", "\u6682\u505c\u64ad\u653e");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "Chathistory", "\u6682\u505c\u64ad\u653e");
 			mSbDownAudio.removeCallbacks(mProgressUpdate);
 			audioStop();
 			return;
 		} else if (mPaused) {
 			if (checkIsRecord) {
-				com.umeng.analytics.b.b(this, "Chathistory", "\u64ad\u653e\u5f55\u97f3");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Chathistory", "\u64ad\u653e\u5f55\u97f3");
 			} else {
-				com.umeng.analytics.b.b(getApplicationContext(), "Auidobookplay",
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Auidobookplay",
 						"\u70b9\u51fb\u64ad\u653e\u6309\u94ae");
 			}
 			mMediaPlayer.start();
@@ -148,9 +148,9 @@ public class AudioActivity extends AbsBaseActivity implements
 		}
 
 		if (checkIsRecord) {
-			com.umeng.analytics.b.b(this, "Chathistory", "\u64ad\u653e\u5f55\u97f3");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "Chathistory", "\u64ad\u653e\u5f55\u97f3");
 		} else {
-			com.umeng.analytics.b.b(getApplicationContext(), "Auidobookplay",
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Auidobookplay",
 					"\u70b9\u51fb\u64ad\u653e\u6309\u94ae");
 		}
 

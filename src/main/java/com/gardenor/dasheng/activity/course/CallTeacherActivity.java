@@ -134,7 +134,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
                     break;
                 case 3:
                     // 呼叫超时
-                    com.umeng.analytics.b.b(getApplicationContext(), "Callsuc", "呼叫超时");
+                    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Callsuc", "呼叫超时");
                     // On timeout the hang-up button is disabled and greyed out, and the screen
                     // closes after MSG_DELAYED. handleMsg skips this if the screen is already
                     // finishing.
@@ -270,7 +270,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_into_class:   // 进入教室
-                com.umeng.analytics.b.b(getApplicationContext(), "Undonelessonpage", "进入教室");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Undonelessonpage", "进入教室");
                 // 检测网络
                 if (!NetUtil.checkNet(this)) {
                     UiUtil.showToast2(this, "网络环境异常，请检查网络设置。");
@@ -290,9 +290,9 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
                 // The event label depends on whether the user has already come back from the
                 // classroom.
                 if (isInClassReturn) {
-                    com.umeng.analytics.b.b(getApplicationContext(), "Undonelessonpage", "挂断");
+                    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Undonelessonpage", "挂断");
                 } else {
-                    com.umeng.analytics.b.b(getApplicationContext(), "Callsuc", "挂断");
+                    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Callsuc", "挂断");
                 }
                 hangUp();
                 finish();
@@ -383,7 +383,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
         bean.courseName = mAcJson == null ? "" : mAcJson; // AC对接需要
         bean.other = "保留字段";
         SocketManager2.getInstance().callTeacher(bean);
-        com.umeng.analytics.b.b(getApplicationContext(), "Callsuc", "呼叫老师");
+        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Callsuc", "呼叫老师");
     }
 
     /** 向AC发送挂断老师的消息 */

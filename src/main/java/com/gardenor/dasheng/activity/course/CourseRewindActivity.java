@@ -38,7 +38,7 @@ import com.gardenor.dasheng.util.ListUtils;
 import com.gardenor.dasheng.util.LevelLogger;
 import com.gardenor.dasheng.util.ServerConfig;
 import com.gardenor.dasheng.util.UiUtil;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
@@ -239,13 +239,13 @@ public class CourseRewindActivity extends VideoActivity implements WonderfulShar
         mSharePostManager.shareToPlatform(shareMedia, buildShareInfo());
 
         if (shareMedia == SHARE_MEDIA.WEIXIN) {
-            b.b(MainApplication.inst(), "ClassMomentWX");
+            MobclickAgent.onEvent(MainApplication.inst(), "ClassMomentWX");
         } else if (shareMedia == SHARE_MEDIA.WEIXIN_CIRCLE) {
-            b.b(MainApplication.inst(), "ClassMomentPYQ");
+            MobclickAgent.onEvent(MainApplication.inst(), "ClassMomentPYQ");
         } else if (shareMedia == SHARE_MEDIA.SINA) {
-            b.b(MainApplication.inst(), "ClassMomentWB");
+            MobclickAgent.onEvent(MainApplication.inst(), "ClassMomentWB");
         } else {
-            b.b(MainApplication.inst(), "ClassMomentQQ");
+            MobclickAgent.onEvent(MainApplication.inst(), "ClassMomentQQ");
         }
 
     }

@@ -247,8 +247,8 @@ public class LookCourActivity extends BaseActivity {
 		// Rechecked on each resume so the button label follows the local file.
 		getPDF(courseUrl);
 
-		com.umeng.analytics.b.a("LookCourActivity"); // 友盟页面分析
-		com.umeng.analytics.b.b(mContext);
+		com.umeng.analytics.MobclickAgent.onPageStart("LookCourActivity"); // 友盟页面分析
+		com.umeng.analytics.MobclickAgent.onResume(mContext);
 
 		// A booked lesson never shows the evaluate row, whatever isEvaluate says.
 		if ("已约".equals(tag)) { // 已约，只有取消按钮,隐藏去评价按钮
@@ -274,8 +274,8 @@ public class LookCourActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		// Mirrors the two calls in onResume, with the page-name and context calls swapped.
-		com.umeng.analytics.b.b("LookCourActivity");
-		com.umeng.analytics.b.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPageEnd("LookCourActivity");
+		com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 
 }

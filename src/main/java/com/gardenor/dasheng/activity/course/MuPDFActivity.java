@@ -28,7 +28,7 @@ import com.gardenor.dasheng.util.WeakHandler;
 import com.gardenor.dasheng.util.cache.file.DownloadManager;
 import com.gardenor.dasheng.util.cache.file.DownloadTask;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -103,7 +103,7 @@ public class MuPDFActivity extends AudioActivity implements OnPageChangeListener
 
 		/*** 没有音频就不显示 ***/
 		if (!checkAudio()) {
-			b.b(getApplicationContext(), "Auidobookplay", "显示按钮");
+			MobclickAgent.onEvent(getApplicationContext(), "Auidobookplay", "显示按钮");
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTvPageNum.getLayoutParams();
 			params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.pdf_root);
 			mTvPageNum.setLayoutParams(params);

@@ -791,7 +791,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		ReadyQuit();
 		switch (v.getId()) {
 		case R.id.rl_prepare_word:
-			com.umeng.analytics.c.b(getApplicationContext(), "Prep", "词汇");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Prep", "词汇");
 			onPauseEvent();
 			AppConfig.currentTab = 0;
 			mPbBar.setVisibility(View.VISIBLE);
@@ -813,8 +813,8 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		case R.id.rl_prepare_conversation:
 			AppConfig.currentTab = 1;
 
-			com.umeng.analytics.c.b(getApplicationContext(), "Prep", "对话");
-			com.umeng.analytics.c.b(this, "CurriculumDialogue");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Prep", "对话");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "CurriculumDialogue");
 
 			mViewLine.setVisibility(View.VISIBLE);
 			mPbBar.setVisibility(View.GONE);
@@ -866,7 +866,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 			break;
 
 		case R.id.rl_prepare_grammer:
-			com.umeng.analytics.c.b(getApplicationContext(), "Prep", "语法");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Prep", "语法");
 			// 停止播放
 			onPauseEvent();
 			ReadyQuit();
@@ -895,7 +895,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 			tabStatus.put("grammer", true);
 			break;
 		case R.id.rl_prepare_outline:
-			com.umeng.analytics.c.b(getApplicationContext(), "Prep", "");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Prep", "");
 			AppConfig.currentTab = 3;
 			// 停止播放
 			onPauseEvent();
@@ -916,7 +916,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 			tabStatus.put("outline", true);
 			break;
 		case R.id.rl_prepare_sentence:
-			com.umeng.analytics.c.b(getApplicationContext(), "Prep", "句子");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Prep", "句子");
 			AppConfig.currentTab = 4;
 			// 停止播放
 			onPauseEvent();
@@ -1025,8 +1025,8 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 	public void onResume() {
 		super.onResume();
 		mResumed = true;
-		com.umeng.analytics.c.a(CourManaYsActivity.class.getSimpleName());
-		com.umeng.analytics.c.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(CourManaYsActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		StatsTracker.onPageView(this, "PG_Course_preview");
 	}
 
@@ -1053,8 +1053,8 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		super.onPause();
 		mResumed = false;
 		mAsrController.stop();
-		com.umeng.analytics.c.b(CourManaYsActivity.class.getSimpleName());
-		com.umeng.analytics.c.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(CourManaYsActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		onPauseEvent();
 
 		// The progress upload fires once every visible tab has been opened. itemNum starts at 1
@@ -1321,17 +1321,17 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		} else if (view == views.play) {
 			mPlayWholeBtn.setImageResource(R.drawable.conversation_play_whole_start);
 			mIsWholePlaying = false;
-			com.umeng.analytics.c.b(getApplicationContext(), "Prepdialogue", "播放");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Prepdialogue", "播放");
 			handlePlay(bean, views);
 		} else if (view == views.record) {
 			mPlayWholeBtn.setImageResource(R.drawable.conversation_play_whole_start);
 			mIsWholePlaying = false;
-			com.umeng.analytics.c.b(getApplicationContext(), "Prepdialogue", "打分");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Prepdialogue", "打分");
 			handleRecord(view, bean, views);
 		} else if (view == views.playRecord) {
 			mPlayWholeBtn.setImageResource(R.drawable.conversation_play_whole_start);
 			mIsWholePlaying = false;
-			com.umeng.analytics.c.b(getApplicationContext(), "Prepdialogue", "录音播放");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Prepdialogue", "录音播放");
 			handlePlaySdRecord(view, bean, views);
 		}
 	}
@@ -1354,7 +1354,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 		if (mIsRecording) {
 			stopRecorder(bean, views);
 		} else {
-			com.umeng.analytics.c.b(this, "GradeDialogue");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "GradeDialogue");
 			// 开始录音并弹出录音标识
 			bean.buildMyRecordFile();
 			if (bean.myTargetFile == null) {

@@ -73,16 +73,16 @@ public class OldBookPreviewActivity extends Activity implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a("OldBookPreviewActivity"); // 友盟页面分析
-		com.umeng.analytics.b.b(mContext);
+		com.umeng.analytics.MobclickAgent.onPageStart("OldBookPreviewActivity"); // 友盟页面分析
+		com.umeng.analytics.MobclickAgent.onResume(mContext);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		// Mirrors the two calls in onResume, with the page-name and context calls swapped.
-		com.umeng.analytics.b.b("OldBookPreviewActivity");
-		com.umeng.analytics.b.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPageEnd("OldBookPreviewActivity");
+		com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 
 }

@@ -222,7 +222,7 @@ public class SmallClasCourseManager extends AbsBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_come_class:
-			com.umeng.analytics.b.b(this, "Smallclassmanag", "上课");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "Smallclassmanag", "上课");
 			// 进入课堂
 			if (mInfo == null)
 				UiUtil.showToast(this, R.string.operation_failed);
@@ -230,7 +230,7 @@ public class SmallClasCourseManager extends AbsBaseActivity implements
 				DensityUtil.confirmEnterClass(new WeakReference<Activity>(this), new ActivityListenerRef<ConfirmListener>(this));
 			break;
 		case R.id.btn_cannel:
-			com.umeng.analytics.b.b(this, "Smallclassmanag", "取消课程");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "Smallclassmanag", "取消课程");
 			// 取消课程
 			if (mInfo != null) {
 				// The cancel dialog only opens once course info has loaded, because the cancel
@@ -239,7 +239,7 @@ public class SmallClasCourseManager extends AbsBaseActivity implements
 			}
 			break;
 		case R.id.tv_coursemanage_jiaocai:
-			com.umeng.analytics.b.b(this, "Smallclassmanag", "下载查看教材");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "Smallclassmanag", "下载查看教材");
 			if (mInfo != null) {
 				if (!TextUtils.isEmpty(mInfo.courseUrl)) {
 					AppState.isInitialized = false;

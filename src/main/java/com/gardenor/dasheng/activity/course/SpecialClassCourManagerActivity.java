@@ -374,9 +374,9 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
                 // The event name is chosen by comparing against the label text, so it has to match
                 // the exact strings set in setLayoutHide and onResume.
                 if (mExercise.getText().equals("下载练习")) {
-                    com.umeng.analytics.b.b(getApplicationContext(), "Classlessonmanage", "下载练习");
+                    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Classlessonmanage", "下载练习");
                 } else {
-                    com.umeng.analytics.b.b(getApplicationContext(), "Classlessonmanage", "查看练习");
+                    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Classlessonmanage", "查看练习");
                 }
 
                 // 打开pdf
@@ -389,7 +389,7 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
                 break;
 
             case R.id.rl_specialclass_inclass: // 上课
-                com.umeng.analytics.b.b(getApplicationContext(), "Classlessonmanage", "上课");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Classlessonmanage", "上课");
                 // 是否进入教室
                 DensityUtil.startInClass(new WeakReference<Activity>(this),
                         new DensityUtil.ActivityListenerRef<DensityUtil.ConfirmListener>(this));
@@ -397,8 +397,8 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
 
             case R.id.rl_chat_history:
                 // 课程录音和聊天记录
-                com.umeng.analytics.b
-                        .b(getApplicationContext(), "Classlessonmanage", "上课录音和聊天记录");
+                com.umeng.analytics.MobclickAgent
+                        .onEvent(getApplicationContext(), "Classlessonmanage", "上课录音和聊天记录");
                 Intent i = new Intent(SpecialClassCourManagerActivity.this,
                         ChatHistoryRecordActvity.class);
                 i.putExtra("key_content_url", mSpecialClassBean.chatUrl);
@@ -414,8 +414,8 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
                 if (!TextUtils.isEmpty(mSpecialClassBean.absent)) {
                     if (mSpecialClassBean.isApply.equals("y") && mSpecialClassBean.status.equals("0")) {
                         Intent intent = new Intent(this, BankeBukeActivity.class);
-                        com.umeng.analytics.b
-                                .b(getApplicationContext(), "Classlessonmanage", "申请补课");
+                        com.umeng.analytics.MobclickAgent
+                                .onEvent(getApplicationContext(), "Classlessonmanage", "申请补课");
                         intent.putExtra("courseID", mSpecialClassBean.courseID);
                         intent.putExtra("lessonId", mSpecialClassBean.lessonId);
                         intent.putExtra("appointId", mSpecialClassBean.appointId);
@@ -424,7 +424,7 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
                     return;
                 }
                 // 课程评价
-                com.umeng.analytics.b.b(getApplicationContext(), "Classlessonmanage", "评价老师");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Classlessonmanage", "评价老师");
                 // An already graded lesson opens the result page, and an ungraded one opens the
                 // form. Both use request code 100, which onActivityResult handles.
                 if (mSpecialClassBean.isGrading.equals("y")) {
@@ -441,7 +441,7 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
                 break;
             case R.id.rl_specialclass_video_playback:
                 // 课程回放
-                com.umeng.analytics.b.b(getApplicationContext(), "Classlessonmanage", "课程回访");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Classlessonmanage", "课程回访");
 
                 // Without a video the click is ignored, which matches the hidden arrow set up in
                 // fillData.

@@ -37,7 +37,7 @@ import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.ViewUtils;
 import com.gardenor.dasheng.util.cache.WeakResponseHandler;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 		}
 
 		// 上报数据
-		b.b(this, "bookexclasssuccess");
+		MobclickAgent.onEvent(this, "bookexclasssuccess");
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 			break;
 		case R.id.test_appoint_suc_save:
 			// 上报数据
-			b.b(this, "Personalinfosave", "保存");
+			MobclickAgent.onEvent(this, "Personalinfosave", "保存");
 			finish();
 			break;
 		default:
@@ -520,7 +520,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 	@Override
 	protected void onTopLeftClicked() {
 		// 上报数据
-		b.b(this, "Personalinfosave", "返回");
+		MobclickAgent.onEvent(this, "Personalinfosave", "返回");
 		onBackPressed();
 
 	}
@@ -544,7 +544,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 	protected void onOptionDlgBtn1Clicked() {
 		super.onOptionDlgBtn1Clicked();
 		// 上报数据
-		b.b(this, "Personalinfo", "以后填写");
+		MobclickAgent.onEvent(this, "Personalinfo", "以后填写");
 		finish();
 	}
 
@@ -556,7 +556,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 		// Only logs the choice and does not finish, so the user stays to complete the info.
 		super.onOptionDlgBtn2Clicked();
 		// 上报数据
-		b.b(this, "Personalinfo", "返回");
+		MobclickAgent.onEvent(this, "Personalinfo", "返回");
 	}
 
 	// 修改性别

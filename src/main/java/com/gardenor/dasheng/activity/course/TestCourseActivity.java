@@ -392,7 +392,7 @@ public class TestCourseActivity extends AbsBaseActivity {
             }
         });
 
-        com.umeng.analytics.b.b(this, "CustomMaterials");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "CustomMaterials");
     }
 
     private void handleClickItem(View v) {
@@ -474,7 +474,7 @@ public class TestCourseActivity extends AbsBaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        com.umeng.analytics.b.b(this, "V13backSetOccup");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "V13backSetOccup");
         overridePendingTransition(0, R.anim.exit_activity_alpha_anim);
     }
 

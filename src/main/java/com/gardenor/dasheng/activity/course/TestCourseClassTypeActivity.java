@@ -166,16 +166,16 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
     }
 
     private void setLessonMethodValue() {
-        com.umeng.analytics.b.b(this, "BookingClass");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "BookingClass");
         // mType is only set by a list click, so this catches a press made before any selection.
         if (StringUtil.isEmpty(mType)) {
             showShortToast("请选择上课方式");
         } else {
             setMyLessonWayTask(mType);
             
-            com.umeng.analytics.b.b(this, "chooseAC");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "chooseAC");
             
-            com.umeng.analytics.b.b(this, "V13chooseAC");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "V13chooseAC");
         }
 
     }
@@ -285,16 +285,16 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.b.a(TestCourseClassTypeActivity.class.getSimpleName());
-        com.umeng.analytics.b.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(TestCourseClassTypeActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(this);
         DataCollect.onPvEvent(this, "PG_choose_FT_way");
     }
     
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.b.b(TestCourseClassTypeActivity.class.getSimpleName());
-        com.umeng.analytics.b.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(TestCourseClassTypeActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
     
     @Override
@@ -304,9 +304,9 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
     
     @Override
     public void onBackPressed() {
-        com.umeng.analytics.b.b(this, "backChooseAC");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "backChooseAC");
         
-        com.umeng.analytics.b.b(this, "V13backChooseAC");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "V13backChooseAC");
         super.onBackPressed();
     }
     

@@ -282,15 +282,15 @@ public class TestCourseModClassTypeActivity extends AbsBaseActivity implements B
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a(TestCourseModClassTypeActivity.class.getSimpleName());
-        com.umeng.analytics.b.b(mContext);
+		com.umeng.analytics.MobclickAgent.onPageStart(TestCourseModClassTypeActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(mContext);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.b.b(TestCourseModClassTypeActivity.class.getSimpleName());
-        com.umeng.analytics.b.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPageEnd(TestCourseModClassTypeActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 	
 	@Override

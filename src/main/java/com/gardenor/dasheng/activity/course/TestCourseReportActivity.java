@@ -136,15 +136,15 @@ public class TestCourseReportActivity extends AbsBaseActivity implements BaseAsy
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a(TestCourseReportActivity.class.getSimpleName());
-        com.umeng.analytics.b.b(mContext);
+		com.umeng.analytics.MobclickAgent.onPageStart(TestCourseReportActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(mContext);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.b.b(TestCourseReportActivity.class.getSimpleName());
-        com.umeng.analytics.b.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPageEnd(TestCourseReportActivity.class.getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 
 	@Override

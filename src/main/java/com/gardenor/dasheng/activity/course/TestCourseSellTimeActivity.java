@@ -289,8 +289,8 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		com.umeng.analytics.b.b(this, "backChooseFTtime");
-		com.umeng.analytics.b.b(this, "V13backChooseFTtime");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "backChooseFTtime");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "V13backChooseFTtime");
 		super.onBackPressed();
 	}
 
@@ -352,8 +352,8 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 		}
 
 		// 统计
-		com.umeng.analytics.b.b(this, "chooseFTtime");
-		com.umeng.analytics.b.b(this, "V13chooseFTtime");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "chooseFTtime");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "V13chooseFTtime");
 	}
 
 	/**
@@ -509,16 +509,16 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a(TestCourseSellTimeActivity.class.getSimpleName());
-		com.umeng.analytics.b.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(TestCourseSellTimeActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		DataCollect.onPvEvent(this, "PG_choose_FT_time");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.b.b(TestCourseSellTimeActivity.class.getSimpleName());
-		com.umeng.analytics.b.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(TestCourseSellTimeActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -310,15 +310,15 @@ public class TouSuActivity extends AbsBaseActivity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.b.b(TouSuActivity.class.getSimpleName());
-		com.umeng.analytics.b.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPageEnd(TouSuActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a(TouSuActivity.class.getSimpleName());
-		com.umeng.analytics.b.b(mContext);
+		com.umeng.analytics.MobclickAgent.onPageStart(TouSuActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(mContext);
 	}
 
 }

@@ -259,15 +259,15 @@ public class TouSuTypeActivity extends  AbsBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a(TouSuTypeActivity.class.getSimpleName());
-		com.umeng.analytics.b.b(mContext);
+		com.umeng.analytics.MobclickAgent.onPageStart(TouSuTypeActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(mContext);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.b.b(TouSuTypeActivity.class.getSimpleName());
-		com.umeng.analytics.b.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPageEnd(TouSuTypeActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 
 }

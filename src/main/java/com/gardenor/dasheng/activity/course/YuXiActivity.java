@@ -332,15 +332,15 @@ public class YuXiActivity extends AbsBaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // Paired with the calls in onPause. Keep the page name the same in both.
-        MobclickAgent.a(CourManaYsActivity.class.getSimpleName());
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(CourManaYsActivity.class.getSimpleName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(CourManaYsActivity.class.getSimpleName());
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(CourManaYsActivity.class.getSimpleName());
+        MobclickAgent.onPause(this);
     }
 
     /**

@@ -82,7 +82,7 @@ public class ConfirmScheduleActivity extends AbsBaseActivity implements AppointS
                 onCheckedChanged(v);
                 break;
             case R.id.change:
-                com.umeng.analytics.b.b(this, "Schedulemakepage", "换一个");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "Schedulemakepage", "换一个");
                 String oldTeacherId = (String) v.getTag(R.id.tag_secend);
                 int pos = (Integer) v.getTag(R.id.tag_first);
                 Intent it = new Intent(this, ChangeTeacherActivity.class);
@@ -94,8 +94,8 @@ public class ConfirmScheduleActivity extends AbsBaseActivity implements AppointS
                 startActivityForResult(it, 1000);
                 break;
             case R.id.ok:
-                com.umeng.analytics.b.b(this, "Schedulemakepage", "确认课表");
-                com.umeng.analytics.b.b(this, "Scheduleverify");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "Schedulemakepage", "确认课表");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "Scheduleverify");
                 // The button is only recoloured when nothing is selected, never disabled, so this
                 // guard is what blocks an empty submission.
                 if (mBean.numAvailable <= 0) return;
@@ -135,7 +135,7 @@ public class ConfirmScheduleActivity extends AbsBaseActivity implements AppointS
     @Override
     protected void onTopLeftClicked() {
         super.onTopLeftClicked();
-        com.umeng.analytics.b.b(this, "Schedulemakepage", "返回");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Schedulemakepage", "返回");
     }
 
     private boolean mChecked[];
@@ -147,10 +147,10 @@ public class ConfirmScheduleActivity extends AbsBaseActivity implements AppointS
             // numAvailable is adjusted by one on each toggle rather than recounted. It drives the
             // button label, the button colour and the submit guard.
             mBean.numAvailable++;
-            com.umeng.analytics.b.b(this, "Schedulemakepage", "取消后重新勾选");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Schedulemakepage", "取消后重新勾选");
         } else {
             mBean.numAvailable--;
-            com.umeng.analytics.b.b(this, "Schedulemakepage", "取消课程勾选");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "Schedulemakepage", "取消课程勾选");
         }
         mAdapter.notifyDataSetChanged();
         mOkNum.setText("(" + mBean.numAvailable + "节课" + ")");
@@ -259,7 +259,7 @@ public class ConfirmScheduleActivity extends AbsBaseActivity implements AppointS
 
     private void fillData(ScheduleListBean bean) {
         mBean = bean;
-        com.umeng.analytics.b.b(getApplicationContext(), "Scheduleclassselnum", bean.numAvailable+"");
+        com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Scheduleclassselnum", bean.numAvailable+"");
 
         String lesson = "起始教材: " + bean.courseInfo.courseNameTop + " " + bean.courseInfo.courseNameUnit + " " + bean.courseInfo.courseNameLesson;
         SpannableString s = new SpannableString(lesson);
@@ -270,7 +270,7 @@ public class ConfirmScheduleActivity extends AbsBaseActivity implements AppointS
         // Logs the event at most once, however many rows have tip_type 1.
         for (ScheduleListBean.TeaInfo t : bean.teaInfoList) {
             if (t.tip_type == 1) {
-                com.umeng.analytics.b.b(this, "Schedulemakeun", "部分课程时间已约课");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "Schedulemakeun", "部分课程时间已约课");
                 break;
             }
         }
@@ -282,11 +282,11 @@ public class ConfirmScheduleActivity extends AbsBaseActivity implements AppointS
             }
             iterator.remove();
             if (info.tip_type == 2) {
-                com.umeng.analytics.b.b(this, "Schedulemakeun", "上课时间已过");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "Schedulemakeun", "上课时间已过");
                 UiUtil.showToast2(this, info.tip_text + "\n" + info.tip_text_des);
             }
             if (info.tip_type == 3) {
-                com.umeng.analytics.b.b(this, "Schedulemakeun", "所有时间已约课");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "Schedulemakeun", "所有时间已约课");
 
                 // onConfirm notifies key 0, the same key this activity registers under in
                 // setLayout.

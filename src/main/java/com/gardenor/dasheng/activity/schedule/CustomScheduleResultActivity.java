@@ -174,7 +174,7 @@ public class CustomScheduleResultActivity extends AbsBaseActivity implements Bas
     @Override
     protected void onTopRightClicked() {
         super.onTopRightClicked();
-        com.umeng.analytics.b.b(this, "Saytotea", "课表定制成功页");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "Saytotea", "课表定制成功页");
         Intent intent = new Intent(this, AppointLeaveMsgActivity.class);
         intent.putExtra("appointids", mAllAppointIds.toString());
         startActivity(intent);
@@ -217,7 +217,7 @@ public class CustomScheduleResultActivity extends AbsBaseActivity implements Bas
                 int lastIndex = mCourseStateList.size();
                 if (result == null) {
                     // 预约失败
-                    com.umeng.analytics.b.b(this, "Schedulesucun", "预约失败");
+                    com.umeng.analytics.MobclickAgent.onEvent(this, "Schedulesucun", "预约失败");
                     CourseState courseStateBean = getFailCourseStateBean(mOrderIndex);
                     // Inserting at size - 1 keeps the tips item, which initData added first, as
                     // the last row.
@@ -250,7 +250,7 @@ public class CustomScheduleResultActivity extends AbsBaseActivity implements Bas
                     // Code 101 ends the sequence: unlike the other branches, no MSG_ORDER_CLASS is
                     // sent, so the remaining slots are never requested.
                     if (courseStateBean.code == 101) {
-                        com.umeng.analytics.b.b(this, "Schedulesucun", "次卡不足");
+                        com.umeng.analytics.MobclickAgent.onEvent(this, "Schedulesucun", "次卡不足");
                         CourseState courseStateBean1 = getFailCourseStateBean(mOrderIndex);
                         mCourseStateList.add(lastIndex - 1, courseStateBean1);
                         //notify数据
@@ -273,7 +273,7 @@ public class CustomScheduleResultActivity extends AbsBaseActivity implements Bas
                         mAllAppointIds.append(mAllAppointIds.length() > 0 ? "," : "").append(courseStateBean.mSbSucessAppointIds);
                         mOrderJcIndex++;
                     } else {
-                        com.umeng.analytics.b.b(this, "Schedulesucun", "预约失败");
+                        com.umeng.analytics.MobclickAgent.onEvent(this, "Schedulesucun", "预约失败");
                         CourseState courseStateBean1 = getFailCourseStateBean(mOrderIndex);
                         mCourseStateList.add(lastIndex - 1, courseStateBean1);
                     }
@@ -365,7 +365,7 @@ public class CustomScheduleResultActivity extends AbsBaseActivity implements Bas
 
                 //全部定制完毕则结束，否则执行下一个定制
                 if (mOrderIndex > totalNum) {
-                    com.umeng.analytics.b.b(CustomScheduleResultActivity.this, "Scheduleclassnum", mOrderJcIndex + "");
+                    com.umeng.analytics.MobclickAgent.onEvent(CustomScheduleResultActivity.this, "Scheduleclassnum", mOrderJcIndex + "");
                     setTitleCont();
 
                     mHandler.sendEmptyMessageDelayed(MSG_LISTVIEW_SCROLL, 850);

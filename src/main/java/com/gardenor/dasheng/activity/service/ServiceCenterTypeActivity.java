@@ -17,7 +17,7 @@ import com.gardenor.dasheng.bean.TypeBean;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.network.Request;
 import com.gardenor.dasheng.util.BaseAsyncTask.TaskCallback;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public class ServiceCenterTypeActivity extends AbsBaseActivity implements OnItem
         if (mTypeBean == null || dataBean == null) {
             return;
         }
-        b.b(getApplicationContext(),"Feedbacklist",mTypeBean.title);
+        MobclickAgent.onEvent(getApplicationContext(),"Feedbacklist",mTypeBean.title);
         // 清除上次的点击选项
         if (mLastClickPosition != -1) {
             TypeBean bd2 = (TypeBean) adapter.getItem(mLastClickPosition);

@@ -317,7 +317,7 @@ public class CourseHistoryAdapter extends RecyclerView.Adapter implements View.O
                     // 跳转到老师评价结果页面
                     EvaluateTeacherResultActivity.startActivity(activity, bean.appointId, bean.courseID, bean.teaID, bean.teaName, bean.teaPic, 0);
                 } else {//跳转到评论页面
-                    com.umeng.analytics.b.b(activity, "Toevaluationtype", "课程管理评价（未评价）");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "Toevaluationtype", "课程管理评价（未评价）");
                     EvaluateTeacherNewActivity.openEvaluateTeacherNew(activity, bean.teaID, bean.appointId, bean.courseID, 100);
                 }
                 break;

@@ -120,7 +120,7 @@ public class EventListAdapter extends RecyclerView.Adapter implements View.OnCli
                 // The position was stored at bind time. It labels the analytics event, for example
                 // "banner2", and drives the single-row refresh.
                 int position = (Integer) v.getTag(R.id.tag_secend);
-                com.umeng.analytics.b.b(activity, "eventbanner", "banner"+position);
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "eventbanner", "banner"+position);
                 EventItemBean bean = (EventItemBean) v.getTag(R.id.tag_first);
                 if(bean == null) {
                     return;

@@ -15,7 +15,7 @@ import com.gardenor.dasheng.activity.bespoke.AtOnceTeacherDetailActivity;
 import com.gardenor.dasheng.adapter.AudioPlayerAdapter;
 import com.gardenor.dasheng.bean.schedule.ScheduleListBean;
 import com.gardenor.dasheng.util.UiUtil;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -174,7 +174,7 @@ public class ScheduleTeacherAdapter extends AudioPlayerAdapter implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mp3:
-			b.b(activity3, "Schedulemakepage", "播放录音");
+			MobclickAgent.onEvent(activity3, "Schedulemakepage", "播放录音");
 			// Reads the Integer position that getView stored on the button.
 			int position = (Integer) v.getTag();
 			String mp3Url = teachers.get(position).teachMp3;
@@ -183,7 +183,7 @@ public class ScheduleTeacherAdapter extends AudioPlayerAdapter implements View.O
 
 			break;
 		case R.id.rl_bookClass_pic:
-			b.b(activity3, "Schedulemakepage", "点击老师头像");
+			MobclickAgent.onEvent(activity3, "Schedulemakepage", "点击老师头像");
 			String tag2 = (String) v.getTag();
 			Intent thisItent = new Intent(activity3, AtOnceTeacherDetailActivity.class);
 			// Tells the detail screen which list the tap came from.

@@ -184,7 +184,7 @@ public class OpenClassAdapter extends RecyclerView.Adapter<OpenClassAdapter.Open
 		int id = v.getId();
 		if (id == R.id.rel) {
 			currentBean = bean;
-			com.umeng.analytics.b.b(activity, "Schooltab", "公开课");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "Schooltab", "公开课");
 			OpenClassHelper.onScheduleCourseClicked((ScheduleCourListBean.ScheduleCourBean) bean, activity, this);
 		} else if(id == R.id.yuyue) { // 点击了【预约按钮】
 			currentBean = bean;
@@ -412,7 +412,7 @@ public class OpenClassAdapter extends RecyclerView.Adapter<OpenClassAdapter.Open
 		params.teacherId = bean.teaId;
 
 		ClassLauncher.launch(params, mActivity);
-		com.umeng.analytics.b.b(mActivity, "PublicClassEnter");
+		com.umeng.analytics.MobclickAgent.onEvent(mActivity, "PublicClassEnter");
 	}
 	
 	private void initImageLoader() {

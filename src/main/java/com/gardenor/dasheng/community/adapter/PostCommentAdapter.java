@@ -580,7 +580,7 @@ public class PostCommentAdapter extends BaseAdapter implements AudioManager.OnAu
         } else {
             // 点击的是一个新对象，有可能是播放前一个，也有可能是播放一个新的
             cancelDownloads();
-            com.umeng.analytics.b.b(MainApplication.getInstance(), "Forumdetail", "播放回复声音");
+            com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Forumdetail", "播放回复声音");
             if (AudioFileUtils.isFileExists(playingComment.localPath)) {
                 // 只切换两个对象
                 initMediaPlayer();

@@ -22,7 +22,7 @@ import com.gardenor.dasheng.fragment.course.AudioRecorder;
 import com.gardenor.dasheng.util.DeviceInfo2;
 import com.gardenor.dasheng.util.LevelLogger;
 import com.gardenor.dasheng.util.UiUtil;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -307,7 +307,7 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 	{
 		if (hasFocus)
 		{
-			b.b(context, "Forumcomment", "点击文字框切换输入");
+			MobclickAgent.onEvent(context, "Forumcomment", "点击文字框切换输入");
 			showTextInput();
 		}
 	}
@@ -323,14 +323,14 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 				// recording stops.
 				if (recording)
 				{
-					b.b(context, "Forumvoice", "结束录音");
+					MobclickAgent.onEvent(context, "Forumvoice", "结束录音");
 					// 停止录音
 					setListeners(false);
 					stopRecording2();
 				}
 				else
 				{
-					b.b(context, "Forumvoice", "开始录音");
+					MobclickAgent.onEvent(context, "Forumvoice", "开始录音");
 					// onStart fires before the storage check, so it is also sent when recording
 					// then fails to start.
 					listener.onStart();
@@ -346,7 +346,7 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 				}
 				break;
 			case R.id.community_input_box:
-				b.b(context, "Forumcomment", "点击文字框切换输入");
+				MobclickAgent.onEvent(context, "Forumcomment", "点击文字框切换输入");
 				showTextInput();
 				break;
 			case R.id.community_send_btn: // 发布评论
@@ -363,7 +363,7 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 					UiUtil.showToast2(context, "网络连接断开了");
 					return;
 				}
-				b.b(context, "Forumcomment", "点击回复");
+				MobclickAgent.onEvent(context, "Forumcomment", "点击回复");
 				if (listener != null)
 				{
 					// The raw text is sent, although emptiness was checked on the trimmed text;
@@ -377,11 +377,11 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 				break;
 			}
 			case R.id.delete_record:
-				b.b(context, "Forumvoice", "删除录音");
+				MobclickAgent.onEvent(context, "Forumvoice", "删除录音");
 				showDeleteDialog(context);
 				break;
 	        case R.id.iv_show_video:
-				b.b(context, "Forumcomment", "点击音频切换输入");
+				MobclickAgent.onEvent(context, "Forumcomment", "点击音频切换输入");
 
 				if (inVoiceMode)
 				{

@@ -362,7 +362,7 @@ public class PostContentLayoutView extends FrameLayout {
                 if (null != contentBean && !TextUtils.isEmpty(contentBean.content) && contentBean.timeLen > 0) {
                     if (null != listener) {
                         if(contentBean.pause){
-                            com.umeng.analytics.b.b(MainApplication.getInstance(), "Forumdetail", "播放帖子声音");
+                            com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Forumdetail", "播放帖子声音");
                         }
                         listener.onAudioPlayClick(this, contentBean.pause);
                     }

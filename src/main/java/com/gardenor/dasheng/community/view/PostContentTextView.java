@@ -16,7 +16,7 @@ import com.gardenor.dasheng.util.AppUriParser;
 import com.gardenor.dasheng.util.DateTimeUtil;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.view.LinkTextView;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Text row whose links open in-app screens chosen by AppUriParser's web type.
@@ -60,7 +60,7 @@ public class PostContentTextView extends LinkTextView implements LinkTextView.Li
 
     @Override
     public void onLinkClick(String link) {
-        b.b(getContext(), "Postlinkclick");
+        MobclickAgent.onEvent(getContext(), "Postlinkclick");
         AppUriParser parser = new AppUriParser(link);
         int webType = parser.getWebType();
         // 3: post, 4: buy, 5: schedule, 6: open class, others: web page
@@ -88,7 +88,7 @@ public class PostContentTextView extends LinkTextView implements LinkTextView.Li
                 break;
             case 4:
                 parser.parsePathParams();
-                b.b(getContext(), "Buyway", "社区帖子页面点击购买课程");
+                MobclickAgent.onEvent(getContext(), "Buyway", "社区帖子页面点击购买课程");
                 // getContext() must be an Activity here.
                 PurchaseListActivity.goToOrderPageTese(parser.getPathParam("goodsId"), "", (Activity) getContext());
                 break;

@@ -227,7 +227,7 @@ public class MainApplication extends AfastApplication {
             LevelLogger.setEnabled(LogUtil.debugEnabled);
             com.umeng.analytics.AnalyticsConfig.setAppkey("");
             com.umeng.analytics.AnalyticsConfig.setChannel(AppState.cacheDir);
-            com.umeng.analytics.b.b(!LogUtil.debugEnabled);
+            com.umeng.analytics.MobclickAgent.b(!LogUtil.debugEnabled);
             DataCollect.setDebugMode(LogUtil.debugEnabled);
             g.b().b("");
             c_2.a(this).a(new skin.support.widget.flycotablayout.a_2());
@@ -249,7 +249,7 @@ public class MainApplication extends AfastApplication {
                 initSDK();
             }
         }
-        com.umeng.analytics.b.d(this);
+        com.umeng.analytics.MobclickAgent.d(this);
     }
 
     //bugly主动上报

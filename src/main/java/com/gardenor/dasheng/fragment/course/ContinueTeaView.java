@@ -73,7 +73,7 @@ public class ContinueTeaView extends LinearLayout implements View.OnClickListene
 
 		// Both constructors call initView, so every instance logs one page view, including
 		// instances inflated from XML.
-		com.umeng.analytics.b.b(getContext(), "ContinuedRate", "展示页面");
+		com.umeng.analytics.MobclickAgent.onEvent(getContext(), "ContinuedRate", "展示页面");
 		DataCollect.onPvEvent(getContext(), "PG_ContinuedRate");
 	}
 

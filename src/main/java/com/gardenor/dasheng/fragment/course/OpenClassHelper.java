@@ -44,19 +44,19 @@ public class OpenClassHelper {
            BaseAsyncTask.TaskCallback callback) {
 		if (1 == openclass.appointFlag) {// 如果已经预约成功了
 			if (openclass.is_charge == 1) {
-				com.umeng.analytics.b.b(activity, "Openclass", "免费公开课进入教室");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课进入教室");
 			} else if (openclass.is_charge == 2) {
-				com.umeng.analytics.b.b(activity, "Openclass", "付钱公开课进入课程详情页");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付钱公开课进入课程详情页");
 			} else {
-				com.umeng.analytics.b.b(activity, "Openclass", "付费公开课进入教室上课");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付费公开课进入教室上课");
 			}
 			openClassRoom(openclass, activity, callback);
 		} else {
 			if (openclass.is_charge == 2 || openclass.is_charge == 3) {
 				if (openclass.is_charge == 3) {
-					com.umeng.analytics.b.b(activity, "Openclass", "付费公开课预约");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付费公开课预约");
 				} else {
-					com.umeng.analytics.b.b(activity, "Openclass", "付钱公开课预约");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付钱公开课预约");
 				}
 				listener.onClassItemClick(openclass, openclass.position);
 			} else {
@@ -64,7 +64,7 @@ public class OpenClassHelper {
 				// enters nor books.
 				if (openclass.classType == 1
 						&& "free".equalsIgnoreCase(AppState.userBuyState)) {
-					com.umeng.analytics.b.b(activity, "Openclass", "免费公开课预约");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课预约");
 					UiUtil.showToast2(activity, "登录Parlora官网完成付费后即可进入该公开课");
 				} else {
 					// Start and end times are in epoch seconds, so they are scaled to milliseconds
@@ -75,10 +75,10 @@ public class OpenClassHelper {
 					Long Now = System.currentTimeMillis();
                     // 距开课不足一小时且课程未结束时直接进入教室
                     if (start_time <= Now + 60*60*1000 && Now <= end_time) {
-						com.umeng.analytics.b.b(activity, "Openclass", "免费公开课进入教室");
+						com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课进入教室");
 						openClassRoom(openclass, activity, callback);
 					} else {
-						com.umeng.analytics.b.b(activity, "Openclass", "免费公开课预约");
+						com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课预约");
 						listener.onClassItemClick(openclass, openclass.position);
 					}
 				}
@@ -111,24 +111,24 @@ public class OpenClassHelper {
 	    if (1 == courseclzss.appointFlag) {// 如果已经预约成功了
 	        openClassRoom(courseclzss, activity, callback);
 	        if (courseclzss.is_charge == 1) {
-	        	com.umeng.analytics.b.b(activity, "Openclass", "免费公开课进入教室");
+	        	com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课进入教室");
 	        } else if (courseclzss.is_charge == 2) {
-	        	com.umeng.analytics.b.b(activity, "Openclass", "付钱公开课进入课程详情页");
+	        	com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付钱公开课进入课程详情页");
 	        } else {
-	        	com.umeng.analytics.b.b(activity, "Openclass", "付费公开课进入教室上课");
+	        	com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付费公开课进入教室上课");
 	        }
 	    } else {
 	        if (courseclzss.is_charge == 2 || courseclzss.is_charge == 3) {
 	            if (courseclzss.is_charge == 1) {
-	            	com.umeng.analytics.b.b(activity, "Openclass", "免费公开课进入教室");
+	            	com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课进入教室");
 	            } else if (courseclzss.is_charge == 2) {
-	            	com.umeng.analytics.b.b(activity, "Openclass", "付钱公开课进入课程详情页");
+	            	com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付钱公开课进入课程详情页");
 	            } else {
-	            	com.umeng.analytics.b.b(activity, "Openclass", "付费公开课进入教室上课");
+	            	com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付费公开课进入教室上课");
 	            }
 	            openClassRoom(courseclzss, activity, callback);
 	        } else {
-	        	com.umeng.analytics.b.b(activity, "Openclass", "免费公开课进入教室");
+	        	com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课进入教室");
 	            if (courseclzss.classType == 1
 	                    && "free".equalsIgnoreCase(AppState.userBuyState)) {
 	                UiUtil.showToast2(activity.getApplicationContext(), "登录Parlora官网完成付费后即可进入该公开课");
@@ -180,14 +180,14 @@ public class OpenClassHelper {
 						} else {
 							submitOpenClassOrder(bean.id, activity);
 						}
-						com.umeng.analytics.b.b(activity, "Onehourwanr", "确认预约");
+						com.umeng.analytics.MobclickAgent.onEvent(activity, "Onehourwanr", "确认预约");
 						if (dialog != null) dialog.dismiss();
 					}
 				}).
 		setNegativeButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	com.umeng.analytics.b.b(activity, "Onehourwanr", "取消");
+            	com.umeng.analytics.MobclickAgent.onEvent(activity, "Onehourwanr", "取消");
 				if (dialog != null) dialog.dismiss();
             }
         });
@@ -204,7 +204,7 @@ public class OpenClassHelper {
 				setPositiveButtonListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						com.umeng.analytics.b.b(activity, "Paydialog", "购买");
+						com.umeng.analytics.MobclickAgent.onEvent(activity, "Paydialog", "购买");
 						DensityUtil.openPurchasePage(activity);
 						if (dialog != null) dialog.dismiss();
 					}
@@ -212,7 +212,7 @@ public class OpenClassHelper {
 		setNegativeButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	com.umeng.analytics.b.b(activity, "Paydialog", "稍后");
+            	com.umeng.analytics.MobclickAgent.onEvent(activity, "Paydialog", "稍后");
 				if (dialog != null) dialog.dismiss();
             }
         });

@@ -171,7 +171,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 	public void onClick(View v) {
 		if (v == playWholeLayout) {
 			togglePlayWhole();
-			com.umeng.analytics.c.b(getActivity(), "Prepsentence", "全部播放");
+			com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Prepsentence", "全部播放");
 		
 		} else if (v == btnAllLoop) {
 			// This only changes the icon and flag; it takes effect when a play-all run reaches the
@@ -180,7 +180,7 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 			if (loopMode) {
 				btnAllLoop.setImageResource(R.drawable.ic_play_loop);
 				// 友盟统计
-				com.umeng.analytics.c.b(mActivity, "UseLoopplay", "使用自动循环播放");
+				com.umeng.analytics.MobclickAgent.onEvent(mActivity, "UseLoopplay", "使用自动循环播放");
 				
 				StatsTracker.trackEvent(mActivity, "CK_use_loop_play");
 			} else {
@@ -230,13 +230,13 @@ public class PrepareSentenceFragment extends AbsNoTitleBaseFragment implements O
 		
 		if (v == vh.playButton) {
 			playSentence(sb, vh);
-			com.umeng.analytics.c.b(getActivity(), "Prepsentence", "播放");
+			com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Prepsentence", "播放");
 		} else if (v == vh.recordButton) {
 			recordSentence(sb, vh);
-			com.umeng.analytics.c.b(getActivity(), "Prepsentence", "打分");
+			com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Prepsentence", "打分");
 		} else if (v == vh.playbackButton) {
 			playRecord(sb, vh);
-			com.umeng.analytics.c.b(getActivity(), "Prepsentence", "录音播放");
+			com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Prepsentence", "录音播放");
 		}
 	}
 

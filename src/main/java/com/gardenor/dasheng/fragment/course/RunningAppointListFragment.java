@@ -237,7 +237,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 						} else {
 							openClassOrderPay(bean.id, activity);
 						}
-						com.umeng.analytics.b.b(activity, "Onehourwanr", "确认预约");
+						com.umeng.analytics.MobclickAgent.onEvent(activity, "Onehourwanr", "确认预约");
 						if (null != dialog) {
 							dialog.dismiss();
 						}
@@ -246,7 +246,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 
 					@Override
 					public void onClick(View v) {
-						com.umeng.analytics.b.b(activity, "Onehourwanr", "取消");
+						com.umeng.analytics.MobclickAgent.onEvent(activity, "Onehourwanr", "取消");
 						if (null != dialog) {
 							dialog.dismiss();
 						}
@@ -486,7 +486,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 
 					@Override
 					public void onClick(View v) {
-						com.umeng.analytics.b.b(activity, "Paydialog", "购买");
+						com.umeng.analytics.MobclickAgent.onEvent(activity, "Paydialog", "购买");
 						DensityUtil.startBuyCardPage(activity);
 						if (null != dialog) {
 							dialog.dismiss();
@@ -496,7 +496,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 
 					@Override
 					public void onClick(View v) {
-						com.umeng.analytics.b.b(activity, "Paydialog", "稍后");
+						com.umeng.analytics.MobclickAgent.onEvent(activity, "Paydialog", "稍后");
 						if (null != dialog) {
 							dialog.dismiss();
 						}
@@ -528,25 +528,25 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 		// Only the analytics label depends on the charge type.
 		if (1 == bean.appointFlag) {
 			if (bean.is_charge == 1) {
-				com.umeng.analytics.b.b(activity, "Openclass", "免费公开课进入教室");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课进入教室");
 			} else if (bean.is_charge == 2) {
-				com.umeng.analytics.b.b(activity, "Openclass", "付钱公开课进入课程详情页");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付钱公开课进入课程详情页");
 			} else {
-				com.umeng.analytics.b.b(activity, "Openclass", "付费公开课进入教室上课");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付费公开课进入教室上课");
 			}
 			enterClassroomFor(bean, activity, callback);
 		} else {
 			// 是否是付费公开课 true: 付费公开课
 			if (bean.is_charge == 2 || bean.is_charge == 3) {
 				if (bean.is_charge == 3) {
-					com.umeng.analytics.b.b(activity, "Openclass", "付费公开课预约");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付费公开课预约");
 				} else {
-					com.umeng.analytics.b.b(activity, "Openclass", "付钱公开课预约");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付钱公开课预约");
 				}
 				listener.onClassItemClick(bean, bean.position);
 			} else if (bean.classType == 1
 					&& "free".equalsIgnoreCase(AppConfig.userBuyState)) {
-				com.umeng.analytics.b.b(activity, "Openclass", "免费公开课预约");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课预约");
 				ToastUtil
 						.showToast(activity, "登录Tutorly官网完成付费后即可进入该公开课");
 			} else {
@@ -556,11 +556,11 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				long now = System.currentTimeMillis();
 				// 开课前1小时内且未结束
 				if (classStartTime <= now + 3600 * 1000 && now <= classEndTime) {
-					com.umeng.analytics.b.b(activity, "Openclass",
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass",
 							"免费公开课进入教室");
 					enterClassroomFor(bean, activity, callback);
 				} else {
-					com.umeng.analytics.b.b(activity, "Openclass",
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass",
 							"免费公开课预约");
 					listener.onClassItemClick(bean, bean.position);
 				}
@@ -595,24 +595,24 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 		if (1 == bean.appointFlag) {
 			enterClassroomFor(bean, activity, callback);
 			if (bean.is_charge == 1) {
-				com.umeng.analytics.b.b(activity, "Openclass", "免费公开课进入教室");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课进入教室");
 			} else if (bean.is_charge == 2) {
-				com.umeng.analytics.b.b(activity, "Openclass", "付钱公开课进入课程详情页");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付钱公开课进入课程详情页");
 			} else {
-				com.umeng.analytics.b.b(activity, "Openclass", "付费公开课进入教室上课");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付费公开课进入教室上课");
 			}
 		} else {
 			if (bean.is_charge == 2 || bean.is_charge == 3) {
 				if (bean.is_charge == 1) {
-					com.umeng.analytics.b.b(activity, "Openclass", "免费公开课进入教室");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课进入教室");
 				} else if (bean.is_charge == 2) {
-					com.umeng.analytics.b.b(activity, "Openclass", "付钱公开课进入课程详情页");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付钱公开课进入课程详情页");
 				} else {
-					com.umeng.analytics.b.b(activity, "Openclass", "付费公开课进入教室上课");
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "付费公开课进入教室上课");
 				}
 				enterClassroomFor(bean, activity, callback);
 			} else {
-				com.umeng.analytics.b.b(activity, "Openclass", "免费公开课进入教室");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclass", "免费公开课进入教室");
 				if (bean.classType == 1
 						&& "free".equalsIgnoreCase(AppConfig.userBuyState)) {
 					ToastUtil
@@ -744,7 +744,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				selectedOpenClass = (OpenClassBean) v.getTag(R.id.tag_secend);
 				// 推荐公开课点击
 				if (displayMode == 1) {
-					com.umeng.analytics.b.b(activity, "Openclassmainpagerec",
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclassmainpagerec",
 							"预约");
 				}
 				handleOpenClassClick(selectedOpenClass, actionListener,
@@ -752,7 +752,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				break;
 			case R.id.more:
 				if (displayMode == 1) {
-					com.umeng.analytics.b.b(activity, "Openclassmainpagerec",
+					com.umeng.analytics.MobclickAgent.onEvent(activity, "Openclassmainpagerec",
 							"了解详情");
 				}
 				RecommendCourse recommendCourse = (RecommendCourse) v

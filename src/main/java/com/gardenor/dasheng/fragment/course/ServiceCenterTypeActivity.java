@@ -113,7 +113,7 @@ public class ServiceCenterTypeActivity extends AbsBaseActivity implements OnItem
 			this.startActivityForResult(intent, 258);
 		}
 		// 统计
-		com.umeng.analytics.b.b(getApplicationContext(), "Feedbacklist", selectedType.title);
+		com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Feedbacklist", selectedType.title);
 	}
 
 	@Override

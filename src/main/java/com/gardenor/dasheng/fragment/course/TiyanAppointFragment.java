@@ -209,8 +209,8 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
     public void onResume() {
         super.onResume();
         // 友盟页面统计
-        com.umeng.analytics.b.a(TAG);
-        com.umeng.analytics.b.b(mActivity);
+        com.umeng.analytics.MobclickAgent.onPageStart(TAG);
+        com.umeng.analytics.MobclickAgent.onResume(mActivity);
         DataCollect.onPvEvent(getActivity(), "PG_before_giving_LV");
     }
 
@@ -290,11 +290,11 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
             }
             openCourse();
         } else if (v == levelReportView) { // 评测报告
-            com.umeng.analytics.b.b(mActivity, "Reportway", "首页级别圆圈");
+            com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Reportway", "首页级别圆圈");
             DataCollect.onPvEvent(getActivity(), "PG_FT_report");
             openEvaluateReport(scheduleCour.appointId);
         } else if (v == userLevelView) { //新评测报告
-            com.umeng.analytics.b.b(mActivity, "Reportway", "首页级别圆圈");
+            com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Reportway", "首页级别圆圈");
             DataCollect.onPvEvent(getActivity(), "PG_FT_report");
             openEvaluateReport(scheduleCour.appointId);
         }
@@ -808,7 +808,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
                 startPage("免费预约", TestCourseActivity.class);
                 // Reset to 0 here and in againReservation before the booking list is used.
                 AppState.scrollPosition = 0;
-                com.umeng.analytics.b.b(mActivity, "bookFT");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "bookFT");
             }
         } else if ("acHowAttendClass".equals(item.type)) { // 如何上课
             GuideACACtivity.Params p = new GuideACACtivity.Params();

@@ -163,10 +163,10 @@ public class OpenClassChatFragment extends BaseFragment {
                 setOnlyTeacher(!onlyTeacher);
                 break;
             case R.id.iv_open_mic:
-                com.umeng.analytics.b.b(getActivity(), "Openclassmainpagedo", "举手");
-                com.umeng.analytics.b.b(getActivity(), "Openclassroom", "举手");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Openclassmainpagedo", "举手");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Openclassroom", "举手");
                 if (micState == 0) {
-                    com.umeng.analytics.b.b(getActivity(), "举手");
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "举手");
                 }
                 LogUtil.logClass("onMicBtnClicked:" + micState);
                 // The camera is enabled only when micState is 0. Any other state disables it.
@@ -174,7 +174,7 @@ public class OpenClassChatFragment extends BaseFragment {
 
                 break;
             case R.id.iv_open_send_msg:
-                com.umeng.analytics.b.b(getActivity(), "Openclassmainpagedo", "聊天按钮");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Openclassmainpagedo", "聊天按钮");
                 mLayoutBtns.setVisibility(View.INVISIBLE);
                 // The dialog is built once and then reused. Its callback reads classDetail and
                 // state at send time, so a later setReserved still takes effect.
@@ -216,7 +216,7 @@ public class OpenClassChatFragment extends BaseFragment {
                                 return false;
                             }
 
-                            com.umeng.analytics.b.b(getActivity(), "PublicClassSendChat");
+                            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "PublicClassSendChat");
                             classManager.setCourseId(msg);
                             // The button bar is restored here only on the success path. A rejected
                             // send leaves it hidden until the dialog is dismissed.
@@ -247,7 +247,7 @@ public class OpenClassChatFragment extends BaseFragment {
     private void setOnlyTeacher(boolean onlyTeacher) {
         this.onlyTeacher = onlyTeacher;
         if (onlyTeacher) {
-            com.umeng.analytics.b.b(getActivity(), "Openclassmainpagedo", "只看老师");
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Openclassmainpagedo", "只看老师");
             mIvOnlyTea.setImageResource(R.drawable.openclass_teacher_all_default);
             chatAdapter.setItems(teacherMessages);
             chatAdapter.notifyDataSetChanged();
@@ -313,8 +313,8 @@ public class OpenClassChatFragment extends BaseFragment {
                         showMicActive();
                         classManager.release();
                         classManager.setMicEnabled(false);
-                        com.umeng.analytics.b.b(getActivity(), "Openclassroom", "发言");
-                        com.umeng.analytics.b.b(getActivity(), "发言");
+                        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Openclassroom", "发言");
+                        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "发言");
                         break;
                     default:
                         hideMicActive();
@@ -343,16 +343,16 @@ public class OpenClassChatFragment extends BaseFragment {
 
     private void reportPageVisibility(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            com.umeng.analytics.b.a("讨论");
+            com.umeng.analytics.MobclickAgent.onPageStart("讨论");
         } else {
-            com.umeng.analytics.b.b("讨论");
+            com.umeng.analytics.MobclickAgent.onPageEnd("讨论");
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.b.b(getActivity(), "Openclassmainpage", "讨论");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Openclassmainpage", "讨论");
         // Only the tab the user is looking at reports itself.
         if (getUserVisibleHint()) {
             reportPageVisibility(true);

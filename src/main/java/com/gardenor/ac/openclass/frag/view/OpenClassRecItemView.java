@@ -22,7 +22,7 @@ import com.gardenor.afast.widget.image.TalkImageView;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.social.SocialManager2;
 import com.gardenor.dasheng.view.SequentialLayout;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * One recommended course card. The whole card is clickable and opens that course.
@@ -115,7 +115,7 @@ public class OpenClassRecItemView extends FrameLayout implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        b.b(this.getContext(), "recommandlistOpenclassmainpage", "课程列表点击次数");
+        MobclickAgent.onEvent(this.getContext(), "recommandlistOpenclassmainpage", "课程列表点击次数");
         OpenClassPage.CourseItem item = (OpenClassPage.CourseItem) v.getTag(R.id.tag_first);
         SocialManager2.getInstance().notifyPushEnterOpenClass(0);
         ClassLauncher.startOpenClass(this.getContext(), item.courseId);

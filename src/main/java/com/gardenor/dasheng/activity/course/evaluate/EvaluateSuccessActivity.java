@@ -323,16 +323,16 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a(EvaluateSuccessActivity.class.getSimpleName());
-		com.umeng.analytics.b.b(mContext);
+		com.umeng.analytics.MobclickAgent.onPageStart(EvaluateSuccessActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(mContext);
 		DataCollect.onPvEvent(this, "PG_Afer_class_teacher_share");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.b.b(EvaluateSuccessActivity.class.getSimpleName());
-		com.umeng.analytics.b.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPageEnd(EvaluateSuccessActivity.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 
 	private SocializeListeners.SnsPostListener mSnsPostListener = new SocializeListeners.SnsPostListener() {
@@ -348,7 +348,7 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements View.OnC
 			if (stCode == 200) {
 				new Thread(new ShareTask(AppState.accessToken, EvaluateSuccessActivity.this)).start();
 				UiUtil.showToast2(EvaluateSuccessActivity.this, "分享成功");
-				com.umeng.analytics.b.b(EvaluateSuccessActivity.this, "EvaluationShareSuccess");
+				com.umeng.analytics.MobclickAgent.onEvent(EvaluateSuccessActivity.this, "EvaluationShareSuccess");
 				finish();
 			} else {
 				UiUtil.showToast2(EvaluateSuccessActivity.this, "分享失败");

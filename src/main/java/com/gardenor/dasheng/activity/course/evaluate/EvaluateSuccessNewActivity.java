@@ -285,7 +285,7 @@ public class EvaluateSuccessNewActivity extends AbsBaseActivity implements View.
             // Only 200 counts as success. On success the screen closes after the toast.
             if (eCode == 200) {
                 UiUtil.showToast2(EvaluateSuccessNewActivity.this, "分享成功");
-                com.umeng.analytics.b.b(EvaluateSuccessNewActivity.this, "EvaluationShareSuccess");
+                com.umeng.analytics.MobclickAgent.onEvent(EvaluateSuccessNewActivity.this, "EvaluationShareSuccess");
                 finish();
             } else {
                 UiUtil.showToast2(EvaluateSuccessNewActivity.this, "分享失败");

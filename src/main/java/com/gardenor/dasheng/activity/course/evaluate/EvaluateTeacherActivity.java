@@ -47,7 +47,7 @@ import com.gardenor.dasheng.util.ServerConfig;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.ViewUtils;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -382,11 +382,11 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 		switch (v.getId()) {
 			case R.id.btn_sure:
 				postContinueClass(1);
-				b.b(this,"ContinuedRate", "选愿意");
+				MobclickAgent.onEvent(this,"ContinuedRate", "选愿意");
 				break;
 			case R.id.btn_not_sure:
 				postContinueClass(0);
-				b.b(this,"ContinuedRate", "选不愿意");
+				MobclickAgent.onEvent(this,"ContinuedRate", "选不愿意");
 				break;
 			case R.id.rl_tea_continue:
 				if (mTeaView != null) {
@@ -692,7 +692,7 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 		if (mCheckTeacherLabels.size() > 0) {
 			//友盟统计 评价tag
 			LevelLogger.info("evaluate", "友盟统计 评价tag数 >>>>> EvaluationTag");
-			b.b(this, "EvaluationTag");
+			MobclickAgent.onEvent(this, "EvaluationTag");
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		// The two course types use different endpoints and keys. The type-0 request carries the
@@ -811,16 +811,16 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 	@Override
 	public void onResume() {
 		super.onResume();
-		b.a(EvaluateTeacherActivity.class.getSimpleName());
-		b.b(this);
+		MobclickAgent.onPageStart(EvaluateTeacherActivity.class.getSimpleName());
+		MobclickAgent.onResume(this);
 		DataCollect.onPvEvent(this, "PG_Course_Evaluation");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b.b(EvaluateTeacherActivity.class.getSimpleName());
-		b.a(this);
+		MobclickAgent.onPageEnd(EvaluateTeacherActivity.class.getSimpleName());
+		MobclickAgent.onPause(this);
 	}
 
 	private void setClassTimeCbStatus(boolean checked) {

@@ -32,7 +32,7 @@ import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.util.ViewUtils;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -375,7 +375,7 @@ public class EvaluateTeacherResultActivity extends AbsBaseActivity implements Vi
             return;
         }
         if (v == llComplaint) {
-            b.b(mContext, "Evaluation", "去投诉");
+            MobclickAgent.onEvent(mContext, "Evaluation", "去投诉");
             Intent intent = new Intent(mContext, ServiceCenterActivity.class);
             intent.putExtra("appointId", mAppointId);
             intent.putExtra("teacherId", mTeaId);
@@ -390,7 +390,7 @@ public class EvaluateTeacherResultActivity extends AbsBaseActivity implements Vi
     @Override
     protected void onTopRightClicked() {
         super.onTopRightClicked();
-        b.b(mContext, "Evaluation", "修改");
+        MobclickAgent.onEvent(mContext, "Evaluation", "修改");
         EvaluateTeacherNewActivity.openEvaluateTeacherNew(this, mTeaId, mAppointId, mCourseID, 0);
         // This screen is closed, so returning from the editor does not land on stale results.
         finish();
@@ -478,8 +478,8 @@ public class EvaluateTeacherResultActivity extends AbsBaseActivity implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        b.a(EvaluateTeacherResultActivity.class.getSimpleName());
-        b.b(mContext);
+        MobclickAgent.onPageStart(EvaluateTeacherResultActivity.class.getSimpleName());
+        MobclickAgent.onResume(mContext);
     }
 
     @Override
@@ -494,8 +494,8 @@ public class EvaluateTeacherResultActivity extends AbsBaseActivity implements Vi
     @Override
     protected void onPause() {
         super.onPause();
-        b.b(EvaluateTeacherResultActivity.class.getSimpleName());
-        b.a(mContext);
+        MobclickAgent.onPageEnd(EvaluateTeacherResultActivity.class.getSimpleName());
+        MobclickAgent.onPause(mContext);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.gardenor.dasheng.util.DateUtil;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.ViewUtils;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -148,12 +148,12 @@ public class LessonRemarkActivity extends AbsBaseActivity implements BaseAsyncTa
         }
         if (v == ivTeacherHeader) {// 老师头像
             // umeng打点
-            b.b(getApplicationContext(), "Toteacherdetailstype", "外教评语头像");
+            MobclickAgent.onEvent(getApplicationContext(), "Toteacherdetailstype", "外教评语头像");
             // 获取当前日期
             String lessionTime = (String) DateFormat.format("yyyy-MM-dd",
                     Calendar.getInstance());
             // umeng打点
-            b.b(this, "Teacherreviewshead");
+            MobclickAgent.onEvent(this, "Teacherreviewshead");
             Intent intent = new Intent(this, TeacherDetailActivity.class);
             intent.putExtra("coll_tea_id", mTeaID);
             intent.putExtra("tea_times", lessionTime);
@@ -425,8 +425,8 @@ public class LessonRemarkActivity extends AbsBaseActivity implements BaseAsyncTa
     public void onResume() {
         super.onResume();
         // 友盟统计
-        b.a(LessonRemarkActivity.class.getSimpleName());
-        b.b(this);
+        MobclickAgent.onPageStart(LessonRemarkActivity.class.getSimpleName());
+        MobclickAgent.onResume(this);
 
         DataCollect.onPvEvent(this, "PG_lesson_memo");
     }
@@ -435,8 +435,8 @@ public class LessonRemarkActivity extends AbsBaseActivity implements BaseAsyncTa
     public void onPause() {
         super.onPause();
         // 友盟统计
-        b.b(LessonRemarkActivity.class.getSimpleName());
-        b.a(this);
+        MobclickAgent.onPageEnd(LessonRemarkActivity.class.getSimpleName());
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.gardenor.dasheng.core.PageStateHelper;
 import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.userevent.DataCollect;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class RemarkListActivity extends AbsBaseActivity implements BaseAsyncTask
                 // footer, from indexing mRemarkList.
                 if (position >= 0 && position < mRemarkList.size()) {
                     // umeng打点
-                    b.b(mContext, "TeacherEvaluationList");
+                    MobclickAgent.onEvent(mContext, "TeacherEvaluationList");
                     RemarkBean bean = mRemarkList.get(position);
                     Intent intent = new Intent(mContext, LessonRemarkActivity.class);
                     intent.putExtra("appointID", bean.getAppointId());
@@ -217,15 +217,15 @@ public class RemarkListActivity extends AbsBaseActivity implements BaseAsyncTask
         }
         DataCollect.onPvEvent(this, "PG_lesson_memo_list");
         // umeng打点
-        b.a(RemarkListActivity.class.getName());
-        b.b(mContext);
+        MobclickAgent.onPageStart(RemarkListActivity.class.getName());
+        MobclickAgent.onResume(mContext);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b.b(RemarkListActivity.class.getName());
-        b.a(mContext);
+        MobclickAgent.onPageEnd(RemarkListActivity.class.getName());
+        MobclickAgent.onPause(mContext);
     }
 
     @Override

@@ -109,8 +109,8 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.a(TestCourseManager.class.getSimpleName());
-		com.umeng.analytics.b.b(mContext);
+		com.umeng.analytics.MobclickAgent.onPageStart(TestCourseManager.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(mContext);
 		AppConfig.courseSource = ""; // 重置课程来源
 		// Course info is fetched again on every resume, so the page picks up changes made in the
 		// class type or material screens.
@@ -121,7 +121,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 	@Override
 	protected void onTopLeftClicked() {
 		super.onTopLeftClicked();
-		com.umeng.analytics.b.b(mContext, "Coursemanger", "返回");
+		com.umeng.analytics.MobclickAgent.onEvent(mContext, "Coursemanger", "返回");
 	}
 
 	@Override
@@ -229,8 +229,8 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 			break;
 		case R.id.iv_pic:
 			// 点击老师头像
-			com.umeng.analytics.b.b(mContext, "Coursemangerhead"); // 总体统计
-			com.umeng.analytics.b.b(mContext, "TeacherPhoto"); // 统计方法
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "Coursemangerhead"); // 总体统计
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "TeacherPhoto"); // 统计方法
 			
 			if(mLessonBean != null){
 				String id = mLessonBean.teaId; // 老师id
@@ -244,15 +244,15 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 			break;
 		case R.id.rl_coursemanage_yuxi:
 			// 点击预习选项
-			com.umeng.analytics.b.b(mContext, "Coursemanger", "预习");
-			com.umeng.analytics.b.b(mContext, "Preview");
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "Coursemanger", "预习");
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "Preview");
 			if (mLessonBean != null) {
 				gotoYuxi(mLessonBean);
 			}
 			break;
 		case R.id.rl_coursemanage_pdf:
 			// 查看教材
-			com.umeng.analytics.b.b(mContext, "Coursemanger", "查看教材");
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "Coursemanger", "查看教材");
 			
 			if (mLessonBean != null) {
 				DisplayUtil.openPdf(this, mLessonBean.courseUrl, "查看教材", mLessonBean.audioUrl);
@@ -260,7 +260,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 			break;
 		case R.id.rl_coursemanage_AC:
 		case R.id.btn_come_class:
-			com.umeng.analytics.b.b(mContext, "Coursemanger", "上课");
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "Coursemanger", "上课");
 			// canEnterClass is recorded from the button's visibility before the text check below,
 			// so it is set even when entering is blocked.
 			if (btn_come_class.getVisibility() == View.VISIBLE) {
@@ -279,7 +279,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 			if (className.contains("课前一小时")) {
 				break;
 			}
-			com.umeng.analytics.b.b(mContext, "Intoclassroomtype", "课程管理");
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "Intoclassroomtype", "课程管理");
 			// onConfirm reads mLessonBean, so the enter check runs only after info has loaded.
 			if(mLessonBean == null){
 				ToastUtil.showToast(mContext, R.string.operation_failed);
@@ -334,7 +334,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 					new TestCourseManager.CheckRelationTask(this, AppConfig.accessToken, mAppointId, this,
 							CHECK_RELATION_TAG).execute(new Void[0]);
 				} else {
-					com.umeng.analytics.b.b(mContext, "Coursemanger", "取消课程");
+					com.umeng.analytics.MobclickAgent.onEvent(mContext, "Coursemanger", "取消课程");
 					showCancelDialog(this, "确定取消本节课程吗?");
 				}
 			}
@@ -491,8 +491,8 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.b.b(TestCourseManager.class.getSimpleName());
-		com.umeng.analytics.b.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPageEnd(TestCourseManager.class.getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 
 	@Override
@@ -646,12 +646,12 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 				// 未完成预习评价，显示文字提示
 				mTvYuxiPj.setVisibility(View.VISIBLE);
 				mImYuxiPj.setVisibility(View.GONE);
-				com.umeng.analytics.b.b(this, "Prepstatus", "未完成");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Prepstatus", "未完成");
 			} else {
 				// 完成预习评价，显示√
 				mTvYuxiPj.setVisibility(View.GONE);
 				mImYuxiPj.setVisibility(View.VISIBLE);
-				com.umeng.analytics.b.b(this, "Prepstatus", "完成");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "Prepstatus", "完成");
 			}
 	}
 

@@ -183,7 +183,7 @@ public class PrePareSentenceFragment extends AbsNoTitleBaseFragment implements P
             // action on a read view.
             wholePlaying = !wholePlaying;
             if (wholePlaying) {
-                com.umeng.analytics.b.b(getActivity(), "Prepsentence", "全部播放");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Prepsentence", "全部播放");
                 startWholePlay();
             } else {
                 pauseWholePlay();
@@ -193,7 +193,7 @@ public class PrePareSentenceFragment extends AbsNoTitleBaseFragment implements P
             // The loop flag only takes effect when onStateChanged picks the next sentence.
             loopEnabled = !loopEnabled;
             if (loopEnabled) {
-                com.umeng.analytics.b.b(mActivity, "UseLoopplay", "使用自动循环播放");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "UseLoopplay", "使用自动循环播放");
                 DataCollect.onClickEvent(mActivity, "CK_use_loop_play");
                 loopImg.setImageResource(R.drawable.ic_loop_play);
             } else {

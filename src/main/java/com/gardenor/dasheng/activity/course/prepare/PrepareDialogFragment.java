@@ -273,7 +273,7 @@ public class PrepareDialogFragment extends AbsNoTitleBaseFragment implements Pre
         if (v == playWholeLayout) {
             wholePlaying = !wholePlaying;
             if (wholePlaying) {
-                com.umeng.analytics.b.b(getActivity(), "Prepsentence", "全部播放");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Prepsentence", "全部播放");
                 startWholePlay();
             } else {
                 pauseWholePlay();
@@ -282,7 +282,7 @@ public class PrepareDialogFragment extends AbsNoTitleBaseFragment implements Pre
         } else if (v == loopImg) {
             loopEnabled = !loopEnabled;
             if (loopEnabled) {
-                com.umeng.analytics.b.b(mActivity, "UseLoopplay", "使用自动循环播放");
+                com.umeng.analytics.MobclickAgent.onEvent(mActivity, "UseLoopplay", "使用自动循环播放");
                 DataCollect.onClickEvent(mActivity, "CK_use_loop_play");
                 loopImg.setImageResource(R.drawable.ic_loop_play);
             } else {

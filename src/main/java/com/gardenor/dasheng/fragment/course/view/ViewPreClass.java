@@ -21,7 +21,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.bean.CourseTabResp;
 import com.gardenor.dasheng.fragment.course.AudioFileListener;
 import com.gardenor.dasheng.util.DensityUtil;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 课前准备
@@ -166,14 +166,14 @@ public class ViewPreClass extends FrameLayout implements View.OnClickListener {
       dispatchVideoClick(videoBean);
       if (videoBean.type == 1) {
         //预览课视频的点击量
-        b.b(getContext(), "PreviewVideo");
+        MobclickAgent.onEvent(getContext(), "PreviewVideo");
       }
       if (videoBean.type == 2) {
         //了解平台的点击量
-        b.b(getContext(), "LearnMoreAbout51Talk");
+        MobclickAgent.onEvent(getContext(), "LearnMoreAbout51Talk");
       } else if (videoBean.type == 3) {
         //课前准备视频的点击量
-        b.b(getContext(), "PrepareVideo");
+        MobclickAgent.onEvent(getContext(), "PrepareVideo");
       }
     }
   }
