@@ -34,11 +34,6 @@ public class UMSocialService {
         return config;
     }
 
-    /** getConfig under the SDK's short name. */
-    public SocializeConfig c() {
-        return config;
-    }
-
     public void setShareContent(String content) {
         shareContent = content;
     }
@@ -55,11 +50,6 @@ public class UMSocialService {
 
     public void unregisterListener(SocializeListeners.SnsPostListener listener) {
         listeners.remove(listener);
-    }
-
-    /** unregisterListener under the SDK's short name. */
-    public void b(SocializeListeners.SnsPostListener listener) {
-        unregisterListener(listener);
     }
 
     public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.sso.e;
@@ -34,13 +34,13 @@ public class ShareManager {
 
     public ShareManager(Context context) {
         this.context = context;
-        this.shareService = a_2.a(DESCRIPTOR);
+        this.shareService = UMServiceFactory.getUMSocialService(DESCRIPTOR);
     }
 
     /** Registers the platform handlers (the QQ handler among them) with the SDK's settings. */
     public void initPlatforms() {
-        if (shareService.c().a(QQ_SSO_REQUEST_CODE) == null) {
-            shareService.c().setSsoHandler(QQ_SSO_REQUEST_CODE, new e());
+        if (shareService.getConfig().a(QQ_SSO_REQUEST_CODE) == null) {
+            shareService.getConfig().setSsoHandler(QQ_SSO_REQUEST_CODE, new e());
         }
     }
 
@@ -87,7 +87,7 @@ public class ShareManager {
 
     /** Hands a sign-in result that came back to a page on to the platform handler that asked. */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        e handler = a_2.a(DESCRIPTOR).c().a(requestCode);
+        e handler = UMServiceFactory.getUMSocialService(DESCRIPTOR).getConfig().a(requestCode);
         if (handler != null) {
             handler.a(requestCode, resultCode, data);
         }
@@ -95,7 +95,7 @@ public class ShareManager {
 
     /** Drops the content and listeners left from the page that is closing. */
     public static void prepare(Activity activity) {
-        a_2.a(DESCRIPTOR).setShareContent(null);
+        UMServiceFactory.getUMSocialService(DESCRIPTOR).setShareContent(null);
     }
 
     /** An auth listener with empty bodies, so callers override only what they need. */

@@ -102,8 +102,8 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 	private String mTitle = "榜单";
 	private boolean mIsOn = false; // 是否在排行榜上
 
-	final UMSocialService mController = com.umeng.socialize.controller.a_2
-			.a("com.umeng.share");
+	final UMSocialService mController = com.umeng.socialize.controller.UMServiceFactory
+			.getUMSocialService("com.umeng.share");
 
 	@Override
 	public void setLayout() {
@@ -254,7 +254,7 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/**友盟分享相关**/
-		e ssoHandler = mController.c()
+		e ssoHandler = mController.getConfig()
 				.a(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.a(requestCode, resultCode, data);
@@ -274,7 +274,7 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 			} else {
 				UiUtil.showToast2(RankingListActivity.this, "分享失败");
 			}
-			mController.b(this);
+			mController.unregisterListener(this);
 		}
 
 		@Override

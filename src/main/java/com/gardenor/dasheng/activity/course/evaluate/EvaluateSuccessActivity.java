@@ -117,7 +117,7 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-			com.umeng.socialize.sso.e ssoHandler = mShareManager.shareService.c().a(requestCode);
+			com.umeng.socialize.sso.e ssoHandler = mShareManager.shareService.getConfig().a(requestCode);
 			if (ssoHandler != null) {
 				ssoHandler.a(requestCode, resultCode, data);
 			}

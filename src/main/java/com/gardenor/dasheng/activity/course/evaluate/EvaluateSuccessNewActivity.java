@@ -188,7 +188,7 @@ public class EvaluateSuccessNewActivity extends AbsBaseActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards only when a handler comes back for this request code; other results are ignored
         // here.
-        e ssoHandler = mShareManager.shareService.c().a(requestCode);
+        e ssoHandler = mShareManager.shareService.getConfig().a(requestCode);
         if (ssoHandler != null) {
             ssoHandler.a(requestCode, resultCode, data);
         }
