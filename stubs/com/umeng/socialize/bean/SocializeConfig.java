@@ -7,7 +7,6 @@ package com.umeng.socialize.bean;
 import android.util.SparseArray;
 
 import com.umeng.socialize.sso.UMSsoHandler;
-import com.umeng.socialize.sso.e;
 
 public class SocializeConfig {
 
@@ -17,16 +16,12 @@ public class SocializeConfig {
         ssoHandlers.put(requestCode, handler);
     }
 
-    public UMSsoHandler getSsoHandler(int requestCode) {
-        return ssoHandlers.get(requestCode);
-    }
-
     /**
-     * getSsoHandler under the SDK's short name. With no handler of the short-named type for the code,
-     * it gives one whose platform client is not installed.
+     * The handler added for the request code. With none, it gives one whose platform client is
+     * not installed, so a caller may ask it at once.
      */
-    public e a(int requestCode) {
+    public UMSsoHandler getSsoHandler(int requestCode) {
         UMSsoHandler handler = ssoHandlers.get(requestCode);
-        return handler instanceof e ? (e) handler : new e();
+        return handler != null ? handler : new UMSsoHandler();
     }
 }

@@ -74,7 +74,7 @@ public class SignUpSuccDialogFragment extends BaseDialogFragment implements View
 			break;
 		case R.id.share_qq:
 			// 5658: QQ SSO request code; only share when the QQ client is installed
-			if (shareManager.shareService.getConfig().a(5658).e()) {
+			if (shareManager.shareService.getConfig().getSsoHandler(5658).isClientInstalled()) {
 				shareManager.shareWithUrl("51Talk公开课直播啦", shareContent, headImgUrl, shareUrl, true);
 				shareManager.shareToMedia(SHARE_MEDIA.QQ, shareListener);
 			} else {

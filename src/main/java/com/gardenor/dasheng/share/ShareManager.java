@@ -10,7 +10,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
-import com.umeng.socialize.sso.e;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.io.Serializable;
 
@@ -39,8 +39,8 @@ public class ShareManager {
 
     /** Registers the platform handlers (the QQ handler among them) with the SDK's settings. */
     public void initPlatforms() {
-        if (shareService.getConfig().a(QQ_SSO_REQUEST_CODE) == null) {
-            shareService.getConfig().setSsoHandler(QQ_SSO_REQUEST_CODE, new e());
+        if (shareService.getConfig().getSsoHandler(QQ_SSO_REQUEST_CODE) == null) {
+            shareService.getConfig().setSsoHandler(QQ_SSO_REQUEST_CODE, new UMSsoHandler());
         }
     }
 
@@ -87,9 +87,9 @@ public class ShareManager {
 
     /** Hands a sign-in result that came back to a page on to the platform handler that asked. */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        e handler = UMServiceFactory.getUMSocialService(DESCRIPTOR).getConfig().a(requestCode);
+        UMSsoHandler handler = UMServiceFactory.getUMSocialService(DESCRIPTOR).getConfig().getSsoHandler(requestCode);
         if (handler != null) {
-            handler.a(requestCode, resultCode, data);
+            handler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

@@ -26,7 +26,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.h;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.sso.e;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
  * 排行榜页面 切换榜单时，没有已加载的数据则重新发送请求获取数据，显示在界面上。
@@ -254,10 +254,10 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/**友盟分享相关**/
-		e ssoHandler = mController.getConfig()
-				.a(requestCode);
+		UMSsoHandler ssoHandler = mController.getConfig()
+				.getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 	

@@ -117,9 +117,9 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-			com.umeng.socialize.sso.e ssoHandler = mShareManager.shareService.getConfig().a(requestCode);
+			com.umeng.socialize.sso.UMSsoHandler ssoHandler = mShareManager.shareService.getConfig().getSsoHandler(requestCode);
 			if (ssoHandler != null) {
-				ssoHandler.a(requestCode, resultCode, data);
+				ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 			}
 	}
 

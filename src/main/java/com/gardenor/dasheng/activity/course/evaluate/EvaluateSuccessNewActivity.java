@@ -38,7 +38,7 @@ import com.gardenor.dasheng.view.BaseTalkTopbar;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.h;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.sso.e;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -188,9 +188,9 @@ public class EvaluateSuccessNewActivity extends AbsBaseActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards only when a handler comes back for this request code; other results are ignored
         // here.
-        e ssoHandler = mShareManager.shareService.getConfig().a(requestCode);
+        UMSsoHandler ssoHandler = mShareManager.shareService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
