@@ -9,7 +9,7 @@ import android.content.Context;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 
@@ -57,12 +57,12 @@ public class UMSocialService {
         if (listener != null && !targets.contains(listener)) {
             targets.add(listener);
         }
-        h entity = new h(descriptor);
+        SocializeEntity entity = new SocializeEntity(descriptor);
         for (SocializeListeners.SnsPostListener target : targets) {
-            target.a();
+            target.onStart();
         }
         for (SocializeListeners.SnsPostListener target : targets) {
-            target.a(platform, NOT_POSTED, entity);
+            target.onComplete(platform, NOT_POSTED, entity);
         }
     }
 

@@ -1,8 +1,6 @@
 /*
  * Stand-in for the share SDK's listener interfaces (the SDK is not served by any registry).
- * SnsPostListener carries both the SDK's long names (onStart, onComplete) and its short names
- * (a() and a(platform, code, entity)); the service calls the short names, which hand on to the long ones,
- * so a caller may implement either.
+ * SnsPostListener's members do nothing by default, so a caller overrides only what it needs.
  */
 package com.umeng.socialize.controller.listener;
 
@@ -10,7 +8,6 @@ import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
-import com.umeng.socialize.bean.h;
 import com.umeng.socialize.exception.SocializeException;
 
 import java.util.Map;
@@ -23,18 +20,6 @@ public class SocializeListeners {
         }
 
         default void onComplete(SHARE_MEDIA platform, int code, SocializeEntity entity) {
-        }
-
-        default void onComplete(SHARE_MEDIA platform, int code, h entity) {
-            onComplete(platform, code, (SocializeEntity) entity);
-        }
-
-        default void a() {
-            onStart();
-        }
-
-        default void a(SHARE_MEDIA platform, int code, h entity) {
-            onComplete(platform, code, entity);
         }
     }
 

@@ -1900,7 +1900,7 @@ public class OpenClassActivity extends AbsOpenClassActivity implements
     }
 
     @Override
-    public void onSharePostSuccess(SHARE_MEDIA platform, int eCode, com.umeng.socialize.bean.h info)
+    public void onSharePostSuccess(SHARE_MEDIA platform, int eCode, com.umeng.socialize.bean.SocializeEntity info)
     {
         if (mOpenClassDetailBean != null && !TextUtils.isEmpty(mOpenClassDetailBean.id)
         	&& !isFinishing()) {

@@ -80,7 +80,7 @@ import com.gardenor.dasheng.util.download.core.DownloadManager;
 import com.gardenor.dasheng.util.download.core.DownloadTask;
 import com.gardenor.statistics.PageStatistics;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.ycloud.live.YCConstant;
 import com.ycloud.live.video.YCVideoPreview;
 import com.ycloud.live.video.YCVideoView;
@@ -2301,7 +2301,7 @@ public class OpenClassActivity extends AbsOpenClassActivity
 	}
 
 	@Override
-	public void onSharePostSuccess(SHARE_MEDIA platform, int eventCode, h spec) {
+	public void onSharePostSuccess(SHARE_MEDIA platform, int eventCode, SocializeEntity spec) {
 
 		if (mOpenClassDetailBean == null ||
 				TextUtils.isEmpty(mOpenClassDetailBean.id) || isFinishing()) {

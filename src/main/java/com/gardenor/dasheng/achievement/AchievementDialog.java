@@ -21,7 +21,7 @@ import com.gardenor.dasheng.share.ShareManager;
 import com.gardenor.dasheng.share.ShareTask;
 import com.gardenor.dasheng.util.UiUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
@@ -53,11 +53,11 @@ public class AchievementDialog extends Dialog {
 	private SocializeListeners.SnsPostListener shareListener = new SocializeListeners.SnsPostListener() {
 		
 		@Override
-		public void a() {
+		public void onStart() {
 		}
 		
 		@Override
-		public void a(SHARE_MEDIA media, int code, h entity) {
+		public void onComplete(SHARE_MEDIA media, int code, SocializeEntity entity) {
 			// Only code 200 counts as success; any other code shows a failure toast and leaves the
 			// dialog open.
 			if (code == 200) {

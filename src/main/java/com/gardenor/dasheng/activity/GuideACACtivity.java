@@ -39,7 +39,7 @@ import com.gardenor.dasheng.util.LevelLogger;
 import com.gardenor.dasheng.util.UrlBuilder;
 import com.gardenor.dasheng.view.BaseTalkTopbar;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.io.Serializable;
@@ -429,7 +429,7 @@ public class GuideACACtivity extends AudioActivity
     }
 
     @Override
-    public void onSharePostSuccess(SHARE_MEDIA platform, int status, h entity) {
+    public void onSharePostSuccess(SHARE_MEDIA platform, int status, SocializeEntity entity) {
         String type = "";
         if(platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
             // 微信朋友圈

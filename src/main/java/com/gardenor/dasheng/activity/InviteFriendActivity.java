@@ -20,7 +20,7 @@ import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.UiUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.ArrayList;
@@ -109,11 +109,11 @@ public class InviteFriendActivity extends AbsBaseActivity implements BaseAsyncTa
                 mListener = new SocializeListeners.SnsPostListener() {
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void a(SHARE_MEDIA media, int eCode, h entity) {
+                    public void onComplete(SHARE_MEDIA media, int eCode, SocializeEntity entity) {
                         if(eCode == 200) {
                             UiUtil.showToast2(getApplicationContext(), "分享成功");
                         } else {

@@ -36,7 +36,7 @@ import com.gardenor.dasheng.util.ServerConfig;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.view.ShareGrowthView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.exception.SocializeException;
 
 import java.util.HashMap;
@@ -414,7 +414,7 @@ public class ShareGrowthRecordActivity extends AbsBaseActivity {
                     }
 
                     @Override
-                    public void onSharePostSuccess(SHARE_MEDIA _type, int code, h bean) {
+                    public void onSharePostSuccess(SHARE_MEDIA _type, int code, SocializeEntity bean) {
 
                     }
                 });

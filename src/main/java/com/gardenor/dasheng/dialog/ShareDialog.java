@@ -164,12 +164,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	public SocializeListeners.SnsPostListener shareListener = new SocializeListeners.SnsPostListener() {
 
 		@Override
-		public void a() {
+		public void onStart() {
 			
 		}
 
 		@Override
-		public void a(SHARE_MEDIA platform, int eCode, com.umeng.socialize.bean.h entity) {
+		public void onComplete(SHARE_MEDIA platform, int eCode, com.umeng.socialize.bean.SocializeEntity entity) {
 			// Only code 200 counts as success; any other code just shows the failure toast.
 			if (eCode == 200) {
 				UiUtil.showToast2(HomeActivity.getInstance(), "分享成功");

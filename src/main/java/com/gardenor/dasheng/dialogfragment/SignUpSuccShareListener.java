@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.share.ShareTask;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
@@ -22,11 +22,11 @@ class SignUpSuccShareListener implements SocializeListeners.SnsPostListener {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	@Override
-	public void a(SHARE_MEDIA platform, int code, h entity) {
+	public void onComplete(SHARE_MEDIA platform, int code, SocializeEntity entity) {
 		Context context = fragment.getActivity();
 		if (context != null) {
 			if (code == 200) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.gardenor.dasheng.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ShareDialogTest {
 		ShareDialog dialog = new ShareDialog(activity, R.style.share_dialog, 0.8f, false);
 		dialog.setSnsListener(new SocializeListeners.SnsPostListener() {
 			@Override
-			public void a(SHARE_MEDIA platform, int code, h entity) {
+			public void onComplete(SHARE_MEDIA platform, int code, SocializeEntity entity) {
 				results.add(platform + ":" + code);
 			}
 		});

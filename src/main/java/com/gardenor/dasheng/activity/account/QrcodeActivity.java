@@ -19,7 +19,7 @@ import com.gardenor.dasheng.util.ScreenshotUtil;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.userevent.DataCollect;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +102,7 @@ public class QrcodeActivity extends AbsBaseActivity implements
 				mDlg.setOnShareClickListener(this);
 				mDlg.setSnsListener(new ShareListener() {
 					@Override
-					public void a(SHARE_MEDIA platform, int eCode, h entity) {
+					public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 						// Only code 200 counts as success, and only then is the dialog dismissed;
 						// on failure it stays open so the user can try again.
 						if (eCode == 200) {
@@ -116,7 +116,7 @@ public class QrcodeActivity extends AbsBaseActivity implements
 					}
 
 					@Override
-					public void a() {
+					public void onStart() {
 
 					}
 

@@ -23,7 +23,7 @@ import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.view.MyRankRelativeLayout;
 import com.gardenor.userevent.DataCollect;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -263,7 +263,7 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 	
 	private SocializeListeners.SnsPostListener mSnsPostListener = new SocializeListeners.SnsPostListener() {
 		@Override
-		public void a(SHARE_MEDIA platform, int eCode, h entity) {
+		public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 			if (eCode == 200) {
 				new Thread(new ShareTask(AppState.accessToken,
 						RankingListActivity.this)).start();
@@ -278,7 +278,7 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 		}
 
 		@Override
-		public void a() {
+		public void onStart() {
 		}
 
 	};

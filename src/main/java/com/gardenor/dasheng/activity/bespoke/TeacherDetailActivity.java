@@ -65,7 +65,7 @@ import com.gardenor.dasheng.view.bespoke.TeacherDetailInformationDialogFragment;
 import com.gardenor.kid.dialog.TalkJuniorDialog;
 import com.gardenor.userevent.DataCollect;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.Collections;
@@ -909,7 +909,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 						}
 
 						@Override
-						public void a(SHARE_MEDIA arg0, int arg1, h arg2) {
+						public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
 							// Only code 200 counts as success. The dialog stays open on failure.
 							if (200 == arg1) {
 								Toast.makeText(TeacherDetailActivity.this, "\u5206\u4eab\u6210\u529f", Toast.LENGTH_SHORT).show();
@@ -924,7 +924,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 						}
 
 						@Override
-						public void a() {
+						public void onStart() {
 						}
 					});
 				}

@@ -64,7 +64,7 @@ import com.gardenor.dasheng.view.MyHorizontalScrollView;
 import com.gardenor.dasheng.view.MyVerticalScrollView;
 import com.gardenor.dasheng.view.TimePickerView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -753,12 +753,12 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void a(SHARE_MEDIA arg0, int arg1, h arg2) {
+                    public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
                         if (arg1 == 200) {
                             ToastUtil.showToast(TeacherDetailActivityNew.this, "");
                             mShareDlg.dismiss();

@@ -205,7 +205,7 @@ public class ShareHelper implements ClassShareListener {
     }
 
     @Override
-    public void onComplete(SHARE_MEDIA platform, int code, com.umeng.socialize.bean.h entity) {
+    public void onComplete(SHARE_MEDIA platform, int code, com.umeng.socialize.bean.SocializeEntity entity) {
         if (code == 200) {
             UiUtil.showToast2(activity.getApplicationContext(), "");
             if (shareDialog != null && shareDialog.isShowing()) {
@@ -319,7 +319,7 @@ public class ShareHelper implements ClassShareListener {
         /**
          * 分享成功时的回调
          */
-        void onSharePostSuccess(SHARE_MEDIA s, int i, com.umeng.socialize.bean.h s2);
+        void onSharePostSuccess(SHARE_MEDIA s, int i, com.umeng.socialize.bean.SocializeEntity s2);
 
         /**
          * 分享之后

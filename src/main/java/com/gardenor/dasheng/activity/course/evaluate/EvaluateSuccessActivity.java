@@ -36,7 +36,7 @@ import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.userevent.DataCollect;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.io.UnsupportedEncodingException;
@@ -337,12 +337,12 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements View.OnC
 
 	private SocializeListeners.SnsPostListener mSnsPostListener = new SocializeListeners.SnsPostListener() {
 		@Override
-		public void a() {
+		public void onStart() {
 
 		}
 
 		@Override
-		public void a(SHARE_MEDIA platform, int stCode, h postData) {
+		public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity postData) {
 			// Status 200 counts as success. A share report then runs on a new thread and the page
 			// closes.
 			if (stCode == 200) {

@@ -36,7 +36,7 @@ import com.gardenor.dasheng.util.BaseAsyncTask;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.view.BaseTalkTopbar;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.sso.UMSsoHandler;
 
@@ -277,11 +277,11 @@ public class EvaluateSuccessNewActivity extends AbsBaseActivity implements View.
 
     private SocializeListeners.SnsPostListener mSnsPostListener = new SocializeListeners.SnsPostListener() {
         @Override
-        public void a() {
+        public void onStart() {
         }
 
         @Override
-        public void a(SHARE_MEDIA arg0, int eCode, h arg2) {
+        public void onComplete(SHARE_MEDIA arg0, int eCode, SocializeEntity arg2) {
             // Only 200 counts as success. On success the screen closes after the toast.
             if (eCode == 200) {
                 UiUtil.showToast2(EvaluateSuccessNewActivity.this, "分享成功");
