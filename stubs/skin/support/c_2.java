@@ -2,7 +2,7 @@ package skin.support;
 
 import android.content.Context;
 
-import skin.support.widget.flycotablayout.a_2;
+import skin.support.widget.flycotablayout.SkinFlycoTabLayoutInflater;
 
 /**
  * Stand-in for the skin-support library's manager under its shortened name (the names that the
@@ -31,7 +31,7 @@ public class c_2 {
     }
 
     /** Adds a layout inflater for the skinnable views of a widget library. */
-    public c_2 a(a_2 inflater) {
+    public c_2 a(SkinFlycoTabLayoutInflater inflater) {
         return this;
     }
 

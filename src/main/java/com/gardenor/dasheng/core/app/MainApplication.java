@@ -230,7 +230,7 @@ public class MainApplication extends AfastApplication {
             com.umeng.analytics.MobclickAgent.b(!LogUtil.debugEnabled);
             DataCollect.setDebugMode(LogUtil.debugEnabled);
             g.b().b("");
-            c_2.a(this).a(new skin.support.widget.flycotablayout.a_2());
+            c_2.a(this).a(new skin.support.widget.flycotablayout.SkinFlycoTabLayoutInflater());
 
         }
         super.onCreate();

@@ -1,8 +1,0 @@
-package skin.support.widget.flycotablayout;
-
-/**
- * Stand-in for the skin-support library's inflater of the FlycoTabLayout widgets (shortened
- * name): the stand-in skin manager inflates no skinnable views of its own.
- */
-public class a_2 {
-}
