@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.io.InputStream;
 
+import skin.support.app.SkinLayoutInflater;
 import skin.support.facade.SkinConfig;
 import skin.support.observe.SkinObservable;
 import skin.support.resource.SkinManager;
@@ -48,6 +49,11 @@ public class SkinCompatManager extends SkinObservable {
     /** Null until init. */
     public static SkinCompatManager getInstance() {
         return instance;
+    }
+
+    /** Adds a layout inflater for the skinnable views of a widget library. */
+    public SkinCompatManager addInflater(SkinLayoutInflater inflater) {
+        return this;
     }
 
     /** Loads the named skin from the assets' skin folder; "" restores the app's own look. */

@@ -1,12 +1,10 @@
 package skin.support;
 
-import android.content.Context;
-
-import skin.support.widget.flycotablayout.SkinFlycoTabLayoutInflater;
-
 /**
- * Stand-in for the skin-support library's manager under its shortened name (the names that the
- * callers use): hands everything to {@link SkinCompatManager}.
+ * Stand-in for the skin-support library's manager under its shortened name, kept for the one
+ * caller that loads a skin: hands it to {@link SkinCompatManager}. Its listener keeps the short
+ * names, as the fragment that implements it would override Fragment's onStart() with the
+ * library's onStart().
  */
 public class c_2 {
     private static final c_2 INSTANCE = new c_2();
@@ -20,19 +18,8 @@ public class c_2 {
         void a(String errMsg);
     }
 
-    /** Sets the manager up for the application. */
-    public static c_2 a(Context context) {
-        SkinCompatManager.init(context);
-        return INSTANCE;
-    }
-
     public static c_2 a() {
         return INSTANCE;
-    }
-
-    /** Adds a layout inflater for the skinnable views of a widget library. */
-    public c_2 a(SkinFlycoTabLayoutInflater inflater) {
-        return this;
     }
 
     public void a(String skinName, final b listener) {

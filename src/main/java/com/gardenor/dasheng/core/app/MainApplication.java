@@ -55,7 +55,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
 
 @SuppressLint("NewApi")
 public class MainApplication extends AfastApplication {
@@ -230,7 +230,7 @@ public class MainApplication extends AfastApplication {
             com.umeng.analytics.MobclickAgent.b(!LogUtil.debugEnabled);
             DataCollect.setDebugMode(LogUtil.debugEnabled);
             g.b().b("");
-            c_2.a(this).a(new skin.support.widget.flycotablayout.SkinFlycoTabLayoutInflater());
+            SkinCompatManager.init(this).addInflater(new skin.support.widget.flycotablayout.SkinFlycoTabLayoutInflater());
 
         }
         super.onCreate();
