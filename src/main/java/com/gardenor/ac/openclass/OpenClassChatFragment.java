@@ -46,7 +46,7 @@ import com.gardenor.dasheng.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.a.a.a;
+import skin.support.content.res.SkinCompatResources;
 
 public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements TextWatcher, UiHandler.UiHandlerCallback,
 		MsgAdapter.Callback {
@@ -442,7 +442,7 @@ public class OpenClassChatFragment extends AbsNoTitleBaseFragment implements Tex
         boolean hasText = inputEditText.getText().length() != 0;
         if (enabled && hasText) {
             sendButton.setBackgroundResource(R.drawable.selector_allbutton);
-            sendButton.setTextColor(a.a().a(R.color.skin_main_text_color));
+            sendButton.setTextColor(SkinCompatResources.getInstance().getColor(R.color.skin_main_text_color));
         } else {
         	sendButton.setBackgroundResource(R.drawable.allbtn_rectangle_disable);
             sendButton.setTextColor(0xff999999);

@@ -163,7 +163,7 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 	 */
 	protected void setSendState(boolean enable) {
 		mSendSms.setBackgroundResource(enable ? R.drawable.selector_allbutton : R.drawable.allbtn_rectangle_disable);
-		mSendSms.setTextColor(enable ? skin.support.a.a.a.a().a(R.color.skin_main_text_color) : 0xFF999999);
+		mSendSms.setTextColor(enable ? skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.skin_main_text_color) : 0xFF999999);
 	}
 
 	
