@@ -23,7 +23,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.userevent.DataCollect;
 
-import skin.support.facade.e;
+import skin.support.facade.SkinCompat;
 
 /**
  * Toast
@@ -463,7 +463,7 @@ public class SlideToast {
             iconView.getAnimation().cancel();
         }
         iconContainer.setVisibility(View.VISIBLE);
-        iconView.setImageDrawable(e.b(iconId));
+        iconView.setImageDrawable(SkinCompat.getDrawable(iconId));
 
         return iconView;
     }

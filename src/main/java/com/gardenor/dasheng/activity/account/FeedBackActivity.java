@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import skin.support.facade.e;
+import skin.support.facade.SkinCompat;
 
 /**
  * 推荐度调查
@@ -217,7 +217,7 @@ public class FeedBackActivity extends AbsBaseActivity {
             // another.
             if (mPosition == position) {
                 holder.expandLayout.expand();
-                holder.checkIcon.setImageDrawable(e.b(R.drawable.icon_rb_checked));
+                holder.checkIcon.setImageDrawable(SkinCompat.getDrawable(R.drawable.icon_rb_checked));
                 holder.contentInput.setText(mContent);
             } else {
                 holder.expandLayout.collapse();
@@ -250,7 +250,7 @@ public class FeedBackActivity extends AbsBaseActivity {
                     } else {
                         mPosition = position;
                         mContent = "";
-                        holder.checkIcon.setImageDrawable(e.b(R.drawable.icon_rb_checked));
+                        holder.checkIcon.setImageDrawable(SkinCompat.getDrawable(R.drawable.icon_rb_checked));
                     }
                 }
             });

@@ -16,7 +16,7 @@ import com.gardenor.dasheng.fragment.course.ReplayFragment;
 import com.gardenor.dasheng.util.UiUtil;
 import com.gardenor.dasheng.view.CourseSlidView;
 
-import skin.support.facade.e;
+import skin.support.facade.SkinCompat;
 
 /**
  * 消息
@@ -67,7 +67,7 @@ public class MessageActivityNew extends AbsBaseMessageActivity {
 
         initTitle(getResources().getDrawable(R.drawable.ic_back_black), "消息", "全部已读");
         mSlideView = (CourseSlidView) findViewById(R.id.messgae_new_slid_view);
-        mSlideView.setPaintColor(e.a(R.color.skin_main_color));
+        mSlideView.setPaintColor(SkinCompat.getColor(R.color.skin_main_color));
 
         mViewPager = (ViewPager) findViewById(R.id.vp_message_new);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
-import skin.support.facade.e;
+import skin.support.facade.SkinCompat;
 
 /**
  * @Annotation 试听课选课之选择时间
@@ -186,7 +186,7 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 		mItemWidth = (MainApplication.screenWidth - DensityUtil.dpToPx(10) * 2) / 7f;
 		mItemSize = (MainApplication.screenWidth - DensityUtil.dpToPx(10) * 2) / 7;
 		ViewUtils.setBorderRoundBackground(vIndication,
-				e.a(R.color.skin_main_color),
+				SkinCompat.getColor(R.color.skin_main_color),
 				DensityUtil.dpToPx(16));
 
 	}

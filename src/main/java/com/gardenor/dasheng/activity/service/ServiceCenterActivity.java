@@ -20,7 +20,7 @@ import com.gardenor.userevent.DataCollect;
 import java.util.HashMap;
 import java.util.Map;
 
-import skin.support.facade.e;
+import skin.support.facade.SkinCompat;
 
 /**
  * 投诉
@@ -118,12 +118,12 @@ public class ServiceCenterActivity extends AbsBaseActivity implements TaskCallba
 		complaintItemId = -1;
 		childComplaintItemId = -1;
 		tvType.setText(complaintTitle);
-		tvType.setTextColor(e.a(R.color.color_999999));
+		tvType.setTextColor(SkinCompat.getColor(R.color.color_999999));
 	}
 
 	private void setChooseTextView(String text) {
 		tvType.setText(text);
-		tvType.setTextColor(e.a(R.color.color_ff3900));
+		tvType.setTextColor(SkinCompat.getColor(R.color.color_ff3900));
 	}
 
 	@Override

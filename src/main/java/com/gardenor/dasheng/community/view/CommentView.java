@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-import skin.support.facade.e;
+import skin.support.facade.SkinCompat;
 
 /**
  * 评论View
@@ -523,7 +523,7 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 		recording = true;
 		// 时间控件
 		recordTipsText.setText("点击结束");
-		recordButton.setImageDrawable(e.b(R.drawable.icon_recording));
+		recordButton.setImageDrawable(SkinCompat.getDrawable(R.drawable.icon_recording));
 		recordingDialogView.setVisibility(View.VISIBLE);
 		recordingLayout.setVisibility(View.VISIBLE);
 		// 开始录音

@@ -56,7 +56,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import skin.support.facade.e;
+import skin.support.facade.SkinCompat;
 
 /**
  * 评价上课老师
@@ -275,7 +275,7 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 	private void setIntroduceStyle() {
 		String txt = getResources().getString(R.string.evaluate_introduce);
 		SpannableString ss = new SpannableString(txt);
-		int color = e.a(R.color.skin_main_color);
+		int color = SkinCompat.getColor(R.color.skin_main_color);
 		// The colour runs from the first full-width "（" to the end of the text. The string
 		// resource must contain that character, because indexOf returns -1 without it and setSpan
 		// rejects a negative start.

@@ -20,7 +20,7 @@ import com.gardenor.dasheng.util.DensityUtil;
 
 import java.util.Date;
 
-import skin.support.facade.e;
+import skin.support.facade.SkinCompat;
 
 /**
  * 课程页面1V1 ItemView
@@ -182,7 +182,7 @@ public class Course1V1ItemView extends BaseItemView implements View.OnClickListe
             enterButton.setVisibility(View.VISIBLE);
             enterButton.setText("上课");
             enterButton.setBackgroundResource(R.drawable.selector_allbutton);
-            enterButton.setTextColor(e.a(R.color.skin_main_text_color));
+            enterButton.setTextColor(SkinCompat.getColor(R.color.skin_main_text_color));
             // The action tag is written only here and in showPreviewButton; the click handler
             // reads it back from the button.
             enterButton.setTag(R.id.tag_secend, ACTION_ENTER_CLASS);

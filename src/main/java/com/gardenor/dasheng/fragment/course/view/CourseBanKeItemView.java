@@ -17,7 +17,7 @@ import com.gardenor.dasheng.util.DateTimeUtil;
 
 import java.util.Date;
 
-import skin.support.facade.e;
+import skin.support.facade.SkinCompat;
 
 /**
  * 课程页面班课和专项课 ItemView
@@ -143,8 +143,8 @@ public class CourseBanKeItemView extends BaseItemView implements View.OnClickLis
         if (TextUtils.equals(pSch.canUserAppInClass, "1")) {
             enterButton.setVisibility(View.VISIBLE);
             enterButton.setText("上课");
-            enterButton.setBackgroundDrawable(e.b(R.drawable.selector_allbutton));
-            enterButton.setTextColor(e.a(R.color.skin_main_text_color));
+            enterButton.setBackgroundDrawable(SkinCompat.getDrawable(R.drawable.selector_allbutton));
+            enterButton.setTextColor(SkinCompat.getColor(R.color.skin_main_text_color));
         } else {
             enterButton.setVisibility(View.GONE);
         }

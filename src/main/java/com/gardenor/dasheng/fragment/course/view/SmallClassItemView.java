@@ -18,7 +18,7 @@ import com.gardenor.dasheng.util.DateTimeUtil;
 
 import java.util.Date;
 
-import skin.support.facade.e;
+import skin.support.facade.SkinCompat;
 
 public class SmallClassItemView extends BaseItemView implements View.OnClickListener, ItemDataListener {
 	private TextView dateView;
@@ -146,8 +146,8 @@ public class SmallClassItemView extends BaseItemView implements View.OnClickList
 			// Text and style are set every time so the button looks the same whatever it showed
 			// before.
 			enterButton.setText("上课");
-			enterButton.setBackgroundDrawable(e.b(R.drawable.selector_allbutton));
-			enterButton.setTextColor(e.a(R.color.skin_main_text_color));
+			enterButton.setBackgroundDrawable(SkinCompat.getDrawable(R.drawable.selector_allbutton));
+			enterButton.setTextColor(SkinCompat.getColor(R.color.skin_main_text_color));
 		} else {
 			enterButton.setVisibility(GONE);
 		}
