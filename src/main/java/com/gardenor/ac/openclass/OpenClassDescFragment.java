@@ -23,7 +23,7 @@ import com.gardenor.dasheng.util.TimeDisplayUtil;
 import com.gardenor.dasheng.view.StrikeThroughTextView;
 import com.umeng.analytics.MobclickAgent;
 
-import skin.support.c.e;
+import skin.support.facade.SkinCompat;
 
 /**
  *
@@ -295,12 +295,12 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements
                     originPriceView.setVisibility(View.INVISIBLE);
                     nowPriceView.setVisibility(View.INVISIBLE);
                     buyButton.setBackgroundResource(R.drawable.bg_rectange_cancel);
-                    buyButton.setTextColor(e.a(R.color.color_1E1E1E));
+                    buyButton.setTextColor(SkinCompat.getColor(R.color.color_1E1E1E));
                     buyButton.setText("取消课程");
                     MobclickAgent.onEvent(getContext().getApplicationContext(), "disappointmentInclass", "展示次数");
                 } else { //未预约
                     buyButton.setBackgroundResource(R.drawable.selector_rectange_allbtn);
-                    buyButton.setTextColor(e.a(R.color.skin_main_text_color));
+                    buyButton.setTextColor(SkinCompat.getColor(R.color.skin_main_text_color));
                     if (TextUtils.equals(detailBean.isMoney, "1")) { //免费
                         originPriceView.setVisibility(View.INVISIBLE);
                         nowPriceView.setVisibility(View.INVISIBLE);

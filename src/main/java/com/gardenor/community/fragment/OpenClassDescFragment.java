@@ -23,7 +23,7 @@ import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.view.StrikeThroughTextView;
 import com.umeng.analytics.MobclickAgent;
 
-import skin.support.c.e;
+import skin.support.facade.SkinCompat;
 
 /**
  * 名称 课程简介
@@ -261,13 +261,13 @@ public class OpenClassDescFragment extends AbsNoTitleBaseFragment implements Ope
 				originPriceView.setVisibility(View.INVISIBLE);
 				nowPriceView.setVisibility(View.INVISIBLE);
 				buyButton.setBackgroundResource(R.drawable.bg_openclass_status_yuyue);
-				buyButton.setTextColor(e.a(R.color.color_999999));
+				buyButton.setTextColor(SkinCompat.getColor(R.color.color_999999));
 				buyButton.setText("取消课程");
 				MobclickAgent.onEvent(getContext().getApplicationContext(), "disappointmentInclass", "展示次数");
 			} else {// 未预约
 				// 可以预约
 				buyButton.setBackgroundResource(R.drawable.selector_allbutton);
-				buyButton.setTextColor(e.a(R.color.skin_main_text_color));
+				buyButton.setTextColor(SkinCompat.getColor(R.color.skin_main_text_color));
 				if (TextUtils.equals(bean.isMoney, "1")) {// 免费
 					originPriceView.setVisibility(View.INVISIBLE);
 					nowPriceView.setVisibility(View.INVISIBLE);

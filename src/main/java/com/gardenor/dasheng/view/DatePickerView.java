@@ -770,7 +770,7 @@ public class DatePickerView extends View implements View.OnClickListener {
         }
 
         private static void drawSelectedIcon(TimeSlot block, Canvas canvas) {
-            Drawable icon = skin.support.c.e.b(R.drawable.icon_selected_radius);
+            Drawable icon = skin.support.facade.SkinCompat.getDrawable(R.drawable.icon_selected_radius);
             int width = DensityUtil.dp2px(23);// 图标大小
             // Both horizontal edges sit inside the padding, so the icon is 23dp minus 2 × paddingX
             // wide: 17dp with 3dp padding. It is anchored bottom-right.

@@ -503,7 +503,7 @@ public class PrepareReadView extends LinearLayout implements View.OnClickListene
 	}
 
 	private Drawable loadSkinDrawable(int drawable) {
-		return skin.support.c.e.b(drawable);
+		return skin.support.facade.SkinCompat.getDrawable(drawable);
 	}
 
 	/**

@@ -529,7 +529,7 @@ public class UserExtInfoView extends LinearLayout implements BaseAsyncTask.TaskC
 		// drawable is used while pressed.
 		int radius = DensityUtil.dpToPx(45);
 		Drawable normal = ViewUtils.createStyledDrawable(getResources().getColor(R.color.btn_bg_born), -1, 1, radius);
-		Drawable hightlight = ViewUtils.createStyledDrawable(getResources().getColor(R.color.btn_bg_born), skin.support.c.e.a(R.color.skin_main_color), 1, radius);
+		Drawable hightlight = ViewUtils.createStyledDrawable(getResources().getColor(R.color.btn_bg_born), skin.support.facade.SkinCompat.getColor(R.color.skin_main_color), 1, radius);
 		
 		return ViewUtils.createPressedSelector(normal, hightlight);
 	}

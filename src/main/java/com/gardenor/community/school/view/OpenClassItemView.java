@@ -32,7 +32,7 @@ import com.gardenor.dasheng.listener.ItemDataBindable;
 import com.gardenor.dasheng.util.DisplayUtil;
 import com.gardenor.dasheng.view.SequentialLayout;
 
-import skin.support.c.e;
+import skin.support.facade.SkinCompat;
 
 /**
  * A list row for one open class, showing tags, title, teacher, enrolment, and time or live status.
@@ -199,8 +199,8 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
         } else if (timeStart <= timeNow + 3600 * 1000 && timeNow <= timeEnd) {
             statusView.setVisibility(VISIBLE);
             statusView.setText("上课");
-            statusView.setTextColor(e.a(R.color.skin_main_text_color));
-            statusView.setBackgroundDrawable(e.b(R.drawable.selector_allbutton));
+            statusView.setTextColor(SkinCompat.getColor(R.color.skin_main_text_color));
+            statusView.setBackgroundDrawable(SkinCompat.getDrawable(R.drawable.selector_allbutton));
             String displayText = "正在上课";
             if (timeNow < timeStart) {
                 // Clamped to 1–59. For example, 30s left gives 0, which becomes 1. Exactly 60

@@ -208,8 +208,7 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 		mLayoutSex = (SequentialLayout) findViewById(R.id.gv_filter_sex);
 
 		mBtnFilterOk = (Button) findViewById(R.id.btn_filter_ok);
-		mBtnFilterOk.setTextColor(skin.support.c.e
-				.a(R.color.skin_main_text_color));
+		mBtnFilterOk.setTextColor(skin.support.facade.SkinCompat.getColor(R.color.skin_main_text_color));
 		mLayoutOnly51TalkAc = (SequentialLayout) findViewById(R.id.only_51talkac_list);
 
 		mTvitleRight = (TextView) findViewById(R.id.tv_sea_right);

@@ -609,9 +609,9 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
     private void setTitleInfo() {
         // 设置是否收藏
         if ("".equals(mCollectTag)) {
-            mIvCollect.setImageDrawable(skin.support.c.e.b(R.drawable.icon_collection));
+            mIvCollect.setImageDrawable(skin.support.facade.SkinCompat.getDrawable(R.drawable.icon_collection));
         } else {
-            mIvCollect.setImageDrawable(skin.support.c.e.b(R.drawable.icon_uncollection));
+            mIvCollect.setImageDrawable(skin.support.facade.SkinCompat.getDrawable(R.drawable.icon_uncollection));
         }
         if (mCollectNum > 999) {
             mTvCollectNum.setText("");

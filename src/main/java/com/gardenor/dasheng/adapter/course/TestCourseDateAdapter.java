@@ -64,7 +64,7 @@ public class TestCourseDateAdapter extends BaseAdapter {
         // Only the row at selectedIndex takes the selected color. An index outside the list leaves
         // every row unselected.
         if (position == selectedIndex) {
-            holder.dateText.setTextColor(skin.support.c.e.a(R.color.skin_main_text_color));
+            holder.dateText.setTextColor(skin.support.facade.SkinCompat.getColor(R.color.skin_main_text_color));
         } else {
             holder.dateText.setTextColor(context.getResources().getColor(R.color.skin_main_text_color));
         }

@@ -283,7 +283,7 @@ public class OpenClassAdapter extends RecyclerView.Adapter<OpenClassAdapter.Open
 			// entered.
 			if (bean.appointFlag == 1 || bean.is_charge == 1) {
 				holder.appointButton.setText("上课");
-				holder.appointButton.setTextColor(skin.support.c.e.a(R.color.skin_main_text_color));
+				holder.appointButton.setTextColor(skin.support.facade.SkinCompat.getColor(R.color.skin_main_text_color));
 				holder.appointButton.setBackgroundResource(R.drawable.btn_bg_enter_class);
 			} else {
 				holder.appointButton.setText("预约");

@@ -269,7 +269,7 @@ public class OpenClassItemView extends BaseItemView implements View.OnClickListe
             // 可以进去的时间
             appointButton.setVisibility(View.VISIBLE);
             appointButton.setText("上课");
-            appointButton.setTextColor(skin.support.c.e.a(R.color.skin_main_text_color));
+            appointButton.setTextColor(skin.support.facade.SkinCompat.getColor(R.color.skin_main_text_color));
             appointButton.setBackgroundResource(R.drawable.selector_allbutton);
 
             String suffix;
