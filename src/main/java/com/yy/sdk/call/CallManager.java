@@ -212,7 +212,7 @@ public class CallManager extends ICallManager.Stub {
 			startUIAliveTimer(UI_ALIVE_INTERVAL);
 			// Cleared so queued notifications wait until the UI calls onUIStarted for this call.
 			mUIStarted = false;
-			return (int) userInfo.mSSrcId;
+			return userInfo.mSSrcId;
 		} else {
 			updateNetworkInfo();
 			CallUserInfo userInfo = new CallUserInfo(mConfig.uid());
@@ -229,7 +229,7 @@ public class CallManager extends ICallManager.Stub {
 			stopUIAliveTimer();
 			startUIAliveTimer(UI_ALIVE_INTERVAL);
 			mUIStarted = false;
-			return (int) userInfo.mSSrcId;
+			return userInfo.mSSrcId;
 		}
 
 	}
@@ -267,7 +267,7 @@ public class CallManager extends ICallManager.Stub {
 		stopUIAliveTimer();
 		startUIAliveTimer(UI_ALIVE_INTERVAL);
 		mUIStarted = false;
-		return (int) userInfo.mSSrcId;
+		return userInfo.mSSrcId;
 	}
 
 	@Override
@@ -846,7 +846,7 @@ public class CallManager extends ICallManager.Stub {
 	}
 
 	public int getUid() {
-		return (int) mConfig.uid();
+		return mConfig.uid();
 	}
 
 	/**
@@ -999,7 +999,7 @@ public class CallManager extends ICallManager.Stub {
 		int callState = getCallState();
 		if (callState != 1) {
 			Log.i(TAG, "existCallSid mCallSession state=" + callState);
-			return mCallSession == null ? 0 : ((int) mCallSession.mSid);
+			return mCallSession == null ? 0 : mCallSession.mSid;
 		} else
 			return 0;
 	}

@@ -279,7 +279,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
                         if (group.isEmpty()) {
                             it2.remove();
                         } else {
-                            InetSocketAddress tcpAddr = (InetSocketAddress) group.remove(0);
+                            InetSocketAddress tcpAddr = group.remove(0);
                             Log.v(TAG, "tcp addr: " + tcpAddr);
                             this.mTcpAddrs.add(tcpAddr);
                             if (group.isEmpty()) {
@@ -715,7 +715,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
                 // broadcast may run at a time on a RemoteCallbackList.
                 int N_IHANDLERS = ihandlers.beginBroadcast();
                 for (i = 0; i < N_IHANDLERS; i++) {
-                    IWrapUriDataHandler ih = (IWrapUriDataHandler) ihandlers.getBroadcastItem(i);
+                    IWrapUriDataHandler ih = ihandlers.getBroadcastItem(i);
                     try {
                         ih.onWrappedData(req.mUri, req.mPacketData);
                     } catch (RemoteException e2) {
@@ -749,7 +749,7 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConn.ConnectionMon
             byte[] data = Utils.toBytes(buffer);
             int N_IHANDLERS2 = ihandlers2.beginBroadcast();
             for (i = 0; i < N_IHANDLERS2; i++) {
-                IUriDataHandler ih2 = (IUriDataHandler) ihandlers2.getBroadcastItem(i);
+                IUriDataHandler ih2 = ihandlers2.getBroadcastItem(i);
                 try {
                     ih2.onData(uri, data, isTcp);
                 } catch (RemoteException e22) {

@@ -153,7 +153,7 @@ public interface ISdkClientListener extends IInterface {
                     // A non-zero flag means a YYMessage body follows. Zero gives null without touching
                     // CREATOR.
                     if ((0 != data.readInt())) {
-                        _arg0 = (YYMessage) YYMessage.CREATOR.createFromParcel(data);
+                        _arg0 = YYMessage.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }

@@ -212,7 +212,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
     private OptionRequest stopOptionRequest(int seq) {
         OptionRequest option;
         synchronized (this.mOptionRequestMap) {
-            option = (OptionRequest) this.mOptionRequestMap.remove(Integer.valueOf(seq));
+            option = this.mOptionRequestMap.remove(Integer.valueOf(seq));
         }
         return option;
     }
@@ -1419,21 +1419,21 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             List<String> nickname = new ArrayList();
             Iterator<PGroupInfos> iter = res.groups.iterator();
             while (iter.hasNext()) {
-                PGroupInfos group = (PGroupInfos) iter.next();
+                PGroupInfos group = iter.next();
                 for (Map.Entry<Integer, GroupUserInfo> entry : group.mUids.entrySet()) {
-                    uid.add((Integer) entry.getKey());
-                    nickname.add(new String(((GroupUserInfo) entry.getValue()).userName == null ? "".getBytes() : ((GroupUserInfo) entry.getValue()).userName));
+                    uid.add(entry.getKey());
+                    nickname.add(new String(entry.getValue().userName == null ? "".getBytes() : entry.getValue().userName));
                 }
             }
             int[] otherUidGroups = new int[uid.size()];
             int i = 0;
             Iterator<Integer> uidIter = uid.iterator();
             while (uidIter.hasNext()) {
-                otherUidGroups[i] = ((Integer) uidIter.next()).intValue();
+                otherUidGroups[i] = uidIter.next().intValue();
                 i++;
             }
             try {
-                this.mGroupEventListener.onUpdateUidNameCache(otherUidGroups, (String[]) nickname.toArray(new String[nickname.size()]));
+                this.mGroupEventListener.onUpdateUidNameCache(otherUidGroups, nickname.toArray(new String[nickname.size()]));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1455,25 +1455,25 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             }
             bInfo.l.onBatchFetchGroups(0, newGids);
         } else if (groupAttr == (short) 0 && res.groups.size() > 0) {
-            int sid = ((PGroupInfos) res.groups.get(0)).mSid;
-            int timestamp = ((PGroupInfos) res.groups.get(0)).mTimestamp;
+            int sid = res.groups.get(0).mSid;
+            int timestamp = res.groups.get(0).mTimestamp;
             GroupMemberStateInfo obj = new GroupMemberStateInfo();
             obj.mGid = ChatUtils.genChatIdBySidTimestamp(sid, timestamp);
             obj.mSid = sid;
-            obj.mGroupName = new String(((PGroupInfos) res.groups.get(0)).mGroupName);
+            obj.mGroupName = new String(res.groups.get(0).mGroupName);
             obj.mFlag = 2;
             obj.mMembers = new ArrayList();
-            for (Map.Entry<Integer, GroupUserInfo> entry : ((PGroupInfos) res.groups.get(0)).mUids.entrySet()) {
+            for (Map.Entry<Integer, GroupUserInfo> entry : res.groups.get(0).mUids.entrySet()) {
                 GroupMemberInner memIner = new GroupMemberInner();
-                memIner.mUserUid = ((Integer) entry.getKey()).intValue();
-                memIner.mUserName = new String(((GroupUserInfo) entry.getValue()).userName == null ? "".getBytes() : ((GroupUserInfo) entry.getValue()).userName);
-                memIner.mAlias = new String(((GroupUserInfo) entry.getValue()).remark == null ? "".getBytes() : ((GroupUserInfo) entry.getValue()).remark);
+                memIner.mUserUid = entry.getKey().intValue();
+                memIner.mUserName = new String(entry.getValue().userName == null ? "".getBytes() : entry.getValue().userName);
+                memIner.mAlias = new String(entry.getValue().remark == null ? "".getBytes() : entry.getValue().remark);
                 memIner.mRole = GroupRole.ROLE_ACTOR;
                 // The 262144 bit wins over the 131072 bit. A flag of 393216, which has both bits,
                 // maps to creator. With neither bit set the role stays actor.
-                if ((((GroupUserInfo) entry.getValue()).flag & 262144) > 0) {
+                if ((entry.getValue().flag & 262144) > 0) {
                     memIner.mRole = GroupRole.ROLE_CREATOR;
-                } else if ((((GroupUserInfo) entry.getValue()).flag & 131072) > 0) {
+                } else if ((entry.getValue().flag & 131072) > 0) {
                     memIner.mRole = GroupRole.ROLE_ADMIN;
                 }
                 obj.mMembers.add(memIner);
@@ -1504,13 +1504,13 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
                     groups[index].mMemberList = new ArrayList();
                     for (Map.Entry<Integer, GroupUserInfo> entry : group.mUids.entrySet()) {
                         GroupMemberInner memIner = new GroupMemberInner();
-                        memIner.mUserUid = ((Integer) entry.getKey()).intValue();
-                        memIner.mUserName = new String(((GroupUserInfo) entry.getValue()).userName == null ? "".getBytes() : ((GroupUserInfo) entry.getValue()).userName);
-                        memIner.mAlias = new String(((GroupUserInfo) entry.getValue()).remark == null ? "".getBytes() : ((GroupUserInfo) entry.getValue()).remark);
+                        memIner.mUserUid = entry.getKey().intValue();
+                        memIner.mUserName = new String(entry.getValue().userName == null ? "".getBytes() : entry.getValue().userName);
+                        memIner.mAlias = new String(entry.getValue().remark == null ? "".getBytes() : entry.getValue().remark);
                         memIner.mRole = GroupRole.ROLE_ACTOR;
-                        if ((((GroupUserInfo) entry.getValue()).flag & 262144) > 0) {
+                        if ((entry.getValue().flag & 262144) > 0) {
                             memIner.mRole = GroupRole.ROLE_CREATOR;
-                        } else if ((((GroupUserInfo) entry.getValue()).flag & 131072) > 0) {
+                        } else if ((entry.getValue().flag & 131072) > 0) {
                             memIner.mRole = GroupRole.ROLE_ADMIN;
                         }
                         groups[index].mMemberList.add(memIner);
@@ -1548,13 +1548,13 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             groupName = new String[res.groupNames.size()];
             int i = 0;
             for (Map.Entry<Long, byte[]> entry : res.groupNames.entrySet()) {
-                gids[i] = ((Long) entry.getKey()).longValue();
-                if (entry.getValue() == null || ((byte[]) entry.getValue()).length <= 0) {
+                gids[i] = entry.getKey().longValue();
+                if (entry.getValue() == null || entry.getValue().length <= 0) {
                     groupName[i] = new String();
                 } else {
-                    groupName[i] = new String((byte[]) entry.getValue());
+                    groupName[i] = new String(entry.getValue());
                 }
-                Log.i(TAG, "[group]gid:" + (((Long) entry.getKey()).longValue() & ~0L) + ", name:" + groupName[i]);
+                Log.i(TAG, "[group]gid:" + (entry.getKey().longValue() & ~0L) + ", name:" + groupName[i]);
                 i++;
             }
         }
@@ -1849,14 +1849,14 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
         List<NotifyGroupFlag> list = new ArrayList();
         for (Map.Entry<Integer, PGroupUserInfo> entry : msg.infos.entrySet()) {
             NotifyGroupFlag obj = new NotifyGroupFlag();
-            obj.uid = ((Integer) entry.getKey()).intValue();
-            obj.flag = ((PGroupUserInfo) entry.getValue()).flag;
-            obj.remark = ((PGroupUserInfo) entry.getValue()).remark;
+            obj.uid = entry.getKey().intValue();
+            obj.flag = entry.getValue().flag;
+            obj.remark = entry.getValue().remark;
             list.add(obj);
         }
         if (this.mGroupEventListener != null) {
             try {
-                this.mGroupEventListener.onNotifyGroupFlag(0, msg.gid, (NotifyGroupFlag[]) list.toArray(new NotifyGroupFlag[list.size()]));
+                this.mGroupEventListener.onNotifyGroupFlag(0, msg.gid, list.toArray(new NotifyGroupFlag[list.size()]));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2027,7 +2027,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             // Removal happens under the map's lock, so only one caller can take this request out; once
             // it is gone, remove returns null and nothing is reported.
             synchronized (this.this$0.mOptionRequestMap) {
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2068,7 +2068,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             // Removal happens under the map's lock, so only one caller can take this request out; a
             // second remove returns null and nothing is reported.
             synchronized (this.this$0.mOptionRequestMap) {
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2109,7 +2109,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             // Removal happens under the map's lock, so only one caller can take this request out; a
             // second remove returns null and nothing is reported.
             synchronized (this.this$0.mOptionRequestMap) {
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2150,7 +2150,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             synchronized (this.this$0.mOptionRequestMap) {
                 // Removing the request is this handler's only effect; no listener is told about the
                 // timeout.
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2177,7 +2177,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             synchronized (this.this$0.mOptionRequestMap) {
                 // Taking the request out under the lock means a request already removed yields null
                 // and no second report.
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2216,7 +2216,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             synchronized (this.this$0.mOptionRequestMap) {
                 // Taking the request out under the lock means a request already removed yields null
                 // and no second report.
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2255,7 +2255,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             synchronized (this.this$0.mOptionRequestMap) {
                 // Taking the request out under the lock means a request already removed yields null
                 // and no second report.
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2294,7 +2294,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             synchronized (this.this$0.mOptionRequestMap) {
                 // Taking the request out under the lock means a request already removed yields null
                 // and no second report.
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2338,7 +2338,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             synchronized (this.this$0.mOptionRequestMap) {
                 // Taking the request out under the lock means a request already removed yields null
                 // and no second report.
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2372,7 +2372,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             // Taking the request out under the lock means a request already removed yields null and no
             // second report.
             synchronized (this.this$0.mOptionRequestMap) {
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2410,7 +2410,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             synchronized (this.this$0.mOptionRequestMap) {
                 // Taking the request out under the lock means a request already removed yields null
                 // and no second report.
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2448,7 +2448,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             synchronized (this.this$0.mOptionRequestMap) {
                 // Taking the request out under the lock means a request already removed yields null
                 // and no second report.
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2485,7 +2485,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             synchronized (this.this$0.mOptionRequestMap) {
                 // Taking the request out under the lock means a request already removed yields null
                 // and no second report.
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;
@@ -2522,7 +2522,7 @@ public class GroupManager extends IGroupManager.Stub implements UriDataHandler {
             synchronized (this.this$0.mOptionRequestMap) {
                 // Taking the request out under the lock means a request already removed yields null
                 // and no second report.
-                optionRequest = (GroupManager.OptionRequest) this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
+                optionRequest = this.this$0.mOptionRequestMap.remove(Integer.valueOf(this.val$kSeqId));
             }
             if (optionRequest != null) {
                 Object obj = optionRequest.infoObj;

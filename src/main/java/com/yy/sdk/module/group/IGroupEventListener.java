@@ -254,7 +254,7 @@ public interface IGroupEventListener extends IInterface {
                 case 7:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        notifyKickedInfo = (NotifyKickedInfo) NotifyKickedInfo.CREATOR.createFromParcel(data);
+                        notifyKickedInfo = NotifyKickedInfo.CREATOR.createFromParcel(data);
                     }
                     onNotifyKicked(notifyKickedInfo);
                     return true;
@@ -274,7 +274,7 @@ public interface IGroupEventListener extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // createTypedArray returns null for a length of -1 and fills null for elements
                     // written as absent.
-                    onFetchMyGroupsRes(data.readInt(), (UserGroupInfo[]) data.createTypedArray(UserGroupInfo.CREATOR));
+                    onFetchMyGroupsRes(data.readInt(), data.createTypedArray(UserGroupInfo.CREATOR));
                     return true;
                 case 12:
                     data.enforceInterface(DESCRIPTOR);
@@ -402,7 +402,7 @@ public interface IGroupEventListener extends IInterface {
                 case 35:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        message = (YYMessage) YYMessage.CREATOR.createFromParcel(data);
+                        message = YYMessage.CREATOR.createFromParcel(data);
                     }
                     // The message is read before the int and the long, matching the write order.
                     // Left-to-right argument evaluation keeps num before time, so the flag check must

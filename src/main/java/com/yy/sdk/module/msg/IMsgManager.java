@@ -54,7 +54,7 @@ public interface IMsgManager extends IInterface {
                     return true;
                 case TRANSACTION_sendWithSeq: {
                     data.enforceInterface(DESCRIPTOR);
-                    YYMessage _arg0 = (data.readInt() != 0 ? (YYMessage) YYMessage.CREATOR.createFromParcel(data) : null);
+                    YYMessage _arg0 = (data.readInt() != 0 ? YYMessage.CREATOR.createFromParcel(data) : null);
                     long _result = sendWithSeq(_arg0);
                     reply.writeNoException();
                     reply.writeLong(_result);

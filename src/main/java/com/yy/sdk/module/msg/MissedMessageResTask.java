@@ -46,7 +46,7 @@ class MissedMessageResTask
     }
     // May be null if the request was already finished or replaced under another seq.
     MissedMsgInfo info = (MissedMsgInfo)this.cache.mResendMessages.get(Integer.valueOf(this.res.seqId));
-    for (PGroupChatMessage message : (Vector<PGroupChatMessage>)this.res.messages)
+    for (PGroupChatMessage message : this.res.messages)
     {
       // Taken before any skip, so it ends as the send time of the last message in the page, even
       // one that was not reported.

@@ -263,7 +263,7 @@ public class MsgSender implements UriDataHandler {
 
 		// Removal runs outside mQueueLock, so the listener callbacks in removeSendInCurThread
 		// never run while this method holds the lock.
-		Iterator iter = (Iterator) resendErrorSeqs.iterator();
+		Iterator iter = resendErrorSeqs.iterator();
 		while (iter.hasNext()) {
 			removeSendInCurThread(((Integer) iter.next()).intValue(), 3);
 		}

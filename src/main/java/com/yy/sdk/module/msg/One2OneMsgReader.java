@@ -70,7 +70,7 @@ public class One2OneMsgReader extends MsgReader {
             res.m_uSeqId = req.m_uSeqId;
             res.appId = this.mConfig.appId();
             // Low byte of the seq id, for example 0x1234 gives 0x34.
-            res.sendAck = (byte) ((int) (req.m_uSeqId & 255));
+            res.sendAck = (byte) (req.m_uSeqId & 255);
             Log.verbose("lorlator-msg", this, res.toString());
             // ack values 0, 1 and 2 are replaced by 85
             if (res.sendAck == 0 || res.sendAck == 1 || res.sendAck == 2) {
@@ -101,7 +101,7 @@ public class One2OneMsgReader extends MsgReader {
                     }
                     // The cache keys on msg.uid, so ordering follows req.uid, the same uid chatId
                     // comes from.
-                    msg.uid = (int) req.uid;
+                    msg.uid = req.uid;
                     msg.chatId = chatId;
                     msg.seq = req.m_uSeqId;
                     msg.direction = 1;

@@ -19,8 +19,8 @@ public class CSOCK_ExchangeCmdResponse implements CSOCK_Serialization {
 	@Override
 	public void unmarshal(ByteBuffer buf) {
 		// Reads two bytes: the version, then the selected method.
-		version = (byte) buf.get();
-		select_method = (byte) buf.get();
+		version = buf.get();
+		select_method = buf.get();
 	}
 
 }

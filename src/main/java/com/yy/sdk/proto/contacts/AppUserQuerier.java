@@ -228,7 +228,7 @@ public class AppUserQuerier implements UriDataHandler {
         task.mTaskType = QueryTask.TASK_QUERY_NAME_VIA_UID;
         task.mTaskSeq = req.seqId;
         // Copied so that later changes by the caller don't alter what a timeout failure reports.
-        task.uids = (int[]) uids.clone();
+        task.uids = uids.clone();
         
         postTimeoutCheck(task);
         
@@ -306,7 +306,7 @@ public class AppUserQuerier implements UriDataHandler {
         QueryTask task = new QueryTask();
         task.mTaskType = QueryTask.TASK_QUERY_UID_VIA_NAME;
         task.mTaskSeq = req.seqId;
-        task.names = (String[]) names.clone();
+        task.names = names.clone();
         
         postTimeoutCheck(task);
         

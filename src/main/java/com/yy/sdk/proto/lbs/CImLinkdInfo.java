@@ -58,7 +58,7 @@ public class CImLinkdInfo implements Marshallable{
             short port = (Short)m_vecPort.get(i);
             // Ports travel as signed shorts; the mask prints them unsigned, e.g. (short)-1 shows
             // as 65535.
-            builder.append((int)(port&0xffff));
+            builder.append(port&0xffff);
             if(i < m_vecPort.size() - 1) {
                 builder.append(":");
             }

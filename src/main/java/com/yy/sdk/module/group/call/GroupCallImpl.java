@@ -1000,13 +1000,13 @@ public class GroupCallImpl implements UriDataHandler {
                 memberStateInfos[0].mGid = pPush.gid;
                 memberStateInfos[0].mMembers = new ArrayList();
                 memberStateInfos[0].mStatus = new ArrayList();
-                for (Integer uid : (Set<Integer>) pPush.addUser.keySet()) {
+                for (Integer uid : pPush.addUser.keySet()) {
                     int i = uid.intValue();
                     GroupMemberInner member1 = new GroupMemberInner();
                     member1.mUserUid = i;
                     memberStateInfos[0].mMembers.add(member1);
-                    memberStateInfos[0].mStatus.add(Short.valueOf(((PMediaUserInfo) pPush.addUser.get(Integer.valueOf(i))).status));
-                    Log.v(TAG, "add uid =" + (((long) i) & 4294967295L) + ", state = " + ((PMediaUserInfo) pPush.addUser.get(Integer.valueOf(i))).status);
+                    memberStateInfos[0].mStatus.add(Short.valueOf(pPush.addUser.get(Integer.valueOf(i)).status));
+                    Log.v(TAG, "add uid =" + (((long) i) & 4294967295L) + ", state = " + pPush.addUser.get(Integer.valueOf(i)).status);
                 }
                 memberStateInfos[0].mFlag = 1;
                 index = 0 + 1;
@@ -1016,13 +1016,13 @@ public class GroupCallImpl implements UriDataHandler {
                 memberStateInfos[index].mGid = pPush.gid;
                 memberStateInfos[index].mMembers = new ArrayList();
                 memberStateInfos[index].mStatus = new ArrayList();
-                for (Integer uid : (Set<Integer>) pPush.changeUser.keySet()) {
+                for (Integer uid : pPush.changeUser.keySet()) {
                     int i = uid.intValue();
                     GroupMemberInner member2 = new GroupMemberInner();
                     member2.mUserUid = i;
                     memberStateInfos[index].mMembers.add(member2);
-                    memberStateInfos[index].mStatus.add(Short.valueOf(((PMediaUserInfo) pPush.changeUser.get(Integer.valueOf(i))).status));
-                    Log.v(TAG, "change uid =" + (((long) i) & 4294967295L) + ", state = " + ((PMediaUserInfo) pPush.changeUser.get(Integer.valueOf(i))).status);
+                    memberStateInfos[index].mStatus.add(Short.valueOf(pPush.changeUser.get(Integer.valueOf(i)).status));
+                    Log.v(TAG, "change uid =" + (((long) i) & 4294967295L) + ", state = " + pPush.changeUser.get(Integer.valueOf(i)).status);
                 }
                 memberStateInfos[index].mFlag = 2;
                 index++;
@@ -1032,14 +1032,14 @@ public class GroupCallImpl implements UriDataHandler {
                 memberStateInfos[index].mGid = pPush.gid;
                 memberStateInfos[index].mMembers = new ArrayList();
                 memberStateInfos[index].mStatus = new ArrayList();
-                for (Integer uid : (Set<Integer>) pPush.delUser.keySet()) {
+                for (Integer uid : pPush.delUser.keySet()) {
                     int i = uid.intValue();
                     GroupMemberInner member3 = new GroupMemberInner();
                     member3.mUserUid = i;
                     memberStateInfos[index].mMembers.add(member3);
                     // Deleted users map straight to a Short status. Added and changed users map to
                     // a PMediaUserInfo, whose status field is used.
-                    memberStateInfos[index].mStatus.add((Short) pPush.delUser.get(Integer.valueOf(i)));
+                    memberStateInfos[index].mStatus.add(pPush.delUser.get(Integer.valueOf(i)));
                     Log.v(TAG, "del uid =" + (((long) i) & 4294967295L));
                 }
                 memberStateInfos[index].mFlag = 3;
