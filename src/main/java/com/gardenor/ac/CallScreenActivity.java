@@ -336,9 +336,9 @@ public class CallScreenActivity extends ACBaseActivity implements
 			// wide, 1920*216/1080/2 = 192 high.
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// 宽为屏幕的1/5
-			int mlvlp_width = (int) (dm.widthPixels / 5);
+			int mlvlp_width = dm.widthPixels / 5;
 			// 高按屏幕宽高比换算后再取一半
-			int mlvlp_heitht = (int) (dm.heightPixels * mlvlp_width / dm.widthPixels / 2);
+			int mlvlp_heitht = dm.heightPixels * mlvlp_width / dm.widthPixels / 2;
 
 			FrameLayout.LayoutParams mlvlp = new FrameLayout.LayoutParams(mlvlp_width,
 					mlvlp_heitht);

@@ -68,7 +68,7 @@ public class ConfigManager {
         request.execute(new StringBizCallback() {
             @Override
             public void onSuccessBiz(String obj) {
-                String resp = (String) obj;
+                String resp = obj;
                 handleResponse(resp);
             }
 

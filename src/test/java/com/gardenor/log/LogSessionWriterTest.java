@@ -53,7 +53,7 @@ public class LogSessionWriterTest {
         });
         server.start();
         UploadTask.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        AppState.application = (Application) RuntimeEnvironment.getApplication();
+        AppState.application = RuntimeEnvironment.getApplication();
         AppState.accessToken = "tok";
     }
 

@@ -557,7 +557,7 @@ public abstract class MupdfHDBaseFragment extends AbsNoTitleBaseFragment impleme
             // A page taller than the screen scrolls inside its ScrollView, so the overlay is held
             // to one screen height and is not made as tall as the page.
             if (mHasYScroll) {
-                params.height = (int) MainApplication.screenHeight;
+                params.height = MainApplication.screenHeight;
             }
             pointView.setLayoutParams(params);
             mSavedPageHeight = adapterHeight;

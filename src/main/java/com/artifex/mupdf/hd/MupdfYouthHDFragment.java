@@ -94,7 +94,7 @@ public class MupdfYouthHDFragment extends MupdfHDFragment implements WeakHandler
 		// The star overlay and its animations are created the first time they are needed and
 		// reused after that.
 		if (mLayoutPdfXing == null) {
-			mLayoutPdfXing = (View) mViewPdfXing.inflate();
+			mLayoutPdfXing = mViewPdfXing.inflate();
 			mLayoutPdfXing.setOnClickListener(this);
 			mIvLongLight = (ImageView) mLayoutPdfXing
 				.findViewById(R.id.iv_line_light);

@@ -293,13 +293,13 @@ public class ClassLogReporter {
         uploadLogs(new File[]{}, new UploadCallback() {
             @Override
             public void onReady() {
-                ((PostRequest) OkGo.post(ServerConfig.serverUrl + "/ReportQuestion/reportQuestions")
+                OkGo.post(ServerConfig.serverUrl + "/ReportQuestion/reportQuestions")
                         .params(params)
-                        .tag("class_upload_log"))
+                        .tag("class_upload_log")
                         .execute(new StringBizCallback() {
                             @Override
                             public void onSuccessBiz(String o) {
-                                handleResponse((String) o);
+                                handleResponse(o);
                             }
 
                             public void handleResponse(String jsonData) {

@@ -107,7 +107,7 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 	}
 	
 	private void requestTeacherClasses() {
-		PostRequest request = (PostRequest) OkGo.post(ServerConfig.baseUrl + "/OpenClass/classTeacher")
+		PostRequest request = OkGo.post(ServerConfig.baseUrl + "/OpenClass/classTeacher")
 				.params("teaId", teaId)
 				.params("userId", AppConfig.accessToken)
 				.params("classId", classId)

@@ -141,9 +141,9 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 		for (int iLoop = 0; iLoop < count; iLoop++) {
 			// Circle i is centred at paddingLeft + radius + i * spacing. With radius 4, spacing 12
 			// and no padding, the centres are at 4, 16 and 28.
-			float dX = paddingLeft + (float) radius
+			float dX = paddingLeft + radius
 					+ (iLoop * spacing);
-			float dY = getPaddingTop() + (float) radius;
+			float dY = getPaddingTop() + radius;
 			canvas.drawCircle(dX, dY, radius, strokePaint);
 		}
 		
@@ -152,7 +152,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 		// circles. A width of 0 (not laid out yet) keeps the circle at the first position and
 		// avoids dividing by zero.
 		float cx = viewWidth != 0 ? ((currentOffset * spacing) / viewWidth) : 0;
-		canvas.drawCircle(paddingLeft + (float)radius + cx, getPaddingTop() +  (float)radius, radius + selectedExtra, fillPaint);
+		canvas.drawCircle(paddingLeft + radius + cx, getPaddingTop() +  radius, radius + selectedExtra, fillPaint);
 	}
 
 	@Override

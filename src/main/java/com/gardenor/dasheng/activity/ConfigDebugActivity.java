@@ -155,7 +155,7 @@ public class ConfigDebugActivity extends AbsBaseActivity {
 		for (int i = 0; i < len; ++i) {
 			View view = adapter.getView(i, null, llServerUrl);
 			view.setOnClickListener(this);
-			view.setTag((String)SERVER_URLS[i]);
+			view.setTag(SERVER_URLS[i]);
 			llServerUrl.addView(view);
 		}
 		
@@ -169,7 +169,7 @@ public class ConfigDebugActivity extends AbsBaseActivity {
 		for (int i = 0; i < len; ++i) {
 			View view = adapter.getView(i, null, llSvcUrl);
 			view.setOnClickListener(this);
-			view.setTag((String) SVC_URLS[i]);
+			view.setTag(SVC_URLS[i]);
 			llSvcUrl.addView(view);
 		}
 		

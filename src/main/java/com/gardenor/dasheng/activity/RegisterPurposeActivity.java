@@ -138,7 +138,7 @@ public class RegisterPurposeActivity extends AbsBaseActivity {
 
                     @Override
                     public void onSuccessBiz(BaseResp<PurposeBean> object) {
-                        handleResponse((BaseResp<PurposeBean>) object);
+                        handleResponse(object);
                     }
 
                     @Override

@@ -262,7 +262,7 @@ public class CommunityPostsListActivity extends AbsBaseActivity implements Adapt
             com.umeng.analytics.MobclickAgent.onEvent(this, "Clickpostsc");
         }
 
-        CommunityBean postBean = (CommunityBean) mData.get(position);
+        CommunityBean postBean = mData.get(position);
         if (postBean == null) {
             UiUtil.showToast2(getApplicationContext(), "帖子数据异常，请稍后再试");
         } else {

@@ -577,7 +577,7 @@ public class MessageStore {
 		BaseMessageItem item;
 
 		while (iter.hasNext()) {
-			item = (BaseMessageItem) iter.next();
+			item = iter.next();
 			try {
 				tempList = dbUtils.findAll(Selector
 						.from(BaseMessageItem.class)

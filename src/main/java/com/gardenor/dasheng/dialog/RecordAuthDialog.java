@@ -81,7 +81,7 @@ public class RecordAuthDialog extends Dialog {
         // The "userId" field carries AppState.accessToken.
         params.put("userId", AppState.accessToken);
         params.put("status", "" + state);
-        ((PostRequest) OkGo.post(ServerConfig.serverUrl + "/Video/setVideoSet").params(params))
+        OkGo.post(ServerConfig.serverUrl + "/Video/setVideoSet").params(params)
                 .execute(new StringBizCallback() {
                     @Override
                     public void onSuccessBiz(String o) {

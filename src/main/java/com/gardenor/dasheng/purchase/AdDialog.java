@@ -67,7 +67,7 @@ public class AdDialog extends Dialog {
 		// Width is 79.8% of AppState.touchStartX, height 4:3 of that width; e.g. 1080 gives width
 		// 861 and height 1148. 4 / 3f is float division, not integer 1.
 		lps.width = (int) (min * 0.798f);
-		lps.height = (int) (lps.width * (float) (4 / 3f));
+		lps.height = (int) (lps.width * (4 / 3f));
 		image.setLayoutParams(lps);
 		// decodeFile returns null if the file is missing or unreadable, leaving the image empty.
 		image.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));

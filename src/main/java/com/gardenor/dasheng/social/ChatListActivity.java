@@ -433,8 +433,8 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
         SocketManager2.getInstance().enterRoom(groupId);
         mGroup = mCc.findGroup(groupId);
-        mLastSendLocalId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_SEND_LOCAL_ID + AppState.accessToken + mGroup.id, (int) Integer.MIN_VALUE);
-        mLastUsedAudioId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_USED_AUDIO_ID + AppState.accessToken + mGroup.id, (int) Integer.MIN_VALUE);
+        mLastSendLocalId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_SEND_LOCAL_ID + AppState.accessToken + mGroup.id, Integer.MIN_VALUE);
+        mLastUsedAudioId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_USED_AUDIO_ID + AppState.accessToken + mGroup.id, Integer.MIN_VALUE);
         mHeadView = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.my_chatlistview_header, null);
         mLoading = (ImageView) mHeadView.findViewById(R.id.my_loading);
 

@@ -353,8 +353,8 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 		});
 		popupWindow.setContentView(popupView);
 		TextView tv_forward = (TextView) popupView.findViewById(R.id.tv_forward);
-		View tv_split = (View) popupView.findViewById(R.id.tv_split);
-		View v_split = (View) popupView.findViewById(R.id.v_split);
+		View tv_split = popupView.findViewById(R.id.tv_split);
+		View v_split = popupView.findViewById(R.id.v_split);
 		TextView tv_copy = (TextView) popupView.findViewById(R.id.tv_copy);
 		final TextView tv_submit = (TextView) popupView.findViewById(R.id.tv_submit);
 		tv_forward.setOnClickListener(new OnClickListener() {

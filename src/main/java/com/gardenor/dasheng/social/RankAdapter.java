@@ -81,7 +81,7 @@ public class RankAdapter extends BaseAdapter {
             holder = new RankViewHolder();
             holder.rankLayout = (LinearLayout) convertView.findViewById(R.id.class_rank_ll);
             holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rl_rank_item_layout);
-            holder.divider = (View) convertView.findViewById(R.id.class_view_line);
+            holder.divider = convertView.findViewById(R.id.class_view_line);
             holder.rankNumber = (TextView) convertView.findViewById(R.id.class_tv_number);
             holder.topBadge = (ImageView) convertView.findViewById(R.id.class_iv_top123);
             holder.avatar = (ImageView) convertView.findViewById(R.id.class_iv_avatar);

@@ -81,10 +81,10 @@ public class ArrowLine extends View {
 		//获取点的坐标
 		int b = (int) ((double) triangleSize / Math.sqrt(2));
 		int p1x = (int) (position * getWidth() - b);
-		int p1y = (int) (getHeight() - bottomMargin);
+		int p1y = getHeight() - bottomMargin;
 		
 		int p2x = (int) (position * getWidth());
-		int p2y = (int) (0 + topMargin);
+		int p2y = 0 + topMargin;
         
 		int p3x = (int) (position * getWidth() + b);
 		// With the height set in onMeasure, topMargin + b equals getHeight() - bottomMargin, so

@@ -380,7 +380,7 @@ public class UploadProCallBackView extends FrameLayout {
 
             @Override
             public void onSuccessBiz(String response) {
-                parseResult((String) response);
+                parseResult(response);
             }
 
             public void parseResult(String result) {

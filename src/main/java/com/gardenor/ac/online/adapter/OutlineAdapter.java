@@ -33,7 +33,7 @@ public class OutlineAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View root = convertView;
 		if (root == null) {
-			root = (View) inflater.inflate(
+			root = inflater.inflate(
 					R.layout.item_pdf_outline_entry, null);
 		}
 		int maxIndentation = 8;

@@ -71,7 +71,7 @@ public class OpenClassRoomApi extends LifecycleRepository {
 
             @Override
             public void onSuccessBiz(String res) {
-                handleAppointStar((String) res);
+                handleAppointStar(res);
             }
 
             void handleAppointStar(String res) {
@@ -112,7 +112,7 @@ public class OpenClassRoomApi extends LifecycleRepository {
 
             @Override
             public void onSuccessBiz(String res) {
-                handleCourseInfo((String) res);
+                handleCourseInfo(res);
             }
 
             void handleCourseInfo(String res) {

@@ -13,11 +13,11 @@ import java.util.Map;
  */
 public abstract class AbsRepository {
     protected <T> void postRequest(String url, Map<String, String> params, AbsCallback<T> callback) {
-        ((PostRequest) OkGo.<T> post(url).params(params).tag(getClass())).execute(callback);
+        OkGo.<T> post(url).params(params).tag(getClass()).execute(callback);
     }
     
     protected <T> void getRequest(String url, Map<String, String> params, AbsCallback<T> callback) {
-        ((GetRequest) OkGo.<T> get(url).params(params).tag(getClass())).execute(callback);
+        OkGo.<T> get(url).params(params).tag(getClass()).execute(callback);
     }
     
     public void cancelRequests() {

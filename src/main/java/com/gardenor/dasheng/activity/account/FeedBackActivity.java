@@ -118,7 +118,7 @@ public class FeedBackActivity extends AbsBaseActivity {
                     public void onSuccessBiz(BaseResp<FeedbackResult> msg) {
                         // Unchecked cast; it relies on the callback delivering a BaseResp whose
                         // res is a FeedbackResult.
-                        handleFeedbackResponse((BaseResp<FeedbackResult>) msg);
+                        handleFeedbackResponse(msg);
                     }
 
                     public void handleFeedbackResponse(BaseResp<FeedbackResult> msg) {

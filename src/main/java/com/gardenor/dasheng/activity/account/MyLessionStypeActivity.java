@@ -110,7 +110,7 @@ public class MyLessionStypeActivity extends AbsBaseActivity implements View.OnCl
         postRequest(ServerConfig.serverAddress + "/User/getClassType", map, new JsonBizCallback<BaseResp<LessionWayBean>>() {
             @Override
             public void onSuccessBiz(BaseResp<LessionWayBean> baseResp) {
-                applyLessionWay((BaseResp<LessionWayBean>) baseResp);
+                applyLessionWay(baseResp);
             }
 
             @Override
@@ -315,7 +315,7 @@ public class MyLessionStypeActivity extends AbsBaseActivity implements View.OnCl
         postRequest(ServerConfig.serverAddress + "/User/setTeachType", map, new StringBizCallback() {
             @Override
             public void onSuccessBiz(String resp) {
-                handleSetWayResult((String) resp);
+                handleSetWayResult(resp);
             }
 
             @Override

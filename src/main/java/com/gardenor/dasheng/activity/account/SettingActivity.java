@@ -274,7 +274,7 @@ public class SettingActivity extends AbsBaseActivity implements OnClickListener,
                     public void onSuccessBiz(BaseResp<SwitchStatusRes> obj) {
                         // Unchecked cast; the callback is expected to deliver a BaseResp holding a
                         // SwitchStatusRes.
-                        handleVideoSet((BaseResp<SwitchStatusRes>) obj);
+                        handleVideoSet(obj);
                     }
 
                     void handleVideoSet(BaseResp<SwitchStatusRes> resp) {

@@ -411,7 +411,7 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 
 			@Override
 			public void onSuccessBiz(BaseResp<VideoSetRes> t) {
-				BaseResp<VideoSetRes> resp = (BaseResp<VideoSetRes>) t;
+				BaseResp<VideoSetRes> resp = t;
 				showVideoSetDialogIfNeeded(resp);
 			}
 

@@ -144,7 +144,7 @@ public class BespokeTimeActivity extends AbsBaseActivity {
         postRequest(ServerConfig.serverUrl + "/Search/getTimeList", params, new FastJsonCallback<FastBaseResp<TimeSlots>>() {
             @Override
             public void onSuccessBiz(FastBaseResp<TimeSlots> jsonObject) {
-                handleResponse((FastBaseResp<TimeSlots>) jsonObject);
+                handleResponse(jsonObject);
             }
 
             public void handleResponse(FastBaseResp<TimeSlots> resp) {

@@ -233,7 +233,7 @@ public class HeaderMorphHelper {
 
         // Centre horizontally over fromRect. Example: left 40, fromRect width 200, oval width 140
         // gives 40 + 30 = 70.
-        params.leftMargin = (int) (fromRect.left + (fromRect.width() - params.width) / 2);
+        params.leftMargin = fromRect.left + (fromRect.width() - params.width) / 2;
         ovalView.setLayoutParams(params);
 
     }

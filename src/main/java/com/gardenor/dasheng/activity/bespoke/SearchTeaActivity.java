@@ -310,7 +310,7 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 		mListView.setScrollingWhileRefreshingEnabled(true);
 		// 创建适配器
 		mAdapter = new SearchTeaAdapter(mContext, mSeaTeaList, mMediaPlayer);
-		ListView olv = (ListView) mListView.getRefreshableView();
+		ListView olv = mListView.getRefreshableView();
 		com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter animatorAdapter = new com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter(mAdapter);
 		animatorAdapter.setAbsListView(olv);
 		mListView.setAdapter(animatorAdapter);

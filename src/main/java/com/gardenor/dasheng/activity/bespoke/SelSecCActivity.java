@@ -175,7 +175,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 		postRequest(ServerConfig.serverUrl + "/Experience/getCourseList", params, new JsonBizCallback<BaseResp<CourseMaterialListResp>>() {
 			@Override
 			public void onSuccessBiz(BaseResp<CourseMaterialListResp> o) {
-				handleCourseList((BaseResp<CourseMaterialListResp>)o);
+				handleCourseList(o);
 			}
 			
 			void handleCourseList(BaseResp<CourseMaterialListResp> resp) {
@@ -266,7 +266,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 				holder.tvNameEn = (TextView) convertView.findViewById(R.id.tv_seljc_secname_cn);
 				holder.ivCheck = (ImageView) convertView.findViewById(R.id.cb_selsecjc_Item);
 				holder.tvCourseFlag = (TextView) convertView.findViewById(R.id.course_flag);
-				holder.viewNextArrow = (View) convertView.findViewById(R.id.iv_secjc_next);
+				holder.viewNextArrow = convertView.findViewById(R.id.iv_secjc_next);
 				holder.viewDivider = convertView.findViewById(R.id.line);
 				holder.ivSeal = (ImageView) convertView.findViewById(R.id.iv_seal);
 				// 设置将holder对到它的视图上

@@ -190,7 +190,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         mRightArrow = (ImageView) findViewById(R.id.teadetail_time_right);
         imageLoader = ImageLoader.getInstance();
         options = ToastUtil.getAvatarOptions(mContext);
-        mBottomBar = (View) findViewById(R.id.bottom_bar);
+        mBottomBar = findViewById(R.id.bottom_bar);
         mRightTitleColor = (TextView) findViewById(R.id.tv_right);
         mRightTitleColor.setTextColor(getResources().getColor(R.color.font_color_y));
 
@@ -198,7 +198,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
 
         mTvClassNum.setText(buildSpannable("" + mSelectedNum + ""));
         mTvSureOrder = (TextView) findViewById(R.id.tv_sure_order);
-        mIvTeaMp3 = (View) findViewById(R.id.rl_teadetail_introduce);
+        mIvTeaMp3 = findViewById(R.id.rl_teadetail_introduce);
 
         mLlTeaNoTime = (LinearLayout) findViewById(R.id.ll_seaname_noresult);
 
@@ -343,7 +343,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
                     mTvAppointNow.setText("");
                 }
 
-                ((DatePickerView) mDateView).setScheduleInfo((TeacherScheduleInfoBean) result);
+                mDateView.setScheduleInfo((TeacherScheduleInfoBean) result);
 
                 if (mInitIndex > 0) {
                     mHScrollView_date.post(new Runnable() {

@@ -63,8 +63,8 @@ public class ChangeBankeEvaluateActivity extends AbsBaseActivity implements View
         if (!NetUtil.checkNet(this)) {
             return;
         }
-        ll_left = (View) findViewById(R.id.ll_left);
-        ll_right = (View) findViewById(R.id.ll_right);
+        ll_left = findViewById(R.id.ll_left);
+        ll_right = findViewById(R.id.ll_right);
         ll_left.setOnClickListener(this);
         ll_right.setOnClickListener(this);
         tv_label = (TextView) findViewById(R.id.tv_label);

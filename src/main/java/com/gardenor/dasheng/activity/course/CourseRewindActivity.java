@@ -148,8 +148,8 @@ public class CourseRewindActivity extends VideoActivity implements WonderfulShar
         Map<String, String> map = new HashMap<>();
         map.put("userId", AppState.accessToken);
         map.put("appointId", appointId);
-        ((PostRequest) OkGo.post(ServerConfig.serverUrl + "/Video/delete")
-                .params(map))
+        OkGo.post(ServerConfig.serverUrl + "/Video/delete")
+                .params(map)
                 .execute(new StringBizCallback() {
                     @Override
                     public void onSuccessBiz(String s) {

@@ -468,9 +468,9 @@ public class NewPrepareL4_L6Activity extends AbsBaseActivity implements RefreshL
 		if (allPreviewCont != null && allPreviewCont.getGrammars() != null) {
 			for (int i = 0; i < allPreviewCont.getGrammars().size(); i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("title", ((GrammarBean) allPreviewCont.getGrammars().get(i)).title);
+				map.put("title", allPreviewCont.getGrammars().get(i).title);
 				// "<br/>" tags are stripped from the content before use.
-				map.put("content", ((GrammarBean) allPreviewCont.getGrammars().get(i)).content.replace("<br/>", ""));
+				map.put("content", allPreviewCont.getGrammars().get(i).content.replace("<br/>", ""));
 				list.add(map);
 			}
 			return list;

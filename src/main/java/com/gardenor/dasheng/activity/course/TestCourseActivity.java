@@ -161,7 +161,7 @@ public class TestCourseActivity extends AbsBaseActivity {
         postRequest(ServerConfig.serverUrl + "/Experience/getPurposeList", map, new JsonBizCallback<BaseResp<PurposeListBean>>() {
             @Override
             public void onSuccessBiz(BaseResp<PurposeListBean> obj) {
-                BaseResp<PurposeListBean> resp = (BaseResp<PurposeListBean>) obj;
+                BaseResp<PurposeListBean> resp = obj;
                 handleQueryResponse(resp);
             }
 
@@ -340,7 +340,7 @@ public class TestCourseActivity extends AbsBaseActivity {
         postRequest(ServerConfig.serverUrl + "/FreeTrail/updateExtInfo", map, new JsonBizCallback<BaseResp<UpdateExtInfoBean>>() {
             @Override
             public void onSuccessBiz(BaseResp<UpdateExtInfoBean> obj) {
-                final BaseResp<UpdateExtInfoBean> resp = (BaseResp<UpdateExtInfoBean>) obj;
+                final BaseResp<UpdateExtInfoBean> resp = obj;
                 handleUpdateResponse(resp);
             }
 

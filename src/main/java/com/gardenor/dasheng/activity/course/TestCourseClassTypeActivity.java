@@ -99,7 +99,7 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
             
             @Override
             public void onSuccessBiz(BaseResp<CourseMethodResp> json) {
-                onMethodsLoaded((BaseResp<CourseMethodResp>) json);
+                onMethodsLoaded(json);
             }
             
             @Override

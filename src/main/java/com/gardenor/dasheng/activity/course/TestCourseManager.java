@@ -861,7 +861,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 		ClassroomParams params = new ClassroomParams();
 		LookLessonInfoBean bean = mLessonBean;
 		// 课程管理的A-C课程
-		params.classTypeId = ((ScheduleCourListBean.ScheduleCourBean)mScheduleCourBean).classTypeId;
+		params.classTypeId = mScheduleCourBean.classTypeId;
 		params.teachPic = bean.teachPic;
 		params.appointId = bean.appointId;
 		params.courseId = bean.courseId;

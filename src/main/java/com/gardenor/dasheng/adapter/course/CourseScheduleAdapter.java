@@ -511,7 +511,7 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 		if (viewType == VIEW_TYPE_BOOKED_COURSE) {
 			// A lessonType 7 booking whose end time has passed loses its entrance, even outside
 			// record mode.
-			long timeMillis = DateTimeUtil.parseDateTime(((ScheduleCourListBean.ScheduleCourBean) item).courseTimeEnd);
+			long timeMillis = DateTimeUtil.parseDateTime(item.courseTimeEnd);
 			if(timeMillis < System.currentTimeMillis()) {
 				showEntrance = false;
 			}
@@ -541,14 +541,14 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 			}
 			bindItemDivider(hd, position, item);
 		} else if (viewType == VIEW_TYPE_DAY_HEADER) {
-			((DayHeaderHolder) holder).daytimeText.setText(((ScheduleCourListBean.ScheduleCourBean) item).month + "月" + ((ScheduleCourListBean.ScheduleCourBean) item).day + "日");
+			((DayHeaderHolder) holder).daytimeText.setText(item.month + "月" + item.day + "日");
 		} else if (viewType == VIEW_TYPE_CREATE_SCHEDULE) {
 			CreateScheduleHolder hd = (CreateScheduleHolder) holder;
-			String daynum = ((ScheduleCourListBean.ScheduleCourBean) item).tipText;
+			String daynum = item.tipText;
 			// The isEmpty check already covers length() > 0.
 			if (!TextUtils.isEmpty(daynum) && daynum.length() > 0) {
 				int len = daynum.length();
-				SpannableString spannableString = new SpannableString(((ScheduleCourListBean.ScheduleCourBean) item).tipText);
+				SpannableString spannableString = new SpannableString(item.tipText);
 				// Styles characters from 9 up to but not including the last one, so tipText needs
 				// at least 10 characters. For a 12-character text, characters 9 and 10 are
 				// enlarged and coloured.
@@ -556,15 +556,15 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 				spannableString.setSpan(new ForegroundColorSpan(0xffff8200), 9, len - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				hd.daynumText.setText(spannableString);
 			}
-			hd.tipText.setText(((ScheduleCourListBean.ScheduleCourBean) item).tipTextDesc);
+			hd.tipText.setText(item.tipTextDesc);
 			hd.createButton.setOnClickListener(this);
 		} else if (viewType == VIEW_TYPE_DONE_SCHEDULE) {
 			DoneScheduleHolder hd = (DoneScheduleHolder) holder;
-			hd.daynumText.setText(((ScheduleCourListBean.ScheduleCourBean) item).tipText);
-			hd.tipText.setText(((ScheduleCourListBean.ScheduleCourBean) item).tipTextDesc);
+			hd.daynumText.setText(item.tipText);
+			hd.tipText.setText(item.tipTextDesc);
 		} else if (viewType == VIEW_TYPE_BANNER) {
 			BannerHolder hd = (BannerHolder) holder;
-			hd.noClassText.setText(((ScheduleCourListBean.ScheduleCourBean) item).tipText);
+			hd.noClassText.setText(item.tipText);
 		} else if (viewType == VIEW_TYPE_RECOMMEND_ORDER) {
 			RecommendOrderHolder hd = (RecommendOrderHolder) holder;
 			hd.dividerView.setVisibility(View.GONE);
@@ -575,9 +575,9 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 			// Rows with itemUIType 1002 must be OpenClassBean instances.
 			bindOpenClassItem(position, (OpenClassBean) item, (OpenClassHolder) holder);
 		} else if (viewType == VIEW_TYPE_NO_CLASS) {
-			((NoClassHolder) holder).noClassTipText.setText(((ScheduleCourListBean.ScheduleCourBean) item).tipText);
+			((NoClassHolder) holder).noClassTipText.setText(item.tipText);
 		} else if (viewType == VIEW_TYPE_STUDY_RESULT) {
-			((StudyResultHolder) holder).studyResultText.setText(((ScheduleCourListBean.ScheduleCourBean) item).tipText);
+			((StudyResultHolder) holder).studyResultText.setText(item.tipText);
 		}
 		return convertView2;
 	}

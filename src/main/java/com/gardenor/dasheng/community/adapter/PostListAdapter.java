@@ -162,7 +162,7 @@ public class PostListAdapter extends BaseAdapter {
         p.setTextSize(DensityUtil.spToPx(10));
         p.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetricsInt fm = p.getFontMetricsInt();
-        int baseline = (int) ((h - fm.ascent - fm.descent) / 2);
+        int baseline = (h - fm.ascent - fm.descent) / 2;
         canvas.drawText(s, w / 2, baseline, p);
 
         Drawable drawable = new BitmapDrawable(MainApplication.inst().getResources(), bmp);

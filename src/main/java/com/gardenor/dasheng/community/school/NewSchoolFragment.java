@@ -325,12 +325,12 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements
             }
         }
 
-        PostRequest request = (PostRequest) OkGo.post(ServerConfig.serverUrl + "/Bbs/schoolIndex")
+        PostRequest request = OkGo.post(ServerConfig.serverUrl + "/Bbs/schoolIndex")
                 .params(params);
         request.execute(new JsonBizCallback<BaseResp<SchoolBean.ResourceModel>>() {
             @Override
             public void onSuccessBiz(BaseResp<SchoolBean.ResourceModel> result) {
-                handleSuccess((BaseResp<SchoolBean.ResourceModel>) result);
+                handleSuccess(result);
             }
 
             public void handleSuccess(BaseResp<SchoolBean.ResourceModel> info) {

@@ -126,7 +126,7 @@ public class EventListFragment extends MsgBaseFragment {
 				.execute(new JsonBizCallback<BaseResp<EventListBean>>() {
 					@Override
 					public void onSuccessBiz(BaseResp<EventListBean> rspObj) {
-						handleResponse((BaseResp<EventListBean>) rspObj);
+						handleResponse(rspObj);
 					}
 
 					@Override

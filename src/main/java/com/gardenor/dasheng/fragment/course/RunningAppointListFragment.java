@@ -1152,7 +1152,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				// Tag chips are spaced 5dp apart horizontally.
 				sLayout.setSpacing(DensityUtil.dp2px(5.0F), -1);
 				exclusiveImg = v.findViewById(R.id.fufei_zhuanyong_img);
-				welfareLayout = (View)v.findViewById(R.id.welfareFL);
+				welfareLayout = v.findViewById(R.id.welfareFL);
 				relLayout = v.findViewById(R.id.rel);
 				recommendImg = v.findViewById(R.id.recommendImg);
 				originPrice = (TextView)v.findViewById(R.id.originPrice);

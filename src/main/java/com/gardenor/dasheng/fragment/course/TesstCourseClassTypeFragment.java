@@ -164,7 +164,7 @@ public class TesstCourseClassTypeFragment extends BaseFragment<TestCourseActivit
 				break;
 
 			case R.id.left:
-				((TestCourseActivity) mActivity).mManager.popBackStack();
+				mActivity.mManager.popBackStack();
 				mActivity.backStep();
 				TestCourseBean.getInstance().setTimeNull();
 				break;

@@ -218,8 +218,8 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 			case R.id.left:
 				//点击返回键时，清空已选择的时间和外教
 				mActivity.finish();//获取这个activity，finish
-				((TestCourseActivity)mActivity).mManager.popBackStack();
-				((TestCourseActivity)mActivity).backStep();
+				mActivity.mManager.popBackStack();
+				mActivity.backStep();
 				// Back clears the chosen time and teacher so that the next visit starts empty.
 				TestCourseBean.getInstance().setTimeNull();//清空时间选择
 				TestCourseBean.getInstance().setExInfoNull();//清空外教老师选择

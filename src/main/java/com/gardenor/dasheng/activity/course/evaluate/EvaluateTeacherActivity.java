@@ -300,14 +300,14 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 
 				UiUtil.hideLoading();
 				// An empty response hides the loading dialog but leaves the panel on screen.
-				if (TextUtils.isEmpty(((String)response))) {
+				if (TextUtils.isEmpty(response)) {
 					return;
 				}
 				// The panel slides out before parsing, so it is gone whether or not the JSON is
 				// valid.
 				mTeaView.slideOutToTop();
 				try {
-					JSONObject jsonObj = new JSONObject(((String)response));
+					JSONObject jsonObj = new JSONObject(response);
 					// A missing code reads as -1. Only code 1 updates the reminder text.
 					int eCode = jsonObj.optInt("code", -1);
 					if (eCode == 1) {

@@ -686,7 +686,7 @@ public class EvaluateTeacherNewActivity extends AbsBaseActivity implements View.
 
     private void addEvaluate(HashMap<String, String> params, String userId, String teacherId, final String appointId, String isAttr) {
         UiUtil.showLoading(this);
-        PostRequest post = (PostRequest) OkGo.<BaseResp<RecommendTeaResp>>post(ServerConfig.serverUrl + "/Evaluation/addEvaluation").params("userId", userId)
+        PostRequest post = OkGo.<BaseResp<RecommendTeaResp>>post(ServerConfig.serverUrl + "/Evaluation/addEvaluation").params("userId", userId)
                 .params("teacherId", teacherId)
                 .params("appointId", appointId)
                 .params(mSelectKey, aniYes.isSelected() ? "1" : "0").params(params);
@@ -840,7 +840,7 @@ public class EvaluateTeacherNewActivity extends AbsBaseActivity implements View.
     private void caculateSize(float ratio) {
         if (ratio <= 0) return;
         int width = DisplayUtil.getScreenWidth(this);
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) rlHeader.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = rlHeader.getLayoutParams();
         // Height is the screen width divided by the ratio plus 29dp. Example: 1080px / 2.69 gives
         // 401px, plus 29dp.
         layoutParams.height = (int) (width / ratio) + DensityUtil.dip2px(29.0F);

@@ -240,7 +240,7 @@ public class PreparePhraseAdapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... params) {
 
-            return addWord((String[]) params);
+            return addWord(params);
 
         }
 

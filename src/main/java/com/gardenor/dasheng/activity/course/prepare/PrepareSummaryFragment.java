@@ -76,7 +76,7 @@ public class PrepareSummaryFragment extends AbsNoTitleBaseFragment {
         grammarContentView = (TextView) findViewById(R.id.tv_study_grammar_content);
 
         videoTitleView = (TextView) findViewById(R.id.tv_study_video_title);
-        videoView = (View) findViewById(R.id.rl_prepare_image);
+        videoView = findViewById(R.id.rl_prepare_image);
 
         topLayer = (LinearLayout) findViewById(R.id.ll_top_layer);
         ViewUtils.setBorderRoundBackground(topLayer, Color.parseColor("#88000000"),
