@@ -68,8 +68,7 @@ public class ConfigManager {
         request.execute(new StringBizCallback() {
             @Override
             public void onSuccessBiz(String obj) {
-                String resp = obj;
-                handleResponse(resp);
+                handleResponse(obj);
             }
 
             public void handleResponse(String resp) {

@@ -411,8 +411,7 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 
 			@Override
 			public void onSuccessBiz(BaseResp<VideoSetRes> t) {
-				BaseResp<VideoSetRes> resp = t;
-				showVideoSetDialogIfNeeded(resp);
+				showVideoSetDialogIfNeeded(t);
 			}
 
 			@Override

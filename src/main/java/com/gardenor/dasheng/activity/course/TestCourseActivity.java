@@ -161,8 +161,7 @@ public class TestCourseActivity extends AbsBaseActivity {
         postRequest(ServerConfig.serverUrl + "/Experience/getPurposeList", map, new JsonBizCallback<BaseResp<PurposeListBean>>() {
             @Override
             public void onSuccessBiz(BaseResp<PurposeListBean> obj) {
-                BaseResp<PurposeListBean> resp = obj;
-                handleQueryResponse(resp);
+                handleQueryResponse(obj);
             }
 
             // Clears both the page spinner and the tap loading dialog whichever branch follows.
@@ -340,8 +339,7 @@ public class TestCourseActivity extends AbsBaseActivity {
         postRequest(ServerConfig.serverUrl + "/FreeTrail/updateExtInfo", map, new JsonBizCallback<BaseResp<UpdateExtInfoBean>>() {
             @Override
             public void onSuccessBiz(BaseResp<UpdateExtInfoBean> obj) {
-                final BaseResp<UpdateExtInfoBean> resp = obj;
-                handleUpdateResponse(resp);
+                handleUpdateResponse(obj);
             }
 
             public void handleUpdateResponse(BaseResp<UpdateExtInfoBean> resp) {

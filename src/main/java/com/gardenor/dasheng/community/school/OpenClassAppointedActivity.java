@@ -108,8 +108,7 @@ public class OpenClassAppointedActivity extends AbsBaseActivity {
 
                     @Override
                     public void onSuccessBiz(BaseResp<OpenClassAppointRes> o) {
-                        BaseResp<OpenClassAppointRes> resp = o;
-                        handleResponse(resp);
+                        handleResponse(o);
                     }
 
                     @Override

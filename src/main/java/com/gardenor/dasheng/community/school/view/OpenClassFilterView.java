@@ -103,8 +103,7 @@ public class OpenClassFilterView extends FrameLayout implements View.OnClickList
 
                     @Override
                     public void onSuccessBiz(OpenClassOptions o) {
-                        OpenClassOptions resp = o;
-                        handleOptions(resp);
+                        handleOptions(o);
                     }
 
                     @Override
