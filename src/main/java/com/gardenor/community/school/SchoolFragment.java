@@ -512,7 +512,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
                         (Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.school_header_view, null);
 				flowIndicatorLayout = (LinearLayout) headerView.findViewById(R.id.flowindic);
 				bannerFlow = (ViewFlow) headerView.findViewById(R.id.bannerFlow);
-				final float screenWidth = AppConfig.touchStartX;
+				final float screenWidth = AppConfig.screenWidth;
 				ViewGroup.LayoutParams params = bannerFlow.getLayoutParams();
 				params.width = (int) screenWidth;		
 				// Banner height follows screen width; e.g. 1080 px wide gives 439 px.

@@ -99,8 +99,8 @@ public class CapImgActivity extends AbsBaseActivity implements OssUploadTask.Upl
         mImg = (ImageView) view.findViewById(R.id.img);
         mCancel = view.findViewById(R.id.cancel);
         mUpload = view.findViewById(R.id.upload);
-        int imgWidth = (int) AppState.touchStartX;
-        int imgHeight = (int) AppState.touchStartY - DensityUtil.dp2px(86.0F);
+        int imgWidth = (int) AppState.screenWidth;
+        int imgHeight = (int) AppState.screenHeight - DensityUtil.dp2px(86.0F);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = DensityUtil.calculateInSampleSize(opts, mLocalPath, imgWidth, imgHeight);
         opts.inJustDecodeBounds = false;

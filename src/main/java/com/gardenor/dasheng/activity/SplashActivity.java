@@ -174,13 +174,13 @@ public class SplashActivity extends AbsBaseActivity implements
         mFirstUse = mPreferences.getBoolean("isFristUse250", true);
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        // rect.top is the top of the visible frame below the status bar. With touchStartY 1920 and
+        // rect.top is the top of the visible frame below the status bar. With screenHeight 1920 and
         // rect.top 72, touchDistance is 1848 and the stored statusBar value is 72.
-        AppState.touchDistance = AppState.touchStartY - rect.top;
+        AppState.touchDistance = AppState.screenHeight - rect.top;
         mSpScreen = getSharedPreferences("screen", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSpScreen.edit();
-        editor.putFloat("width", AppState.touchStartX);
-        editor.putFloat("height", AppState.touchStartY);
+        editor.putFloat("width", AppState.screenWidth);
+        editor.putFloat("height", AppState.screenHeight);
         editor.putFloat("statusBar", rect.top);
         editor.commit();
         if (mFirstUse) {

@@ -14,9 +14,9 @@ public class AppState {
 
     // device and build
     /** Screen width in pixels (portrait), set at start. */
-    public static float touchStartX;
+    public static float screenWidth;
     /** Screen height in pixels (portrait), set at start. */
-    public static float touchStartY;
+    public static float screenHeight;
     /** Screen height less the status bar. */
     public static float touchDistance;
     public static float pdfMaxHeight;

@@ -96,7 +96,7 @@ public class WonderfulShareDialog extends Dialog implements View.OnClickListener
 
         //分享横向排列,250dp为容器宽度
         attributes.width = DensityUtil.dip2px(250f);
-        attributes.height = (int) AppState.touchStartX;
+        attributes.height = (int) AppState.screenWidth;
         attributes.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         window.setAttributes(attributes);
 

@@ -462,10 +462,10 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 				purchaseView = purchaseStub.inflate();
 				purchaseView.setOnClickListener(this);
 				ViewGroup.LayoutParams purchaseImgParams = purchaseView.getLayoutParams();
-				purchaseImgParams.width = (int) AppState.touchStartX;
+				purchaseImgParams.width = (int) AppState.screenWidth;
 				// Keeps a 1242:175 ratio; for example, a width of 1080 gives a height of 1080 *
 				// 175 / 1242 = 152.
-				purchaseImgParams.height = (int) (AppState.touchStartX * 175.0f / 1242.0f);
+				purchaseImgParams.height = (int) (AppState.screenWidth * 175.0f / 1242.0f);
 				if (imageLoader == null) {
 					imageLoader = ImageLoader.getInstance();
 					imageOptions = new DisplayImageOptions.Builder()

@@ -98,7 +98,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
     /**
      * 屏幕宽度
      */
-    private final int screenWidth = (int) AppState.touchStartX;
+    private final int screenWidth = (int) AppState.screenWidth;
     /**
      * 日历中每天的宽度
      */
@@ -604,7 +604,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
 
     @Override
     public void onScrollStopped() {
-        int half = (int) AppState.touchStartX / 2;
+        int half = (int) AppState.screenWidth / 2;
         int mid = scrollX + half;
         int newX = mid / dayWidth * dayWidth;
         dateScrollView.smoothScrollTo(newX + dayWidth / 2 - half, 0);

@@ -62,9 +62,9 @@ public class AdDialog extends Dialog {
 		
 		cancelButton = findViewById(R.id.cancel);
 		
-		int min = (int) (AppState.touchStartX);
+		int min = (int) (AppState.screenWidth);
 		ViewGroup.LayoutParams lps = image.getLayoutParams();
-		// Width is 79.8% of AppState.touchStartX, height 4:3 of that width; e.g. 1080 gives width
+		// Width is 79.8% of AppState.screenWidth, height 4:3 of that width; e.g. 1080 gives width
 		// 861 and height 1148. 4 / 3f is float division, not integer 1.
 		lps.width = (int) (min * 0.798f);
 		lps.height = (int) (lps.width * (4 / 3f));

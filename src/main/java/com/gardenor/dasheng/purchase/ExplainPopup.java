@@ -60,8 +60,8 @@ public class ExplainPopup implements View.OnClickListener {
 			bindViews(contentView);
 
 			popupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
-			// The height comes from AppState.touchStartY cut to an int, e.g. 812.6 gives 812.
-			popupWindow.setHeight((int) AppState.touchStartY);
+			// The height comes from AppState.screenHeight cut to an int, e.g. 812.6 gives 812.
+			popupWindow.setHeight((int) AppState.screenHeight);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable()); // 加上没有背景色的话，点空白不能消失
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true);

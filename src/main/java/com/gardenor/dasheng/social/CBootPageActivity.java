@@ -89,26 +89,26 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
         BitmapFactory.decodeResource(this.getResources(),
                 R.drawable.class_welcome_bottom_bg,op1);
 
-        // Keeps the top image's aspect ratio at width AppState.touchStartX, e.g. 750x300 at width
+        // Keeps the top image's aspect ratio at width AppState.screenWidth, e.g. 750x300 at width
         // 1080 gives height 432.
-        float scaleHeight = (op.outHeight *AppState.touchStartX) / op.outWidth;
+        float scaleHeight = (op.outHeight *AppState.screenWidth) / op.outWidth;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mTopImageView.getLayoutParams();
         // Existing params keep their width and only change height; new params get width
-        // touchStartX as well.
+        // screenWidth as well.
         if (layoutParams != null) {
             layoutParams.height = (int) scaleHeight;
         } else {
-            layoutParams = new FrameLayout.LayoutParams((int)(AppState.touchStartX),
+            layoutParams = new FrameLayout.LayoutParams((int)(AppState.screenWidth),
                     (int)scaleHeight);
         }
         mTopImageView.setLayoutParams(layoutParams);
 
-        mBottomBmpHeight = (op1.outHeight *AppState.touchStartX) / op1.outWidth;
+        mBottomBmpHeight = (op1.outHeight *AppState.screenWidth) / op1.outWidth;
         FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mBottomImageView.getLayoutParams();
         if (layoutParams1 != null) {
             layoutParams1.height = (int) mBottomBmpHeight;
         } else {
-            layoutParams1 = new FrameLayout.LayoutParams((int)AppState.touchStartX,
+            layoutParams1 = new FrameLayout.LayoutParams((int)AppState.screenWidth,
                     (int)mBottomBmpHeight);
         }
         mBottomImageView.setLayoutParams(layoutParams1);

@@ -673,7 +673,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         } else {
             tvTitle.setText("");
         }
-        if (AppState.touchStartX < 720) {
+        if (AppState.screenWidth < 720) {
             tvTitle.setTextSize(18);
         }
         //标题的右边

@@ -137,8 +137,8 @@ public class DensityUtil {
     public static void initScreenSize(Context context) {
         initContext(context);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        AppState.touchStartX = Math.min(dm.widthPixels, dm.heightPixels);
-        AppState.touchStartY = Math.max(dm.widthPixels, dm.heightPixels);
+        AppState.screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
+        AppState.screenHeight = Math.max(dm.widthPixels, dm.heightPixels);
     }
 
     private static float density() {

@@ -82,9 +82,9 @@ public class PopupUtil {
 				int[] location = new int[2];
 				view.getLocationOnScreen(location);
 				
-				// Example: touchStartY 900 and anchor top 700 put the popup's bottom edge 200 px
+				// Example: screenHeight 900 and anchor top 700 put the popup's bottom edge 200 px
 				// above the overlay's bottom.
-				lp.bottomMargin = (int)(AppState.touchStartY - location[1]);
+				lp.bottomMargin = (int)(AppState.screenHeight - location[1]);
 				lp.rightMargin = DensityUtil.dipToPx(10.0F);
 				guideLayout.addView(popView, lp);
 			}

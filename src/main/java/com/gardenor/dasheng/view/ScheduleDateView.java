@@ -226,9 +226,9 @@ public class ScheduleDateView extends View {
     }
 
     private void setBlocks(List<Block> blocks) {
-        // The grid width comes from AppState.touchStartX, not from the laid-out size, and each
+        // The grid width comes from AppState.screenWidth, not from the laid-out size, and each
         // cell is one seventh of it.
-        viewWidth = (int) AppState.touchStartX;
+        viewWidth = (int) AppState.screenWidth;
         cellWidth = viewWidth / 7.0f;
         this.cells = blocks;
         layoutCells(blocks);

@@ -95,8 +95,8 @@ public class ShareGrowthView extends FrameLayout {
         // resolve against it. They must exist before the text sizes below are set.
         ButterKnife.bind(view);
 
-        // When AppState.touchStartX is at most 480, the three totals get a fixed text size.
-        if (AppState.touchStartX <= 480) {
+        // When AppState.screenWidth is at most 480, the three totals get a fixed text size.
+        if (AppState.screenWidth <= 480) {
             int textScale = DensityUtil.spToPx(10f);
             mTvTotalWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale);
             mTvTotalSentence.setTextSize(TypedValue.COMPLEX_UNIT_PX, textScale);

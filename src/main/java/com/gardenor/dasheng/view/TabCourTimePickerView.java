@@ -389,10 +389,10 @@ public class TabCourTimePickerView extends View implements View.OnClickListener 
 		}
 		
 		public static void init(Context context) {
-			int screenWidth = (int) AppState.touchStartX;
+			int screenWidth = (int) AppState.screenWidth;
 			float density = context.getResources().getDisplayMetrics().density;
 			
-			// One fifth of the width read from AppState.touchStartX, matching VISIBLE_COLUMNS.
+			// One fifth of the width read from AppState.screenWidth, matching VISIBLE_COLUMNS.
 			cellWidth = screenWidth / 5;
 			cellHeight = (int) (CELL_HEIGHT_DP * density + 0.5F);
 			

@@ -71,7 +71,7 @@ public class ClassGuideView extends FrameLayout implements View.OnClickListener 
         mIvTeaVideoGuide.setLayoutParams(ll);
         mIvStuVideoGuide.setLayoutParams(ll);
 
-        int guide_close_height = (int) (AppState.touchStartX * 0.064F);
+        int guide_close_height = (int) (AppState.screenWidth * 0.064F);
         ViewGroup.LayoutParams lllp1 = mLayoutGuideCloseMyVideo.getLayoutParams();
         lllp1.width = OpenClassInfo.sizeLarge;
         lllp1.height = guide_close_height;

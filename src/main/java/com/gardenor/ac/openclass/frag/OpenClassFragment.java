@@ -130,7 +130,7 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
         ButterKnife.bind(this, view);
         // Provisional 9:16 height until the first page reports its size in onOpenEvent type 3. For
         // example, 1080 * 0.5625 = 607.5, truncated to 607.
-        int pdfHeight = (int) (AppState.touchStartX * 0.5625f);
+        int pdfHeight = (int) (AppState.screenWidth * 0.5625f);
         ViewGroup.LayoutParams layoutParams = mLayoutPdf.getLayoutParams();
         layoutParams.height = pdfHeight;
         mLayoutPdf.setLayoutParams(layoutParams);
@@ -556,7 +556,7 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
                 // The PDF area is resized to the page's aspect at screen width; 1.0f forces float
                 // division. For example, a 595x842 page at width 1080 gives 842/595*1080 = 1528.3,
                 // so the height is 1528.
-                int newHeight = (int) (height * 1.0f / width * AppState.touchStartX);
+                int newHeight = (int) (height * 1.0f / width * AppState.screenWidth);
                 ViewGroup.LayoutParams layoutParams = mLayoutPdf.getLayoutParams();
                 layoutParams.height = newHeight;
                 mLayoutPdf.setLayoutParams(layoutParams);

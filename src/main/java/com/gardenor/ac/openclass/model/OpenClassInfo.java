@@ -5,15 +5,15 @@ import com.gardenor.dasheng.config.AppState;
 public interface OpenClassInfo {
     /**
      * Evaluated once, when the interface is first initialized, so later changes to
-     * AppState.touchStartX are not seen. With touchStartX 750: large 320, medium 240, small 160,
+     * AppState.screenWidth are not seen. With screenWidth 750: large 320, medium 240, small 160,
      * micro 90.
      */
-    int sizeLarge = (int) (0.42666668f * AppState.touchStartX);
-    int sizeMedium = (int) (0.32f * AppState.touchStartX);
-    int sizeSmall = (int) (0.21333334f * AppState.touchStartX);
-    int sizeTiny = (int) (0.16f * AppState.touchStartX);
-    int sizeMini = (int) (0.16f * AppState.touchStartX);
-    int sizeMicro = (int) (0.12f * AppState.touchStartX);
+    int sizeLarge = (int) (0.42666668f * AppState.screenWidth);
+    int sizeMedium = (int) (0.32f * AppState.screenWidth);
+    int sizeSmall = (int) (0.21333334f * AppState.screenWidth);
+    int sizeTiny = (int) (0.16f * AppState.screenWidth);
+    int sizeMini = (int) (0.16f * AppState.screenWidth);
+    int sizeMicro = (int) (0.12f * AppState.screenWidth);
 
     long getId();
 

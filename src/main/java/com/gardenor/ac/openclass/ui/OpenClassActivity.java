@@ -133,8 +133,8 @@ public final class OpenClassActivity extends BaseClassActivity {
 			mLayoutVideoView = (OpenClassVideoView) viewStub.inflate();
 
 			// 按16:9计算PDF高度
-			int marginTop = ((int) (AppState.touchStartX * 0.5625f));
-			// marginTop so far is AppState.touchStartX × 0.5625 (9/16): 1080 gives 607. The 50dp
+			int marginTop = ((int) (AppState.screenWidth * 0.5625f));
+			// marginTop so far is AppState.screenWidth × 0.5625 (9/16): 1080 gives 607. The 50dp
 			// header and a 3dp gap are added below it.
 			int head = DisplayUtil.dip2px(getActivity(), 50);
 
@@ -144,9 +144,9 @@ public final class OpenClassActivity extends BaseClassActivity {
 			params.topMargin = marginTop;
 			params.width = OpenClassInfo.sizeLarge;
 			params.height = OpenClassInfo.sizeMedium;
-			// The video's right edge meets AppState.touchStartX, e.g. 1080 minus a width of 360
+			// The video's right edge meets AppState.screenWidth, e.g. 1080 minus a width of 360
 			// gives a left margin of 720.
-			params.leftMargin = (int) (AppState.touchStartX - OpenClassInfo.sizeLarge);
+			params.leftMargin = (int) (AppState.screenWidth - OpenClassInfo.sizeLarge);
 			mLayoutVideoView.setLayoutParams(params);
 			// Posts type 2, which onOpenEvent handles as closing the video.
 			mLayoutVideoView.setCallback(() -> {
@@ -301,14 +301,14 @@ public final class OpenClassActivity extends BaseClassActivity {
 				if (this.mLayoutVideoView == null) return;
 
 				// 计算PDF高度
-				int pdfHeight = (int) (fullHeight * 1F / fullWidth * AppState.touchStartX);
-				// pdfHeight scales the page to AppState.touchStartX: a 1000x1414 page at 1080
-				// gives 1527. If that plus the video height passes AppState.touchStartY, the
-				// video's bottom is pinned to touchStartY. Otherwise it sits under the page with
+				int pdfHeight = (int) (fullHeight * 1F / fullWidth * AppState.screenWidth);
+				// pdfHeight scales the page to AppState.screenWidth: a 1000x1414 page at 1080
+				// gives 1527. If that plus the video height passes AppState.screenHeight, the
+				// video's bottom is pinned to screenHeight. Otherwise it sits under the page with
 				// the same 53dp gap as in initVideoView.
 				ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mLayoutVideoView.getLayoutParams();
 				int videoHeight = OpenClassInfo.sizeMedium;
-				int marginTopOffset = pdfHeight + videoHeight > AppState.touchStartY ? (int) AppState.touchStartY - videoHeight : pdfHeight + DisplayUtil.dip2px(getActivity(), 50) + DisplayUtil.dip2px(getActivity(), 3);
+				int marginTopOffset = pdfHeight + videoHeight > AppState.screenHeight ? (int) AppState.screenHeight - videoHeight : pdfHeight + DisplayUtil.dip2px(getActivity(), 50) + DisplayUtil.dip2px(getActivity(), 3);
 				params.topMargin = marginTopOffset;
 				mLayoutVideoView.setLayoutParams(params);
 				break;

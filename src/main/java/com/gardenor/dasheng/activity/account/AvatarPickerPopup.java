@@ -137,10 +137,10 @@ public class AvatarPickerPopup {
 
             popupWindow = new PopupWindow(activity);
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            // The height is AppState.touchStartY truncated to an int, not the screen height.
+            // The height is AppState.screenHeight truncated to an int.
             // Together with Gravity.TOP at 0,0, the window covers the area from the top down to
             // that value.
-            popupWindow.setHeight((int) AppState.touchStartY);
+            popupWindow.setHeight((int) AppState.screenHeight);
             // A non-null background is what lets older platforms dismiss a PopupWindow on outside
             // touch or the back key.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -78,7 +78,7 @@ public class BirthdayPopup implements BaseAsyncTask.TaskCallback {
 			popupWindow = new PopupWindow(activity);
 			initViews(view);
 			popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-			popupWindow.setHeight((int) AppState.touchStartY);
+			popupWindow.setHeight((int) AppState.screenHeight);
 			// A background drawable is set so that outside touches can dismiss the popup.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setFocusable(true);

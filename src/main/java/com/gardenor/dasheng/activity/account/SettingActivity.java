@@ -336,7 +336,7 @@ public class SettingActivity extends AbsBaseActivity implements OnClickListener,
         });
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // Height is the last recorded touch Y, truncated to int.
-        popupWindow.setHeight((int) AppState.touchStartY);
+        popupWindow.setHeight((int) AppState.screenHeight);
         // A non-null background lets the focusable, outside-touchable popup be dismissed by
         // outside taps and Back on older Android versions.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));

@@ -78,7 +78,7 @@ public class SexPickerPopup implements BaseAsyncTask.TaskCallback {
             initViews(container);
 
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            popupWindow.setHeight((int) AppState.touchStartY);
+            popupWindow.setHeight((int) AppState.screenHeight);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);

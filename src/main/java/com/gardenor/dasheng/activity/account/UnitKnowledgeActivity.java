@@ -213,7 +213,7 @@ public class UnitKnowledgeActivity extends AbsBaseActivity implements BaseAsyncT
 
             mPopupWindow = new PopupWindow(this);
             mPopupWindow.setWidth(LayoutParams.MATCH_PARENT);
-            mPopupWindow.setHeight((int) AppState.touchStartY);
+            mPopupWindow.setHeight((int) AppState.screenHeight);
             // A background drawable lets touches outside the popup and the back key dismiss it.
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             mPopupWindow.setFocusable(true);

@@ -361,8 +361,8 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 			int leftPadding = mContinueTimeView.getPaddingLeft();
 			int rightPadding = mContinueTimeView.getPaddingRight();
 			// Sized so three items fit per row between the paddings and the two 15dp gaps. With
-			// touchStartX at 1080, zero padding and 15dp = 45px, this gives (1080 - 90) / 3 = 330.
-			int minWidth = (int) (AppState.touchStartX - leftPadding - rightPadding - twoMargin) / 3;
+			// screenWidth at 1080, zero padding and 15dp = 45px, this gives (1080 - 90) / 3 = 330.
+			int minWidth = (int) (AppState.screenWidth - leftPadding - rightPadding - twoMargin) / 3;
 			for (int i = 0; i < timeSize; i++) {
 				String time = dataList.get(i);
 				MyTextView item = SearchTeaNameActivity.buildItem(this, time);

@@ -266,7 +266,7 @@ public class BespokeTimeActivity extends AbsBaseActivity {
     private static class TimeSlotAdapter extends TagAdapter<TimeSlots.Slot> {
 
         // 每行5个条目的宽度
-        private int itemWidth = (int) ((AppState.touchStartX - DisplayUtil.dip2px(AppState.application, 20.0F)) / 5.0F);
+        private int itemWidth = (int) ((AppState.screenWidth - DisplayUtil.dip2px(AppState.application, 20.0F)) / 5.0F);
 
         private TimeSlotAdapter(List<TimeSlots.Slot> datas) {
             super(datas);

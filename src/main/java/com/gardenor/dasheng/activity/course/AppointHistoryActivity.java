@@ -47,7 +47,7 @@ public class AppointHistoryActivity extends AbsBaseActivity {
 		mSecond.setOnClickListener(this);
 		
 		Resources res = getResources();
-		float screenWidth = AppConfig.touchStartX;
+		float screenWidth = AppConfig.screenWidth;
 		float bottonWidth = res.getDimensionPixelOffset(R.dimen.appoint_history_tab_txt_width);
 		// 首字距离左边距
 		ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) mFirst.getLayoutParams();

@@ -137,11 +137,11 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 	private static final int MSG_SECOND = 1002;
 	private static final int MSG_THIRD  = 1003;
 	/**
-	 * Both heights scale with AppState.touchStartY against a 1280 base. For touchStartY = 1920,
+	 * Both heights scale with AppState.screenHeight against a 1280 base. For screenHeight = 1920,
 	 * MAX is 1350 px and MIN is 750 px.
 	 */
-	private static final float MAX_MARGIN_HEIGHT = AppState.touchStartY * 900.0F / 1280.0F;
-	private static final float MIN_MARGIN_HEIGHT = AppState.touchStartY * 500.0F / 1280.0F;
+	private static final float MAX_MARGIN_HEIGHT = AppState.screenHeight * 900.0F / 1280.0F;
+	private static final float MIN_MARGIN_HEIGHT = AppState.screenHeight * 500.0F / 1280.0F;
 	private static final int DP_25 = DensityUtil.dpToPx(25.0F);
 	private static final int DP_18 = DensityUtil.dpToPx(18.0F);
 

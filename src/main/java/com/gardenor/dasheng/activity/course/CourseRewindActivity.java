@@ -272,7 +272,7 @@ public class CourseRewindActivity extends VideoActivity implements WonderfulShar
 
     private void addVideoView() {
         ((ViewGroup) mVideoSurFaceView.getParent()).removeView(mVideoSurFaceView);
-        int w = (int) (AppState.touchStartY * 1200.0F / 1334.0F);
+        int w = (int) (AppState.screenHeight * 1200.0F / 1334.0F);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, (int) (0.5625f * w));
         lp.gravity = Gravity.CENTER;
         mVideoContainer.addView(mVideoSurFaceView, lp);

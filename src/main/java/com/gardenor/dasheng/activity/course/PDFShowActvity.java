@@ -132,9 +132,9 @@ public class PDFShowActvity extends AudioActivity implements BaseAsyncTask.TaskC
             mDownUrl = "http://files.example/text/demo.pdf";
         }
 
-        // Pixels the progress bubble moves per percent, using integer division. With touchStartY
+        // Pixels the progress bubble moves per percent, using integer division. With screenHeight
         // 1060 px and 60 dp = 180 px, (1060 - 180) / 100 = 8.
-        mDistancePerStep = ((int) AppState.touchStartY - DensityUtil.dp2px(60.0F)) / 100;
+        mDistancePerStep = ((int) AppState.screenHeight - DensityUtil.dp2px(60.0F)) / 100;
         // 先检测是否已经下载过，下载过就不需要弹dialog展示了
         final File pdf = PdfHelper.getCachedPdf(mDownUrl);
         // A cached file skips the download views. The spinner shows until onPostExecute hides it,

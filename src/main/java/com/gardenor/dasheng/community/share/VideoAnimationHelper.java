@@ -69,7 +69,7 @@ public class VideoAnimationHelper implements AnimatorListener {
 		boolean first = (Boolean) view.getTag(R.id.tag_first);
 		if (!first) {
 			VideoAnimationBean t = new VideoAnimationBean(view);
-			int fromY = (int)AppState.touchStartY;
+			int fromY = (int)AppState.screenHeight;
 			int toY = fromY - DensityUtil.dpToPx(OpenClassInfo.sizeLarge);
 			int fromY2 = fromY - DensityUtil.dpToPx(OpenClassInfo.sizeMini);
 			int  toX2 = DensityUtil.dpToPx(OpenClassInfo.sizeMicro) - DensityUtil.dpToPx(OpenClassInfo.sizeMedium);

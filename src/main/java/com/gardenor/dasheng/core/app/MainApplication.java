@@ -377,12 +377,12 @@ public class MainApplication extends AfastApplication {
     private void initAppInfo() {
         //设备维度信息初始化
         DisplayMetrics phone = getResources().getDisplayMetrics();
-        AppState.touchStartX = phone.widthPixels;
-        AppState.touchStartY = phone.heightPixels;
-        if (AppState.touchStartX > AppState.touchStartY) {
-            float t = AppState.touchStartX;
-            AppState.touchStartX = AppState.touchStartY;
-            AppState.touchStartY = t;
+        AppState.screenWidth = phone.widthPixels;
+        AppState.screenHeight = phone.heightPixels;
+        if (AppState.screenWidth > AppState.screenHeight) {
+            float t = AppState.screenWidth;
+            AppState.screenWidth = AppState.screenHeight;
+            AppState.screenHeight = t;
         }
         String appversion = DeviceInfo2.getVersionName(this);
         String cacheDir = getApplicationChannel();

@@ -36,10 +36,10 @@ public class GiftBagDetailAdapter extends RecyclerView.Adapter<GiftBagDetailAdap
         mInflater = LayoutInflater.from(context);
         mBeans = beans;
         mCallback = callback;
-        // Cover width is half of AppState.touchStartX less 77dp, and height is three quarters of
-        // that width. For example, touchStartX 1080 and 77dp = 231px at density 3 give width (1080
+        // Cover width is half of AppState.screenWidth less 77dp, and height is three quarters of
+        // that width. For example, screenWidth 1080 and 77dp = 231px at density 3 give width (1080
         // - 231) / 2 = 424 and height 318.
-        mCoverWidth = (int) ((AppState.touchStartX - DisplayUtil.dip2px(context, 77)) / 2.0f);
+        mCoverWidth = (int) ((AppState.screenWidth - DisplayUtil.dip2px(context, 77)) / 2.0f);
         mCoverHeight = (int) (mCoverWidth * 0.75f);
     }
 

@@ -74,8 +74,8 @@ public class TargetPopup implements BaseAsyncTask.TaskCallback {
             popup = new PopupWindow(activity);
             initViews(contentView);
             popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            // The popup spans from the top of the screen down to AppState.touchStartY.
-            popup.setHeight(((int) AppState.touchStartY));
+            // The popup spans from the top of the screen down to AppState.screenHeight.
+            popup.setHeight(((int) AppState.screenHeight));
             // A non-null background lets the popup be dismissed by touches outside it.
             popup.setBackgroundDrawable(new BitmapDrawable());
             popup.setFocusable(true);
