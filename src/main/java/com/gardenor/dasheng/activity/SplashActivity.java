@@ -175,8 +175,8 @@ public class SplashActivity extends AbsBaseActivity implements
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // rect.top is the top of the visible frame below the status bar. With screenHeight 1920 and
-        // rect.top 72, touchDistance is 1848 and the stored statusBar value is 72.
-        AppState.touchDistance = AppState.screenHeight - rect.top;
+        // rect.top 72, heightBelowStatusBar is 1848 and the stored statusBar value is 72.
+        AppState.heightBelowStatusBar = AppState.screenHeight - rect.top;
         mSpScreen = getSharedPreferences("screen", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSpScreen.edit();
         editor.putFloat("width", AppState.screenWidth);

@@ -18,7 +18,7 @@ public class AppState {
     /** Screen height in pixels (portrait), set at start. */
     public static float screenHeight;
     /** Screen height less the status bar. */
-    public static float touchDistance;
+    public static float heightBelowStatusBar;
     public static float pdfMaxHeight;
     public static String versionName = "";
     public static String appVersion = "";
