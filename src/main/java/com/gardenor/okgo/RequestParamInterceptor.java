@@ -82,9 +82,9 @@ public class RequestParamInterceptor implements Interceptor {
 		
 		HttpUrl.Builder urlBuilder = originUrl.newBuilder();
 		urlBuilder.addQueryParameter("version", AppConfig.appVersion);
-		urlBuilder.addQueryParameter("channel", AppConfig.cacheDir);
+		urlBuilder.addQueryParameter("channel", AppConfig.channel);
 		urlBuilder.addQueryParameter("systemVer", String.valueOf(Build.VERSION.SDK_INT));// sdk版本
-		urlBuilder.addQueryParameter("deviceId", AppConfig.cachePath);// 唯一标识符
+		urlBuilder.addQueryParameter("deviceId", AppConfig.deviceId);// 唯一标识符
 		urlBuilder.addQueryParameter("deviceType", AppConfig.clientType);
 		urlBuilder.addQueryParameter("phoneType", "andr");
 		return urlBuilder.build();
@@ -126,9 +126,9 @@ public class RequestParamInterceptor implements Interceptor {
 		// The common parameters overwrite any form field with the same name, but only in the
 		// signed copy.
 		qparams.put("version", AppConfig.appVersion);
-		qparams.put("channel", AppConfig.cacheDir);
+		qparams.put("channel", AppConfig.channel);
 		qparams.put("systemVer", String.valueOf(Build.VERSION.SDK_INT));
-		qparams.put("deviceId", AppConfig.cachePath);
+		qparams.put("deviceId", AppConfig.deviceId);
 		qparams.put("deviceType", AppConfig.clientType);
 		qparams.put("phoneType", "andr");
 

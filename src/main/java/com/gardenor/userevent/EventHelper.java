@@ -88,7 +88,7 @@ public class EventHelper {
 
 	/** The install channel. */
 	public static String getChannel() {
-		return AppState.cacheDir;
+		return AppState.channel;
 	}
 
 	public static String getAppVersion() {

@@ -40,7 +40,7 @@ public class HuiTaiLogCollect {
 		if (log == null) {
 			return;
 		}
-		log.InitInfoSub(EM_LOG_INFO_TYPE.EM_LOG_IT_UUID, AppState.cachePath);
+		log.InitInfoSub(EM_LOG_INFO_TYPE.EM_LOG_IT_UUID, AppState.deviceId);
 		log.InitInfoSub(EM_LOG_INFO_TYPE.EM_LOG_IT_OS, "Android " + Build.VERSION.RELEASE);
 		log.InitInfoSub(EM_LOG_INFO_TYPE.EM_LOG_IT_CLIENTTYPE, AppState.clientType);
 		log.InitInfoSub(EM_LOG_INFO_TYPE.EM_LOG_IT_AC_VER, AppState.versionName);

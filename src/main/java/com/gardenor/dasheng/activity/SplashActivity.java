@@ -118,8 +118,8 @@ public class SplashActivity extends AbsBaseActivity implements
      * 初始化所有数据
      */
     private void initSplashData() {
-        AppState.cachePath = EventHelper.getDeviceId();
-        LevelLogger.debug("DEVICE_ID", "DEVICE_ID :" + AppState.cachePath);
+        AppState.deviceId = EventHelper.getDeviceId();
+        LevelLogger.debug("DEVICE_ID", "DEVICE_ID :" + AppState.deviceId);
         DataCollect.init(this);
         DataCollect.onAppEvent(this, "CK_Start_APP");
 

@@ -23,11 +23,11 @@ public class AppState {
     public static String versionName = "";
     public static String appVersion = "";
     /** The install channel. */
-    public static String cacheDir = "";
+    public static String channel = "";
     /** The device id. */
-    public static String cachePath = "";
+    public static String deviceId = "";
     /** The device model. */
-    public static String buildNumber = "";
+    public static String deviceModel = "";
     public static String clientType = "android";
     public static String registrationId = "";
     public static String supports = "";

@@ -45,10 +45,10 @@ public class ApiHttpClient {
 	private static UrlBuilder createBaseBuilder(String url) {
 		UrlBuilder builder = new UrlBuilder(url);
 		builder.addParam("version", AppState.appVersion);
-		builder.addParam("channel", AppState.cacheDir);
+		builder.addParam("channel", AppState.channel);
 		builder.addParam("systemVer", String.valueOf(Build.VERSION.SDK_INT));
-		builder.addParam("deviceId", AppState.cachePath);
-		builder.addParam("deviceType", AppState.buildNumber);
+		builder.addParam("deviceId", AppState.deviceId);
+		builder.addParam("deviceType", AppState.deviceModel);
 		builder.addParam("phoneType", "andr");
 		return builder;
 	}
@@ -117,10 +117,10 @@ public class ApiHttpClient {
 	public static String addSignature(Map<String, String> params, String rawUrl) {
 		SortedMap<String, String> sorted = new TreeMap<String, String>(params);
 		sorted.put("version", AppState.appVersion);
-		sorted.put("channel", AppState.cacheDir);
+		sorted.put("channel", AppState.channel);
 		sorted.put("systemVer", String.valueOf(Build.VERSION.SDK_INT));
-		sorted.put("deviceId", AppState.cachePath);
-		sorted.put("deviceType", AppState.buildNumber);
+		sorted.put("deviceId", AppState.deviceId);
+		sorted.put("deviceType", AppState.deviceModel);
 		sorted.put("phoneType", "andr");
 
 		if (!TextUtils.isEmpty(rawUrl)) {

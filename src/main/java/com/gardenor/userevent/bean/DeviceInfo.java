@@ -63,7 +63,7 @@ public class DeviceInfo {
      * Values are read once at construction; later network or IP changes are not picked up.
      */
     private void initParams() {
-        uuid = AppState.cachePath;
+        uuid = AppState.deviceId;
         ip = EventHelper.getIpAddress(mContext);
         mods = Build.BRAND + " " + Build.MODEL;
         os = "Android " + Build.VERSION.RELEASE;

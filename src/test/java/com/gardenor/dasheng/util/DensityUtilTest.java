@@ -37,9 +37,9 @@ public class DensityUtilTest {
         ServerConfig.serverUrl = "http://127.0.0.1:9/Api";
         AppState.accessToken = "42";
         AppState.appVersion = "1.0";
-        AppState.cacheDir = "ch";
-        AppState.cachePath = "dev";
-        AppState.buildNumber = "p";
+        AppState.channel = "ch";
+        AppState.deviceId = "dev";
+        AppState.deviceModel = "p";
         AppState.registrationId = "reg";
 
         // MD5, in capitals, of "channel=ch&deviceId=dev&deviceType=p&lesson=5&phoneType=andr

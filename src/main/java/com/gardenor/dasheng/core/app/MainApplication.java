@@ -226,7 +226,7 @@ public class MainApplication extends AfastApplication {
             DensityUtil.init();
             LevelLogger.setEnabled(LogUtil.debugEnabled);
             com.umeng.analytics.AnalyticsConfig.setAppkey("");
-            com.umeng.analytics.AnalyticsConfig.setChannel(AppState.cacheDir);
+            com.umeng.analytics.AnalyticsConfig.setChannel(AppState.channel);
             com.umeng.analytics.MobclickAgent.b(!LogUtil.debugEnabled);
             DataCollect.setDebugMode(LogUtil.debugEnabled);
             g.b().b("");
@@ -257,7 +257,7 @@ public class MainApplication extends AfastApplication {
         if (LogUtil.debugEnabled)
             return;
         CrashReport.setIsDevelopmentDevice(getApplication(), false);
-        CrashReport.setAppChannel(getApplication(), AppState.cacheDir);
+        CrashReport.setAppChannel(getApplication(), AppState.channel);
         CrashReport.initCrashReport(getApplication(), "", false);
     }
 
@@ -388,11 +388,11 @@ public class MainApplication extends AfastApplication {
         String cacheDir = getApplicationChannel();
         AppState.versionName = appversion;
         AppState.appVersion = appversion;
-        AppState.cacheDir = cacheDir;
-        if (AppState.cachePath == null) {
-            AppState.cachePath = "";
+        AppState.channel = cacheDir;
+        if (AppState.deviceId == null) {
+            AppState.deviceId = "";
         }
-        AppState.buildNumber = Build.MODEL;
+        AppState.deviceModel = Build.MODEL;
         SharedPreferences sharedPreferences = getSharedPreferences("appInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("version", appversion);

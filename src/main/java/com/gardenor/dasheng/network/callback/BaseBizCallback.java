@@ -77,10 +77,10 @@ public abstract class BaseBizCallback<T> extends AbsCallback<T> {
         UrlBuilder builder = new UrlBuilder(url);
         //构造版本号，渠道号，手机系统，手机型号
         builder.addParam("version", AppState.appVersion);
-        builder.addParam("channel", AppState.cacheDir);
+        builder.addParam("channel", AppState.channel);
         builder.addParam("systemVer", String.valueOf(Build.VERSION.SDK_INT));
-        builder.addParam("deviceId", AppState.cachePath);
-        builder.addParam("deviceType", AppState.buildNumber);
+        builder.addParam("deviceId", AppState.deviceId);
+        builder.addParam("deviceType", AppState.deviceModel);
         builder.addParam("phoneType", "andr");
         return builder.build();
     }
@@ -120,10 +120,10 @@ public abstract class BaseBizCallback<T> extends AbsCallback<T> {
         // match those on the URL.
         SortedMap<String, String> tree = new TreeMap<String, String>(map);
         tree.put("version", AppState.appVersion);
-        tree.put("channel", AppState.cacheDir);
+        tree.put("channel", AppState.channel);
         tree.put("systemVer", String.valueOf(Build.VERSION.SDK_INT));
-        tree.put("deviceId", AppState.cachePath);
-        tree.put("deviceType", AppState.buildNumber);
+        tree.put("deviceId", AppState.deviceId);
+        tree.put("deviceType", AppState.deviceModel);
         tree.put("phoneType", "andr");
         String tSign = generateTsignValue(tree);
         // tsign is also written into the caller's map; the sign was computed before this, so it
