@@ -145,7 +145,7 @@ public class MupdfYouthActivity extends MuPDFActivityNew implements YouthExitDia
         // 1006 is the callback id matched in onPostExecute, so both must change together.
         getAppointStar task = new getAppointStar( this, this, 1006 );
         task.classId = classId;
-        task.userId = AppConfig.accessToken;
+        task.userId = AppConfig.userId;
         task.execute();
     }
 

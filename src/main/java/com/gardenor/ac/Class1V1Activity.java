@@ -45,9 +45,9 @@ public class Class1V1Activity extends AbsClassViewActivity {
 		// The guide shows at most once per user, since the key carries the user id. The flag is
 		// set to 1 before the guide starts, so an interrupted guide is not shown again. It shows
 		// only when mClassProperty is 0.
-		if (0 == SharedPreferenceUtil.getIntValueFromSP("video_guide_sp_name", "video_guide_sp_key" + AppConfig.accessToken, 0) 
+		if (0 == SharedPreferenceUtil.getIntValueFromSP("video_guide_sp_name", "video_guide_sp_key" + AppConfig.userId, 0) 
 				&& isAllowShowVideo() && mClassProperty == 0) {
-			SharedPreferenceUtil.setIntDataIntoSP("video_guide_sp_name", "video_guide_sp_key" + AppConfig.accessToken, 1);
+			SharedPreferenceUtil.setIntDataIntoSP("video_guide_sp_name", "video_guide_sp_key" + AppConfig.userId, 1);
 			initVideoGuide();
 		}
 	}

@@ -143,7 +143,7 @@ public class YouthClassActivity extends Class1V1Activity implements YouthExitDia
 		// 1006 matches the case in onPostExecute.
 		AppointStarTask query = new AppointStarTask(this, this, 1006);
 		query.lessonId = lessonId;
-		query.userId = AppConfig.accessToken;
+		query.userId = AppConfig.userId;
 		query.execute(new Void[0]);
 	}
 

@@ -64,7 +64,7 @@ public class ConfigManager {
     public void fetchConfig() {
         if (!AppState.isFirstRun) return;
         PostRequest request = OkGo.<String> post(ServerConfig.serverUrl + GK_CONFIG_PATH)
-                .params("userId", AppState.accessToken).params("config_keys", "AgoraConfig");
+                .params("userId", AppState.userId).params("config_keys", "AgoraConfig");
         request.execute(new StringBizCallback() {
             @Override
             public void onSuccessBiz(String obj) {

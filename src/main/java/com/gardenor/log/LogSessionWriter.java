@@ -85,7 +85,7 @@ public class LogSessionWriter implements LogSaveUtil.LogSink {
             dateStr = "";
             e.printStackTrace();
         }
-        String name = AppState.accessToken + "--" + dateStr + "--" + bytes;
+        String name = AppState.userId + "--" + dateStr + "--" + bytes;
         sessionDir = new File(logDir, name);
         sessionDir.mkdirs();
         String fileName = "LogSaveUtil--" + dateStr + ".log";

@@ -35,7 +35,7 @@ public class LogUploader {
         if (files == null || files.length == 0) {
             return;
         }
-        String token = AppState.accessToken;
+        String token = AppState.userId;
         for (File file : files) {
             // 目录或文件小于1k不上传
             if (!file.isDirectory() && file.exists() && file.length() > 1024) {
@@ -78,7 +78,7 @@ public class LogUploader {
         if (files == null) {
             return;
         }
-        String token = AppState.accessToken;
+        String token = AppState.userId;
         for (File file : files) {
             // Unlike class logs, there is no size or directory check here, so every listed entry
             // is uploaded.

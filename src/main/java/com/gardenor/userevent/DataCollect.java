@@ -75,7 +75,7 @@ public class DataCollect {
 		}
 		final EventBean bean = new EventBean();
 		bean.time = String.valueOf(System.currentTimeMillis() / 1000);
-		bean.userid = AppState.accessToken;
+		bean.userid = AppState.userId;
 		bean.model = model;
 		bean.action = eventName;
 		bean.note = encode(eventMap);

@@ -44,7 +44,7 @@ public class HuiTaiLogCollect {
 		log.InitInfoSub(EM_LOG_INFO_TYPE.EM_LOG_IT_OS, "Android " + Build.VERSION.RELEASE);
 		log.InitInfoSub(EM_LOG_INFO_TYPE.EM_LOG_IT_CLIENTTYPE, AppState.clientType);
 		log.InitInfoSub(EM_LOG_INFO_TYPE.EM_LOG_IT_AC_VER, AppState.versionName);
-		log.InitInfoSub(EM_LOG_INFO_TYPE.EM_LOG_IT_USERUID, AppState.accessToken);
+		log.InitInfoSub(EM_LOG_INFO_TYPE.EM_LOG_IT_USERUID, AppState.userId);
 	}
 
 	/** A record of the given code, its values sent as one JSON object. */
@@ -53,7 +53,7 @@ public class HuiTaiLogCollect {
 		if (log == null) {
 			return;
 		}
-		log.SendRecordData(code, AppState.accessToken, data == null ? "{}" : new JSONObject(data).toString());
+		log.SendRecordData(code, AppState.userId, data == null ? "{}" : new JSONObject(data).toString());
 	}
 
 	public static void sendDeviceStatusLog(EM_LOG_DEVICE_TYPE type, EM_LOG_DEVICE_STATUS status) {

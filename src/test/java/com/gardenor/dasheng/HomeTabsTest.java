@@ -40,7 +40,7 @@ public class HomeTabsTest {
     @Test
     public void eachTabShowsWordsToTapAndTheMeTabRowsOpenTheirScreens() throws Exception {
         // a user that the API stand-in knows, so that the me tab's rows show rather than its error hint
-        AppState.accessToken = register("139" + (System.nanoTime() % 100000000L));
+        AppState.userId = register("139" + (System.nanoTime() % 100000000L));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         int[] tabs = {R.id.tv_course, R.id.tv_bespoke, R.id.tv_openclass, R.id.tv_account};
         Fragment shown = null;

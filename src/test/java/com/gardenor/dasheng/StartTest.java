@@ -101,7 +101,7 @@ public class StartTest {
     @Config(application = SavedLogin.class)
     public void savedLoginLeadsToTheHomeScreenWithItsFourTabs() {
         assertTrue(AppState.isFirstRun);
-        assertEquals("10086", AppState.accessToken);
+        assertEquals("10086", AppState.userId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SPLASH_PERMISSIONS);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

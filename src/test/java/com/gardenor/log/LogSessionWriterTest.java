@@ -54,7 +54,7 @@ public class LogSessionWriterTest {
         server.start();
         UploadTask.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         AppState.application = RuntimeEnvironment.getApplication();
-        AppState.accessToken = "tok";
+        AppState.userId = "tok";
     }
 
     @After

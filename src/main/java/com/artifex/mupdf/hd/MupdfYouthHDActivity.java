@@ -76,7 +76,7 @@ public class MupdfYouthHDActivity extends MupdfHDActivity {
 		YouthClassActivity.AppointStarTask getAppointStar = new YouthClassActivity.AppointStarTask(
 			this, this, 1006);
 		getAppointStar.lessonId = classId;
-		getAppointStar.userId = AppConfig.accessToken;
+		getAppointStar.userId = AppConfig.userId;
 		getAppointStar.execute(new Void[0]);
 	}
 	

@@ -48,13 +48,13 @@ public class MupdfNewActivity extends AbsClassViewNewActivity {
         mAcRoomStateManger.reportState(this, "ain", mClassProperty);
 
         boolean isGuided = 0 != SharedPreferenceUtil.getIntValueFromSP(
-                "video_guide_sp_name", "video_guide_sp_key" + AppConfig.accessToken, 0);
+                "video_guide_sp_name", "video_guide_sp_key" + AppConfig.userId, 0);
         // The guide is shown at most once per userId and only when mClassProperty is 0. The flag
         // is written before the guide starts, so it is not shown again even if the guide is cut
         // short.
         if (!isGuided && isAllowShowVideo() && mClassProperty == 0) {
             SharedPreferenceUtil.setIntDataIntoSP("video_guide_sp_name",
-                    "video_guide_sp_key" + AppConfig.accessToken, 1);
+                    "video_guide_sp_key" + AppConfig.userId, 1);
             initVideoGuide();
         }
         // 请求麦克风权限，已授权时再检查相机权限

@@ -154,7 +154,7 @@ public class MupdfNewYouthActivity extends MupdfNewActivity implements YouthExit
 		// Request id 1006 must match the case in onPostExecute.
 		getAppointStar star = new getAppointStar(this, this, 1006);
 		star.classId = classId;
-		star.userId = AppConfig.accessToken;
+		star.userId = AppConfig.userId;
 		star.execute();
 	}
 

@@ -380,12 +380,12 @@ public abstract class AbsClassViewActivity extends Activity implements View.OnCl
 	}
 
 	protected void saveVideoState(boolean showing) {
-		getSharedPreferences(VIDEO_SP, MODE_PRIVATE).edit().putBoolean("showing" + AppConfig.accessToken, showing).apply();
+		getSharedPreferences(VIDEO_SP, MODE_PRIVATE).edit().putBoolean("showing" + AppConfig.userId, showing).apply();
 	}
 
 	protected boolean loadVideoState() {
 		SharedPreferences sp = getSharedPreferences(VIDEO_SP, MODE_PRIVATE);
-		return sp.getBoolean("showing" + AppConfig.accessToken, true);
+		return sp.getBoolean("showing" + AppConfig.userId, true);
 	}
 
 	/** Leaves the class media session (voice and video). */

@@ -43,11 +43,11 @@ public class ClassLogReporter {
 
     private static void init(Context context) {
         appContext = (MainApplication) context.getApplicationContext();
-        if (TextUtils.isEmpty(AppState.accessToken)) {
+        if (TextUtils.isEmpty(AppState.userId)) {
             params.put("userId", String.valueOf(0)); // userId:
             // 用户ID
         } else {
-            params.put("userId", AppState.accessToken);
+            params.put("userId", AppState.userId);
         }
 
         params.put("phoneModel", Build.MODEL); // phoneModel:

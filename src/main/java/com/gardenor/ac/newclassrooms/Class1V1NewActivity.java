@@ -49,7 +49,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 		super.onCreate(savedInstanceState);
 		mAcRoomStateManger.reportState(this, "ain", mClassProperty);
 		// 老用户引导；
-		if (SharedPreferenceUtil.getIntValueFromSP("video_guide_sp_name", "video_guide_sp_key" + AppConfig.accessToken,
+		if (SharedPreferenceUtil.getIntValueFromSP("video_guide_sp_name", "video_guide_sp_key" + AppConfig.userId,
 				0) == 0) {
 			if (isAllowShowVideo()) {
 				if (mClassProperty == 0) {
@@ -57,7 +57,7 @@ public class Class1V1NewActivity extends AbsClassViewNewActivity {
 					// once per userId. If video isn't allowed or mClassProperty isn't 0, the flag
 					// stays 0 and the check runs again on the next entry.
 					SharedPreferenceUtil.setIntDataIntoSP("video_guide_sp_name",
-							"video_guide_sp_key" + AppConfig.accessToken, 1);
+							"video_guide_sp_key" + AppConfig.userId, 1);
 					initVideoGuide();
 				}
 			}

@@ -159,7 +159,7 @@ public class YouthClassNewActivity extends Class1V1NewActivity implements YouthE
 	        
 	        // A JSONException is logged and yields null, which keeps the previous count.
 	        try {
-	            return MyCourDao.getAppointStar(mAppContext, appointDate, AppConfig.accessToken);
+	            return MyCourDao.getAppointStar(mAppContext, appointDate, AppConfig.userId);
 	        } catch (JSONException ex) {
 	            ex.printStackTrace();
 	            return null;

@@ -90,7 +90,7 @@ public class OpenClassTeaFragment extends OpenClassRecommonFragment {
 
 	private void loadPage(int page) {
 		TeaLoadTask task = new TeaLoadTask(mActivity, this, 1001);
-		task.userId = AppConfig.accessToken;
+		task.userId = AppConfig.userId;
 		task.classId = mClassId2;
 		task.teaId = mTeaId2;
 		task.page = page;

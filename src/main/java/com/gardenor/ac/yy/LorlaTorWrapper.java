@@ -501,8 +501,8 @@ public class LorlaTorWrapper implements YCCameraStatusListener {
 		if (TextUtils.isEmpty(secretKey)) {
 			return;
 		}
-		// A null or empty uid falls back to the user's id (AppConfig.accessToken); uid "42" becomes "S_42".
-		String usr = "S_" + (uid == null || uid.length() == 0 ? AppConfig.accessToken : uid);
+		// A null or empty uid falls back to the user's id (AppConfig.userId); uid "42" becomes "S_42".
+		String usr = "S_" + (uid == null || uid.length() == 0 ? AppConfig.userId : uid);
 		ProtoRequest.LoginRequest loginRequest = new ProtoRequest.LoginRequest(usr, userKey, secretKey,
 				2);
 		loginRequest.requestTag = "login";

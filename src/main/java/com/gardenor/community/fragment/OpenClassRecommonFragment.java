@@ -109,7 +109,7 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 	private void requestTeacherClasses() {
 		PostRequest request = OkGo.post(ServerConfig.baseUrl + "/OpenClass/classTeacher")
 				.params("teaId", teaId)
-				.params("userId", AppConfig.accessToken)
+				.params("userId", AppConfig.userId)
 				.params("classId", classId)
 				.params("page", "1");
 		// Tagging with the class lets pending requests be found by that tag.
@@ -146,7 +146,7 @@ public class OpenClassRecommonFragment extends RunningAppointListFragment {
 	private void loadPage(int page) {
 		// Request id 1001 identifies this task's result in onPostExecute.
 		RecommendListTask task = new RecommendListTask(mActivity, this, 1001);
-		task.userId = AppConfig.accessToken;
+		task.userId = AppConfig.userId;
 		task.classId = classId;
 		task.page = page;
 		task.execute(new Void[0]);

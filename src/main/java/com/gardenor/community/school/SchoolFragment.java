@@ -288,7 +288,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 		
 		String url = ServerConfig.BASE_URL + "/Bbs/schoolIndex";
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userId", AppConfig.accessToken);
+		params.put("userId", AppConfig.userId);
 		params.put("talk_token", TokenStore.getToken(MainApplication
 				.getInstance()));
 		params.put("page", "1");
@@ -334,7 +334,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 			String url = ServerConfig.BASE_URL + "/Bbs/schoolIndex";
 			Map<String, String> aParams = new HashMap<String, String>();
 			String token = TokenStore.getToken(getActivity());
-			aParams.put("userId", AppConfig.accessToken);
+			aParams.put("userId", AppConfig.userId);
 			aParams.put("talk_token", token);
 			aParams.put("page", (currentPage + 1)+"");
 			GradingRequestTask task = new GradingRequestTask(getActivity(), url, aParams, this, 1001, false);
@@ -458,7 +458,7 @@ public class SchoolFragment extends AbsBaseFragment implements PullToRefreshBase
 			}
 			if (contentList != null) {
 				// 保存最近访问时间
-				SharedPreferenceUtil.setStringDataIntoSP("school", AppConfig.accessToken + "school_lastTime", indexInfo.res.lastTime);
+				SharedPreferenceUtil.setStringDataIntoSP("school", AppConfig.userId + "school_lastTime", indexInfo.res.lastTime);
 				showContent();
 				if (!isPageDown) {
 					// A first-page load replaces the rows; a next-page load appends to them.

@@ -61,7 +61,7 @@ public class AchievementDialog extends Dialog {
 			// Only code 200 counts as success; any other code shows a failure toast and leaves the
 			// dialog open.
 			if (code == 200) {
-				new Thread(new ShareTask(AppState.accessToken, activity))
+				new Thread(new ShareTask(AppState.userId, activity))
 						.start();
 
 				UiUtil.showToast2(activity, "分享成功");

@@ -44,7 +44,7 @@ public class AchievementLoader implements Runnable {
 	public void run() {
 		// Fails at once with 1002 unless isFirstRun is set and the current token still matches the
 		// one the load started with, so a switched account gets no old list.
-		if (!AppState.isFirstRun || !AppState.accessToken.equalsIgnoreCase(userId)) {
+		if (!AppState.isFirstRun || !AppState.userId.equalsIgnoreCase(userId)) {
 			handler.sendEmptyMessage(1002);
 			return;
 		}

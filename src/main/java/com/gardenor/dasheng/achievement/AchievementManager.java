@@ -340,7 +340,7 @@ public class AchievementManager {
 		}
 		
 		contextRef = new WeakReference<>(ctx);
-		userId = AppState.accessToken;
+		userId = AppState.userId;
 		new LatestAchievementTask().execute();
 	}
 	

@@ -91,7 +91,7 @@ public class MyAchievementActivity extends AbsBaseActivity implements
     }
     private void load(){
         startLoadingAnim();
-        AchievementManager.loadAchievements(AppState.accessToken, mHandler);//加载成就//
+        AchievementManager.loadAchievements(AppState.userId, mHandler);//加载成就//
     }
 
     @Override

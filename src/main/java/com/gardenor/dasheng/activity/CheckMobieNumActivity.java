@@ -209,7 +209,7 @@ public class CheckMobieNumActivity extends AbsBaseActivity implements View.OnCli
         protected ResBean requestCode(Void... args) {
             ResBean bean = null;
             try {
-                bean = UserDao.getCheckCode(mobileNum, AppState.accessToken, mAppContext);
+                bean = UserDao.getCheckCode(mobileNum, AppState.userId, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -246,7 +246,7 @@ public class CheckMobieNumActivity extends AbsBaseActivity implements View.OnCli
         protected ResBean verifyCode(Void... args) {
             ResBean bean = null;
             try {
-                bean = UserDao.setCheckCode(AppState.accessToken, checkCode, recommendNum,mAppContext);
+                bean = UserDao.setCheckCode(AppState.userId, checkCode, recommendNum,mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class CheckMobieNumActivity extends AbsBaseActivity implements View.OnCli
 
             FileUtil.writeFile(context, "UserName.txt", loginBean.username + "," + loginBean.md5Password);
 
-            AppState.accessToken = loginBean.userId;
+            AppState.userId = loginBean.userId;
             // 是否第一次登录 登录
             AppState.isFirstRun = true;
             // 是否购买
@@ -350,7 +350,7 @@ public class CheckMobieNumActivity extends AbsBaseActivity implements View.OnCli
             SharedPreferenceUtil.setBooleanDataIntoSP("login", "isLogin", true);
             // 存储登陆用户的accessToken
             SharedPreferenceUtil.setStringDataIntoSP("login", "user_id",
-                    AppState.accessToken);
+                    AppState.userId);
 
             SharedPreferenceUtil.setStringDataIntoSP("userstage",
                     "userIsBuy", loginBean.userIsBy);

@@ -186,7 +186,7 @@ public class ChoiceIdentityActivity extends AbsBaseActivity {
     private void handleSaveOccup(int id) {
         Map<String, String> params = new HashMap<String, String>();
         String token = TokenStore.getToken(getApplicationContext());
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("talk_token", token);
         params.put("occup", id + "");
         String url = ServerConfig.serverUrl + "/Experience/confirmOccup";

@@ -154,7 +154,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
 
             // A TreeMap keeps parameters in key order when they are passed to signParams.
             SortedMap<String, String> maps = new TreeMap<String, String>();
-            maps.put("userId", AppState.accessToken);
+            maps.put("userId", AppState.userId);
             maps.put("timestamp", System.currentTimeMillis() + "");
             maps.put("appkey", "Android");
             maps.put("resource_id", giftDetBean.id);
@@ -226,10 +226,10 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
 
         // The message database is named per user and must be set before getInstance()/open(), so
         // each account reads its own message store.
-        MessageStore.dbName = AppState.accessToken;
+        MessageStore.dbName = AppState.userId;
         // Keep the user id from creation time. onDestroy saves lastAtInfo under this id even if
-        // AppState.accessToken has changed or been cleared by then.
-        mSavedUserId = AppState.accessToken;
+        // AppState.userId has changed or been cleared by then.
+        mSavedUserId = AppState.userId;
         MessageStore dbHelper = MessageStore.getInstance();
         dbHelper.open();
 
@@ -239,7 +239,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
         socialManager.addListener(mSocialCallback);
         SocialManager2.getInstance().addLogoutListener(this);
 
-        AppState.refreshToken = UserCacheDao.getUserAvatar(this, AppState.accessToken);
+        AppState.refreshToken = UserCacheDao.getUserAvatar(this, AppState.userId);
         HuiTaiLogCollect.initInfo();
 
         if (ConfigDebugActivity.DebugConfig.debugEnabled) {
@@ -254,14 +254,14 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
     private void initDownloader() {
         // Downloads are kept in a per-user folder under internal storage and tracked in a per-user
         // database. One account never sees another's tasks.
-        String globalDllDir = getFilesDir().getAbsolutePath() + File.separator + AppState.accessToken;
+        String globalDllDir = getFilesDir().getAbsolutePath() + File.separator + AppState.userId;
         DownloadOptions option = new DownloadOptions.DownloadOptionsBuilder()
                 .setThreadCount(5)
                 .setFolder(globalDllDir)
-                .setUser(AppState.accessToken)
+                .setUser(AppState.userId)
                 .build();
         DownloadManagerImpl.getInstance().setConfig(option);
-        DownloadManager.getInstance().openDb(getContext(), AppState.accessToken);
+        DownloadManager.getInstance().openDb(getContext(), AppState.userId);
 
         DownloadManagerImpl.getInstance().addListener(mGlobalDownloadListener);
     }
@@ -278,7 +278,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
         params.put("device_token", clientId);
         params.put("version", AppState.appVersion);
         params.put("from", "andr");
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         String url = ServerConfig.serverUrl + "/User/updateUserIosByToken";
         postRequest(url, params, new StringBizCallback() {
             @Override
@@ -907,7 +907,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
         FileUtil.clearCache();
         // This save duplicates the one in onDestroy because the process is killed below and
         // onDestroy will not run.
-        SharedPreferenceUtil.setStringDataIntoSP("Config", "lastAtInfo" + AppState.accessToken,
+        SharedPreferenceUtil.setStringDataIntoSP("Config", "lastAtInfo" + AppState.userId,
                 SocialHelper.buildSelectedClassIds());
         finish();
         // Terminates the whole process right after finish(). Anything after this line never runs.
@@ -992,7 +992,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
     public void showTabCourseGuide() {
         // The guide flag is stored per user. Each account sees the guide at most once.
         if (SharedPreferenceUtil.getIntValueFromSP("TabCourseListGuide", "GuideHasShow"
-                + AppState.accessToken, 0) != 0) {
+                + AppState.userId, 0) != 0) {
             return;
         }
 
@@ -1012,7 +1012,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
         mLayoutViewGuide.setVisibility(View.VISIBLE);
 
         // The guide counts as shown as soon as it is displayed, not when the user dismisses it.
-        SharedPreferenceUtil.setIntDataIntoSP("TabCourseListGuide", "GuideHasShow" + AppState.accessToken, 1);
+        SharedPreferenceUtil.setIntDataIntoSP("TabCourseListGuide", "GuideHasShow" + AppState.userId, 1);
     }
 
     @Override

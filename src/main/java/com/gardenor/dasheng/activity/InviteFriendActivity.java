@@ -182,7 +182,7 @@ public class InviteFriendActivity extends AbsBaseActivity implements BaseAsyncTa
         @Override
         protected Object doInBackground(Void... params) {
             try {
-                return UserDao.getInviteInfo(AppState.accessToken, mAppContext);
+                return UserDao.getInviteInfo(AppState.userId, mAppContext);
             } catch (JSONException e) {
                 return null;
             }

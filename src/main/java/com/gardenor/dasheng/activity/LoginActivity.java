@@ -428,7 +428,7 @@ public class LoginActivity extends BaseLoginActivity implements SocialManager2.L
 
         protected UserBean loadUserInfo(Void... params) {
             try {
-                return UserDao.getUserInfo(AppState.accessToken, mAppContext);
+                return UserDao.getUserInfo(AppState.userId, mAppContext);
             } catch (Exception e) {
             }
             return null;

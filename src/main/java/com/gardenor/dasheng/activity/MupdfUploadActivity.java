@@ -225,7 +225,7 @@ public class MupdfUploadActivity extends MuPDFActivity implements BaseAsyncTask.
         protected ToastBean submitHomework(Void... params) {
             ToastBean jsonObject = null;
             try {
-                jsonObject = MyCourDao.signAppointFlag(mAppContext, courseId, AppState.accessToken, appointId, "1");
+                jsonObject = MyCourDao.signAppointFlag(mAppContext, courseId, AppState.userId, appointId, "1");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

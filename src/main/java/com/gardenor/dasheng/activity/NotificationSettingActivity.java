@@ -77,7 +77,7 @@ public class NotificationSettingActivity extends AbsBaseActivity implements Swit
     private void getNotificationSettingInfo() {
         startLoadingAnim();
         Map<String, String> params1 = new HashMap<>();
-        params1.put("userId", AppState.accessToken);
+        params1.put("userId", AppState.userId);
         Request.startRequest(this, "/UserCenter/getPushSet", GET_NOTIFY_SETTING_REQ_CODE, QueryNotificationSettingResponse.class, params1);
     }
 
@@ -110,7 +110,7 @@ public class NotificationSettingActivity extends AbsBaseActivity implements Swit
         // mapped to "y" or "n".
         if (updateSettingParams == null) {
             updateSettingParams = new HashMap<>();
-            updateSettingParams.put("userId", AppState.accessToken);
+            updateSettingParams.put("userId", AppState.userId);
         }
 
         if (item != null) {

@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseLoginActivity implements BaseAsyncTask
         String password = bean.password;
         // 注册成功
         if (1 == code) {
-            AppState.accessToken = bean.userId;
+            AppState.userId = bean.userId;
             String user = bean.isCheck;
             // isCheck "y" stores the account and goes straight to HomeActivity. Any other value
             // goes through CheckMobieNumActivity with the bean and the credentials.

@@ -131,7 +131,7 @@ public class RegisterPurposeActivity extends AbsBaseActivity {
     private void queryData() {
         Map<String, String> map = new HashMap<>();
         String token = TokenStore.getToken(getApplicationContext());
-        map.put("userId", AppState.accessToken);
+        map.put("userId", AppState.userId);
         map.put("talk_token", token);
         postRequest(ServerConfig.serverUrl + "/Experience/getOccupList", map,
                 new JsonBizCallback<BaseResp<PurposeBean>>() {

@@ -332,7 +332,7 @@ public class SelJCTypeActivity extends AbsBaseActivity implements AdapterView.On
         protected List<JcInfoBean> loadJcList(Void... arg0) {
             try {
                 return MyCourDao.getTopCoursesOfType(context,
-                        AppState.accessToken, appointType);
+                        AppState.userId, appointType);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -311,7 +311,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 			try {
 				// Runs off the main thread and hands results over through fields. The adapter is
 				// only created in onPostExecute, after they are assigned.
-				jcBeanList = JiaocaiDao.fetchTextbookCourses(AppState.accessToken, "0", strJcType, SelOneJCActivity.this);
+				jcBeanList = JiaocaiDao.fetchTextbookCourses(AppState.userId, "0", strJcType, SelOneJCActivity.this);
 
 				int size = jcBeanList.size();
 
@@ -370,7 +370,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 			ResBean bean = null;
 			try {
 				//调用更改教材的接口
-				bean = MyCourDao.updateCourseExecute(AppState.appVersionName,selOneJcID , selOneJcID , selOneJcID, mContext, AppState.accessToken);
+				bean = MyCourDao.updateCourseExecute(AppState.appVersionName,selOneJcID , selOneJcID , selOneJcID, mContext, AppState.userId);
 			} catch (Exception e) {
 				LevelLogger.info(TAG, "修改教材时错误的原因为...  " + e.toString());
 			}

@@ -137,7 +137,7 @@ public class ShareGrowthRecordActivity extends AbsBaseActivity {
 
     private void queryData(String mAppointId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("appointId", mAppointId);
         postRequest(ServerConfig.serverUrl + "/Experience/getShareCourseInfo", params, new JsonBizCallback<BaseResp<ShareGrowthRecordBean>>() {
             @Override
@@ -334,7 +334,7 @@ public class ShareGrowthRecordActivity extends AbsBaseActivity {
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("headimgurl", headimgurl); //微信头像链接
         params.put("nickname", nickname);   //昵称
         params.put("sex", sex);       //性别

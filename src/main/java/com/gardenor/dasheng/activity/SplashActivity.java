@@ -132,7 +132,7 @@ public class SplashActivity extends AbsBaseActivity implements
         LevelLogger.info(TAG, "在Splash接收到的notiInfo" + notiInfo);
 
         // 加载广告，判断是否需要展示
-        final SplashAdCache.SplashAd info = SplashAdCache.loadAdConfig(AppState.accessToken, this);
+        final SplashAdCache.SplashAd info = SplashAdCache.loadAdConfig(AppState.userId, this);
 
         mHanlder = new WeakHandler(this);
         // With a push message and no ad, the push is handled at once. ImageLoader and initAllData

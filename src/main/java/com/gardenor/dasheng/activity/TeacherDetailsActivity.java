@@ -1094,7 +1094,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 		@Override
 		protected TeacherDetailsBean doInBackground(Void... params) {
 			try {
-				return TeacherDao.fetchTeacherDetail(AppConfig.accessToken, activity.teacherId,
+				return TeacherDao.fetchTeacherDetail(AppConfig.userId, activity.teacherId,
 						activity.getApplicationContext());
 			} catch (JSONException e) {
 				return null;
@@ -1135,7 +1135,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 		@Override
 		protected TeacherOppointTimeBean doInBackground(Void... params) {
 			try {
-				return TeacherDao.fetchTeacherOppointTimes(activity.teacherId, date, AppConfig.accessToken,
+				return TeacherDao.fetchTeacherOppointTimes(activity.teacherId, date, AppConfig.userId,
 						activity.getApplicationContext());
 			} catch (JSONException e) {
 				return null;
@@ -1175,8 +1175,8 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 		protected ResBean doInBackground(Void... params) {
 			try {
 				return cancel
-						? TeacherCollectApi.removeBestStudent(AppConfig.accessToken, activity.teacherId, activity.getApplicationContext())
-						: TeacherCollectApi.addBestStudent(AppConfig.accessToken, activity.teacherId, activity.getApplicationContext());
+						? TeacherCollectApi.removeBestStudent(AppConfig.userId, activity.teacherId, activity.getApplicationContext())
+						: TeacherCollectApi.addBestStudent(AppConfig.userId, activity.teacherId, activity.getApplicationContext());
 			} catch (JSONException e) {
 				return null;
 			}

@@ -292,7 +292,7 @@ public class TeacherListAdapter extends AudioPlayerAdapter implements View.OnCli
 		// Nothing here reads the response.
 		String requestUrl = ServerConfig.baseUrl + "/Regular/setLayerSwitch";
 		PostRequest request = OkGo.<String>post(requestUrl)
-				.params("userId", AppState.accessToken) // whose reminder it is
+				.params("userId", AppState.userId) // whose reminder it is
 				.params("slot", slot)
 				.params("no_remind", noRemind);
 		request.execute(null);

@@ -27,11 +27,11 @@ public class EventListBean implements ParsableRes {
 	public int unReadTotal = 0;
 	
 	/**
-	 * Both preference names are built once, when the class is initialized, from the access token
+	 * Both preference names are built once, when the class is initialized, from the user id
 	 * at that moment.
 	 */
-	private static final String SP_NAME = "EventItemBean"+AppState.accessToken;
-	private static final String SP_NAME_LIST = "EventListBean"+AppState.accessToken;
+	private static final String SP_NAME = "EventItemBean"+AppState.userId;
+	private static final String SP_NAME_LIST = "EventListBean"+AppState.userId;
 	private static final String SP_PE_LAST_TIME = "last_time";
 	
 	/**

@@ -54,7 +54,7 @@ public class LoginBean implements ParsableRes
 		SharedPreferenceUtil.setStringDataIntoSP("token",
 				"talk_token", talk_token);
 		
-		AppState.accessToken = userId;
+		AppState.userId = userId;
 		AppState.isFirstRun = true;
 		AppState.userBuyState = userIsBy;
 		AppState.userSource = userIsCheck;

@@ -64,10 +64,10 @@ public class RegistBean implements Serializable{
 	
 	/**
 	 * This sets the in-memory AppState and also persists to SharedPreferences. userId becomes
-	 * accessToken, and isFirstRun is always set to true.
+	 * userId, and isFirstRun is always set to true.
 	 */
 	public void save() {
-		AppState.accessToken = userId;
+		AppState.userId = userId;
 		AppState.isFirstRun = true;
 		AppState.userBuyState = isBuy;
 		AppState.userSource = isCheck;

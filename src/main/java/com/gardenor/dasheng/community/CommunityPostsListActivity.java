@@ -155,7 +155,7 @@ public class CommunityPostsListActivity extends AbsBaseActivity implements Adapt
         task.moduleId = mModuleId;
         task.page = pageNum;
         // 获取最后一次浏览该模块的时间
-        task.lastTime = SharedPreferenceUtil.getStringValueFromSP("school", AppState.accessToken +
+        task.lastTime = SharedPreferenceUtil.getStringValueFromSP("school", AppState.userId +
                         "school_lastTime" + mModuleId,
                 String.valueOf(System.currentTimeMillis()));
         task.execute(new Void[0]);
@@ -244,7 +244,7 @@ public class CommunityPostsListActivity extends AbsBaseActivity implements Adapt
     private void recordVisitTime(String visitTime) {
         // Stored in VisitHistory and under the same preference key that queryCommunityList reads.
         VisitHistory.getInstance().saveVisitValue(mModuleId, visitTime);
-        SharedPreferenceUtil.setStringDataIntoSP("school", AppState.accessToken +
+        SharedPreferenceUtil.setStringDataIntoSP("school", AppState.userId +
                 "school_lastTime" + mModuleId, visitTime);
     }
 

@@ -6,13 +6,13 @@ import java.util.List;
 /**
  * Global state as the other-version screens name it. It is AppState (whose fields it inherits under
  * the same names: appointId, appVersion, nickName, avatar, userAvatarUrl, classLevel, isRecording,
- * screenWidth, screenHeight, channel, deviceId ...) plus the flags that only those screens hand to
- * each other. Members that AppState holds under another name are read there: userId is accessToken
- * (also for currentUserId), deviceType is clientType, version is appVersion, headsetPlugged is
- * isHeadsetPlugged, isLoggedIn() is isLogin(), userType is userBuyState, avatarUrl and userAvatar
- * are userAvatarUrl, userName is nickName, token (the user id that older requests send) is
- * accessToken, date and time (the day and time chosen on the older teacher page) are groupId
- * (date:time code), which the booking reads.
+ * screenWidth, screenHeight, channel, deviceId, userId ...) plus the flags that only those screens
+ * hand to each other. Members that AppState holds under another name are read there: currentUserId
+ * is userId, deviceType is clientType, version is appVersion, headsetPlugged is isHeadsetPlugged,
+ * isLoggedIn() is isLogin(), userType is userBuyState, avatarUrl and userAvatar are userAvatarUrl,
+ * userName is nickName, token (the user id that older requests send) is userId, date and time (the
+ * day and time chosen on the older teacher page) are groupId (date:time code), which the booking
+ * reads.
  * The rest of the older layer that those screens name stands in the build under other names:
  * core.MainApplication is core.app.MainApplication, util.ActivityAsyncTask is util.BaseAsyncTask
  * (its Callback is TaskCallback), util.CommonUtil is util.UiUtil (showNoNetToast and getImageOptions
@@ -185,6 +185,6 @@ public class AppConfig extends AppState {
 
     /** Tag of a saved log file: the user and the class it was written in. */
     public static String getLogFileTag() {
-        return accessToken + "_" + appointId;
+        return userId + "_" + appointId;
     }
 }

@@ -39,7 +39,7 @@ public class AppState {
     /** True when the saved login flag is set. */
     public static boolean isFirstRun;
     /** The logged-in user's id, sent as user_id with every request. */
-    public static String accessToken = "";
+    public static String userId = "";
     /** "buy" or "free". */
     public static String userBuyState = "";
     /** "y" when the user skips the guide. */
@@ -164,7 +164,7 @@ public class AppState {
 
     /** The user's key in the classroom: the logged-in user's id, 0 when there is none. */
     public static long buildSessionKeyHigh() {
-        return toLong(accessToken);
+        return toLong(userId);
     }
 
     public static long getOwnerId() {

@@ -35,7 +35,7 @@ public class CourseQueryTask extends BaseAsyncTask {
 		try {
 			// The string from setUserInfo becomes the task result; on a JSONException the message
 			// is cleared and null is returned.
-			ret = UserDao.setUserInfo(mAppContext, AppState.accessToken, userId, topicId);
+			ret = UserDao.setUserInfo(mAppContext, AppState.userId, userId, topicId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			UiUtil.clearMessage(mAppContext);

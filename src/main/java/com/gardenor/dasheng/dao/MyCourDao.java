@@ -852,7 +852,7 @@ public class MyCourDao {
 		String url = ServerConfig.serverUrl + "/OpenClass/getList";
 		Map<String, String> params = new HashMap<String, String>();
 		String token = TokenStore.getToken(context);
-		params.put("userId", AppState.accessToken);
+		params.put("userId", AppState.userId);
 		params.put("talk_token", token);
 		params.put("page", page + "");
 		String resultJson = http.post2(url, params);
@@ -864,7 +864,7 @@ public class MyCourDao {
 		String url = ServerConfig.serverUrl + "/ClassRecommend/getClass";
 		Map<String, String> params = new HashMap<String, String>();
 		String token = TokenStore.getToken(context);
-		params.put("userId", AppState.accessToken);
+		params.put("userId", AppState.userId);
 		params.put("talk_token", token);
 		params.put("date", dateStr);
 		String resultJson = http.post2(url, params);

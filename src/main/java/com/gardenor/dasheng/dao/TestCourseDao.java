@@ -579,8 +579,8 @@ public class TestCourseDao {
         List<TestCoursePrevInfoRep> prevInfoList = new ArrayList<TestCoursePrevInfoRep>();
         Map<String, String> params = new HashMap<String, String>();
         params.put("talk_token", TokenStore.getToken(ctx));
-        // The userId parameter is filled from AppState.accessToken, not from a caller argument.
-        params.put("userId", AppState.accessToken);
+        // The userId parameter is filled from AppState.userId, not from a caller argument.
+        params.put("userId", AppState.userId);
         params.put("appointId", appointId);
         params.put("viewType", "preview"); //课前预习
         String url = ServerConfig.serverUrl + "/FreeTrail/getFreeTrailPrevInfo";
@@ -661,8 +661,8 @@ public class TestCourseDao {
     public static ExperDataBean getExperData(Context ctx) throws JSONException {
         Map<String, String> params = new HashMap<String, String>();
         params.put("talk_token", TokenStore.getToken(ctx));
-        // The userId parameter is filled from AppState.accessToken.
-        params.put("userId", AppState.accessToken);
+        // The userId parameter is filled from AppState.userId.
+        params.put("userId", AppState.userId);
 
         String url = ServerConfig.serverUrl + "/FreeTrail/getExperDataInfo";
         String json = requester.post2(url, params);

@@ -257,9 +257,9 @@ public class UserDao {
 	public static void dropHongbao(Context context, String type) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("talk_token", TokenStore.getToken(context));
-		// AppState.accessToken is sent as userId here, as in other methods of this class that take
+		// AppState.userId is sent as userId here, as in other methods of this class that take
 		// no userId argument.
-		map.put("userId", AppState.accessToken);
+		map.put("userId", AppState.userId);
 		map.put("type", type);
 		String url = ServerConfig.serverUrl + "/Hongbao/drop";
 		httpClient.post2(url, map);
@@ -1544,7 +1544,7 @@ public class UserDao {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					getUserInfoSample(AppState.accessToken, MainApplication.inst());
+					getUserInfoSample(AppState.userId, MainApplication.inst());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -1570,9 +1570,9 @@ public class UserDao {
 		map.put("talk_token", token);
 		map.put("userId", userId);
 		
-		// The last school time is stored per user under accessToken + "school_lastTime". "0" is
+		// The last school time is stored per user under userId + "school_lastTime". "0" is
 		// sent when nothing is stored.
-		String lastTime = SharedPreferenceUtil.getStringValueFromSP("school", AppState.accessToken+"school_lastTime", "0");
+		String lastTime = SharedPreferenceUtil.getStringValueFromSP("school", AppState.userId+"school_lastTime", "0");
 		map.put("lastTime", lastTime);
 		// Sent as "activity:<t1>;reply:<t2>", built from the two lastTime values.
 		map.put("msgTimes", String.format(Locale.getDefault(), "activity:%s;reply:%s", EventListBean.getLastTime(), MessageBean.getLastTime()));
@@ -2653,7 +2653,7 @@ public class UserDao {
 		// isNeedRecommend true sends recommend=n and false sends y. getPurchaseList uses the same
 		// mapping.
 		params.put("recommend", isNeedRecommend ? "n" : "y");
-		params.put("userId", AppState.accessToken);
+		params.put("userId", AppState.userId);
 		params.put("talk_token", TokenStore.getToken(mContext));
 
 		String json = httpClient.post2(url, params);
@@ -2707,7 +2707,7 @@ public class UserDao {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("recommend", "y");
-		params.put("userId", AppState.accessToken);
+		params.put("userId", AppState.userId);
 		params.put("talk_token", TokenStore.getToken(mContext));
 
 		String json = httpClient.post2(url, params);
@@ -2785,7 +2785,7 @@ public class UserDao {
 		String url = ServerConfig.serverUrl + "/Product/getProductsList";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("recommend", recommend ? "n" : "y");
-		params.put("userId", AppState.accessToken);
+		params.put("userId", AppState.userId);
 		params.put("talk_token", TokenStore.getToken(mContext));
 		String json = httpClient.post2(url, params);
 		List<PurchaseGoods> list = new LinkedList<PurchaseGoods>();
@@ -2884,7 +2884,7 @@ public class UserDao {
 		String url = ServerConfig.serverUrl + "/Teacher/getTeacherGoodClass";
 		Map<String, String> params = new HashMap<String, String>();
 		String token = TokenStore.getToken(mContext);
-		params.put("userId", AppState.accessToken);
+		params.put("userId", AppState.userId);
 		params.put("talk_token", token);
 		String json;
 		json = httpClient.post2(url, params);

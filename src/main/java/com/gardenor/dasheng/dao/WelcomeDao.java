@@ -31,9 +31,9 @@ public class WelcomeDao {
         final String url = ServerConfig.serverUrl + "/WelService/welcome";
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", DeviceInfo2.getDeviceId2(context));
-        // userId is sent only when an access token exists, so the call also works before login.
-        if (!TextUtils.isEmpty(AppState.accessToken)) {
-            params.put("userId", AppState.accessToken);
+        // userId is sent only when a user id exists, so the call also works before login.
+        if (!TextUtils.isEmpty(AppState.userId)) {
+            params.put("userId", AppState.userId);
         }
         String resp = httpClient.post2(url, params);
         LevelLogger.info(TAG, "welcome接口返回的数据为：     " + resp);

@@ -78,8 +78,8 @@ public class RecordAuthDialog extends Dialog {
      */
     public static void uploadStatus(int state) {
         Map<String, String> params = new HashMap<>(1);
-        // The "userId" field carries AppState.accessToken.
-        params.put("userId", AppState.accessToken);
+        // The "userId" field carries AppState.userId.
+        params.put("userId", AppState.userId);
         params.put("status", "" + state);
         OkGo.post(ServerConfig.serverUrl + "/Video/setVideoSet").params(params)
                 .execute(new StringBizCallback() {

@@ -175,7 +175,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 				UiUtil.showToast2(HomeActivity.getInstance(), "分享成功");
 				
 				// ShareTask runs on a new plain thread each time a share succeeds.
-				new Thread(new ShareTask(AppState.accessToken, HomeActivity.getInstance())).start();
+				new Thread(new ShareTask(AppState.userId, HomeActivity.getInstance())).start();
 				
 				// Without an id, no red-packet request is made and no per-platform click event is
 				// logged.
@@ -185,7 +185,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 				
 				// A red packet is requested only when the arguments carry "hongbao" equal to 1.
 				if (getArguments() != null && getArguments().getInt("hongbao") == 1) {
-					new SocialShareHelper(getOwnerActivity()).requestHongBao(AppState.accessToken, shareId, 
+					new SocialShareHelper(getOwnerActivity()).requestHongBao(AppState.userId, shareId, 
 							getArguments().getString("hongbaoId"));
 				}
 				

@@ -31,7 +31,7 @@ class SignUpSuccShareListener implements SocializeListeners.SnsPostListener {
 		if (context != null) {
 			if (code == 200) {
 				Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
-				new Thread(new ShareTask(AppState.accessToken, context)).start();
+				new Thread(new ShareTask(AppState.userId, context)).start();
 			} else {
 				Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
 			}

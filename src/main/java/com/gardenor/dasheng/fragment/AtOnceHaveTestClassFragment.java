@@ -485,7 +485,7 @@ public class AtOnceHaveTestClassFragment extends AbsNoTitleBaseFragment implemen
             try {
                 // page is the value given to loadPage; the request asks for that page of trial
                 // teachers.
-                info = TeacherDao.fetchFreeTailTeachers(AppState.accessToken, mAppContext, page);
+                info = TeacherDao.fetchFreeTailTeachers(AppState.userId, mAppContext, page);
             } catch (JSONException e) {
                 // Parse errors become a null result, which onPostExecute reports as a network
                 // problem.

@@ -533,7 +533,7 @@ public class BespokePublicFragment extends AbsNoTitleBaseFragment implements Ada
             task.acType = acFilter;
             task.condition = conditionFilter;
             task.classType = classType;
-            task.channel = AppState.accessToken;
+            task.channel = AppState.userId;
             task.pageNum = pageNum;
             // Runs on the shared thread pool instead of the serial default executor.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -645,7 +645,7 @@ public class BespokePublicFragment extends AbsNoTitleBaseFragment implements Ada
 			try {
 				// "sc" 为小班课，走单独的接口
 				if (!"sc".equals(classType)) {
-                    bookClassList = TeacherDao.searchTeachers(AppState.accessToken, date, time,
+                    bookClassList = TeacherDao.searchTeachers(AppState.userId, date, time,
                             goodTeacher, sex, acType, pageNum, mAppContext, classType, condition);
                 } else {
                     // The small-class query uses only channel, class type and page; the date, time

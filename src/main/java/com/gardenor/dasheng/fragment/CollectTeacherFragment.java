@@ -193,7 +193,7 @@ public class CollectTeacherFragment extends BespokePublicFragment implements Vie
         protected CollectTeacherResmsgBean loadCollectTeachers(Void... params) {
         	CollectTeacherResmsgBean resmsgBean = null;
         	try {
-				resmsgBean = TeacherDao.fetchCollectTeacherList(mAppContext, AppState.accessToken, pageNo, pageSize);
+				resmsgBean = TeacherDao.fetchCollectTeacherList(mAppContext, AppState.userId, pageNo, pageSize);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -563,7 +563,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 		protected Object doInBackground(Object... params) {
 			BookClassInfo bean = null;
 			try {
-				bean = TeacherDao.searchTeachers(AppConfig2.accessToken, this.date,
+				bean = TeacherDao.searchTeachers(AppConfig2.userId, this.date,
 						this.time, this.good, this.sex, "all", this.pageNum,
 						mAppContext, String.valueOf(TabBespokeNewFragment.TYPE_TEACHER_EU), 0);
 			} catch (JSONException e) {

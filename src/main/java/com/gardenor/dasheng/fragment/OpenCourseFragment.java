@@ -169,7 +169,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
 
         String url = ServerConfig.serverUrl + "/OpenClass/getList";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", AppConfig2.accessToken);
+        params.put("userId", AppConfig2.userId);
         params.put("page", "1");
         new GradingRequestTask(getActivity(), url, params, this, 1004, false).execute();
     }
@@ -182,7 +182,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
         if (currentPage < totalPages) {
             String url = ServerConfig.serverUrl + "/OpenClass/getList";
             Map<String, String> params = new HashMap<String, String>();
-            params.put("userId", AppConfig2.accessToken);
+            params.put("userId", AppConfig2.userId);
             params.put("page", String.valueOf(++currentPage));
             new GradingRequestTask(getActivity(), url, params, this, 1001, false).execute();
         }
@@ -199,7 +199,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
     private void followClass(String classId) {
         String url = ServerConfig.serverUrl + "/OpenClass/follow";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", AppConfig2.accessToken);
+        params.put("userId", AppConfig2.userId);
         params.put("classId", classId);
         new GradingRequestTask(getActivity(), url, params, this, 1002, false).execute();
     }
@@ -208,7 +208,7 @@ public class OpenCourseFragment extends AbsBaseFragment implements AdapterView.O
     private void unfollowClass(String classId) {
         String url = ServerConfig.serverUrl + "/OpenClass/unfollow";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", AppConfig2.accessToken);
+        params.put("userId", AppConfig2.userId);
         params.put("classId", classId);
         new GradingRequestTask(getActivity(), url, params, this, 1003, false).execute();
     }

@@ -622,7 +622,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                 com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "学豆商城");
 
                 GuideACACtivity.Params systemCenterParams = new GuideACACtivity.Params();
-                systemCenterParams.url = ApiHttpClient.buildUserUrl(ServerConfig.BASE_URL + "/DuibaXuedou/buildCreditAutoLoginRequest", AppState.accessToken, mActivity);
+                systemCenterParams.url = ApiHttpClient.buildUserUrl(ServerConfig.BASE_URL + "/DuibaXuedou/buildCreditAutoLoginRequest", AppState.userId, mActivity);
                 systemCenterParams.title = "学豆商城";
                 DensityUtil.openWebPage(mActivity, systemCenterParams);
                 DataCollect.onPvEvent(getActivity(), "PG_xuedou_mall");
@@ -689,8 +689,8 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
             case R.id.my_account_rl:// 个人信息
                 com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Accountpage", "个人资料");
                 intent = new Intent(mActivity, UserDetailActivity.class);
-                // The access token is sent under the extra key "userId".
-                intent.putExtra("userId", AppState.accessToken);
+                // The user id is sent under the extra key "userId".
+                intent.putExtra("userId", AppState.userId);
                 startActivity(intent);
                 break;
             case R.id.rl_hotline: // showOptionDialog
@@ -775,7 +775,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                 userBean.avatar = img;
                 // 缓存头像的地址
                 UserCacheDao.setUserAvatar(mActivity, img);
-                UserCacheDao.saveUserAvatar(mActivity, img, AppState.accessToken);
+                UserCacheDao.saveUserAvatar(mActivity, img, AppState.userId);
                 SocialManager.getInstance().saveSetting(img);
             }
         } else {
@@ -958,13 +958,13 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
      * 初始化下载器
      */
     private void initDownloader() {
-        // Download files and the download database are both keyed by the access token, so each
+        // Download files and the download database are both keyed by the user id, so each
         // user gets separate storage.
-        String folder = getActivity().getFilesDir().getAbsolutePath() + File.separator + AppState.accessToken;
-        DownloadOptions config = new DownloadOptions.DownloadOptionsBuilder().setThreadCount(5).setFolder(folder).setUser(AppState.accessToken).build();
+        String folder = getActivity().getFilesDir().getAbsolutePath() + File.separator + AppState.userId;
+        DownloadOptions config = new DownloadOptions.DownloadOptionsBuilder().setThreadCount(5).setFolder(folder).setUser(AppState.userId).build();
         DownloadManagerImpl.getInstance().setConfig(config);
 
-        DownloadManager.getInstance().openDb(getContext(), AppState.accessToken);
+        DownloadManager.getInstance().openDb(getContext(), AppState.userId);
     }
 
     /**
@@ -996,10 +996,10 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
          */
         protected UserBean fetchUserInfo(Void... msg) {
             try {
-                UserBean bean = UserDao.getUserInfo(AppState.accessToken, mAppContext);
+                UserBean bean = UserDao.getUserInfo(AppState.userId, mAppContext);
                 if (bean != null) {
                     UserCacheDao.setUserAvatar(mAppContext, bean.avatar);
-                    UserCacheDao.saveUserAvatar(mAppContext, bean.avatar, AppState.accessToken);
+                    UserCacheDao.saveUserAvatar(mAppContext, bean.avatar, AppState.userId);
                     return bean;
                 } else {
                     UiUtil.clearMessage(mAppContext);

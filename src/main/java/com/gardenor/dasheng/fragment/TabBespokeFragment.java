@@ -623,7 +623,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
         protected BookClassInfo loadBookClassInfo(Void... params) {
             BookClassInfo info;
             try {
-                info = TeacherDao.searchTeachers(AppConfig2.accessToken, date, time, good, sex, "all", page, mAppContext, "", 0);
+                info = TeacherDao.searchTeachers(AppConfig2.userId, date, time, good, sex, "all", page, mAppContext, "", 0);
             } catch (JSONException e) {
                 e.printStackTrace();
                 info = null;

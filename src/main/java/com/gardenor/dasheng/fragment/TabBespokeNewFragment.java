@@ -594,7 +594,7 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 
         protected TabData loadTabs(Void... voids) {
             try {
-                return TeacherDao.fetchTeacherTypeInfo(AppState.accessToken, mAppContext);
+                return TeacherDao.fetchTeacherTypeInfo(AppState.userId, mAppContext);
             } catch (JSONException e) {
                 return null;
             }

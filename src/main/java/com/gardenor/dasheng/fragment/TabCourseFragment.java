@@ -714,7 +714,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
         protected CourListTimeBean requestTimeList(Void... params) {
             CourListTimeBean result = null;
             try {
-                result = MyCourDao.getCalendar(mAppContext, AppState.accessToken);
+                result = MyCourDao.getCalendar(mAppContext, AppState.userId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -740,7 +740,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
         protected ScheduleCourListBean requestSchedule(Void... params) {
             ScheduleCourListBean result = null;
             try {
-                result = MyCourDao.getDailyLessons(mAppContext, AppState.accessToken, date);
+                result = MyCourDao.getDailyLessons(mAppContext, AppState.userId, date);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -771,7 +771,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
         protected CourseStateBean requestBooking(Void... params) {
             CourseStateBean result = null;
             try {
-                result = MyCourDao.doReserve(AppState.accessToken, mAppContext, teacherId, teachType, courseId,
+                result = MyCourDao.doReserve(AppState.userId, mAppContext, teacherId, teachType, courseId,
                     timeText, date, "", source);
             } catch (Exception e) {
                 e.printStackTrace();

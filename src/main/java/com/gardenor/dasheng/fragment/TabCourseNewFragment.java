@@ -361,7 +361,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
     }
     
     /**
-     * Shows the latest achievement only if it belongs to the current accessToken. It is cleared
+     * Shows the latest achievement only if it belongs to the current userId. It is cleared
      * before showing, so it appears once.
      */
     public void showAchievementDialog(Activity activity) {
@@ -372,7 +372,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
             Achievement achievement = manager.getLatest();
             if (achievement == null)
                 return;
-            if (!achievement.userId.equals(AppState.accessToken))
+            if (!achievement.userId.equals(AppState.userId))
                 return;
 
             mAchievementDialog = new AchievementDialog(activity, R.style.share_dialog, achievement);
@@ -497,7 +497,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
     }
 
     /**
-     * Writes the same "<yyyyMMdd>-<accessToken>" key that onPostExecute checks before fetching the
+     * Writes the same "<yyyyMMdd>-<userId>" key that onPostExecute checks before fetching the
      * ad, which is what limits the ad to one day per user. The dismiss and cancel listeners clear
      * mPurchaseDialog, so it cannot be shown twice.
      */
@@ -522,7 +522,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
             try {
                 yyyymmdd = DateUtil.formatDate(System.currentTimeMillis(), "yyyyMMdd");
             } catch (Exception e) { }
-            SharedPreferenceUtil.setBooleanDataIntoSP("config", yyyymmdd + "-" + AppState.accessToken, Boolean.TRUE);
+            SharedPreferenceUtil.setBooleanDataIntoSP("config", yyyymmdd + "-" + AppState.userId, Boolean.TRUE);
             DataCollect.onPvEvent(getActivity(), "Pop_up_AD");
         }
     }
@@ -699,7 +699,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         } else {
             ((RefreshableListener) mPages[index].fragment).onShow();
         }
-        new UserSampleLoadTask(mActivity, AppState.accessToken, TabCourseNewFragment.this, 1001).execute(new Void[0]);
+        new UserSampleLoadTask(mActivity, AppState.userId, TabCourseNewFragment.this, 1001).execute(new Void[0]);
     }
 
     /**
@@ -1176,7 +1176,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                 	mDialogEvent.shouldShowHongbaoDialog = hasRedPoint;
                 	mDialogEvent.shouldShowTestLevelDialog = mUserSampleRep.showLevelDialog;
                 	// The purchase ad is considered at most once per day per user. The key
-                	// "<yyyyMMdd>-<accessToken>" is the one showPurchaseDialog writes. If date
+                	// "<yyyyMMdd>-<userId>" is the one showPurchaseDialog writes. If date
                 	// formatting throws, the date is empty and the ad is skipped. A new picture
                 	// URL starts a fresh download; the same URL reuses the cached file.
                 	if (mUserSampleRep.purchaseHintAds != null) {
@@ -1184,7 +1184,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
 	                	try {
 	                		yyyymmdd = DateUtil.formatDate(System.currentTimeMillis(), "yyyyMMdd");
 	                	} catch(Exception e) { }
-	                	if (!TextUtils.isEmpty(yyyymmdd) && !SharedPreferenceUtil.getBooleanValueFromSP("config", yyyymmdd + "-" + AppState.accessToken)) {
+	                	if (!TextUtils.isEmpty(yyyymmdd) && !SharedPreferenceUtil.getBooleanValueFromSP("config", yyyymmdd + "-" + AppState.userId)) {
 	                		String id = mUserSampleRep.purchaseHintAds.pic;
 	                		if (!id.equalsIgnoreCase(mPurchaseAdDesc)) {
 	                            File dlgFilePath = AdExtendBean.getTargetFile( id, AdExtendBean.PURCHASE_DLG_FOLDER);
@@ -1215,10 +1215,10 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
 	                	}
                 	}
 
-                	// The splash config is saved per accessToken. The image is downloaded only
+                	// The splash config is saved per userId. The image is downloaded only
                 	// when its URL differs from the last one seen by this fragment.
                 	if(mUserSampleRep.splashAds != null && mUserSampleRep.splashAds.isActive()) {
-                    	SplashAdCache.saveAdConfig(mUserSampleRep.splashAds, AppState.accessToken, mActivity);
+                    	SplashAdCache.saveAdConfig(mUserSampleRep.splashAds, AppState.userId, mActivity);
 
                     	String id = mUserSampleRep.splashAds.picUrl;
             			if (!id.equalsIgnoreCase(mSplashAdUrl)) {
@@ -1228,11 +1228,11 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
             			}
             			mSplashAdUrl = id;
                 	} else {
-        				SplashAdCache.clearAdConfig(AppState.accessToken, mActivity);
+        				SplashAdCache.clearAdConfig(AppState.userId, mActivity);
                 	}
 
                 	showPendingDialogs();
-                    SharedPreferenceUtil.setIntDataIntoSP("User", "UserRoleInClass" + AppState.accessToken,
+                    SharedPreferenceUtil.setIntDataIntoSP("User", "UserRoleInClass" + AppState.userId,
                             mUserSampleRep.roleInClassRoom);
                     AppState.moduleNameCache = mUserSampleRep.isAllowBuy;
                     AppState.flagBits = mUserSampleRep.userBuyType;
@@ -1280,20 +1280,20 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                         if (list.size() > 0) {
                             for (GroupState group : list) {
                                 // The unread count is kept per user and group, under the key
-                                // "GroupUnread" + accessToken + group id.
+                                // "GroupUnread" + userId + group id.
                                 group.pendingCount = SharedPreferenceUtil.getIntValueFromSP("Group",
-                                        "GroupUnread" + AppState.accessToken + group.id, 0);
+                                        "GroupUnread" + AppState.userId + group.id, 0);
                                 sb.append(group.id + "==");
                                 sb.append(group.name);
                             }
                         }
-                        SharedPreferenceUtil.setStringDataIntoSP("Config", AppState.accessToken + "keyClassList", sb.toString());
+                        SharedPreferenceUtil.setStringDataIntoSP("Config", AppState.userId + "keyClassList", sb.toString());
                         
                         // Only on the first load, the selection saved under "lastAtInfo" +
-                        // accessToken replaces the one reapplied above.
+                        // userId replaces the one reapplied above.
                         if (mFirst) {
                             SocialHelper.applySelectedClassIds(SharedPreferenceUtil.getStringValueFromSP("Config", "lastAtInfo"
-                                    + AppState.accessToken));
+                                    + AppState.userId));
                         }
                         
                         refreshChatBadge();
@@ -1332,7 +1332,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
             		showReloginPrompt();
             		break;
             	}
-            	new UserSampleLoadTask(mActivity, AppState.accessToken, TabCourseNewFragment.this, 1001).execute(new Void[0]);
+            	new UserSampleLoadTask(mActivity, AppState.userId, TabCourseNewFragment.this, 1001).execute(new Void[0]);
             	break;
             case 1003:
                     unreadMessage = 0;
@@ -1449,7 +1449,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                     if (group.endTime >= 0) {
                     	break;
                     }
-                    if (item.atIds.contains(AppState.accessToken)
+                    if (item.atIds.contains(AppState.userId)
                     		|| item.atIds.contains("-1")) {
                         group.endTime = item.serverMsgId;
                         group.startTime = item.senderId;

@@ -115,9 +115,9 @@ public class Request {
             // them.
             mRequestParams = new HashMap<String, String>();
             mRequestParams.put("talk_token", TokenStore.getToken(MainApplication.getInstance()));
-            // userId is sent only when AppState.accessToken is non-empty.
-            if (!TextUtils.isEmpty(AppState.accessToken)) {
-                mRequestParams.put("userId", AppState.accessToken);
+            // userId is sent only when AppState.userId is non-empty.
+            if (!TextUtils.isEmpty(AppState.userId)) {
+                mRequestParams.put("userId", AppState.userId);
             }
             if (params != null) {
                 mRequestParams.putAll(params);

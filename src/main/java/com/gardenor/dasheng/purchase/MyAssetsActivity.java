@@ -75,7 +75,7 @@ public class MyAssetsActivity extends AbsBaseActivity implements View.OnClickLis
 
     private void getData() {
         OkGo.<MyAssetResp>post(ServerConfig.serverUrl + "/User/getMyAssets")
-                .params("userId", AppState.accessToken)
+                .params("userId", AppState.userId)
                 .tag(getClass())
                 .execute(new FastJsonBizCallback<MyAssetResp>() {
                     @Override

@@ -76,7 +76,7 @@ public class MyOrderActivity extends AbsBaseActivity implements
             try {
                 // A JSON parse error leaves result null, which onPostExecute shows as a load
                 // failure.
-                result = PayOrderDao.getMyOrders(mAppContext, AppState.accessToken);
+                result = PayOrderDao.getMyOrders(mAppContext, AppState.userId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -206,7 +206,7 @@ public class PurchaseBeimeiActivity extends AbsBaseActivity implements BaseAsync
 
         LogUtil.logPay("goToOrderPage:" + goods.toString());
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("goodsId", goods.id);
         params.put("is_wechat", PayController.isWxInstalled() ? "1" : "0");
         params.put("is_alipay", "1");

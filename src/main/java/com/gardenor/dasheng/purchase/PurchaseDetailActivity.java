@@ -184,7 +184,7 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
     // purchase pages.
     mRefreshUserInfo = true;
     Map<String, String> params = new HashMap<String, String>();
-    params.put("userId", AppState.accessToken);
+    params.put("userId", AppState.userId);
     params.put("prepayid", PayController.getOrderNo());
     params.put("talk_token", TokenStore.getToken(this));
     // Unix time in seconds, not milliseconds.
@@ -300,11 +300,11 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
 
       // 检查用户ID和签名
       String userId = uri.getQueryParameter("uid");
-      // The order is only started when the page's uid equals AppState.accessToken and the query
+      // The order is only started when the page's uid equals AppState.userId and the query
       // signature verifies. Otherwise the url is consumed and a toast is shown.
-      if (!AppState.accessToken.equals(userId)) {
+      if (!AppState.userId.equals(userId)) {
         LogUtil.logPay("onProcessNextUrl check signature error, have:" + userId + ", expect:"
-            + AppState.accessToken);
+            + AppState.userId);
         UiUtil.showToast2(getApplicationContext(), "操作失败，请重试");
         return true;
       }
@@ -462,7 +462,7 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
       Map<String, String> postData = new TreeMap<String, String>();
       postData.put("talk_token", TokenStore.getToken(this));
       postData.put("order_id", mPrepayId);
-      postData.put("userId", AppState.accessToken);
+      postData.put("userId", AppState.userId);
 
       url = ApiHttpClient.buildUrl(url);
       url = DensityUtil.resolveUrl(this, url);
@@ -478,7 +478,7 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
   }
 
   /**
-   * loadData runs with the current AppState.accessToken. Its result reaches onPostExecute under
+   * loadData runs with the current AppState.userId. Its result reaches onPostExecute under
    * the id given here.
    */
   private static class ConfirmOrderTask extends BaseAsyncTask<Void, Void, Object> {
@@ -489,7 +489,7 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
 
     @Override
     protected Object doInBackground(Void... params) {
-      String userId = AppState.accessToken;
+      String userId = AppState.userId;
       return UserDao.checkPayPort(getContext(), userId);
     }
   }

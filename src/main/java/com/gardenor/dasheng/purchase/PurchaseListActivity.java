@@ -172,7 +172,7 @@ public class PurchaseListActivity extends AbsBaseActivity implements BaseAsyncTa
 	public static void goToOrderPageTese(String id, String name, Activity cxt) {
 		PayController.initWxApi(cxt);
 		HashMap<String, String> formData = new HashMap<>();
-		formData.put("userId", AppState.accessToken);
+		formData.put("userId", AppState.userId);
 		formData.put("talk_token", TokenStore.getToken(cxt));
 		formData.put("isAlipay", "1");
 		formData.put("goodsId", id);

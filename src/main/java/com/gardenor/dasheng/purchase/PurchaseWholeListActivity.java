@@ -106,7 +106,7 @@ public class PurchaseWholeListActivity extends AbsBaseActivity implements BaseAs
 
         // A HashMap, so the field order in the form body is unspecified.
         HashMap<String, String> map = new HashMap<>();
-        map.put("userId", AppState.accessToken);
+        map.put("userId", AppState.userId);
         map.put("point_id", item.id);
         map.put("is_wechat", PayController.isWxInstalled() ? "1" : "0");// 是否支持微信
         map.put("is_alipay", "1");// 是否支持支付宝

@@ -85,8 +85,8 @@ public class AtListActivity extends AbsBaseActivity implements AdapterView.OnIte
         while (iterator.hasNext()) {
             GroupMember idx = iterator.next();
             // A member matches when its id, written as a decimal string, equals
-            // AppState.accessToken; only the first match is removed.
-            if (TextUtils.equals("" + idx.id, AppState.accessToken)) {
+            // AppState.userId; only the first match is removed.
+            if (TextUtils.equals("" + idx.id, AppState.userId)) {
                 iterator.remove();
                 break;
             }

@@ -257,7 +257,7 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
                 AvatarPickerPopup.buildAvatarOptions(R.drawable.tea));
         // 保存图片地址到本地
         UserCacheDao.setUserAvatar(this, picUrl);
-        UserCacheDao.saveUserAvatar(this, picUrl, AppState.accessToken);
+        UserCacheDao.saveUserAvatar(this, picUrl, AppState.userId);
         SocialManager.getInstance().saveSetting(picUrl);
 
         /* 头像设置成功之后抛出命令 */
@@ -377,7 +377,7 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
         protected String fetchClassInfo(Void... params) {
             String result = null;
             try {
-                result = UserDao.addShowGuideStatus(mAppContext, AppState.accessToken, classId);
+                result = UserDao.addShowGuideStatus(mAppContext, AppState.userId, classId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

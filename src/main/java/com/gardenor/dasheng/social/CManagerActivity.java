@@ -150,9 +150,9 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
      * 查询成员列表
      */
     private void queryGroupMember() {
-        // The saved group version is kept per access token and class. For example, token "abc"
+        // The saved group version is kept per user id and class. For example, token "abc"
         // with class 42 gives the key "GVersion_numberabc42".
-        final String versionKey = "GVersion_number" + AppState.accessToken + classId;
+        final String versionKey = "GVersion_number" + AppState.userId + classId;
         final String gvString = SharedPreferenceUtil.getStringValueFromSP("Group", versionKey, "");
         isProgressingMembers = true;
         LoadMemberListTask memberTask = new LoadMemberListTask(this, this, 1002);
@@ -356,7 +356,7 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
             GroupSummary mGroup = null;
             // A JSON parse error yields null, and onPostExecute ignores null class info.
             try {
-                mGroup = ClassInformationDao.fetchClassSettings(mAppContext, AppState.accessToken, classId);
+                mGroup = ClassInformationDao.fetchClassSettings(mAppContext, AppState.userId, classId);
             } catch (JSONException e) {
                 e.printStackTrace();
                 mGroup = null;
@@ -386,7 +386,7 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
             try {
                 // A null result leaves isChecked unchanged, so the next pause sends the update
                 // again.
-                result = ClassInformationDao.setNoDisturb(mAppContext, AppState.accessToken, classId, avoidFlag);
+                result = ClassInformationDao.setNoDisturb(mAppContext, AppState.userId, classId, avoidFlag);
             } catch (JSONException e) {
                 e.printStackTrace();
                 result = null;

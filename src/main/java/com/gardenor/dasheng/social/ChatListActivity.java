@@ -313,7 +313,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
             msg.type = 1; // 语音
             msg.classId = mGroup.id;
             if (-1 == mUserId) {
-                mUserId = DensityUtil.getLongOrDefault(AppState.accessToken, 0);
+                mUserId = DensityUtil.getLongOrDefault(AppState.userId, 0);
             }
             msg.senderId = mUserId;
 
@@ -421,7 +421,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         Map<String, String> params = new HashMap<>();
         String success_token = TokenStore.getToken(MainApplication.getInstance());
         params.put("talk_token", success_token);
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
     }
 
     @Override
@@ -433,8 +433,8 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
         SocketManager2.getInstance().enterRoom(groupId);
         mGroup = mCc.findGroup(groupId);
-        mLastSendLocalId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_SEND_LOCAL_ID + AppState.accessToken + mGroup.id, Integer.MIN_VALUE);
-        mLastUsedAudioId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_USED_AUDIO_ID + AppState.accessToken + mGroup.id, Integer.MIN_VALUE);
+        mLastSendLocalId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_SEND_LOCAL_ID + AppState.userId + mGroup.id, Integer.MIN_VALUE);
+        mLastUsedAudioId = SharedPreferenceUtil.getIntValueFromSP("Config", KEY_LAST_USED_AUDIO_ID + AppState.userId + mGroup.id, Integer.MIN_VALUE);
         mHeadView = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.my_chatlistview_header, null);
         mLoading = (ImageView) mHeadView.findViewById(R.id.my_loading);
 
@@ -485,12 +485,12 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
     private void getGroupMembers() {
         //判断是否第一次请求  如果时第一次请求将查询成员信息，并且保存起来
         GVersionNumber = SharedPreferenceUtil.
-                getStringValueFromSP("Group", "GVersion_number" + AppState.accessToken + mGroup.id, "");
+                getStringValueFromSP("Group", "GVersion_number" + AppState.userId + mGroup.id, "");
         if (TextUtils.isEmpty(GVersionNumber)) {
             queryGroupMember();
         } else {
             //判断是否超过6个小时
-            mLastRefreshTime = SharedPreferenceUtil.getLongValueFromSP("Group", "last_update_time" + AppState.accessToken + mGroup.id);
+            mLastRefreshTime = SharedPreferenceUtil.getLongValueFromSP("Group", "last_update_time" + AppState.userId + mGroup.id);
             if (System.currentTimeMillis() - mLastRefreshTime >= 21600000L) {
                 queryGroupMember();
             } else {
@@ -508,8 +508,8 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
     @Override
     protected void onPause() {
-        SharedPreferenceUtil.setIntDataIntoSP("Config", KEY_LAST_SEND_LOCAL_ID + AppState.accessToken + mGroup.id, mLastSendLocalId);
-        SharedPreferenceUtil.setIntDataIntoSP("Config", KEY_LAST_USED_AUDIO_ID + AppState.accessToken + mGroup.id, mLastUsedAudioId);
+        SharedPreferenceUtil.setIntDataIntoSP("Config", KEY_LAST_SEND_LOCAL_ID + AppState.userId + mGroup.id, mLastSendLocalId);
+        SharedPreferenceUtil.setIntDataIntoSP("Config", KEY_LAST_USED_AUDIO_ID + AppState.userId + mGroup.id, mLastUsedAudioId);
         btnVoice.cancelRecord();
         //隐藏键盘和选择表情的控件
         DensityUtil.hideSoftInput(ChatListActivity.this, mInputBox);
@@ -733,8 +733,8 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
     private void handleAtAndUnread() {
         mUnread = mGroup.pendingCount;
-        mUnread = SharedPreferenceUtil.getIntValueFromSP("Group", "GroupUnread" + AppState.accessToken + mGroup.id, 0);
-        SharedPreferenceUtil.setIntDataIntoSP("Group", "GroupUnread" + AppState.accessToken + mGroup.id, 0);
+        mUnread = SharedPreferenceUtil.getIntValueFromSP("Group", "GroupUnread" + AppState.userId + mGroup.id, 0);
+        SharedPreferenceUtil.setIntDataIntoSP("Group", "GroupUnread" + AppState.userId + mGroup.id, 0);
         mCc.updateGroupFlag(mGroup, false);
 
         mFirstAtMsgId = mGroup.endTime;
@@ -822,7 +822,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         systemText.classId = mGroup.id;
         systemText.localMsgId = ++mLastSendLocalId;
         if (-1 == mUserId)
-            mUserId = DensityUtil.getLongOrDefault(AppState.accessToken, 0);
+            mUserId = DensityUtil.getLongOrDefault(AppState.userId, 0);
         systemText.senderId = mUserId;
         return systemText;
     }
@@ -1352,7 +1352,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         msg.localMsgId = ++mLastSendLocalId;
         msg.sendTime = (int) (System.currentTimeMillis() / 1000);
         if (-1 == mUserId)
-            mUserId = DensityUtil.getLongOrDefault(AppState.accessToken, 0);
+            mUserId = DensityUtil.getLongOrDefault(AppState.userId, 0);
         msg.senderId = mUserId;
         SharePostBean.toMessageItem(msg, bean);
         doSend(msg);
@@ -1390,7 +1390,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         protected GroupInfo requestHongBao(Void... params) {
             GroupInfo info = null;
             try {
-                info = UserDao.giveToClassmates(mAppContext, AppState.accessToken, groupId, md5Sign, id);
+                info = UserDao.giveToClassmates(mAppContext, AppState.userId, groupId, md5Sign, id);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1401,7 +1401,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
 
     public String md5Sign() {
         String dateStr = (String) DateFormat.format("yyyy-MM-dd", Calendar.getInstance());
-        String privateKey = AppState.accessToken;
+        String privateKey = AppState.userId;
         String content = privateKey + dateStr + "";
         return Md5Util.md5Hex(content).toUpperCase();
 
@@ -1500,7 +1500,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
     }
 
     private void showNoticeMenu(final AnnounceBean bean) {
-        if (TextUtils.equals(SharedPreferenceUtil.getStringValueFromSP("notice", "is_chat_notice_show" + AppState.accessToken + mGroup.id, "is_chat_notice_no"),
+        if (TextUtils.equals(SharedPreferenceUtil.getStringValueFromSP("notice", "is_chat_notice_show" + AppState.userId + mGroup.id, "is_chat_notice_no"),
                 "is_chat_notice_yes") && bean != null) {
             mChatpopupLayout.setVisibility(View.VISIBLE);
 
@@ -1527,7 +1527,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
     }
 
     private void hideNoticeMenu() {
-        SharedPreferenceUtil.setStringDataIntoSP("notice", "is_chat_notice_show" + AppState.accessToken + mGroup.id, "is_chat_notice_no");
+        SharedPreferenceUtil.setStringDataIntoSP("notice", "is_chat_notice_show" + AppState.userId + mGroup.id, "is_chat_notice_no");
         mChatpopupLayout.setVisibility(View.GONE);
     }
 
@@ -1795,7 +1795,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         msg.content = content;
         msg.sendTime = (int) (System.currentTimeMillis() / 1000);
         if (-1 == mUserId)
-            mUserId = DensityUtil.getLongOrDefault(AppState.accessToken, 0);
+            mUserId = DensityUtil.getLongOrDefault(AppState.userId, 0);
         msg.type = 0; // 文本
         msg.senderId = mUserId;
         msg.atIds = targetIds;

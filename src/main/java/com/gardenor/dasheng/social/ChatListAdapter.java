@@ -584,12 +584,12 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 	}
 
 	/**
-	 * selfSenderId of 0 means not yet resolved. It is parsed once from AppState.accessToken, and
+	 * selfSenderId of 0 means not yet resolved. It is parsed once from AppState.userId, and
 	 * an unparsable token gives 1.
 	 */
 	private boolean isSelfMessage(BaseMessageItem item) {
 		if (selfSenderId == 0) {
-			selfSenderId = DensityUtil.parseLongOrDefault(AppState.accessToken.trim(), 1L);
+			selfSenderId = DensityUtil.parseLongOrDefault(AppState.userId.trim(), 1L);
 		}
 		return selfSenderId == item.senderId;
 	}
@@ -1132,7 +1132,7 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 					public void onClick(View v) {
 						Intent btClass = new Intent(context,
 								UserDetailActivity.class);
-						btClass.putExtra("userId", AppState.accessToken);
+						btClass.putExtra("userId", AppState.userId);
 						context.startActivity(btClass);
 						dialog.dismiss();
 
@@ -1161,7 +1161,7 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 		protected HongBaoToastBean requestToast(Void... params) {
 			HongBaoToastBean toast = null;
 			try {
-				toast = UserDao.ifHongbaoBeenGrabbed(mAppContext, AppState.accessToken, classId, hongbaoId);
+				toast = UserDao.ifHongbaoBeenGrabbed(mAppContext, AppState.userId, classId, hongbaoId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -86,7 +86,7 @@ public class ClassRankActivity extends AbsBaseActivity implements TaskCallback {
         protected List<GroupRecord> loadRank(Void... params) {
             List<GroupRecord> list = null;
             try {
-                list = ClassInformationDao.fetchMemberRank(mAppContext, AppState.accessToken, classId, this.extraParam);
+                list = ClassInformationDao.fetchMemberRank(mAppContext, AppState.userId, classId, this.extraParam);
             } catch (JSONException e) {
                 // A JSON parse error yields null, which onPostExecute skips, leaving the list
                 // empty.

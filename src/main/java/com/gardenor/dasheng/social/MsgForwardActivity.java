@@ -83,16 +83,16 @@ public class MsgForwardActivity extends AbsBaseActivity implements AdapterView.O
 
     /**
      * Builds one copy of the forwarded message for a group. It takes a new local id from a counter
-     * kept per access token and class id in the "Config" preferences.
+     * kept per user id and class id in the "Config" preferences.
      */
     private BaseMessageItem buildMessage(long classId) {
         BaseMessageItem message = new BaseMessageItem();
         // With no stored value, the default is Integer.MIN_VALUE, so the first id for a key is
         // -2147483647, the next -2147483646, and so on.
-        mLastSendLocalId = SharedPreferenceUtil.getIntValueFromSP("Config", "key_last_send_local_id" + AppState.accessToken + classId, Integer.MIN_VALUE);
+        mLastSendLocalId = SharedPreferenceUtil.getIntValueFromSP("Config", "key_last_send_local_id" + AppState.userId + classId, Integer.MIN_VALUE);
         message.localMsgId = ++mLastSendLocalId;
         message.classId = classId;
-        message.senderId = DensityUtil.parseInt(AppState.accessToken, 0);
+        message.senderId = DensityUtil.parseInt(AppState.userId, 0);
         // Seconds since the epoch, which fits in an int.
         message.sendTime = (int) (System.currentTimeMillis() / 1000L);
         message.sender = null;
@@ -122,7 +122,7 @@ public class MsgForwardActivity extends AbsBaseActivity implements AdapterView.O
         }
         // The incremented value is written back so the next message for this token and class
         // continues the sequence.
-        SharedPreferenceUtil.setIntDataIntoSP("Config", "key_last_send_local_id" + AppState.accessToken + classId, mLastSendLocalId);
+        SharedPreferenceUtil.setIntDataIntoSP("Config", "key_last_send_local_id" + AppState.userId + classId, mLastSendLocalId);
         return message;
     }
 

@@ -120,9 +120,9 @@ public class RankAdapter extends BaseAdapter {
             holder.rankNumber.setText(data.time + "");
         }
 
-        // The row whose id, as a string, equals AppState.accessToken is drawn as the current user:
+        // The row whose id, as a string, equals AppState.userId is drawn as the current user:
         // "我" instead of the title, a highlighted background and a visible divider.
-        if (AppState.accessToken.equals(data.id + "")) {
+        if (AppState.userId.equals(data.id + "")) {
 
             holder.divider.setVisibility(View.VISIBLE);
 

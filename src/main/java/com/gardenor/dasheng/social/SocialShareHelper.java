@@ -58,7 +58,7 @@ public class SocialShareHelper {
 	/**
 	 * 不带渠道和分享类型的分享
 	 * 
-	 * @param shareUrlFormat 分享链接格式，用 accessToken 填充
+	 * @param shareUrlFormat 分享链接格式，用 userId 填充
 	 * @param shareTitle 分享标题
 	 * @param shareContent 分享内容
 	 * @param userId 用户id
@@ -73,7 +73,7 @@ public class SocialShareHelper {
 	/**
 	 * 分享到微信朋友圈，分享成功后处理红包等后台业务
 	 * 
-	 * @param shareUrlFormat 分享链接格式，用 accessToken 填充
+	 * @param shareUrlFormat 分享链接格式，用 userId 填充
 	 * @param shareTitle 分享标题
 	 * @param shareContent 分享内容
 	 * @param userId 用户id
@@ -86,9 +86,9 @@ public class SocialShareHelper {
 		// Each share registers a new post listener further down; the listener removes itself after
 		// its first result.
 		shareManager.initPlatforms();
-		// shareUrlFormat must hold one format placeholder for the access token. Extra placeholders
+		// shareUrlFormat must hold one format placeholder for the user id. Extra placeholders
 		// throw MissingFormatArgumentException, and with none the token is simply left out.
-		String shareUrl = String.format(shareUrlFormat, AppState.accessToken);
+		String shareUrl = String.format(shareUrlFormat, AppState.userId);
 		shareManager.shareWithUrl("", shareTitle, shareContent, shareUrl, true);
 
 		SocializeListeners.SnsPostListener mSnsPostListener = new SocializeListeners.SnsPostListener() {
@@ -122,7 +122,7 @@ public class SocialShareHelper {
 	private void startShareTask(final String userId, final String orderId, final String channel, final String shareType) {
 		// ShareTask runs on its own thread in parallel with the request below, with no ordering
 		// between them.
-		new Thread(new ShareTask(AppState.accessToken, activity)).start();
+		new Thread(new ShareTask(AppState.userId, activity)).start();
 		dispatchShareRequest(channel, "", userId, shareType, orderId);
 
 	}
@@ -170,13 +170,13 @@ public class SocialShareHelper {
 	}
 
 	/**
-	 * 根据 accessToken 和当天日期生成签名
+	 * 根据 userId 和当天日期生成签名
 	 */
 	private String buildSignToken() {
 		// Uses the device's local date in yyyy-MM-dd form, so the sign changes at local midnight.
 		String dayTime = (String) DateFormat.format("yyyy-MM-dd", Calendar.getInstance());
 		// Upper-case hex MD5 of token, date and salt, always 32 characters.
-		String token = Md5Util.md5Hex(AppState.accessToken + dayTime + "YOUR_SIGN_SALT").toUpperCase();
+		String token = Md5Util.md5Hex(AppState.userId + dayTime + "YOUR_SIGN_SALT").toUpperCase();
 		return token;
 	}
 
@@ -325,7 +325,7 @@ public class SocialShareHelper {
 
 		protected ResBean runRequest(Void... parames) {
 			try {
-				return UserDao.uploadWxUserInfo(mAppContext, AppState.accessToken, unionId, nickname, headImgUrl,
+				return UserDao.uploadWxUserInfo(mAppContext, AppState.userId, unionId, nickname, headImgUrl,
 						country, province, city, gender);
 			} catch (JSONException e) {
 				LevelLogger.error("AppDebug", "上传wechat info 接口返回数据 失败的原因为 >>>>>> " + e.toString());
@@ -352,7 +352,7 @@ public class SocialShareHelper {
 		protected HongBaoToastBean runRequest(Void... parames) {
 			try {
 				// The sign is sent upper-case; buildSignToken already returns it that way.
-				return UserDao.pickHongbao(mAppContext, AppState.accessToken, userId, sign.toUpperCase(), orderId,
+				return UserDao.pickHongbao(mAppContext, AppState.userId, userId, sign.toUpperCase(), orderId,
 						channel);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -379,7 +379,7 @@ public class SocialShareHelper {
 
 		protected HongBaoToastBean runRequest(Void... parames) {
 			try {
-				return UserDao.grabHongbao(mAppContext, AppState.accessToken, channel, shareType, orderId, sign,
+				return UserDao.grabHongbao(mAppContext, AppState.userId, channel, shareType, orderId, sign,
 						userId);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -111,7 +111,7 @@ public class SubmitActivity extends AbsBaseActivity implements
 		String putQuestion = ServerConfig.serverUrl + "/ClassChat/putQuestion";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("talk_token", TokenStore.getToken(MainApplication.getInstance()));
-		map.put("userId", AppState.accessToken);
+		map.put("userId", AppState.userId);
 		map.put("classId", "" + classId);
 		map.put("qtType", "" + type);
 		// The server receives the composed string above, not only the typed text.

@@ -10,11 +10,11 @@ public class AuthRequest extends Packet {
     private String token;
 
     /**
-     * Encodes a request for AppState.accessToken with the fixed token shown.
+     * Encodes a request for AppState.userId with the fixed token shown.
      */
     public static ByteBuffer createDefault() {
         AuthRequest request = new AuthRequest();
-        request.setAccount(AppState.accessToken);
+        request.setAccount(AppState.userId);
         request.setToken("123421242");
         ByteBuffer buffer = request.encode();
         return buffer;

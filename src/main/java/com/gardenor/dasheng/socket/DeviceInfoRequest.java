@@ -9,7 +9,7 @@ public class DeviceInfoRequest extends Packet {
     public byte[] buildBody() {
         String web = "";
 
-        byte[] deviceInfoBytes = AppState.accessToken.getBytes();
+        byte[] deviceInfoBytes = AppState.userId.getBytes();
         byte[] webBytes = web.getBytes();
 
         // 1 flag byte plus three sections of 4-byte length, data and a zero byte. The middle

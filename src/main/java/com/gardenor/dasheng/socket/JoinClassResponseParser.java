@@ -79,8 +79,8 @@ public class JoinClassResponseParser extends PacketDecoder {
         // status 1.
         result.TeacherIn = 0;
         result.StudentID = new LongSparseArray<JoinClassResponseBean.StudentMember>(capacity(body, result.StudentNum));
-        // An unparsable AppState.accessToken gives 0.
-        long userId = DensityUtil.parseLong(AppState.accessToken, 0);//当前用户
+        // An unparsable AppState.userId gives 0.
+        long userId = DensityUtil.parseLong(AppState.userId, 0);//当前用户
         for (int i = 0; i < result.StudentNum; i++) {
             JoinClassResponseBean.StudentMember student = JoinClassResponseBean.StudentMember.parse(body);
             if (student.status == 1) {

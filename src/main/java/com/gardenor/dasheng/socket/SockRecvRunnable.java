@@ -343,7 +343,7 @@ public class SockRecvRunnable implements Runnable {
             case 1245227:
                 ByteBuffer buffer = PacketDecoder.readDecryptedBody(buf);
                 long uid = buffer.getLong(8);
-                long userId = DensityUtil.getLong(AppState.accessToken, 0L);
+                long userId = DensityUtil.getLong(AppState.userId, 0L);
                 if (uid == userId) {
                     byte code = buffer.get(16);
                     capMsg = Message.obtain();
@@ -366,7 +366,7 @@ public class SockRecvRunnable implements Runnable {
                 int syncState = 0;
                 for (int i = 0; i < count; i++) {
                     if (cua == 0) {
-                        cua = DensityUtil.getLong(AppState.accessToken, -1L);
+                        cua = DensityUtil.getLong(AppState.userId, -1L);
                     }
                     if (cua == -1) {
                         break;

@@ -319,14 +319,14 @@ public class SocketManager extends Handler {
             outputStream.write(connectBytes);
             outputStream.flush();
 
-            logContent = "send login,userId:" + AppState.accessToken;
+            logContent = "send login,userId:" + AppState.userId;
             FloatLogger.getInstance().addLog(logContent);
-            LogUtil.logSocket("send login,userId:" + AppState.accessToken);
+            LogUtil.logSocket("send login,userId:" + AppState.userId);
             byte[] simpleBytes = new DeviceInfoRequest().encode().array();
             outputStream.write(simpleBytes);
             outputStream.flush();
 
-            logContent = "send query interval , userId:" + AppState.accessToken;
+            logContent = "send query interval , userId:" + AppState.userId;
             FloatLogger.getInstance().addLog(logContent);
             LogUtil.logSocket("query interval");
             byte[] interval = new PingPacket().encode().array();
@@ -404,7 +404,7 @@ public class SocketManager extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // From STATE_LOGOUT the first retry only moves back to STATE_IDLE, so a second retry
-            // is needed to log in. Without an access token nothing happens. No retry is
+            // is needed to log in. Without a user id nothing happens. No retry is
             // rescheduled here when the network is down or login fails.
             case MSG_LOGIN_RETRY: {
                 if (state < STATE_IDLE) {
@@ -413,7 +413,7 @@ public class SocketManager extends Handler {
                 }
 
                 if (state < STATE_CONNECTED) {
-                    if (!TextUtils.isEmpty(AppState.accessToken)) {
+                    if (!TextUtils.isEmpty(AppState.userId)) {
                         if (!NetUtil.checkNet(MainApplication.inst())) {
                             LogUtil.logSocket("msg_start -- network unavailable, retry");
                             notifyListener(MSG_TYPE_NONE);
@@ -484,7 +484,7 @@ public class SocketManager extends Handler {
 
                 notifyListener(MSG_TYPE_THREE);
                 if (state <= STATE_IDLE) {
-                    if (!TextUtils.isEmpty(AppState.accessToken)) {
+                    if (!TextUtils.isEmpty(AppState.userId)) {
                         if (login() && state >= STATE_CONNECTED) {
                             joinClass();
                         }
@@ -664,7 +664,7 @@ public class SocketManager extends Handler {
                 CredentialPacket credentialPacket = new CredentialPacket();
                 // arg1 came from a byte, so narrowing back keeps the value, e.g. -1 stays -1.
                 credentialPacket.packetType = (byte) msg.arg1;
-                credentialPacket.username = "s_" + AppState.accessToken;
+                credentialPacket.username = "s_" + AppState.userId;
                 credentialPacket.password = (String) msg.obj;
 
                 byte[] bytes = credentialPacket.encode().array();

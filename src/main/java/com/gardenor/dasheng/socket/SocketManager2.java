@@ -357,8 +357,8 @@ public class SocketManager2 {
             bean.sender = "我";
             bean.isMySelf = true;
             bean.senderAvatar = AppState.avatar;
-            // senderId and source both hold the local user id, parsed from AppState.accessToken.
-            bean.senderId = bean.source = DensityUtil.toLong(AppState.accessToken, 0L);
+            // senderId and source both hold the local user id, parsed from AppState.userId.
+            bean.senderId = bean.source = DensityUtil.toLong(AppState.userId, 0L);
             bean.isTeacher = false;
             bean.content = msg;
             // sentTime is in seconds, not milliseconds.

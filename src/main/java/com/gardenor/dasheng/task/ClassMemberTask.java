@@ -40,7 +40,7 @@ public class ClassMemberTask extends BaseAsyncTask {
 		ClassMemberInfoBean groupMember = null;
 		try {
 			groupMember = ClassInformationDao.fetchClassMemberInfo(
-					this.mAppContext, AppState.accessToken, classId, memberId);
+					this.mAppContext, AppState.userId, classId, memberId);
 		} catch (JSONException e) {
 			LevelLogger.error(logTag, "获取成员信息失败的原因为：  " + e.toString());
 		}

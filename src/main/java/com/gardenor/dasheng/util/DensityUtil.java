@@ -657,7 +657,7 @@ public class DensityUtil {
             stage.edit().clear().apply();
         }
         AppState.isFirstRun = false;
-        AppState.accessToken = "";
+        AppState.userId = "";
         AppState.userBuyState = "";
         AppState.userSource = "";
     }
@@ -760,11 +760,11 @@ public class DensityUtil {
         String base = processUrl(context, url);
         SortedMap<String, String> params = new TreeMap<String, String>();
         String token = TokenStore.getToken(context);
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("talk_token", token);
         String tsign = ApiHttpClient.addSignature(params, base);
         UrlBuilder builder = new UrlBuilder(base);
-        builder.addParam("userId", AppState.accessToken);
+        builder.addParam("userId", AppState.userId);
         builder.addParam("talk_token", token);
         builder.addParam("tsign", tsign);
         return builder.build();

@@ -30,7 +30,7 @@ public class UmengEventReporter {
 	
 	private static void fillCommonParams() {
 		params.clear();
-		params.put("userId", AppState.accessToken);
+		params.put("userId", AppState.userId);
 		params.put("networkType", EventHelper.getNetworkType(MainApplication.inst()));
 		params.put("currentTime", DensityUtil.getCurrentTime());
 	}

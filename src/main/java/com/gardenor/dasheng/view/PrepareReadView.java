@@ -406,7 +406,7 @@ public class PrepareReadView extends LinearLayout implements View.OnClickListene
 						LevelLogger.info("upload", "code = " + errorcode + ", msg = " + msg);
 					}
 				};
-				OkGo.<String> post("https://audio.example/service/index.php/Home/FileUpload/uploadFile").isMultipart(true).params("userid", AppState.accessToken).params("score", score).params("content", sentence).params("audio", file).execute(biz);
+				OkGo.<String> post("https://audio.example/service/index.php/Home/FileUpload/uploadFile").isMultipart(true).params("userid", AppState.userId).params("score", score).params("content", sentence).params("audio", file).execute(biz);
 			}
 		}
 	}

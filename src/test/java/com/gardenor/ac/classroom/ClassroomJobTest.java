@@ -65,7 +65,7 @@ public class ClassroomJobTest {
         BlitzSdkWrapper.getInstance().release();
         // no debug open-class id that an earlier test's debug screen set
         com.gardenor.dasheng.activity.ConfigDebugActivity.DebugConfig.openClassId = "";
-        me = Long.parseLong(AppState.accessToken);
+        me = Long.parseLong(AppState.userId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
@@ -212,7 +212,7 @@ public class ClassroomJobTest {
     @Test
     @Config(application = Lessons.PayingStudent.class)
     public void roomsOneAfterAnotherListEachMessageOnceAndTheLastStaysJoined() throws Exception {
-        ApiStandIn.post("/FreeTrail/updateExtInfo", "userId", AppState.accessToken, "occup", "2", "current_enlevel", "1", "purpose", "1");
+        ApiStandIn.post("/FreeTrail/updateExtInfo", "userId", AppState.userId, "occup", "2", "current_enlevel", "1", "purpose", "1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         leave(chatInOneOnOneRoom(CallTeacherJobTest.callTheFirstFreeTeacher(home), 1, false));
         ApiStandIn.buyPackage(String.valueOf(me), "101");

@@ -45,7 +45,7 @@ public class LoginTest {
         SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
         assertTrue(saved.getBoolean("isLogin", false));
         assertEquals(userId, saved.getString("user_id", ""));
-        assertEquals(userId, AppState.accessToken);
+        assertEquals(userId, AppState.userId);
         assertEquals("free", RuntimeEnvironment.getApplication().getSharedPreferences("userstage", Context.MODE_PRIVATE)
                 .getString("userIsBuy", ""));
     }

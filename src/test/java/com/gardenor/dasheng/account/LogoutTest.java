@@ -47,7 +47,7 @@ public class LogoutTest {
         GuideActivity guide = next(settings, GuideActivity.class);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getBoolean("isLogin", true));
-        assertEquals("", AppState.accessToken);
+        assertEquals("", AppState.userId);
 
         Screens.tap(guide.findViewById(R.id.btn_login_regi));
         HomeActivity secondHome = Robolectric.buildActivity(HomeActivity.class,

@@ -53,7 +53,7 @@ public class MeTabTest {
         TextView points = (TextView) AfterClassUser.accountRow(home, R.id.tv_point);
         ApiStandIn.await("the user record", () -> "我的课次".equals(points.getText().toString()));
         Screens.awaitText(home, "邀请好友，得学豆");
-        String tasks = Screens.post("/Credit/getCreditList", "userId", AppState.accessToken).getJSONObject("res").getString("all");
+        String tasks = Screens.post("/Credit/getCreditList", "userId", AppState.userId).getJSONObject("res").getString("all");
         Screens.awaitText(home, "0学豆，还有" + tasks + "个任务未完成");
 
         AfterClassUser.accountRow(home, R.id.rl_cika).performClick();

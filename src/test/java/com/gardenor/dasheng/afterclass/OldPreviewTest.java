@@ -175,7 +175,7 @@ public class OldPreviewTest {
     public void olderWordPageShowsItsControlsAndAddsTheWord() throws Exception {
         AfterClassUser.home(); // the student's session
         // the page of the course's first word, as the older preview loads its words (the reply's older shape)
-        List<KeyWordBean> words = PreviewApi.getKeyWords(AppConfig.accessToken, "1001", RuntimeEnvironment.getApplication());
+        List<KeyWordBean> words = PreviewApi.getKeyWords(AppConfig.userId, "1001", RuntimeEnvironment.getApplication());
         View page = show(new WordFragment(words.get(0), 0, words.size()), null);
         assertWord("播放", page.findViewById(R.id.imgView_danci_play));
         View add = page.findViewById(R.id.imgView_add_word);
@@ -188,7 +188,7 @@ public class OldPreviewTest {
     @Test
     public void olderWordPagePlaysTheWord() throws Exception {
         AfterClassUser.home(); // the student's session
-        List<KeyWordBean> words = PreviewApi.getKeyWords(AppConfig.accessToken, "1001", RuntimeEnvironment.getApplication());
+        List<KeyWordBean> words = PreviewApi.getKeyWords(AppConfig.userId, "1001", RuntimeEnvironment.getApplication());
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -56,7 +56,7 @@ public class BackgroundUploadTest {
         for (int i = 0; i < 5; i++) {
             home.findViewById(R.id.btn_msg).performClick();
         }
-        String event = "userid=" + com.gardenor.dasheng.config.AppState.accessToken + "&model=pv&action=PG_message_banner";
+        String event = "userid=" + com.gardenor.dasheng.config.AppState.userId + "&model=pv&action=PG_message_banner";
         ApiStandIn.await("the event upload", () -> standInLog().contains(event));
     }
 
@@ -77,7 +77,7 @@ public class BackgroundUploadTest {
             enter.performClick();
             ActivityController<OpenClassActivity> room = Robolectric.buildActivity(OpenClassActivity.class,
                     Screens.nextIntent(home, OpenClassActivity.class)).setup();
-            ApiStandIn.await("the join", () -> server.classMemberIds().contains(Long.parseLong(AppState.accessToken)));
+            ApiStandIn.await("the join", () -> server.classMemberIds().contains(Long.parseLong(AppState.userId)));
             // the class goes on: the room logs each page turn (a log zip under 1 KB stays on the phone)
             for (int page = 1; page <= 300; page++) {
                 server.teacherTurnsPage(page);
@@ -88,7 +88,7 @@ public class BackgroundUploadTest {
             room.get().onBackPressed();
             ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
             room.pause().stop().destroy();
-            ApiStandIn.await("the log stored", () -> standInLog().contains("storage: stored logs/51talkAndroid/class_log/" + AppState.accessToken + "/"));
+            ApiStandIn.await("the log stored", () -> standInLog().contains("storage: stored logs/51talkAndroid/class_log/" + AppState.userId + "/"));
         } finally {
             server.stop();
         }

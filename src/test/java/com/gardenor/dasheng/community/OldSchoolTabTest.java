@@ -86,7 +86,7 @@ public class OldSchoolTabTest {
         button.performClick();
         ApiStandIn.await("the booking", () -> find(tab, "已预约") != null);
         // the stand-in keeps it for this user (class 301 is its first)
-        assertEquals("1", ApiStandIn.post("/Bbs/schoolIndex", "userId", AppConfig.accessToken).getJSONObject("res")
+        assertEquals("1", ApiStandIn.post("/Bbs/schoolIndex", "userId", AppConfig.userId).getJSONObject("res")
                 .getJSONObject("openClass").getJSONArray("list").getJSONObject(0).getString("appointFlag"));
     }
 

@@ -88,7 +88,7 @@ public class PostFromMessagesTest {
         ViewGroup entries = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ViewGroup) entries.getChildAt(0)).getChildAt(ShareDialog.POSITION_SINA).performClick();
         ApiStandIn.await("the share log", () -> BackgroundUploadTest.standInLog()
-                .contains("share log: post 501 by " + AppState.accessToken + " to SINA"));
+                .contains("share log: post 501 by " + AppState.userId + " to SINA"));
     }
 
     /** A post that can't be had (the server out of reach) says so, and the page stops loading. */

@@ -11,11 +11,11 @@ public class AppStateTest {
     @Test
     public void classroomKeysComeFromTheAppointmentAndTheUser() {
         AppState.sessionTimestamp = " 8812345 ";
-        AppState.accessToken = "1001";
+        AppState.userId = "1001";
         assertEquals(8812345L, AppState.buildSessionKey());
         assertEquals(1001L, AppState.buildSessionKeyHigh());
         AppState.sessionTimestamp = "no-room";
-        AppState.accessToken = null;
+        AppState.userId = null;
         assertEquals(0L, AppState.buildSessionKey());
         assertEquals(0L, AppState.buildSessionKeyHigh());
 

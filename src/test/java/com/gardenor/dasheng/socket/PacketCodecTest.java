@@ -43,7 +43,7 @@ public class PacketCodecTest {
 
     @Test
     public void credentialPacketReadsBackThroughHeaderAndFields() {
-        AppState.accessToken = "4711";
+        AppState.userId = "4711";
         CredentialPacket sent = new CredentialPacket();
         sent.packetType = 3;
         sent.username = "s_4711";

@@ -34,7 +34,7 @@ public class SocketManager2ExchangeTest {
 
     @Before
     public void setUp() throws Exception {
-        AppState.accessToken = "4711";
+        AppState.userId = "4711";
         AppState.isInitialized = false;
         server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
         Sockets.fresh();

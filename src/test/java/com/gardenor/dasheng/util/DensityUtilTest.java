@@ -35,7 +35,7 @@ public class DensityUtilTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("talk_token", "tok").commit();
         ServerConfig.serverUrl = "http://127.0.0.1:9/Api";
-        AppState.accessToken = "42";
+        AppState.userId = "42";
         AppState.appVersion = "1.0";
         AppState.channel = "ch";
         AppState.deviceId = "dev";

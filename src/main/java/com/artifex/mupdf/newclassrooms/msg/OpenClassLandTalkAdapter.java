@@ -42,9 +42,9 @@ public class OpenClassLandTalkAdapter extends BaseChatAdapter {
 	private HideUnReadListener hideUnReadListener;
 	protected List<ChatMessage> mData = null;// 消息
 	/**
-	 * Read once when the adapter is built; a later change of AppConfig.accessToken is not seen.
+	 * Read once when the adapter is built; a later change of AppConfig.userId is not seen.
 	 */
-	private final long mCurrentUserId = DisplayUtil.parseLong(AppConfig.accessToken, 0);// 当前用户ID
+	private final long mCurrentUserId = DisplayUtil.parseLong(AppConfig.userId, 0);// 当前用户ID
 	private ArrayList<String> list;
 	private final int mImageItemMargin;
 	private DisplayImageOptions options, mMsgOptions;

@@ -137,7 +137,7 @@ public final class BlitzSdkWrapper {
 			ArrayMap map = (ArrayMap) event.payload;
 			String uid = (String) map.get("userId");
 			int state = (Integer) map.get("level");
-			boolean self = TextUtils.equals(uid, AppState.accessToken);
+			boolean self = TextUtils.equals(uid, AppState.userId);
 			for (EngineApi l : listeners) {
 				l.setLinkState(uid, self, state);
 			}
@@ -220,7 +220,7 @@ public final class BlitzSdkWrapper {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		String userId = AppState.accessToken;
+		String userId = AppState.userId;
 
 		// Held weakly. startRender creates views from it and returns early once it has been
 		// collected.
@@ -363,7 +363,7 @@ public final class BlitzSdkWrapper {
 
 	public void startRender(final String userId, SurfaceView surfaceView) {
 		// The local user's own id is never rendered here; its view comes from createLocalView.
-		if (TextUtils.equals(userId, AppState.accessToken)) {
+		if (TextUtils.equals(userId, AppState.userId)) {
 			return;
 		}
 		LogUtil.log("blitz", "startRender uid = " + userId + " view = " + (surfaceView == null));

@@ -114,7 +114,7 @@ public class FeedbackDialog extends Dialog implements TextWatcher, View.OnClickL
         } else {//没有缓存就请求数据
             // 请求反馈问题选项
             PostRequest req = OkGo.<BaseResp<QuestionOptions>>post(ServerConfig.serverUrl + "/ReportQuestion/getClassQuestionOptions")
-                    .params("userId", AppState.accessToken);
+                    .params("userId", AppState.userId);
             // Both requests are tagged with the class. onStop's cancelTag therefore drops pending
             // requests from any FeedbackDialog, not only this one.
             req.tag(getClass());
@@ -443,7 +443,7 @@ public class FeedbackDialog extends Dialog implements TextWatcher, View.OnClickL
      */
     private void requestDates() {
         PostRequest request = OkGo.<BaseResp<QuestionDateInfo>>post(ServerConfig.serverUrl + "/ReportQuestion/getDateAndTime")
-                .params("userId", AppState.accessToken);
+                .params("userId", AppState.userId);
         request.tag(getClass());
         request.execute(new JsonBizCallback<BaseResp<QuestionDateInfo>>() {
             @Override

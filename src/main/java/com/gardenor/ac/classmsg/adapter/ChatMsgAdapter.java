@@ -34,7 +34,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
     /**
      * Compared against each message's senderId to choose the row type and show the sender as "我".
-     * It is parsed from AppState.accessToken, with 0L passed as the fallback.
+     * It is parsed from AppState.userId, with 0L passed as the fallback.
      */
     private final long selfSenderId;
     private OnLastItemShownListener listener;
@@ -45,7 +45,7 @@ public class ChatMsgAdapter extends BaseAdapter {
     private DisplayImageOptions rightOptions;
 
     public ChatMsgAdapter(Context context) {
-        this.selfSenderId = DensityUtil.parseLong(AppState.accessToken, 0L);
+        this.selfSenderId = DensityUtil.parseLong(AppState.userId, 0L);
         this.context = context;
 
         imageLoader = ImageLoader.getInstance();

@@ -66,7 +66,7 @@ public class ClassroomReporter {
         executeReport(activity, //
                 type, //
                 "stu", //
-                AppState.accessToken, //
+                AppState.userId, //
                 lesType == 0 ? "private" : "open", //
                 session, //
                 session);

@@ -460,12 +460,12 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
     }
 
     private void handleVideoGuide(boolean hasVideo, boolean isBooked) {
-        // The flag is kept per access token, so each account sees the guide once. It is written
+        // The flag is kept per user id, so each account sees the guide once. It is written
         // before the guide is shown.
-        boolean first = SharedPreferenceUtil.getIntValueFromSP("video_guide_sp_name", "video_guide_sp_key" + AppState.accessToken, 0) == 0;
+        boolean first = SharedPreferenceUtil.getIntValueFromSP("video_guide_sp_name", "video_guide_sp_key" + AppState.userId, 0) == 0;
         if (first && hasVideo && isBooked) {
             // 显示视频指引
-            SharedPreferenceUtil.setIntDataIntoSP("video_guide_sp_name", "video_guide_sp_key" + AppState.accessToken, 1);
+            SharedPreferenceUtil.setIntDataIntoSP("video_guide_sp_name", "video_guide_sp_key" + AppState.userId, 1);
             new ClassGuideView(this).show(mContentView);
         }
     }
@@ -555,7 +555,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             case 10004: {
                 // Volume reports carrying the user's own token are skipped. Only other members
                 // drive the speaking ring.
-                if (TextUtils.equals(AppState.accessToken, event.tag)) {
+                if (TextUtils.equals(AppState.userId, event.tag)) {
                     return; // 自己的token
                 }
                 final int volume = (int) event.payload;

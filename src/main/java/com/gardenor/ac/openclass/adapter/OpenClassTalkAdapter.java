@@ -30,7 +30,7 @@ public class OpenClassTalkAdapter extends BaseAdapter {
 	private DisplayImageOptions imageOptions;
 
 	private final long currentUserId = DensityUtil.parseLong(
-			AppState.accessToken, 0);
+			AppState.userId, 0);
 
 	public OpenClassTalkAdapter(Context context) {
 		this.context = context;

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Every request sends AppState.accessToken as userId. Failures pass the server's message through
+ * Every request sends AppState.userId as userId. Failures pass the server's message through
  * to the callback.
  */
 public class OpenClassApi extends LifecycleRepository {
@@ -29,7 +29,7 @@ public class OpenClassApi extends LifecycleRepository {
     public void getClassDetail(String classID, final DataCallback<OpenClassDetailBean> result) {
         Map<String, String> params = new HashMap<>();
         params.put("classId", classID);
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
 
         // JsonBizCallback reads the reply's type from this subclass's type argument.
         request(ServerConfig.serverUrl + "/OpenClass/classDetail", params, new JsonBizCallback<BaseResp<OpenClassDetailBean>>() {
@@ -54,7 +54,7 @@ public class OpenClassApi extends LifecycleRepository {
     public void followClass(String classID, final DataCallback<OpenClassFollowBean> result) {
         Map<String, String> params = new HashMap<>();
         params.put("classId", classID);
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
 
         request(ServerConfig.serverUrl + "/OpenClass/follow", params, new JsonBizCallback<BaseResp<OpenClassFollowBean>>() {
             public void onSuccessBiz(BaseResp<OpenClassFollowBean> o) {
@@ -83,7 +83,7 @@ public class OpenClassApi extends LifecycleRepository {
     public void unfollowClass(String classID, final DataCallback<OpenClassFollowBean> result) {
         Map<String, String> params = new HashMap<>();
         params.put("classId", classID);
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
 
         request(ServerConfig.serverUrl + "/OpenClass/unfollow", params, new JsonBizCallback<BaseResp<OpenClassFollowBean>>() {
             public void onSuccessBiz(BaseResp<OpenClassFollowBean> o) {
@@ -111,7 +111,7 @@ public class OpenClassApi extends LifecycleRepository {
         params.put("teaId", teacherID);
         params.put("classId", classID);
         params.put("page", "1");
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
 
         request(ServerConfig.serverUrl + "/OpenClass/classTeacher", params, new JsonBizCallback<BaseResp<OpenClassPage>>() {
             public void onSuccessBiz(BaseResp<OpenClassPage> o) {
@@ -139,7 +139,7 @@ public class OpenClassApi extends LifecycleRepository {
         // The page index goes to the server unchanged, so the caller decides whether pages start
         // at 0 or 1.
         params.put("page", String.valueOf(pageIndex));
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
 
         request(ServerConfig.serverUrl + "/OpenClass/classTeacher", params, new JsonBizCallback<BaseResp<OpenClassListBean>>() {
             public void onSuccessBiz(BaseResp<OpenClassListBean> o) {
@@ -167,7 +167,7 @@ public class OpenClassApi extends LifecycleRepository {
      */
     public void getClassRecommend(String classID, int pageIndex, final DataCallback<ScheduleCourListBean> result) throws JSONException {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("classId", classID);
         params.put("page", String.valueOf(pageIndex));
 
@@ -196,7 +196,7 @@ public class OpenClassApi extends LifecycleRepository {
      */
     public void checkAppoint(String classID, final DataCallback<OpenClassFollowBean> result) {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("classId", classID);
 
         request(ServerConfig.serverUrl + "/OpenClass/checkAppoint", params, new JsonBizCallback<BaseResp<OpenClassFollowBean>>() {

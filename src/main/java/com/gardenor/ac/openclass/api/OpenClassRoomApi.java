@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each request sends AppState.accessToken as userId. getAppointStar and getCourseInfo drop the
+ * Each request sends AppState.userId as userId. getAppointStar and getCourseInfo drop the
  * server's message and report every failure as an empty string.
  */
 public class OpenClassRoomApi extends LifecycleRepository {
@@ -31,7 +31,7 @@ public class OpenClassRoomApi extends LifecycleRepository {
         params.put("class_id", classId);
         params.put("type", identifyType);
         params.put("user_type", "stu");
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         // Only classType 0 maps to "private". Any other value, negative ones included, is "open".
         params.put("room_type", classType == 0 ? "private" : "open");
         // The room id is the class id.
@@ -65,7 +65,7 @@ public class OpenClassRoomApi extends LifecycleRepository {
     public void getAppointStar(String appointId, final DataCallback<Integer> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("appointId", appointId);
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
 
         request(ServerConfig.serverUrl + "/User/getAppointStar", params, new StringBizCallback() {
 
@@ -102,7 +102,7 @@ public class OpenClassRoomApi extends LifecycleRepository {
 
     public void getCourseInfo(String appointId, String classType, int isChange, final DataCallback<List<String>> callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("appointId", appointId);
         params.put("type", classType);
         // isChange is sent as its decimal string, e.g. 1 becomes "1".

@@ -215,9 +215,9 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
     public void onSdkEvent(MessageData event) {
         switch (event.type) {
             case 10004: {
-                // Events tagged with the local access token are ignored, so only other members
+                // Events tagged with the local user id are ignored, so only other members
                 // drive the avatar.
-                if (TextUtils.equals(event.tag, AppState.accessToken)) {
+                if (TextUtils.equals(event.tag, AppState.userId)) {
                     return;
                 }
                 // This is integer arithmetic, so it is true only for a payload of 0 or below. A

@@ -550,12 +550,12 @@ public final class OpenClassPresenter implements ClassView {
 
         @Override
         public void setPreviewView(SurfaceView surfaceView) {
-            EventBus.getDefault().post(new MessageData(1008, AppState.accessToken, surfaceView));
+            EventBus.getDefault().post(new MessageData(1008, AppState.userId, surfaceView));
         }
 
         @Override
         public void releaseView(SurfaceView surfaceView) {
-            EventBus.getDefault().post(new MessageData(10009, AppState.accessToken, surfaceView));
+            EventBus.getDefault().post(new MessageData(10009, AppState.userId, surfaceView));
         }
     };
 

@@ -74,9 +74,9 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
     Log.e("Talk51ClassActivity", "onSdkEvent, cmd" + data.type);
     switch (data.type) {
       case 10004:
-        // Level reports tagged with the current access token are ignored, so only other speakers
+        // Level reports tagged with the current user id are ignored, so only other speakers
         // drive the teacher ring.
-        if (TextUtils.equals(AppState.accessToken, data.tag)) {
+        if (TextUtils.equals(AppState.userId, data.tag)) {
           break;
         }
         final int score = (int) data.payload;

@@ -164,7 +164,7 @@ public class AskLeaveNoteActivity extends AbsBaseActivity implements View.OnClic
             // Any exception is logged and null is returned, which onPostExecute ignores.
             AskLeaveBean askLeaveBean = null;
             try {
-                askLeaveBean = UserDao.getVacationNote(AppState.accessToken, mAppContext);
+                askLeaveBean = UserDao.getVacationNote(AppState.userId, mAppContext);
             } catch (Exception e) {
                 LevelLogger.error(TAG, "获取请假信息出错的原因..." + e.toString());
             }

@@ -360,7 +360,7 @@ public class AskLeaverActivity extends AbsBaseActivity implements View.OnClickLi
             try {
                 // A JSONException is logged and null is returned. Other exceptions are not caught
                 // here.
-                bean = UserDao.askVaca(AppState.accessToken, leaveTime, askDate, mAppContext);
+                bean = UserDao.askVaca(AppState.userId, leaveTime, askDate, mAppContext);
             } catch (JSONException e1) {
                 LevelLogger.error(TAG, ("请假出错的原因为..." + e1.toString()));
                 e1.printStackTrace();

@@ -334,7 +334,7 @@ public class AvatarPickerPopup {
         // Failures are only reported through a toast or the log, and the callback is not invoked
         // for them.
         try {
-            UserDao.uploadAvatar(AppState.accessToken, path, activity, callback);
+            UserDao.uploadAvatar(AppState.userId, path, activity, callback);
         } catch (FileNotFoundException e) {
             UiUtil.showToast(activity, "未发现头像文件");
             e.printStackTrace();

@@ -168,7 +168,7 @@ public class ChangePsdActivity extends AbsBaseActivity implements View.OnClickLi
                 SharedPreferenceUtil.setBooleanDataIntoSP("SPChangePsd", "isSuccess", true);
                 AppState.isFirstRun = false;
 
-                AppState.accessToken = "";
+                AppState.userId = "";
                 AppState.userSource = "";
                 AppState.isSplashShown = true;
 
@@ -242,7 +242,7 @@ public class ChangePsdActivity extends AbsBaseActivity implements View.OnClickLi
         protected ResBean changePassword(Void... params) {
             ResBean res;
             try {
-                res = UserDao.editPassword(AppState.accessToken, oldPassword, newPassword, mAppContext);
+                res = UserDao.editPassword(AppState.userId, oldPassword, newPassword, mAppContext);
             }
             catch (JSONException e1) {
                 e1.printStackTrace();

@@ -169,7 +169,7 @@ public class ExchangeActivity extends AbsBaseActivity implements TaskCallback {
             String exchangeResult = "";
             mExchangeResultMsg = "兑换失败，请稍后再试!";
             try {
-                exchangeStr = UserDao.useCoupon(AppState.accessToken, exchangeCode, mAppContext);
+                exchangeStr = UserDao.useCoupon(AppState.userId, exchangeCode, mAppContext);
                 JSONObject jsonObject = new JSONObject(exchangeStr);
                 // getInt throws if "code" is missing or not numeric. The catch below then turns
                 // that into an empty result.

@@ -104,8 +104,8 @@ public class FeedBackActivity extends AbsBaseActivity {
 
     private void postFeedback(String score, String levelContent) {
         Map<String, String> postMap = new HashMap<String, String>();
-        // The userId field carries the access token.
-        postMap.put("userId", AppState.accessToken);
+        // The userId field carries AppState.userId.
+        postMap.put("userId", AppState.userId);
         postMap.put("type", score);
         postMap.put("msg", levelContent);
         postMap.put("phoneModel", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);

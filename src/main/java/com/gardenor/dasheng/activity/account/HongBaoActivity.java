@@ -168,8 +168,8 @@ public class HongBaoActivity extends AbsBaseActivity implements View.OnClickList
 
     private void load(int page) {
         mPageIndex = page;
-        // The task sends AppState.accessToken as read on its worker thread.
-        HongBaoTask hongBaoTask2 = new HongBaoTask(this, AppState.accessToken, mPageIndex, this, 1001);
+        // The task sends AppState.userId as read on its worker thread.
+        HongBaoTask hongBaoTask2 = new HongBaoTask(this, AppState.userId, mPageIndex, this, 1001);
         hongBaoTask2.execute(new Void[0]);
     }
 
@@ -194,7 +194,7 @@ public class HongBaoActivity extends AbsBaseActivity implements View.OnClickList
         protected HongBaoListBean loadBeans(Void... params) {
             HongBaoListBean beans = null;
             try {
-                beans = UserDao.getPickList(mAppContext, page, AppState.accessToken);
+                beans = UserDao.getPickList(mAppContext, page, AppState.userId);
             } catch (Exception e) {
                 // Errors are only logged here; the caller sees them as a null result.
                 LevelLogger.info(TAG, "获取红包数据出错的原因为...  " + e.toString());

@@ -135,7 +135,7 @@ public class InviteFriendsActivity extends AbsBaseActivity {
     private void buildShareData(SharePostBean bean){
         mShareManager = new ShareManager(InviteFriendsActivity.this);
         mShareManager.initPlatforms();
-        String shareUrl = String.format(bean.shareUrl, AppState.accessToken);
+        String shareUrl = String.format(bean.shareUrl, AppState.userId);
         mShareManager.shareWithUrl(bean.shareTitle, bean.shareText, bean.shareImgUrl, shareUrl, true);
     }
 

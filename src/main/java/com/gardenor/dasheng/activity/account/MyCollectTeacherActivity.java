@@ -170,7 +170,7 @@ public class MyCollectTeacherActivity extends AbsBaseActivity implements Adapter
         protected CollectTeacherResmsgBean fetchTeachers(Void... params) {
             CollectTeacherResmsgBean bean = null;
             try {
-                bean = TeacherDao.fetchCollectTeacherList(mAppContext, AppState.accessToken, page, pageSize);
+                bean = TeacherDao.fetchCollectTeacherList(mAppContext, AppState.userId, page, pageSize);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

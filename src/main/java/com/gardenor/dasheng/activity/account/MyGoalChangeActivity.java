@@ -117,7 +117,7 @@ public class MyGoalChangeActivity extends AbsBaseActivity implements View.OnClic
         protected MyGoalInfo loadGoalInfo(Void... params) {
             MyGoalInfo result = null;
             try {
-                result = UserDao.getWeekGoal(AppState.accessToken, mAppContext);
+                result = UserDao.getWeekGoal(AppState.userId, mAppContext);
             } catch (JSONException e) {
                 LevelLogger.error(TAG, "获取用户数据失败的原因为" + e.toString());
                 result = null;
@@ -143,7 +143,7 @@ public class MyGoalChangeActivity extends AbsBaseActivity implements View.OnClic
         protected ResBean sendGoal(Void... params) {
             ResBean result = null;
             try {
-                result = UserDao.setWeekGoal(AppState.accessToken, goalCount, mAppContext);
+                result = UserDao.setWeekGoal(AppState.userId, goalCount, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
                 result = null;

@@ -104,7 +104,7 @@ public class MyLessionStypeActivity extends AbsBaseActivity implements View.OnCl
 
         HashMap<String, String> map = new HashMap<String, String>();
 
-        map.put("userId", AppState.accessToken);
+        map.put("userId", AppState.userId);
         map.put("isAppointApp", "0");
 
         postRequest(ServerConfig.serverAddress + "/User/getClassType", map, new JsonBizCallback<BaseResp<LessionWayBean>>() {
@@ -306,7 +306,7 @@ public class MyLessionStypeActivity extends AbsBaseActivity implements View.OnCl
         UiUtil.showLoading(this);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("userId", AppState.accessToken);
+        map.put("userId", AppState.userId);
         map.put("value", value);
         map.put("defaultType", mSelectedMethod);
         map.put("introPreference", mSelectIntro);

@@ -157,7 +157,7 @@ public class MyLevelActivity extends AbsBaseActivity implements View.OnClickList
 		protected ResBean sendLevel(Void... params) {
 			ResBean result = null;
 			try {
-				result = UserDao.setWeekGoal(AppState.accessToken, levelValue, mAppContext);
+				result = UserDao.setWeekGoal(AppState.userId, levelValue, mAppContext);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				result = null;

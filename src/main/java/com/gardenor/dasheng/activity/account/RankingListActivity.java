@@ -164,7 +164,7 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 
 		startLoadingAnim();
 		// 加载默认是学霸榜
-		new RankListTask(this, AppState.accessToken, RANK_TYPE_XUEBA,
+		new RankListTask(this, AppState.userId, RANK_TYPE_XUEBA,
 				this, 1001).execute();
 	}
 
@@ -265,7 +265,7 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 			if (eCode == 200) {
-				new Thread(new ShareTask(AppState.accessToken,
+				new Thread(new ShareTask(AppState.userId,
 						RankingListActivity.this)).start();
 
 				UiUtil.showToast2(RankingListActivity.this, "分享成功");
@@ -332,7 +332,7 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 			initTitle(getResources().getDrawable(R.drawable.ic_back_black), mTitle, "");
 			startLoadingAnim();
 			// The request code is 1000 plus the board type, so 1001 to 1005 are the ones onPostExecute handles.
-			new RankListTask(this, AppState.accessToken,
+			new RankListTask(this, AppState.userId,
 					whichTypeIndex, this, 1000 + whichTypeIndex)
 					.execute();
 		}

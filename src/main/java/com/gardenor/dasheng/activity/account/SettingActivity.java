@@ -264,8 +264,8 @@ public class SettingActivity extends AbsBaseActivity implements OnClickListener,
      */
     private void checkVideoSet() {
         Map<String, String> params = new HashMap<String, String>(1);
-        // The access token is sent under the "userId" key.
-        params.put("userId", AppState.accessToken);
+        // The user id is sent under the "userId" key.
+        params.put("userId", AppState.userId);
 
         postRequest(ServerConfig.serverUrl + "/Video/getVideoSet", params,
                 new JsonBizCallback<BaseResp<SwitchStatusRes>>() {
@@ -582,7 +582,7 @@ public class SettingActivity extends AbsBaseActivity implements OnClickListener,
          */
         protected Object fetchTeachType(Void... params) {
             try {
-                return UserDao.getDefaultTeachType(AppState.accessToken, mAppContext);
+                return UserDao.getDefaultTeachType(AppState.userId, mAppContext);
             } catch (JSONException e) {
                 return null;
             }

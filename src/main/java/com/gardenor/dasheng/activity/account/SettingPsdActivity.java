@@ -189,7 +189,7 @@ public class SettingPsdActivity extends AbsBaseActivity implements OnClickListen
             // 标记不是第一次运行
             AppState.isFirstRun = false;
             // 清除内存中的accessToken
-            AppState.accessToken = "";
+            AppState.userId = "";
             // 清除登录后跟踪推广来源
             AppState.userSource = "";
             AppState.isSplashShown = true;

@@ -504,7 +504,7 @@ public class UnitHighlightActivity extends AbsBaseActivity implements AdapterVie
             Object data = null;
             try {
                 // A JSONException leaves data null, and the callback treats null as a failed load.
-                data = ApiClient.getUnitList(AppConfig.accessToken, mAppContext);
+                data = ApiClient.getUnitList(AppConfig.userId, mAppContext);
             } catch (JSONException e) {
             }
             return data;
@@ -524,7 +524,7 @@ public class UnitHighlightActivity extends AbsBaseActivity implements AdapterVie
             Object data = null;
             try {
                 // Parse failures return null here too, which task 1002 shows as an error.
-                data = ApiClient.getCategoryContent(AppConfig.accessToken, mAppContext, categoryKey);
+                data = ApiClient.getCategoryContent(AppConfig.userId, mAppContext, categoryKey);
             } catch (JSONException e) {
             }
             return data;

@@ -122,7 +122,7 @@ public class UpdateEnNickActivity extends AbsBaseActivity implements BaseAsyncTa
 		EnglishNameTask task = new EnglishNameTask(UpdateEnNickActivity.this,
 				UpdateEnNickActivity.this, 1002);
 		task.nameType = type;
-		task.nameUrl = AppState.accessToken;
+		task.nameUrl = AppState.userId;
 		task.execute(new Void[0]);
 	}
 	
@@ -310,7 +310,7 @@ public class UpdateEnNickActivity extends AbsBaseActivity implements BaseAsyncTa
 	
 	
 	/**
-	 * Loads recommended names for nameType. The access token goes in the field named nameUrl.
+	 * Loads recommended names for nameType. The user id goes in the field named nameUrl.
 	 */
 	private static class EnglishNameTask extends BaseAsyncTask {
 		

@@ -166,8 +166,8 @@ public class UserDetailActivity extends AbsBaseActivity implements
 				mClassId = "";
 			}
 			// The edit handlers and arrows are enabled only when the viewed member id equals
-			// AppState.accessToken. Otherwise the page stays read-only.
-			if (TextUtils.equals(mMemberId, AppState.accessToken)) {
+			// AppState.userId. Otherwise the page stays read-only.
+			if (TextUtils.equals(mMemberId, AppState.userId)) {
 				mIvUserImg.setOnClickListener(this);
 				mTvName.setOnClickListener(this);
 				mLayoutBirthday.setOnClickListener(this);
@@ -391,7 +391,7 @@ public class UserDetailActivity extends AbsBaseActivity implements
 			if (memberInfoBean != null) {
 				memberInfoBean.avatar = istitutUrl;
 				UserCacheDao.setUserAvatar(this, istitutUrl);
-				UserCacheDao.saveUserAvatar(this, istitutUrl, AppState.accessToken);
+				UserCacheDao.saveUserAvatar(this, istitutUrl, AppState.userId);
 				SocialManager.getInstance().saveSetting(istitutUrl);
 				updateGroupMemberInfo(memberInfoBean);
 				SocialManager.getInstance().notifyConnected();
@@ -513,7 +513,7 @@ public class UserDetailActivity extends AbsBaseActivity implements
 		mTvName.setText(memberInfoBean.name);
 
 		// 默认显示图片
-		boolean isFreedomSay = memberInfoBean.isSetAvatar == 0 && TextUtils.equals(mMemberId, AppState.accessToken);
+		boolean isFreedomSay = memberInfoBean.isSetAvatar == 0 && TextUtils.equals(mMemberId, AppState.userId);
 		if(isFreedomSay) {
 			mIvUserImg.setImageResource(R.drawable.my_default_avatar);
 		}
@@ -522,7 +522,7 @@ public class UserDetailActivity extends AbsBaseActivity implements
 		}
 
 		// One's own profile always shows these rows, even when the fields are empty.
-		if (TextUtils.equals(mMemberId, AppState.accessToken)) {//自己头像
+		if (TextUtils.equals(mMemberId, AppState.userId)) {//自己头像
 			mLayoutBirthday.setVisibility(View.VISIBLE);
 			mLayoutGender.setVisibility(View.VISIBLE);
 			mLayoutXz.setVisibility(View.VISIBLE);

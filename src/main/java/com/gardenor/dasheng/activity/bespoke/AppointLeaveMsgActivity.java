@@ -141,7 +141,7 @@ public class AppointLeaveMsgActivity extends AbsBaseActivity implements BaseAsyn
 			try {
 				// Any failure is swallowed and yields null, which the caller reports as a network
 				// error.
-				res = OrderCourDao.sendReserveMessage(AppState.accessToken, appointIds, content, mAppContext);
+				res = OrderCourDao.sendReserveMessage(AppState.userId, appointIds, content, mAppContext);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -406,7 +406,7 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 		int size = 1;
 		// Capacity 1 for the single userId entry.
 		Map<String, String> params = new HashMap<String, String>(size);
-		params.put("userId", AppState.accessToken);
+		params.put("userId", AppState.userId);
 		postRequest(ServerConfig.API_URL + "/Video/getVideoSet", params, new JsonBizCallback<BaseResp<VideoSetRes>>() {
 
 			@Override

@@ -872,7 +872,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
 
             try {
                 mFreeTailTeacherDetailsBean =
-                        TeacherDao.fetchFreeTailTeacherDetail(AppState.accessToken, teaId,
+                        TeacherDao.fetchFreeTailTeacherDetail(AppState.userId, teaId,
                                 mAppContext);
             } catch (JSONException e) {
                 LevelLogger.error("dev", "获取体验课老师详情info出错的原 >>>>> " + e.toString());
@@ -905,7 +905,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
             FreeTailCallBean mFreeTailCallBean = null;
             try {
                 mFreeTailCallBean =
-                        CallTeacherDao.callFreeTail(mAppContext, AppState.accessToken, teaId,
+                        CallTeacherDao.callFreeTail(mAppContext, AppState.userId, teaId,
                                 topicId);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -139,7 +139,7 @@ public class BespokeTimeActivity extends AbsBaseActivity {
     private void requestDaySlots(String date) {
         Map<String, String> params = new HashMap<>(1);
         params.put("date", date);
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
 
         postRequest(ServerConfig.serverUrl + "/Search/getTimeList", params, new FastJsonCallback<FastBaseResp<TimeSlots>>() {
             @Override

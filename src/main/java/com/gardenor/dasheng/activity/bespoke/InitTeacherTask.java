@@ -23,7 +23,7 @@ class InitTeacherTask extends AsyncTask<Void, Void, UserSKMethodBean> {
 	@Override
 	protected UserSKMethodBean doInBackground(Void... params) {
 		try {
-			return UserSkMethodDao.getUserSkMethod(AppConfig.accessToken, activity);
+			return UserSkMethodDao.getUserSkMethod(AppConfig.userId, activity);
 		} catch (Exception e) {
 			return null;
 		}

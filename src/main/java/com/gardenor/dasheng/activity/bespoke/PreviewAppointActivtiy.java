@@ -653,7 +653,7 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
 
         protected CourseStateBean loadPreviewData() {
             try {
-                return MyCourDao.confirmReserveBatch(AppState.accessToken, teacherId, this.timeList, mAppContext);
+                return MyCourDao.confirmReserveBatch(AppState.userId, teacherId, this.timeList, mAppContext);
             } catch (Exception e) {
                 LevelLogger.error(TAG, "确认预约获取数据时出错的原因为>>>>  " + e.toString());
                 return null;
@@ -699,7 +699,7 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
         protected CourseStateBean reserveCourses() {
             if (this.courseCount > 1) {
                 try {
-                    return MyCourDao.doReserveBatch(AppState.accessToken, mAppContext, this.teacherId,
+                    return MyCourDao.doReserveBatch(AppState.userId, mAppContext, this.teacherId,
                             this.classType, this.reserveInfo, this.supportFlag);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -713,7 +713,7 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
                 String timeId = this.reserveInfo.substring(index1 + 1, index2);
                 String date = this.reserveInfo.substring(0, index1);
                 try {
-                    return MyCourDao.doReserve(AppState.accessToken, mAppContext, this.teacherId,
+                    return MyCourDao.doReserve(AppState.userId, mAppContext, this.teacherId,
                             this.classType, courseId, timeId, date, "", "pt");
                 } catch (JSONException e) {
                     LevelLogger.info(TAG, "reserveSingleCourse异常原因为..  " + e.toString());

@@ -572,7 +572,7 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 		@Override
 		protected MySercherInfoBean doInBackground(MySercherInfoBean... params) {
 			try {
-				return OrderCourDao.searchTeachers(AppConfig.accessToken, activity.seaDate, activity.seaTime,
+				return OrderCourDao.searchTeachers(AppConfig.userId, activity.seaDate, activity.seaTime,
 						activity.seaGood, activity.seaSex, activity.mCurrentPage, activity);
 			} catch (Exception e) {
 				Logger.e(TAG, "搜索老师失败：" + e);

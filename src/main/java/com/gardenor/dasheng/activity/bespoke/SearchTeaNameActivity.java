@@ -656,8 +656,8 @@ public class SearchTeaNameActivity extends AbsBaseActivity implements
 
 		String teacherName = mEditTeaName.getText().toString().trim();
 
-		// The access token is stored in the task's url field.
-		new SearchTeacherTask(this, AppState.accessToken, teacherName,
+		// The user id is stored in the task's url field.
+		new SearchTeacherTask(this, AppState.userId, teacherName,
 				pageIndex, mSearchType, this, 1001).execute();
 	}
 

@@ -512,7 +512,7 @@ public class SelClassMethodActivity extends AbsBaseActivity  implements View.OnC
             try
             {
                 userSkType = UserSkMethodDao
-                        .getUserSkMethod(AppState.accessToken, mAppContext);
+                        .getUserSkMethod(AppState.userId, mAppContext);
                 LevelLogger.info(TAG, "userSkType...： "+userSkType.toString());
             }
             catch (Exception e)
@@ -557,7 +557,7 @@ public class SelClassMethodActivity extends AbsBaseActivity  implements View.OnC
             ResBean res = null;
             try
             {
-                res = UserDao.setTeachTypeWithPreferences(AppState.accessToken, contactInfo, remark,introPreference,correctPreference,mAppContext);
+                res = UserDao.setTeachTypeWithPreferences(AppState.userId, contactInfo, remark,introPreference,correctPreference,mAppContext);
             }
             catch (JSONException e)
             {

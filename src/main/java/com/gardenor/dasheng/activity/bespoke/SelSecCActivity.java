@@ -170,7 +170,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 
 	private void fetchList() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userId",AppState.accessToken);
+		params.put("userId",AppState.userId);
 		params.put("appointId", AppState.appVersionName);
 		postRequest(ServerConfig.serverUrl + "/Experience/getCourseList", params, new JsonBizCallback<BaseResp<CourseMaterialListResp>>() {
 			@Override
@@ -426,7 +426,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 			try {
 				// Any exception is logged and null is returned. onPostExecute treats null as a
 				// failed load.
-				list = JiaocaiDao.fetchTextbookCourses(AppState.accessToken, oneJcId, jcType, mAppContext);
+				list = JiaocaiDao.fetchTextbookCourses(AppState.userId, oneJcId, jcType, mAppContext);
 			} catch (Exception e) {
 				LevelLogger.info(TAG, "二级教材数据获取错误的原因为...  " + e.toString());
 			}
@@ -454,7 +454,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 			ResBean bean = null;
 			try {
 				// secJcId is passed in two argument positions.
-				bean = MyCourDao.updateCourseExecute(AppState.appVersionName, oneJcId, secJcId, secJcId, mAppContext, AppState.accessToken);
+				bean = MyCourDao.updateCourseExecute(AppState.appVersionName, oneJcId, secJcId, secJcId, mAppContext, AppState.userId);
 			} catch (Exception e) {
 				LevelLogger.info(TAG, "修改二级教材时错误的原因为...  " + e.toString());
 			}

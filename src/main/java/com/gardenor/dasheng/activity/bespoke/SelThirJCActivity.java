@@ -166,7 +166,7 @@ public class SelThirJCActivity extends AbsBaseActivity implements
             List<JiaocaiBean> thirJcItemBean = null;
             try {
                 thirJcItemBean = JiaocaiDao.fetchTextbookCourses(
-                        AppState.accessToken,
+                        AppState.userId,
                         secJcId,
                         jcType,
                         mAppContext);
@@ -201,7 +201,7 @@ public class SelThirJCActivity extends AbsBaseActivity implements
             try {
                 resResBean = MyCourDao.updateCourseExecute(AppState.appVersionName,
                         oneJcId, secJcId, thirJcId, mAppContext,
-                        AppState.accessToken);
+                        AppState.userId);
             } catch (Exception e) {
                 // On failure a null result is returned, which the 1002 branch treats as an error.
                 LevelLogger.info("SelThirJCActivity", "修改二级教材时错误的原因为...  "

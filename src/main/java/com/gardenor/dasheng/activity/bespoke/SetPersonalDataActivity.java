@@ -308,7 +308,7 @@ public class SetPersonalDataActivity extends AbsBaseActivity implements View.OnC
         protected ExtInfoBeans loadExtInfo(Void... params) {
             ExtInfoBeans beans = null;
             try {
-                beans = TestCourseDao.getExtInfo(mAppContext, AppState.accessToken);
+                beans = TestCourseDao.getExtInfo(mAppContext, AppState.userId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -345,7 +345,7 @@ public class SetPersonalDataActivity extends AbsBaseActivity implements View.OnC
         protected ResBean submit(Void... params) {
             ResBean bean = null;
             try {
-                bean = UserDao.updateExtInfo(mAppContext, AppState.accessToken, levelId, occupId, purposeId, gradeId);
+                bean = UserDao.updateExtInfo(mAppContext, AppState.userId, levelId, occupId, purposeId, gradeId);
             } catch (JSONException e) {
             }
             return bean;

@@ -45,7 +45,7 @@ class SubmitOrderTask extends AsyncTask<Void, Void, SuccessReserveBean> {
 	@Override
 	protected SuccessReserveBean doInBackground(Void... params) {
 		try {
-			JSONObject json = new JSONObject(OrderCourDao.reserveCourse(appointId, AppConfig.accessToken, teaId,
+			JSONObject json = new JSONObject(OrderCourDao.reserveCourse(appointId, AppConfig.userId, teaId,
 					oneJcId, secJcId, thirJcId, date, time, type, "", "", qq, skype, activity));
 			CourseStateBean state = CourseStateBean.parse(json.getJSONObject("res"), false, json.getInt("code"));
 			SuccessReserveBean bean = new SuccessReserveBean();

@@ -1029,7 +1029,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 			{
 				// On a JSON failure this returns null, and onPostExecute then shows the default
 				// error hint.
-				teacherDetail = TeacherDao.fetchTeacherDetail(AppState.accessToken, teacherId, mAppContext);
+				teacherDetail = TeacherDao.fetchTeacherDetail(AppState.userId, teacherId, mAppContext);
 			}
 			catch (JSONException ex)
 			{
@@ -1055,7 +1055,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 		protected TeacherScheduleInfoBean fetchSchedule(Void... params) {
 			TeacherScheduleInfoBean trailBean = null;
 			try {
-				trailBean = TeacherDao.fetchTeacherSchedule(AppState.accessToken, teacherId, mAppContext);
+				trailBean = TeacherDao.fetchTeacherSchedule(AppState.userId, teacherId, mAppContext);
 			} catch (JSONException e) {
 				LevelLogger.info("lyy", "\u83b7\u53d6\u65f6\u95f4\u51fa\u9519\u7684\u539f\u56e0\u4e3a>>>>>>  " + e.toString());
 				trailBean = null;
@@ -1149,7 +1149,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 			try
 			{
 				// A JSON failure returns null, which onPostExecute ignores.
-				result = TeacherCollectApi.addBestStudent(AppState.accessToken, teacherId, mAppContext);
+				result = TeacherCollectApi.addBestStudent(AppState.userId, teacherId, mAppContext);
 				return result;
 			}
 			catch (JSONException e)
@@ -1181,7 +1181,7 @@ public class TeacherDetailActivity extends AbsBaseActivity implements MediaPlaye
 			ResBean result = null;
 			try
 			{
-				result = TeacherCollectApi.removeBestStudent(AppState.accessToken, teacherId, mAppContext);
+				result = TeacherCollectApi.removeBestStudent(AppState.userId, teacherId, mAppContext);
 			}
 			catch (JSONException e)
 			{

@@ -258,7 +258,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         if (!SocialManager.getInstance().hasGroups()) {
             List<GroupState> list = new LinkedList<GroupState>();
             String classListStr = SharedPreferenceUtil.getStringValueFromSP("Config",
-                    AppConfig.accessToken + "keyClassList", "");
+                    AppConfig.userId + "keyClassList", "");
             if (classListStr.length() != 0) {
                 String[] strs = classListStr.split(",");
                 String[] ss;
@@ -974,7 +974,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         protected ResBean requestAddCollect(Void... params) {
             ResBean res = null;
             try {
-                res = TeacherCollectApi.addBestStudent(AppConfig.accessToken, teacherId, mAppContext);
+                res = TeacherCollectApi.addBestStudent(AppConfig.userId, teacherId, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1000,7 +1000,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         protected ResBean requestCancelCollect(Void... params) {
             ResBean bean = null;
             try {
-                bean = TeacherCollectApi.removeBestStudent(AppConfig.accessToken, teacherId, mAppContext);
+                bean = TeacherCollectApi.removeBestStudent(AppConfig.userId, teacherId, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1136,7 +1136,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         protected TeacherDetailsBean requestTeacherDetail(Void... params) {
             TeacherDetailsBean bean = null;
             try {
-                bean = TeacherDao.fetchTeacherDetail(AppConfig.accessToken, this.teacherId, mAppContext);
+                bean = TeacherDao.fetchTeacherDetail(AppConfig.userId, this.teacherId, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1160,7 +1160,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         protected TeacherScheduleInfoBean requestAppointTimes(Void... params) {
             TeacherScheduleInfoBean times = null;
             try {
-                times = TeacherDao.fetchTeacherSchedule(AppConfig.accessToken, teacherId, mAppContext);
+                times = TeacherDao.fetchTeacherSchedule(AppConfig.userId, teacherId, mAppContext);
             } catch (JSONException e) {
                 Logger2.info("", "获取时间出错的原因为>>>>>>  " + e.toString());
             }

@@ -153,7 +153,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
             // The class list is stored per user, under the key userId + "keyClassList" in the
             // "Config" file. It is restored only when GroupManager has not loaded groups yet.
             String cls = SharedPreferenceUtil.getStringValueFromSP("Config",
-                    AppConfig.accessToken + "keyClassList", "");
+                    AppConfig.userId + "keyClassList", "");
 
             // An empty stored string leaves GroupManager untouched. Each comma-separated entry is
             // read as id==name. An id that does not parse becomes 0, and the name is set only when
@@ -562,7 +562,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
         protected TeacherScheduleInfoBean loadDateList(Void... params) {
             TeacherScheduleInfoBean jo = null;
             try {
-                jo = TeacherDao.fetchTeacherSchedule(AppConfig.accessToken, teacherId, mAppContext);
+                jo = TeacherDao.fetchTeacherSchedule(AppConfig.userId, teacherId, mAppContext);
             } catch (JSONException e) {
                 Logger2.log("dev", "获取时间出错的原因为>>>>>>  " + e.toString());
             }
@@ -589,7 +589,7 @@ public class TeacherDetailNewAct extends AbsBaseActivity implements BaseAsyncTas
             TeacherDetailsBean jo = null;
             try {
                 jo = TeacherDao.fetchTeacherDetail(
-                        AppConfig.accessToken, teacherId,
+                        AppConfig.userId, teacherId,
                         mAppContext);
             } catch (JSONException e) {
                 // Returns null after the toast, and onPostExecute then shows its own error toast

@@ -72,7 +72,7 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
         protected AllOpenTimesTeacherBean loadTeachers(Void... voidArr) {
             AllOpenTimesTeacherBean allOpenTimesTeacherBean;
             try {
-                allOpenTimesTeacherBean = TeacherDao.fetchAllOpenTimesTeachers(mAppContext, AppState.accessToken, this.pageIndex);
+                allOpenTimesTeacherBean = TeacherDao.fetchAllOpenTimesTeachers(mAppContext, AppState.userId, this.pageIndex);
             } catch (Exception e) {
                 LevelLogger.info(TeacherOpenTimesActivity.TAG, "获取红包数据出错的原因为...  " + e.toString());
                 allOpenTimesTeacherBean = null;

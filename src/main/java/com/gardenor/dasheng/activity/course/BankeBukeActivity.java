@@ -171,7 +171,7 @@ public class BankeBukeActivity extends AbsBaseActivity implements
 		protected Object fetchSlots(Void... params) {
 			try {
 				return UserDao.applyClass(mAppContext,
-						AppState.accessToken, mCourseId, mLessonId, mAppointId);
+						AppState.userId, mCourseId, mLessonId, mAppointId);
 			} catch (JSONException e) {
 				return null;
 			}
@@ -195,7 +195,7 @@ public class BankeBukeActivity extends AbsBaseActivity implements
 				// The slot supplies the lesson and start time; course and appointment ids come
 				// from the launching intent.
 				return UserDao.doApply(mAppContext,
-						AppState.accessToken, mCourseId, slot.lessonId,
+						AppState.userId, mCourseId, slot.lessonId,
 						slot.startTime, mAppointId);
 			} catch (JSONException e) {
 				return null;

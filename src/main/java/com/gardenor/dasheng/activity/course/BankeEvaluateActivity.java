@@ -416,7 +416,7 @@ public class BankeEvaluateActivity extends AbsBaseActivity implements BaseAsyncT
 		// The server reads these parameters by position, so their order must not change. The
 		// on-time flag is normalised to "1" or "0".
 		task.params = new String[] {
-				AppConfig.accessToken,// 0：用户id
+				AppConfig.userId,// 0：用户id
 				mCourseID,// 1：课程编号
 				mLessonId,// 2：课次编号
 				mTeaId,// 3：教师编号

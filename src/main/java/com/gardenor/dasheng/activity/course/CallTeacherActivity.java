@@ -374,7 +374,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
         CallTeacherBean bean = new CallTeacherBean();
         // Ids go to the socket as longs, with 0L passed as the fallback for values that do not
         // convert.
-        bean.stuId = DensityUtil.toLongOrDefault(AppState.accessToken, 0L);
+        bean.stuId = DensityUtil.toLongOrDefault(AppState.userId, 0L);
         bean.stuName = AppState.userIdentity;
         bean.cID = DensityUtil.toLongOrDefault(mAppointId, 0L);
         bean.teaID = DensityUtil.toLongOrDefault(mTeaId, 0L);
@@ -389,7 +389,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
     /** 向AC发送挂断老师的消息 */
     private void noticeACHangup() {
         HangupBean bean = new HangupBean();
-        bean.stuId = DensityUtil.toLongOrDefault(AppState.accessToken, 0L);
+        bean.stuId = DensityUtil.toLongOrDefault(AppState.userId, 0L);
         bean.cID = DensityUtil.toLongOrDefault(mAppointId, 0L);
         bean.teaID = DensityUtil.toLongOrDefault(mTeaId, 0L);
         bean.reserved = 0;
@@ -519,7 +519,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
         protected FreeTailCancelBean cancelFreeTail(Void... params) {
             FreeTailCancelBean bean = null;
             try {
-                bean = CallTeacherDao.cancelFreeTail(mAppContext, AppState.accessToken, appointId, remark);
+                bean = CallTeacherDao.cancelFreeTail(mAppContext, AppState.userId, appointId, remark);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -130,7 +130,7 @@ public class ChangeBankeEvaluateActivity extends AbsBaseActivity implements View
 
             EvaluateBean bean = null;
             try {
-                bean = UserDao.getAssess(AppConfig.accessToken, appointId, mAppContext, lessonId, teaId, courseId);
+                bean = UserDao.getAssess(AppConfig.userId, appointId, mAppContext, lessonId, teaId, courseId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -150,7 +150,7 @@ public class ChangeEvaluateTeacherActivity extends AbsBaseActivity implements Vi
         protected EvaluateBean fetchEvaluate(Void... params) {
             EvaluateBean bean = null;
             try {
-                bean = UserDao.getTeacherGrading(AppConfig.accessToken, appointId, mAppContext);
+                bean = UserDao.getTeacherGrading(AppConfig.userId, appointId, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

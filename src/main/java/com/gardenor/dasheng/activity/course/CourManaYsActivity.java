@@ -518,7 +518,7 @@ public class CourManaYsActivity extends AbsBaseActivity implements TaskCallback 
 				// order.
 				Map<String, String> params = new TreeMap<String, String>();
 				params.put("talk_token", talkToken);
-				params.put("userId", AppState.accessToken);
+				params.put("userId", AppState.userId);
 				params.put("appointId", mLookLessonInfoBean.appointId);
 				// An empty isSale is sent as "n".
 				params.put("isSale", TextUtils.isEmpty(mLookLessonInfoBean.isSale) ? "n"
@@ -777,7 +777,7 @@ public class CourManaYsActivity extends AbsBaseActivity implements TaskCallback 
 		protected LookbackOneToManyBean fetchLookbackInfo(Void... params) {
 			LookbackOneToManyBean courseInfoBean = null;
 			try {
-				courseInfoBean = UserDao.getNewAppoint(appointId, AppState.accessToken,
+				courseInfoBean = UserDao.getNewAppoint(appointId, AppState.userId,
 						getApplicationContext());
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -82,7 +82,7 @@ public class CourseHistoryActivity extends AbsBaseActivity  {
     private void queryData(final int pageNo) {
         Map<String, String> params = new HashMap<>();
         String token = TokenStore.getToken(getApplicationContext());
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("talk_token",token);
         params.put("type", "1");
         params.put("page", String.valueOf(pageNo));

@@ -280,7 +280,7 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 	private void getExerciseTask(String courseId) {
 		ExerciseTask task = new ExerciseTask(this, this, MSG_FIRST);
 		task.courseId = courseId;
-		task.userId = AppState.accessToken;
+		task.userId = AppState.userId;
 		task.execute(new Void[0]);
 	}
 
@@ -511,7 +511,7 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 		SignAppointTask task = new SignAppointTask(this, this, MSG_SECOND);
 		task.courseId = courseId;
 		task.appointId = appointId;
-		task.userId = AppState.accessToken;
+		task.userId = AppState.userId;
 		task.status = "" + status;
 		task.execute(new Void[0]);
 	}

@@ -146,7 +146,7 @@ public class CourseRewindActivity extends VideoActivity implements WonderfulShar
 
     private void deleteVideoStatus(String appointId) {
         Map<String, String> map = new HashMap<>();
-        map.put("userId", AppState.accessToken);
+        map.put("userId", AppState.userId);
         map.put("appointId", appointId);
         OkGo.post(ServerConfig.serverUrl + "/Video/delete")
                 .params(map)

@@ -28,7 +28,7 @@ class LoadOldWordsTask extends BaseAsyncTask<String, Void, List<String>> {
     @Override
     protected List<String> doInBackground(String... params) {
         try {
-            return PreviewApi.getWordList(AppState.accessToken, courseId, mAppContext);
+            return PreviewApi.getWordList(AppState.userId, courseId, mAppContext);
         } catch (Exception e) {
             return null;
         }

@@ -118,7 +118,7 @@ public class LooKEvaluateActivity extends AbsBaseActivity implements
 		protected EvaluateBean loadEvaluate(Void... params) {
 			EvaluateBean bean = null;
 			try {
-				bean = UserDao.getTeacherGrading(AppConfig.accessToken, appointId, mAppContext);
+				bean = UserDao.getTeacherGrading(AppConfig.userId, appointId, mAppContext);
 			} catch (JSONException e) {
 				// On a JSONException the result is null, and onPostExecute shows the error dialog
 				// as well.

@@ -585,7 +585,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 
 		protected Void submitPrepare(Void... v) {
 			try {
-				MyCourDao.signAppointFlag(mAppContext, courseId, AppConfig.accessToken, appointId, "3");
+				MyCourDao.signAppointFlag(mAppContext, courseId, AppConfig.userId, appointId, "3");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -610,7 +610,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
         protected NewPrepareBeanRep loadPrepareData(Void... v) {
             NewPrepareBeanRep ret = null;
             try {
-                ret = PreviewApi.getPrepareContent(AppConfig.accessToken, courseId, mAppContext);
+                ret = PreviewApi.getPrepareContent(AppConfig.userId, courseId, mAppContext);
             } catch (Exception e) {
 				Logger.e(TAG, "获取新经典英语课课前预习L1-L3错误..." + e.toString());
             }

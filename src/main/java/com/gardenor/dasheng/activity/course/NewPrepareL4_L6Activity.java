@@ -604,7 +604,7 @@ public class NewPrepareL4_L6Activity extends AbsBaseActivity implements RefreshL
 			NewPrepareBeanRep rep = null;
 			try {
 				// Any exception is logged and turned into a null result.
-				rep = PreviewApi.getPrepareContent(AppConfig2.accessToken, courseId, mAppContext);
+				rep = PreviewApi.getPrepareContent(AppConfig2.userId, courseId, mAppContext);
 			} catch (Exception e) {
 				Logger.e(TAG, "获取新预习所有内容出错的原因为：" + e.toString());
 			}

@@ -232,7 +232,7 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
         protected Integer addWord(Void... params) {
             int result = 0;
             try {
-                result = PreviewApi.updateNewWordTime(this.wordId, this.mAppContext, AppConfig.accessToken);
+                result = PreviewApi.updateNewWordTime(this.wordId, this.mAppContext, AppConfig.userId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -286,7 +286,7 @@ public class RememberBookActivity extends AbsBaseActivity implements View.OnClic
         protected RememberBookBeans loadWordList(Void... params) {
             RememberBookBeans rememberBookBeans = null;
             try {
-                rememberBookBeans = RememberBookApi.getWordList(this.mAppContext, AppConfig.accessToken, pageNum);
+                rememberBookBeans = RememberBookApi.getWordList(this.mAppContext, AppConfig.userId, pageNum);
             } catch (JSONException e) {
                 Logger2.error(TAG, "记住单词列表出错的原因..." + e.toString());
             }

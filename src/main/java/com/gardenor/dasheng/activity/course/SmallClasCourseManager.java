@@ -209,7 +209,7 @@ public class SmallClasCourseManager extends AbsBaseActivity implements
 	private void cancelCourse() {
 		UiUtil.dismissLoading();
 		CancelCourseTask cancelTask = new CancelCourseTask(this, this, 1002);
-		cancelTask.host = AppState.accessToken;
+		cancelTask.host = AppState.userId;
 		cancelTask.appointId = mAppointId;
 		// Without loaded info, the type -1 and empty ids make requestCancel skip the request.
 		cancelTask.classTypeId = mInfo == null ? -1 : mInfo.classTypeId;
@@ -300,9 +300,9 @@ public class SmallClasCourseManager extends AbsBaseActivity implements
 				// The default lesson type 2 from the intent loads by appointment id alone; every
 				// other type also sends the course id.
 				if (lessonType == 2) {
-					return MyCourDao.getMiniClassInfo(mAppContext, AppState.accessToken, appointId);
+					return MyCourDao.getMiniClassInfo(mAppContext, AppState.userId, appointId);
 				} else {
-					return MyCourDao.getUrClassInfo(mAppContext, AppState.accessToken, appointId, courseId);
+					return MyCourDao.getUrClassInfo(mAppContext, AppState.userId, appointId, courseId);
 				}
 			} catch (JSONException e) {
 			}

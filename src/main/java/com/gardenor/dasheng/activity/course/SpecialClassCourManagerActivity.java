@@ -521,7 +521,7 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
          */
         protected ClassMgrBean fetchClassInfo(Void... voids) {
             try {
-                return MyCourDao.getClassInfo(mAppContext, AppState.accessToken, appointId, roomId);
+                return MyCourDao.getClassInfo(mAppContext, AppState.userId, appointId, roomId);
             } catch (JSONException e) {
                 return null;
             }

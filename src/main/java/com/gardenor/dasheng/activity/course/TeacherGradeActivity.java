@@ -183,7 +183,7 @@ public class TeacherGradeActivity extends AbsBaseActivity implements TaskCallbac
      * 老师评价列表的请求
      */
     private void getTeaPinJiaListTask(int mPageIndex) {// 老师的评论列表的接口请求
-        new CommentTask(this, AppState.accessToken, mTeacherId, mType, mPageIndex, mPageSize, this, 1002).execute(new Void[0]);
+        new CommentTask(this, AppState.userId, mTeacherId, mType, mPageIndex, mPageSize, this, 1002).execute(new Void[0]);
     }
 
     /**
@@ -370,7 +370,7 @@ public class TeacherGradeActivity extends AbsBaseActivity implements TaskCallbac
             TeacherScoreBean sBean = null;
 
             try {
-                sBean = TeacherDao.fetchTeacherScore(AppState.accessToken, teacherId, mAppContext);
+                sBean = TeacherDao.fetchTeacherScore(AppState.userId, teacherId, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -208,7 +208,7 @@ public class TeacherGradeActivityNew extends AbsBaseActivity implements
 	/** 获取评价列表数据接口 */
 	private void getTeaPinJiaListTask(int pageNo) {
 		// The user id is passed as the access key. The page size is 20.
-		new CommentListTask(this, AppConfig.accessToken, mTeacherId, mType, pageNo, mPageSize,
+		new CommentListTask(this, AppConfig.userId, mTeacherId, mType, pageNo, mPageSize,
 				this, 1002).execute(new Void[0]);
 	}
 
@@ -478,7 +478,7 @@ public class TeacherGradeActivityNew extends AbsBaseActivity implements
 		protected TeacherScoreBean loadScore(Void... params) {
 			TeacherScoreBean result = null;
 			try {
-				result = TeacherDao.fetchTeacherScore(AppConfig.accessToken, this.teacherId,
+				result = TeacherDao.fetchTeacherScore(AppConfig.userId, this.teacherId,
 						this.mAppContext);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -173,7 +173,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 		}
 
 		startLoadingAnim();
-		queryUserInfo(AppState.accessToken);
+		queryUserInfo(AppState.userId);
 	}
 
 	public void onClick(View v) {
@@ -373,7 +373,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 			memberInfoBean.isSetAvatar = 1;
 			memberInfoBean.avatar = pic;
 			UserCacheDao.setUserAvatar(this, pic);
-			UserCacheDao.saveUserAvatar(this, pic, AppState.accessToken);
+			UserCacheDao.saveUserAvatar(this, pic, AppState.userId);
 			SocialManager.getInstance().saveSetting(pic);
 			SocialManager.getInstance().notifyConnected();
 		}

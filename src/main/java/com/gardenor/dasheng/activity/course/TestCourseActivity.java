@@ -153,7 +153,7 @@ public class TestCourseActivity extends AbsBaseActivity {
     private void queryData(String parentId, String childrenId, final boolean isTouch) {
         final Map<String, String> map = new HashMap<>();
         final String token = TokenStore.getToken(getApplicationContext());
-        map.put("userId", AppState.accessToken);
+        map.put("userId", AppState.userId);
         map.put("talk_token", token);
         map.put("parentId", parentId);
         map.put("childrenId", childrenId);
@@ -334,7 +334,7 @@ public class TestCourseActivity extends AbsBaseActivity {
 
         // 获取token
         final String token = TokenStore.getToken(getApplicationContext());
-        map.put("userId", AppState.accessToken);
+        map.put("userId", AppState.userId);
         map.put("talk_token", token);
         postRequest(ServerConfig.serverUrl + "/FreeTrail/updateExtInfo", map, new JsonBizCallback<BaseResp<UpdateExtInfoBean>>() {
             @Override

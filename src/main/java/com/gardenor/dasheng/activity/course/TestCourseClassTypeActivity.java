@@ -92,8 +92,8 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
         startLoadingAnim();
         String url = ServerConfig.serverUrl + "/Reserve/getClassTools";
         Map<String, String> param = new HashMap<String, String>();
-        // The server expects the access token under the "userId" key.
-        param.put("userId", AppState.accessToken);
+        // The server expects the user id under the "userId" key.
+        param.put("userId", AppState.userId);
         
         postRequest(url, param, new JsonBizCallback<BaseResp<CourseMethodResp>>() {
             
@@ -187,7 +187,7 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
         UiUtil.showLoading(TestCourseClassTypeActivity.this);
         // The message code 1003 routes the result to the reservation branch of onPostExecute.
         DoReserveTask mDoReserveTask = new DoReserveTask(this, this, 1003);
-        mDoReserveTask.userId = AppState.accessToken;
+        mDoReserveTask.userId = AppState.userId;
         mDoReserveTask.courseTime = courseTime;
         mDoReserveTask.contactValue = contract_no;
         mDoReserveTask.contactType = contract_name;
@@ -205,7 +205,7 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
         // The message code 1002 routes the result to the method-saving branch of onPostExecute.
         SetLessonMethodTask mSetLessonMethodTask = new SetLessonMethodTask(this, this,
                 1002);
-        mSetLessonMethodTask.userId = AppState.accessToken;
+        mSetLessonMethodTask.userId = AppState.userId;
         mSetLessonMethodTask.contactType = "";
         mSetLessonMethodTask.contactValue = "";
         mSetLessonMethodTask.courseTime = "";
@@ -236,7 +236,7 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
             ResBean resBean = null;
             try {
                 // The token is read from AppState, not from the task's userId field.
-                resBean = UserDao.setTeachTypeWithPreferences(AppState.accessToken, courseTime, 
+                resBean = UserDao.setTeachTypeWithPreferences(AppState.userId, courseTime, 
                         method, "", "", mAppContext);
                 // Copies the task's contact fields onto the result so that onPostExecute can pass
                 // them on to the reservation. This overwrites whatever the DAO put there.

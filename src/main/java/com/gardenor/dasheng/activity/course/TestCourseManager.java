@@ -281,7 +281,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 			// A linked lesson asks the server first, and the dialog text then comes from the
 			// CHECK_RELATION_TAG result.
 			if ("y".equals(mLessonBean.isRelation)) {// 有关联不能够直接取消
-				new CheckRelationTask(this, AppState.accessToken, mAppointId, this, CHECK_RELATION_TAG).execute(new Void[0]);
+				new CheckRelationTask(this, AppState.userId, mAppointId, this, CHECK_RELATION_TAG).execute(new Void[0]);
 
 			} 
 			else {
@@ -485,7 +485,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 	 */
 	private void cancelCourse() {
 		UiUtil.showLoading(this);
-		new CancelCourseTask(this, AppState.accessToken, mAppointId, this, CANCEL_COURSE_TAG).execute(new Void[0]);
+		new CancelCourseTask(this, AppState.userId, mAppointId, this, CANCEL_COURSE_TAG).execute(new Void[0]);
 	}
 
 	/**
@@ -922,7 +922,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 	public static class CheckRelationTask extends BaseAsyncTask {
 
 		/**
-		 * The access token is stored as userId and sent as the user identifier.
+		 * The user id is stored as userId and sent as the user identifier.
 		 */
 		public CheckRelationTask(Activity context, String accessToken, String appointId, TaskCallback callback,
 				int tag) {
@@ -981,7 +981,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 
 			LookLessonInfoBean bean = null;
 			try {
-				bean = UserDao.getAppoint(appointId, mAppContext, saleTag,AppState.accessToken);
+				bean = UserDao.getAppoint(appointId, mAppContext, saleTag,AppState.userId);
 			} 
 			catch (JSONException e) {
 				e.printStackTrace();

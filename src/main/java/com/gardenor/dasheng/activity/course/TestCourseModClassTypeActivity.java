@@ -396,7 +396,7 @@ public class TestCourseModClassTypeActivity extends AbsBaseActivity implements B
 		protected LessionWayBean fetchLessonWay(Void... params){
 			LessionWayBean bean = null;
 			try {
-				bean = UserDao.getClassType(AppState.accessToken,appointType,mAppContext);
+				bean = UserDao.getClassType(AppState.userId,appointType,mAppContext);
 			} catch (JSONException e) {
 			}
 
@@ -433,7 +433,7 @@ public class TestCourseModClassTypeActivity extends AbsBaseActivity implements B
 		protected PublicBeanRep updateTeachType(Void... params){
 			PublicBeanRep publicBeanRep = null;
 			try {
-				publicBeanRep = TestCourseDao.setTeachType(mAppContext, AppState.accessToken, appointId, teachType, teachValue);
+				publicBeanRep = TestCourseDao.setTeachType(mAppContext, AppState.userId, appointId, teachType, teachValue);
 			} catch (JSONException e) {
 				Logger.e(TAG, "修改某个上课方式错误的原因..." + e.toString());
 			}

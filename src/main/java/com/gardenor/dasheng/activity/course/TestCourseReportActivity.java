@@ -190,7 +190,7 @@ public class TestCourseReportActivity extends AbsBaseActivity implements BaseAsy
 		protected FreeTrailLevelRep fetchReport(Void... params){
 			FreeTrailLevelRep rep = null;
 			try {
-				rep = TestCourseDao.getFreeTrailLevel(mAppContext,AppState.accessToken);
+				rep = TestCourseDao.getFreeTrailLevel(mAppContext,AppState.userId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Logger.e(TAG, "获取体验报告失败的原因是:" + e.toString());

@@ -225,7 +225,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 						DialogUtil.showLoading(TestCourseSeleTimeActivity.this);
 						TestCourseClassTypeActivity.SetLessonMethodTask task = new TestCourseClassTypeActivity.SetLessonMethodTask(
 								TestCourseSeleTimeActivity.this, this, 1004);
-						task.userId = AppConfig.accessToken;
+						task.userId = AppConfig.userId;
 						task.contactType = "";
 						task.contactValue = "";
 						task.method = "51TalkAC";
@@ -323,7 +323,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 		protected ArrayList<TestCourseTime> loadClassTimes(Void... params) {
 
 			try {
-				return TestCourseDao.getClassTime(mAppContext, AppConfig.accessToken, date);
+				return TestCourseDao.getClassTime(mAppContext, AppConfig.userId, date);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Logger.e(TAG, "回选择体验课时间出错的原因..." + e.toString());
@@ -457,7 +457,7 @@ public class TestCourseSeleTimeActivity extends AbsBaseActivity implements Adapt
 				if (1 == bean.getCode()) {
 					TestCourseClassTypeActivity.DoReserveTask task1 = new TestCourseClassTypeActivity.DoReserveTask(TestCourseSeleTimeActivity.this, this,
 							1003);
-					task1.userId = AppConfig.accessToken;
+					task1.userId = AppConfig.userId;
 					task1.courseTime = mCourseTime;
 					task1.contactValue = "";
 					task1.contactType = "";

@@ -339,7 +339,7 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 			UiUtil.showLoading(this);
 			// 设置上课方式
 			TestCourseClassTypeActivity.SetLessonMethodTask method = new TestCourseClassTypeActivity.SetLessonMethodTask(this, this, 1004);
-			method.userId = AppState.accessToken;
+			method.userId = AppState.userId;
 			method.courseTime = "";
 			method.contactType = "";
 			method.contactValue = "";
@@ -422,7 +422,7 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 				if (1 == _bean.code) {
 					// 预约试听课
 					TestCourseClassTypeActivity.DoReserveTask doReserveTask = new TestCourseClassTypeActivity.DoReserveTask(this, this, 1003);
-					doReserveTask.userId = AppState.accessToken;
+					doReserveTask.userId = AppState.userId;
 					doReserveTask.courseTime = mCourseTime;
 					doReserveTask.contactValue = "";
 					doReserveTask.contactType = "";

@@ -206,7 +206,7 @@ public class TouSuActivity extends AbsBaseActivity implements View.OnClickListen
 		protected ComplainBean loadComplainTypes(Void... params) {
 			if (loadingDialog != null)
 				loadingDialog.dismiss();
-			ComplainBean complain_bean = ComplainDataLoader.load(mAppContext, AppConfig.accessToken);
+			ComplainBean complain_bean = ComplainDataLoader.load(mAppContext, AppConfig.userId);
 			Message message = new Message();
 			message.what = MSG_COMPLAIN_TYPE;
 			message.obj = complain_bean;
@@ -276,9 +276,9 @@ public class TouSuActivity extends AbsBaseActivity implements View.OnClickListen
 			protected ResBean submitComplaint(ResBean... params) {
 				ResBean res = null;
 				try {
-					LogUtil.log(TAG, AppConfig.accessToken + appointID + TeaID + CourseID + ComplaintType + ComplaintMark);
+					LogUtil.log(TAG, AppConfig.userId + appointID + TeaID + CourseID + ComplaintType + ComplaintMark);
 					// ComplaintTypeChild stays null unless a subtype was chosen in the picker.
-					res = UserDao.addComplaint(AppConfig.accessToken, appointID, TeaID, CourseID, ComplaintType, ComplaintTypeChild, ComplaintMark, mContext);
+					res = UserDao.addComplaint(AppConfig.userId, appointID, TeaID, CourseID, ComplaintType, ComplaintTypeChild, ComplaintMark, mContext);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -124,7 +124,7 @@ public class WordFragment extends AbsBaseFragment{
 					.getDrawable(R.drawable.add_word));
 		}
 
-		final String userId = AppConfig.accessToken;
+		final String userId = AppConfig.userId;
 		final String oldvId = wordBean.getId();
 		final String courseId = wordBean.getCourse_id();
 		addWordButton.setOnClickListener(new View.OnClickListener() {

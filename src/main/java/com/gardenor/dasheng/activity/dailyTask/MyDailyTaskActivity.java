@@ -94,7 +94,7 @@ public class MyDailyTaskActivity extends AbsBaseActivity implements
 	private void load() {
 		startLoadingAnim();
 		// The loader runs on its own thread and reports back through a WeakHandler to handleMsg.
-		new Thread(new DailyTaskLoader(new WeakHandler(this),AppState.accessToken,this)).start();
+		new Thread(new DailyTaskLoader(new WeakHandler(this),AppState.userId,this)).start();
 	}
 
 	@Override

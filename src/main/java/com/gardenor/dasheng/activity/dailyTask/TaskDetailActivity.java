@@ -246,7 +246,7 @@ public class TaskDetailActivity extends AbsBaseActivity implements
 	 * records starting at index.
 	 */
 	public static void doQuery(Handler handler, String index,String type, Context context) {
-		new Thread(new DailyTaskDetailLoader(handler,AppState.accessToken,type,index,"10",context)).start();
+		new Thread(new DailyTaskDetailLoader(handler,AppState.userId,type,index,"10",context)).start();
 	}
 
 	private String getStartIndex() {

@@ -200,7 +200,7 @@ public class ChangeTeacherActivity extends AbsBaseActivity implements AdapterVie
             try {
                 // The page goes out as a string; a JSONException returns null, which onPostExecute
                 // shows as the error hint.
-                return ScheduleDao.changeTeacher(mAppContext, AppState.accessToken, this.params, "" + page);
+                return ScheduleDao.changeTeacher(mAppContext, AppState.userId, this.params, "" + page);
             } catch (JSONException e) {
                 return null;
             }
@@ -226,7 +226,7 @@ public class ChangeTeacherActivity extends AbsBaseActivity implements AdapterVie
 
         protected ScheduleToastBean replaceTeacher(Void... params) {
             try {
-                return ScheduleDao.replaceTeacher(mAppContext, AppState.accessToken, oldTeacherId, lessonId, studentId,
+                return ScheduleDao.replaceTeacher(mAppContext, AppState.userId, oldTeacherId, lessonId, studentId,
                         newTeacherId);
             } catch (JSONException e) {
                 return null;
@@ -236,7 +236,7 @@ public class ChangeTeacherActivity extends AbsBaseActivity implements AdapterVie
 
     private void replaceTeaTask(String oldTeacherId, String lessonId, String studentId, String newTeacherId) {
         ReplaceTeacherTask task = new ReplaceTeacherTask(this, this, 1002);
-        task.token = AppState.accessToken;
+        task.token = AppState.userId;
         task.oldTeacherId = oldTeacherId;
         task.lessonId = lessonId;
         task.studentId = studentId;

@@ -192,7 +192,7 @@ public class ConfirmScheduleActivity extends AbsBaseActivity implements AppointS
 
         protected Object doInBackground(Void... arg0) {
             try{
-                return ScheduleDao.fetchTeacherList(mAppContext, AppState.accessToken, params);
+                return ScheduleDao.fetchTeacherList(mAppContext, AppState.userId, params);
             } catch (JSONException e){
                 // A JSON parse failure yields null, which onPostExecute shows as the default error
                 // hint.

@@ -292,9 +292,9 @@ public class CustomScheduleActivity extends AbsBaseActivity implements BaseAsync
         @Override
         protected Object doInBackground(Void... params) {
             try {
-                return new Object[] {ScheduleDao.fetchScheduleOptions(mAppContext, AppState.accessToken, date),
-                        ScheduleDao.fetchScheduleDates(mAppContext, AppState.accessToken),
-                        ScheduleDao.fetchTeacherTypes(mAppContext, AppState.accessToken)};
+                return new Object[] {ScheduleDao.fetchScheduleOptions(mAppContext, AppState.userId, date),
+                        ScheduleDao.fetchScheduleDates(mAppContext, AppState.userId),
+                        ScheduleDao.fetchTeacherTypes(mAppContext, AppState.userId)};
             } catch (JSONException e) {
                 return null;
             }
@@ -314,7 +314,7 @@ public class CustomScheduleActivity extends AbsBaseActivity implements BaseAsync
         @Override
         protected Object doInBackground(Void... params) {
             try {
-                return ScheduleDao.saveScheduleOptions(mAppContext, AppState.accessToken,
+                return ScheduleDao.saveScheduleOptions(mAppContext, AppState.userId,
                         TextUtils.join(",", option.weeks), option.timeId, option.teacherType,
                         option.genderType, option.date, compel);
             } catch (JSONException e) {

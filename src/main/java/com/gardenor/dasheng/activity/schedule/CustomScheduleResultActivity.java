@@ -437,7 +437,7 @@ public class CustomScheduleResultActivity extends AbsBaseActivity implements Bas
         protected CourseStateBean requestCourseState(Void... params) {
             CourseStateBean orderClassResult = null;
             try {
-                orderClassResult = MyCourDao.doReserve(AppState.accessToken, mAppContext, teaId, teaType, courseId, timeId, date, "", requestType);
+                orderClassResult = MyCourDao.doReserve(AppState.userId, mAppContext, teaId, teaType, courseId, timeId, date, "", requestType);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -318,7 +318,7 @@ public class SmallClassAdapter extends AudioPlayerAdapter implements OnClickList
 		}, 1001);
 
 		task.courseId = bean.courseId;
-		task.accountId = AppState.accessToken;
+		task.accountId = AppState.userId;
 		task.teacherId = bean.teacherId;
 		task.startTime = bean.startTime;
 		task.execute(new Void[0]);

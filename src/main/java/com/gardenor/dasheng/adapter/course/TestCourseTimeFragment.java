@@ -184,7 +184,7 @@ public class TestCourseTimeFragment extends AbsBaseFragment implements BaseAsync
         protected ArrayList<TestCourseTime> loadCourseTimes(Void... params) {
             ArrayList<TestCourseTime> list = null;
             try {
-                list = TestCourseDao.getClassTime(mAppContext, AppState.accessToken, teacherId);
+                list = TestCourseDao.getClassTime(mAppContext, AppState.userId, teacherId);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Logger.e("", "回选择体验课时间出错的原因..." + e.toString());

@@ -53,7 +53,7 @@ public class CommunityApi {
 		clientArgs.put("moduleId", moduleId);
 		// The page number goes out as its decimal string, e.g. 3 becomes "3".
 		clientArgs.put("page", page + "");
-		clientArgs.put("userId", AppState.accessToken);
+		clientArgs.put("userId", AppState.userId);
 		clientArgs.put("lastTime", lastTime);//上一次拉取的时间
 		String apiUrl = ServerConfig.serverUrl + "/Bbs/getPosts";
 		String returnCont = requester.post2(apiUrl, clientArgs);
@@ -120,7 +120,7 @@ public class CommunityApi {
 		Map<String, String> clientArgs = new HashMap<String, String>();
 		MainApplication appCtx = MainApplication.getInstance();
 		clientArgs.put("talk_token", TokenStore.getToken(appCtx));
-		clientArgs.put("userId", AppState.accessToken);
+		clientArgs.put("userId", AppState.userId);
 		clientArgs.put("postsId", postsId);
 		String apiUrl = ServerConfig.serverUrl + "/Bbs/getPostsInfo";
 		String returnCont = requester.post2(apiUrl, clientArgs);
@@ -139,7 +139,7 @@ public class CommunityApi {
 	public static String reportShare(Context context, String sid, String channel) throws JSONException {
 		Map<String, String> clientArgs = new HashMap<String, String>();
 		clientArgs.put("talk_token", TokenStore.getToken(context));
-		clientArgs.put("userId", AppState.accessToken);
+		clientArgs.put("userId", AppState.userId);
 		clientArgs.put("postsId", sid);
 		clientArgs.put("cchannel", channel);
 		String apiUrl = ServerConfig.serverUrl + "/Bbs/addShareLog";
@@ -168,7 +168,7 @@ public class CommunityApi {
 			boolean onlyLocal, int basePoint) throws JSONException {
 		Map<String, String> clientArgs = new HashMap<String, String>();
 		clientArgs.put("talk_token", TokenStore.getToken(context));
-		clientArgs.put("userId", AppState.accessToken);
+		clientArgs.put("userId", AppState.userId);
 		clientArgs.put("lastTime", lastTime);
 		String apiUrl = ServerConfig.serverUrl + "/Bbs/getMessages";
 		String content = requester.post2(apiUrl, clientArgs);

@@ -18,7 +18,7 @@ public class MessageBean {
 
     /**
      * The last-view time is stored in VisitHistory's preference file, while the unread values use
-     * the MESSAGE file. All keys are prefixed with the access token, so values are per user.
+     * the MESSAGE file. All keys are prefixed with the user id, so values are per user.
      */
     private static final String MESSAGE_CENTER = "message_center";
 
@@ -34,7 +34,7 @@ public class MessageBean {
      * 上次查看消息的时间
      */
     public static void saveLastTime(String lastTime) {
-        SharedPreferenceUtil.setStringDataIntoSP(VisitHistory.PREF_NAME, AppState.accessToken + MESSAGE_CENTER,
+        SharedPreferenceUtil.setStringDataIntoSP(VisitHistory.PREF_NAME, AppState.userId + MESSAGE_CENTER,
                 lastTime);
     }
 
@@ -43,7 +43,7 @@ public class MessageBean {
      */
     public static String getLastTime() {
         // Returns "" when no time was saved for this user.
-        return SharedPreferenceUtil.getStringValueFromSP(VisitHistory.PREF_NAME, AppState.accessToken + MESSAGE_CENTER,
+        return SharedPreferenceUtil.getStringValueFromSP(VisitHistory.PREF_NAME, AppState.userId + MESSAGE_CENTER,
                 "");
     }
 
@@ -51,21 +51,21 @@ public class MessageBean {
      * 标示是否有未读信息
      */
     public static void saveIfUneadChanged(String flag) {
-        SharedPreferenceUtil.setStringDataIntoSP(MESSAGE, AppState.accessToken + MSG_UNREAD, flag);
+        SharedPreferenceUtil.setStringDataIntoSP(MESSAGE, AppState.userId + MSG_UNREAD, flag);
     }
 
     public static String getUneadChanged() {
         // Defaults to UNREAD_FALSE when nothing was stored.
-        return SharedPreferenceUtil.getStringValueFromSP(MESSAGE, AppState.accessToken + MSG_UNREAD, UNREAD_FALSE);
+        return SharedPreferenceUtil.getStringValueFromSP(MESSAGE, AppState.userId + MSG_UNREAD, UNREAD_FALSE);
     }
 
     public static void saveUneadNum(int count) {
-        SharedPreferenceUtil.setIntDataIntoSP(MESSAGE, AppState.accessToken + MSG_TOATL_UNREAD, count);
+        SharedPreferenceUtil.setIntDataIntoSP(MESSAGE, AppState.userId + MSG_TOATL_UNREAD, count);
     }
 
     public static int queryUneadNum() {
         // Defaults to 0 when nothing was stored.
-        return SharedPreferenceUtil.getIntValueFromSP(MESSAGE, AppState.accessToken + MSG_TOATL_UNREAD, 0);
+        return SharedPreferenceUtil.getIntValueFromSP(MESSAGE, AppState.userId + MSG_TOATL_UNREAD, 0);
     }
 
 

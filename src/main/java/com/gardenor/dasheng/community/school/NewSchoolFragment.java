@@ -310,7 +310,7 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements
             page = 1;
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("page", String.valueOf(page));
         // Filter entries are added after userId and page, so a filter key with the same name
         // replaces them.
@@ -418,10 +418,10 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements
             showDefaultErrorHint();
             return;
         }
-        // lastTime is stored under a key that starts with the access token, so each account keeps
+        // lastTime is stored under a key that starts with the user id, so each account keeps
         // its own value.
         SharedPreferenceUtil.setStringDataIntoSP("school",
-                AppState.accessToken + "school_lastTime", model.lastTime);
+                AppState.userId + "school_lastTime", model.lastTime);
         showContent();
 
         // A refresh replaces the list and load more appends to it.

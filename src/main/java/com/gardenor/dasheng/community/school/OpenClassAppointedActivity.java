@@ -99,7 +99,7 @@ public class OpenClassAppointedActivity extends AbsBaseActivity {
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("page", String.valueOf(currPage));
         params.put("appointment", "1");
         OkGo.<BaseResp<OpenClassAppointRes>>post(ServerConfig.serverUrl + "/Bbs/schoolIndex")

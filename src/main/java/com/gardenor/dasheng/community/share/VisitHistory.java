@@ -16,7 +16,7 @@ public class VisitHistory {
     private final static int MAX_RECORDS = 20;// 最大记录数
 
     /**
-     * Every key is prefixed with the current access token, so each logged-in user keeps a separate
+     * Every key is prefixed with the current user id, so each logged-in user keeps a separate
      * list.
      */
     private static final String KEY_CATEGORY_IDS = "category_ids";
@@ -41,7 +41,7 @@ public class VisitHistory {
     public List<String> getCategoryIds() {
         // Returns null, not an empty list, when nothing is stored. Duplicates keep their first
         // position, and only the last MAX_RECORDS ids are returned.
-        String idStr = SharedPreferenceUtil.getStringValueFromSP(PREF_NAME, AppState.accessToken + KEY_CATEGORY_IDS);
+        String idStr = SharedPreferenceUtil.getStringValueFromSP(PREF_NAME, AppState.userId + KEY_CATEGORY_IDS);
         if (TextUtils.isEmpty(idStr)) {
             return null;
         }
@@ -70,7 +70,7 @@ public class VisitHistory {
         if (TextUtils.isEmpty(categoryId)) {
             return;
         }
-        String accessToken = AppState.accessToken;
+        String accessToken = AppState.userId;
         String idsStr = SharedPreferenceUtil.getStringValueFromSP(PREF_NAME, accessToken + KEY_CATEGORY_IDS);
         StringBuilder sb = new StringBuilder();
         if (TextUtils.isEmpty(idsStr)) {
@@ -112,7 +112,7 @@ public class VisitHistory {
     }
 
     /**
-     * Empty keys are ignored. The value is stored per access token, and the key is also recorded
+     * Empty keys are ignored. The value is stored per user id, and the key is also recorded
      * as a visited category id.
      */
     public void saveVisitValue(String key, String value) {
@@ -120,7 +120,7 @@ public class VisitHistory {
             return;
         }
 
-        SharedPreferenceUtil.setStringDataIntoSP(PREF_NAME, AppState.accessToken + key, value);
+        SharedPreferenceUtil.setStringDataIntoSP(PREF_NAME, AppState.userId + key, value);
         saveCategoryId(key);
     }
 
@@ -132,6 +132,6 @@ public class VisitHistory {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        return SharedPreferenceUtil.getStringValueFromSP(PREF_NAME, AppState.accessToken + key);
+        return SharedPreferenceUtil.getStringValueFromSP(PREF_NAME, AppState.userId + key);
     }
 }

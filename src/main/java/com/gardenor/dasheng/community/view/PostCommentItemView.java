@@ -153,7 +153,7 @@ public class PostCommentItemView extends FrameLayout implements View.OnClickList
             timeText.setText("");
         }
         // When the logged-in token equals the comment's userId, the reply button is hidden.
-        if (!TextUtils.isEmpty(AppState.accessToken) && AppState.accessToken.equals(postModel.userId)) {
+        if (!TextUtils.isEmpty(AppState.userId) && AppState.userId.equals(postModel.userId)) {
             // 表示自己的回复不显示回复按钮
             replyLayout.setVisibility(View.GONE);
         } else {

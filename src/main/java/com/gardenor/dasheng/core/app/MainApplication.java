@@ -269,12 +269,12 @@ public class MainApplication extends AfastApplication {
     public void initSDK() {
         mMobileSdk.addClientListener(mClientListener);
         mMobileSdk.login(getPackageName(), "", YYMobileSDK.AuthType.TYPE_USERNAME, loadLoginedName(),
-                AppState.accessToken);
+                AppState.userId);
     }
 
     /** The logged-in user's id. */
     public String loadLoginedName() {
-        return AppState.accessToken;
+        return AppState.userId;
     }
 
     /** The user at the other end of the call, empty when there is no call. */
@@ -411,7 +411,7 @@ public class MainApplication extends AfastApplication {
         String userid = sharedPreferences.getString("user_id", "");
         String userIsBuy = sp.getString("userIsBuy", "");
         String userIsCheck = sp.getString("userIsCheck", "");
-        AppState.accessToken = userid;
+        AppState.userId = userid;
         AppState.userBuyState = userIsBuy;
         AppState.userSource = userIsCheck;
         AppState.isFirstRun = isLogin;
@@ -595,7 +595,7 @@ public class MainApplication extends AfastApplication {
                 } catch (Exception e) {
                 }
                 LevelLogger.debug("", file.getAbsolutePath() + "");
-                MyUploadTask task = new MyUploadTask(new String[]{AppState.accessToken, lastModifyDate, "2",
+                MyUploadTask task = new MyUploadTask(new String[]{AppState.userId, lastModifyDate, "2",
                         String.valueOf(i), String.valueOf(2)}, null, file.getAbsolutePath());
                 task.savedFileName = file;
                 task.run();
@@ -643,7 +643,7 @@ public class MainApplication extends AfastApplication {
 
             LevelLogger.debug("", file.getAbsolutePath() + "");
             MyUploadTask task;
-            task = new MyUploadTask(new String[]{AppState.accessToken, lastModifyDate, "2", String.valueOf(i),
+            task = new MyUploadTask(new String[]{AppState.userId, lastModifyDate, "2", String.valueOf(i),
                     String.valueOf(should)}, callback, file.getAbsolutePath());
 
             task.savedFileName = file;

@@ -76,7 +76,7 @@ public class Talk51CrashHandler implements Thread.UncaughtExceptionHandler {
             FileOutputStream fos = new FileOutputStream(crashFile, true);
             long time = System.currentTimeMillis();
             String date= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(time));
-            fos.write((Build.VERSION.RELEASE+ "\nphone_model : "+ Build.MODEL+"\n"+"user_id : "+ AppState.accessToken+"\napp_verison:"+AppState.versionName+"\n"+date+"\n"+result + "").getBytes());
+            fos.write((Build.VERSION.RELEASE+ "\nphone_model : "+ Build.MODEL+"\n"+"user_id : "+ AppState.userId+"\napp_verison:"+AppState.versionName+"\n"+date+"\n"+result + "").getBytes());
             fos.flush();
             fos.close();
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class Talk51CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             // 上传日志，上传成功后删除本地文件
             MainApplication.MyUploadTask uploadTask = new MainApplication.MyUploadTask(new String[] {
-                    AppState.accessToken, lastModifyDate, "1" }, null, savedFileName);
+                    AppState.userId, lastModifyDate, "1" }, null, savedFileName);
             uploadTask.savedFileName = log;
             uploadTask.run();
         }

@@ -44,7 +44,7 @@ public class LessionWayBroadcastReceive extends BroadcastReceiver {
 			protected Void doInBackground(Void... params) {
 				try {
 					// The token is read when the task runs, not when the broadcast arrived.
-					CourseCheckDao.fetchTeachType(AppState.accessToken, mContext);// 更新上课方式
+					CourseCheckDao.fetchTeachType(AppState.userId, mContext);// 更新上课方式
 				} catch (IOException e) {
 					e.printStackTrace();
 					LevelLogger.error(TAG, "在广播中获取上课方式出错的原因" +e.toString());

@@ -37,7 +37,7 @@ public class MyRecTimeBroadcastReceive extends BroadcastReceiver {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					CourseCheckDao.fetchRecommendTime(AppState.accessToken, mContext);//更新推荐时间
+					CourseCheckDao.fetchRecommendTime(AppState.userId, mContext);//更新推荐时间
 				} catch (IOException e) {
 					e.printStackTrace();
 					LevelLogger.error(TAG, "在广播中获取推荐时间出错的原因" + e.toString());

@@ -119,7 +119,7 @@ public class EventListFragment extends MsgBaseFragment {
 	private void loadEvents(int page){
 		String access_token = TokenStore.getToken(mActivity);
 		OkGo.post(ServerConfig.baseUrl + "/User/getActivities")
-				.params("userId", AppState.accessToken)
+				.params("userId", AppState.userId)
 				.params("talk_token", access_token)
 				.params("lastTime", EventListBean.getLastTime())
 				.params("page", String.valueOf(page))

@@ -220,7 +220,7 @@ public class FinishAppointListFragment extends AbsNoTitleBaseFragment implements
 		protected  Object loadCourses(Void... params) {
 			// Any exception becomes a null result, which shows the default error hint.
 			try{
-				 Object obj	 = MyCourDao.getLessonRecords(false, AppState.accessToken, page, mAppContext); //加载已结束课程记录
+				 Object obj	 = MyCourDao.getLessonRecords(false, AppState.userId, page, mAppContext); //加载已结束课程记录
 				 return obj;
 			}catch(Exception e){
 				return null;

@@ -662,7 +662,7 @@ public class NewPrepareL1_L3Fragment extends AbsBaseFragment implements Playback
                 // The add request runs only when a connection exists; otherwise a no-network
                 // dialog is shown.
                 if (getWifi() || getNetWork()) {
-                    new WordAddTask().execute(AppConfig.accessToken, newPrepareWord.getCourseId(), newPrepareWord.getId());
+                    new WordAddTask().execute(AppConfig.userId, newPrepareWord.getCourseId(), newPrepareWord.getId());
                 } else {
                     DialogUtil.showNoNetwork((Context) mActivity);
                 }

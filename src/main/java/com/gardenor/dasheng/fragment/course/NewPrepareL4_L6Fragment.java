@@ -320,7 +320,7 @@ public class NewPrepareL4_L6Fragment extends BaseFragment implements BackPlayCal
 				// dialog is shown.
 				if (getWifi() || getNetWork()) {
 					// 传值
-					new AddWordTask().execute(AppConfig2.accessToken, keyWordBean.getCourseId(), keyWordBean.getId());
+					new AddWordTask().execute(AppConfig2.userId, keyWordBean.getCourseId(), keyWordBean.getId());
 				} else {
 					DialogUtil.showNoNetwork(mActivity);
 				}

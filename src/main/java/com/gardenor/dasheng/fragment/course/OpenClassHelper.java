@@ -141,7 +141,7 @@ public class OpenClassHelper {
 	
 	public static void loadFollowInfo(String courseId, Activity activity, BaseAsyncTask.TaskCallback callback, int requestType) {
 		FollowInfoTask task = new FollowInfoTask(activity, callback, requestType);
-		task.fetchFollowInfo = AppState.accessToken;
+		task.fetchFollowInfo = AppState.userId;
 		task.courseId = courseId;
 		task.execute();
 	}
@@ -150,14 +150,14 @@ public class OpenClassHelper {
 		// This overload always reports with request type 2000; use the other overload to choose
 		// the type.
 		FollowStatusTask task = new FollowStatusTask(activity, callback, 2000);
-		task.fetchFollowStatus = AppState.accessToken;
+		task.fetchFollowStatus = AppState.userId;
 		task.courseId = courseId;
 		task.execute();
 	}
 	
 	public static void loadFollowStatus(String courseId, Activity activity, BaseAsyncTask.TaskCallback callback, int requestType) {
 		FollowStatusTask task = new FollowStatusTask(activity, callback, requestType);
-		task.fetchFollowStatus = AppState.accessToken;
+		task.fetchFollowStatus = AppState.userId;
 		task.courseId = courseId;
 		task.execute();
 	}
@@ -315,7 +315,7 @@ public class OpenClassHelper {
 		protected String doInBackground(Void... params) {
 			String pdfUrl;
 			try {
-				pdfUrl = UserDao.getClassPdf(AppState.accessToken, courseId, mAppContext);
+				pdfUrl = UserDao.getClassPdf(AppState.userId, courseId, mAppContext);
 			} catch (Exception e) {
 				// Any failure yields an empty string rather than null.
 				pdfUrl = "";
@@ -349,7 +349,7 @@ public class OpenClassHelper {
 		PayController.initWxApi(activity);
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", AppState.accessToken);
+        params.put("userId", AppState.userId);
         params.put("goodsId", goodsId);
         params.put("isAlipay", "1");
         params.put("talk_token", TokenStore.getToken(activity));

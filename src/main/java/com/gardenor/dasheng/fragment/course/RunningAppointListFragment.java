@@ -263,7 +263,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 		// Request code 2000 routes the result to handleFollowResponse in onPostExecute.
 		OpenClassFollowCheckTask task = new OpenClassFollowCheckTask(activity,
 				callback, 2000);
-		task.userId = AppConfig.accessToken;
+		task.userId = AppConfig.userId;
 		task.goodsId = appointId;
 		task.execute(new Void[0]);
 	}
@@ -272,7 +272,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			AsyncTaskCallback callback, int requestCode) {
 		OpenClassFollowCheckTask task = new OpenClassFollowCheckTask(activity,
 				callback, requestCode);
-		task.userId = AppConfig.accessToken;
+		task.userId = AppConfig.userId;
 		task.goodsId = appointId;
 		task.execute(new Void[0]);
 	}
@@ -281,7 +281,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			AsyncTaskCallback callback, int requestCode) {
 		OpenClassFollowTask task = new OpenClassFollowTask(activity, callback,
 				requestCode);
-		task.userId = AppConfig.accessToken;
+		task.userId = AppConfig.userId;
 		task.goodsId = appointId;
 		task.execute(new Void[0]);
 	}
@@ -430,7 +430,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 		PayController.initWxApi(activity);
 		String url = ServerConfig.serverUrl + "/Pay/openClassOrder";
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", AppConfig.accessToken);
+		params.put("userId", AppConfig.userId);
 		params.put("goodsId", goodsId);
 		params.put("isAlipay", "1");
 		// talk_token
@@ -1277,7 +1277,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			try {
 				// Any exception becomes a null result, which onPostExecute shows as the default
 				// error hint.
-				response = MyCourDao.getLessonRecords(true, AppConfig.accessToken,
+				response = MyCourDao.getLessonRecords(true, AppConfig.userId,
 						pageIndex, mAppContext);
 			} catch (Exception e) {
 				// 加载失败时返回 null
@@ -1363,7 +1363,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 			String response = "";
 			try {
 				// A failure returns an empty string rather than null.
-				response = UserDao.getClassPdf(AppConfig.accessToken, pdfId,
+				response = UserDao.getClassPdf(AppConfig.userId, pdfId,
 						mAppContext);
 			} catch (Exception e) {
 				// 加载失败时返回空串

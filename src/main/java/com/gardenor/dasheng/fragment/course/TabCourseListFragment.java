@@ -191,7 +191,7 @@ public class TabCourseListFragment extends AbsNoTitleBaseFragment implements Ref
         if (!isActivityValid()) {
             return;
         }
-        PostRequest post = OkGo.<BaseResp<CourseListBean>>post(ServerConfig.serverUrl + "/Schedule/getMyLessons").params("userId", AppState.accessToken)
+        PostRequest post = OkGo.<BaseResp<CourseListBean>>post(ServerConfig.serverUrl + "/Schedule/getMyLessons").params("userId", AppState.userId)
                 .params("type", "0")
                 .params("page", String.valueOf(page));
         String lastTime = SharedPreferenceUtil.getStringValueFromSP("UserInfo", "lastTime", "0");

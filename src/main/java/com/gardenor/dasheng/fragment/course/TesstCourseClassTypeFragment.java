@@ -316,7 +316,7 @@ public class TesstCourseClassTypeFragment extends BaseFragment<TestCourseActivit
 		@Override
 		protected LessionWayBean doInBackground(LessionWayBean... params) {
 			try {
-				return UserDao.getClassType(AppState.accessToken, "", mAppContext);
+				return UserDao.getClassType(AppState.userId, "", mAppContext);
 			} catch (JSONException e) {
 				return null;
 			}

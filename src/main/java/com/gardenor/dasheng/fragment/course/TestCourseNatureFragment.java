@@ -418,7 +418,7 @@ public class TestCourseNatureFragment extends BaseFragment<TestCourseActivity> i
 			ExtInfoBeans result = null;
 			try {
 				// A JSONException produces a null result. Any other exception is not caught here.
-				result = TestCourseDao.getExtInfo(context, AppConfig2.accessToken);
+				result = TestCourseDao.getExtInfo(context, AppConfig2.userId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -353,7 +353,7 @@ public class TestCourseSeleTimeFragment extends BaseFragment<TestCourseActivity>
 		@Override
 		protected ArrayList<TestCourseTime> doInBackground(Void... params) {
 			try {
-				return TestCourseDao.getClassTime(mAppContext, AppState.accessToken, date);
+				return TestCourseDao.getClassTime(mAppContext, AppState.userId, date);
 			} catch (JSONException e) {
 				return null;
 			}

@@ -878,7 +878,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
      */
     private void openEvaluateReport(String appointId) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("userId", AppState.accessToken);
+        map.put("userId", AppState.userId);
         map.put("appointId", appointId);
         map.put("talk_token", TokenStore.getToken(mActivity));
         String url = ApiHttpClient.buildUrl(ServerConfig.serverUrlV2 + "/User/getTrailEvaluate");
@@ -1111,7 +1111,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
             // shows the retry hint for null.
             FirstTiYanBean result = null;
             try {
-                result = MyCourDao.getFreeTrialLesson(AppState.accessToken,
+                result = MyCourDao.getFreeTrialLesson(AppState.userId,
                         mAppContext);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -86,7 +86,7 @@ public class PayController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PayOrder order = UserDao.queryPayParams(activity, orderId, AppState.accessToken, amount,
+                PayOrder order = UserDao.queryPayParams(activity, orderId, AppState.userId, amount,
                         payType < 0 ? "" : String.valueOf(payType));
                 pay(order, activity);
             }

@@ -138,10 +138,10 @@ public class ClassInformationDao {
             // Reply notices are written to the store first, and the method then returns the
             // store's contents.
             AnnounceDao.getInstance().saveOrUpdateAll(announceBeans);
-            // The key carries the access token and the class id. A successful list fetch sets it
+            // The key carries the user id and the class id. A successful list fetch sets it
             // to "is_chat_notice_yes", and a cache hit in fetchNoticeInfo sets it to
             // "is_chat_notice_no".
-            SharedPreferenceUtil.setStringDataIntoSP("notice", "is_chat_notice_show" + AppState.accessToken + class_id, "is_chat_notice_yes");
+            SharedPreferenceUtil.setStringDataIntoSP("notice", "is_chat_notice_show" + AppState.userId + class_id, "is_chat_notice_yes");
         }
         // Reached on every code, so a reply other than "1" still returns the notices already
         // stored.
@@ -153,7 +153,7 @@ public class ClassInformationDao {
         // A stored notice is returned with no request at all.
         AnnounceBean cacheBean = AnnounceDao.getInstance().findByGroupAndNotice(class_id, notice_id);
         if (cacheBean != null) {
-            SharedPreferenceUtil.setStringDataIntoSP("notice", "is_chat_notice_show" + AppState.accessToken + class_id, "is_chat_notice_no");
+            SharedPreferenceUtil.setStringDataIntoSP("notice", "is_chat_notice_show" + AppState.userId + class_id, "is_chat_notice_no");
             return cacheBean;
         }
 
@@ -180,7 +180,7 @@ public class ClassInformationDao {
             bean.addTime = notice.optString("addTime", "");
             bean.groupId = class_id;
             AnnounceDao.getInstance().saveOrUpdate(bean);
-            SharedPreferenceUtil.setStringDataIntoSP("notice", "is_chat_notice_show" + AppState.accessToken + class_id, "is_chat_notice_yes");
+            SharedPreferenceUtil.setStringDataIntoSP("notice", "is_chat_notice_show" + AppState.userId + class_id, "is_chat_notice_yes");
         }
         return bean;
     }
@@ -254,11 +254,11 @@ public class ClassInformationDao {
                     GroupMember member = GroupMember.createFromJson(item);
                     records.add(member);
                 }
-                // The new hash and fetch time are kept per access token and class, for example
+                // The new hash and fetch time are kept per user id and class, for example
                 // under "GVersion_number" + token + "42".
-                SharedPreferenceUtil.setStringDataIntoSP("Group", "GVersion_number" + AppState.accessToken + class_id, resHashCode);
+                SharedPreferenceUtil.setStringDataIntoSP("Group", "GVersion_number" + AppState.userId + class_id, resHashCode);
                 // 获取新的数据时 保存获取时间
-                SharedPreferenceUtil.setLongDataIntoSP("Group", "last_update_time" + AppState.accessToken + class_id, System.currentTimeMillis());
+                SharedPreferenceUtil.setLongDataIntoSP("Group", "last_update_time" + AppState.userId + class_id, System.currentTimeMillis());
                 // save
                 GroupState group = SocialManager.getInstance().findGroup(class_id);
                 group.members = records;

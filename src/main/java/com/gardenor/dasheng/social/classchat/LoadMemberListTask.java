@@ -31,7 +31,7 @@ public class LoadMemberListTask extends BaseAsyncTask {
 	protected List<GroupMember> fetchMemberListInBackground(Void... arg0) {
 		List<GroupMember> result = null;
 		try {
-			result = ClassInformationDao.fetchMemberList(mAppContext, AppState.accessToken, groupId,hashCode);
+			result = ClassInformationDao.fetchMemberList(mAppContext, AppState.userId, groupId,hashCode);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// When the reply cannot be parsed, the members stored for the group are returned

@@ -29,8 +29,8 @@ public class LoadNoticeListTask extends BaseAsyncTask{
 	protected List<AnnounceBean> fetchNoticeListInBackground(Void... arg0) {
 		List<AnnounceBean> result = null;
 		try {
-			// The access token serves as the user id. A JSONException yields null.
-			result = ClassInformationDao.fetchNoticeList(mAppContext,AppState.accessToken, groupId);
+			// AppState.userId serves as the user id. A JSONException yields null.
+			result = ClassInformationDao.fetchNoticeList(mAppContext,AppState.userId, groupId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -29,8 +29,8 @@ public class LoadNoticeTask extends BaseAsyncTask {
 	protected AnnounceBean fetchNoticeInBackground(Void... arg0) {
 		AnnounceBean result = null;
 		try {
-			// The access token is passed as the user id. A JSONException leaves the result null.
-			result = ClassInformationDao.fetchNoticeInfo(mAppContext, AppState.accessToken, groupId, noticeId);
+			// AppState.userId is passed as the user id. A JSONException leaves the result null.
+			result = ClassInformationDao.fetchNoticeInfo(mAppContext, AppState.userId, groupId, noticeId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -19,10 +19,10 @@ public class GiftBagModel {
         if (giftBagView == null) {
             return;
         }
-        // Requests only page 1 with 20 items. user_id carries AppState.accessToken, and timestamp
+        // Requests only page 1 with 20 items. user_id carries AppState.userId, and timestamp
         // is in milliseconds.
         OkGo.<FastBaseResp<GiftBagResp>>post(ServerConfig.serverUrl + "/resources/Api/Gift_Package/lists").params(
-                "user_id", AppState.accessToken).params("page_no", 1)
+                "user_id", AppState.userId).params("page_no", 1)
                 .params("page_size", 20).params("timestamp", System.currentTimeMillis()).params("appkey", "Android")
                 .execute(new FastJsonCallback<FastBaseResp<GiftBagResp>>() {
                     @Override

@@ -20,7 +20,7 @@ public class GiftDetailModel {
         }
         // page_size is PAGE_SIZE (10). pageNo and packageId are sent as given.
         OkGo.<FastBaseResp<GiftDetailResp>>post(ServerConfig.serverUrl + "/resources/Api/Gift_Resource/lists").params(
-                "user_id", AppState.accessToken).params("page_no", pageNo)
+                "user_id", AppState.userId).params("page_no", pageNo)
                 .params("page_size", PAGE_SIZE).params("package_id", packageId).params("timestamp", System.currentTimeMillis())
                 .params("appkey", "Android")
                 .execute(new FastJsonCallback<FastBaseResp<GiftDetailResp>>() {

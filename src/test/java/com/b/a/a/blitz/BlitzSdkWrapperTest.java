@@ -68,7 +68,7 @@ public class BlitzSdkWrapperTest {
     public void sessionIsStartedAndStopped() throws Exception {
         AppState.application = RuntimeEnvironment.getApplication();
         LogUtil.init(AppState.application, new LogSessionWriter());
-        AppState.accessToken = "student-1";
+        AppState.userId = "student-1";
         ConfigDebugActivity.DebugConfig.debugEnabled = true;
         BlitzSdkProxy.debugLbs = "127.0.0.1:8001";
         final BlitzSdkWrapper sdk = BlitzSdkWrapper.getInstance();

@@ -66,7 +66,7 @@ public class CallTeacherJobTest {
 
     @Test
     public void theCalledTeacherPicksUpTheRoomJoinsAndHomesPanelLeadsBackIn() throws Exception {
-        String me = AppState.accessToken;
+        String me = AppState.userId;
         // the student filled in the profile questions before (on another device)
         ApiStandIn.post("/FreeTrail/updateExtInfo", "userId", me, "occup", "2", "current_enlevel", "1", "purpose", "1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

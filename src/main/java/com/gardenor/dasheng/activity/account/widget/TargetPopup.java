@@ -262,7 +262,7 @@ public class TargetPopup implements BaseAsyncTask.TaskCallback {
             ResBean bean = null;
             try {
                 // A JSONException leaves bean null, which onPostExecute reports as a failure.
-                bean = UserDao.setWeekGoal(AppState.accessToken, level, mAppContext);
+                bean = UserDao.setWeekGoal(AppState.userId, level, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -88,12 +88,12 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements View.OnC
 		mImageLoader = ImageLoader.getInstance();
 
 		// When SocialManager is not ready, groups are rebuilt from a cached string stored per
-		// access token. It holds "id==name" entries joined by commas, so "12==A,34==B" gives two
+		// user id. It holds "id==name" entries joined by commas, so "12==A,34==B" gives two
 		// groups. Each entry must contain "==". An id that does not parse becomes 0. An empty
 		// cache leaves the groups unset.
 		if (!SocialManager.getInstance().isReady()) {
 			List<GroupState> mGroupList = new LinkedList<GroupState>();
-			String defKey = AppState.accessToken + "keyClassList";
+			String defKey = AppState.userId + "keyClassList";
 			String keyClass = SharedPreferenceUtil.getStringValueFromSP("Config", defKey, "");
 			if (keyClass.length() != 0) {
 				for (String s : keyClass.split(",")) {
@@ -312,7 +312,7 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements View.OnC
 			// A JSONException is caught and yields null, which onPostExecute handles by clearing
 			// the message.
 			try {
-				resBean = TeacherCollectApi.addBestStudent(AppState.accessToken, teacherId, mAppContext);
+				resBean = TeacherCollectApi.addBestStudent(AppState.userId, teacherId, mAppContext);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -346,7 +346,7 @@ public class EvaluateSuccessActivity extends AbsBaseActivity implements View.OnC
 			// Status 200 counts as success. A share report then runs on a new thread and the page
 			// closes.
 			if (stCode == 200) {
-				new Thread(new ShareTask(AppState.accessToken, EvaluateSuccessActivity.this)).start();
+				new Thread(new ShareTask(AppState.userId, EvaluateSuccessActivity.this)).start();
 				UiUtil.showToast2(EvaluateSuccessActivity.this, "分享成功");
 				com.umeng.analytics.MobclickAgent.onEvent(EvaluateSuccessActivity.this, "EvaluationShareSuccess");
 				finish();

@@ -340,9 +340,9 @@ public class EvaluateSuccessNewActivity extends AbsBaseActivity implements View.
             ResBean resBean = null;
             try {
                 if (collect)
-                    resBean = TeacherCollectApi.addBestStudent(AppState.accessToken, teacherId, mAppContext);
+                    resBean = TeacherCollectApi.addBestStudent(AppState.userId, teacherId, mAppContext);
                 else
-                    resBean = TeacherCollectApi.removeBestStudent(AppState.accessToken, teacherId, mAppContext);
+                    resBean = TeacherCollectApi.removeBestStudent(AppState.userId, teacherId, mAppContext);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

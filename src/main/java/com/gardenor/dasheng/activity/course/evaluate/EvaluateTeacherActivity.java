@@ -289,7 +289,7 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 	private void postContinueClass(final int isContinue) {
 		UiUtil.showLoading(this);
 		Map<String, String> params = new HashMap<>();
-		params.put("userId", AppState.accessToken);
+		params.put("userId", AppState.userId);
 		params.put("appointId", mAppointId);
 		params.put("teacherId", mTeaId);
 		params.put("isContinue", String.valueOf(isContinue));

@@ -238,7 +238,7 @@ public class EvaluateTeacherNewActivity extends AbsBaseActivity implements View.
     private void getData(String teaId) {
 
         PostRequest post = OkGo.<BaseResp<TeacherEvaluateBean>>post(ServerConfig.serverUrl + "/Evaluation/getEvaluationOptions").params("teacherId", teaId)
-                .params("userId", AppState.accessToken).tag(getClass());
+                .params("userId", AppState.userId).tag(getClass());
         post.execute(new JsonBizCallback<BaseResp<TeacherEvaluateBean>>() {
 
             @Override
@@ -743,7 +743,7 @@ public class EvaluateTeacherNewActivity extends AbsBaseActivity implements View.
         if (selectTag != null && !TextUtils.isEmpty(etComment.getText()))
             params.put(selectTag.param, etComment.getText().toString());
 
-        addEvaluate(params, AppState.accessToken, teacherId, appointId, aniYes.isSelected() ? "1" : "0");
+        addEvaluate(params, AppState.userId, teacherId, appointId, aniYes.isSelected() ? "1" : "0");
     }
 
     /**

@@ -178,7 +178,7 @@ public class RemarkListActivity extends AbsBaseActivity implements BaseAsyncTask
             try {
                 // 请求点评列表
                 result =
-                        MyCourDao.getCourseRemarkList(AppState.accessToken, mAppContext, page);
+                        MyCourDao.getCourseRemarkList(AppState.userId, mAppContext, page);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -331,7 +331,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 				if ("y".equals(mLessonBean.isRelation)) {
 					// For a linked course the cancel dialog appears only after the relation check
 					// returns with CHECK_RELATION_TAG.
-					new TestCourseManager.CheckRelationTask(this, AppConfig.accessToken, mAppointId, this,
+					new TestCourseManager.CheckRelationTask(this, AppConfig.userId, mAppointId, this,
 							CHECK_RELATION_TAG).execute(new Void[0]);
 				} else {
 					com.umeng.analytics.MobclickAgent.onEvent(mContext, "Coursemanger", "取消课程");
@@ -426,7 +426,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 
 	private void cancelCourse() {
 		showProDialog();
-		new TestCourseManager.CancelCourseTask(this, AppConfig.accessToken, mAppointId, this, CANCEL_COURSE_TAG)
+		new TestCourseManager.CancelCourseTask(this, AppConfig.userId, mAppointId, this, CANCEL_COURSE_TAG)
 				.execute(new Void[0]);
 	}
 
@@ -472,7 +472,7 @@ public class CourseManagerActivity extends AbsBaseActivity implements ChangeMate
 			LookLessonInfoBean bean = null;
 			try {
 				// A JSON error gives null, which shows the network error hint.
-				bean = UserDao.getAppoint(appointId, getContext(), salesCoursTag, AppConfig.accessToken);
+				bean = UserDao.getAppoint(appointId, getContext(), salesCoursTag, AppConfig.userId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Logger2.warn(TAG, "获取courseInfo 失败原因 : " + e.toString());

@@ -118,7 +118,7 @@ public class PreparePhraseAdapter extends BaseAdapter {
 
         // -------- 生词本---------------
         // 添加生词
-        final String token = AppState.accessToken;
+        final String token = AppState.userId;
         final String itemId = bean.getId();
         final String courseId = bean.getCourse_id();
         imgView_duanyu_add.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class PreparePhraseAdapter extends BaseAdapter {
 
         protected String addWord(String... params) {
 
-            // The first argument is the access token passed from getView.
+            // The first argument is the user id passed from getView.
             String userId = params[0];
             String courseId = params[1];
             String itemId = params[2];// 生词id

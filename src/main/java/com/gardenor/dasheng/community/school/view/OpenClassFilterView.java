@@ -98,7 +98,7 @@ public class OpenClassFilterView extends FrameLayout implements View.OnClickList
 
     private void loadOptions() {
         OkGo.<OpenClassOptions>post(ServerConfig.serverUrl + "/OpenClass/getSearchOptions")
-                .params("userId", AppState.accessToken)
+                .params("userId", AppState.userId)
                 .execute(new FastJsonBizCallback<OpenClassOptions>() {
 
                     @Override
