@@ -58,11 +58,11 @@ public class ConfigManager {
     private final ConfigStore configStore = ConfigStore.getInstance(MainApplication.inst());
 
     /**
-     * Sends a request only when AppState.isFirstRun is true. Otherwise it returns without a
+     * Sends a request only when AppState.isLoggedIn is true. Otherwise it returns without a
      * network call.
      */
     public void fetchConfig() {
-        if (!AppState.isFirstRun) return;
+        if (!AppState.isLoggedIn) return;
         PostRequest request = OkGo.<String> post(ServerConfig.serverUrl + GK_CONFIG_PATH)
                 .params("userId", AppState.userId).params("config_keys", "AgoraConfig");
         request.execute(new StringBizCallback() {

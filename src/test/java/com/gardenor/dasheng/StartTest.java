@@ -70,7 +70,7 @@ public class StartTest {
         // the last steps of onCreate, after super.onCreate()
         assertNotNull(((MainApplication) app).getActivityManager());
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, MainApplication.screenWidth);
-        assertFalse(AppState.isFirstRun);
+        assertFalse(AppState.isLoggedIn);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class StartTest {
     @Test
     @Config(application = SavedLogin.class)
     public void savedLoginLeadsToTheHomeScreenWithItsFourTabs() {
-        assertTrue(AppState.isFirstRun);
+        assertTrue(AppState.isLoggedIn);
         assertEquals("10086", AppState.userId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SPLASH_PERMISSIONS);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();

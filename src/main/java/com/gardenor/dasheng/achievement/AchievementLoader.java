@@ -42,9 +42,9 @@ public class AchievementLoader implements Runnable {
 	
 	@Override
 	public void run() {
-		// Fails at once with 1002 unless isFirstRun is set and the current token still matches the
+		// Fails at once with 1002 unless isLoggedIn is set and the current user id still matches the
 		// one the load started with, so a switched account gets no old list.
-		if (!AppState.isFirstRun || !AppState.userId.equalsIgnoreCase(userId)) {
+		if (!AppState.isLoggedIn || !AppState.userId.equalsIgnoreCase(userId)) {
 			handler.sendEmptyMessage(1002);
 			return;
 		}

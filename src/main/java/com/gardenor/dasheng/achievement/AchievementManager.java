@@ -266,8 +266,8 @@ public class AchievementManager {
 	 */
 	private Achievement fetchLatestFromServer() {
 		// Runs on the task's background thread and queries the server only while
-		// AppState.isFirstRun is set. A JSON error counts as no result.
-		if (AppState.isFirstRun) {
+		// AppState.isLoggedIn is set. A JSON error counts as no result.
+		if (AppState.isLoggedIn) {
 			try {
 				return UserDao.getShowAchieve(userId, contextRef.get());
 			} catch (JSONException e) {
@@ -335,7 +335,7 @@ public class AchievementManager {
 	public void refreshLatest(Context ctx) {
 		// The context and user are stored before the task starts because the task reads them on a
 		// background thread.
-		if (!AppState.isFirstRun) {
+		if (!AppState.isLoggedIn) {
 			return;
 		}
 		

@@ -335,7 +335,7 @@ public class CheckMobieNumActivity extends AbsBaseActivity implements View.OnCli
 
             AppState.userId = loginBean.userId;
             // 是否第一次登录 登录
-            AppState.isFirstRun = true;
+            AppState.isLoggedIn = true;
             // 是否购买
             AppState.userBuyState = loginBean.userIsBy;
             // 设置启动页广告被展示过

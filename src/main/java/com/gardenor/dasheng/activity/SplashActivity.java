@@ -231,9 +231,9 @@ public class SplashActivity extends AbsBaseActivity implements
 
     private void processPush(String notiInfo) {
         Intent it;
-        // isFirstRun true goes to HomeActivity, otherwise LoginActivity. Either way notiInfo is
+        // isLoggedIn true goes to HomeActivity, otherwise LoginActivity. Either way notiInfo is
         // forwarded and the splash finishes.
-        if (AppState.isFirstRun) {
+        if (AppState.isLoggedIn) {
             it = new Intent(this, HomeActivity.class);
             LevelLogger.info("SplashActivity", "跳转至HomeActivity5555");
         } else {

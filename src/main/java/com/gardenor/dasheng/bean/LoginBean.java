@@ -55,7 +55,7 @@ public class LoginBean implements ParsableRes
 				"talk_token", talk_token);
 		
 		AppState.userId = userId;
-		AppState.isFirstRun = true;
+		AppState.isLoggedIn = true;
 		AppState.userBuyState = userIsBy;
 		AppState.userSource = userIsCheck;
 		AppState.isSplashShown = true;

@@ -64,11 +64,11 @@ public class RegistBean implements Serializable{
 	
 	/**
 	 * This sets the in-memory AppState and also persists to SharedPreferences. userId becomes
-	 * userId, and isFirstRun is always set to true.
+	 * userId, and isLoggedIn is always set to true.
 	 */
 	public void save() {
 		AppState.userId = userId;
-		AppState.isFirstRun = true;
+		AppState.isLoggedIn = true;
 		AppState.userBuyState = isBuy;
 		AppState.userSource = isCheck;
 		SharedPreferenceUtil.setStringDataIntoSP("login","userNumber", username);

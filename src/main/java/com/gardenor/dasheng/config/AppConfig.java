@@ -9,10 +9,10 @@ import java.util.List;
  * screenWidth, screenHeight, channel, deviceId, userId ...) plus the flags that only those screens
  * hand to each other. Members that AppState holds under another name are read there: currentUserId
  * is userId, deviceType is clientType, version is appVersion, headsetPlugged is isHeadsetPlugged,
- * isLoggedIn() is isLogin(), userType is userBuyState, avatarUrl and userAvatar are userAvatarUrl,
- * userName is nickName, token (the user id that older requests send) is userId, date and time (the
- * day and time chosen on the older teacher page) are groupId (date:time code), which the booking
- * reads.
+ * isLoggedIn() is isLogin() (which reads isLoggedIn), userType is userBuyState, avatarUrl and
+ * userAvatar are userAvatarUrl, userName is nickName, token (the user id that older requests send)
+ * is userId, date and time (the day and time chosen on the older teacher page) are groupId
+ * (date:time code), which the booking reads.
  * The rest of the older layer that those screens name stands in the build under other names:
  * core.MainApplication is core.app.MainApplication, util.ActivityAsyncTask is util.BaseAsyncTask
  * (its Callback is TaskCallback), util.CommonUtil is util.UiUtil (showNoNetToast and getImageOptions

@@ -37,7 +37,7 @@ public class AppState {
 
     // login and user
     /** True when the saved login flag is set. */
-    public static boolean isFirstRun;
+    public static boolean isLoggedIn;
     /** The logged-in user's id, sent as user_id with every request. */
     public static String userId = "";
     /** "buy" or "free". */
@@ -132,7 +132,7 @@ public class AppState {
 
     /** Logged in: the saved login flag. */
     public static boolean isLogin() {
-        return isFirstRun;
+        return isLoggedIn;
     }
 
     public static boolean isBuyUser() {

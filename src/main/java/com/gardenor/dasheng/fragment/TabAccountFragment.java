@@ -169,7 +169,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
         // Refreshing happens only while the base class reports a network connection.
         if (mNetWorkAvailable) {
             // 有网络
-            if (AppState.isFirstRun) {
+            if (AppState.isLoggedIn) {
                 checkPendingRefresh();
             }
             showContent3(false);
@@ -237,7 +237,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
         super.loadData();
         // Because getNetWork is overridden to return true, the network half of this condition
         // always holds.
-        if (AppState.isFirstRun && (getWifi() || getNetWork())) {
+        if (AppState.isLoggedIn && (getWifi() || getNetWork())) {
             loadUserInfo();
         }
     }
@@ -1015,7 +1015,7 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
 
 
     /**
-     * This always returns true, so in loadData only AppState.isFirstRun decides whether user info
+     * This always returns true, so in loadData only AppState.isLoggedIn decides whether user info
      * is fetched.
      */
     @Override

@@ -424,7 +424,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
             showRedPacketDialog();
         }
 
-        if ((tabIndex == 0) && (!mFirst) && AppState.isFirstRun && (mNetWorkAvailable || mWifiAvailable)) {
+        if ((tabIndex == 0) && (!mFirst) && AppState.isLoggedIn && (mNetWorkAvailable || mWifiAvailable)) {
 
             // A shown splash reloads the whole sample. Otherwise, in two-tab mode on the trial
             // page, only that page refreshes. isSplashShown is reset so this happens once.
@@ -442,7 +442,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         }
 
 
-        if (AppState.isFirstRun && tabIndex == 0) {
+        if (AppState.isLoggedIn && tabIndex == 0) {
             showAchievementDialog(mActivity);
 
         }

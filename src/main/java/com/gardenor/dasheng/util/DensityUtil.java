@@ -656,7 +656,7 @@ public class DensityUtil {
         if (stage != null) {
             stage.edit().clear().apply();
         }
-        AppState.isFirstRun = false;
+        AppState.isLoggedIn = false;
         AppState.userId = "";
         AppState.userBuyState = "";
         AppState.userSource = "";

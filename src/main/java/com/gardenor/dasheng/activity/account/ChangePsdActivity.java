@@ -166,7 +166,7 @@ public class ChangePsdActivity extends AbsBaseActivity implements View.OnClickLi
                 UiUtil.showToast2(mContext, res.remindMsg);
                 // 退出登录
                 SharedPreferenceUtil.setBooleanDataIntoSP("SPChangePsd", "isSuccess", true);
-                AppState.isFirstRun = false;
+                AppState.isLoggedIn = false;
 
                 AppState.userId = "";
                 AppState.userSource = "";

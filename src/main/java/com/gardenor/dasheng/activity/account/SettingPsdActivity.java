@@ -187,7 +187,7 @@ public class SettingPsdActivity extends AbsBaseActivity implements OnClickListen
             // 闪屏页不显示
             AppState.isSplashShown = true;
             // 标记不是第一次运行
-            AppState.isFirstRun = false;
+            AppState.isLoggedIn = false;
             // 清除内存中的accessToken
             AppState.userId = "";
             // 清除登录后跟踪推广来源

@@ -414,7 +414,7 @@ public class MainApplication extends AfastApplication {
         AppState.userId = userid;
         AppState.userBuyState = userIsBuy;
         AppState.userSource = userIsCheck;
-        AppState.isFirstRun = isLogin;
+        AppState.isLoggedIn = isLogin;
     }
 
     /**

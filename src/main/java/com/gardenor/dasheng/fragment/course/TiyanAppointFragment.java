@@ -796,9 +796,9 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
             return;
         }
         if ("freeTrail".equals(item.type)) { // 免费预约
-            // Login is checked through AppState.isFirstRun and phone verification after it. The
+            // Login is checked through AppState.isLoggedIn and phone verification after it. The
             // same order guards nowBuy.
-            if (!AppState.isFirstRun) {
+            if (!AppState.isLoggedIn) {
                 showShortToast("您还没有登录，请先登录");
                 startPage("", LoginActivity.class);
             } else if (!"y".equals(AppState.userSource)) {
@@ -845,7 +845,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
             }
             openEvaluateReport(scheduleCour.appointId);
         } else if ("nowBuy".equals(item.type)) { // 立即购买
-            if (!AppState.isFirstRun) {
+            if (!AppState.isLoggedIn) {
                 showShortToast("您还没有登录，请先登录");
                 startPage("", LoginActivity.class);
             } else if (!"y".equals(AppState.userSource)) {
