@@ -457,8 +457,8 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 				recoList.add(recombean);
 				// The chosen teacher, date and time go to the next screen through static AppConfig
 				// fields. Only whichFrag travels in the intent. The date and the time code of the
-				// range's start ("19:00-19:30" gives slot 39) are the booking's groupId.
-				AppConfig.groupId = mDate + ":" + DensityUtil.toTimeId(mTime.split("-")[0]);
+				// range's start ("19:00-19:30" gives slot 39) are the booking's bookDateTime.
+				AppConfig.bookDateTime = mDate + ":" + DensityUtil.toTimeId(mTime.split("-")[0]);
 				AppConfig.type = "detail";
 				AppConfig.isCollectCome = mIsCollectCome;
 				AppConfig.recomList = recoList;

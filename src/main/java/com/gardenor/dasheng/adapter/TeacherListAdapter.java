@@ -244,7 +244,7 @@ public class TeacherListAdapter extends AudioPlayerAdapter implements View.OnCli
 			}
 			// Toasts only if the chosen slot is the current one today; booking continues either
 			// way.
-			showCancelRestriction(AppState.groupId, activity);
+			showCancelRestriction(AppState.bookDateTime, activity);
 			// The identity dialog is shown only when the layer switch (name) is "1" and its text (path) is non-empty.
 			// Otherwise booking opens directly.
 			if (TextUtils.equals("1", name) && !TextUtils.isEmpty(path)) {
@@ -260,7 +260,7 @@ public class TeacherListAdapter extends AudioPlayerAdapter implements View.OnCli
 				intent.putExtra("key_tea_type", bean.type);
 				intent.putExtra("key_teacher_id", bean.teaId);
 				intent.putExtra("key_teacher_ac_support", isAc);
-				intent.putExtra("key_time_list", AppState.groupId);
+				intent.putExtra("key_time_list", AppState.bookDateTime);
 				intent.putExtra("key_which_from", 0);
 				activity.startActivity(intent);
 			}
@@ -278,7 +278,7 @@ public class TeacherListAdapter extends AudioPlayerAdapter implements View.OnCli
 		intent.putExtra("key_tea_type", bean.type);
 		intent.putExtra("key_teacher_id", bean.teaId);
 		intent.putExtra("key_teacher_ac_support", isAc);
-		intent.putExtra("key_time_list", AppState.groupId);
+		intent.putExtra("key_time_list", AppState.bookDateTime);
 		intent.putExtra("key_which_from", 0);
 		activity.startActivity(intent);
 	}

@@ -11,7 +11,7 @@ import java.util.List;
  * is userId, deviceType is clientType, version is appVersion, headsetPlugged is isHeadsetPlugged,
  * isLoggedIn() is isLogin() (which reads isLoggedIn), userType is userBuyState, avatarUrl and
  * userAvatar are userAvatarUrl, userName is nickName, token (the user id that older requests send)
- * is userId, date and time (the day and time chosen on the older teacher page) are groupId
+ * is userId, date and time (the day and time chosen on the older teacher page) are bookDateTime
  * (date:time code), which the booking reads.
  * The rest of the older layer that those screens name stands in the build under other names:
  * core.MainApplication is core.app.MainApplication, util.ActivityAsyncTask is util.BaseAsyncTask

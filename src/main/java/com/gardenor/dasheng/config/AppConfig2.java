@@ -2,9 +2,9 @@ package com.gardenor.dasheng.config;
 
 /**
  * The other-version screens' second set of global flags (booking, trial steps, preview). Like
- * AppConfig it is AppState (isRecording, userId ...) plus these; avatarUrl
- * is AppState.userAvatarUrl, and bookDateTime and currentBookTime (the time chosen on the older book
- * tabs, date:time code) are AppState.groupId, which the teacher list's booking reads.
+ * AppConfig it is AppState (isRecording, userId, bookDateTime ...) plus these; avatarUrl is
+ * AppState.userAvatarUrl, and currentBookTime (the time chosen on the older book tabs, date:time
+ * code) is AppState.bookDateTime, which the teacher list's booking reads.
  */
 public class AppConfig2 extends AppState {
 

@@ -88,7 +88,7 @@ public class AppState {
     public static String courseDetail = "";
     public static String courseName;
     public static String courseTitle;
-    public static String groupId;
+    public static String bookDateTime;
     public static String lastError;
     public static String lastMessageId = "";
     public static String lessonTitle;

@@ -397,7 +397,7 @@ public class BespokePublicFragment extends AbsNoTitleBaseFragment implements Ada
         timeFilter = timeText;
         // Format: "yyyy-MM-dd" date, ":", then the slot that DensityUtil.toTimeSlot derives from
         // the HH:mm text.
-        AppState.groupId = dateFilter + ":" + DensityUtil.toTimeSlot(timeText);
+        AppState.bookDateTime = dateFilter + ":" + DensityUtil.toTimeSlot(timeText);
         if (TextUtils.equals(bookClassInfo.code, "1")) {
             if (bookClassInfo.TeacherList != null) {
                 teacherList.addAll(bookClassInfo.TeacherList);

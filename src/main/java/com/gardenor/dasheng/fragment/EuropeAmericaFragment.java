@@ -477,7 +477,7 @@ public class EuropeAmericaFragment extends AbsBaseFragment implements
 					date = bjDate;
 					time = bjHourMin;
 					// 成功去最新北京时间
-					AppConfig2.groupId = bjDate + ":" + DensityUtil.toTimeId(bjHourMin);
+					AppConfig2.bookDateTime = bjDate + ":" + DensityUtil.toTimeId(bjHourMin);
 
 					if (1 == code) {
 						noResultLayout.setVisibility(View.GONE);

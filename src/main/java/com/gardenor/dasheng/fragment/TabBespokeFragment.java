@@ -443,7 +443,7 @@ public class TabBespokeFragment extends AbsBaseFragment implements OnItemClickLi
 
                 // Stored as the selected date, a colon, then the time code of the HH:mm text, so
                 // other screens can read the current slot.
-                AppConfig2.groupId = new StringBuilder(String.valueOf(selectedDate)).append(":").append(DensityUtil.toTimeId(selectedTime)).toString();
+                AppConfig2.bookDateTime = new StringBuilder(String.valueOf(selectedDate)).append(":").append(DensityUtil.toTimeId(selectedTime)).toString();
 
                 if (1 == code) { // 判断是否有数据
                     noResultLayout.setVisibility(View.GONE);

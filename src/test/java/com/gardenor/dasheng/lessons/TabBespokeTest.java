@@ -130,7 +130,7 @@ public class TabBespokeTest {
         assertEquals(1, Lessons.next(page, HomeActivity.class).getIntExtra("whichFrag", 0));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, Integer.parseInt(slot[0]));
-        assertEquals(DateFormat.format("yyyy-MM-dd", day) + ":" + slot[1], AppState.groupId);
+        assertEquals(DateFormat.format("yyyy-MM-dd", day) + ":" + slot[1], AppState.bookDateTime);
     }
 
     @Test
