@@ -348,7 +348,7 @@ public class CheckMobieNumActivity extends AbsBaseActivity implements View.OnCli
                 SharedPreferenceUtil.setStringDataIntoSP("token", "talk_token", tk);
             }
             SharedPreferenceUtil.setBooleanDataIntoSP("login", "isLogin", true);
-            // 存储登陆用户的accessToken
+            // 存储登陆用户的userId
             SharedPreferenceUtil.setStringDataIntoSP("login", "user_id",
                     AppState.userId);
 

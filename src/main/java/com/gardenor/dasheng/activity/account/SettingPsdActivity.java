@@ -188,7 +188,7 @@ public class SettingPsdActivity extends AbsBaseActivity implements OnClickListen
             AppState.isSplashShown = true;
             // 标记不是第一次运行
             AppState.isLoggedIn = false;
-            // 清除内存中的accessToken
+            // 清除内存中的userId
             AppState.userId = "";
             // 清除登录后跟踪推广来源
             AppState.userSource = "";
