@@ -339,7 +339,7 @@ public class CheckMobieNumActivity extends AbsBaseActivity implements View.OnCli
             // 是否购买
             AppState.userBuyState = loginBean.userIsBy;
             // 设置启动页广告被展示过
-            AppState.isSplashShown = true;
+            AppState.needReloadLessons = true;
 
             String tk = loginBean.talk_token;
             // 不在日志中输出令牌内容

@@ -388,7 +388,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 					// 更新全局状态
 					AppState.isMuted=true;
 					AppState.isDebugMode=true;
-					AppState.isSplashShown=true;
+					AppState.needReloadLessons=true;
 					AppState.courseDetail="";
 					AppState.appVersionName="";
 					//关闭当前页面

@@ -58,7 +58,7 @@ public class LoginBean implements ParsableRes
 		AppState.isLoggedIn = true;
 		AppState.userBuyState = userIsBy;
 		AppState.userSource = userIsCheck;
-		AppState.isSplashShown = true;
+		AppState.needReloadLessons = true;
 		MainApplication.getInstance().initSDK();
 	}
 }

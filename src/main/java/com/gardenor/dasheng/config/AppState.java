@@ -76,7 +76,8 @@ public class AppState {
     public static boolean isUpgradeNeeded;
     public static boolean isSyncDone;
     public static boolean isSdkReady;
-    public static boolean isSplashShown;
+    /** The lessons tab reloads the user sample when it shows next. */
+    public static boolean needReloadLessons;
 
     // booking and course choices handed between screens
     public static String TEACHER_ROLE_KEY;

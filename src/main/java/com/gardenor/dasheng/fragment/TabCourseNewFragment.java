@@ -302,7 +302,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
             com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "RewardPrompt");
             // Clearing isCameraOn consumes the pending marker set by redPacketListener, so
             // onResume and onPageSelected do not show it again.
-            AppState.isSplashShown = false;
+            AppState.needReloadLessons = false;
             AppState.isPlaying = true;
             AppState.isCameraOn = false;
             showDialog(mHongBaoDialog);
@@ -426,11 +426,11 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
 
         if ((tabIndex == 0) && (!mFirst) && AppState.isLoggedIn && (mNetWorkAvailable || mWifiAvailable)) {
 
-            // A shown splash reloads the whole sample. Otherwise, in two-tab mode on the trial
-            // page, only that page refreshes. isSplashShown is reset so this happens once.
-            if (AppState.isSplashShown || (mPageMode == 2 && index == mScheduleMode)) {
+            // needReloadLessons reloads the whole sample. Otherwise, in two-tab mode on the trial
+            // page, only that page refreshes. needReloadLessons is reset so this happens once.
+            if (AppState.needReloadLessons || (mPageMode == 2 && index == mScheduleMode)) {
                 LevelLogger.info(TAG, "刷新首页");
-                if (AppState.isSplashShown)
+                if (AppState.needReloadLessons)
                     refresh();
                 else {
                     RefreshableListener refresh = (RefreshableListener) mPages[index].fragment;
@@ -438,7 +438,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                     refresh.refresh();
                 }
             }
-            AppState.isSplashShown = false;
+            AppState.needReloadLessons = false;
         }
 
 

@@ -285,7 +285,7 @@ public class PayOrderActivity extends AbsBaseActivity implements TextWatcher, Pa
                                 mDialogBuilder.dismiss();
                                 AppState.isAudioOn = true;
                                 AppState.isOfflineEnabled = true;
-                                AppState.isSplashShown = true;
+                                AppState.needReloadLessons = true;
                                 UserDao.preloadUserInfo();
                                 MyOrderActivity.NEED_REFRESH = true;
                                 finish();

@@ -369,7 +369,7 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
     AppState.isSdkReady = true;
     AppState.isAudioOn = true;
     AppState.isOfflineEnabled = true;
-    AppState.isSplashShown = true;
+    AppState.needReloadLessons = true;
 
     UserDao.preloadUserInfo();
   }

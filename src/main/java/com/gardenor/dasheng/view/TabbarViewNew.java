@@ -70,7 +70,7 @@ public class TabbarViewNew extends LinearLayout implements View.OnClickListener 
 					// This comparison runs before selectedTab is overwritten, so these flags only
 					// flip when the current tab is tapped again.
 					if (AppState.selectedTab == selectIndex) {
-						AppState.isSplashShown = true;
+						AppState.needReloadLessons = true;
 						AppState.isHeadsetPlugged = false;
 					}
 					AppState.selectedTab = selectIndex;

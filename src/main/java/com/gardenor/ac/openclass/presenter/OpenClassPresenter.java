@@ -389,7 +389,7 @@ public final class OpenClassPresenter implements ClassView {
         }
 
         AppState.isInitialized = false;
-        AppState.isSplashShown = true;
+        AppState.needReloadLessons = true;
         socketClient.release();
         socketClient.removeListener(socketListener);
         socketClient.disconnect();

@@ -170,7 +170,7 @@ public class ChangePsdActivity extends AbsBaseActivity implements View.OnClickLi
 
                 AppState.userId = "";
                 AppState.userSource = "";
-                AppState.isSplashShown = true;
+                AppState.needReloadLessons = true;
 
                 SharedPreferences ps = getSharedPreferences("login", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor_login = ps.edit();

@@ -179,20 +179,20 @@ public class SettingPsdActivity extends AbsBaseActivity implements OnClickListen
 
         // Code 1 means success; any other code shows the server's remindMsg.
         if (1 == resBean.code) {
-            AppState.isSplashShown = true; // 标记闪屏页已显示
+            AppState.needReloadLessons = true; // 标记课程页需重新加载
             // 响应密码修改成功
             UiUtil.showToast2(context, resBean.remindMsg);
 
             // ------- 清除用户的登录信息----------------
-            // 闪屏页不显示
-            AppState.isSplashShown = true;
+            // 课程页需重新加载
+            AppState.needReloadLessons = true;
             // 标记不是第一次运行
             AppState.isLoggedIn = false;
             // 清除内存中的userId
             AppState.userId = "";
             // 清除登录后跟踪推广来源
             AppState.userSource = "";
-            AppState.isSplashShown = true;
+            AppState.needReloadLessons = true;
             // 设置为未登录
             SharedPreferenceUtil.setBooleanDataIntoSP("login",
                     "isLogin", false);

@@ -488,7 +488,7 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
                     Intent intent = new Intent(this, AppointSuccessActivity.class);
                     intent.putExtra("key_time_list", courseBean);
                     MainApplication.inst().notifyListeners(0);
-                    AppState.isSplashShown = true;
+                    AppState.needReloadLessons = true;
                     startActivity(intent);
                     finish();
                 } else {

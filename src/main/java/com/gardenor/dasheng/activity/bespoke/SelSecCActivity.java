@@ -369,7 +369,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 				finish();
 				AppState.isMuted = true;
 				AppState.isDebugMode = true;
-				AppState.isSplashShown = true;
+				AppState.needReloadLessons = true;
 				AppState.courseDetail = "";
 				AppState.appVersionName = "";
 				MainApplication.inst().notifyListeners(1);

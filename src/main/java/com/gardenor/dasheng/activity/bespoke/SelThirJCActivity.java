@@ -278,7 +278,7 @@ public class SelThirJCActivity extends AbsBaseActivity implements
                 AppState.courseDetail = "";
                 AppState.isMuted = true;
                 AppState.isDebugMode = true;
-                AppState.isSplashShown = true;
+                AppState.needReloadLessons = true;
                 AppState.appVersionName = "";
             } else {
                 UiUtil.showToast2(this, resResBean.remindMsg);

@@ -463,11 +463,11 @@ public class SmallClasCourseManager extends AbsBaseActivity implements
 			}
 
 			PublicBeanRep rep = (PublicBeanRep) result;
-			// Only code "1" counts as success; the home screen is then opened with the splash flag
-			// set.
+			// Only code "1" counts as success; the home screen is then opened with the lessons
+			// reload flag set.
 			if (rep != null && "1".equals(rep.code)) {
 				showShortToast(rep.remindMsg);
-				AppState.isSplashShown = true;
+				AppState.needReloadLessons = true;
 				startActivity(new Intent(this, HomeActivity.class));
 			} else {// 取消课程失败
 				showShortToast("取消课程失败,请稍后再试！" + (rep != null ? rep.remindMsg : ""));

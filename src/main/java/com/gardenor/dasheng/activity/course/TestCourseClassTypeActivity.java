@@ -349,7 +349,7 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
                     Intent intent = new Intent(TestCourseClassTypeActivity.this,TestAppointSuccessActivity.class);
                     startActivity(intent);
                     UiUtil.showToast2(getApplicationContext(), "预约成功");
-                    AppState.isSplashShown = true;
+                    AppState.needReloadLessons = true;
                     finish();
                     
                 } else {

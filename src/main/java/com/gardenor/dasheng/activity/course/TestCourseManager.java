@@ -561,7 +561,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 			if (null != mPublicBean && "1".equals(mPublicBean.code)) {
 				showShortToast(mPublicBean.remindMsg);
 				// Set before finish so the flag is in place once this page closes.
-				AppState.isSplashShown = true;
+				AppState.needReloadLessons = true;
 				finish();
 
 			} else {

@@ -365,7 +365,7 @@ public class TestCourseModClassTypeActivity extends AbsBaseActivity implements B
 				// onOptionDlgBtn1Clicked.
 				if ("1".equals(publicBeanRep.code)) {
 	                showOptionDialog(publicBeanRep.remindMsg,"我知道了",""); 
-	                AppState.isSplashShown = true ;
+	                AppState.needReloadLessons = true ;
 	                AppState.isDebugMode = true ;
 	                
 				} else {

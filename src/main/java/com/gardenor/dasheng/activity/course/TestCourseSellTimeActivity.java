@@ -408,7 +408,7 @@ public class TestCourseSellTimeActivity extends AbsBaseActivity implements
 				intent.putExtra("key_hint", "预约成功，请前往51talk官网下载AC电脑客户端上课！");
 				startActivity(intent);
 				UiUtil.showToast2(getApplicationContext(), "预约成功");
-				AppState.isSplashShown = true;
+				AppState.needReloadLessons = true;
 				finish();
 
 			} else {

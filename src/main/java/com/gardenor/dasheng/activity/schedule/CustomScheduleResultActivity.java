@@ -182,7 +182,7 @@ public class CustomScheduleResultActivity extends AbsBaseActivity implements Bas
 
     //发起预约
     private void executeOrder(int index, int jcIndex) {
-        AppState.isSplashShown = true;
+        AppState.needReloadLessons = true;
 
         // Both indexes are 1-based. mOrderIndex picks the teacher, date and time slot.
         // mOrderJcIndex picks the course and only advances on success, so after a failed slot the

@@ -293,7 +293,7 @@ public class SmallClassAdapter extends AudioPlayerAdapter implements OnClickList
 				} else if (TextUtils.equals("5", code)) {
 					showWarningDialog(sbean.remindMsg);
 				} else if (TextUtils.equals("1", code)) {
-					AppState.isSplashShown = true;
+					AppState.needReloadLessons = true;
 					bean.isReserved = "1";
 					UiUtil.showToast2(activity2.getApplicationContext(), sbean.remindMsg);
 					SmallClassAdapter.this.notifyDataSetChanged();

@@ -228,7 +228,7 @@ public class OpenClassHelper {
 			// If the code is "1" but there is no bean, no dialog is shown and the method returns
 			// false.
 			if (openClassBean != null) {
-				AppState.isSplashShown = true;
+				AppState.needReloadLessons = true;
 	            Bundle args = new Bundle();
 	            args.putString("id", openClassBean.id);
 	            args.putString("img_url", openClassBean.pic);

@@ -779,7 +779,7 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 		// evaluated.
 		EventBus.getDefault().post(new EvaluateStateEvent(mAppointId, mCourseID, mTeaId, true));
 
-		AppState.isSplashShown = true;
+		AppState.needReloadLessons = true;
 		AppState.lastMessageId = "";
 
 		Intent intent = new Intent();

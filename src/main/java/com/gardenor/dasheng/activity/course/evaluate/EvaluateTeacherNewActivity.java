@@ -705,7 +705,7 @@ public class EvaluateTeacherNewActivity extends AbsBaseActivity implements View.
                     UiUtil.showToast2(EvaluateTeacherNewActivity.this, "评价成功");
                     EvaluateSuccessNewActivity.openEvaluateSuccessNew(evaluateRes.res.recommendTeacher, teacherId, EvaluateTeacherNewActivity.this);
                     EventBus.getDefault().post(new EvaluateStateEvent(appointId, courseId, teacherId, true));
-                    AppState.isSplashShown = true;
+                    AppState.needReloadLessons = true;
                     AppState.lastMessageId = "";
                     // The caller receives RESULT_OK with isEvaluate true. Any other exit leaves
                     // the result unset.
