@@ -370,7 +370,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 			ResBean bean = null;
 			try {
 				//调用更改教材的接口
-				bean = MyCourDao.updateCourseExecute(AppState.appVersionName,selOneJcID , selOneJcID , selOneJcID, mContext, AppState.userId);
+				bean = MyCourDao.updateCourseExecute(AppState.changingAppointId,selOneJcID , selOneJcID , selOneJcID, mContext, AppState.userId);
 			} catch (Exception e) {
 				LevelLogger.info(TAG, "修改教材时错误的原因为...  " + e.toString());
 			}
@@ -390,7 +390,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 					AppState.isDebugMode=true;
 					AppState.needReloadLessons=true;
 					AppState.courseDetail="";
-					AppState.appVersionName="";
+					AppState.changingAppointId="";
 					//关闭当前页面
 					finish();
 					// 通知监听者教材已更换

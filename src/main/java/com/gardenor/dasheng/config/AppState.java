@@ -81,7 +81,7 @@ public class AppState {
 
     // booking and course choices handed between screens
     public static String TEACHER_ROLE_KEY;
-    public static String appVersionName = "";
+    public static String changingAppointId = "";
     public static String channelCode;
     public static String classLevel;
     public static String cookieValue;

@@ -171,7 +171,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 	private void fetchList() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId",AppState.userId);
-		params.put("appointId", AppState.appVersionName);
+		params.put("appointId", AppState.changingAppointId);
 		postRequest(ServerConfig.serverUrl + "/Experience/getCourseList", params, new JsonBizCallback<BaseResp<CourseMaterialListResp>>() {
 			@Override
 			public void onSuccessBiz(BaseResp<CourseMaterialListResp> o) {
@@ -371,7 +371,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 				AppState.isDebugMode = true;
 				AppState.needReloadLessons = true;
 				AppState.courseDetail = "";
-				AppState.appVersionName = "";
+				AppState.changingAppointId = "";
 				MainApplication.inst().notifyListeners(1);
 			}else{
 
@@ -454,7 +454,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 			ResBean bean = null;
 			try {
 				// secJcId is passed in two argument positions.
-				bean = MyCourDao.updateCourseExecute(AppState.appVersionName, oneJcId, secJcId, secJcId, mAppContext, AppState.userId);
+				bean = MyCourDao.updateCourseExecute(AppState.changingAppointId, oneJcId, secJcId, secJcId, mAppContext, AppState.userId);
 			} catch (Exception e) {
 				LevelLogger.info(TAG, "修改二级教材时错误的原因为...  " + e.toString());
 			}

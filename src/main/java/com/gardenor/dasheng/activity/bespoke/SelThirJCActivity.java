@@ -199,7 +199,7 @@ public class SelThirJCActivity extends AbsBaseActivity implements
         protected ResBean doInBackground(Void... params) {
             ResBean resResBean = null;
             try {
-                resResBean = MyCourDao.updateCourseExecute(AppState.appVersionName,
+                resResBean = MyCourDao.updateCourseExecute(AppState.changingAppointId,
                         oneJcId, secJcId, thirJcId, mAppContext,
                         AppState.userId);
             } catch (Exception e) {
@@ -279,7 +279,7 @@ public class SelThirJCActivity extends AbsBaseActivity implements
                 AppState.isMuted = true;
                 AppState.isDebugMode = true;
                 AppState.needReloadLessons = true;
-                AppState.appVersionName = "";
+                AppState.changingAppointId = "";
             } else {
                 UiUtil.showToast2(this, resResBean.remindMsg);
             }

@@ -301,7 +301,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 			AppState.courseDetail = "courmanager";
 			// These AppState fields carry the lesson's ids to the next screen, which reads them
 			// instead of intent extras.
-			AppState.appVersionName = mAppointId;
+			AppState.changingAppointId = mAppointId;
 			
 			// Tag 0 opens the trial textbook picker. Other tags open the type picker and also pass
 			// key_appoint_type when appointType is 1.
