@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists the course types. Tapping one makes it the current channelCode and opens SelOneJCActivity
+ * Lists the course types. Tapping one makes it the current textbookType and opens SelOneJCActivity
  * for that type.
  */
 public class SelJCTypeActivity extends AbsBaseActivity implements AdapterView.OnItemClickListener,
@@ -164,9 +164,9 @@ public class SelJCTypeActivity extends AbsBaseActivity implements AdapterView.On
             jcType = "";
         }
 
-        // Matched case-insensitively against the global channelCode. A match moves the single
+        // Matched case-insensitively against the global textbookType. A match moves the single
         // check mark to this row.
-        if (jcType.equalsIgnoreCase(AppState.channelCode)) {
+        if (jcType.equalsIgnoreCase(AppState.textbookType)) {
             if (mLastSelectedView != null) {
                 mLastSelectedView.setSelected(false);
             }
@@ -197,8 +197,8 @@ public class SelJCTypeActivity extends AbsBaseActivity implements AdapterView.On
         }
 
         JcInfoBean jc = (JcInfoBean) mListView.getItemAtPosition(position);
-        // channelCode is global state, so this choice stays in effect after the screen closes.
-        AppState.channelCode = jc.jcID;
+        // textbookType is global state, so this choice stays in effect after the screen closes.
+        AppState.textbookType = jc.jcID;
         // A null class view means only the check mark is updated and the icon stays as it is.
         setIcon((ImageView) view.findViewById(R.id.iv_check), null, jc);
 

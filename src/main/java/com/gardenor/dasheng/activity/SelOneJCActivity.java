@@ -71,7 +71,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 			}
 		}
 		// getString gives null when the extra is missing. It is turned into "" because it is
-		// forwarded and written into AppState.channelCode.
+		// forwarded and written into AppState.textbookType.
 		strJcType = (strJcType == null) ? "" : strJcType;
 
 		lv_jc_one = (ListView) this.findViewById(R.id.lv_jc_one);
@@ -81,7 +81,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
         // 底部提示 footer view
         mTailer = LayoutInflater.from(this).inflate(R.layout.wait_for_more_tailer, lv_jc_one, false);
 	    // The footer is added as non-selectable and disabled, so it never acts as a textbook row.
-	    if("zx".equals(AppState.channelCode)){//zx 类型时显示底部提示
+	    if("zx".equals(AppState.textbookType)){//zx 类型时显示底部提示
 	    	 lv_jc_one.addFooterView(mTailer, null, false);
 	    	 mTailer.setEnabled(false);
 	    }
@@ -134,7 +134,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 					// is announced.
 					if ("y".equals(curBean.getIsNext())) {
 						AppState.userAvatarUrl = selOneJcID;
-						AppState.cookieValue = selOneJcName;
+						AppState.firstTextbookName = selOneJcName;
 
 						Intent i = new Intent(SelOneJCActivity.this,
 								SelSecCActivity.class);
@@ -148,24 +148,24 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 							new ChangeMaterialTask().execute(new String[0]); 
 						}else{//直接保存所选教材
 							AppState.userAvatarUrl = selOneJcID;
-							AppState.cookieValue = selOneJcName;
+							AppState.firstTextbookName = selOneJcName;
 					        // 清空相关数据
-					        AppState.schoolName = "";
+					        AppState.secondTextbookId = "";
 					        AppState.nickName = "";
 					        AppState.classLevel = "";
 					        AppState.lessonTitle = "";
-							AppState.userRole = curBean.finish ? 1: 0;
+							AppState.textbookLearnt = curBean.finish ? 1: 0;
 					        
 							// "one" marks the saved choice as first-level; the ID "29" case below
 							// overrides it with "sec".
-							AppState.phoneNumber = "one";
-					        AppState.channelCode = strJcType;
+							AppState.textbookPickLevel = "one";
+					        AppState.textbookType = strJcType;
 					        
 					        //29 号教材直接作为二级教材保存
 					        if(selOneJcID.equals("29")){
 					        	AppState.nickName = "自由会话・Freetalk【适合中高级水平学员】";
-					        	AppState.schoolName = "29";
-					        	AppState.phoneNumber = "sec";
+					        	AppState.secondTextbookId = "29";
+					        	AppState.textbookPickLevel = "sec";
 					        }
 
 							finish();

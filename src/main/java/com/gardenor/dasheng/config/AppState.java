@@ -49,7 +49,7 @@ public class AppState {
     public static String refreshToken;
     public static String avatar;
     public static String avatarUri;
-    public static String phoneNumber = "";
+    public static String textbookPickLevel = "";
     public static String moduleNameCache = "";
     public static String notifyFlag = "";
     public static String studentFlag = "";
@@ -82,9 +82,9 @@ public class AppState {
     // booking and course choices handed between screens
     public static String TEACHER_ROLE_KEY;
     public static String changingAppointId = "";
-    public static String channelCode;
+    public static String textbookType;
     public static String classLevel;
-    public static String cookieValue;
+    public static String firstTextbookName;
     public static String courseCode;
     public static String courseDetail = "";
     public static String courseName;
@@ -94,9 +94,9 @@ public class AppState {
     public static String lastMessageId = "";
     public static String lessonTitle;
     public static String nickName;
-    public static String schoolName = "";
+    public static String secondTextbookId = "";
     public static String userAvatarUrl;
-    public static int userRole;
+    public static int textbookLearnt;
     public static int currentLessonIndex = -1;
     public static int selectedTab;
     public static int scrollPosition;

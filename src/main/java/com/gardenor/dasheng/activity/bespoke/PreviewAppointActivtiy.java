@@ -105,53 +105,53 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
     public void onResume() {
         super.onResume();
         boolean needUpdate = false;
-        // AppState.phoneNumber picks which AppState fields are copied back into the row last sent
+        // AppState.textbookPickLevel picks which AppState fields are copied back into the row last sent
         // to SelJCTypeActivity. With "one", courseId, courseSubId and courseTopId all get the same
         // value and levelUnit is emptied.
-        if ("one".equals(AppState.phoneNumber)) {
+        if ("one".equals(AppState.textbookPickLevel)) {
             if (mLastCourse != null) {
                 mLastCourse.courseId = AppState.userAvatarUrl;
                 mLastCourse.courseSubId = mLastCourse.courseId;
                 mLastCourse.courseTopId = mLastCourse.courseId;
-                mLastCourse.materialType = AppState.channelCode;
+                mLastCourse.materialType = AppState.textbookType;
                 mLastCourse.levelUnit = "";
-                mLastCourse.lesson = AppState.cookieValue;
-                mLastCourse.learnt = AppState.userRole;
+                mLastCourse.lesson = AppState.firstTextbookName;
+                mLastCourse.learnt = AppState.textbookLearnt;
                 needUpdate = true;
             }
         }
         // With "sec", courseId follows courseSubId, and courseTopId keeps its own value.
-        if ("sec".equals(AppState.phoneNumber)) {
+        if ("sec".equals(AppState.textbookPickLevel)) {
             if (mLastCourse != null) {
                 mLastCourse.courseTopId = AppState.userAvatarUrl;
 
-                mLastCourse.courseSubId = AppState.schoolName;
+                mLastCourse.courseSubId = AppState.secondTextbookId;
                 mLastCourse.courseId = mLastCourse.courseSubId;
-                mLastCourse.materialType = AppState.channelCode;
-                mLastCourse.levelUnit = AppState.cookieValue;
+                mLastCourse.materialType = AppState.textbookType;
+                mLastCourse.levelUnit = AppState.firstTextbookName;
                 mLastCourse.lesson = AppState.nickName;
-                mLastCourse.learnt = AppState.userRole;
+                mLastCourse.learnt = AppState.textbookLearnt;
                 needUpdate = true;
             }
         }
-        if ("thir".equals(AppState.phoneNumber)) {
+        if ("thir".equals(AppState.textbookPickLevel)) {
             if (mLastCourse != null) {
                 mLastCourse.courseTopId = AppState.userAvatarUrl;
-                mLastCourse.courseSubId = AppState.schoolName;
+                mLastCourse.courseSubId = AppState.secondTextbookId;
                 mLastCourse.courseId = AppState.classLevel;
-                mLastCourse.materialType = AppState.channelCode;
+                mLastCourse.materialType = AppState.textbookType;
                 // With "thir", two fields are joined for the unit line. For example, "A" and "B"
                 // become "A - B".
-                mLastCourse.levelUnit = AppState.cookieValue + " - " + AppState.nickName;
+                mLastCourse.levelUnit = AppState.firstTextbookName + " - " + AppState.nickName;
                 mLastCourse.lesson = AppState.lessonTitle;
-                mLastCourse.learnt = AppState.userRole;
+                mLastCourse.learnt = AppState.textbookLearnt;
                 needUpdate = true;
             }
         }
-        // The marker is cleared on every resume, so a value placed in AppState.phoneNumber is
+        // The marker is cleared on every resume, so a value placed in AppState.textbookPickLevel is
         // applied at most once. Without this, a later resume would copy the same AppState fields
         // into a row again.
-        AppState.phoneNumber = "";
+        AppState.textbookPickLevel = "";
         if (needUpdate) {
             // Setting the flag to 1 means this row no longer counts as lacking a material in
             // showMatchDialog. getView then shows its unit and lesson instead of the textbook
@@ -264,9 +264,9 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
         if (mLastCourse.state != 1) {
             return;
         }
-        AppState.channelCode = mLastCourse.materialType;
+        AppState.textbookType = mLastCourse.materialType;
         AppState.userAvatarUrl = mLastCourse.courseTopId;
-        AppState.schoolName = mLastCourse.courseSubId;
+        AppState.secondTextbookId = mLastCourse.courseSubId;
         AppState.classLevel = mLastCourse.courseId;
         Intent i = new Intent(this, SelJCTypeActivity.class);
         i.putExtra("key_appoint_type", 0);

@@ -81,7 +81,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 		initTitle("选择单元");
 		// The footer is added as not selectable, so it carries no data and is not part of the
 		// adapter's count.
-		if ("zx".equals(AppState.channelCode)) {
+		if ("zx".equals(AppState.textbookType)) {
 			mLvJcSec.addFooterView(LayoutInflater.from(SelSecCActivity.this).inflate(R.layout.wait_for_more_tailer,
 					mLvJcSec, false), null, false);
 		}
@@ -113,7 +113,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 					// passed on, and this screen stays open.
 					if ("y".equals(bean.getIsNext())) {
 						// 有下一级教材
-						AppState.schoolName = mSelSecJcID;
+						AppState.secondTextbookId = mSelSecJcID;
 						AppState.nickName = mSelSecJcName;
 						Intent intent = new Intent(SelSecCActivity.this, SelThirJCActivity.class);
 						intent.putExtra("strJcType", mStrJcType);
@@ -127,17 +127,17 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 							// 课程管理中修改教材
 							new ModifyCourseTask(SelSecCActivity.this, mSelOneJcID, mSelSecJcID, SelSecCActivity.this, 1002).execute(new Void[0]);
 						} else {
-							AppState.schoolName = mSelSecJcID;// 选择的二级教材ID
+							AppState.secondTextbookId = mSelSecJcID;// 选择的二级教材ID
 							AppState.nickName = mSelSecJcName;
 							AppState.classLevel = "";
-							AppState.userRole = bean.finish ? 1 : 0;
+							AppState.textbookLearnt = bean.finish ? 1 : 0;
 							AppState.lessonTitle = "";
 							
 							// These AppState fields carry the selection back to the listeners.
 							// finish() runs before the notify, and listeners under key 1 (this
 							// screen registers in setEventListener) get onChangeMaterial.
-							AppState.phoneNumber = "sec";
-							AppState.channelCode = mStrJcType;
+							AppState.textbookPickLevel = "sec";
+							AppState.textbookType = mStrJcType;
 							finish();
 							// 通知监听者教材已变更
 							MainApplication.inst().notifyListeners(1);
@@ -343,9 +343,9 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 			int count = mJcSecBeanList.size();
 			mapChecked = new boolean[count];
 			for(int i = 0; i < count; i++){
-				// The row whose ID equals AppState.schoolName is pre-checked. The item click
+				// The row whose ID equals AppState.secondTextbookId is pre-checked. The item click
 				// stores the chosen second-level ID there.
-				mapChecked[i] = AppState.schoolName.equals(mJcSecBeanList.get(i).getJcID());
+				mapChecked[i] = AppState.secondTextbookId.equals(mJcSecBeanList.get(i).getJcID());
 			}
 			mAdapter = new CourseAdapter();
 			mLvJcSec.setAdapter(mAdapter);

@@ -65,7 +65,7 @@ public class SelThirJCActivity extends AbsBaseActivity implements
         // getExtras() returns null when the intent has no extras, so callers must always pass
         // extras.
         strJcType = getIntent().getExtras().getString("strJcType");
-        // Null becomes "" so that channelCode, which is copied from this value, is never set to
+        // Null becomes "" so that textbookType, which is copied from this value, is never set to
         // null.
         strJcType = strJcType == null ? "" : strJcType;
         strOneJcID = getIntent().getExtras().getString("strOneJcID");
@@ -73,7 +73,7 @@ public class SelThirJCActivity extends AbsBaseActivity implements
 
         lv_jc_thir = (ListView) findViewById(R.id.lv_jc_thir);
 
-        if ("zx".equals(AppState.channelCode)) {
+        if ("zx".equals(AppState.textbookType)) {
             View mFooterView = LayoutInflater.from(this).inflate(R.layout.wait_for_more_tailer, lv_jc_thir, false);
             // The footer is added as not selectable and appears after the last data row.
             lv_jc_thir.addFooterView(mFooterView, null, false);
@@ -121,15 +121,15 @@ public class SelThirJCActivity extends AbsBaseActivity implements
                                 strOneJcID, strSecJcID, selThirJcID, SelThirJCActivity.this, 1002);
                         updateCourseTask.execute();
                     } else {
-                        AppState.phoneNumber = "thir";
-                        // This overwrites channelCode, so the "zx" footer check in init reads this
+                        AppState.textbookPickLevel = "thir";
+                        // This overwrites textbookType, so the "zx" footer check in init reads this
                         // textbook type the next time the screen opens.
-                        AppState.channelCode = strJcType;
+                        AppState.textbookType = strJcType;
                         SelThirJCActivity.this.finish();
 
-                        // userRole becomes 1 only when the chosen course is already finished;
+                        // textbookLearnt becomes 1 only when the chosen course is already finished;
                         // otherwise it is 0.
-                        AppState.userRole = itemBean.finish ? 1 : 0;
+                        AppState.textbookLearnt = itemBean.finish ? 1 : 0;
                         MainApplication.inst().notifyListeners(1);
                     }
                 } else {

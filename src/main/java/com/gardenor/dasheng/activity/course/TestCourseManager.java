@@ -306,18 +306,18 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 			// Tag 0 opens the trial textbook picker. Other tags open the type picker and also pass
 			// key_appoint_type when appointType is 1.
 			if (mCourseManagerTag == 0 && mLessonBean != null) {
-				AppState.channelCode = "ty";
+				AppState.textbookType = "ty";
 				Intent intent = new Intent(this, SelSecCActivity.class);
 				intent.putExtra("strJcType", "freeCourse");
 				intent.putExtra("courseId", mLessonBean.courseId);
-				AppState.schoolName = mLessonBean.courseSubId;
+				AppState.secondTextbookId = mLessonBean.courseSubId;
 				startActivity(intent);
 			}
 			else if (mLessonBean != null) {
 				
-	                AppState.channelCode = mLessonBean.courseJcType;
+	                AppState.textbookType = mLessonBean.courseJcType;
 	                AppState.userAvatarUrl = mLessonBean.courseTopId;
-	                AppState.schoolName = mLessonBean.courseSubId;	                
+	                AppState.secondTextbookId = mLessonBean.courseSubId;	                
 
 	                AppState.classLevel = mLessonBean.courseId;
 	                Intent intent = new Intent(this,SelJCTypeActivity.class);
