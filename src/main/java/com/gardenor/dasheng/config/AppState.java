@@ -109,9 +109,9 @@ public class AppState {
 
     // classroom
     /** The appointment (room) id of the class being entered. */
-    public static String sessionTimestamp;
+    public static String classAppointId;
     /** The class type id of the class being entered. */
-    public static int sessionSequence;
+    public static int classTypeId;
     public static String appointId;
     public static String classRoomId;
     public static String startTime;
@@ -160,7 +160,7 @@ public class AppState {
 
     /** The room key: the appointment id of the class being entered, 0 when there is none. */
     public static long buildSessionKey() {
-        return toLong(sessionTimestamp);
+        return toLong(classAppointId);
     }
 
     /** The user's key in the classroom: the logged-in user's id, 0 when there is none. */

@@ -10,11 +10,11 @@ public class AppStateTest {
 
     @Test
     public void classroomKeysComeFromTheAppointmentAndTheUser() {
-        AppState.sessionTimestamp = " 8812345 ";
+        AppState.classAppointId = " 8812345 ";
         AppState.userId = "1001";
         assertEquals(8812345L, AppState.buildSessionKey());
         assertEquals(1001L, AppState.buildSessionKeyHigh());
-        AppState.sessionTimestamp = "no-room";
+        AppState.classAppointId = "no-room";
         AppState.userId = null;
         assertEquals(0L, AppState.buildSessionKey());
         assertEquals(0L, AppState.buildSessionKeyHigh());

@@ -329,7 +329,7 @@ public class UploadProCallBackView extends FrameLayout {
             params = new HashMap<String,String>();
         }
         params.put("phoneNumber", phoneNumber);
-        params.put("appointId", AppState.sessionTimestamp);
+        params.put("appointId", AppState.classAppointId);
         params.put("version", AppState.appVersion);
 
         String dateStr = null;

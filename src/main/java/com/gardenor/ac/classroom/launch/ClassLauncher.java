@@ -24,11 +24,11 @@ public class ClassLauncher {
             urAppointId = ConfigDebugActivity.DebugConfig.openClassId;
         }
         // The timestamp and sequence must be set before the session key is built and logged.
-        AppState.sessionTimestamp = urAppointId;
-        AppState.sessionSequence = 1;
+        AppState.classAppointId = urAppointId;
+        AppState.classTypeId = 1;
         LogUtil.logClass(String.valueOf(AppState.buildSessionKey()));
         ConfigManager.getInstance().updateAgoraState(1);
-        AppState.sessionSequence = 1;
+        AppState.classTypeId = 1;
         Intent intent = new Intent(context, OpenClassActivity.class);
         intent.putExtra("key_appointId", urAppointId);
         // Open class always sends lesson type 6, whatever the params held.
@@ -39,8 +39,8 @@ public class ClassLauncher {
     private static void startTalkClass(Context context, ClassroomParams info) {
         ConfigManager.getInstance().updateAgoraState(info.classTypeId);
         // The sequence takes the class type, so it is 0 for TalkClass.
-        AppState.sessionSequence = info.classTypeId;
-        AppState.sessionTimestamp = info.appointId;
+        AppState.classTypeId = info.classTypeId;
+        AppState.classAppointId = info.appointId;
         LogUtil.logClass(String.valueOf(AppState.buildSessionKey()));
         Intent intent = new Intent(context, TalkClassActivity.class);
         intent.putExtra("key_lesson_type", info.lessonType);
@@ -50,9 +50,9 @@ public class ClassLauncher {
 
     private static void startUrClass(Context context, ClassroomParams info) {
         ConfigManager.getInstance().updateAgoraState(info.classTypeId);
-        AppState.sessionSequence = info.classTypeId;
+        AppState.classTypeId = info.classTypeId;
         // UrClass keys the session on the appointment id too.
-        AppState.sessionTimestamp = info.appointId;
+        AppState.classAppointId = info.appointId;
         LogUtil.logClass(String.valueOf(AppState.buildSessionKey()));
         Intent intent = new Intent(context, UrClassActivity.class);
         intent.putExtra("key_lesson_type", info.lessonType);

@@ -206,8 +206,8 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
     private void onDetailReceived(OpenClassDetailBean bean) {
         this.classDetail = bean;
         UpdateDialogHelper.showUpdateDialog(getActivity(), bean.blitz == 1, bean.upgradeInfo, bean.apkDownLoadUrl);
-        AppState.sessionSequence = bean.classTypeId;
-        AppState.sessionTimestamp = bean.id;
+        AppState.classTypeId = bean.classTypeId;
+        AppState.classAppointId = bean.id;
         // 更新title,直播
         updateWithDetail(bean);
         // The PDF fragment is attached only when there are download URLs.

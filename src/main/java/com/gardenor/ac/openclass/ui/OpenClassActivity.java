@@ -290,11 +290,11 @@ public final class OpenClassActivity extends BaseClassActivity {
 				break;
 
 			case 3: {
-				// Repositioning is skipped in full screen and unless AppState.sessionSequence is
+				// Repositioning is skipped in full screen and unless AppState.classTypeId is
 				// 1.
 				if (isFull) return;
 				PdfPage page = (PdfPage) payload.data;
-				if (AppState.sessionSequence != 1) return;
+				if (AppState.classTypeId != 1) return;
 				int fullWidth = page.width;
 				int fullHeight = page.height;
 				int index = page.pageIndex;

@@ -409,7 +409,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
             // This path and the successful 1002 result fill the same AppState fields and
             // CallTeacherActivity extras. Keep the two in step.
             AppState.lastError = mAppointInfoBean.appointInfoTeaPic;
-            AppState.sessionTimestamp = mAppointInfoBean.appointInfoAppointID;
+            AppState.classAppointId = mAppointInfoBean.appointInfoAppointID;
             AppState.courseCode = mAppointInfoBean.appointInfoCourseName;// 课本名称
             AppState.courseTitle = mAppointInfoBean.appointInfoStartTime;
             AppState.TEACHER_ROLE_KEY = mAppointInfoBean.appointInfoTeaName;
@@ -606,7 +606,7 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
             // Only code "1" opens the classroom. Any other code shows the server's remindMsg.
             if (TextUtils.equals(mFreeTailCallBean.code, "1")) {
                 AppState.lastError = mFreeTailCallBean.teaPic;
-                AppState.sessionTimestamp = mFreeTailCallBean.appointId;
+                AppState.classAppointId = mFreeTailCallBean.appointId;
                 AppState.courseCode = mFreeTailCallBean.courseName;// 课本名称
                 AppState.courseTitle = mFreeTailCallBean.startTime;
                 AppState.TEACHER_ROLE_KEY = mFreeTailCallBean.teaName;

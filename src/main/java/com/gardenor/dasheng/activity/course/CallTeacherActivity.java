@@ -407,10 +407,10 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
         // These shared AppState fields are set before the classroom activity starts.
         AppState.isInitialized = true;
         AppState.classRoomId = null;
-        AppState.sessionTimestamp = mAppointId;
+        AppState.classAppointId = mAppointId;
         AppState.avatarUri = mTeaAvatar;
         AppState.courseCode = mCourseName;
-        AppState.sessionSequence = 0;
+        AppState.classTypeId = 0;
         Intent intent = new Intent(CallTeacherActivity.this, TalkClassActivity.class);
         intent.putExtra("key_is_atonce", true);
         intent.putExtra("course_pdf_url", mDownUrl);

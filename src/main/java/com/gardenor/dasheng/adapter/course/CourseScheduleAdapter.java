@@ -930,11 +930,11 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 	private void saveClassroomParams(ScheduleCourListBean.ScheduleCourBean item, boolean isPdf) {
 		// Classes with classTypeId 4 or 13 are keyed by roomId; all others by appointId.
 		if (item.classTypeId == 4 || item.classTypeId == 13) {
-			AppState.sessionTimestamp = item.roomId;
+			AppState.classAppointId = item.roomId;
 		} else {
-			AppState.sessionTimestamp = item.appointId;
+			AppState.classAppointId = item.appointId;
 		}
-		AppState.sessionSequence = item.classTypeId;
+		AppState.classTypeId = item.classTypeId;
 		AppState.lastError = item.teaPic;
 		AppState.courseTitle = item.courseTimeStart;
 		AppState.courseCode = item.courseNameLesson;
@@ -1071,8 +1071,8 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 						mIntent.putExtras(mBundle);
 						activity.startActivity(mIntent);
 					} else if ("buy".equals(scheduleCourBean.usePoint)) {
-						AppState.sessionTimestamp = scheduleCourBean.appointId;
-						AppState.sessionSequence = scheduleCourBean.classTypeId;
+						AppState.classAppointId = scheduleCourBean.appointId;
+						AppState.classTypeId = scheduleCourBean.classTypeId;
 						AppState.lastError = scheduleCourBean.teaPic;
 						AppState.courseTitle = scheduleCourBean.courseTimeStart;
 						AppState.courseCode = scheduleCourBean.courseNameLesson;
