@@ -239,7 +239,7 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
         socialManager.addListener(mSocialCallback);
         SocialManager2.getInstance().addLogoutListener(this);
 
-        AppState.refreshToken = UserCacheDao.getUserAvatar(this, AppState.userId);
+        AppState.cachedAvatarUrl = UserCacheDao.getUserAvatar(this, AppState.userId);
         HuiTaiLogCollect.initInfo();
 
         if (ConfigDebugActivity.DebugConfig.debugEnabled) {

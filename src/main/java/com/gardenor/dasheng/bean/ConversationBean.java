@@ -291,7 +291,7 @@ public class ConversationBean {
 				playRecordLayout.setVisibility(View.INVISIBLE);
 			} else {
 				playRecordLayout.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(AppState.refreshToken,
+				ImageLoader.getInstance().displayImage(AppState.cachedAvatarUrl,
 						userImg, options);
 				score.setVisibility(View.VISIBLE);
 			}

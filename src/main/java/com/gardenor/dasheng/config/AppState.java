@@ -45,8 +45,8 @@ public class AppState {
     /** "y" when the user skips the guide. */
     public static String userSource = "";
     public static String userIdentity = "";
-    /** The user's avatar url. */
-    public static String refreshToken;
+    /** The user's avatar url as saved in the user cache (UserCacheDao). */
+    public static String cachedAvatarUrl;
     public static String avatar;
     public static String avatarUri;
     public static String textbookPickLevel = "";

@@ -27,8 +27,8 @@ public class UserCacheDao {
         editor.putString("user_avatar" + uid, userAvatar);
         editor.apply();
 
-        // The avatar is also copied into AppState.refreshToken.
-        AppState.refreshToken = userAvatar;//更新头像
+        // The avatar is also copied into AppState.cachedAvatarUrl.
+        AppState.cachedAvatarUrl = userAvatar;//更新头像
     }
 
     // 取用户头像
