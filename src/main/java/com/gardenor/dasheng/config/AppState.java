@@ -57,8 +57,8 @@ public class AppState {
     public static String autoRenewYes = "";
     public static String autoRenewFlag;
     public static String promoCode;
-    public static String lastCourseId;
-    public static String lastTeacherId;
+    public static String avatarSetFlag;
+    public static String myAvatarUrl;
     public static String deviceToken;
     public static int flagBits;
     public static int pageSize;

@@ -1816,8 +1816,8 @@ public class UserDao {
 			result.myAvatarUrl = avatar;
 			result.newPosts = newPosts;
 
-			AppState.lastCourseId = result.isSetAvatar;
-			AppState.lastTeacherId = result.myAvatarUrl;
+			AppState.avatarSetFlag = result.isSetAvatar;
+			AppState.myAvatarUrl = result.myAvatarUrl;
 
 			AppState.userIdentity = nickName;
 			AppState.isCheckUser = ("y".equals(isCheck)) ? true : false;

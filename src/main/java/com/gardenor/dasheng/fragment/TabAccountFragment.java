@@ -765,10 +765,10 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
 
         String img = UserDao.parseAvatarUrl(result);
         if (!TextUtils.isEmpty(img)) {
-            AppState.lastTeacherId = img;
+            AppState.myAvatarUrl = img;
             avatarHelper.deleteTempFiles();
             UiUtil.showToast2(mActivity, "设置成功");
-            AppState.lastCourseId = "1";
+            AppState.avatarSetFlag = "1";
             avatarImage.setImageUri(img, R.drawable.tea, R.drawable.tea);
             // The new avatar is cached only when user info has already been loaded.
             if (userBean != null) {

@@ -1236,8 +1236,8 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                             mUserSampleRep.roleInClassRoom);
                     AppState.moduleNameCache = mUserSampleRep.isAllowBuy;
                     AppState.flagBits = mUserSampleRep.userBuyType;
-                    AppState.lastCourseId = mUserSampleRep.isSetAvatar;
-                    AppState.lastTeacherId = mUserSampleRep.myAvatarUrl;
+                    AppState.avatarSetFlag = mUserSampleRep.isSetAvatar;
+                    AppState.myAvatarUrl = mUserSampleRep.myAvatarUrl;
                     AppState.promoCode = mUserSampleRep.evaluateCount;
                     AppState.userIdentity = mUserSampleRep.nickName;
                     

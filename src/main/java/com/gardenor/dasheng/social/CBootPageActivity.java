@@ -135,10 +135,10 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
             classId = intent.getLongExtra("key_group_id", 0);
             classname = intent.getStringExtra("key_group_name");
             mGroup = SocialManager.getInstance().findGroup(classId);
-            // lastTeacherId holds the avatar URL written in onSuccess; nothing is loaded while it
+            // myAvatarUrl holds the avatar URL written in onSuccess; nothing is loaded while it
             // is empty.
-            if (!TextUtils.isEmpty(AppState.lastTeacherId)) {
-                ImageLoader.getInstance().displayImage(AppState.lastTeacherId, mIvUserImg,
+            if (!TextUtils.isEmpty(AppState.myAvatarUrl)) {
+                ImageLoader.getInstance().displayImage(AppState.myAvatarUrl, mIvUserImg,
                         AvatarPickerPopup.buildAvatarOptions(R.drawable.tea));
             }
         }
@@ -160,7 +160,7 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
             case R.id.btn_to_class:
                 // "1" is written in onSuccess after an upload; without it the user is asked before
                 // entering with no avatar.
-                if(TextUtils.equals(AppState.lastCourseId, "1")){
+                if(TextUtils.equals(AppState.avatarSetFlag, "1")){
                     /** 有头像直接进入班级 */
                    MobclickAgent.onEvent(getApplicationContext(), "Classguide", "有头像进入班级");
                     intoClass();
@@ -246,9 +246,9 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
             return;
         }
         AppState.isAudioOn = true;
-        AppState.lastTeacherId = picUrl;
+        AppState.myAvatarUrl = picUrl;
         // This is the flag that btn_to_class checks to skip the confirm dialog.
-        AppState.lastCourseId = "1";
+        AppState.avatarSetFlag = "1";
         // 上传成功，删除图片
         myAvatarManager.deleteTempFiles();
 

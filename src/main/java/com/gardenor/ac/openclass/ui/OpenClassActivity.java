@@ -192,7 +192,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 			OpenClassInfoImpl.OpenClassInfoBuilder builder = new OpenClassInfoImpl.OpenClassInfoBuilder();
 			OpenClassInfo mCI = builder.setId(id).setTimestamp(bean.classTypeId).setFree(video).setLocked(false)
 					.setCoverUrl(bean.teaId).setName(bean.title).setShareUrl(bean.teaPic)
-					.setLink(AppState.lastTeacherId).build();
+					.setLink(AppState.myAvatarUrl).build();
 			mCC.setManager(mCI);
 			// Paired with the "aout" request in onDestroy.
 			mCrvm.requestToast(String.valueOf(mCI.getPackedKeyHigh()), "ain", mCI.getTimestamp());

@@ -382,10 +382,10 @@ public class UserDetailActivity extends AbsBaseActivity implements
 			AppState.isAudioOn = true;
 			myAvatarManager.deleteTempFiles();
 			UiUtil.showToast2(this, "设置成功");
-			AppState.lastTeacherId = istitutUrl;
+			AppState.myAvatarUrl = istitutUrl;
 			mIvUserImg.setImageUri(istitutUrl,
 					R.drawable.my_default_avatar);
-			AppState.lastCourseId = "1";
+			AppState.avatarSetFlag = "1";
 
 			// 缓存头像
 			if (memberInfoBean != null) {

@@ -363,10 +363,10 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 		UiUtil.showToast2(getApplicationContext(), "设置成功");
 
 		/* 设置成功更新头像 */
-		AppState.lastTeacherId = pic;
+		AppState.myAvatarUrl = pic;
 		ImageLoader.getInstance().displayImage(pic, mIvUserImg,
 				AvatarPickerPopup.buildAvatarOptions(R.drawable.tea));
-		AppState.lastCourseId = "1";
+		AppState.avatarSetFlag = "1";
 
 		// 保存用户头像URL
 		if (memberInfoBean != null) {

@@ -126,7 +126,7 @@ public class OpenClassChatFragment extends BaseFragment {
         micOuterAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.open_class_fade_outter);
 
         DisplayImageOptions options = UiUtil.createTeaImageOptions(getActivity());
-        ImageLoader.getInstance().displayImage(AppState.lastTeacherId, mIvMicAvatar, options);
+        ImageLoader.getInstance().displayImage(AppState.myAvatarUrl, mIvMicAvatar, options);
 
         mPullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -124,15 +124,15 @@ public class ClassLayerView extends RelativeLayout implements View.OnClickListen
         micLayout = bottomBar.findViewById(R.id.rl_open_mic);
 
         micAvatar = (ImageView) bottomBar.findViewById(R.id.iv_mic_avatar);
-        // The avatar is requested only when AppState.lastTeacherId is non-empty; otherwise the
+        // The avatar is requested only when AppState.myAvatarUrl is non-empty; otherwise the
         // layout's own drawable stays.
-        if (!TextUtils.isEmpty(AppState.lastTeacherId)) {
+        if (!TextUtils.isEmpty(AppState.myAvatarUrl)) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .showImageForEmptyUri(R.drawable.push_round)
                     .showImageOnFail(R.drawable.push_round)
                     .displayer(new RoundedBitmapDisplayer(500))
                     .build();
-            ImageLoader.getInstance().displayImage(AppState.lastTeacherId, micAvatar, options);
+            ImageLoader.getInstance().displayImage(AppState.myAvatarUrl, micAvatar, options);
         }
 
         micButton = (ImageView) bottomBar.findViewById(R.id.iv_open_mic);
