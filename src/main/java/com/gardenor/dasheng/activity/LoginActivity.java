@@ -350,7 +350,7 @@ public class LoginActivity extends BaseLoginActivity implements SocialManager2.L
 
         if (TextUtils.equals(loginInfo.userIsCheck, "y")) {
             SocialManager2.getInstance().notifyLogout(4096);
-            AppState.isNetworkConnected = true;
+            AppState.needReloadBookTab = true;
             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
             intent.putExtra("whichFrag", 0);
             intent.putExtra("registerFrom", loginInfo.accountHintText);

@@ -32,7 +32,7 @@ public class AppState {
     public static String registrationId = "";
     public static String supports = "";
     public static boolean isDebugMode;
-    public static boolean isNetworkConnected = true;
+    public static boolean needReloadBookTab = true;
     public static boolean isHeadsetPlugged;
 
     // login and user
@@ -71,7 +71,7 @@ public class AppState {
     public static boolean isAlertShown;
     public static boolean hasNewMainMsg;
     public static boolean isVibrateEnabled;
-    public static boolean isOfflineEnabled;
+    public static boolean needReloadSchoolTab;
     public static boolean isOfflineMode;
     public static boolean isUpgradeNeeded;
     public static boolean isSyncDone;
@@ -103,7 +103,7 @@ public class AppState {
     public static boolean courseListFlag;
     public static boolean isPaused;
     public static boolean isCameraOn;
-    public static boolean isAudioOn;
+    public static boolean needReloadUserInfo;
     public static boolean isHapticEnabled;
     public static boolean isRefreshEnabled;
 

@@ -187,8 +187,8 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
     private void checkPendingRefresh() {
         // This is a one-shot flag. It is cleared before loading, so a later resume does not fetch
         // again unless something sets it anew.
-        if (AppState.isAudioOn) {
-            AppState.isAudioOn = false;
+        if (AppState.needReloadUserInfo) {
+            AppState.needReloadUserInfo = false;
             loadUserInfo();
         }
     }

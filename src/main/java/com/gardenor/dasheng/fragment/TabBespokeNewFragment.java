@@ -496,10 +496,10 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 			}
 		}
 		if (!firstResume) {
-			// After a reconnect, only the current tab refreshes, and the flag is cleared so it
-			// happens once.
-			if (AppState.isNetworkConnected && NetUtil.checkNet(mActivity)) {
-				AppState.isNetworkConnected = false;
+			// When the flag is set and the network is up, only the current tab refreshes, and the
+			// flag is cleared so it happens once.
+			if (AppState.needReloadBookTab && NetUtil.checkNet(mActivity)) {
+				AppState.needReloadBookTab = false;
 				if (fragments != null) {
                     fragments[selectedPage].refresh();
                 }
@@ -507,7 +507,7 @@ public class TabBespokeNewFragment extends AbsNoTitleBaseFragment implements Bas
 		} else {
 			// On the first resume the flag is cleared without refreshing, because loadData already
 			// fetches.
-			AppState.isNetworkConnected = false;
+			AppState.needReloadBookTab = false;
 			firstResume = false;
 		}
 		AppState.isRefreshEnabled = false;

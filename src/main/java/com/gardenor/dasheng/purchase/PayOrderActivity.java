@@ -283,8 +283,8 @@ public class PayOrderActivity extends AbsBaseActivity implements TextWatcher, Pa
                             // refresh and finish(), so a second tap does nothing.
                             if (mDialogBuilder.isShowing()) {
                                 mDialogBuilder.dismiss();
-                                AppState.isAudioOn = true;
-                                AppState.isOfflineEnabled = true;
+                                AppState.needReloadUserInfo = true;
+                                AppState.needReloadSchoolTab = true;
                                 AppState.needReloadLessons = true;
                                 UserDao.preloadUserInfo();
                                 MyOrderActivity.NEED_REFRESH = true;

@@ -367,8 +367,8 @@ public class PurchaseDetailActivity extends GuideACACtivity implements PayContro
   private void refreshUserInfo() {
     // 开个空线让系统刷新一下刚刚买到的课程信息
     AppState.isSdkReady = true;
-    AppState.isAudioOn = true;
-    AppState.isOfflineEnabled = true;
+    AppState.needReloadUserInfo = true;
+    AppState.needReloadSchoolTab = true;
     AppState.needReloadLessons = true;
 
     UserDao.preloadUserInfo();

@@ -245,7 +245,7 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
             mLastSavedImg = null;
             return;
         }
-        AppState.isAudioOn = true;
+        AppState.needReloadUserInfo = true;
         AppState.myAvatarUrl = picUrl;
         // This is the flag that btn_to_class checks to skip the confirm dialog.
         AppState.avatarSetFlag = "1";

@@ -78,19 +78,19 @@ public class TabbarViewNew extends LinearLayout implements View.OnClickListener 
 
 				case 1:
 					AppState.selectedTab = selectIndex;
-					AppState.isNetworkConnected = true;
+					AppState.needReloadBookTab = true;
 					break;
 
 					case 2://开学包
 						if (AppState.selectedTab == selectIndex) {
-							AppState.isOfflineEnabled = true;
+							AppState.needReloadSchoolTab = true;
 						}
 						AppState.selectedTab = selectIndex;
 						break;
 
 				case 3://账号
 					if (AppState.selectedTab == selectIndex) {
-						AppState.isAudioOn = true;
+						AppState.needReloadUserInfo = true;
 					}
 					AppState.selectedTab = selectIndex;
 					break;

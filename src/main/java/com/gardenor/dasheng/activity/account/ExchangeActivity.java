@@ -136,7 +136,7 @@ public class ExchangeActivity extends AbsBaseActivity implements TaskCallback {
                 // The result is "" when the server code is not 1 or the request threw. It is "0"
                 // when "status" is absent. Only the exact string "1" counts as success.
                 if ("1".equals(exchangeResult)) {// 兑换成功
-                    AppState.isAudioOn = true;
+                    AppState.needReloadUserInfo = true;
                     mLlExchangeSuccess.setVisibility(View.VISIBLE);
                     mLlNoExchange.setVisibility(View.GONE);
                 } else {// 不能兑换，弹提示

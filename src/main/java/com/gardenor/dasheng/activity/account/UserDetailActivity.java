@@ -355,7 +355,7 @@ public class UserDetailActivity extends AbsBaseActivity implements
 				if (data == null) {
 					return;
 				}
-				AppState.isAudioOn = true;
+				AppState.needReloadUserInfo = true;
 				String enNick = data.getStringExtra(RESULLT_PARAMETERS);
 				
 				mTvName.setText(enNick);
@@ -379,7 +379,7 @@ public class UserDetailActivity extends AbsBaseActivity implements
 		if (TextUtils.isEmpty(istitutUrl)) {
 			UiUtil.showToast2(getApplicationContext(), "头像设置失败，请稍后再试");
 		} else {
-			AppState.isAudioOn = true;
+			AppState.needReloadUserInfo = true;
 			myAvatarManager.deleteTempFiles();
 			UiUtil.showToast2(this, "设置成功");
 			AppState.myAvatarUrl = istitutUrl;

@@ -357,7 +357,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 		mTvAvatarHint.setVisibility(View.GONE);
 		mIvUserImg.setVisibility(View.VISIBLE);
 
-		AppState.isAudioOn = true;
+		AppState.needReloadUserInfo = true;
 
 		myAvatarManager.deleteTempFiles();
 		UiUtil.showToast2(getApplicationContext(), "设置成功");
@@ -441,7 +441,7 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 				return;
 			}
 
-			AppState.isAudioOn = true; // 已经设置好中文昵称
+			AppState.needReloadUserInfo = true; // 已经设置好中文昵称
 
 			String cnName = data.getStringExtra("resultparameters");
 			mTvCnName.setText(cnName);

@@ -258,12 +258,12 @@ public class NewSchoolFragment extends AbsNoTitleBaseFragment implements
             msgView.setVisibility(View.GONE);
         }
 
-        // The offline flag is used up by one reload. It is skipped while a refresh is already
+        // needReloadSchoolTab is used up by one reload. It is skipped while a refresh is already
         // running, so the flag then waits for a later resume.
-        if (AppState.isOfflineEnabled
+        if (AppState.needReloadSchoolTab
                 && refreshLayout != null && !refreshLayout.isRefreshing()) {
             loadData2(1);
-            AppState.isOfflineEnabled = false;
+            AppState.needReloadSchoolTab = false;
         }
     }
 
