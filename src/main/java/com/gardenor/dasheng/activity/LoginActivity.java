@@ -316,7 +316,7 @@ public class LoginActivity extends BaseLoginActivity implements SocialManager2.L
             if (userBean == null) {
                 return;
             }
-            AppState.userIdentity = userBean.nickName;
+            AppState.userNickName = userBean.nickName;
             SharedPreferenceUtil.setStringDataIntoSP("login",
                     "user_name", userBean.nickName);
             break;

@@ -44,7 +44,7 @@ public class AppState {
     public static String userBuyState = "";
     /** "y" when the user skips the guide. */
     public static String userSource = "";
-    public static String userIdentity = "";
+    public static String userNickName = "";
     /** The user's avatar url as saved in the user cache (UserCacheDao). */
     public static String cachedAvatarUrl;
     public static String avatar;

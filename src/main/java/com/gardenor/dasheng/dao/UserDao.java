@@ -1819,7 +1819,7 @@ public class UserDao {
 			AppState.avatarSetFlag = result.isSetAvatar;
 			AppState.myAvatarUrl = result.myAvatarUrl;
 
-			AppState.userIdentity = nickName;
+			AppState.userNickName = nickName;
 			AppState.isCheckUser = ("y".equals(isCheck)) ? true : false;
 			AppState.isThirdPartyLogin = ("y".equals(isTrail)) ? true : false;
 			AppState.notifyFlag = isEmploy;

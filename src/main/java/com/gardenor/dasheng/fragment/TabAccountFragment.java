@@ -333,12 +333,12 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
         // update. An empty nickname stores "Student".
         if (!StringUtil.isEmpty(userBean.nickName)) {
             usernameText.setText("Hello " + userBean.nickName + "!");
-            AppState.userIdentity = userBean.nickName;
+            AppState.userNickName = userBean.nickName;
         } else {
             usernameText.setText("Student.");
-            AppState.userIdentity = "Student";
+            AppState.userNickName = "Student";
         }
-        SharedPreferenceUtil.setStringDataIntoSP("login", "user_name", AppState.userIdentity);
+        SharedPreferenceUtil.setStringDataIntoSP("login", "user_name", AppState.userNickName);
         // 设置用户信息
         // 次卡信息
         if (userBean.isStuPointAbUser == 1) {

@@ -1239,7 +1239,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                     AppState.avatarSetFlag = mUserSampleRep.isSetAvatar;
                     AppState.myAvatarUrl = mUserSampleRep.myAvatarUrl;
                     AppState.promoCode = mUserSampleRep.evaluateCount;
-                    AppState.userIdentity = mUserSampleRep.nickName;
+                    AppState.userNickName = mUserSampleRep.nickName;
                     
                     // The three keys are always written. They are blanked when no ad is present,
                     // so values from an earlier sample are overwritten.

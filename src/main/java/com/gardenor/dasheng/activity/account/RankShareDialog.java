@@ -181,7 +181,7 @@ public class RankShareDialog extends Dialog implements android.view.View.OnClick
         paint.setTextSize(textSizePx);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.parseColor("#333333"));
-        String text = AppState.userIdentity + "赠送了您学霸大礼包";
+        String text = AppState.userNickName + "赠送了您学霸大礼包";
         canvas.drawText(text, w / 2, 0, paint);
         canvas.translate(0, DensityUtil.dpToPx(18));
         text = "仅限1天内有效";

@@ -375,7 +375,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
         // Ids go to the socket as longs, with 0L passed as the fallback for values that do not
         // convert.
         bean.stuId = DensityUtil.toLongOrDefault(AppState.userId, 0L);
-        bean.stuName = AppState.userIdentity;
+        bean.stuName = AppState.userNickName;
         bean.cID = DensityUtil.toLongOrDefault(mAppointId, 0L);
         bean.teaID = DensityUtil.toLongOrDefault(mTeaId, 0L);
         bean.reserved = 0;

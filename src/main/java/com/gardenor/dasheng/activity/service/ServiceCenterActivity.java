@@ -209,7 +209,7 @@ public class ServiceCenterActivity extends AbsBaseActivity implements TaskCallba
 	private void submitComplaintInfo(String text) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("content", text);
-		params.put("nick_name", AppState.userIdentity);
+		params.put("nick_name", AppState.userNickName);
 		params.put("q_category_1", complaintItemId + "");
 		if (childComplaintItemId >= 0) {
 			params.put("q_category_2", childComplaintItemId + "");
