@@ -12,7 +12,7 @@ import com.gardenor.dasheng.social.Data.AnnounceBean;
 import com.gardenor.dasheng.social.Data.BaseMessageItem;
 import com.gardenor.dasheng.social.Data.GroupMember;
 import com.gardenor.dasheng.social.Data.GroupState;
-import com.gardenor.dasheng.social.b.DrawNoteRequest;
+import com.gardenor.dasheng.social.packet.DrawNoteRequest;
 import com.gardenor.dasheng.socket.SocketManager2;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.gardenor.dasheng.bean.HangupBean;
 import com.gardenor.dasheng.bean.HangupResponseBean;
 import com.gardenor.dasheng.config.AppState;
 import com.gardenor.dasheng.social.SocialManager;
-import com.gardenor.dasheng.social.b.ToggleRequest;
+import com.gardenor.dasheng.social.packet.ToggleRequest;
 import com.gardenor.dasheng.socket.bean.NoticeStudentBean;
 import com.gardenor.dasheng.socket.changepdf.SockReplacePdfNotifyRequest;
 import com.gardenor.dasheng.socket.changepdf.SockReplaceTeachResponse;

@@ -1,4 +1,4 @@
-package com.gardenor.dasheng.social.b;
+package com.gardenor.dasheng.social.packet;
 
 import com.gardenor.dasheng.socket.PacketDecoder;
 
