@@ -59,7 +59,7 @@ import com.gardenor.dasheng.social.Data.ShareTeacherBean;
 import com.gardenor.dasheng.social.classchat.LoadMemberListTask;
 import com.gardenor.dasheng.social.classchat.LoadNoticeListTask;
 import com.gardenor.dasheng.social.classchat.LoadNoticeTask;
-import com.gardenor.dasheng.social.c.ShareDialog;
+import com.gardenor.dasheng.social.dialog.ShareDialog;
 import com.gardenor.dasheng.socket.SocketManager2;
 import com.gardenor.dasheng.util.DensityUtil;
 import com.gardenor.dasheng.util.ServerConfig;

@@ -1,4 +1,4 @@
-package com.gardenor.dasheng.social.c;
+package com.gardenor.dasheng.social.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
