@@ -198,9 +198,9 @@ public class ACRemindActivity extends AbsBaseActivity implements DensityUtil.Con
                 if(NetUtil.checkNet(this)){
                     if(mScheduleCourBean.classTypeId != 13){
                         String usePoint = mScheduleCourBean.usePoint;
-                        DensityUtil.a(this, mScheduleCourBean);
+                        DensityUtil.openPreview(this, mScheduleCourBean);
                     }else{
-                        DensityUtil.a(this, mScheduleCourBean.exerciseUrl, "查看教材");
+                        DensityUtil.openPreviewPdf(this, mScheduleCourBean.exerciseUrl, "查看教材");
                     }
                 }else{
                     UiUtil.showToast2(this, "网络已断开，请重新连接后尝试");
@@ -222,7 +222,7 @@ public class ACRemindActivity extends AbsBaseActivity implements DensityUtil.Con
                 com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "Intoclassroomtype", "课程准备页");
                 // Only weak references to this activity are handed over, so it is not kept alive;
                 // the confirm result comes back through onConfirm.
-                DensityUtil.a(new WeakReference<Activity>(this),
+                DensityUtil.confirmEnterFromRemind(new WeakReference<Activity>(this),
                         new DensityUtil.ActivityListenerRef<DensityUtil.ConfirmListener>(this));
                 break;
             default:

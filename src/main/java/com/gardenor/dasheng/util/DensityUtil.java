@@ -913,7 +913,7 @@ public class DensityUtil {
         dialog.show();
     }
 
-    public static void a(WeakReference<Activity> activityRef, ActivityListenerRef<ConfirmListener> listenerRef) {
+    public static void confirmEnterFromRemind(WeakReference<Activity> activityRef, ActivityListenerRef<ConfirmListener> listenerRef) {
         showConfirm(activityRef, listenerRef);
     }
 
@@ -1076,12 +1076,12 @@ public class DensityUtil {
         openPdf(context, pdfUrl, title);
     }
 
-    public static void a(Context context, String pdfUrl, String title) {
+    public static void openPreviewPdf(Context context, String pdfUrl, String title) {
         openPdf(context, pdfUrl, title);
     }
 
     /** The lesson's preview. */
-    public static void a(Activity activity, ScheduleCourBean bean) {
+    public static void openPreview(Activity activity, ScheduleCourBean bean) {
         if (bean == null) {
             return;
         }
