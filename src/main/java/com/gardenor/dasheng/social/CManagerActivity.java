@@ -67,7 +67,7 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
      * Refreshes the member grid when SocialManager reports a connection. It is added in onResume
      * and removed only in onDestroy.
      */
-    private final SocialManager.SocialListener sc = new SocialManager.SocialListener() {
+    private final SocialManager.SocialListener socialListener = new SocialManager.SocialListener() {
 
         @Override
         public void onConnected() {
@@ -242,7 +242,7 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        SocialManager.getInstance().addListener(sc);
+        SocialManager.getInstance().addListener(socialListener);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SocialManager.getInstance().removeListener(sc);
+        SocialManager.getInstance().removeListener(socialListener);
     }
 
     private void gotoMemberList() {

@@ -21,7 +21,7 @@ import java.util.List;
 public class GMemberListActivity extends AbsBaseActivity implements OnItemClickListener {
     private static final String TAG = "GMemberListActivity";
     private Context mContext = this;
-    private SocialManager cc = SocialManager.getInstance();
+    private SocialManager socialManager = SocialManager.getInstance();
     private GridView gmember_gridview;
     private ClassMemberGridAdapter adapter;
     private GroupState group;
@@ -55,7 +55,7 @@ public class GMemberListActivity extends AbsBaseActivity implements OnItemClickL
         }
         // Members come from SocialManager's shared group, not from the network. Without a group or
         // members, the grid stays empty.
-        group = cc.findGroup(classId);
+        group = socialManager.findGroup(classId);
         if (group == null || group.members == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class GMemberListActivity extends AbsBaseActivity implements OnItemClickL
     public void onResume() {
         super.onResume();
         // The listener is registered on each resume and removed only in onDestroy.
-        cc.addListener(sc);
+        socialManager.addListener(socialListener);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class GMemberListActivity extends AbsBaseActivity implements OnItemClickL
         startActivity(intent);
     }
 
-    private SocialManager.SocialListener sc = new SocialManager.SocialListener() {
+    private SocialManager.SocialListener socialListener = new SocialManager.SocialListener() {
 
         @Override
         public void onConnected() {
@@ -104,6 +104,6 @@ public class GMemberListActivity extends AbsBaseActivity implements OnItemClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cc.removeListener(sc);
+        socialManager.removeListener(socialListener);
     }
 }
