@@ -37,7 +37,7 @@ public class MyProgressBar extends View {
 
 	private ScrollPopup popup;
 
-	private OnScrollEndListener sc;
+	private OnScrollEndListener scrollEndListener;
 
 	private int viewWidth, viewHeight;
 
@@ -190,8 +190,8 @@ public class MyProgressBar extends View {
 		pixelScale = stepWidth / pixelsPerBlockUnit;
 	}
 
-	public void setCallBack(OnScrollEndListener cb) {
-		sc = cb;
+	public void setCallBack(OnScrollEndListener listener) {
+		scrollEndListener = listener;
 	}
 
 	public void setScrollTarget(float offsetX, float pendingX) {
@@ -246,11 +246,12 @@ public class MyProgressBar extends View {
 		if (currentBlock > totalBlocks) {
 			return;
 		}
-		// Passing the end of the current block advances the 1-based index and notifies sc, which
-		// must be set. Otherwise the new targetX is stored and only shows on the next draw.
+		// Passing the end of the current block advances the 1-based index and notifies
+		// scrollEndListener, which must be set. Otherwise the new targetX is stored and only shows
+		// on the next draw.
 		if (track.progress >= stepWidth * currentBlock + sidePadding) {
 			currentBlock++;
-			sc.scrollEnd(currentBlock, track.progress);
+			scrollEndListener.scrollEnd(currentBlock, track.progress);
 		} else {
 			track.progress = targetX;
 			setPopXY(track);
