@@ -35,69 +35,69 @@ public class LorlaTorDataVolInfo implements Serializable {
    * Writes each map entry to slot offset + key, so keys must lie in [0, count). Example with count
    * 4 and map {1:30, 3:50}: [-1,30,-1,50] becomes [30,30,50,50].
    */
-  private void loadRatios(HashMap paramHashMap, int[] paramArrayOfInt,
-                          int paramInt1, int paramInt2) {
+  private void loadRatios(HashMap ratios, int[] slots,
+                          int offset, int count) {
     int k;
     int i = -1;
     if (this.debug)
       Logger2.info("yy-audio", "--load---");
-    Iterator localIterator = paramHashMap.entrySet().iterator();
-    while (localIterator.hasNext()) {
-      Map.Entry localEntry = (Map.Entry) localIterator.next();
-      paramArrayOfInt[(paramInt1 + ((Integer) localEntry.getKey()))] = (
-          (Integer) localEntry.getValue());
+    Iterator iterator = ratios.entrySet().iterator();
+    while (iterator.hasNext()) {
+      Map.Entry entry = (Map.Entry) iterator.next();
+      slots[(offset + ((Integer) entry.getKey()))] = (
+          (Integer) entry.getValue());
       if (this.debug)
-        Logger2.info("yy-audio", "key=" + localEntry.getKey() + ",value="
-            + localEntry.getValue());
+        Logger2.info("yy-audio", "key=" + entry.getKey() + ",value="
+            + entry.getValue());
     }
     // Unset slots take the value of the nearest set slot above them.
-    int j = paramInt1 + paramInt2 - 1;
-    while (j >= paramInt1) {
-      k = paramArrayOfInt[j];
+    int j = offset + count - 1;
+    while (j >= offset) {
+      k = slots[j];
       if (k != -1)
-        i = paramArrayOfInt[j];
+        i = slots[j];
       else if (i != -1)
-        paramArrayOfInt[j] = i;
+        slots[j] = i;
       j--;
     }
     if (this.debug)
-      for (int m = paramInt1; m < paramInt1 + paramInt2; m++)
+      for (int m = offset; m < offset + count; m++)
         Logger2.info("yy-audio", "i=" + m + ",ratio="
-            + paramArrayOfInt[m]);
+            + slots[m]);
   }
 
   /**
    * Resets every slot to -1 first. With nothing stored under "volume_info", the array stays all
    * -1. Needs LorlaTorData.init to have run, because its IllegalStateException is not caught here.
    */
-  public void load(int[] paramArrayOfInt) {
+  public void load(int[] slots) {
     try {
-      int i = AudioSettings.getInstance().getVolumeLevelCount();
-      for (int j = 0; j < paramArrayOfInt.length; j++)
-        paramArrayOfInt[j] = -1;
-      byte[] arrayOfByte = LorlaTorData.getInstance().getBytes("volume_info");
-      if (arrayOfByte != null) {
-        ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(
-            arrayOfByte);
-        ObjectInputStream localObjectInputStream = new ObjectInputStream(
-            localByteArrayInputStream);
-        LorlaTorDataVolInfo localLorlaTorDataVolInfo = (LorlaTorDataVolInfo) localObjectInputStream
+      int levelCount = AudioSettings.getInstance().getVolumeLevelCount();
+      for (int j = 0; j < slots.length; j++)
+        slots[j] = -1;
+      byte[] bytes = LorlaTorData.getInstance().getBytes("volume_info");
+      if (bytes != null) {
+        ByteArrayInputStream byteInput = new ByteArrayInputStream(
+            bytes);
+        ObjectInputStream objectInput = new ObjectInputStream(
+            byteInput);
+        LorlaTorDataVolInfo stored = (LorlaTorDataVolInfo) objectInput
             .readObject();
         // The maps are merged, not cleared, so entries from an earlier load stay unless replaced.
-        this.earphoneMap.putAll(localLorlaTorDataVolInfo.earphoneMap);
+        this.earphoneMap.putAll(stored.earphoneMap);
         this.loudspeakerMap
-            .putAll(localLorlaTorDataVolInfo.loudspeakerMap);
-        localObjectInputStream.close();
-        localByteArrayInputStream.close();
-        loadRatios(this.earphoneMap, paramArrayOfInt, 0, i);
-        loadRatios(this.loudspeakerMap, paramArrayOfInt, i, i);
+            .putAll(stored.loudspeakerMap);
+        objectInput.close();
+        byteInput.close();
+        loadRatios(this.earphoneMap, slots, 0, levelCount);
+        loadRatios(this.loudspeakerMap, slots, levelCount, levelCount);
       }
-    } catch (StreamCorruptedException localStreamCorruptedException) {
-      localStreamCorruptedException.printStackTrace();
-    } catch (IOException localIOException) {
-      localIOException.printStackTrace();
-    } catch (ClassNotFoundException localClassNotFoundException) {
-      localClassNotFoundException.printStackTrace();
+    } catch (StreamCorruptedException e) {
+      e.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
+    } catch (ClassNotFoundException e) {
+      e.printStackTrace();
     }
   }
 
@@ -106,41 +106,41 @@ public class LorlaTorDataVolInfo implements Serializable {
    * count 4: [20,40,30,50] stores {3:50, 2:30, 0:20} and leaves [20,30,30,50], which loadRatios
    * rebuilds exactly. Slots above the highest set slot stay -1 and are not stored.
    */
-  private void saveRatios(HashMap paramHashMap, int[] paramArrayOfInt,
-                          int paramInt1, int paramInt2) {
+  private void saveRatios(HashMap ratios, int[] slots,
+                          int offset, int count) {
     int k;
-    int i = paramInt1 + paramInt2 - 1;
+    int i = offset + count - 1;
     int j = -1;
     // Only values that decrease from the top slot downwards are stored.
-    while (i >= paramInt1) {
+    while (i >= offset) {
       if (j == -1) {
-        if (paramArrayOfInt[i] != -1) {
-          j = paramArrayOfInt[i];
-          paramHashMap.put(i - paramInt1, Integer
-              .valueOf(paramArrayOfInt[i]));
+        if (slots[i] != -1) {
+          j = slots[i];
+          ratios.put(i - offset, Integer
+              .valueOf(slots[i]));
         }
       } else {
-        k = paramArrayOfInt[i];
-        if ((k != -1) && (paramArrayOfInt[i] < j)) {
-          paramHashMap.put(i - paramInt1, Integer
-              .valueOf(paramArrayOfInt[i]));
-          j = paramArrayOfInt[i];
+        k = slots[i];
+        if ((k != -1) && (slots[i] < j)) {
+          ratios.put(i - offset, Integer
+              .valueOf(slots[i]));
+          j = slots[i];
         } else {
-          paramArrayOfInt[i] = j;
+          slots[i] = j;
         }
       }
       i--;
     }
     if (this.debug) {
       Logger2.info("yy-audio", "--save---");
-      for (k = paramInt1; k < paramInt1 + paramInt2; k++)
+      for (k = offset; k < offset + count; k++)
         Logger2.info("yy-audio", "i=" + k + ",ratio="
-            + paramArrayOfInt[k]);
-      Iterator localIterator = paramHashMap.entrySet().iterator();
-      while (localIterator.hasNext()) {
-        Map.Entry localEntry = (Map.Entry) localIterator.next();
-        Logger2.info("yy-audio", "key=" + localEntry.getKey() + ",value="
-            + localEntry.getValue());
+            + slots[k]);
+      Iterator iterator = ratios.entrySet().iterator();
+      while (iterator.hasNext()) {
+        Map.Entry entry = (Map.Entry) iterator.next();
+        Logger2.info("yy-audio", "key=" + entry.getKey() + ",value="
+            + entry.getValue());
       }
     }
   }
@@ -148,23 +148,23 @@ public class LorlaTorDataVolInfo implements Serializable {
   /**
    * Only updates LorlaTorData in memory. The bytes reach disk when LorlaTorData.save runs.
    */
-  public void save(int[] paramArrayOfInt) {
+  public void save(int[] slots) {
     try {
-      int i = AudioSettings.getInstance().getVolumeLevelCount();
+      int levelCount = AudioSettings.getInstance().getVolumeLevelCount();
       this.earphoneMap.clear();
       this.loudspeakerMap.clear();
-      saveRatios(this.earphoneMap, paramArrayOfInt, 0, i);
-      saveRatios(this.loudspeakerMap, paramArrayOfInt, i, i);
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(
-          localByteArrayOutputStream);
-      localObjectOutputStream.writeObject(this);
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-      localObjectOutputStream.close();
-      localByteArrayOutputStream.close();
-      LorlaTorData.getInstance().putBytes("volume_info", arrayOfByte);
-    } catch (IOException localIOException) {
-      localIOException.printStackTrace();
+      saveRatios(this.earphoneMap, slots, 0, levelCount);
+      saveRatios(this.loudspeakerMap, slots, levelCount, levelCount);
+      ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+      ObjectOutputStream objectOutput = new ObjectOutputStream(
+          byteOutput);
+      objectOutput.writeObject(this);
+      byte[] bytes = byteOutput.toByteArray();
+      objectOutput.close();
+      byteOutput.close();
+      LorlaTorData.getInstance().putBytes("volume_info", bytes);
+    } catch (IOException e) {
+      e.printStackTrace();
     }
   }
 }
