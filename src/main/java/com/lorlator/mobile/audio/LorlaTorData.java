@@ -27,17 +27,17 @@ public final class LorlaTorData implements Serializable {
   private transient Context context;
   private HashMap mMap;
 
-  private LorlaTorData(Context paramContext) {
-    this.context = paramContext;
+  private LorlaTorData(Context context) {
+    this.context = context;
     mMap = new HashMap();
   }
 
-  public synchronized void putBytes(String paramString, byte[] paramArrayOfByte) {
-    mMap.put(paramString, paramArrayOfByte);
+  public synchronized void putBytes(String key, byte[] bytes) {
+    mMap.put(key, bytes);
   }
 
-  public synchronized byte[] getBytes(String paramString) {
-    return (byte[]) mMap.get(paramString);
+  public synchronized byte[] getBytes(String key) {
+    return (byte[]) mMap.get(key);
   }
 
   /**
@@ -45,55 +45,55 @@ public final class LorlaTorData implements Serializable {
    * A missing file leaves the map as it is. Read and cast errors are logged, not thrown.
    */
   public synchronized void load() {
-    ObjectInputStream localObjectInputStream = null;
+    ObjectInputStream objectInput = null;
     try {
-      byte[] arrayOfByte = FileStore.readFile(new File(SdkEnvironment.configOutputDir, "lorlator_config"));
-      if (arrayOfByte == null) {
+      byte[] bytes = FileStore.readFile(new File(SdkEnvironment.configOutputDir, "lorlator_config"));
+      if (bytes == null) {
         return;
       }
-      ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
-      localObjectInputStream = new ObjectInputStream(
-          localByteArrayInputStream);
-      LorlaTorData localLorlaTorData = (LorlaTorData) localObjectInputStream
+      ByteArrayInputStream byteInput = new ByteArrayInputStream(bytes);
+      objectInput = new ObjectInputStream(
+          byteInput);
+      LorlaTorData stored = (LorlaTorData) objectInput
           .readObject();
-      this.mMap.putAll(localLorlaTorData.mMap);
+      this.mMap.putAll(stored.mMap);
       return;
-    } catch (IOException localIOException2) {
-      Logger2.info("yy-biz", "LorlaTorData load failed", localIOException2);
-    } catch (Exception localException) {
+    } catch (IOException e) {
+      Logger2.info("yy-biz", "LorlaTorData load failed", e);
+    } catch (Exception e) {
       Logger2.error("yy-biz", "LorlaTorData unknown error when loading",
-          localException);
+          e);
     } finally {
-      if (localObjectInputStream != null)
+      if (objectInput != null)
         try {
-          localObjectInputStream.close();
-        } catch (IOException localIOException1) {
+          objectInput.close();
+        } catch (IOException closeError) {
           Logger2.warn("yy-biz", "close LorlaTorData input stream failed",
-              localIOException1);
+              closeError);
         }
     }
   }
 
   public synchronized void save() {
-    ObjectOutputStream localObjectOutputStream = null;
+    ObjectOutputStream objectOutput = null;
     try {
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      localObjectOutputStream = new ObjectOutputStream(
-          localByteArrayOutputStream);
-      localObjectOutputStream.writeObject(this);
-      localObjectOutputStream.flush();
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+      ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+      objectOutput = new ObjectOutputStream(
+          byteOutput);
+      objectOutput.writeObject(this);
+      objectOutput.flush();
+      byte[] bytes = byteOutput.toByteArray();
       FileStore.writeFile(
           new File(SdkEnvironment.configOutputDir, "lorlator_config"),
-          arrayOfByte);
+          bytes);
       return;
-    } catch (IOException localIOException2) {
+    } catch (IOException e) {
       Logger2.warn("yy-biz", "LorlaTorData not found when saving");
     } finally {
-      if (localObjectOutputStream != null)
+      if (objectOutput != null)
         try {
-          localObjectOutputStream.close();
-        } catch (IOException localIOException1) {
+          objectOutput.close();
+        } catch (IOException closeError) {
           Logger2.error("yy-biz", "close LorlaTorData output stream failed");
         }
     }
@@ -103,8 +103,8 @@ public final class LorlaTorData implements Serializable {
    * Must run before getInstance. A second call replaces the instance, so entries not yet saved are
    * lost.
    */
-  public static void init(Context paramContext) {
-    instance = new LorlaTorData(paramContext);
+  public static void init(Context context) {
+    instance = new LorlaTorData(context);
     instance.load();
     Logger2.info("yy-audio", "[sdkdata]## init & load ##");
   }
