@@ -83,28 +83,28 @@ public class ActivityManager {
 	/**
 	 * 排除某个activity
 	 * 
-	 * @param paramActivity
+	 * @param keptName
 	 */
-	public void popAllActivities(String paramActivity) {
+	public void popAllActivities(String keptName) {
 		if (!mActivityStack.isEmpty()) {
 			// Runs size-1 times. Each pass finishes the top entry, or, when the top has the kept
 			// name, the entry just below it. For example, [A,B,C,X] keeping "X" leaves [X]. The
 			// bottom entry is never removed by this loop.
 			for (int i = mActivityStack.size()-1; i > 0; i--) {
-				Activity localActivity = null;
-				if (mActivityStack.lastElement().getClass().getSimpleName().equals(paramActivity)) {
-					localActivity = mActivityStack.get(i - 1);
+				Activity activity = null;
+				if (mActivityStack.lastElement().getClass().getSimpleName().equals(keptName)) {
+					activity = mActivityStack.get(i - 1);
 				} else {
-					localActivity = mActivityStack.lastElement();
+					activity = mActivityStack.lastElement();
 				}
-				Logger.e("popAllActivities---" + localActivity.getClass().getSimpleName().equals(paramActivity)
+				Logger.e("popAllActivities---" + activity.getClass().getSimpleName().equals(keptName)
 						+ "," + mActivityStack.size());
-				if (localActivity == null) {
+				if (activity == null) {
 					break;
 				}
-				if (!localActivity.getClass().getSimpleName().equals(paramActivity)) {
-					localActivity.finish();
-					popActivity(localActivity);
+				if (!activity.getClass().getSimpleName().equals(keptName)) {
+					activity.finish();
+					popActivity(activity);
 				}
 			}
 		}
