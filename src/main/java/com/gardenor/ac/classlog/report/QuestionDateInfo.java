@@ -41,31 +41,31 @@ public class QuestionDateInfo implements ParsableRes {
         remindMsg = obj.optString("remindMsg");
         // The server key is "date" in the singular. A missing array leaves dates as an empty list,
         // never null, once a non-null object is parsed.
-        JSONArray arr1 = obj.optJSONArray("date");
+        JSONArray dayArray = obj.optJSONArray("date");
         dates = new ArrayList<>();
-        int size = arr1 == null ? 0 : arr1.length();
+        int size = dayArray == null ? 0 : dayArray.length();
         for (int i = 0; i < size; i++) {
-            JSONObject obj1 = arr1.optJSONObject(i);
+            JSONObject dayJson = dayArray.optJSONObject(i);
             DayInfo di = new DayInfo();
-            di.dayName = obj1.optString("dayName");
-            di.dateTime = obj1.optInt("dateTime");
-            JSONArray arr2 = obj1.optJSONArray("hours");
-            int size2 = arr2 == null ? 0 : arr2.length();
+            di.dayName = dayJson.optString("dayName");
+            di.dateTime = dayJson.optInt("dateTime");
+            JSONArray hourArray = dayJson.optJSONArray("hours");
+            int hourCount = hourArray == null ? 0 : hourArray.length();
             List<TimeSlot> hours = new ArrayList<>();
-            for (int j = 0; j < size2; j++) {
-                JSONObject obj2 = arr2.optJSONObject(j);
+            for (int j = 0; j < hourCount; j++) {
+                JSONObject hourJson = hourArray.optJSONObject(j);
                 // Entries that are not JSON objects are skipped, so hours can be shorter than the
                 // source array.
-                if(obj2 == null) {
+                if(hourJson == null) {
                     continue;
                 }
                 TimeSlot ts = new TimeSlot();
                 // Missing keys fall back to opt defaults: enable becomes 0 and the strings become
                 // "".
-                ts.enable = obj2.optInt("enable");
-                ts.type = obj2.optString("type");
-                ts.value = obj2.optString("value");
-                ts.text = obj2.optString("text");
+                ts.enable = hourJson.optInt("enable");
+                ts.type = hourJson.optString("type");
+                ts.value = hourJson.optString("value");
+                ts.text = hourJson.optString("text");
                 hours.add(ts);
             }
             di.hours = hours;

@@ -35,11 +35,11 @@ public class QuestionOptions implements ParsableRes {
             for (int i = 0; i < size; i++) {
                 // getJSONObject throws JSONException for a non-object entry. That aborts the whole
                 // parse, and any later lists stay unassigned.
-                JSONObject obj2 = arr.getJSONObject(i);
+                JSONObject itemJson = arr.getJSONObject(i);
                 item = new QuestionItem();
                 // A missing id becomes 0 and a missing text becomes "".
-                item.id = obj2.optInt("id");
-                item.text = obj2.optString("text");
+                item.id = itemJson.optInt("id");
+                item.text = itemJson.optString("text");
                 voiceList.add(item);
             }
 
@@ -50,10 +50,10 @@ public class QuestionOptions implements ParsableRes {
         videoList = new ArrayList<>(size);
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                JSONObject obj2 = arr.getJSONObject(i);
+                JSONObject itemJson = arr.getJSONObject(i);
                 item = new QuestionItem();
-                item.id = obj2.optInt("id");
-                item.text = obj2.optString("text");
+                item.id = itemJson.optInt("id");
+                item.text = itemJson.optString("text");
                 videoList.add(item);
             }
         }
@@ -63,10 +63,10 @@ public class QuestionOptions implements ParsableRes {
         chatList = new ArrayList<>(size);
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                JSONObject obj2 = arr.getJSONObject(i);
+                JSONObject itemJson = arr.getJSONObject(i);
                 item = new QuestionItem();
-                item.id = obj2.optInt("id");
-                item.text = obj2.optString("text");
+                item.id = itemJson.optInt("id");
+                item.text = itemJson.optString("text");
                 chatList.add(item);
             }
         }

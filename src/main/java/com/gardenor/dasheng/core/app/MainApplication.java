@@ -736,18 +736,18 @@ public class MainApplication extends AfastApplication {
             // 文件名称
             Calendar date = Calendar.getInstance();
             int day = date.get(Calendar.DAY_OF_MONTH);
-            String str1 = String.valueOf(day);
+            String dayText = String.valueOf(day);
             if (day <= 9) {
-                str1 = "0" + str1;
+                dayText = "0" + dayText;
             }
             int month = date.get(Calendar.MONTH) + 1;
-            String str2 = String.valueOf(month);
+            String monthText = String.valueOf(month);
             if (month <= 9) {
-                str2 = "0" + str2;
+                monthText = "0" + monthText;
             }
             String path = "51talkAndroid/class_log/";
             String sysTime = String.valueOf(System.currentTimeMillis());
-            String filename = path + date.get(Calendar.YEAR) + "-" + str2 + "-" + str1 + "/" + sysTime
+            String filename = path + date.get(Calendar.YEAR) + "-" + monthText + "-" + dayText + "/" + sysTime
                     + RANDOM.nextInt(Integer.MAX_VALUE) + ".txt";
             return filename;
         }
