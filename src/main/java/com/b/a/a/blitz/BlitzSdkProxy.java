@@ -255,7 +255,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
     }
 
    @Override
-    public int getMicState() {
+    public int openMic() {
         if (engine == null) {
             return -1;
         }
@@ -264,7 +264,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
     }
 
     @Override
-    public int getCameraState() {
+    public int closeMic() {
         if (engine == null) {
            return -1;
         }
@@ -273,7 +273,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
     }
 
     @Override
-    public void setMuted(boolean loudSpeaker) {
+    public void setLoudSpeaker(boolean loudSpeaker) {
         // Stored before the null check, so a value set before joining is applied when the session
         // is entered.
         speakerOn = loudSpeaker;
@@ -305,7 +305,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
     }
 
     @Override
-    public void configureEncoder(int[] result) {
+    public void getAudioStatistics(int[] result) {
         // One statistics object is reused across calls. result needs at least three slots and is
         // left untouched when there is no engine.
         if (statistics == null) {
@@ -351,11 +351,11 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
     private void handleSessionState(EngineSessionStateEvent engineEvent) {
         SessionState state = engineEvent.getNewState();
         if (state == SessionState.SESSION_STATE_ENTERED) {
-            // On entering: re-apply the stored loudspeaker flag, open the mic (getMicState calls
+            // On entering: re-apply the stored loudspeaker flag, open the mic (openMic calls
             // OpenMic), then start the camera. The camera starts only if createLocalView ran
             // first.
-            setMuted(speakerOn);
-            getMicState();
+            setLoudSpeaker(speakerOn);
+            openMic();
             startCamera();
             EventBus.getDefault().post(new SdkEvent(3002, 1));
             LogUtil.logClass("blitz8进入教室成功");
@@ -447,23 +447,23 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
     }
 
     @Override
-    public void setSpeakerOn(boolean speakerOn) {
-        // The parameter shadows the speakerOn field and only switches the AV mode. It returns
-        // early when the mode already matches, and liveMode changes only if an engine exists.
-        if (liveMode == speakerOn) {
+    public void setLiveMode(boolean live) {
+        // Only switches the AV mode; the speakerOn field is not touched. It returns early when
+        // the mode already matches, and liveMode changes only if an engine exists.
+        if (liveMode == live) {
             return;
         }
         if (engine == null) {
             return;
         }
-        if (speakerOn) {
+        if (live) {
             engine.ChangeMode(AVMode.AV_MODE_LIVE);
             LogUtil.log("blitz", "changeMode 切换为直播");
         } else {
             engine.ChangeMode(AVMode.AV_MODE_REALTIME);
             LogUtil.log("blitz", "changeMode 切换为实时");
         }
-        liveMode = speakerOn;
+        liveMode = live;
     }
 
     @Override

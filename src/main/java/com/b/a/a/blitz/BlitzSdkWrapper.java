@@ -320,11 +320,11 @@ public final class BlitzSdkWrapper {
 		LogUtil.logClass("blitz8 leave session");
 	}
 
-	public void setMuted(final boolean muted) {
+	public void setLoudSpeaker(final boolean on) {
 		postToWorker(new Runnable() {
 			@Override
 			public void run() {
-				engine.setMuted(muted);
+				engine.setLoudSpeaker(on);
 			}
 		});
 	}
@@ -333,9 +333,8 @@ public final class BlitzSdkWrapper {
 		postToWorker(new Runnable() {
 			@Override
 			public void run() {
-				// getMicState opens the mic (BlitzSdkProxy calls OpenMic).
 				if (isSessionActive())
-					engine.getMicState();
+					engine.openMic();
 			}
 		});
 		LogUtil.logClass("blitz8开启Mic");
@@ -345,9 +344,8 @@ public final class BlitzSdkWrapper {
 		postToWorker(new Runnable() {
 			@Override
 			public void run() {
-				// getCameraState closes the mic (BlitzSdkProxy calls CloseMic).
 				if (isSessionActive())
-					engine.getCameraState();
+					engine.closeMic();
 			}
 		});
 		LogUtil.logClass("blitz8关闭Mic");
@@ -449,9 +447,9 @@ public final class BlitzSdkWrapper {
 		}
 	}
 
-	public void configureEncoder(int[] videoInfo) {
+	public void getAudioStatistics(int[] result) {
 		// Runs on the caller's thread, not the worker.
-		engine.configureEncoder(videoInfo);
+		engine.getAudioStatistics(result);
 	}
 
 	/**
@@ -503,11 +501,11 @@ public final class BlitzSdkWrapper {
 		});
 	}
 
-	public void setSpeakerOn(final boolean flag) {
+	public void setLiveMode(final boolean live) {
 		postToWorker(new Runnable() {
 			@Override
 			public void run() {
-				engine.setSpeakerOn(flag);
+				engine.setLiveMode(live);
 			}
 		});
 	}

@@ -49,9 +49,9 @@ public class SdkEngine {
     }
 
     /**
-     * @param b 开麦闭麦
+     * @param on whether the loudspeaker is on
      */
-    public void setMuted(boolean b) {
+    public void setLoudSpeaker(boolean on) {
 
     }
 
@@ -59,7 +59,7 @@ public class SdkEngine {
 
     }
 
-    public void configureEncoder(int[] iA) {
+    public void getAudioStatistics(int[] result) {
 
     }
 
@@ -92,21 +92,21 @@ public class SdkEngine {
 
     }
 
-    public int getMicState() {
+    public int openMic() {
         return -1;
     }
 
     /**
      * @return 本地相机状态
      */
-    public int getCameraState() {
+    public int closeMic() {
         return -1;
     }
 
     /**
-     * @param b 打开关闭扬声器
+     * @param live the live AV mode (true) or the real-time one (false)
      */
-    public void setSpeakerOn(boolean b) {
+    public void setLiveMode(boolean live) {
 
     }
 

@@ -44,7 +44,7 @@ public class RecordManager {
                 @Override
                 public void handleMessage(Message msg) {
                     // 取得 RTT、上行、下行数据
-                    BlitzSdkWrapper.getInstance().configureEncoder(rttValues);
+                    BlitzSdkWrapper.getInstance().getAudioStatistics(rttValues);
 
                     int toUpRate = rttValues[1];
                     int toDownRate = rttValues[2];

@@ -94,7 +94,7 @@ public final class OpenClassPresenter implements ClassView {
         @Override
         public void onHeadsetPlugChange(int state) {
             if (mediaEngine != null) {
-                mediaEngine.setMuted(state == 0);
+                mediaEngine.setLoudSpeaker(state == 0);
                 if (audioManager == null) {
                     audioManager = (AudioManager) host.getActivity().getSystemService(Activity.AUDIO_SERVICE);
                 }
@@ -248,7 +248,7 @@ public final class OpenClassPresenter implements ClassView {
             return;
         }
 
-        mediaEngine.setMuted(muted);
+        mediaEngine.setLoudSpeaker(muted);
     }
 
     @Override
@@ -313,7 +313,7 @@ public final class OpenClassPresenter implements ClassView {
     @Override
     public void setEnabled(boolean value) {
         if (mediaEngine != null) {
-            mediaEngine.setSpeakerOn(value);
+            mediaEngine.setLiveMode(value);
         }
     }
 
