@@ -112,7 +112,7 @@ public final class BlitzSdkWrapper {
 			int code = (Integer) event.payload;
 			setReady(code == 0);
 			for (EngineApi l : listeners) {
-				l.setLoudSpeaker(code == 0);
+				l.onReady(code == 0);
 			}
 			break;
 		case SdkEvent.EVENT_SESSION:
@@ -124,12 +124,12 @@ public final class BlitzSdkWrapper {
 			}
 			setSessionActive(code == 1);
 			for (EngineApi l : listeners) {
-				l.configureAudio(code == 1, code);
+				l.onSessionState(code == 1, code);
 			}
 			break;
 		case SdkEvent.EVENT_LEAVE:
 			for (EngineApi l : listeners) {
-				l.leaveSession();
+				l.onLeave();
 			}
 			break;
 		case SdkEvent.EVENT_USER_LEVEL:
@@ -139,7 +139,7 @@ public final class BlitzSdkWrapper {
 			int state = (Integer) map.get("level");
 			boolean self = TextUtils.equals(uid, AppState.userId);
 			for (EngineApi l : listeners) {
-				l.setLinkState(uid, self, state);
+				l.onUserLevel(uid, self, state);
 			}
 			
 			break;
@@ -166,7 +166,7 @@ public final class BlitzSdkWrapper {
 			uid = (String) params.get("userId");
 			SurfaceView sv = (SurfaceView) params.get("sv");
 			for (EngineApi l : listeners) {
-				l.openVideo(uid, sv);
+				l.onRenderStart(uid, sv);
 			}
 			break;
 		case SdkEvent.EVENT_RENDER_STOP:
@@ -174,23 +174,23 @@ public final class BlitzSdkWrapper {
 			uid = (String) params.get("userId");
 			sv = (SurfaceView) params.get("sv");
 			for (EngineApi l : listeners) {
-				l.closeVideo(uid, sv);
+				l.onRenderStop(uid, sv);
 			}
 			break;
 		case SdkEvent.EVENT_VIEW_ADDED:
 			for (EngineApi l : listeners) {
-				l.setPreviewView((SurfaceView) event.payload);
+				l.onLocalViewAdded((SurfaceView) event.payload);
 			}
 			break;
 		case SdkEvent.EVENT_VIEW_REMOVED:
 			for (EngineApi l : listeners) {
-				l.releaseView((SurfaceView) event.payload);
+				l.onLocalViewRemoved((SurfaceView) event.payload);
 			}
 			break;
 		case SdkEvent.EVENT_USER_UPDATE:
 			uid = (String) event.payload;
 			for (EngineApi l : listeners) {
-				l.joinSession(uid);
+				l.onUserUpdate(uid);
 			}
 			break;
 		}

@@ -3,29 +3,29 @@ package com.b.a.a.blitz;
 import android.view.SurfaceView;
 
 /**
- * Session, audio and view operations of a media engine wrapper, keyed by user id.
+ * Listener of BlitzSdkWrapper: one method per SdkEvent that it fans out, keyed by user id.
  */
 public interface EngineApi {
-    void joinSession(String channelId);
+    void onUserUpdate(String uid);
 
-    void leaveSession();
+    void onLeave();
 
-    void setLoudSpeaker(boolean speaker);
+    void onReady(boolean success);
 
-    void configureAudio(boolean enable, int mode);
+    void onSessionState(boolean entered, int code);
 
-    void setPreviewView(SurfaceView sv);
+    void onLocalViewAdded(SurfaceView sv);
 
-    void releaseView(SurfaceView sv);
+    void onLocalViewRemoved(SurfaceView sv);
 
-    void openVideo(String uid, SurfaceView sv);
+    void onRenderStart(String uid, SurfaceView sv);
 
-    void closeVideo(String uid, SurfaceView sv);
+    void onRenderStop(String uid, SurfaceView sv);
 
     /**
      * A user's voice level: whether it is the local user, and the level.
      */
-    void setLinkState(String uid, boolean support, int acState);
+    void onUserLevel(String uid, boolean self, int level);
 
-    void notifyUserLinked(String uid, boolean support, boolean liveMode);
+    void notifyUserLinked(String uid, boolean linked, boolean active);
 }

@@ -439,16 +439,16 @@ public final class OpenClassPresenter implements ClassView {
     private final EngineApi engineListener = new EngineApi() {
 
         @Override
-        public void joinSession(String sessionId) {
+        public void onUserUpdate(String uid) {
         }
 
         @Override
-        public void leaveSession() {
+        public void onLeave() {
             EventBus.getDefault().post(new MessageData(10010));
         }
 
         @Override
-        public void setLoudSpeaker(boolean success) {
+        public void onReady(boolean success) {
             EventBus.getDefault().post(new MessageData(10001, success));
 
             if (success) {
@@ -480,10 +480,10 @@ public final class OpenClassPresenter implements ClassView {
         }
 
         @Override
-        public void configureAudio(boolean indicator, int ssrc) {
-            EventBus.getDefault().post(new MessageData(10002, indicator));
+        public void onSessionState(boolean entered, int code) {
+            EventBus.getDefault().post(new MessageData(10002, entered));
 
-            if (indicator) {
+            if (entered) {
                 // The mic is turned off unless the timestamp is 0 or the count from
                 // onRecordStateChanged is 2.
                 if (getManager().getTimestamp() != 0 && getState().getCount() != 2) {
@@ -508,8 +508,8 @@ public final class OpenClassPresenter implements ClassView {
         }
 
         @Override
-        public void setLinkState(String uid, boolean isTalking, int level) {
-            if (isTalking) {
+        public void onUserLevel(String uid, boolean self, int level) {
+            if (self) {
                 ClassLogReporter.markStatusBit256();
             } else {
                 ClassLogReporter.markStatusBit8192();
@@ -519,14 +519,14 @@ public final class OpenClassPresenter implements ClassView {
         }
 
         @Override
-        public void notifyUserLinked(String uid, boolean first, boolean consumed) {
-            EventBus.getDefault().post(new MessageData(10007, uid, consumed));
+        public void notifyUserLinked(String uid, boolean linked, boolean active) {
+            EventBus.getDefault().post(new MessageData(10007, uid, active));
             showMessage(uid);
         }
 
         @Override
-        public void openVideo(String userId, SurfaceView surfaceView) {
-            // With timestamp 1, only the teacher's video is forwarded, and closeVideo below
+        public void onRenderStart(String userId, SurfaceView surfaceView) {
+            // With timestamp 1, only the teacher's video is forwarded, and onRenderStop below
             // follows the same rule. Both need a live mediaEngine.
             if (getManager().getTimestamp() == 1) {
                 if (mediaEngine.isTeacherUid(userId)) {
@@ -538,7 +538,7 @@ public final class OpenClassPresenter implements ClassView {
         }
 
         @Override
-        public void closeVideo(String userId, SurfaceView surfaceView) {
+        public void onRenderStop(String userId, SurfaceView surfaceView) {
             if (getManager().getTimestamp() == 1) {
                 if (mediaEngine.isTeacherUid(userId)) {
                     EventBus.getDefault().post(new MessageData(10006, userId, surfaceView));
@@ -549,12 +549,12 @@ public final class OpenClassPresenter implements ClassView {
         }
 
         @Override
-        public void setPreviewView(SurfaceView surfaceView) {
+        public void onLocalViewAdded(SurfaceView surfaceView) {
             EventBus.getDefault().post(new MessageData(1008, AppState.userId, surfaceView));
         }
 
         @Override
-        public void releaseView(SurfaceView surfaceView) {
+        public void onLocalViewRemoved(SurfaceView surfaceView) {
             EventBus.getDefault().post(new MessageData(10009, AppState.userId, surfaceView));
         }
     };
@@ -725,7 +725,7 @@ public final class OpenClassPresenter implements ClassView {
             EventBus.getDefault().post(new MessageData(20007, textChatBean));
         }
 
-        // The count stored here is the value configureAudio compares with 2.
+        // The count stored here is the value onSessionState compares with 2.
         @Override
         public void onRecordStateChanged(int state) {
             EventBus.getDefault().post(new MessageData(20012, state));

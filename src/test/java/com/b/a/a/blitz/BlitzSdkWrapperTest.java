@@ -34,16 +34,16 @@ public class BlitzSdkWrapperTest {
     private final List<String> calls = new ArrayList<>();
 
     private final EngineApi listener = new EngineApi() {
-        public void joinSession(String channelId) { calls.add("join " + channelId); }
-        public void leaveSession() { calls.add("leave"); }
-        public void setLoudSpeaker(boolean speaker) { calls.add("ready " + speaker); }
-        public void configureAudio(boolean enable, int mode) { calls.add("session " + enable); }
-        public void setPreviewView(SurfaceView sv) { }
-        public void releaseView(SurfaceView sv) { }
-        public void openVideo(String uid, SurfaceView sv) { }
-        public void closeVideo(String uid, SurfaceView sv) { }
-        public void setLinkState(String uid, boolean support, int acState) { }
-        public void notifyUserLinked(String uid, boolean support, boolean liveMode) { }
+        public void onUserUpdate(String uid) { calls.add("join " + uid); }
+        public void onLeave() { calls.add("leave"); }
+        public void onReady(boolean success) { calls.add("ready " + success); }
+        public void onSessionState(boolean entered, int code) { calls.add("session " + entered); }
+        public void onLocalViewAdded(SurfaceView sv) { }
+        public void onLocalViewRemoved(SurfaceView sv) { }
+        public void onRenderStart(String uid, SurfaceView sv) { }
+        public void onRenderStop(String uid, SurfaceView sv) { }
+        public void onUserLevel(String uid, boolean self, int level) { }
+        public void notifyUserLinked(String uid, boolean linked, boolean active) { }
     };
 
     private void waitUntil(Callable<Boolean> done) throws Exception {
