@@ -832,10 +832,10 @@ public class TabAccountFragment extends AbsNoTitleBaseFragment implements View.O
                     avatarBitmap = avatarHelper.getCompressedBitmap(tempPath, requestCode, new WeakResponseHandler(this));
                     break;
                 // Code 100 crops the Uri carried in the result intent. Code 101 crops a file path.
-                case 100:
+                case AvatarPickerPopup.REQUEST_CODE_ALBUM:
                     avatarHelper.startCrop(result.getData());
                     break;
-                case 101:
+                case AvatarPickerPopup.REQUEST_CODE_CAMERA:
                     // The helper's current imagePath takes precedence over a path restored from
                     // saved state. A missing key leaves savedPath null, which isEmpty treats as
                     // empty.

@@ -336,11 +336,11 @@ public class UserDetailActivity extends AbsBaseActivity implements
 				mTvXz.setText(DateSelector.getZodiac(date));
 				break;
 			//从本地文件系统返回的图片，直接进入裁剪
-			case 100:
+			case AvatarPickerPopup.REQUEST_CODE_ALBUM:
 				myAvatarManager.startCrop(data.getData());
 				break;
 			//通过相机拍摄的图片，也需要进入Crop界面
-			case 101:
+			case AvatarPickerPopup.REQUEST_CODE_CAMERA:
 				// Prefers the manager's current path and falls back to the restored path. No crop
 				// starts if both are empty.
 				String cameraPath = TextUtils.isEmpty(myAvatarManager.imagePath)

@@ -404,11 +404,11 @@ public class TestAppointSuccessActivity extends AbsBaseActivity implements
 			return;
 		}
 		switch (requestCode) {
-		case 100: // 打开系统相册
+		case AvatarPickerPopup.REQUEST_CODE_ALBUM: // 打开系统相册
 			Uri localUri = data.getData();
 			myAvatarManager.startCrop(localUri);
 			break;
-		case 101: // 拍摄照片
+		case AvatarPickerPopup.REQUEST_CODE_CAMERA: // 拍摄照片
 			String sourcePath = "";
 			// Uses the restored path first and falls back to the popup's own path. If neither is
 			// set, the result is dropped and no crop is started.
