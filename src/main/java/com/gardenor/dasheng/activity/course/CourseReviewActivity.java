@@ -419,8 +419,8 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 	 */
 	private void handleAnswerQuestion(Options option) {
 		switch (mExerciseBean.type) {
-			case 17:
-			case 21:
+			case CourseExerciseBean.EXERCISE_ARTICLE_7:
+			case CourseExerciseBean.EXERCISE_HEAR_4:
 				List<TextOptionHolder> tvList = mTvList;
 				int count = tvList == null ? 0 : tvList.size();
 				// mCurrentRight must be a valid index into the holders built for this question.
@@ -453,8 +453,8 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 					return;
 				}
 				break;
-			case 18:
-			case 22:
+			case CourseExerciseBean.EXERCISE_ARTICLE_8:
+			case CourseExerciseBean.EXERCISE_HEAR_5:
 				List<ImageOptionHolder> ivList = mIvList;
 				count = ivList == null ? 0 : ivList.size();
 
@@ -624,13 +624,13 @@ public class CourseReviewActivity extends DownLoadAudioActvity implements AudioM
 			mTvQuestion.setText(mQuestionBean.title);
 		}
 		switch (exercise.type) {
-			case 17:
-			case 21:
+			case CourseExerciseBean.EXERCISE_ARTICLE_7:
+			case CourseExerciseBean.EXERCISE_HEAR_4:
 				buildTextOption(mQuestionBean);
 				mCurrentQuesType = 0;
 				break;
-			case 18:
-			case 22:
+			case CourseExerciseBean.EXERCISE_ARTICLE_8:
+			case CourseExerciseBean.EXERCISE_HEAR_5:
 				mCurrentQuesType = 1;
 				buildImageOption(mQuestionBean);
 				break;
