@@ -126,9 +126,9 @@ public class TaskDetailActivity extends AbsBaseActivity implements
 		// labels to the penalty wording.
 		title.setText((mData.done.equals("n") ? "" : "完成") + mData.name);
 		TextView creditView = (TextView) mHeader.findViewById(R.id.credit_name);
-		creditView.setText((mType == 21 ? "学豆惩罚:" : "奖励学豆:") + mData.missonCredit);
+		creditView.setText((mType == DailyTaskInfoBean.TYPE_PUNISHMENT ? "学豆惩罚:" : "奖励学豆:") + mData.missonCredit);
 		TextView missionView = (TextView) mHeader.findViewById(R.id.mission_name);
-		missionView.setText((mType == 21 ? "惩罚规则:" : "完成任务:") + mData.missonDescription);
+		missionView.setText((mType == DailyTaskInfoBean.TYPE_PUNISHMENT ? "惩罚规则:" : "完成任务:") + mData.missonDescription);
 	}
 
 	private void showEmptyHistory() {
@@ -169,40 +169,40 @@ public class TaskDetailActivity extends AbsBaseActivity implements
 		// falls into default.
 		mType = intent.getIntExtra(KEY_TASK_TYPE, 0);
 		switch (mType) {
-		case 2: {
+		case DailyTaskInfoBean.TYPE_HAVE_CLASS: {
 			mHeaderBg = 0xffff8200;
 			mThumbnail = R.drawable.task_detail_have_class;
 			break;
 		}
-		case 12:
+		case DailyTaskInfoBean.TYPE_JINGHUATIE:
 			mHeaderBg = 0xffff8200;
 			mThumbnail =R.drawable.detail_jinghua ;
 			break;
-		case 5: {
+		case DailyTaskInfoBean.TYPE_RECOMMEND_FRIEND: {
 			mHeaderBg = 0xff01aef0;
 			mThumbnail = R.drawable.task_detail_recommend;
 			break;
 		}
-		case 3: {
+		case DailyTaskInfoBean.TYPE_SHARE: {
 			mHeaderBg = 0xff09bf00;
 			mThumbnail = R.drawable.task_detail_share;
 			break;
 		}
-		case 4: {
+		case DailyTaskInfoBean.TYPE_CONTINUE_PAY: {
 			mHeaderBg = 0xffff8200;
 			mThumbnail =R.drawable.task_continue_pay ;
 			break;
 		}
-		case 6: {
+		case DailyTaskInfoBean.TYPE_FIRST_PAY: {
 			mHeaderBg = 0xff09bf00;
 			mThumbnail = R.drawable.task_detail_first_pay;
 			break;
 		}
-		case 21:
+		case DailyTaskInfoBean.TYPE_PUNISHMENT:
 			mHeaderBg=0xffb5b5b5;
 			mThumbnail= R.drawable.detail_punishment;
 			break;
-		case 7:
+		case DailyTaskInfoBean.TYPE_TEACHER_EVALUATION:
 			mHeaderBg=0xffffb400;
 			mThumbnail = R.drawable.tea_score_detail;
 			break;

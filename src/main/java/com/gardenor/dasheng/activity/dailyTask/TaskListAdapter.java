@@ -139,7 +139,7 @@ public class TaskListAdapter extends BaseAdapter implements View.OnClickListener
             return;
         }
         // Types 1 and 11 have no detail page.
-        if(holder.task.type==1||holder.task.type==11){//忽略体验课和修改头像
+        if(holder.task.type==DailyTaskInfoBean.TYPE_TIYAN_COMPLETE||holder.task.type==DailyTaskInfoBean.TYPE_CHANGE_AVATAR){//忽略体验课和修改头像
             return;
         }
         Intent intent=new Intent(context, TaskDetailActivity.class);

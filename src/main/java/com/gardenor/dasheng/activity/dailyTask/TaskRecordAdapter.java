@@ -93,7 +93,7 @@ public class TaskRecordAdapter  extends BaseAdapter {
         holder.line.setVisibility(lineVisible);
         // Type 21 records use the grey penalty style. Both branches set the colour and the icon,
         // so recycled rows are fully restyled.
-        if(task.type==21){
+        if(task.type==DailyTaskInfoBean.TYPE_PUNISHMENT){
             holder.credit.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.icon_task_xuedou_publish), null);
             holder.credit.setTextColor(context.getResources().getColor(R.color.color_999999));
         }else{
