@@ -350,19 +350,19 @@ public class RankingListActivity extends AbsBaseActivity implements BaseAsyncTas
 			RankListBean resultBean = (RankListBean) result;
 			// The cache slot follows the board type carried in the request code.
 			switch (requestCode - 1000) {
-			case 1:
+			case RANK_TYPE_XUEBA:
 				mRankListBean1 = resultBean;
 				break;
-			case 2:
+			case RANK_TYPE_NEWSTAR:
 				mRankListBean2 = resultBean;
 				break;
-			case 3:
+			case RANK_TYPE_TONGCHUANG:
 				mRankListBean3 = resultBean;
 				break;
-			case 4:
+			case RANK_TYPE_SHENGJI:
 				mRankListBean4 = resultBean;
 				break;
-			case 5:
+			case RANK_TYPE_JINBU:
 				mRankListBean5 = resultBean;
 				break;
 			default:

@@ -306,7 +306,7 @@ public class UnitHighlightActivity extends AbsBaseActivity implements AdapterVie
             return;
         }
         UnitItem item = (UnitItem) obj;
-        if (item.type == 1) {
+        if (item.type == TYPE_DETAIL) {
             // 视频
             if (!NetUtil.checkNet(this)) {
                 ToastUtil.showToast(getApplicationContext(), "当前无网络..");
@@ -342,7 +342,7 @@ public class UnitHighlightActivity extends AbsBaseActivity implements AdapterVie
                 }
 
             }
-        } else if (item.type == 2) {
+        } else if (item.type == TYPE_REVIEW_PROBLEM) {
             // 测试题
             Intent intent = new Intent(this, MuPDFActivity.class);
             // Test items open as a PDF from item.url. They do not check the network here, unlike
@@ -351,7 +351,7 @@ public class UnitHighlightActivity extends AbsBaseActivity implements AdapterVie
             intent.putExtra("key_title", "测试题");
             intent.putExtra("eventName", "PG_Unit_Test_PDF_" + item.eventId);
             startActivity(intent);
-        } else if (item.type == 3) {
+        } else if (item.type == TYPE_REPORT) {
             if (!NetUtil.checkNet(this)) {
                 ToastUtil.showToast(getApplicationContext(), "当前无网络..");
                 return;
