@@ -80,7 +80,7 @@ public class SockRecvRunnable implements Runnable {
                 ByteBuffer statusBody = PacketDecoder.readDecryptedBody(buf);
                 Message statusMsg = Message.obtain();
                 statusMsg.arg1 = statusBody.getInt(16);
-                statusMsg.what = 1210;
+                statusMsg.what = SocketManager2.MSG_CLASS_MODE;
                 connection.getHandler().sendMessage(statusMsg);
                 break;
 
@@ -97,7 +97,7 @@ public class SockRecvRunnable implements Runnable {
                     FloatLogger.getInstance().addLog("student enters");
                 }
                 Message enterMsg = Message.obtain();
-                enterMsg.what = 1214;
+                enterMsg.what = SocketManager2.MSG_MEMBER_JOINED;
                 enterMsg.obj = enterBean;
                 connection.getHandler().sendMessage(enterMsg);
                 break;
@@ -115,7 +115,7 @@ public class SockRecvRunnable implements Runnable {
                     FloatLogger.getInstance().addLog("student leaves");
                 }
                 Message leaveMsg = Message.obtain();
-                leaveMsg.what = 1215;
+                leaveMsg.what = SocketManager2.MSG_MEMBER_LEFT;
                 leaveMsg.obj = leaveBean;
                 connection.getHandler().sendMessage(leaveMsg);
                 break;
@@ -127,7 +127,7 @@ public class SockRecvRunnable implements Runnable {
                     if (PacketDecoder.decodeFields(buf, cursorBean, CursorPosResponseBean.PARSE_TYPE,
                             CursorPosResponseBean.FIELD_NAMES)) {
                         Message cursorMsg = Message.obtain();
-                        cursorMsg.what = 1201;
+                        cursorMsg.what = SocketManager2.MSG_CURSOR_POS;
                         cursorMsg.obj = cursorBean;
                         handler.sendMessage(cursorMsg);
                     }
@@ -152,7 +152,7 @@ public class SockRecvRunnable implements Runnable {
                 AvSdkSwitcher avSdkSwitcher = new AvSdkSwitcher();
                 AvSdkBean switchBean = avSdkSwitcher.parseAvSdk(buf);
                 Message switchMsg = Message.obtain();
-                switchMsg.what = 1219;
+                switchMsg.what = SocketManager2.MSG_AV_SDK_UPLOAD;
                 switchMsg.obj = switchBean;
                 connection.getHandler().sendMessage(switchMsg);
                 break;
@@ -163,7 +163,7 @@ public class SockRecvRunnable implements Runnable {
                     return;
                 }
                 Message answerMsg = Message.obtain();
-                answerMsg.what = 1218;
+                answerMsg.what = SocketManager2.MSG_AV_SDK_RESPONSE;
                 answerMsg.obj = answerBean;
                 connection.getHandler().sendMessage(answerMsg);
                 break;
@@ -178,7 +178,7 @@ public class SockRecvRunnable implements Runnable {
                     return;
                 }
                 Message vecMsg = Message.obtain();
-                vecMsg.what = 1218;
+                vecMsg.what = SocketManager2.MSG_AV_SDK_RESPONSE;
                 vecMsg.obj = avSdkBean;
                 connection.getHandler().sendMessage(vecMsg);
                 if (ClassLogReporter.enabled) {
@@ -192,7 +192,7 @@ public class SockRecvRunnable implements Runnable {
                 SockReplaceTeachResponse.ReplaceTeachBean replaceTeachBean = new SockReplaceTeachResponse()
                         .decodeReplaceTeach(buf);
                 Message updateMsg = Message.obtain();
-                updateMsg.what = 1221;
+                updateMsg.what = SocketManager2.MSG_TEACHER_REPLACED;
                 updateMsg.obj = replaceTeachBean;
                 connection.getHandler().sendMessage(updateMsg);
                 break;
@@ -213,26 +213,26 @@ public class SockRecvRunnable implements Runnable {
                 connection.startHeartbeat();
                 NoticeStudentBean noticeStudent = new NoticeStudentDecoder().parseNoticeStudent(buf);
                 Message nsm = Message.obtain();
-                nsm.what = 1004;
+                nsm.what = SocketManager2.NOTIFY_NOTICE_STUDENT;
                 nsm.obj = noticeStudent;
                 connection.getHandler().sendMessage(nsm);
                 break;
 
-            case 1245312:
+            case SocketConstants.CALL_TEACHER_COMMAND:
                 connection.startHeartbeat();
                 CallTeacherResponseBean callTeacherBean = new CallTeacherResponseDecoder()
                         .parseCallTeacherResponse(buf);
                 Message cmsg = Message.obtain();
-                cmsg.what = 1005;
+                cmsg.what = SocketManager2.NOTIFY_CALL_TEACHER_RESPONSE;
                 cmsg.obj = callTeacherBean;
                 connection.getHandler().sendMessage(cmsg);
                 break;
 
-            case 1245316:
+            case SocketConstants.HANGUP_COMMAND:
                 connection.startHeartbeat();
                 HangupResponseBean hangup = new HangupResponseDecoder().parseHangupResponse(buf);
                 Message hangMsg = Message.obtain();
-                hangMsg.what = 1006;
+                hangMsg.what = SocketManager2.NOTIFY_HANGUP_RESPONSE;
                 hangMsg.obj = hangup;
                 connection.getHandler().sendMessage(hangMsg);
                 break;
@@ -247,7 +247,7 @@ public class SockRecvRunnable implements Runnable {
                 if (resCode == 0x100014) {
 
                     // 直接告知数量满了
-                    joinMsg.what = 1226;
+                    joinMsg.what = SocketManager2.MSG_EMPTY_NOTIFY;
                     connection.getHandler().sendMessage(joinMsg);
                     LogUtil.logClass("class num overflow ");
                     break;
@@ -267,7 +267,7 @@ public class SockRecvRunnable implements Runnable {
                 } else {
                     LogUtil.logSocket("teacher out now");
                 }
-                joinMsg.what = 1204;
+                joinMsg.what = SocketManager2.MSG_JOIN_CLASS;
                 joinMsg.obj = bean;
                 connection.getHandler().sendMessage(joinMsg);
                 LogUtil.logSocket("join class ok");
@@ -282,7 +282,7 @@ public class SockRecvRunnable implements Runnable {
                         .decode(buf);
                 if (quitBean.classId == AppState.buildSessionKeyHigh()) {
                     Message kickMsg = Message.obtain();
-                    kickMsg.what = 1207;
+                    kickMsg.what = SocketManager2.MSG_PRESSURE_DATA;
                     kickMsg.obj = quitBean.reason == 0 ? "您已被管理员请出教室" : "您的账号在其他终端登录";
                     connection.getHandler().sendMessage(kickMsg);
                 }
@@ -295,7 +295,7 @@ public class SockRecvRunnable implements Runnable {
                     return;
                 }
                 Message chatMsg = Message.obtain();
-                chatMsg.what = 1205;
+                chatMsg.what = SocketManager2.MSG_TEXT_CHAT;
                 chatMsg.obj = tb;
                 connection.getHandler().sendMessage(chatMsg);
                 break;
@@ -307,7 +307,7 @@ public class SockRecvRunnable implements Runnable {
                     break;
                 }
                 Message shapeMsg = Message.obtain();
-                shapeMsg.what = 1211;
+                shapeMsg.what = SocketManager2.MSG_SHAPE_FRAME;
                 shapeMsg.obj = shapeFrame;
                 connection.getHandler().sendMessage(shapeMsg);
                 break;
@@ -319,7 +319,7 @@ public class SockRecvRunnable implements Runnable {
                 short currentPage = capBuf.getShort(19);
                 LogUtil.logSocket("pdf page change. currentPage = " + currentPage);
                 Message capMsg = Message.obtain();
-                capMsg.what = 1206;
+                capMsg.what = SocketManager2.MSG_MIC_LIST;
                 capMsg.obj = new long[] {
                         docId, currentPage
                 };
@@ -333,7 +333,7 @@ public class SockRecvRunnable implements Runnable {
                 HeartbeatRequest.skipBody(capBuf);
                 docId = capBuf.getLong();
                 capMsg = Message.obtain();
-                capMsg.what = 1213;
+                capMsg.what = SocketManager2.MSG_DOODLE_STATE;
                 capMsg.obj = new long[] {
                         adm, docId
                 };
@@ -347,7 +347,7 @@ public class SockRecvRunnable implements Runnable {
                 if (uid == userId) {
                     byte code = buffer.get(16);
                     capMsg = Message.obtain();
-                    capMsg.what = 1209;
+                    capMsg.what = SocketManager2.MSG_USER_RIGHT;
                     capMsg.arg1 = code;
                     connection.getHandler().sendMessage(capMsg);
                 }
@@ -379,7 +379,7 @@ public class SockRecvRunnable implements Runnable {
                 }
 
                 Message mmsg = Message.obtain();
-                mmsg.what = 1208;
+                mmsg.what = SocketManager2.MSG_MUTE;
                 mmsg.arg1 = syncState;
                 connection.getHandler().sendMessage(mmsg);
 
@@ -391,7 +391,7 @@ public class SockRecvRunnable implements Runnable {
                 LogUtil.logSocket("handup resp code :" + resCode);
                 if (resCode == 0x100030) {
                     mmsg = Message.obtain();
-                    mmsg.what = 1223;
+                    mmsg.what = SocketManager2.MSG_HANDS_UP_FULL;
                     mmsg.arg1 = resCode;
                     connection.getHandler().sendMessage(mmsg);
                 }
@@ -401,7 +401,7 @@ public class SockRecvRunnable implements Runnable {
                 SockMagicResponse sockMagicResponse = new SockMagicResponse();
                 SockMagicResponse.MagicResponseBean magicBean = sockMagicResponse.parseMagic(buf);
                 mmsg = Message.obtain();
-                mmsg.what = 1216;
+                mmsg.what = SocketManager2.MSG_MAGIC;
                 mmsg.obj = magicBean;
                 connection.getHandler().sendMessage(mmsg);
                 break;
@@ -435,7 +435,7 @@ public class SockRecvRunnable implements Runnable {
                 byte stt = body.get();
                 LogUtil.logSocket("user_notification:" + stt);
                 if (stt == 1) {
-                    connection.getHandler().sendEmptyMessage(1003);
+                    connection.getHandler().sendEmptyMessage(SocketManager2.NOTIFY_CLASS_INTERRUPTED);
                 }
                 break;
 
@@ -520,7 +520,7 @@ public class SockRecvRunnable implements Runnable {
         			byte[] tokenBA = new byte[tokenLen];
         			buffer.get(tokenBA);
         			Message gm = Message.obtain();
-        			gm.what = 1212;
+        			gm.what = SocketManager2.MSG_IMAGE_DATA;
         			gm.arg1 = httpFlag;
         			gm.obj = tokenBA;
         			connection.getHandler().sendMessage(gm);
@@ -621,7 +621,7 @@ public class SockRecvRunnable implements Runnable {
                 connection.getHandler().sendEmptyMessage(1001);
             }
 
-            connection.restartCall(20000, reconnectInterval);
+            connection.restartCall(SocketManager2.RECONNECT_DELAY_MS, reconnectInterval);
         }
     }
 

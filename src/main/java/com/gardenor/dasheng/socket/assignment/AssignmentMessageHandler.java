@@ -144,14 +144,14 @@ public class AssignmentMessageHandler extends PacketDecoder {
 							SocketManager2.getInstance().pauseWorker();
 						case 2:
 							rMsg = Message.obtain();
-							rMsg.what = 1300;
+							rMsg.what = SocketManager2.MSG_NOTICE_TEXT;
 							rMsg.arg1 = dataType;
 							rMsg.obj = dataText;
 							break;
 						case 1:
 							SocketManager2.getInstance().resumeWorker();
 							rMsg = Message.obtain();
-							rMsg.what = 1300;
+							rMsg.what = SocketManager2.MSG_NOTICE_TEXT;
 							rMsg.arg1 = dataType;
 							rMsg.obj = dataText;
 							break;
