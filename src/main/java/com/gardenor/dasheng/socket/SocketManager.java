@@ -336,7 +336,7 @@ public class SocketManager extends Handler {
             // MSG_HEARTBEAT does nothing below STATE_CONNECTED.
             state = STATE_CONNECTED;
             sendEmptyMessage(MSG_HEARTBEAT);
-            notifyListener(2);
+            notifyListener(MSG_TYPE_TWO);
             // Each successful login starts a new receive thread.
             new Thread(new SockRecvRunnable(), "sock-recv-thread").start();
             return true;
@@ -344,7 +344,7 @@ public class SocketManager extends Handler {
             e.printStackTrace();
             LogUtil.logSocket("doLogin fail: " + e.toString());
             FloatLogger.getInstance().addLog("svc login fail: " + e.toString());
-            notifyListener(1);
+            notifyListener(MSG_TYPE_ONE);
         }
 
         return false;
@@ -521,7 +521,7 @@ public class SocketManager extends Handler {
                     e.printStackTrace();
                     LogUtil.logSocket("heart beat request exception, cause: " + e.toString());
                     FloatLogger.getInstance().addLog("heart beat request exception, cause: " + e.toString());
-                    notifyListener(1);
+                    notifyListener(MSG_TYPE_ONE);
                 }
                 break;
             }
@@ -977,7 +977,7 @@ public class SocketManager extends Handler {
         } catch (Exception e) {
             LogUtil.logSocket(errorMessage + e.toString());
             FloatLogger.getInstance().addLog(errorMessage + e.toString());
-            notifyListener(1);
+            notifyListener(MSG_TYPE_ONE);
             e.printStackTrace();
             return false;
         }
@@ -1097,7 +1097,7 @@ public class SocketManager extends Handler {
 
             LogUtil.logSocket("doJoinClass error: " + e.toString());
             FloatLogger.getInstance().addLog("doJoinClass error: " + e.toString());
-            notifyListener(1);
+            notifyListener(MSG_TYPE_ONE);
             return false;
         }
     }
@@ -1123,7 +1123,7 @@ public class SocketManager extends Handler {
         } catch (Exception e) {
             FloatLogger.getInstance().addLog("leave class request failed:" + e.toString());
             LogUtil.logSocket("leave class request failed:" + e.toString());
-            notifyListener(1);
+            notifyListener(MSG_TYPE_ONE);
             e.printStackTrace();
         }
     }
