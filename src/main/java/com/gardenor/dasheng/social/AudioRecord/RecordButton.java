@@ -373,7 +373,7 @@ public class RecordButton extends TextView implements AudioManager.OnAudioFocusC
     @Override
     public void handleMsg(Message msg) {
         switch (msg.what) {
-        case 1002: // 录音结束
+        case AudioRecorder.MSG_ERROR: // 录音结束
             if(recordDialog.isShowing()){
                 recordDialog.dismiss();
             }
@@ -413,7 +413,7 @@ public class RecordButton extends TextView implements AudioManager.OnAudioFocusC
 
             recordState = -1;
             break;
-        case 1001: // 录音开始
+        case AudioRecorder.MSG_START: // 录音开始
             recording = true;
             countdownStarted = false;
             updateVolumeLevel();
