@@ -201,12 +201,12 @@ public class CBootPageActivity extends AbsBaseActivity implements WeakResponseHa
             return;
         }
         switch (requestCode) {
-            case 100:
+            case AvatarPickerPopup.REQUEST_CODE_ALBUM:
                 // Request 100 crops the returned content Uri.
                 Uri uri = intent.getData();
                 myAvatarManager.startCrop(uri);
                 break;
-            case 101:
+            case AvatarPickerPopup.REQUEST_CODE_CAMERA:
                 // The path restored in onCreate wins over the popup's own; with neither, the
                 // result is dropped without calling super.
                 String path = TextUtils.isEmpty(mLastCameraPath) ? myAvatarManager.imagePath : mLastCameraPath;
