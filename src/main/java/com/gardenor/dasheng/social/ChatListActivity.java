@@ -759,7 +759,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         }
         msg.sendState = 0;
         msg.sendTime = (int) (System.currentTimeMillis() / 1000);
-        if (msg.type == 1) {
+        if (msg.type == BaseMessageItem.TYPE_AUDIO) {
             // 语音需要先重新上传
             msg.localMsgId = Integer.MAX_VALUE;
             mMsgsInProgress.add(msg);

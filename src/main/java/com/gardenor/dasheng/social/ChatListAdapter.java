@@ -280,7 +280,7 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 			case R.id.share_root: {
 				BaseMessageItem item = (BaseMessageItem) v.getTag();
 				// Type 2 opens the teacher card and type 6 opens the shared post.
-				if (item.type == 2) {
+				if (item.type == BaseMessageItem.TYPE_SHARE_TEACHER) {
 					com.umeng.analytics.MobclickAgent.onEvent(
 							context,
 							"Classgroup", "点击老师名片");
@@ -289,7 +289,7 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 					intent.putExtra("coll_tea_id",item.shareId);
 					context.startActivity(intent);
 
-				} else if (item.type == 6) {
+				} else if (item.type == BaseMessageItem.TYPE_SHARE_POST) {
 					// Without a post id there is nothing to open.
 					if (android.text.TextUtils.isEmpty(item.shareId)) {
 						UiUtil.showToast2(
@@ -389,20 +389,20 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 			}
 		});
 		if (ROLE_STUDENT == userRole) {
-			if (item.type == 1) {
+			if (item.type == BaseMessageItem.TYPE_AUDIO) {
 				tv_copy.setVisibility(View.GONE);
 				v_split.setVisibility(View.GONE);
 				tv_submit.setVisibility(View.VISIBLE);
 				tv_split.setVisibility(View.VISIBLE);
 				tv_forward.setVisibility(View.VISIBLE);
-			} else if (item.type == 0) {
+			} else if (item.type == BaseMessageItem.TYPE_TEXT) {
 				tv_copy.setVisibility(View.VISIBLE);
 				v_split.setVisibility(View.VISIBLE);
 				tv_submit.setVisibility(View.VISIBLE);
 				tv_split.setVisibility(View.VISIBLE);
 				tv_forward.setVisibility(View.VISIBLE);
-			} else if (item.type == 6
-					|| item.type == 2) {
+			} else if (item.type == BaseMessageItem.TYPE_SHARE_POST
+					|| item.type == BaseMessageItem.TYPE_SHARE_TEACHER) {
 				tv_copy.setVisibility(View.GONE);
 				v_split.setVisibility(View.GONE);
 
@@ -553,30 +553,30 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 	public int getItemViewType(int position) {
 		BaseMessageItem item = messages.get(position);
 		if (isSelfMessage(item)) {
-			if (item.type == 0) {
+			if (item.type == BaseMessageItem.TYPE_TEXT) {
 				return MsgTypeConsts.RIGHT_TEXT;
-			} else if (item.type == 1) {
+			} else if (item.type == BaseMessageItem.TYPE_AUDIO) {
 				return MsgTypeConsts.RIGHT_AUDIO;
-			} else if (item.type == 2) {
+			} else if (item.type == BaseMessageItem.TYPE_SHARE_TEACHER) {
 				return MsgTypeConsts.RIGHT_SHARE_TEACHER;
 			} else if ((item.type == 4)) {
 				return MsgTypeConsts.RIGHT_HONGBAO;
-			} else if ((item.type == 6)) {
+			} else if ((item.type == BaseMessageItem.TYPE_SHARE_POST)) {
 				return MsgTypeConsts.RIGHT_SHARE_POST;
 			}
 			return MsgTypeConsts.RIGHT_IMAGE;
 		} else {
-			if (item.type == 0) {
+			if (item.type == BaseMessageItem.TYPE_TEXT) {
 				return MsgTypeConsts.LEFT_TEXT;
-			} else if (item.type == 1) {
+			} else if (item.type == BaseMessageItem.TYPE_AUDIO) {
 				return MsgTypeConsts.LEFT_AUDIO;
-			} else if (item.type == 2) {
+			} else if (item.type == BaseMessageItem.TYPE_SHARE_TEACHER) {
 				return MsgTypeConsts.LEFT_SHARE_TEACHER;
 			} else if ((item.type == 4)) {
 				return MsgTypeConsts.LEFT_HONGBAO;
-			} else if ((item.type == 5)) {
+			} else if ((item.type == BaseMessageItem.TYPE_RICH_TEXT)) {
 				return MsgTypeConsts.SYSTEM_TEXT;
-			} else if ((item.type == 6)) {
+			} else if ((item.type == BaseMessageItem.TYPE_SHARE_POST)) {
 				return MsgTypeConsts.LEFT_SHARE_POST;
 			}
 			return MsgTypeConsts.LEFT_IMAGE;
@@ -749,7 +749,7 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 				break;
 		}
 		// System rows (type 5) get their time from bindSystemText's caller above, not here.
-		if (item.type != 5) {
+		if (item.type != BaseMessageItem.TYPE_RICH_TEXT) {
 			bindCommonFields(position, item, holder, isSelf);
 		}
 		// Runs only while a scroll target or unread count is pending.
@@ -1234,10 +1234,10 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 						// Text taps do nothing. For someone else's audio, the first tap marks it
 						// played, hides the dot and stores the flag before playing.
 						BaseMessageItem item = (BaseMessageItem) v.getTag();
-						if (item.type == 0) {
+						if (item.type == BaseMessageItem.TYPE_TEXT) {
 							// 文字点击不作处理
 							return;
-						} else if (item.type == 1) {
+						} else if (item.type == BaseMessageItem.TYPE_AUDIO) {
 							if (isSelfMessage(item)) {
 								toggleAudioPlay(item, (View) v.getTag(R.id.tag_first), (ProgressBar) v
 										.getTag(R.id.tag_seventh), true);
@@ -1695,17 +1695,18 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 			}
 		} else {
 			BaseMessageItem item = (BaseMessageItem) v.getTag();
-			if (item.type != 0
-					&& item.type != 1
-					&& item.type != 6
-					&& item.type != 2) {
+			if (item.type != BaseMessageItem.TYPE_TEXT
+					&& item.type != BaseMessageItem.TYPE_AUDIO
+					&& item.type != BaseMessageItem.TYPE_SHARE_POST
+					&& item.type != BaseMessageItem.TYPE_SHARE_TEACHER) {
 				return false;
 			}
-			if (userRole != ROLE_STUDENT && (item.type == 1 || item.type == 6
-					|| item.type == 2)) {
+			if (userRole != ROLE_STUDENT && (item.type == BaseMessageItem.TYPE_AUDIO
+					|| item.type == BaseMessageItem.TYPE_SHARE_POST
+					|| item.type == BaseMessageItem.TYPE_SHARE_TEACHER)) {
 				return true;
 			}
-			showCopyPopup(v, item, item.type == 0 ? item.content : null, isSelfMessage(item));
+			showCopyPopup(v, item, item.type == BaseMessageItem.TYPE_TEXT ? item.content : null, isSelfMessage(item));
 			return true;
 		}
 	}

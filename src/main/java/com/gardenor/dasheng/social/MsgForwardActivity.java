@@ -99,21 +99,21 @@ public class MsgForwardActivity extends AbsBaseActivity implements AdapterView.O
         message.type = this.message.type;
         // Only these four types copy a payload. Any other type produces a message with the type
         // set and no content.
-        if (message.type == 1) {
+        if (message.type == BaseMessageItem.TYPE_AUDIO) {
             message.networkPath = this.message.networkPath;
             message.localPath = this.message.localPath;
             message.duration = this.message.duration;
             message.content = this.message.content;
-        } else if (message.type == 0) {
+        } else if (message.type == BaseMessageItem.TYPE_TEXT) {
             message.content = this.message.content;
-        } else if (message.type == 2) {
+        } else if (message.type == BaseMessageItem.TYPE_SHARE_TEACHER) {
             message.shareId = this.message.shareId;
             message.shareName = this.message.shareName;
             message.content = this.message.content;
             message.shareIcon = this.message.shareIcon;
             message.shareScore = this.message.shareScore;
             message.shareStar = this.message.shareStar;
-        } else if (message.type == 6) {
+        } else if (message.type == BaseMessageItem.TYPE_SHARE_POST) {
         	message.shareId = this.message.shareId;
         	message.shareName = this.message.shareName;
         	message.content = this.message.content;
