@@ -187,7 +187,7 @@ public class PaletteView extends View {
 
         // 发送至handler
         Message msg = Message.obtain();
-        msg.what = 1211;
+        msg.what = SocketManager2.MSG_SHAPE_FRAME;
         msg.obj = frame;
         SocketManager2.getInstance().getHandler().sendMessage(msg);
 
