@@ -203,7 +203,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
 
         // Only lesson type 1 is set up. For any other type the screen gets no PDF, no title and no
         // enter handling.
-        if (classStatus == 1) {
+        if (classStatus == LessonStatus.LESSON_ONE_ON_ONE) {
             mLayoutClassLayer.setUploadIssueVisible(true);
             mLayoutClassLayer.setMicLayoutVisible(false);
             ClassroomParams params = JsonHelper.parseBean(bean, ClassroomParams.class);

@@ -282,10 +282,10 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
     // Only these lesson types set up the screen. Other types, or JSON that fails to parse, leave
     // the layer and PDF empty.
     switch (type) {
-      case 2:
-      case 5:
-      case 6:
-      case 7: {
+      case LessonStatus.LESSON_SMALL_CLASS:
+      case LessonStatus.LESSON_GROUP_CLASS:
+      case LessonStatus.LESSON_OPEN_CLASS:
+      case LessonStatus.LESSON_SPECIAL_CLASS: {
         ClassroomParams classParam = JsonHelper.parseBean(json, ClassroomParams.class);
         if (classParam == null) {
           return;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.gardenor.ac.classroom.launch.ClassLauncher;
 import com.gardenor.ac.classroom.model.ClassroomParams;
+import com.gardenor.ac.constants.LessonStatus;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -106,7 +107,7 @@ public class SmallClasCourseManager extends AbsBaseActivity implements
 		}
 		mAppointId = mIntent.getStringExtra("key_appoint_id");
 		courseID = mIntent.getStringExtra("courseID");
-		lessonType = mIntent.getIntExtra("key_lesson_type", 2);
+		lessonType = mIntent.getIntExtra("key_lesson_type", LessonStatus.LESSON_SMALL_CLASS);
 		hideTitleBottomLine();
 	}
 
@@ -299,7 +300,7 @@ public class SmallClasCourseManager extends AbsBaseActivity implements
 			try {
 				// The default lesson type 2 from the intent loads by appointment id alone; every
 				// other type also sends the course id.
-				if (lessonType == 2) {
+				if (lessonType == LessonStatus.LESSON_SMALL_CLASS) {
 					return MyCourDao.getMiniClassInfo(mAppContext, AppState.userId, appointId);
 				} else {
 					return MyCourDao.getUrClassInfo(mAppContext, AppState.userId, appointId, courseId);

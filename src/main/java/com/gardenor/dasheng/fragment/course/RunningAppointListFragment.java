@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.gardenor.ac.constants.LessonStatus;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.afast.widget.image.TalkImageView;
 import com.gardenor.dasheng.R;
@@ -1004,7 +1005,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("course_pdf_url", course);
 				AppConfig.courseTimeStart = course.courseTimeStart;
-				if (course.lessonType == 2) {
+				if (course.lessonType == LessonStatus.LESSON_SMALL_CLASS) {
 					Intent intent = new Intent(act,
 							SmallClasCourseManager.class);
 					intent.putExtra("key_appoint_id", course.appointId);
@@ -1012,7 +1013,7 @@ public class RunningAppointListFragment extends AbsNoTitleBaseFragment
 					intent.putExtra("key_lesson_type", course.lessonType);
 					intent.putExtra("courseID", course.courseID);
 					act.startActivity(intent);
-				} else if (course.lessonType == 7) {
+				} else if (course.lessonType == LessonStatus.LESSON_SPECIAL_CLASS) {
 					Intent intent = new Intent(act,
 							SmallClasCourseManager.class);
 					intent.putExtra("key_appoint_id", course.appointId);
