@@ -13,6 +13,7 @@ import com.gardenor.dasheng.R;
 import com.gardenor.downloader.real.db.TaskInfo;
 import android.text.format.Formatter;
 import com.gardenor.kid.download.view.DownloadProgressBar;
+import com.gardenor.downloader.real.DownloadTask;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             case R.id.download_state:
             case R.id.tag_first:
                 // the whole item only reacts once the download is done
-                if (v.getId() == R.id.tag_first && (taskInfo == null || taskInfo.state != 1)) {
+                if (v.getId() == R.id.tag_first && (taskInfo == null || taskInfo.state != DownloadTask.STATE_FINISHED)) {
                     break;
                 }
                 doClick(taskInfo);
@@ -112,20 +113,20 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      */
     private void doClick(TaskInfo taskInfo) {
         switch (taskInfo.state) {
-            case 1:
+            case DownloadTask.STATE_FINISHED:
                 if (mListener != null) {
                     mListener.doOpenVideo(taskInfo);
                 }
                 break;
-            case 4:
-            case 5:
-            case 0:
+            case DownloadTask.STATE_STOPPED:
+            case DownloadTask.STATE_PAUSED:
+            case DownloadTask.STATE_NONE:
                 if (mListener != null) {
                     mListener.doResume(taskInfo);
                 }
                 break;
-            case 3:
-            case 2:
+            case DownloadTask.STATE_DOWNLOADING:
+            case DownloadTask.STATE_WAITING:
                 if (mListener != null) {
                     mListener.doPause(taskInfo);
                 }
@@ -162,19 +163,19 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             String downloaded = Formatter.formatFileSize(itemView.getContext(), taskInfo.downloaded);
             String total = Formatter.formatFileSize(itemView.getContext(), taskInfo.total);
             switch (taskInfo.state) {
-                case 1:
+                case DownloadTask.STATE_FINISHED:
                     bitmap = itemView.getContext().getResources().getDrawable(R.drawable.icon_download_play);
                     size = total;
                     break;
-                case 3:
+                case DownloadTask.STATE_DOWNLOADING:
                     bitmap = itemView.getContext().getResources().getDrawable(R.drawable.icon_download_pause);
                     size = downloaded + "/" + total;
                     break;
-                case 4:
+                case DownloadTask.STATE_STOPPED:
                     bitmap = itemView.getContext().getResources().getDrawable(R.drawable.icon_download);
                     size = downloaded + "/" + total;
                     break;
-                case 5:
+                case DownloadTask.STATE_PAUSED:
                     bitmap = itemView.getContext().getResources().getDrawable(R.drawable.icon_download);
                     size = "已暂停";
                     break;

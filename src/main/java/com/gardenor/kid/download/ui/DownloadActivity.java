@@ -95,7 +95,7 @@ public class DownloadActivity extends AbsBaseActivity implements DownLoadUIListe
     @Override
     public void onNetworkChange(int netType) {
         // 网络类型1、2之外视为无网络
-        if (netType != 1 && netType != 2) {
+        if (netType != NetworkHelper.MOBILE_NETWORK && netType != NetworkHelper.WIFI) {
             // 全部终止
             mDownloader.pauseAll();
             // 如果是第一次收到网络变化，那么不显示弹窗

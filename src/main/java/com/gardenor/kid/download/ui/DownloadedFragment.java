@@ -5,6 +5,7 @@ import com.gardenor.downloader.real.db.TaskInfo;
 import com.gardenor.kid.bean.GiftDetailResp;
 import com.gardenor.kid.download.SimpleDownloadListener;
 import com.gardenor.kid.download.adapter.DownloadListAdapter;
+import com.gardenor.downloader.real.DownloadTask;
 
 import java.io.File;
 import java.util.List;
@@ -60,7 +61,7 @@ public class DownloadedFragment extends DownloadFragment {
         mData.clear();
         if (list != null) {
             for (TaskInfo task : list) {
-                if (task.state == 1) {
+                if (task.state == DownloadTask.STATE_FINISHED) {
                     mData.add(task);
                 }
             }

@@ -5,6 +5,7 @@ import com.gardenor.dasheng.core.app.MainApplication;
 import com.gardenor.downloader.real.db.TaskInfo;
 import com.gardenor.kid.download.SimpleDownloadListener;
 import com.gardenor.kid.download.adapter.DownloadListAdapter;
+import com.gardenor.downloader.real.DownloadTask;
 
 import java.io.File;
 import java.util.List;
@@ -97,7 +98,7 @@ public class DownloadingFragment extends DownloadFragment {
         mData.clear();
         if (list != null) {
             for (TaskInfo task : list) {
-                if (task.state != 1) {
+                if (task.state != DownloadTask.STATE_FINISHED) {
                     mData.add(task);
                 }
             }
