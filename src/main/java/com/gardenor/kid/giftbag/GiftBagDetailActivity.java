@@ -134,8 +134,8 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
         // States 0 and 6 can start a download and state 1 opens the downloaded file. Any other
         // state ignores the tap.
         switch (bean.state) {
-            case 0:
-            case 6:
+            case GiftDetailResp.STATE_DEFAULT:
+            case GiftDetailResp.STATE_REMOVED:
                 // The checks run in order: network, then format, then metered connection. Only the
                 // last can still lead to a download.
                 if (!NetUtil.isNetworkAvailable(this)) {
@@ -185,7 +185,7 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
                     startDownloadTask(position, bean);
                 }
                 break;
-            case 1:
+            case GiftDetailResp.STATE_DONE:
                 //已下载
                 TaskInfo taskInfo = mDownloader.getTask(bean.content.video_url);
                 if (taskInfo == null) {
@@ -197,7 +197,7 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
                 // 0 so it can be downloaded again.
                 if (!file.exists()) {
                     mDownloader.removeTask(taskInfo.url);
-                    bean.state = 0;
+                    bean.state = GiftDetailResp.STATE_DEFAULT;
                     mAdapter.notifyItemChanged(position);
                     final TalkJuniorDialog dialog = new TalkJuniorDialog(this);
                     dialog.withMessage("绘本文件不存在或已损坏，请重新下载绘本！")
@@ -223,7 +223,7 @@ public class GiftBagDetailActivity extends BaseActivity implements GiftDetailVie
             add2Download(vh.giftBtnDownload, mIvDownload);
         }
         // The item shows state 3 at once, before the download manager reports anything.
-        bean.state = 3;
+        bean.state = GiftDetailResp.STATE_DOWNLOADING;
         // The position is stored on the bean so that later download callbacks can refresh the
         // right cell.
         bean.index = position;

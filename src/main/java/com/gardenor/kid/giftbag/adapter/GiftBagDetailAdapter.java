@@ -66,17 +66,17 @@ public class GiftBagDetailAdapter extends RecyclerView.Adapter<GiftBagDetailAdap
         // States 2 to 5 are the same values GiftDetailPresenter treats as downloading. States 0
         // and 6 both show the download icon.
         switch (bean.state) {
-            case 0: // 等待下载
-            case 6:
+            case GiftDetailResp.STATE_DEFAULT: // 等待下载
+            case GiftDetailResp.STATE_REMOVED:
                 holder.giftBtnDownload.setImageResource(R.drawable.giftbag_download);
                 break;
-            case 1: // 下载完成
+            case GiftDetailResp.STATE_DONE: // 下载完成
                 holder.giftBtnDownload.setImageResource(R.drawable.giftbag_downdone);
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case GiftDetailResp.STATE_WAITING:
+            case GiftDetailResp.STATE_DOWNLOADING:
+            case GiftDetailResp.STATE_PAUSE:
+            case GiftDetailResp.STATE_ERROE:
                 holder.giftBtnDownload.setImageResource(R.drawable.giftbag_downloading);
                 break;
         }

@@ -9,6 +9,7 @@ import com.gardenor.downloader.real.db.TaskInfo;
 import com.gardenor.kid.bean.GiftDetailResp;
 import com.gardenor.kid.giftbag.GiftDetailView;
 import com.gardenor.kid.giftbag.model.GiftDetailModel;
+import com.gardenor.downloader.real.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,10 +42,10 @@ public class GiftDetailPresenter extends BasePresenter<GiftDetailView> {
         // values.
         final ArrayList<Integer> downloadingStates = new ArrayList<Integer>() {
             {
-                add(2);
-                add(3);
-                add(4);
-                add(5);
+                add(DownloadTask.STATE_WAITING);
+                add(DownloadTask.STATE_DOWNLOADING);
+                add(DownloadTask.STATE_STOPPED);
+                add(DownloadTask.STATE_PAUSED);
             }
         };
 
@@ -114,7 +115,7 @@ public class GiftDetailPresenter extends BasePresenter<GiftDetailView> {
             for (int i = 0; i < beans.size(); i++) {
                 GiftDetailResp.GiftDetailBean bean = beans.get(i);
                 if (bean.id.equalsIgnoreCase(getTaskId(info))) {
-                    bean.state = 0;
+                    bean.state = GiftDetailResp.STATE_DEFAULT;
                     return object.getInteger("index");
                 }
             }
