@@ -472,11 +472,11 @@ public class CManagerActivity extends AbsBaseActivity implements
 			mLayoutMemberView.setOnClickListener(this);
 			mLayoutMemberNum.setOnClickListener(this);
 			if (members.size() == 0) {
-				mLayoutMemberWrap.setVisibility(8);
-				mLayoutMemberNum.setVisibility(8);
+				mLayoutMemberWrap.setVisibility(View.GONE);
+				mLayoutMemberNum.setVisibility(View.GONE);
 			} else {
-				mLayoutMemberNum.setVisibility(0);
-				mLayoutMemberWrap.setVisibility(0);
+				mLayoutMemberNum.setVisibility(View.VISIBLE);
+				mLayoutMemberWrap.setVisibility(View.VISIBLE);
 				mTvMemberNum.setText("\u67e5\u770b\u5168\u90e8\u6210\u5458(" + members.size() + ")");
 				// The grid shows at most the first 8 members, while the count text shows the full
 				// size. For example, 20 members show 8 faces and "(20)".

@@ -148,17 +148,16 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
             viewHolder.scoreView.setText("评分：" + openTimeTeacherBean.score);
             viewHolder.timeView.setText(DateUtil2.getFriendlyTime(openTimeTeacherBean.opentime));
             TeacherOpenTimesActivity.this.mImageLoader.displayImage(openTimeTeacherBean.teaPic, viewHolder.imgView, TeacherOpenTimesActivity.this.mOptions);
-            // 0 is VISIBLE and 8 is GONE. Only the exact string "1" shows the badge.
-            viewHolder.commView.setVisibility("1".equals(openTimeTeacherBean.isRecomm) ? 0 : 8);
-            viewHolder.europeView.setVisibility("1".equals(openTimeTeacherBean.isEa) ? 0 : 8);
-            viewHolder.collTagView.setVisibility("1".equals(openTimeTeacherBean.isCollected) ? 0 : 8);
+            // Only the exact string "1" shows the badge.
+            viewHolder.commView.setVisibility("1".equals(openTimeTeacherBean.isRecomm) ? View.VISIBLE : View.GONE);
+            viewHolder.europeView.setVisibility("1".equals(openTimeTeacherBean.isEa) ? View.VISIBLE : View.GONE);
+            viewHolder.collTagView.setVisibility("1".equals(openTimeTeacherBean.isCollected) ? View.VISIBLE : View.GONE);
             viewHolder.nameView.setText(openTimeTeacherBean.teaName);
             if (TextUtils.isEmpty(openTimeTeacherBean.mp3Url)) {
-                // 4 is INVISIBLE, which keeps the button's space so rows without audio stay
-                // aligned.
-                viewHolder.mp3PlayView.setVisibility(4);
+                // INVISIBLE keeps the button's space so rows without audio stay aligned.
+                viewHolder.mp3PlayView.setVisibility(View.INVISIBLE);
             } else {
-                viewHolder.mp3PlayView.setVisibility(0);
+                viewHolder.mp3PlayView.setVisibility(View.VISIBLE);
             }
             // Rows are recycled, so every row resets its icon. Only the row at mPlayPosition shows
             // the pause icon, and only while mViewIsShowPause is set.
@@ -177,9 +176,9 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
             viewHolder.mp3PlayView.setTag(R.id.tag_secend, Integer.valueOf(position));
             // The last row hides its divider line.
             if (position == this.teachers.size() - 1) {
-                viewHolder.lineView.setVisibility(4);
+                viewHolder.lineView.setVisibility(View.INVISIBLE);
             } else {
-                viewHolder.lineView.setVisibility(0);
+                viewHolder.lineView.setVisibility(View.VISIBLE);
             }
             return convertView;
         }
@@ -250,7 +249,7 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
                 this.mLvTeachers.onRefreshComplete(null);
                 this.mLvTeachers.onLoadMoreComplete();
                 if (this.mAllTeachers.isEmpty()) {
-                    this.mLvTeachers.setVisibility(8);
+                    this.mLvTeachers.setVisibility(View.GONE);
                     showErrorHint("网络连接失败，请重试", R.drawable.icon_no_internet);
                 } else {
                     this.mPageIndex = this.mShownPage;
@@ -258,7 +257,7 @@ public class TeacherOpenTimesActivity extends AbsBaseActivity implements MediaPl
                 }
                 return;
             }
-            this.mLvTeachers.setVisibility(0);
+            this.mLvTeachers.setVisibility(View.VISIBLE);
             // An unparsable totalPage falls back to 1. A value of 0 means there are no teachers at
             // all.
             this.mTotalPage = DensityUtil.parseInt(allOpenTimesTeacherBean.totalPage, 1);

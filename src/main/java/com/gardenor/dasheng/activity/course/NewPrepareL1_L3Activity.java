@@ -156,7 +156,7 @@ public class NewPrepareL1_L3Activity extends AbsBaseActivity implements
 	 */
 	void setBadResult(ConversationBean bean, ConversationBean.Views views,
 			int score) {
-		views.score.setVisibility(0);
+		views.score.setVisibility(View.VISIBLE);
 		bean.score = score;
 		setScoreResult(bean.score, views);
 		bean.pendingScore = null;
