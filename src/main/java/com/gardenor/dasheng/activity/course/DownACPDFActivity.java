@@ -357,9 +357,9 @@ public class DownACPDFActivity extends BaseActivity implements View.OnClickListe
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. super still runs afterwards, so the default back handling
+		// super still runs afterwards, so the default back handling
 		// also happens.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Logger.i("back键");
 			DownloadManager.getInstance().cancel(mDownUrl, null);
 			finish();

@@ -325,8 +325,8 @@ public class DownPDFActivity extends BaseActivity implements RefreshListener,
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. super still handles the key afterwards.
-		if (keyCode == 4) {
+		// super still handles the key afterwards.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Logger.i("back键");
 			DownloadManager.getInstance().cancel(mDownUrl, null);
 			finish();
