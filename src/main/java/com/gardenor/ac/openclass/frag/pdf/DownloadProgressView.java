@@ -1,6 +1,7 @@
 package com.gardenor.ac.openclass.frag.pdf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -113,7 +114,7 @@ public class DownloadProgressView extends RelativeLayout {
     private void showRetryLayer() {
         if (overlayView == null) {
             overlayView = new View(getContext());
-            overlayView.setBackgroundColor(0);
+            overlayView.setBackgroundColor(Color.TRANSPARENT);
             overlayView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             overlayView.setOnClickListener(v -> onRetryLayerClick(v));
