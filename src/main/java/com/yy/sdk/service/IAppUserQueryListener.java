@@ -55,16 +55,16 @@ public abstract interface IAppUserQueryListener
     			handled = super.onTransact(code, data, reply, flags);
     			break;
     		// Answers the descriptor query.
-    		case 1598968902:
+    		case INTERFACE_TRANSACTION:
     			reply.writeString("com.yy.sdk.service.IAppUserQueryListener");
     			break;
-    		case 1:
+    		case TRANSACTION_onQuerySucceed:
     			// Reads follow the proxy's write order: ids, then values. There is no reply because
     			// calls are one-way.
     			data.enforceInterface("com.yy.sdk.service.IAppUserQueryListener");
     			onQuerySucceed(data.createIntArray(), data.createStringArray());
     			break;
-    		case 2:
+    		case TRANSACTION_onQueryFailed:
     			data.enforceInterface("com.yy.sdk.service.IAppUserQueryListener");
     			// The error int comes before both arrays, as the proxy writes it.
     			onQueryFailed(data.readInt(), data.createIntArray(), data.createStringArray());
@@ -109,7 +109,7 @@ public abstract interface IAppUserQueryListener
               parcel.writeStringArray(values);
               // Code 2 must equal TRANSACTION_onQueryFailed. Flag 1 is one-way, so there is no reply
               // parcel and no wait.
-              this.mRemote.transact(2, parcel, null, 1);
+              this.mRemote.transact(TRANSACTION_onQueryFailed, parcel, null, IBinder.FLAG_ONEWAY);
             }
             finally
             {
@@ -128,7 +128,7 @@ public abstract interface IAppUserQueryListener
               // The stub reads ids, then values, so this order is fixed.
               parcel.writeIntArray(ids);
               parcel.writeStringArray(values);
-              this.mRemote.transact(1, parcel, null, 1);
+              this.mRemote.transact(TRANSACTION_onQuerySucceed, parcel, null, IBinder.FLAG_ONEWAY);
             }
             finally
             {

@@ -55,16 +55,16 @@ public abstract interface IBytesResultListener
     			handled = super.onTransact(code, data, reply, flags);
     			break;
     		// Answers the descriptor query.
-    		case 1598968902:
+    		case INTERFACE_TRANSACTION:
     			reply.writeString("com.yy.sdk.service.IBytesResultListener");
     			break;
-    		case 1:
+    		case TRANSACTION_onGetBytesSuccess:
     			// The code must match what the proxy sends for onGetBytesSuccess. The bytes are read
     			// as one array, and there is no reply.
     			data.enforceInterface("com.yy.sdk.service.IBytesResultListener");
     			onGetBytesSuccess(data.createByteArray());
     			break;
-    		case 2:
+    		case TRANSACTION_onGetBytesFailed:
     			data.enforceInterface("com.yy.sdk.service.IBytesResultListener");
     			onGetBytesFailed(data.readInt());
     		}
@@ -106,7 +106,7 @@ public abstract interface IBytesResultListener
               parcel.writeInt(error);
               // Code 2 must equal TRANSACTION_onGetBytesFailed. Flag 1 is one-way, so there is no reply
               // and no wait.
-              this.mRemote.transact(2, parcel, null, 1);
+              this.mRemote.transact(TRANSACTION_onGetBytesFailed, parcel, null, IBinder.FLAG_ONEWAY);
             }
             finally
             {
@@ -122,7 +122,7 @@ public abstract interface IBytesResultListener
             {
               parcel.writeInterfaceToken("com.yy.sdk.service.IBytesResultListener");
               parcel.writeByteArray(bytes);
-              this.mRemote.transact(1, parcel, null, 1);
+              this.mRemote.transact(TRANSACTION_onGetBytesSuccess, parcel, null, IBinder.FLAG_ONEWAY);
             }
             finally
             {

@@ -55,15 +55,15 @@ public abstract interface IIntResultListener
     			handled = super.onTransact(code, data, reply, flags);
     			break;
     		// Answers the descriptor query.
-    		case 1598968902:
+    		case INTERFACE_TRANSACTION:
     			reply.writeString("com.yy.sdk.service.IIntResultListener");
     			break;
-    		case 1:
+    		case TRANSACTION_onGetIntSuccess:
     			// Success and failure each carry a single int, so only the code tells them apart.
     			data.enforceInterface("com.yy.sdk.service.IIntResultListener");
     			onGetIntSuccess(data.readInt());
     			break;
-    		case 2:
+    		case TRANSACTION_onGetIntFailed:
     			data.enforceInterface("com.yy.sdk.service.IIntResultListener");
     			onGetIntFailed(data.readInt());
     		}
@@ -105,7 +105,7 @@ public abstract interface IIntResultListener
               parcel.writeInt(error);
               // Code 2 must equal TRANSACTION_onGetIntFailed. Flag 1 is one-way, so there is no reply and
               // no wait.
-              this.mRemote.transact(2, parcel, null, 1);
+              this.mRemote.transact(TRANSACTION_onGetIntFailed, parcel, null, IBinder.FLAG_ONEWAY);
             }
             finally
             {
@@ -121,7 +121,7 @@ public abstract interface IIntResultListener
             {
               parcel.writeInterfaceToken("com.yy.sdk.service.IIntResultListener");
               parcel.writeInt(result);
-              this.mRemote.transact(1, parcel, null, 1);
+              this.mRemote.transact(TRANSACTION_onGetIntSuccess, parcel, null, IBinder.FLAG_ONEWAY);
             }
             finally
             {

@@ -58,7 +58,7 @@ public interface IStatManager extends IInterface {
             CallStat _arg0;
             CallStat _arg02;
             switch (code) {
-                case 1:
+                case TRANSACTION_sendStat:
                     // enforceInterface throws SecurityException when the caller's interface token is
                     // not DESCRIPTOR.
                     data.enforceInterface(DESCRIPTOR);
@@ -71,7 +71,7 @@ public interface IStatManager extends IInterface {
                     sendStat(_arg0);
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_sendStatTest:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         _arg0 = (CallStat) CallStat.CREATOR.createFromParcel(data);
@@ -83,7 +83,7 @@ public interface IStatManager extends IInterface {
                     sendStatTest(_arg0, IStatResultListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_logCallStart:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         _arg02 = (CallStat) CallStat.CREATOR.createFromParcel(data);
@@ -93,7 +93,7 @@ public interface IStatManager extends IInterface {
                     logCallStart(_arg02);
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_getSeq:
                     data.enforceInterface(DESCRIPTOR);
                     int _result = getSeq();
                     reply.writeNoException();
@@ -102,7 +102,7 @@ public interface IStatManager extends IInterface {
                     reply.writeInt(_result);
                     return true;
                 // interface descriptor query
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -145,7 +145,7 @@ public interface IStatManager extends IInterface {
                     }
                     // Flags 0 makes the call synchronous, so it blocks until the remote side has written
                     // its reply.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_sendStat, _data, _reply, 0);
                     // Rethrows any exception the remote implementation recorded with writeNoException's
                     // counterpart.
                     _reply.readException();
@@ -170,7 +170,7 @@ public interface IStatManager extends IInterface {
                     // A null listener goes across as a null binder, which the Stub's asInterface turns
                     // back into null.
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_sendStatTest, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -189,7 +189,7 @@ public interface IStatManager extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_logCallStart, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -202,7 +202,7 @@ public interface IStatManager extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.yy.sdk.stat.IStatManager");
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getSeq, _data, _reply, 0);
                     _reply.readException();
                     // The result is read only after readException, because the Stub writes the
                     // no-exception marker before the int.

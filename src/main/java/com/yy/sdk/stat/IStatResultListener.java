@@ -45,18 +45,18 @@ public interface IStatResultListener extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onSuccess:
                     data.enforceInterface(DESCRIPTOR);
                     // No writeNoException here; the one-way caller has no reply parcel to read it
                     // from.
                     onSuccess();
                     return true;
-                case 2:
+                case TRANSACTION_onFailed:
                     data.enforceInterface(DESCRIPTOR);
                     onFailed(data.readInt());
                     return true;
                 // interface descriptor query
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -88,7 +88,7 @@ public interface IStatResultListener extends IInterface {
                     _data.writeInterfaceToken("com.yy.sdk.stat.IStatResultListener");
                     // Flag 1 is FLAG_ONEWAY: transact returns without waiting, so the reply parcel is
                     // null.
-                    this.mRemote.transact(1, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onSuccess, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -100,7 +100,7 @@ public interface IStatResultListener extends IInterface {
                     _data.writeInterfaceToken("com.yy.sdk.stat.IStatResultListener");
                     // statCode is the only payload, read by the Stub right after the token.
                     _data.writeInt(statCode);
-                    this.mRemote.transact(2, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onFailed, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

@@ -203,7 +203,7 @@ public interface IGroupEventListener extends IInterface {
             InviteMediaGroupInfo inviteMediaGroupInfo = null;
             PYYMediaServerInfo serverInfo = null;
             switch (code) {
-                case 1:
+                case TRANSACTION_onCreatGroupRes:
                     // enforceInterface throws SecurityException when the token is not DESCRIPTOR,
                     // before any argument is consumed.
                     data.enforceInterface(DESCRIPTOR);
@@ -215,14 +215,14 @@ public interface IGroupEventListener extends IInterface {
                     }
                     onCreatGroupRes(createRes, createGroupResInfo);
                     return true;
-                case 2:
+                case TRANSACTION_onInviteGroup:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         inviteGroupInfo = (InviteGroupInfo) InviteGroupInfo.CREATOR.createFromParcel(data);
                     }
                     onInviteGroup(inviteGroupInfo);
                     return true;
-                case 3:
+                case TRANSACTION_onInviteGroupRes:
                     data.enforceInterface(DESCRIPTOR);
                     int inviteRes = data.readInt();
                     if (data.readInt() != 0) {
@@ -230,20 +230,20 @@ public interface IGroupEventListener extends IInterface {
                     }
                     onInviteGroupRes(inviteRes, inviteGroupResInfo);
                     return true;
-                case 4:
+                case TRANSACTION_onJoinGroupRes:
                     data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so the int is read before the long. This
                     // matches the write order; swapping the parameters would misread both.
                     onJoinGroupRes(data.readInt(), data.readLong());
                     return true;
-                case 5:
+                case TRANSACTION_onLeaveGroup:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         leaveGroupInfo = (LeaveGroupInfo) LeaveGroupInfo.CREATOR.createFromParcel(data);
                     }
                     onLeaveGroup(leaveGroupInfo);
                     return true;
-                case 6:
+                case TRANSACTION_onKickSomeRes:
                     data.enforceInterface(DESCRIPTOR);
                     int kickRes = data.readInt();
                     if (data.readInt() != 0) {
@@ -251,36 +251,36 @@ public interface IGroupEventListener extends IInterface {
                     }
                     onKickSomeRes(kickRes, kickUserResInfo);
                     return true;
-                case 7:
+                case TRANSACTION_onNotifyKicked:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         notifyKickedInfo = NotifyKickedInfo.CREATOR.createFromParcel(data);
                     }
                     onNotifyKicked(notifyKickedInfo);
                     return true;
-                case 8:
+                case TRANSACTION_onUpdateGroupNameRes:
                     data.enforceInterface(DESCRIPTOR);
                     onUpdateGroupNameRes(data.readInt(), data.readLong(), data.readString());
                     return true;
-                case 9:
+                case TRANSACTION_onUpdateNameNotify:
                     data.enforceInterface(DESCRIPTOR);
                     onUpdateNameNotify(data.readLong(), data.createByteArray());
                     return true;
-                case 10:
+                case TRANSACTION_onPullGroupNameRes:
                     data.enforceInterface(DESCRIPTOR);
                     onPullGroupNameRes(data.readInt(), data.createLongArray(), data.createStringArray());
                     return true;
-                case 11:
+                case TRANSACTION_onFetchMyGroupsRes:
                     data.enforceInterface(DESCRIPTOR);
                     // createTypedArray returns null for a length of -1 and fills null for elements
                     // written as absent.
                     onFetchMyGroupsRes(data.readInt(), data.createTypedArray(UserGroupInfo.CREATOR));
                     return true;
-                case 12:
+                case TRANSACTION_onGetGroupRole:
                     data.enforceInterface(DESCRIPTOR);
                     onGetGroupRole(data.readLong(), data.readInt());
                     return true;
-                case 13:
+                case TRANSACTION_onPullGroupMemberRes:
                     data.enforceInterface(DESCRIPTOR);
                     int pullMemberRes = data.readInt();
                     if (data.readInt() != 0) {
@@ -288,11 +288,11 @@ public interface IGroupEventListener extends IInterface {
                     }
                     onPullGroupMemberRes(pullMemberRes, groupMemberStateInfo);
                     return true;
-                case 14:
+                case TRANSACTION_onStartMediaGroupCallRes:
                     data.enforceInterface(DESCRIPTOR);
                     onStartMediaGroupCallRes(data.readInt(), data.readLong(), data.readInt());
                     return true;
-                case 15:
+                case TRANSACTION_onInviteMediaGroupCallRes:
                     data.enforceInterface(DESCRIPTOR);
                     int inviteMediaRes = data.readInt();
                     if (data.readInt() != 0) {
@@ -300,18 +300,18 @@ public interface IGroupEventListener extends IInterface {
                     }
                     onInviteMediaGroupCallRes(inviteMediaRes, inviteMediaGroupInfo);
                     return true;
-                case 16:
+                case TRANSACTION_onInviteMediaGroupCall:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         inviteMediaGroupInfo = (InviteMediaGroupInfo) InviteMediaGroupInfo.CREATOR.createFromParcel(data);
                     }
                     onInviteMediaGroupCall(inviteMediaGroupInfo);
                     return true;
-                case 17:
+                case TRANSACTION_onJoinMediaGroupCallRes:
                     data.enforceInterface(DESCRIPTOR);
                     onJoinMediaGroupCallRes(data.readInt(), data.readLong(), data.readInt());
                     return true;
-                case 18:
+                case TRANSACTION_onBindMediaGroupCallRes:
                     data.enforceInterface(DESCRIPTOR);
                     int bindRes = data.readInt();
                     if (data.readInt() != 0) {
@@ -319,19 +319,19 @@ public interface IGroupEventListener extends IInterface {
                     }
                     onBindMediaGroupCallRes(bindRes, bindGroupResInfo);
                     return true;
-                case 19:
+                case TRANSACTION_subscribeGroupCallRes:
                     data.enforceInterface(DESCRIPTOR);
                     subscribeGroupCallRes(data.readInt(), data.readLong());
                     return true;
-                case 20:
+                case TRANSACTION_onMediaGroupCallEnd:
                     data.enforceInterface(DESCRIPTOR);
                     onMediaGroupCallEnd(data.readInt(), data.readLong());
                     return true;
-                case 21:
+                case TRANSACTION_onCallPingRes:
                     data.enforceInterface(DESCRIPTOR);
                     onCallPingRes(data.readLong());
                     return true;
-                case 22:
+                case TRANSACTION_onJoinMediaChannelRes:
                     data.enforceInterface(DESCRIPTOR);
                     int joinChannelRes = data.readInt();
                     // All three scalars must be consumed before the flag read below.
@@ -342,7 +342,7 @@ public interface IGroupEventListener extends IInterface {
                     }
                     onJoinMediaChannelRes(joinChannelRes, joinChannelGid, joinChannelMediaType, serverInfo);
                     return true;
-                case 23:
+                case TRANSACTION_onRegetMediaChannelRes:
                     data.enforceInterface(DESCRIPTOR);
                     int regetChannelRes = data.readInt();
                     long regetChannelGid = data.readLong();
@@ -352,54 +352,54 @@ public interface IGroupEventListener extends IInterface {
                     }
                     onRegetMediaChannelRes(regetChannelRes, regetChannelGid, regetChannelMediaType, serverInfo);
                     return true;
-                case 24:
+                case TRANSACTION_onGroupStateChange:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         groupStateInfo = (GroupStateInfo) GroupStateInfo.CREATOR.createFromParcel(data);
                     }
                     onGroupStateChange(groupStateInfo);
                     return true;
-                case 25:
+                case TRANSACTION_onGroupCallMemberStateChange:
                     data.enforceInterface(DESCRIPTOR);
                     onGroupCallMemberStateChange((GroupMemberStateInfo[]) data.createTypedArray(GroupMemberStateInfo.CREATOR));
                     return true;
-                case 26:
+                case TRANSACTION_onSwitchToGroupCall:
                     data.enforceInterface(DESCRIPTOR);
                     onSwitchToGroupCall(data.readLong(), data.readInt());
                     return true;
-                case 27:
+                case TRANSACTION_onUpdateGroupFlagRes:
                     data.enforceInterface(DESCRIPTOR);
                     onUpdateGroupFlagRes(data.readInt(), data.readLong(), data.readInt(), data.readInt(), data.createIntArray());
                     return true;
-                case 28:
+                case TRANSACTION_onUpdateGroupAliasRes:
                     data.enforceInterface(DESCRIPTOR);
                     onUpdateGroupAliasRes(data.readInt(), data.readLong(), data.readString());
                     return true;
-                case 29:
+                case TRANSACTION_onUpdateUidNameCache:
                     data.enforceInterface(DESCRIPTOR);
                     onUpdateUidNameCache(data.createIntArray(), data.createStringArray());
                     return true;
-                case 30:
+                case TRANSACTION_onNotifyGroupFlag:
                     data.enforceInterface(DESCRIPTOR);
                     onNotifyGroupFlag(data.readInt(), data.readLong(), (NotifyGroupFlag[]) data.createTypedArray(NotifyGroupFlag.CREATOR));
                     return true;
-                case 31:
+                case TRANSACTION_onNotifyGroupChatStatusChange:
                     data.enforceInterface(DESCRIPTOR);
                     onNotifyGroupChatStatusChange(data.readInt(), data.readInt());
                     return true;
-                case 32:
+                case TRANSACTION_onUpdateGroupExtensionRes:
                     data.enforceInterface(DESCRIPTOR);
                     onUpdateGroupExtensionRes(data.readInt(), data.readLong(), data.readString());
                     return true;
-                case 33:
+                case TRANSACTION_onPullGroupExtensionRes:
                     data.enforceInterface(DESCRIPTOR);
                     onPullGroupExtensionRes(data.readInt(), data.readLong(), data.readString());
                     return true;
-                case 34:
+                case TRANSACTION_onNotifyGroupExtensionRes:
                     data.enforceInterface(DESCRIPTOR);
                     onNotifyGroupExtensionRes(data.readLong(), data.readString(), data.readInt());
                     return true;
-                case 35:
+                case TRANSACTION_onNotifyMessageEvent:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         message = YYMessage.CREATOR.createFromParcel(data);
@@ -411,7 +411,7 @@ public interface IGroupEventListener extends IInterface {
                     return true;
                 // Equals IBinder.INTERFACE_TRANSACTION. The caller receives the descriptor in the
                 // reply, and this is the only case that writes one.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -471,7 +471,7 @@ public interface IGroupEventListener extends IInterface {
                     }
                     // Flag 1 is IBinder.FLAG_ONEWAY, so transact returns without waiting and the reply
                     // parcel is null. An exception thrown by the listener stays on the remote side.
-                    this.mRemote.transact(1, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onCreatGroupRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the pooled Parcel is returned even when transact throws.
                     _data.recycle();
@@ -488,7 +488,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(2, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onInviteGroup, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -505,7 +505,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(3, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onInviteGroupRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -517,7 +517,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
                     _data.writeInt(res);
                     _data.writeLong(gid);
-                    this.mRemote.transact(4, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onJoinGroupRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -533,7 +533,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(5, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onLeaveGroup, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -550,7 +550,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(6, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onKickSomeRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -566,7 +566,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(7, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onNotifyKicked, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -579,7 +579,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInt(res);
                     _data.writeLong(gid);
                     _data.writeString(name);
-                    this.mRemote.transact(8, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onUpdateGroupNameRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -593,7 +593,7 @@ public interface IGroupEventListener extends IInterface {
                     // writeByteArray writes a length and then the bytes. A null array becomes length -1,
                     // and createByteArray reads it back as null.
                     _data.writeByteArray(nameInfo);
-                    this.mRemote.transact(9, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onUpdateNameNotify, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -608,7 +608,7 @@ public interface IGroupEventListener extends IInterface {
                     // two lengths differ.
                     _data.writeLongArray(gid);
                     _data.writeStringArray(gname);
-                    this.mRemote.transact(10, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onPullGroupNameRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -622,7 +622,7 @@ public interface IGroupEventListener extends IInterface {
                     // With flag 0, writeTypedArray writes each element through writeToParcel. A null array
                     // comes back as null, and so do null elements.
                     _data.writeTypedArray(infos, 0);
-                    this.mRemote.transact(11, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onFetchMyGroupsRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -634,7 +634,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
                     _data.writeLong(gid);
                     _data.writeInt(role);
-                    this.mRemote.transact(12, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onGetGroupRole, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -651,7 +651,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(13, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onPullGroupMemberRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -664,7 +664,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInt(res);
                     _data.writeLong(gid);
                     _data.writeInt(reverse);
-                    this.mRemote.transact(14, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onStartMediaGroupCallRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -681,7 +681,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(15, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onInviteMediaGroupCallRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -697,7 +697,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(16, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onInviteMediaGroupCall, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -710,7 +710,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInt(res);
                     _data.writeLong(gid);
                     _data.writeInt(zone);
-                    this.mRemote.transact(17, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onJoinMediaGroupCallRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -727,7 +727,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(18, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onBindMediaGroupCallRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -739,7 +739,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
                     _data.writeInt(res);
                     _data.writeLong(gid);
-                    this.mRemote.transact(19, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_subscribeGroupCallRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -751,7 +751,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
                     _data.writeInt(result);
                     _data.writeLong(gid);
-                    this.mRemote.transact(20, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onMediaGroupCallEnd, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -762,7 +762,7 @@ public interface IGroupEventListener extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
                     _data.writeLong(gid);
-                    this.mRemote.transact(21, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onCallPingRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -785,7 +785,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(22, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onJoinMediaChannelRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -808,7 +808,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(23, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onRegetMediaChannelRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -824,7 +824,7 @@ public interface IGroupEventListener extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(24, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onGroupStateChange, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -837,7 +837,7 @@ public interface IGroupEventListener extends IInterface {
                     // There is no presence flag here. The array's own length prefix, -1 for null, marks
                     // absence.
                     _data.writeTypedArray(infos, 0);
-                    this.mRemote.transact(25, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onGroupCallMemberStateChange, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -849,7 +849,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
                     _data.writeLong(gid);
                     _data.writeInt(uid);
-                    this.mRemote.transact(26, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onSwitchToGroupCall, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -867,7 +867,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInt(updateRet);
                     _data.writeInt(curGroupType);
                     _data.writeIntArray(groupTypes);
-                    this.mRemote.transact(27, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onUpdateGroupFlagRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -880,7 +880,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInt(res);
                     _data.writeLong(gid);
                     _data.writeString(groupAlias);
-                    this.mRemote.transact(28, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onUpdateGroupAliasRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -892,7 +892,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
                     _data.writeIntArray(uids);
                     _data.writeStringArray(nicks);
-                    this.mRemote.transact(29, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onUpdateUidNameCache, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -906,7 +906,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeLong(groupId);
                     // seqId and groupId precede the typed array, and case 30 reads them in that order.
                     _data.writeTypedArray(groupFlagInfos, 0);
-                    this.mRemote.transact(30, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onNotifyGroupFlag, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -918,7 +918,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInterfaceToken("com.yy.sdk.module.group.IGroupEventListener");
                     _data.writeInt(status);
                     _data.writeInt(desabledPushChat);
-                    this.mRemote.transact(31, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onNotifyGroupChatStatusChange, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -931,7 +931,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInt(res);
                     _data.writeLong(gid);
                     _data.writeString(groupExtension);
-                    this.mRemote.transact(32, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onUpdateGroupExtensionRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -944,7 +944,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeInt(res);
                     _data.writeLong(gid);
                     _data.writeString(groupExtension);
-                    this.mRemote.transact(33, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onPullGroupExtensionRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -958,7 +958,7 @@ public interface IGroupEventListener extends IInterface {
                     _data.writeString(groupExtension);
                     // version is written after the string, so case 34 must read the string before the int.
                     _data.writeInt(version);
-                    this.mRemote.transact(34, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onNotifyGroupExtensionRes, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -980,7 +980,7 @@ public interface IGroupEventListener extends IInterface {
                     }
                     _data.writeInt(num);
                     _data.writeLong(time);
-                    this.mRemote.transact(35, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onNotifyMessageEvent, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
