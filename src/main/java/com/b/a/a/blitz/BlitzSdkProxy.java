@@ -76,7 +76,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
         // Returns before any engine setup, so engine stays null and every other method here does
         // nothing until a valid join.
         if (usdSdk == 0 || TextUtils.isEmpty(uid)) {
-            EventBus.getDefault().post(new SdkEvent(3001, -1));
+            EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_READY, -1));
             return;
         }
         sdkType = usdSdk;
@@ -105,7 +105,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
         // A failed init step posts 3001 with -1 but does not return, so the engine is still
         // fetched and its events enabled below.
         if (initRet != 0 || useSdkRet != 0 || initSdkRet != 0) {
-            EventBus.getDefault().post(new SdkEvent(3001, -1));
+            EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_READY, -1));
         }
 
         engine = MediaEngine.SDK();
@@ -183,7 +183,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
         // 强制切换为横屏
         engine.SetVideoRotation(VideoRotation.VideoRotation_LandscapeLeft);
         if (openCamera == 0 && startPreview == 0) {
-            EventBus.getDefault().post(new SdkEvent(3008, localView));
+            EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_VIEW_ADDED, localView));
         }
         LogUtil.logClass("blitz8摄像头开始预览 : openCode : " + openCamera
                 + " startCode : " + startPreview);
@@ -197,7 +197,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
         engine.StopPreview();
         engine.CloseCamera();
         LogUtil.logClass("blitz8摄像头停止预览");
-        EventBus.getDefault().post(new SdkEvent(3009, localView));
+        EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_VIEW_REMOVED, localView));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
             ArrayMap<String, Object> map = new ArrayMap<>();
             map.put("userId", uid);
             map.put("sv", sv);
-            EventBus.getDefault().post(new SdkEvent(3006, map));
+            EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_RENDER_START, map));
         }
 
         return i;
@@ -251,7 +251,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
         ArrayMap<String, Object> map = new ArrayMap<>();
         map.put("userId", uid);
         map.put("sv", sv);
-        EventBus.getDefault().post(new SdkEvent(3007, map));
+        EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_RENDER_STOP, map));
     }
 
    @Override
@@ -330,10 +330,10 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
             handleSessionState((EngineSessionStateEvent) engineEvent);
         } else if (engineEvent instanceof EngineInitializeEvent) {
             EngineInitializeEvent event = (EngineInitializeEvent) engineEvent;
-            EventBus.getDefault().post(new SdkEvent(3001, event.getCode()));
+            EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_READY, event.getCode()));
         } else if (engineEvent instanceof EngineFirstPictureEvent) {
             EngineFirstPictureEvent event = (EngineFirstPictureEvent) engineEvent;
-            EventBus.getDefault().post(new SdkEvent(3011, event.getUserId()));
+            EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_USER_UPDATE, event.getUserId()));
             LogUtil.log("EngineEvent", "blitz receive first picture");
         } else if (engineEvent instanceof EngineNoPictureEvent) {
             LogUtil.log("EngineEvent", "blitz can't receive video data");
@@ -342,7 +342,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
             ArrayMap<String, Object> data = new ArrayMap<>();
             data.put("level", event.getLevel());
             data.put("userId", event.getUserId());
-            EventBus.getDefault().post(new SdkEvent(3004, data));
+            EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_USER_LEVEL, data));
         } else if (engineEvent instanceof EngineLiveUrlUpdateEvent) {
             handleLiveUrlUpdate((EngineLiveUrlUpdateEvent) engineEvent);
         }
@@ -357,13 +357,13 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
             setLoudSpeaker(speakerOn);
             openMic();
             startCamera();
-            EventBus.getDefault().post(new SdkEvent(3002, 1));
+            EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_SESSION, 1));
             LogUtil.logClass("blitz8进入教室成功");
         } else if (state == SessionState.SESSION_STATE_ERROR) {
-            EventBus.getDefault().post(new SdkEvent(3002, 0));
+            EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_SESSION, 0));
             LogUtil.logClass("blitz8 session error");
         } else if (state == SessionState.SESSION_STATE_LEAVE) {
-            EventBus.getDefault().post(new SdkEvent(3003, null));
+            EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_LEAVE, null));
             LogUtil.logClass("blitz8离开教室");
         } else {
             LogUtil.log(TAG, "blitz8 other event not handle:" + state.toString());
@@ -397,7 +397,7 @@ public class BlitzSdkProxy extends SdkEngine implements EngineEventHandler {
         data.put("userId", uid);
         data.put("linked", isLinked);
         data.put("isActv", isActv);
-        EventBus.getDefault().post(new SdkEvent(3005, data));
+        EventBus.getDefault().post(new SdkEvent(SdkEvent.EVENT_LINK_STATE, data));
     }
 
     private void handleLiveUrlUpdate(EngineLiveUrlUpdateEvent engineEvent) {
