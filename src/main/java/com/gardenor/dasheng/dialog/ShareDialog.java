@@ -135,7 +135,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
 			// When this check fails, no share starts and only the please_install_qq toast is
 			// shown.
-			if (shareManager.shareService.getConfig().getSsoHandler(5658).isClientInstalled()) {
+			if (shareManager.shareService.getConfig().getSsoHandler(ShareManager.QQ_SSO_REQUEST_CODE).isClientInstalled()) {
 				shareTitle = "LinguaHub公开课直播啦";
 				shareManager.shareWithUrl(shareTitle, shareContent, shareThumb, shareUrl, true);
 				shareManager.shareToMedia(SHARE_MEDIA.QQ, shareListener);

@@ -73,8 +73,8 @@ public class SignUpSuccDialogFragment extends BaseDialogFragment implements View
 			shareManager.shareToMedia(SHARE_MEDIA.WEIXIN, shareListener);
 			break;
 		case R.id.share_qq:
-			// 5658: QQ SSO request code; only share when the QQ client is installed
-			if (shareManager.shareService.getConfig().getSsoHandler(5658).isClientInstalled()) {
+			// Only share when the QQ client is installed
+			if (shareManager.shareService.getConfig().getSsoHandler(ShareManager.QQ_SSO_REQUEST_CODE).isClientInstalled()) {
 				shareManager.shareWithUrl("51Talk公开课直播啦", shareContent, headImgUrl, shareUrl, true);
 				shareManager.shareToMedia(SHARE_MEDIA.QQ, shareListener);
 			} else {
