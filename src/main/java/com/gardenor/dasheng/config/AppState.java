@@ -51,7 +51,8 @@ public class AppState {
     public static String avatarUri;
     public static String textbookPickLevel = "";
     public static String moduleNameCache = "";
-    public static String notifyFlag = "";
+    /** The user sample's isEmploy ("y" when no sample came): "y" adds the phone to the AC teaching method's texts. */
+    public static String employFlag = "";
     public static String studentFlag = "";
     public static String packageFlag = "";
     public static String autoRenewYes = "";

@@ -1822,7 +1822,7 @@ public class UserDao {
 			AppState.userNickName = nickName;
 			AppState.isCheckUser = ("y".equals(isCheck)) ? true : false;
 			AppState.isThirdPartyLogin = ("y".equals(isTrail)) ? true : false;
-			AppState.notifyFlag = isEmploy;
+			AppState.employFlag = isEmploy;
 			AppState.userBuyState = isBuy;
 
 			SharedPreferenceUtil.setStringDataIntoSP("UserInfo", "UserisTrail", isTrail);

@@ -49,9 +49,9 @@ public class UserSampleTask extends BaseAsyncTask {
 	protected void applySampleResult(UserSampleRep sampleRep, Activity context,
 			boolean isSuccess) {
 		if (sampleRep != null) {
-			AppState.notifyFlag = sampleRep.getIsEmploy();
+			AppState.employFlag = sampleRep.getIsEmploy();
 		} else {
-			AppState.notifyFlag = "y";
+			AppState.employFlag = "y";
 		}
 
 	}

@@ -550,8 +550,8 @@ public class SettingActivity extends AbsBaseActivity implements OnClickListener,
         } else if ("skype".equals(teachMethod)) {
             mClassType.setText("Skype");
         } else if ("51TalkAC".equalsIgnoreCase(teachMethod)) {
-            // notifyFlag "y" adds the phone prefix.
-            if ("y".equals(AppState.notifyFlag)) {
+            // employFlag "y" adds the phone prefix.
+            if ("y".equals(AppState.employFlag)) {
                 mClassType.setText("手机/51TalkAC");
             } else {
                 mClassType.setText("51TalkAC");

@@ -329,12 +329,12 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 		mName.setText(bean.teacherName);
 		String value = bean.teachTypeValue;
 		// teachTypeValue must be non-null here. An empty value picks a text based on teachType and
-		// AppState.notifyFlag.
+		// AppState.employFlag.
 		if (value.length() == 0) {
 			if ("phone".equals(bean.teachType)) {
 				mTvClassMethod.setText("上课方式及偏好： 电话包");
 			} else {
-				if ("y".equals(AppState.notifyFlag)) {
+				if ("y".equals(AppState.employFlag)) {
 					mTvClassMethod.setText("上课方式及偏好： 手机/EduClass");
 				} else {
 					mTvClassMethod.setText("上课方式及偏好： " + bean.teachType);

@@ -412,7 +412,7 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
         if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
             mChooseTeachTypeFirst = false;
             mClassType = data.getStringExtra("key_teach_type");
-            if (AppState.notifyFlag.equals("y")) {
+            if (AppState.employFlag.equals("y")) {
                 if ((mClassType.contains("AC") || mClassType.contains("ac"))) {
                     mClassTypeView.setText("上课方式及偏好：手机/LinguaNet AC");
                 } else if ("qq".equals(mClassType)) {
@@ -575,7 +575,7 @@ public class PreviewAppointActivtiy extends AbsBaseActivity
                     }
                     mChooseTeachTypeFirst = true;
                 } else {
-                    if(isAc && AppState.notifyFlag.equals("y")){
+                    if(isAc && AppState.employFlag.equals("y")){
                         mClassTypeView.setText("上课方式及偏好：手机/LinguaNet AC");
                     }else{
                         String teachType = course.teachType;

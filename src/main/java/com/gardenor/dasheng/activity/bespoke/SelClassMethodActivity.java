@@ -166,8 +166,8 @@ public class SelClassMethodActivity extends AbsBaseActivity  implements View.OnC
         if(isVisible){
             mRlHasAC.setVisibility(View.VISIBLE);
             mRlNoAC.setVisibility(View.GONE);
-            // The AC title text depends on the global notifyFlag being "y".
-            if("y".equals(AppState.notifyFlag)){
+            // The AC title text depends on the global employFlag being "y".
+            if("y".equals(AppState.employFlag)){
                 mTvACTitle.setText("手机/51TalkAC电脑客户端");
             }else{
                 mTvACTitle.setText("51Talk官方授课客户端，AC");
