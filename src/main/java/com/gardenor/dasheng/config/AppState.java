@@ -57,12 +57,14 @@ public class AppState {
     public static String packageFlag = "";
     public static String autoRenewYes = "";
     public static String autoRenewFlag;
-    public static String promoCode;
+    /** The user sample's evaluateCount (the count of evaluations). */
+    public static String evaluateCount;
     public static String avatarSetFlag;
     public static String myAvatarUrl;
     public static String deviceToken;
     public static int flagBits;
-    public static int pageSize;
+    /** The app info's europeCount: the separate booking price of a Europe-America teacher (appoint_price_ea). */
+    public static int europeAppointPrice;
     public static boolean isCheckUser;
     public static boolean isThirdPartyLogin;
     public static boolean isAutoPlay;
@@ -71,7 +73,8 @@ public class AppState {
     public static boolean isFinishingApp;
     public static boolean isAlertShown;
     public static boolean hasNewMainMsg;
-    public static boolean isVibrateEnabled;
+    /** The user sample's isMicrophone: the user may record audio. */
+    public static boolean canRecordAudio;
     public static boolean needReloadSchoolTab;
     public static boolean isOfflineMode;
     public static boolean isUpgradeNeeded;

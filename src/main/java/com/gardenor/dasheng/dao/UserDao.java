@@ -1768,7 +1768,7 @@ public class UserDao {
 			// is "1".
 			AppState.isFinishingApp = result.isTiyanAlphaUser = "1".equals(res.optString("abTestUser"));
 			AppState.isChatReady = (result.isAbTestUser == 1);
-			AppState.isVibrateEnabled = res.optInt("isMicrophone", 0) == 1;// 是否可以录音
+			AppState.canRecordAudio = res.optInt("isMicrophone", 0) == 1;// 是否可以录音
 			
 			result.userType = userType;
 			SharedPreferenceUtil.setStringDataIntoSP("UserInfo", "userType", userType);

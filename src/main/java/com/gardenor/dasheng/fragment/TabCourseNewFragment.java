@@ -1135,7 +1135,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                     mForcedupflag = appInfo.getIsForcedUp();
                     mUrl = appInfo.getApkUrl();
                     String isUpdate = appInfo.isUpAndr;
-                    AppState.pageSize = appInfo.europeCount;
+                    AppState.europeAppointPrice = appInfo.europeCount;
                     if ("1".equals(isUpdate)) {
                         if (!appInfo.isNewUpdateStyle()) {
                             showTextUpdateDialog(content);
@@ -1238,7 +1238,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                     AppState.flagBits = mUserSampleRep.userBuyType;
                     AppState.avatarSetFlag = mUserSampleRep.isSetAvatar;
                     AppState.myAvatarUrl = mUserSampleRep.myAvatarUrl;
-                    AppState.promoCode = mUserSampleRep.evaluateCount;
+                    AppState.evaluateCount = mUserSampleRep.evaluateCount;
                     AppState.userNickName = mUserSampleRep.nickName;
                     
                     // The three keys are always written. They are blanked when no ad is present,
