@@ -84,17 +84,21 @@ public class AppState {
     public static boolean needReloadLessons;
 
     // booking and course choices handed between screens
-    public static String TEACHER_ROLE_KEY;
+    /** The teacher's name of the class being entered. */
+    public static String classTeacherName;
     public static String changingAppointId = "";
     public static String textbookType;
     public static String classLevel;
     public static String firstTextbookName;
-    public static String courseCode;
+    /** The course (textbook) name of the class being entered. */
+    public static String classCourseName;
     public static String courseDetail = "";
     public static String courseName;
-    public static String courseTitle;
+    /** The start time of the class being entered. */
+    public static String classBeginTime;
     public static String bookDateTime;
-    public static String lastError;
+    /** The teacher's picture of the class being entered. */
+    public static String classTeacherPic;
     public static String lastMessageId = "";
     public static String lessonTitle;
     public static String nickName;

@@ -408,11 +408,11 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
             mAppointInfoBean = freeTailTeacherDetailsBean.appointInfoBean;
             // This path and the successful 1002 result fill the same AppState fields and
             // CallTeacherActivity extras. Keep the two in step.
-            AppState.lastError = mAppointInfoBean.appointInfoTeaPic;
+            AppState.classTeacherPic = mAppointInfoBean.appointInfoTeaPic;
             AppState.classAppointId = mAppointInfoBean.appointInfoAppointID;
-            AppState.courseCode = mAppointInfoBean.appointInfoCourseName;// 课本名称
-            AppState.courseTitle = mAppointInfoBean.appointInfoStartTime;
-            AppState.TEACHER_ROLE_KEY = mAppointInfoBean.appointInfoTeaName;
+            AppState.classCourseName = mAppointInfoBean.appointInfoCourseName;// 课本名称
+            AppState.classBeginTime = mAppointInfoBean.appointInfoStartTime;
+            AppState.classTeacherName = mAppointInfoBean.appointInfoTeaName;
             Intent intent = new Intent(this, CallTeacherActivity.class);
             intent.putExtra("course_pdf_url", mAppointInfoBean.appointInfoCourseUrl);
             intent.putExtra("acJson", mAppointInfoBean.appointInfoAcJson);
@@ -605,11 +605,11 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
             }
             // Only code "1" opens the classroom. Any other code shows the server's remindMsg.
             if (TextUtils.equals(mFreeTailCallBean.code, "1")) {
-                AppState.lastError = mFreeTailCallBean.teaPic;
+                AppState.classTeacherPic = mFreeTailCallBean.teaPic;
                 AppState.classAppointId = mFreeTailCallBean.appointId;
-                AppState.courseCode = mFreeTailCallBean.courseName;// 课本名称
-                AppState.courseTitle = mFreeTailCallBean.startTime;
-                AppState.TEACHER_ROLE_KEY = mFreeTailCallBean.teaName;
+                AppState.classCourseName = mFreeTailCallBean.courseName;// 课本名称
+                AppState.classBeginTime = mFreeTailCallBean.startTime;
+                AppState.classTeacherName = mFreeTailCallBean.teaName;
                 Intent intent = new Intent(this, CallTeacherActivity.class);
                 intent.putExtra("course_pdf_url", mFreeTailCallBean.courseUrl);
                 intent.putExtra("acJson", mFreeTailCallBean.acJson);

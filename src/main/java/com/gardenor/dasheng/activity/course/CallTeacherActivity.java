@@ -409,7 +409,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
         AppState.classRoomId = null;
         AppState.classAppointId = mAppointId;
         AppState.avatarUri = mTeaAvatar;
-        AppState.courseCode = mCourseName;
+        AppState.classCourseName = mCourseName;
         AppState.classTypeId = 0;
         Intent intent = new Intent(CallTeacherActivity.this, TalkClassActivity.class);
         intent.putExtra("key_is_atonce", true);

@@ -935,10 +935,10 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 			AppState.classAppointId = item.appointId;
 		}
 		AppState.classTypeId = item.classTypeId;
-		AppState.lastError = item.teaPic;
-		AppState.courseTitle = item.courseTimeStart;
-		AppState.courseCode = item.courseNameLesson;
-		AppState.TEACHER_ROLE_KEY = item.teaName;
+		AppState.classTeacherPic = item.teaPic;
+		AppState.classBeginTime = item.courseTimeStart;
+		AppState.classCourseName = item.courseNameLesson;
+		AppState.classTeacherName = item.teaName;
 		AppState.isInitialized = true;
 	}
 
@@ -1073,10 +1073,10 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 					} else if ("buy".equals(scheduleCourBean.usePoint)) {
 						AppState.classAppointId = scheduleCourBean.appointId;
 						AppState.classTypeId = scheduleCourBean.classTypeId;
-						AppState.lastError = scheduleCourBean.teaPic;
-						AppState.courseTitle = scheduleCourBean.courseTimeStart;
-						AppState.courseCode = scheduleCourBean.courseNameLesson;
-						AppState.TEACHER_ROLE_KEY = scheduleCourBean.teaName;
+						AppState.classTeacherPic = scheduleCourBean.teaPic;
+						AppState.classBeginTime = scheduleCourBean.courseTimeStart;
+						AppState.classCourseName = scheduleCourBean.courseNameLesson;
+						AppState.classTeacherName = scheduleCourBean.teaName;
 						Intent intentt = new Intent(activity, TestCourseManager.class);
 						intentt.putExtras(mBundle);
 						activity.startActivityForResult(intentt, 0);
