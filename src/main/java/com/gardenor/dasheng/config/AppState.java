@@ -121,7 +121,8 @@ public class AppState {
     /** The class type id of the class being entered. */
     public static int classTypeId;
     public static String appointId;
-    public static String classRoomId;
+    /** The start time of the schedule row opened last (null once a class is entered by calling a teacher), sent as startTime with the class feedback. */
+    public static String scheduleStartTime;
     public static String startTime;
     public static String teaName;
     public static String teaPic;

@@ -429,7 +429,7 @@ public class FeedbackDialog extends Dialog implements TextWatcher, View.OnClickL
             //打印选择的问题
             LevelLogger.debug("wh", "userSelect = " + userSelect);
             // 上报反馈
-            ClassLogReporter.start(getContext(), userSelect, desc, AppState.classRoomId, "", uploadListener);
+            ClassLogReporter.start(getContext(), userSelect, desc, AppState.scheduleStartTime, "", uploadListener);
             MobclickAgent.onEvent(getContext(), "classfeedback", "点击提交量");
         } else if (v.getId() == R.id.fl_connect_kefu) {
             // 拨打客服热线

@@ -406,7 +406,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
     private void enterClassRoom() {
         // These shared AppState fields are set before the classroom activity starts.
         AppState.isInitialized = true;
-        AppState.classRoomId = null;
+        AppState.scheduleStartTime = null;
         AppState.classAppointId = mAppointId;
         AppState.avatarUri = mTeaAvatar;
         AppState.classCourseName = mCourseName;

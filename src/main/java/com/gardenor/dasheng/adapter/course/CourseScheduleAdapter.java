@@ -1030,7 +1030,7 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 		mBundle.putSerializable("course_pdf_url", scheduleCourBean);
 		// Set for every remaining row, including day headers and banners, which open nothing
 		// further.
-		AppState.classRoomId = scheduleCourBean.courseTimeStart;
+		AppState.scheduleStartTime = scheduleCourBean.courseTimeStart;
 		if (scheduleCourBean.itemUIType == 0 || scheduleCourBean.itemUIType == UI_TYPE_OPEN_CLASS) {
 			LevelLogger.debug("lyy", "scheduleCourBean.courState  >>>> " + scheduleCourBean.courState);
 			// lessonType 6 rows must be OpenClassBean instances; they are handed to
