@@ -99,7 +99,8 @@ public class AppState {
     public static String bookDateTime;
     /** The teacher's picture of the class being entered. */
     public static String classTeacherPic;
-    public static String lastMessageId = "";
+    /** The date whose schedule changed, empty for the date shown: the schedule tab reloads that date (bookings and evaluations set it empty). */
+    public static String changedScheduleDate = "";
     public static String lessonTitle;
     public static String nickName;
     public static String secondTextbookId = "";

@@ -371,7 +371,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
                 if (!stateBean.allFailed) {
                     com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Quickaboutclasssucc");
                     // 约课成功，刷新课表
-                    AppState.lastMessageId = "";
+                    AppState.changedScheduleDate = "";
                     refresh();
                 } else {
                     com.umeng.analytics.MobclickAgent.onEvent(mActivity, "Quickaboutclassun", "约课失败");
@@ -479,17 +479,17 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
     }
 
     /**
-     * AppState.lastMessageId carries a date. If it is empty or the selected date, the calendar is
-     * reloaded now; otherwise that date is only marked stale and reloads when chosen.
+     * AppState.changedScheduleDate carries a date. If it is empty or the selected date, the calendar
+     * is reloaded now; otherwise that date is only marked stale and reloads when chosen.
      */
     @Override
     public void refresh() {
         super.refresh();
-        if (TextUtils.isEmpty(AppState.lastMessageId) || selectedDate.equals(AppState.lastMessageId)) {
+        if (TextUtils.isEmpty(AppState.changedScheduleDate) || selectedDate.equals(AppState.changedScheduleDate)) {
             new TimeListTask(getActivity(), this, 1001).execute(new Void[0]);
-            AppState.lastMessageId = "";
+            AppState.changedScheduleDate = "";
         } else {
-            lastLoadTimes.put(AppState.lastMessageId, -1l);
+            lastLoadTimes.put(AppState.changedScheduleDate, -1l);
         }
     }
 
@@ -499,7 +499,7 @@ public class TabCourseFragment extends AbsNoTitleBaseFragment implements View.On
      */
     @Override
     public void onShow() {
-        if (TextUtils.isEmpty(AppState.lastMessageId) || selectedDate.equals(AppState.lastMessageId)) {
+        if (TextUtils.isEmpty(AppState.changedScheduleDate) || selectedDate.equals(AppState.changedScheduleDate)) {
             listView.autoRefresh();
         }
     }

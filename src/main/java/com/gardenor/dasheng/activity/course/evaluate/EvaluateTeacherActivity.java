@@ -780,7 +780,7 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements RatingBa
 		EventBus.getDefault().post(new EvaluateStateEvent(mAppointId, mCourseID, mTeaId, true));
 
 		AppState.needReloadLessons = true;
-		AppState.lastMessageId = "";
+		AppState.changedScheduleDate = "";
 
 		Intent intent = new Intent();
 		intent.putExtra("isEvaluate", true);

@@ -706,7 +706,7 @@ public class EvaluateTeacherNewActivity extends AbsBaseActivity implements View.
                     EvaluateSuccessNewActivity.openEvaluateSuccessNew(evaluateRes.res.recommendTeacher, teacherId, EvaluateTeacherNewActivity.this);
                     EventBus.getDefault().post(new EvaluateStateEvent(appointId, courseId, teacherId, true));
                     AppState.needReloadLessons = true;
-                    AppState.lastMessageId = "";
+                    AppState.changedScheduleDate = "";
                     // The caller receives RESULT_OK with isEvaluate true. Any other exit leaves
                     // the result unset.
                     Intent intent = new Intent();
