@@ -111,7 +111,8 @@ public class AppState {
     public static int scrollPosition;
     public static boolean courseListFlag;
     public static boolean isPaused;
-    public static boolean isCameraOn;
+    /** A red packet came and waits to be shown by the lessons tab. */
+    public static boolean redPacketPending;
     public static boolean needReloadUserInfo;
     public static boolean isHapticEnabled;
     public static boolean isRefreshEnabled;
@@ -131,7 +132,8 @@ public class AppState {
     public static int pendingCount;
     public static int unreadCount;
     public static boolean isInitialized;
-    public static boolean isPlaying;
+    /** The lessons tab has shown the red packet dialog since the last red packet came. */
+    public static boolean redPacketShown;
     public static boolean isRecording;
     public static boolean isMuted;
 

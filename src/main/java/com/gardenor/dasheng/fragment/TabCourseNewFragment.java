@@ -261,7 +261,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
     private void showRedPacketDialog() {
 
         if (isOnHomeTab() && (!hasDialogShowing()) && (null != mUserSampleRep) && hasRedPoint) {
-            if (AppState.isPlaying) {
+            if (AppState.redPacketShown) {
                 LevelLogger.info("lyy","333333333333");
                 return;
             }
@@ -270,7 +270,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
             if (!mUserSampleRep.moneyHint) {
                 return;
             }
-            AppState.isPlaying = false;
+            AppState.redPacketShown = false;
 
             String url = mUserSampleRep.hongBaoPic;
             url = FileUtil2.getFileNameFromPath(url);
@@ -300,11 +300,11 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
             });
 
             com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "RewardPrompt");
-            // Clearing isCameraOn consumes the pending marker set by redPacketListener, so
+            // Clearing redPacketPending consumes the pending marker set by redPacketListener, so
             // onResume and onPageSelected do not show it again.
             AppState.needReloadLessons = false;
-            AppState.isPlaying = true;
-            AppState.isCameraOn = false;
+            AppState.redPacketShown = true;
+            AppState.redPacketPending = false;
             showDialog(mHongBaoDialog);
 
         }else{
@@ -418,7 +418,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
 
         int tabIndex = MainApplication.getInstance().getCurrentIndex();
 
-        if (AppState.isCameraOn && isCourseListVisible()) {
+        if (AppState.redPacketPending && isCourseListVisible()) {
         	LevelLogger.info("lyy", "onResume 显示红包..............");
             hasRedPoint = true;
             showRedPacketDialog();
@@ -781,7 +781,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
 
     
     /**
-     * When the red packet cannot be shown now, AppState.isCameraOn stays set as a pending marker.
+     * When the red packet cannot be shown now, AppState.redPacketPending stays set as a pending marker.
      * onResume and onPageSelected pick it up later. It is shown immediately only when on the home
      * tab, the course list is visible and this fragment is resumed.
      */
@@ -791,13 +791,13 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
         public void onReconnecting() {
             if(!isOnHomeTab()) {
                 LevelLogger.info("lyy","红包数据，不在当前页面 ，保存数据");
-                AppState.isCameraOn = true;
-                AppState.isPlaying = false;
+                AppState.redPacketPending = true;
+                AppState.redPacketShown = false;
                 return;
             }
             if(isCourseListVisible()) {
-                AppState.isCameraOn = true;
-                AppState.isPlaying = false;
+                AppState.redPacketPending = true;
+                AppState.redPacketShown = false;
                 if(isResumed()) {
                     LevelLogger.info("lyy","tab页在课程列表页，且课程列表在显示状态，直接弹出");
                     hasRedPoint = true;
@@ -807,8 +807,8 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
                 }
             } else {
                 LevelLogger.info("lyy","红包数据，不在当前fragment ，保存数据");
-                AppState.isCameraOn = true;
-                AppState.isPlaying = false;
+                AppState.redPacketPending = true;
+                AppState.redPacketShown = false;
             }
         }
     };
@@ -885,7 +885,7 @@ public class TabCourseNewFragment extends AbsBaseFragment implements RefreshActi
 
             @Override
             public void onPageSelected(int position) {
-                if (AppState.isCameraOn && position == 0) {
+                if (AppState.redPacketPending && position == 0) {
                 	LevelLogger.info("lyy", "mViewPager 显示红包..............");
                     hasRedPoint = true;
                     showRedPacketDialog();

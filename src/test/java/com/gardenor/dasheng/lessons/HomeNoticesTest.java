@@ -105,7 +105,7 @@ public class HomeNoticesTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        AppState.isPlaying = false;
+        AppState.redPacketShown = false;
         home = Robolectric.buildActivity(HomeActivity.class, Screens.logIn(phone, password)).setup();
     }
 
