@@ -110,7 +110,8 @@ public class AppState {
     public static int selectedTab;
     public static int scrollPosition;
     public static boolean courseListFlag;
-    public static boolean isPaused;
+    /** Set by the call-teacher screen's hang-up, call timeout and back key: the teacher detail reloads its teacher when it resumes. */
+    public static boolean needReloadTeacherDetail;
     /** A red packet came and waits to be shown by the lessons tab. */
     public static boolean redPacketPending;
     public static boolean needReloadUserInfo;

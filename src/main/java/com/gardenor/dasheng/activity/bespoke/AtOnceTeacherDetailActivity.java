@@ -582,8 +582,8 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
 
             // buildTags appends tag views without clearing the layouts. Calling fillTeaInfoView
             // again on the same layouts would therefore add a second copy of every tag.
-            if (AppState.isPaused) { // 刷新标记存在时只清除标记，不重新填充老师信息
-                AppState.isPaused = false;
+            if (AppState.needReloadTeacherDetail) { // 刷新标记存在时只清除标记，不重新填充老师信息
+                AppState.needReloadTeacherDetail = false;
             } else {
                 fillTeaInfoView(mTeaInfoBean);
             }
@@ -939,9 +939,9 @@ public class AtOnceTeacherDetailActivity extends AbsBaseActivity implements
                             AtOnceTeacherDetailActivity.FLODER_NAME_STR, fileName);
         }
 
-        // AppState.isPaused asks for a reload. The result handler clears the flag and skips
-        // refilling the teacher views.
-        if (AppState.isPaused) { // 刷新标记存在时重新请求老师详情
+        // AppState.needReloadTeacherDetail asks for a reload. The result handler clears the flag and
+        // skips refilling the teacher views.
+        if (AppState.needReloadTeacherDetail) { // 刷新标记存在时重新请求老师详情
             startLoadingAnim();
             new TeacherDetailTask(this, mTeaId, this, REQUEST_CODE).execute();
         }

@@ -138,7 +138,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
                     // On timeout the hang-up button is disabled and greyed out, and the screen
                     // closes after MSG_DELAYED. handleMsg skips this if the screen is already
                     // finishing.
-                    AppState.isPaused = true;
+                    AppState.needReloadTeacherDetail = true;
                     showToast(bean.other, 1);
                     mBtnHangUp.setClickable(false); // 呼叫超时后不能点击挂断按钮
                     drawableHangupGray = getResources().getDrawable(R.drawable.icon_call_off_gray);
@@ -285,8 +285,8 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
                 }
                 break;
             case R.id.btn_hang_up:      // 挂断
-                // Hang-up, call timeout and the back key all set AppState.isPaused.
-                AppState.isPaused = true;
+                // Hang-up, call timeout and the back key all set AppState.needReloadTeacherDetail.
+                AppState.needReloadTeacherDetail = true;
                 // The event label depends on whether the user has already come back from the
                 // classroom.
                 if (isInClassReturn) {
@@ -479,9 +479,9 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Back is consumed: it only sets isPaused and the screen stays open.
+            // Back is consumed: it only sets needReloadTeacherDetail and the screen stays open.
             case KeyEvent.KEYCODE_BACK:
-                AppState.isPaused = true;
+                AppState.needReloadTeacherDetail = true;
                 return true;
             default:
                 break;
