@@ -144,7 +144,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 					} else {
 						// From the course manager, the choice is sent to the server, and AppState
 						// is only updated when the reply succeeds.
-						if("courmanager".equals(AppState.courseDetail)){//课程列表更换教材
+						if("courmanager".equals(AppState.textbookPickSource)){//课程列表更换教材
 							new ChangeMaterialTask().execute(new String[0]); 
 						}else{//直接保存所选教材
 							AppState.userAvatarUrl = selOneJcID;
@@ -381,7 +381,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 			if (null == result) {
 				showDefaultErrorHint();
 			} else {
-				// Code 1 is success. Clearing courseDetail makes later selections take the
+				// Code 1 is success. Clearing textbookPickSource makes later selections take the
 				// direct-save path.
 				if(result.code==1){
 					UiUtil.showToast2(SelOneJCActivity.this,result.remindMsg);
@@ -389,7 +389,7 @@ public class SelOneJCActivity extends AbsBaseActivity implements ChangeMaterialL
 					AppState.isMuted=true;
 					AppState.isDebugMode=true;
 					AppState.needReloadLessons=true;
-					AppState.courseDetail="";
+					AppState.textbookPickSource="";
 					AppState.changingAppointId="";
 					//关闭当前页面
 					finish();

@@ -92,7 +92,8 @@ public class AppState {
     public static String firstTextbookName;
     /** The course (textbook) name of the class being entered. */
     public static String classCourseName;
-    public static String courseDetail = "";
+    /** "courmanager" while the textbook pickers are opened from the course manager (to change a booked lesson's textbook), else empty. */
+    public static String textbookPickSource = "";
     public static String courseName;
     /** The start time of the class being entered. */
     public static String classBeginTime;

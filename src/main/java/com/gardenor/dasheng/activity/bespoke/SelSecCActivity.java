@@ -123,7 +123,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 
 					} else {
 						// 无下一级教材
-						if ("courmanager".equals(AppState.courseDetail)) {
+						if ("courmanager".equals(AppState.textbookPickSource)) {
 							// 课程管理中修改教材
 							new ModifyCourseTask(SelSecCActivity.this, mSelOneJcID, mSelSecJcID, SelSecCActivity.this, 1002).execute(new Void[0]);
 						} else {
@@ -370,7 +370,7 @@ public class SelSecCActivity extends AbsBaseActivity implements View.OnClickList
 				AppState.isMuted = true;
 				AppState.isDebugMode = true;
 				AppState.needReloadLessons = true;
-				AppState.courseDetail = "";
+				AppState.textbookPickSource = "";
 				AppState.changingAppointId = "";
 				MainApplication.inst().notifyListeners(1);
 			}else{

@@ -115,7 +115,7 @@ public class SelThirJCActivity extends AbsBaseActivity implements
                     // In "courmanager" mode the change is sent to the server and the screen closes
                     // only when task 1002 succeeds. Otherwise the choice is kept locally and the
                     // screen closes at once.
-                    if ("courmanager".equals(AppState.courseDetail)) {
+                    if ("courmanager".equals(AppState.textbookPickSource)) {
                         // 更新课程
                         UpdateCourseTask updateCourseTask = new UpdateCourseTask(SelThirJCActivity.this,
                                 strOneJcID, strSecJcID, selThirJcID, SelThirJCActivity.this, 1002);
@@ -275,7 +275,7 @@ public class SelThirJCActivity extends AbsBaseActivity implements
                 SelThirJCActivity.this.finish();
                 MainApplication.inst().notifyListeners(1);
                 // 重置AppState中的相关状态
-                AppState.courseDetail = "";
+                AppState.textbookPickSource = "";
                 AppState.isMuted = true;
                 AppState.isDebugMode = true;
                 AppState.needReloadLessons = true;

@@ -132,7 +132,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 		super.onResume();
 		MobclickAgent.onPageStart(TestCourseManager.class.getSimpleName());
 		MobclickAgent.onResume(mContext);
-        AppState.courseDetail = "";
+        AppState.textbookPickSource = "";
         // 每次onResume前都先刷新课程信息
         getCourseInfo(mAppointId);
 
@@ -298,7 +298,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 				break;
 			}
 			//mCourseManagerTag为0代表试听课，1代表正式课
-			AppState.courseDetail = "courmanager";
+			AppState.textbookPickSource = "courmanager";
 			// These AppState fields carry the lesson's ids to the next screen, which reads them
 			// instead of intent extras.
 			AppState.changingAppointId = mAppointId;
