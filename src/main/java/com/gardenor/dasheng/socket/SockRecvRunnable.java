@@ -282,7 +282,7 @@ public class SockRecvRunnable implements Runnable {
                         .decode(buf);
                 if (quitBean.classId == AppState.buildSessionKeyHigh()) {
                     Message kickMsg = Message.obtain();
-                    kickMsg.what = SocketManager2.MSG_PRESSURE_DATA;
+                    kickMsg.what = SocketManager2.MSG_KICKED_OUT;
                     kickMsg.obj = quitBean.reason == 0 ? "您已被管理员请出教室" : "您的账号在其他终端登录";
                     connection.getHandler().sendMessage(kickMsg);
                 }

@@ -81,7 +81,7 @@ public class SocketManager2 {
     public static final int MSG_JOIN_CLASS = 1204;
     public static final int MSG_TEXT_CHAT = 1205;
     public static final int MSG_MIC_LIST = 1206;
-    public static final int MSG_PRESSURE_DATA = 1207;
+    public static final int MSG_KICKED_OUT = 1207;
     public static final int MSG_MUTE = 1208;
     public static final int MSG_USER_RIGHT = 1209;
     public static final int MSG_CLASS_MODE = 1210;
@@ -728,7 +728,7 @@ public class SocketManager2 {
                 }
                 break;
 
-            case SocketManager2.MSG_PRESSURE_DATA:
+            case SocketManager2.MSG_KICKED_OUT:
                 if (null != listeners && listeners.size() > 0) {
                     Iterator<SocketListener> iter = listeners.iterator();
                     while (iter.hasNext()) {
@@ -1278,7 +1278,7 @@ public class SocketManager2 {
 
         void onLongArrayReceived(long[] mic);
 
-        void onStringReceived(String pressureData);
+        void onStringReceived(String kickText);
 
         void onUserRightChanged(int role);
 
