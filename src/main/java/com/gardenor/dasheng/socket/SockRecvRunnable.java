@@ -319,7 +319,7 @@ public class SockRecvRunnable implements Runnable {
                 short currentPage = capBuf.getShort(19);
                 LogUtil.logSocket("pdf page change. currentPage = " + currentPage);
                 Message capMsg = Message.obtain();
-                capMsg.what = SocketManager2.MSG_MIC_LIST;
+                capMsg.what = SocketManager2.MSG_PDF_PAGE;
                 capMsg.obj = new long[] {
                         docId, currentPage
                 };

@@ -80,7 +80,7 @@ public class SocketManager2 {
     public static final int MSG_WRITE_TEXT = 1203;
     public static final int MSG_JOIN_CLASS = 1204;
     public static final int MSG_TEXT_CHAT = 1205;
-    public static final int MSG_MIC_LIST = 1206;
+    public static final int MSG_PDF_PAGE = 1206;
     public static final int MSG_KICKED_OUT = 1207;
     public static final int MSG_MUTE = 1208;
     public static final int MSG_USER_RIGHT = 1209;
@@ -714,7 +714,7 @@ public class SocketManager2 {
                 }
                 break;
 
-            case SocketManager2.MSG_MIC_LIST:
+            case SocketManager2.MSG_PDF_PAGE:
                 if (null != listeners && listeners.size() > 0) {
                     Iterator<SocketListener> iter = listeners.iterator();
                     while (iter.hasNext()) {
@@ -1276,7 +1276,7 @@ public class SocketManager2 {
 
         void onLongPairReceived(long id, long status);
 
-        void onLongArrayReceived(long[] mic);
+        void onLongArrayReceived(long[] docAndPage);
 
         void onStringReceived(String kickText);
 
