@@ -379,7 +379,7 @@ public class SockRecvRunnable implements Runnable {
                 }
 
                 Message mmsg = Message.obtain();
-                mmsg.what = SocketManager2.MSG_MUTE;
+                mmsg.what = SocketManager2.MSG_MIC_STATE;
                 mmsg.arg1 = syncState;
                 connection.getHandler().sendMessage(mmsg);
 

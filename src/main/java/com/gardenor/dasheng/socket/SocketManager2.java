@@ -82,7 +82,7 @@ public class SocketManager2 {
     public static final int MSG_TEXT_CHAT = 1205;
     public static final int MSG_PDF_PAGE = 1206;
     public static final int MSG_KICKED_OUT = 1207;
-    public static final int MSG_MUTE = 1208;
+    public static final int MSG_MIC_STATE = 1208;
     public static final int MSG_USER_RIGHT = 1209;
     public static final int MSG_CLASS_MODE = 1210;
     public static final int MSG_SHAPE_FRAME = 1211;
@@ -744,7 +744,7 @@ public class SocketManager2 {
                 }
                 break;
 
-            case SocketManager2.MSG_MUTE:
+            case SocketManager2.MSG_MIC_STATE:
                 if (null != listeners && listeners.size() > 0) {
                     Iterator<SocketListener> iter = listeners.iterator();
                     while (iter.hasNext()) {
@@ -1286,7 +1286,7 @@ public class SocketManager2 {
 
         void onShapeReceived(ShapeManager.ShapeFrame frame);
 
-        void onRecordStateChanged(int role);
+        void onRecordStateChanged(int micState);
 
         void onStudentCountChanged(int type);
 
