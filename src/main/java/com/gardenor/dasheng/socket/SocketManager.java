@@ -63,11 +63,11 @@ public class SocketManager extends Handler {
     private static final int CONNECT_TIMEOUT_MS = 5000;
 
     private static final String TAG = "SocketManager";
-    public static final int MSG_TYPE_NONE = 0;
-    public static final int MSG_TYPE_ONE = 1;
-    public static final int MSG_TYPE_TWO = 2;
-    public static final int MSG_TYPE_THREE = 3;
-    public static final int MSG_TYPE_FOUR = 4;
+    public static final int MSG_TYPE_NO_NETWORK = 0;
+    public static final int MSG_TYPE_SOCKET_ERROR = 1;
+    public static final int MSG_TYPE_LOGGED_IN = 2;
+    public static final int MSG_TYPE_ENTERING_CLASS = 3;
+    public static final int MSG_TYPE_CONNECTION_LOST = 4;
     /**
      * State checks use < and >, so the order LOGOUT(-1) < IDLE(0) < CONNECTED(1) < IN_CLASS(2)
      * must be kept.
@@ -297,8 +297,8 @@ public class SocketManager extends Handler {
     /**
      * Returns true at once when already CONNECTED or IN_CLASS. From IDLE or LOGOUT it connects,
      * then sends the auth, device info and ping packets in that order, each flushed on its own.
-     * Any failure notifies 1 and leaves the state unchanged so a later MSG_LOGIN_RETRY can try
-     * again.
+     * Any failure notifies MSG_TYPE_SOCKET_ERROR and leaves the state unchanged so a later
+     * MSG_LOGIN_RETRY can try again.
      */
     private boolean login() {
         if (state > STATE_IDLE) {
@@ -336,7 +336,7 @@ public class SocketManager extends Handler {
             // MSG_HEARTBEAT does nothing below STATE_CONNECTED.
             state = STATE_CONNECTED;
             sendEmptyMessage(MSG_HEARTBEAT);
-            notifyListener(MSG_TYPE_TWO);
+            notifyListener(MSG_TYPE_LOGGED_IN);
             // Each successful login starts a new receive thread.
             new Thread(new SockRecvRunnable(), "sock-recv-thread").start();
             return true;
@@ -344,7 +344,7 @@ public class SocketManager extends Handler {
             e.printStackTrace();
             LogUtil.logSocket("doLogin fail: " + e.toString());
             FloatLogger.getInstance().addLog("svc login fail: " + e.toString());
-            notifyListener(MSG_TYPE_ONE);
+            notifyListener(MSG_TYPE_SOCKET_ERROR);
         }
 
         return false;
@@ -416,7 +416,7 @@ public class SocketManager extends Handler {
                     if (!TextUtils.isEmpty(AppState.userId)) {
                         if (!NetUtil.checkNet(MainApplication.inst())) {
                             LogUtil.logSocket("msg_start -- network unavailable, retry");
-                            notifyListener(MSG_TYPE_NONE);
+                            notifyListener(MSG_TYPE_NO_NETWORK);
                             break;
                         }
 
@@ -478,11 +478,11 @@ public class SocketManager extends Handler {
                 if (!NetUtil.checkNet(MainApplication.inst())) {
                     LogUtil.logSocket("msg_enter_class:network unavailable");
                     FloatLogger.getInstance().addLog("msg_enter_class:network unavailable");
-                    notifyListener(MSG_TYPE_NONE);
+                    notifyListener(MSG_TYPE_NO_NETWORK);
                     break;
                 }
 
-                notifyListener(MSG_TYPE_THREE);
+                notifyListener(MSG_TYPE_ENTERING_CLASS);
                 if (state <= STATE_IDLE) {
                     if (!TextUtils.isEmpty(AppState.userId)) {
                         if (login() && state >= STATE_CONNECTED) {
@@ -498,8 +498,8 @@ public class SocketManager extends Handler {
             }
 
             // Resends every 60 s while CONNECTED or higher. removeMessages keeps a single chain
-            // when a new login posts MSG_HEARTBEAT again. A failed write notifies 1 and ends the
-            // chain.
+            // when a new login posts MSG_HEARTBEAT again. A failed write notifies
+            // MSG_TYPE_SOCKET_ERROR and ends the chain.
             case MSG_HEARTBEAT: {
                 if (state < STATE_CONNECTED) {
                     return;
@@ -521,7 +521,7 @@ public class SocketManager extends Handler {
                     e.printStackTrace();
                     LogUtil.logSocket("heart beat request exception, cause: " + e.toString());
                     FloatLogger.getInstance().addLog("heart beat request exception, cause: " + e.toString());
-                    notifyListener(MSG_TYPE_ONE);
+                    notifyListener(MSG_TYPE_SOCKET_ERROR);
                 }
                 break;
             }
@@ -605,12 +605,12 @@ public class SocketManager extends Handler {
                     break;
                 }
 
-                notifyListener(MSG_TYPE_FOUR);
+                notifyListener(MSG_TYPE_CONNECTION_LOST);
 
                 break;
             }
             // msg.obj must be a Long; the cast to long unboxes it. There is no state check, so a
-            // null output stream ends in writeBytes' catch and notifies 1.
+            // null output stream ends in writeBytes' catch and notifies MSG_TYPE_SOCKET_ERROR.
             case MSG_REJECT_CALL: {
                 UserIdRequest packet = new UserIdRequest();
                 packet.setUserId((long) (msg.obj));
@@ -967,7 +967,7 @@ public class SocketManager extends Handler {
 
     /**
      * Catches every Exception, including a NullPointerException when no stream is open. Failures
-     * notify 1 but leave the state and the socket unchanged.
+     * notify MSG_TYPE_SOCKET_ERROR but leave the state and the socket unchanged.
      */
     public boolean writeBytes(byte[] bytes, String errorMessage) {
         try {
@@ -977,7 +977,7 @@ public class SocketManager extends Handler {
         } catch (Exception e) {
             LogUtil.logSocket(errorMessage + e.toString());
             FloatLogger.getInstance().addLog(errorMessage + e.toString());
-            notifyListener(MSG_TYPE_ONE);
+            notifyListener(MSG_TYPE_SOCKET_ERROR);
             e.printStackTrace();
             return false;
         }
@@ -1052,7 +1052,7 @@ public class SocketManager extends Handler {
     /**
      * Acts only in STATE_CONNECTED; in any other state it returns true without sending. It sends
      * the sdk report and then the time packet, and moves to STATE_IN_CLASS only after both writes.
-     * A null stream notifies 4, a write error notifies 1.
+     * A null stream notifies MSG_TYPE_CONNECTION_LOST, a write error MSG_TYPE_SOCKET_ERROR.
      */
     private boolean joinClass() {
         try {
@@ -1074,7 +1074,7 @@ public class SocketManager extends Handler {
                 if (outputStream == null) {
                     LogUtil.logSocket("doJoinClass mOutputStream is null = " + (outputStream == null));
                     FloatLogger.getInstance().addLog("doJoinClass mOutputStream is null = " + (outputStream == null));
-                    notifyListener(MSG_TYPE_FOUR);
+                    notifyListener(MSG_TYPE_CONNECTION_LOST);
                     return false;
                 }
 
@@ -1097,7 +1097,7 @@ public class SocketManager extends Handler {
 
             LogUtil.logSocket("doJoinClass error: " + e.toString());
             FloatLogger.getInstance().addLog("doJoinClass error: " + e.toString());
-            notifyListener(MSG_TYPE_ONE);
+            notifyListener(MSG_TYPE_SOCKET_ERROR);
             return false;
         }
     }
@@ -1111,8 +1111,8 @@ public class SocketManager extends Handler {
     }
 
     /**
-     * PingRequest is the packet sent as the leave request. A failure notifies 1 but does not
-     * restore STATE_IN_CLASS.
+     * PingRequest is the packet sent as the leave request. A failure notifies
+     * MSG_TYPE_SOCKET_ERROR but does not restore STATE_IN_CLASS.
      */
     private void sendLeaveClassRequest() {
         Packet leaveRequest = new PingRequest();
@@ -1123,7 +1123,7 @@ public class SocketManager extends Handler {
         } catch (Exception e) {
             FloatLogger.getInstance().addLog("leave class request failed:" + e.toString());
             LogUtil.logSocket("leave class request failed:" + e.toString());
-            notifyListener(MSG_TYPE_ONE);
+            notifyListener(MSG_TYPE_SOCKET_ERROR);
             e.printStackTrace();
         }
     }
