@@ -154,18 +154,18 @@ public class SocketManager2 {
 
     // 处理工作线程回调的事件码
     private void dispatchWorkerEvent(int ev) {
-        // Raw worker event codes. 2 (login done) is the same value as EVENT_SESSION_OPEN: it tells
+        // SocketManager's worker events. LOGGED_IN (2) is the same value as EVENT_SESSION_OPEN: it tells
         // the listeners and advances sessionId. Logins scheduled earlier with the old id are then refused by
         // scheduleLoginInternal. The first session open moves sessionId from -1 to 0.
-        if (ev == 2) {
+        if (ev == SocketManager.MSG_TYPE_LOGGED_IN) {
             sessionId++;
             messageHandler.sendEmptyMessage(NOTIFY_LOGIN_SUCCESS);
-        } else if (ev == 0) {
+        } else if (ev == SocketManager.MSG_TYPE_NO_NETWORK) {
             // Reconnect after RECONNECT_DELAY_MS (20000 ms), tagged with the current session id.
             // The staleness check in scheduleLoginInternal runs only at this call. Once the delay
             // is handed to startLogin, a later session bump does not cancel it from this class.
             scheduleLoginInternal(RECONNECT_DELAY_MS, sessionId);
-        } else if (ev == 1) {
+        } else if (ev == SocketManager.MSG_TYPE_SOCKET_ERROR) {
             // Stop and reschedule first, then tell listeners. msg.obj is the boxed Integer 1, and
             // the MSG_PUSH_LOGIN case unboxes it with an Integer cast, so obj must stay an
             // Integer.
@@ -174,10 +174,10 @@ public class SocketManager2 {
             msg.what = SocketManager2.MSG_PUSH_LOGIN;
             msg.obj = ev;
             messageHandler.sendMessage(msg);
-        } else if (ev == 3) {
+        } else if (ev == SocketManager.MSG_TYPE_ENTERING_CLASS) {
             messageHandler.sendEmptyMessage(NOTIFY_HEARTBEAT_SUCCESS);
-        } else if (ev == 4) {
-            // Same teardown as code 1, but the login is rescheduled after 1000 ms instead of 20000
+        } else if (ev == SocketManager.MSG_TYPE_CONNECTION_LOST) {
+            // Same teardown as SOCKET_ERROR, but the login is rescheduled after 1000 ms instead of 20000
             // ms, and no push-login message is posted.
             stopCall(1000);
         }
