@@ -31,7 +31,7 @@ public class BaseCommentView extends FrameLayout implements
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
 		TextWatcher, View.OnClickListener, View.OnFocusChangeListener, MainHandler.HandlerCallback {
 
-    protected static final int REQUEST_CODE = 10001;
+    protected static final int MSG_PROGRESS = 10001;
     /**
      * 120000 ms is 2 minutes; 2000 ms below is 2 seconds.
      */
