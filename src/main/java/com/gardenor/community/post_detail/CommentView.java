@@ -392,10 +392,10 @@ public class CommentView extends BaseCommentView {
 	public void handleMsg(Message msg) {
 		switch (msg.what) {
 		case 1001: // 开始录音
-			// Counter starts at 0 and is advanced by the 10001 tick once per second.
+			// Counter starts at 0 and is advanced by the MSG_PROGRESS tick once per second.
 			recordTimeMillis = 0;
 			audioLengthView.setText(formatDuration(recordTimeMillis));
-			handler.sendEmptyMessageDelayed(10001, 1000);
+			handler.sendEmptyMessageDelayed(MSG_PROGRESS, 1000);
 			break;
 
 		case 1002: // 停止录音
@@ -403,7 +403,7 @@ public class CommentView extends BaseCommentView {
 			hasStopped = true;
 			stopRecording2();
 
-			handler.removeMessages(10001);
+			handler.removeMessages(MSG_PROGRESS);
 
 			// Clips under 2000 ms are discarded and their file deleted. The counter only grows by
 			// whole ticks, so at least two ticks must have passed.
@@ -433,7 +433,7 @@ public class CommentView extends BaseCommentView {
 			lastAudioLength = recordTimeMillis; // 记录上次录音
 			break;
 
-		case 10001: // 录音进度，每秒一次
+		case MSG_PROGRESS: // 录音进度，每秒一次
 			// Caps at 120000 ms. The recorder is stopped and no further tick is scheduled, so the
 			// counter stays at 120000.
 			if (recordTimeMillis >= 120000L) { // 处理录音到达最长时间的
@@ -448,7 +448,7 @@ public class CommentView extends BaseCommentView {
 
 			setBubbleWidth(audioBgView, (int) (recordTimeMillis / 1000)); // 录音框
 																			// 增加
-			handler.sendEmptyMessageDelayed(10001, 1000);
+			handler.sendEmptyMessageDelayed(MSG_PROGRESS, 1000);
 			audioLengthView.setText(formatDuration(recordTimeMillis / 1000));
 			break;
 
