@@ -61,7 +61,7 @@ public class GiftDetailResp {
     public static final int STATE_DONE = 1; // 已经下载完
     public static final int STATE_WAITING = 2; // 等待中
     public static final int STATE_DOWNLOADING = 3; // 下载中
-    public static final int STATE_PAUSE = 4; // 下载暂停
-    public static final int STATE_ERROE = 5; // 错误
+    public static final int STATE_STOPPED = 4; // stopped by an error, or left unfinished by an earlier run
+    public static final int STATE_PAUSED = 5; // paused by the user
     public static final int STATE_REMOVED = 6;
 }

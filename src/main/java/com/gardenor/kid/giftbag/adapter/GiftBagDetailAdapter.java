@@ -75,8 +75,8 @@ public class GiftBagDetailAdapter extends RecyclerView.Adapter<GiftBagDetailAdap
                 break;
             case GiftDetailResp.STATE_WAITING:
             case GiftDetailResp.STATE_DOWNLOADING:
-            case GiftDetailResp.STATE_PAUSE:
-            case GiftDetailResp.STATE_ERROE:
+            case GiftDetailResp.STATE_STOPPED:
+            case GiftDetailResp.STATE_PAUSED:
                 holder.giftBtnDownload.setImageResource(R.drawable.giftbag_downloading);
                 break;
         }
