@@ -407,7 +407,7 @@ public class CommentView extends BaseCommentView {
 
 			// Clips under 2000 ms are discarded and their file deleted. The counter only grows by
 			// whole ticks, so at least two ticks must have passed.
-			if (recordTimeMillis < 2000) { // 太短了
+			if (recordTimeMillis < MIN_DURATION_MS) { // 太短了
 				ToastUtil.showToast(context.getApplicationContext(), "录音时间太短");
 				recorder.deleteFile(); // 删除语音缓存
 				audioFile = null;
@@ -436,9 +436,9 @@ public class CommentView extends BaseCommentView {
 		case MSG_PROGRESS: // 录音进度，每秒一次
 			// Caps at 120000 ms. The recorder is stopped and no further tick is scheduled, so the
 			// counter stays at 120000.
-			if (recordTimeMillis >= 120000L) { // 处理录音到达最长时间的
+			if (recordTimeMillis >= MAX_DURATION_MS) { // 处理录音到达最长时间的
 															// 情况
-				recordTimeMillis = 120000L;
+				recordTimeMillis = MAX_DURATION_MS;
 				recorder.stop();
 				return; // 不再继续录音
 			} else {

@@ -450,16 +450,16 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 	@Override
 	public void handleMsg(Message msg)
 	{
-		// 1001 resets the timer to 0, 10001 is the one-second tick that re-posts itself, and 1002
+		// 1001 resets the timer to 0, MSG_PROGRESS is the one-second tick that re-posts itself, and 1002
 		// ends the recording.
 		switch (msg.what)
 		{
-			case 10001: // 录音计时
+			case MSG_PROGRESS: // 录音计时
 				// Recording is capped at 120000 ms (2 minutes). At the cap the recorder is stopped
 				// and no further tick is posted.
-				if (recordElapsed >= 120000L)
+				if (recordElapsed >= MAX_RECORD_DURATION)
 				{
-					recordElapsed = 120000L;
+					recordElapsed = MAX_RECORD_DURATION;
 					recorder.stopRecording();
 				}
 				else
@@ -467,7 +467,7 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 					// The count is in ms in 1000 ms steps and is shown in seconds: after 3 ticks
 					// recordElapsed is 3000 and formatDuration(3) is shown.
 					recordElapsed += 1000;
-					handler.sendEmptyMessageDelayed(10001, 1000);
+					handler.sendEmptyMessageDelayed(MSG_PROGRESS, 1000);
 					audioLengthText.setText(formatDuration(recordElapsed / 1000));
 				}
 				break;
@@ -475,18 +475,18 @@ public class CommentView extends BaseCommentView implements AudioRecorder.Record
 				// 开始计时
 				recordElapsed = 0;
 				audioLengthText.setText(formatDuration(recordElapsed));
-				handler.sendEmptyMessageDelayed(10001, 1000);
+				handler.sendEmptyMessageDelayed(MSG_PROGRESS, 1000);
 				break;
 			case 1002:
 				setListeners(false);
 				// 结束录音
 				recordFinished = true;
 				stopRecording2();
-				handler.removeMessages(10001);
+				handler.removeMessages(MSG_PROGRESS);
 				// Under 2000 ms, meaning fewer than two ticks, the clip is discarded. The file is
 				// deleted and audioFile cleared, so showRecordView below shows the record button
 				// again.
-				if (recordElapsed < 2000)
+				if (recordElapsed < MIN_DURATION)
 				{
 					UiUtil.showToast2(context.getApplicationContext(), "录音时间太短");
 					recorder.deleteOutputFile();
