@@ -70,8 +70,8 @@ public class DownloadManager {
         if (list == null)
             return list;
         for (DownloadTask task : list) {
-            if (task.state != 1) {
-                task.state = 4;//把未下载完成的都请停止下载
+            if (task.state != DownloadTask.STATE_FINISHED) {
+                task.state = DownloadTask.STATE_STOPPED;//把未下载完成的都请停止下载
             }
         }
         return list;
