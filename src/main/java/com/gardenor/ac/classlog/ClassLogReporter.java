@@ -260,12 +260,12 @@ public class ClassLogReporter {
      * @param context       上下文
      * @param checkBoxs     复选框的数据
      * @param feedbackText  反馈内容
-     * @param createClassId 上课开始时间
+     * @param startTime 上课开始时间
      * @param sdkVersion    sdk版本，为空时不覆盖
      * @param listener      上报结果回调
      */
     public static void start(Context context, String checkBoxs, String feedbackText,
-                             String createClassId, String sdkVersion, final ReportListener listener) {
+                             String startTime, String sdkVersion, final ReportListener listener) {
         if (listener != null) {
             listenerRef = new WeakReference<ReportListener>(listener);
             if (listenerRef.get() != null)
@@ -276,7 +276,7 @@ public class ClassLogReporter {
 
         if (!TextUtils.isEmpty(sdkVersion)) // surpport null string
             params.put("sdkVersion", sdkVersion);
-        params.put("startTime", createClassId);
+        params.put("startTime", startTime);
         params.put("selectOpetions", checkBoxs);
         params.put("text", feedbackText);
         params.put("roomId", AppState.buildSessionKey() + "");
