@@ -385,10 +385,10 @@ public class MainApplication extends AfastApplication {
             AppState.screenHeight = t;
         }
         String appversion = DeviceInfo2.getVersionName(this);
-        String cacheDir = getApplicationChannel();
+        String channel = getApplicationChannel();
         AppState.versionName = appversion;
         AppState.appVersion = appversion;
-        AppState.channel = cacheDir;
+        AppState.channel = channel;
         if (AppState.deviceId == null) {
             AppState.deviceId = "";
         }
@@ -396,7 +396,7 @@ public class MainApplication extends AfastApplication {
         SharedPreferences sharedPreferences = getSharedPreferences("appInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("version", appversion);
-        editor.putString("channel", cacheDir);
+        editor.putString("channel", channel);
         editor.commit();
     }
 
