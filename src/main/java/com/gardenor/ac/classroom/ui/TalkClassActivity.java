@@ -272,16 +272,16 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
 
     @Override
     public void handleEnterClass(int status, Object class_param) {
-        // Only status 0 enters the class. The timestamp is fixed at 0 and the info is always built
+        // Only status 0 enters the class. The class type is fixed at 0 and the info is always built
         // as locked.
         if (status == 0) {
             ClassroomParams params = (ClassroomParams) class_param;
             boolean isVideo = params.isVideo();
-            long timeStamp = 0L;
+            long classType = 0L;
             long id = DensityUtil.parseLong(params.courseId, 0L);
             boolean locked = true;
-            OpenClassInfo info = new OpenClassInfoImpl.OpenClassInfoBuilder().setId(id).setTimestamp(timeStamp).setFree(isVideo).setLocked(
-                    locked).setCoverUrl(String.valueOf(params.coverUrl)).setName(params.courseName).setShareUrl(params.teaPic).setLink(params.link).build();
+            OpenClassInfo info = new OpenClassInfoImpl.OpenClassInfoBuilder().setId(id).setClassType(classType).setVideo(isVideo).setLocked(
+                    locked).setCoverUrl(String.valueOf(params.coverUrl)).setName(params.courseName).setTeacherAvatar(params.teaPic).setLink(params.link).build();
             mClassMgr.setManager(info);
 
             mClassMgr.getState().setClassType(2);
@@ -296,7 +296,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             }
             // Reports "ain" on entry. onDestroy reports the matching "aout" whenever class info is
             // present.
-            mCrvm.requestToast(String.valueOf(info.getId()), "ain", info.getTimestamp());
+            mCrvm.requestToast(String.valueOf(info.getId()), "ain", info.getClassType());
             mClassMgr.stop();
         }
     }
@@ -500,7 +500,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 break;
             case 1:
                 // 开启视频，改变按钮
-                if (!mClassMgr.getManager().isFree()) return;
+                if (!mClassMgr.getManager().isVideo()) return;
                 mClassMgr.getState().setVideoShowing(true);
                 // 开启视屏流程
                 mLayoutVideo.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 break;
             case 2:
                 // 关闭视频
-                if (!mClassMgr.getManager().isFree()) return;
+                if (!mClassMgr.getManager().isVideo()) return;
                 mClassMgr.getState().setVideoShowing(false);
                 // 关闭视屏
                 mLayoutVideo.setVisibility(View.GONE);
@@ -759,7 +759,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
         super.onDestroy();
         OpenClassInfo info = mClassMgr.getManager();
         if (info != null) {
-            mCrvm.requestToast(String.valueOf(info.getId()), "aout", info.getTimestamp());
+            mCrvm.requestToast(String.valueOf(info.getId()), "aout", info.getClassType());
         }
         mLayoutAvatarView.clearRings();
         mLayoutClassLayer.reset();

@@ -161,7 +161,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
             // onOpenEvent uses type 1 to show the video and type 2 to hide it.
             int stepType = classMgr.getState().isVideoShowing() ? 1 : 2;
             onOpenEvent(new EventPayload(stepType));
-            if (config.isFree()) {
+            if (config.isVideo()) {
                 mLayoutAvatarView.setVideoIconVisible(true);
             }
         }

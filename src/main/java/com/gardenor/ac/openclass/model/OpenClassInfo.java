@@ -17,27 +17,27 @@ public interface OpenClassInfo {
 
     long getId();
 
-    long getTimestamp();
+    long getClassType();
 
     String getName();
 
-    boolean isFree();
+    boolean isVideo();
 
     boolean isLocked();
 
     /**
-     * Timestamp shifted left by 27 bits, combined with the id.
+     * Class type shifted left by 27 bits, combined with the id.
      */
     long getPackedKey();
 
     /**
-     * Timestamp shifted left by 56 bits, combined with the id.
+     * Class type shifted left by 56 bits, combined with the id.
      */
     long getPackedKeyHigh();
 
     String getCoverUrl();
 
-    String getShareUrl();
+    String getTeacherAvatar();
 
     String getLink();
 }

@@ -7,23 +7,23 @@ package com.gardenor.ac.openclass.model;
 public final class OpenClassInfoImpl implements OpenClassInfo {
 
     private long id;
-    private long timestamp;
+    private long classType;
     private String name;
-    private boolean free = false;
+    private boolean video = false;
     private boolean locked = false;
     private String coverUrl;
-    private String shareUrl;
+    private String teacherAvatar;
     private String link;
 
     private OpenClassInfoImpl(OpenClassInfoBuilder builder) {
         id = builder.id;
-        timestamp = builder.timestamp;
+        classType = builder.classType;
         name = builder.name;
-        free = builder.free;
+        video = builder.video;
         locked = builder.locked;
 
         coverUrl = builder.coverUrl;
-        shareUrl = builder.shareUrl;
+        teacherAvatar = builder.teacherAvatar;
         link = builder.link;
     }
 
@@ -33,8 +33,8 @@ public final class OpenClassInfoImpl implements OpenClassInfo {
     }
 
     @Override
-    public long getTimestamp() {
-        return timestamp;
+    public long getClassType() {
+        return classType;
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class OpenClassInfoImpl implements OpenClassInfo {
     }
 
     @Override
-    public boolean isFree() {
-        return free;
+    public boolean isVideo() {
+        return video;
     }
 
     @Override
@@ -54,16 +54,16 @@ public final class OpenClassInfoImpl implements OpenClassInfo {
 
     @Override
     public long getPackedKey() {
-        // The id takes the low 27 bits and only the low 37 bits of timestamp survive the shift.
-        // Ids must stay below 2^27 or they overlap the timestamp. Example: timestamp 3, id 5 gives
+        // The id takes the low 27 bits and only the low 37 bits of classType survive the shift.
+        // Ids must stay below 2^27 or they overlap the class type. Example: class type 3, id 5 gives
         // 402653189.
-        return (timestamp << 27) | id;
+        return (classType << 27) | id;
     }
     @Override
     public long getPackedKeyHigh(){
-        // Only the low 8 bits of timestamp survive a 56-bit shift, so timestamps 1 and 257 pack
+        // Only the low 8 bits of classType survive a 56-bit shift, so class types 1 and 257 pack
         // the same. The id must fit in 56 bits.
-        return (timestamp << 56) | id;
+        return (classType << 56) | id;
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class OpenClassInfoImpl implements OpenClassInfo {
     }
 
     @Override
-    public String getShareUrl() {
-        return shareUrl;
+    public String getTeacherAvatar() {
+        return teacherAvatar;
     }
 
     @Override
@@ -88,12 +88,12 @@ public final class OpenClassInfoImpl implements OpenClassInfo {
     public static class OpenClassInfoBuilder {
 
         private long id;
-        private long timestamp;
+        private long classType;
         private String name;
-        private boolean free = false;
+        private boolean video = false;
         private boolean locked = false;
         private String coverUrl;
-        private String shareUrl;
+        private String teacherAvatar;
         private String link;
 
         public OpenClassInfoBuilder setId(long id) {
@@ -101,8 +101,8 @@ public final class OpenClassInfoImpl implements OpenClassInfo {
             return this;
         }
 
-        public OpenClassInfoBuilder setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
+        public OpenClassInfoBuilder setClassType(long classType) {
+            this.classType = classType;
             return this;
         }
 
@@ -111,8 +111,8 @@ public final class OpenClassInfoImpl implements OpenClassInfo {
             return this;
         }
 
-        public OpenClassInfoBuilder setFree(boolean free) {
-            this.free = free;
+        public OpenClassInfoBuilder setVideo(boolean video) {
+            this.video = video;
             return this;
         }
 
@@ -126,8 +126,8 @@ public final class OpenClassInfoImpl implements OpenClassInfo {
             return this;
         }
 
-        public OpenClassInfoBuilder setShareUrl(String shareUrl) {
-            this.shareUrl = shareUrl;
+        public OpenClassInfoBuilder setTeacherAvatar(String teacherAvatar) {
+            this.teacherAvatar = teacherAvatar;
             return this;
         }
 

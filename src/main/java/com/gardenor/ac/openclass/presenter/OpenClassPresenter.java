@@ -143,7 +143,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     /**
-     * setManager must have been called first. When the timestamp is 0, class logging is turned on.
+     * setManager must have been called first. When the class type is 0, class logging is turned on.
      * With both permissions already granted the class starts at once; otherwise the request goes
      * out with code 10086, and start() is not called here.
      */
@@ -152,7 +152,7 @@ public final class OpenClassPresenter implements ClassView {
         if (classConf == null) {
             throw new NullPointerException("ClassConf can not been null");
         }
-        if (classConf.getTimestamp() == 0) {
+        if (classConf.getClassType() == 0) {
             setLogEnabled(true);
         }
         LogUtil.setLogLimit(classConf.getPackedKey());
@@ -174,7 +174,7 @@ public final class OpenClassPresenter implements ClassView {
 
     /**
      * Does nothing without an engine or while it is already ready. Audio focus is requested only
-     * for timestamp 0, which matches the abandon in stopEngine.
+     * for class type 0, which matches the abandon in stopEngine.
      */
     private void startEngine(String token, int sdk) {
         if (mediaEngine == null) {
@@ -189,11 +189,11 @@ public final class OpenClassPresenter implements ClassView {
         }
         headsetHelper.registerHeadsetPlugReceiver(host.getActivity(), headsetListener);
 
-        long time = getManager().getTimestamp();
-        boolean supported = time == 1;
+        long classType = getManager().getClassType();
+        boolean supported = classType == 1;
         mediaEngine.startSession(MainApplication.inst(), supported, sdk);
 
-        if (time == 0) {
+        if (classType == 0) {
             if (audioFocus == null) {
                 audioFocus = new AudioFocusHelper();
             }
@@ -408,9 +408,9 @@ public final class OpenClassPresenter implements ClassView {
             return;
         }
 
-        // This must use the same timestamp test as startEngine, so focus is given up only when it
+        // This must use the same class type test as startEngine, so focus is given up only when it
         // was requested.
-        if (getManager().getTimestamp() == 0) {
+        if (getManager().getClassType() == 0) {
             if (audioFocus != null) {
                 audioFocus.abandonFocus();
             }
@@ -454,8 +454,8 @@ public final class OpenClassPresenter implements ClassView {
             if (success) {
                 showStatusTip("登录成功", 2);
                 long value;
-                long type = getManager().getTimestamp();
-                // Timestamps 1 and 14 join with the high part of the packed key. All other values
+                long type = getManager().getClassType();
+                // Class types 1 and 14 join with the high part of the packed key. All other values
                 // use getPackedKey().
                 if (type == 1 || type == 14) {
                     value = getManager().getPackedKeyHigh();
@@ -484,13 +484,13 @@ public final class OpenClassPresenter implements ClassView {
             EventBus.getDefault().post(new MessageData(10002, entered));
 
             if (entered) {
-                // The mic is turned off unless the timestamp is 0 or the count from
+                // The mic is turned off unless the class type is 0 or the count from
                 // onRecordStateChanged is 2.
-                if (getManager().getTimestamp() != 0 && getState().getCount() != 2) {
+                if (getManager().getClassType() != 0 && getState().getCount() != 2) {
                     onResume();
                 }
 
-                getManager().isFree();
+                getManager().isVideo();
                 if (getManager().isLocked()) {
                     show();
                 }
@@ -526,9 +526,9 @@ public final class OpenClassPresenter implements ClassView {
 
         @Override
         public void onRenderStart(String userId, SurfaceView surfaceView) {
-            // With timestamp 1, only the teacher's video is forwarded, and onRenderStop below
+            // With class type 1, only the teacher's video is forwarded, and onRenderStop below
             // follows the same rule. Both need a live mediaEngine.
-            if (getManager().getTimestamp() == 1) {
+            if (getManager().getClassType() == 1) {
                 if (mediaEngine.isTeacherUid(userId)) {
                     EventBus.getDefault().post(new MessageData(10005, userId, surfaceView));
                 }
@@ -539,7 +539,7 @@ public final class OpenClassPresenter implements ClassView {
 
         @Override
         public void onRenderStop(String userId, SurfaceView surfaceView) {
-            if (getManager().getTimestamp() == 1) {
+            if (getManager().getClassType() == 1) {
                 if (mediaEngine.isTeacherUid(userId)) {
                     EventBus.getDefault().post(new MessageData(10006, userId, surfaceView));
                 }
@@ -714,13 +714,13 @@ public final class OpenClassPresenter implements ClassView {
 
         @Override
         public void onChatReceived(TextChatBean textChatBean) {
-            // Messages with empty content are dropped. Teacher messages get the share URL as their
-            // avatar before being passed on.
+            // Messages with empty content are dropped. Teacher messages get the teacher's avatar
+            // before being passed on.
             if (TextUtils.isEmpty(textChatBean.content)) {
                 return;
             }
             if (textChatBean.isTeacher) {
-                textChatBean.senderAvatar = getManager().getShareUrl();
+                textChatBean.senderAvatar = getManager().getTeacherAvatar();
             }
             EventBus.getDefault().post(new MessageData(20007, textChatBean));
         }
@@ -754,11 +754,11 @@ public final class OpenClassPresenter implements ClassView {
                 //更换教室中音频编解码类型
                 roomState.setSampleType(sdk);
                 roomState.start();
-                // Type 12 is refused only when the timestamp is non-zero and canUseAgora() is
+                // Type 12 is refused only when the class type is non-zero and canUseAgora() is
                 // false. Type 2 is always refused. On refusal the mode is not updated, so a later
                 // event with the same type goes through this path again.
                 if (sdk == 12) {
-                    if (getManager().getTimestamp() != 0) {
+                    if (getManager().getClassType() != 0) {
                         if (!ConfigManager.getInstance().canUseAgora()) {
                             showUnsupportedDialog();
                             return;

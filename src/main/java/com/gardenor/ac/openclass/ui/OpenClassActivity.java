@@ -190,12 +190,12 @@ public final class OpenClassActivity extends BaseClassActivity {
 			boolean video = bean.isVideo();
 			long id = DensityUtil.parseLong(bean.id, 0L);
 			OpenClassInfoImpl.OpenClassInfoBuilder builder = new OpenClassInfoImpl.OpenClassInfoBuilder();
-			OpenClassInfo mCI = builder.setId(id).setTimestamp(bean.classTypeId).setFree(video).setLocked(false)
-					.setCoverUrl(bean.teaId).setName(bean.title).setShareUrl(bean.teaPic)
+			OpenClassInfo mCI = builder.setId(id).setClassType(bean.classTypeId).setVideo(video).setLocked(false)
+					.setCoverUrl(bean.teaId).setName(bean.title).setTeacherAvatar(bean.teaPic)
 					.setLink(AppState.myAvatarUrl).build();
 			mCC.setManager(mCI);
 			// Paired with the "aout" request in onDestroy.
-			mCrvm.requestToast(String.valueOf(mCI.getPackedKeyHigh()), "ain", mCI.getTimestamp());
+			mCrvm.requestToast(String.valueOf(mCI.getPackedKeyHigh()), "ain", mCI.getClassType());
 			// For an expired class the info is still stored and reported, but the video is not
 			// opened and mCC.stop() is not called.
 			if (bean.isExpired()) return;
@@ -227,7 +227,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 		if (full) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			OpenClassInfo info = mCC.getManager();
-			if (info.isFree()) {
+			if (info.isVideo()) {
 				if (mLayoutVideoView != null) {
 					// The video's parent must be a RelativeLayout. Margins are saved so leaving
 					// full screen can restore them; addRule with 0 there clears the right
@@ -262,7 +262,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 			}
 			transaction.commitAllowingStateLoss();
 			OpenClassInfo info = mCC.getManager();
-			if (info.isFree()) {
+			if (info.isVideo()) {
 				if (mLayoutVideoView != null) {
 					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLayoutVideoView.getLayoutParams();
 					layoutParams.leftMargin = mLastLeft;
@@ -321,7 +321,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 	private void openVideo(String url, boolean open) {
 		OpenClassInfo info = mCC.getManager();
 		// Without video the toast is the only effect; the live controller is not touched.
-		if (!info.isFree()) {
+		if (!info.isVideo()) {
 			UiUtil.showToast2(this.getApplicationContext(), "本节课老师暂未开启视频");
 			return;
 		}
@@ -548,7 +548,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 		OpenClassInfo mCI = mCC.getManager();
 		// The leave request is sent only when class info exists.
 		if (mCI != null) {
-			mCrvm.requestToast(String.valueOf(mCI.getPackedKeyHigh()), "aout", mCI.getTimestamp());
+			mCrvm.requestToast(String.valueOf(mCI.getPackedKeyHigh()), "aout", mCI.getClassType());
 		}
 		mCC.clear();
 		mCC.release();

@@ -341,33 +341,33 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         mCC.getState().setIndex(0);
         ClassroomParams param = (ClassroomParams) data;
         long itemId = DensityUtil.parseLong(param.appointId, 0L);
-        boolean free = param.isVideo;
+        boolean video = param.isVideo;
         OpenClassInfo manager = new OpenClassInfoImpl.OpenClassInfoBuilder()
                 .setId(itemId)
-                .setTimestamp(type)
-                .setFree(free)
+                .setClassType(type)
+                .setVideo(video)
                 .setLocked(false)
                 .setCoverUrl(String.valueOf(param.coverUrl))
                 .setName(param.courseName)
-                .setShareUrl(param.teaPic)
+                .setTeacherAvatar(param.teaPic)
                 .setLink(null)
                 .build();
         mCC.setManager(manager);
-        initVideo(free);
+        initVideo(video);
         mLayoutClassLayer.setTitle(manager.getName());
-        mLayoutClassLayer.setVideoShowing(free);
-        mCC.getState().setVideoShowing(free);
+        mLayoutClassLayer.setVideoShowing(video);
+        mCC.getState().setVideoShowing(video);
         // Paired with the "aout" report in onDestroy.
-        mCrvm.requestToast(String.valueOf(manager.getPackedKeyHigh()), "ain", manager.getTimestamp());
+        mCrvm.requestToast(String.valueOf(manager.getPackedKeyHigh()), "ain", manager.getClassType());
         mCC.stop();
         break;
       }
     }
   }
 
-  private void initVideo(boolean free) {
-    // Non-free lessons hide the video and never install the pack-up or restore listeners.
-    if (!free) {
+  private void initVideo(boolean video) {
+    // Lessons without video hide the video and never install the pack-up or restore listeners.
+    if (!video) {
       mTeaVideoView.setVisibility(View.GONE);
       return;
     }
@@ -447,7 +447,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
   public void onClassEvent(EventPayload data) {
     switch (data.type) {
       case 2:
-        if (!mCC.getManager().isFree()) {
+        if (!mCC.getManager().isVideo()) {
           return;
         }
         mCC.getState().setVideoShowing(false);
@@ -457,7 +457,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         }
         break;
       case 1:
-        if (!mCC.getManager().isFree()) {
+        if (!mCC.getManager().isVideo()) {
           return;
         }
         mCC.getState().setVideoShowing(true);
@@ -525,7 +525,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
     // The manager is null when initParam returned before handleEnterClass, so no "aout" is
     // reported then.
     if (openManager != null) {
-      mCrvm.requestToast(String.valueOf(openManager.getPackedKeyHigh()), "aout", openManager.getTimestamp());
+      mCrvm.requestToast(String.valueOf(openManager.getPackedKeyHigh()), "aout", openManager.getClassType());
     }
     mLayoutAvatarView.clearRings();
     mLayoutClassLayer.reset();
