@@ -19,7 +19,7 @@ public interface ClassView {
 
 	void setTeacherName(String name);
 	void setCameraEnabled(boolean enabled);
-	void setMicEnabled(boolean enabled);
+	void setLoudSpeaker(boolean on);
 
 	void syncTime(long startTime, long recTime, int heightTime);
 
@@ -31,7 +31,7 @@ public interface ClassView {
 	void stop();
 	void clear();
 
-	void setEnabled(boolean enabled);
+	void setLiveMode(boolean live);
 
 	void hide();
 	void show();

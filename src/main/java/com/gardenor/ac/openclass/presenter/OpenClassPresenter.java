@@ -243,12 +243,12 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void setMicEnabled(boolean muted) {
+    public void setLoudSpeaker(boolean on) {
         if (mediaEngine == null) {
             return;
         }
 
-        mediaEngine.setLoudSpeaker(muted);
+        mediaEngine.setLoudSpeaker(on);
     }
 
     @Override
@@ -311,9 +311,9 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void setEnabled(boolean value) {
+    public void setLiveMode(boolean live) {
         if (mediaEngine != null) {
-            mediaEngine.setLiveMode(value);
+            mediaEngine.setLiveMode(live);
         }
     }
 

@@ -307,12 +307,12 @@ public class OpenClassChatFragment extends BaseFragment {
                         hideMicActive();
                         showHangUpButton();
                         classManager.onResume();
-                        classManager.setMicEnabled(true);
+                        classManager.setLoudSpeaker(true);
                         break;
                     case 2: // 发言中
                         showMicActive();
                         classManager.release();
-                        classManager.setMicEnabled(false);
+                        classManager.setLoudSpeaker(false);
                         com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Openclassroom", "发言");
                         com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "发言");
                         break;
@@ -321,7 +321,7 @@ public class OpenClassChatFragment extends BaseFragment {
                         // showHandButton runs after hideMicActive and keeps the avatar hidden.
                         showHandButton();
                         classManager.onResume();
-                        classManager.setMicEnabled(true);
+                        classManager.setLoudSpeaker(true);
                         break;
                 }
                 // Saved for the next mic button click, which passes it to setCameraEnabled.
