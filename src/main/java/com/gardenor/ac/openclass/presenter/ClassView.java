@@ -39,9 +39,9 @@ public interface ClassView {
 	void showMessage(String params);
 
 	void pause();
-	void resume();
+	void openMic();
 
-	void onResume();
+	void closeMic();
 	void release();
 	/**
 	 * Interface field, so implicitly public static final and shared by every implementer.

@@ -217,7 +217,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void resume() {
+    public void openMic() {
         if (mediaEngine == null) {
             return;
         }
@@ -226,7 +226,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void onResume() {
+    public void closeMic() {
         if (mediaEngine == null) {
             return;
         }
@@ -487,7 +487,7 @@ public final class OpenClassPresenter implements ClassView {
                 // The mic is turned off unless the class type is 0 or the count from
                 // onRecordStateChanged is 2.
                 if (getManager().getClassType() != 0 && getState().getCount() != 2) {
-                    onResume();
+                    closeMic();
                 }
 
                 getManager().isVideo();

@@ -183,18 +183,18 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
       case 20012:
         // current microphone mode pushed by the server
         int curMicMode = (int) data.payload;
-        // Modes 0 and 1 resume the presenter and mode 2 releases it, each only when the
+        // Modes 0 and 1 open the mic and mode 2 releases the presenter, each only when the
         // presenter's own mode differs.
         switch (curMicMode) {
           case 0:
             if (mCC.getState().getMode() != 0) {
-              mCC.resume();
+              mCC.openMic();
             }
             mLayoutClassLayer.stopMicAnimation();
             break;
           case 1:
             if (mCC.getState().getMode() != 1) {
-              mCC.resume();
+              mCC.openMic();
             }
             mLayoutClassLayer.showMicAvatar();
             break;

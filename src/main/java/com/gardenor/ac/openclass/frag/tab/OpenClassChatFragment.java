@@ -306,7 +306,7 @@ public class OpenClassChatFragment extends BaseFragment {
                         // visible again after hideMicActive hid it.
                         hideMicActive();
                         showHangUpButton();
-                        classManager.onResume();
+                        classManager.closeMic();
                         classManager.setLoudSpeaker(true);
                         break;
                     case 2: // 发言中
@@ -320,7 +320,7 @@ public class OpenClassChatFragment extends BaseFragment {
                         hideMicActive();
                         // showHandButton runs after hideMicActive and keeps the avatar hidden.
                         showHandButton();
-                        classManager.onResume();
+                        classManager.closeMic();
                         classManager.setLoudSpeaker(true);
                         break;
                 }
