@@ -317,7 +317,7 @@ public class OpenClassMsgView extends FrameLayout implements View.OnClickListene
         // 隐藏软键盘
         DensityUtil.hideSoftInput((Activity) getContext());
 
-        classManager.setCourseId(msg);
+        classManager.sendTextChat(msg);
 
         return true;
     }

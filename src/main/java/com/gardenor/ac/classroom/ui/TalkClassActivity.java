@@ -593,7 +593,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                     mAssignmentClassHelper.dismissToast();
                 }
                 // 学生进教室了
-                mClassMgr.setCourseId("Hi teacher! Your student is using a mobile application, and the highlighting function is not available on their end. \n" +
+                mClassMgr.sendTextChat("Hi teacher! Your student is using a mobile application, and the highlighting function is not available on their end. \n" +
                         "However, it will display normally on the student's screen when you use the highlighting and writing function. Thanks.");
                 JoinClassResponseBean bean = (JoinClassResponseBean) event.payload;
                 // The border is shown only when the teacher member status passes isStatusOne.

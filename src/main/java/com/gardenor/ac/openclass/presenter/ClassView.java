@@ -25,7 +25,7 @@ public interface ClassView {
 
 	void setVideoView(SurfaceView view);
 
-	void setCourseId(String courseId);
+	void sendTextChat(String message);
 
 	void start();
 	void stop();

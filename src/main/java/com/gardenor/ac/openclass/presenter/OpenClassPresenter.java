@@ -355,7 +355,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void setCourseId(String message) {
+    public void sendTextChat(String message) {
         if (socketClient != null) {
             socketClient.sendTextChat(message);
         }

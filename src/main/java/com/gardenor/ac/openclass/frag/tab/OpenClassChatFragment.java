@@ -217,7 +217,7 @@ public class OpenClassChatFragment extends BaseFragment {
                             }
 
                             com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "PublicClassSendChat");
-                            classManager.setCourseId(msg);
+                            classManager.sendTextChat(msg);
                             // The button bar is restored here only on the success path. A rejected
                             // send leaves it hidden until the dialog is dismissed.
                             mLayoutBtns.setVisibility(View.VISIBLE);
