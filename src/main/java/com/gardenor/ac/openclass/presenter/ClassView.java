@@ -21,7 +21,7 @@ public interface ClassView {
 	void setCameraEnabled(boolean enabled);
 	void setLoudSpeaker(boolean on);
 
-	void syncTime(long startTime, long recTime, int heightTime);
+	void sendClassAnswer(long classId, long userId, int answer);
 
 	void setVideoView(SurfaceView view);
 

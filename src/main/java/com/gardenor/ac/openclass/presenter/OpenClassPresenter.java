@@ -348,9 +348,9 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void syncTime(long classServerTime, long localTime, final int type) {
+    public void sendClassAnswer(long classId, long userId, final int answer) {
         if (socketClient != null) {
-            socketClient.sendPosition(classServerTime, localTime, type);
+            socketClient.sendPosition(classId, userId, answer);
         }
     }
 

@@ -474,7 +474,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 				@Override
 				public void onAnswer(long questionId, long mySid, int answerIdx) {
 					// A zero question id is ignored. A negative index is only counted; any other
-					// index is sent through syncTime.
+					// index is sent through sendClassAnswer.
 					if (questionId == 0) return;
 					if (answerIdx < 0) {
 						// 统计-放弃作答
@@ -482,7 +482,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 					} else {
 						// 统计-作答
 						MobclickAgent.onEvent(getApplicationContext(), "Answer", "选择某个答案");
-						mCC.syncTime(mySid, questionId, answerIdx);
+						mCC.sendClassAnswer(mySid, questionId, answerIdx);
 					}
 				}
 			});
