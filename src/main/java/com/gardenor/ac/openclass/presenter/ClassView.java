@@ -17,7 +17,7 @@ public interface ClassView {
 
 	void setManager(OpenClassInfo manager);
 
-	void setTeacherName(String name);
+	void stopRender(String uid);
 	void setCameraEnabled(boolean enabled);
 	void setLoudSpeaker(boolean on);
 
@@ -36,9 +36,9 @@ public interface ClassView {
 	void hide();
 	void show();
 
-	void showMessage(String params);
+	void restartRender(String uid);
 
-	void pause();
+	void restartAllRenders();
 	void openMic();
 
 	void closeMic();

@@ -284,7 +284,7 @@ public final class OpenClassPresenter implements ClassView {
      * rebuilds its render.
      */
     @Override
-    public void showMessage(String uid) {
+    public void restartRender(String uid) {
         if (mediaEngine == null) {
             return;
         }
@@ -297,7 +297,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void pause() {
+    public void restartAllRenders() {
         if (mediaEngine == null) {
             return;
         }
@@ -318,7 +318,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public void setTeacherName(String uid) {
+    public void stopRender(String uid) {
         if (mediaEngine != null) {
             mediaEngine.stopRender(uid, true);
         }
@@ -521,7 +521,7 @@ public final class OpenClassPresenter implements ClassView {
         @Override
         public void notifyUserLinked(String uid, boolean linked, boolean active) {
             EventBus.getDefault().post(new MessageData(10007, uid, active));
-            showMessage(uid);
+            restartRender(uid);
         }
 
         @Override
