@@ -297,7 +297,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             // Reports "ain" on entry. onDestroy reports the matching "aout" whenever class info is
             // present.
             mCrvm.requestToast(String.valueOf(info.getId()), "ain", info.getClassType());
-            mClassMgr.stop();
+            mClassMgr.checkPermissionsAndStart();
         }
     }
 

@@ -28,7 +28,7 @@ public interface ClassView {
 	void sendTextChat(String message);
 
 	void start();
-	void stop();
+	void checkPermissionsAndStart();
 	void clear();
 
 	void setLiveMode(boolean live);

@@ -148,7 +148,7 @@ public final class OpenClassPresenter implements ClassView {
      * out with code 10086, and start() is not called here.
      */
     @Override
-    public void stop() {
+    public void checkPermissionsAndStart() {
         if (classConf == null) {
             throw new NullPointerException("ClassConf can not been null");
         }

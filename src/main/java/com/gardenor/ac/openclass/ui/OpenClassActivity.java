@@ -197,12 +197,12 @@ public final class OpenClassActivity extends BaseClassActivity {
 			// Paired with the "aout" request in onDestroy.
 			mCrvm.requestToast(String.valueOf(mCI.getPackedKeyHigh()), "ain", mCI.getClassType());
 			// For an expired class the info is still stored and reported, but the video is not
-			// opened and mCC.stop() is not called.
+			// opened and mCC.checkPermissionsAndStart() is not called.
 			if (bean.isExpired()) return;
 			if (video) {
 				initVideoView();
 			}
-			mCC.stop();
+			mCC.checkPermissionsAndStart();
 		}
 	}
 

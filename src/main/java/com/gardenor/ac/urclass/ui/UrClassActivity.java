@@ -359,7 +359,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         mCC.getState().setVideoShowing(video);
         // Paired with the "aout" report in onDestroy.
         mCrvm.requestToast(String.valueOf(manager.getPackedKeyHigh()), "ain", manager.getClassType());
-        mCC.stop();
+        mCC.checkPermissionsAndStart();
         break;
       }
     }
