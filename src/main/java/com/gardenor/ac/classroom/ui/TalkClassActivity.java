@@ -185,7 +185,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
     }
 
     private void openVideo() {
-        String courseId = String.valueOf(mClassMgr.getManager().getId());
+        String courseId = String.valueOf(mClassMgr.getClassInfo().getId());
         boolean videoing = mClassMgr.getState().isVideoShowing();
         // The event type is 2 (close) while video is showing and 1 (open) otherwise, matching the
         // cases in onClassEvent. Repeated taps therefore toggle the video.
@@ -282,7 +282,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
             boolean locked = true;
             OpenClassInfo info = new OpenClassInfoImpl.OpenClassInfoBuilder().setId(id).setClassType(classType).setVideo(isVideo).setLocked(
                     locked).setCoverUrl(String.valueOf(params.coverUrl)).setName(params.courseName).setTeacherAvatar(params.teaPic).setLink(params.link).build();
-            mClassMgr.setManager(info);
+            mClassMgr.setClassInfo(info);
 
             mClassMgr.getState().setClassType(2);
             // Video is marked as showing even when the lesson has no video. The views are only set
@@ -500,7 +500,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 break;
             case 1:
                 // 开启视频，改变按钮
-                if (!mClassMgr.getManager().isVideo()) return;
+                if (!mClassMgr.getClassInfo().isVideo()) return;
                 mClassMgr.getState().setVideoShowing(true);
                 // 开启视屏流程
                 mLayoutVideo.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 break;
             case 2:
                 // 关闭视频
-                if (!mClassMgr.getManager().isVideo()) return;
+                if (!mClassMgr.getClassInfo().isVideo()) return;
                 mClassMgr.getState().setVideoShowing(false);
                 // 关闭视屏
                 mLayoutVideo.setVisibility(View.GONE);
@@ -757,7 +757,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
         // This runs on every destroy, so leaving the class and clearing shapes also happen when
         // onExitClass was never reached.
         super.onDestroy();
-        OpenClassInfo info = mClassMgr.getManager();
+        OpenClassInfo info = mClassMgr.getClassInfo();
         if (info != null) {
             mCrvm.requestToast(String.valueOf(info.getId()), "aout", info.getClassType());
         }

@@ -129,7 +129,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
     }
 
     private void sendClassEvent() {
-        OpenClassInfo config = classMgr.getManager();
+        OpenClassInfo config = classMgr.getClassInfo();
         if (config == null) {
             return;
         }
@@ -155,7 +155,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
         // display is updated.
         onSvcEvent(new MessageData(20012, Integer.valueOf(cameraState)));
 
-        OpenClassInfo config = classMgr.getManager();
+        OpenClassInfo config = classMgr.getClassInfo();
         if (config != null) {
             layerView.setTitle(config.getName());
             // onOpenEvent uses type 1 to show the video and type 2 to hide it.

@@ -179,7 +179,7 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
                 if (isVideoMode) {
                     k = 2;
                 }
-                String classId = String.valueOf(classMgr.getManager().getId());
+                String classId = String.valueOf(classMgr.getClassInfo().getId());
                 EventBus.getDefault().post(new EventPayload(k, classId));
                 break;
             case 7:// 全屏
@@ -453,7 +453,7 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
                     mAvatarView.setBorderVisible(true);
                     // The status result lands in checkExit, which finishes the activity when it is
                     // null, unless the course is free.
-                    viewModel.loadFollowStatus(String.valueOf(classMgr.getManager().getId()));
+                    viewModel.loadFollowStatus(String.valueOf(classMgr.getClassInfo().getId()));
                 }
                 updateDiscussCount(studentCount);
                 break;
@@ -537,13 +537,13 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
         switch (event.type) {
             case 1:// 开始音视频
                 // Before the class is joined, the video toggle leaves the layer unchanged.
-                if (!classMgr.getManager().isLocked()) {
+                if (!classMgr.getClassInfo().isLocked()) {
                 } else {
                     layerView.setVideoShowing(true);
                 }
                 break;
             case 2:// 切换回pdf模式
-                if (!classMgr.getManager().isLocked()) {
+                if (!classMgr.getClassInfo().isLocked()) {
                 } else {
                     layerView.setVideoShowing(false);
                 }

@@ -11,11 +11,11 @@ import java.util.List;
  * Returned by ClassHost.getClassMgr; getState hands out a mutable ClassState.
  */
 public interface ClassView {
-	OpenClassInfo getManager();
+	OpenClassInfo getClassInfo();
 	ClassState getState();
 	List<TextChatBean> getChatMessages();
 
-	void setManager(OpenClassInfo manager);
+	void setClassInfo(OpenClassInfo classInfo);
 
 	void stopRender(String uid);
 	void setCameraEnabled(boolean enabled);

@@ -113,13 +113,13 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     @Override
-    public OpenClassInfo getManager() {
+    public OpenClassInfo getClassInfo() {
         return classConf;
     }
 
     @Override
-    public void setManager(OpenClassInfo manager) {
-        classConf = manager;
+    public void setClassInfo(OpenClassInfo classInfo) {
+        classConf = classInfo;
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class OpenClassPresenter implements ClassView {
     }
 
     /**
-     * setManager must have been called first. When the class type is 0, class logging is turned on.
+     * setClassInfo must have been called first. When the class type is 0, class logging is turned on.
      * With both permissions already granted the class starts at once; otherwise the request goes
      * out with code 10086, and start() is not called here.
      */
@@ -189,7 +189,7 @@ public final class OpenClassPresenter implements ClassView {
         }
         headsetHelper.registerHeadsetPlugReceiver(host.getActivity(), headsetListener);
 
-        long classType = getManager().getClassType();
+        long classType = getClassInfo().getClassType();
         boolean supported = classType == 1;
         mediaEngine.startSession(MainApplication.inst(), supported, sdk);
 
@@ -410,7 +410,7 @@ public final class OpenClassPresenter implements ClassView {
 
         // This must use the same class type test as startEngine, so focus is given up only when it
         // was requested.
-        if (getManager().getClassType() == 0) {
+        if (getClassInfo().getClassType() == 0) {
             if (audioFocus != null) {
                 audioFocus.abandonFocus();
             }
@@ -454,13 +454,13 @@ public final class OpenClassPresenter implements ClassView {
             if (success) {
                 showStatusTip("登录成功", 2);
                 long value;
-                long type = getManager().getClassType();
+                long type = getClassInfo().getClassType();
                 // Class types 1 and 14 join with the high part of the packed key. All other values
                 // use getPackedKey().
                 if (type == 1 || type == 14) {
-                    value = getManager().getPackedKeyHigh();
+                    value = getClassInfo().getPackedKeyHigh();
                 } else {
-                    value = getManager().getPackedKey();
+                    value = getClassInfo().getPackedKey();
                 }
                 sendText(String.valueOf(value), "");
 
@@ -486,12 +486,12 @@ public final class OpenClassPresenter implements ClassView {
             if (entered) {
                 // The mic is turned off unless the class type is 0 or the count from
                 // onRecordStateChanged is 2.
-                if (getManager().getClassType() != 0 && getState().getCount() != 2) {
+                if (getClassInfo().getClassType() != 0 && getState().getCount() != 2) {
                     closeMic();
                 }
 
-                getManager().isVideo();
-                if (getManager().isLocked()) {
+                getClassInfo().isVideo();
+                if (getClassInfo().isLocked()) {
                     show();
                 }
 
@@ -528,7 +528,7 @@ public final class OpenClassPresenter implements ClassView {
         public void onRenderStart(String userId, SurfaceView surfaceView) {
             // With class type 1, only the teacher's video is forwarded, and onRenderStop below
             // follows the same rule. Both need a live mediaEngine.
-            if (getManager().getClassType() == 1) {
+            if (getClassInfo().getClassType() == 1) {
                 if (mediaEngine.isTeacherUid(userId)) {
                     EventBus.getDefault().post(new MessageData(10005, userId, surfaceView));
                 }
@@ -539,7 +539,7 @@ public final class OpenClassPresenter implements ClassView {
 
         @Override
         public void onRenderStop(String userId, SurfaceView surfaceView) {
-            if (getManager().getClassType() == 1) {
+            if (getClassInfo().getClassType() == 1) {
                 if (mediaEngine.isTeacherUid(userId)) {
                     EventBus.getDefault().post(new MessageData(10006, userId, surfaceView));
                 }
@@ -720,7 +720,7 @@ public final class OpenClassPresenter implements ClassView {
                 return;
             }
             if (textChatBean.isTeacher) {
-                textChatBean.senderAvatar = getManager().getTeacherAvatar();
+                textChatBean.senderAvatar = getClassInfo().getTeacherAvatar();
             }
             EventBus.getDefault().post(new MessageData(20007, textChatBean));
         }
@@ -758,7 +758,7 @@ public final class OpenClassPresenter implements ClassView {
                 // false. Type 2 is always refused. On refusal the mode is not updated, so a later
                 // event with the same type goes through this path again.
                 if (sdk == 12) {
-                    if (getManager().getClassType() != 0) {
+                    if (getClassInfo().getClassType() != 0) {
                         if (!ConfigManager.getInstance().canUseAgora()) {
                             showUnsupportedDialog();
                             return;

@@ -150,13 +150,13 @@ public final class OpenClassActivity extends BaseClassActivity {
 			mLayoutVideoView.setLayoutParams(params);
 			// Posts type 2, which onOpenEvent handles as closing the video.
 			mLayoutVideoView.setCallback(() -> {
-				OpenClassInfo info = mCC.getManager();
+				OpenClassInfo info = mCC.getClassInfo();
 				String url = info.getLink();
 				EventBus.getDefault().post(new EventPayload(2, url));
 			});
 		}
 		mLayoutVideoView.setVisibility(View.VISIBLE);
-		OpenClassInfo info = mCC.getManager();
+		OpenClassInfo info = mCC.getClassInfo();
 		String url = info.getLink();
 		openVideo(url, true);
 	}
@@ -193,7 +193,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 			OpenClassInfo mCI = builder.setId(id).setClassType(bean.classTypeId).setVideo(video).setLocked(false)
 					.setCoverUrl(bean.teaId).setName(bean.title).setTeacherAvatar(bean.teaPic)
 					.setLink(AppState.myAvatarUrl).build();
-			mCC.setManager(mCI);
+			mCC.setClassInfo(mCI);
 			// Paired with the "aout" request in onDestroy.
 			mCrvm.requestToast(String.valueOf(mCI.getPackedKeyHigh()), "ain", mCI.getClassType());
 			// For an expired class the info is still stored and reported, but the video is not
@@ -226,7 +226,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (full) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			OpenClassInfo info = mCC.getManager();
+			OpenClassInfo info = mCC.getClassInfo();
 			if (info.isVideo()) {
 				if (mLayoutVideoView != null) {
 					// The video's parent must be a RelativeLayout. Margins are saved so leaving
@@ -261,7 +261,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 				transaction.add(R.id.root_openclass, openClass, OpenClassFragment.class.getSimpleName());
 			}
 			transaction.commitAllowingStateLoss();
-			OpenClassInfo info = mCC.getManager();
+			OpenClassInfo info = mCC.getClassInfo();
 			if (info.isVideo()) {
 				if (mLayoutVideoView != null) {
 					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLayoutVideoView.getLayoutParams();
@@ -319,7 +319,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 	}
 
 	private void openVideo(String url, boolean open) {
-		OpenClassInfo info = mCC.getManager();
+		OpenClassInfo info = mCC.getClassInfo();
 		// Without video the toast is the only effect; the live controller is not touched.
 		if (!info.isVideo()) {
 			UiUtil.showToast2(this.getApplicationContext(), "本节课老师暂未开启视频");
@@ -434,7 +434,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 				// Skipped when already finishing, so the PDF close and finish run once.
 				if (isFinishing()) return;
 				PdfHelper.closeDocumentAsync(this);
-				String.valueOf(mCC.getManager().getId());
+				String.valueOf(mCC.getClassInfo().getId());
 				String notice = (String) msg.payload;
 				UiUtil.showToast(notice);
 				finish();
@@ -545,7 +545,7 @@ public final class OpenClassActivity extends BaseClassActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		OpenClassInfo mCI = mCC.getManager();
+		OpenClassInfo mCI = mCC.getClassInfo();
 		// The leave request is sent only when class info exists.
 		if (mCI != null) {
 			mCrvm.requestToast(String.valueOf(mCI.getPackedKeyHigh()), "aout", mCI.getClassType());

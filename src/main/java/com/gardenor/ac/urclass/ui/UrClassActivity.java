@@ -265,7 +265,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
   }
 
   private void openVideo() {
-    String imgUrl = mCC.getManager().getCoverUrl();
+    String imgUrl = mCC.getClassInfo().getCoverUrl();
     // Type 2 when video is on, 1 otherwise. onClassEvent in this activity receives it, so this
     // acts as a show/hide toggle.
     EventBus.getDefault().post(
@@ -337,12 +337,12 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
       case 13:
       case 14:
       {
-        // Resets to the first page before the new manager is built, so page labels start at "1/".
+        // Resets to the first page before the class info is built, so page labels start at "1/".
         mCC.getState().setIndex(0);
         ClassroomParams param = (ClassroomParams) data;
         long itemId = DensityUtil.parseLong(param.appointId, 0L);
         boolean video = param.isVideo;
-        OpenClassInfo manager = new OpenClassInfoImpl.OpenClassInfoBuilder()
+        OpenClassInfo classInfo = new OpenClassInfoImpl.OpenClassInfoBuilder()
                 .setId(itemId)
                 .setClassType(type)
                 .setVideo(video)
@@ -352,13 +352,13 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
                 .setTeacherAvatar(param.teaPic)
                 .setLink(null)
                 .build();
-        mCC.setManager(manager);
+        mCC.setClassInfo(classInfo);
         initVideo(video);
-        mLayoutClassLayer.setTitle(manager.getName());
+        mLayoutClassLayer.setTitle(classInfo.getName());
         mLayoutClassLayer.setVideoShowing(video);
         mCC.getState().setVideoShowing(video);
         // Paired with the "aout" report in onDestroy.
-        mCrvm.requestToast(String.valueOf(manager.getPackedKeyHigh()), "ain", manager.getClassType());
+        mCrvm.requestToast(String.valueOf(classInfo.getPackedKeyHigh()), "ain", classInfo.getClassType());
         mCC.checkPermissionsAndStart();
         break;
       }
@@ -447,7 +447,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
   public void onClassEvent(EventPayload data) {
     switch (data.type) {
       case 2:
-        if (!mCC.getManager().isVideo()) {
+        if (!mCC.getClassInfo().isVideo()) {
           return;
         }
         mCC.getState().setVideoShowing(false);
@@ -457,7 +457,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         }
         break;
       case 1:
-        if (!mCC.getManager().isVideo()) {
+        if (!mCC.getClassInfo().isVideo()) {
           return;
         }
         mCC.getState().setVideoShowing(true);
@@ -521,11 +521,11 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    OpenClassInfo openManager = mCC.getManager();
-    // The manager is null when initParam returned before handleEnterClass, so no "aout" is
+    OpenClassInfo classInfo = mCC.getClassInfo();
+    // The class info is null when initParam returned before handleEnterClass, so no "aout" is
     // reported then.
-    if (openManager != null) {
-      mCrvm.requestToast(String.valueOf(openManager.getPackedKeyHigh()), "aout", openManager.getClassType());
+    if (classInfo != null) {
+      mCrvm.requestToast(String.valueOf(classInfo.getPackedKeyHigh()), "aout", classInfo.getClassType());
     }
     mLayoutAvatarView.clearRings();
     mLayoutClassLayer.reset();
