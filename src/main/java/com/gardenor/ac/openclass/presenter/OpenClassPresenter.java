@@ -205,12 +205,12 @@ public final class OpenClassPresenter implements ClassView {
      * Skips the join while a session is already active, so repeated login callbacks do not join
      * twice.
      */
-    private void sendText(String token, String message) {
+    private void joinChannel(String token, String message) {
         if (mediaEngine == null) {
             return;
         }
 
-        if (isSendingText()) {
+        if (isSessionActive()) {
             return;
         }
         mediaEngine.joinChannel(token);
@@ -234,7 +234,7 @@ public final class OpenClassPresenter implements ClassView {
         mediaEngine.disableMic();
     }
 
-    private boolean isSendingText() {
+    private boolean isSessionActive() {
         return mediaEngine != null && mediaEngine.isSessionActive();
     }
 
@@ -462,7 +462,7 @@ public final class OpenClassPresenter implements ClassView {
                 } else {
                     value = getClassInfo().getPackedKey();
                 }
-                sendText(String.valueOf(value), "");
+                joinChannel(String.valueOf(value), "");
 
                 ClassLogReporter.markStatusBit64();
             } else {
