@@ -28,8 +28,8 @@ public class ClassRoomViewModel extends AbsViewModel {
     /**
      * 请求课程提示
      */
-    public void requestToast(String dateId, final String startTime, long endTime) {
-        repository.enterRoom(dateId, startTime, endTime, new DataCallback<ToastBean>() {
+    public void requestToast(String classId, final String identifyType, long classType) {
+        repository.enterRoom(classId, identifyType, classType, new DataCallback<ToastBean>() {
             @Override
             public void onSuccess(ToastBean toastBean) {
             }
