@@ -565,7 +565,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 if (current < 5) {
                     // The ring stops only when the class state also reports the teacher as not
                     // talking.
-                    if (mTeaSpeaking && !mClassMgr.getState().isMuted()) {
+                    if (mTeaSpeaking && !mClassMgr.getState().isTeacherIn()) {
                         // 老师不说话，取消心跳
                         mTeaSpeaking = false;
                         mLayoutAvatarView.setRingAnimating(false);

@@ -146,7 +146,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
 
     @Override
     public void loadData() {
-        if (classMgr.getState().isMuted()) {
+        if (classMgr.getState().isTeacherIn()) {
             mLayoutAvatarView.setBorderVisible(true);
         }
         int cameraState = classMgr.getState().getCount();
@@ -225,7 +225,7 @@ public final class ClassRoomFragmet extends BaseFragment implements View.OnClick
                 if (((Integer) event.payload) * 10 < 5) {
                     // While the teacher is in, a quiet reading does not clear the speaking state.
                     // It is cleared on the teacher-leave event instead.
-                    if (!avatarShown || classMgr.getState().isMuted()) {
+                    if (!avatarShown || classMgr.getState().isTeacherIn()) {
                         return;
                     }
 

@@ -358,7 +358,7 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
         // endTime is in seconds and is converted to ms. If it is missing or fails to parse, it
         // reads as 0, so duration is always >= 0 and the result is true whenever not in class.
         long duration = System.currentTimeMillis() - endMs;
-        return !classMgr.getState().isMuted() && duration >= 0L;
+        return !classMgr.getState().isTeacherIn() && duration >= 0L;
     }
 
     private void setupTabs(OpenClassDetailBean bean) {
@@ -501,7 +501,7 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
         // kept running while still in class.
         if (value * 10 < 5) {
             if (avatarVisible) {
-                if (!classMgr.getState().isMuted()) {
+                if (!classMgr.getState().isTeacherIn()) {
                     avatarVisible = false;
                     mAvatarView.setRingAnimating(false);
                 }

@@ -2,7 +2,7 @@ package com.gardenor.ac.openclass.presenter;
 
 public class ClassState {
 	private byte mode = -1;
-	private boolean muted;
+	private boolean teacherIn;
 	private boolean paused = false;
 	private int count = 0;
 	private int offset = 0;
@@ -31,12 +31,12 @@ public class ClassState {
 		this.paused = paused;
 	}
 
-	public boolean isMuted() {
-		return muted;
+	public boolean isTeacherIn() {
+		return teacherIn;
 	}
 
-	public void setMuted(boolean muted) {
-		this.muted = muted;
+	public void setTeacherIn(boolean teacherIn) {
+		this.teacherIn = teacherIn;
 	}
 
 	public int getCount() {
@@ -121,7 +121,7 @@ public class ClassState {
 	 * Leaves paused, count, level and flags unchanged; mode goes back to its initial -1.
 	 */
 	public void reset() {
-		setMuted(false);
+		setTeacherIn(false);
 		setOffset(0);
 		setIndex(0);
 		setMode((byte) -1);

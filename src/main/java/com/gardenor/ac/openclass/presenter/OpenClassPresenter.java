@@ -573,9 +573,9 @@ public final class OpenClassPresenter implements ClassView {
 
         @Override
         public void onClassJoined(JoinClassResponseBean object, boolean isTeacher, int number) {
-            // The muted flag follows teacher presence. It is true while the teacher is in the
+            // The teacher-in flag follows teacher presence. It is true while the teacher is in the
             // class and is updated again on teacher join and leave.
-            classState.setMuted(isTeacher);
+            classState.setTeacherIn(isTeacher);
             classState.setLevel(number);
             if (isTeacher) {
                 showTip("老师已经进入教室，准备开始上课吧");
@@ -591,7 +591,7 @@ public final class OpenClassPresenter implements ClassView {
         @Override
         public void onStudentJoined(ClassNotifyBean classNotifyBean, boolean isTeacher) {
             if (isTeacher) {
-                classState.setMuted(true);
+                classState.setTeacherIn(true);
                 showTip("老师进入教室");
                 DataCollect.onAppEvent(MainApplication.inst(), "Class_system_message_teacher_log_in");
             }
@@ -607,7 +607,7 @@ public final class OpenClassPresenter implements ClassView {
         @Override
         public void onStudentLeft(ClassNotifyBean classNotifyBean, boolean isTeacher) {
             if (isTeacher) {
-                classState.setMuted(false);
+                classState.setTeacherIn(false);
                 showTip("老师离开教室");
                 DataCollect.onAppEvent(MainApplication.inst(), "Class_system_message_teacher_log_out");
             }

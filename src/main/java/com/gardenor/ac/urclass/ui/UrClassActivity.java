@@ -85,7 +85,7 @@ public final class UrClassActivity extends BaseClassActivity implements View.OnC
         if (score * 10 < 5) {
           // The ring stops only when the presenter state also reports no speech. The flag keeps
           // setRingAnimating from repeating on every report.
-          if (mTeaSpeaking && !mCC.getState().isMuted()) {
+          if (mTeaSpeaking && !mCC.getState().isTeacherIn()) {
             mTeaSpeaking = false;
             mLayoutAvatarView.setRingAnimating(false);
           }

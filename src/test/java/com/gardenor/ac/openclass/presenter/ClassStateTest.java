@@ -29,11 +29,11 @@ public class ClassStateTest {
     public void resetForgetsTheSdkModeButKeepsTheChatFlags() {
         ClassState state = new ClassState();
         state.setMode((byte) 12);
-        state.setMuted(true);
+        state.setTeacherIn(true);
         state.setFlagOne(JoinClassResponseBean.COMMON_SETTING_FORBID_SENDTXT);
         state.reset();
         assertEquals(-1, state.getMode());
-        assertFalse(state.isMuted());
+        assertFalse(state.isTeacherIn());
         assertTrue(state.isFlagOne());
     }
 }
