@@ -448,7 +448,7 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
                 ClassNotifyBean prompt = (ClassNotifyBean) event.payload;
                 int memberStatus = prompt.member.status;
                 boolean isTeacherIn = JoinClassResponseBean.MemberInfo.isStatusOne(memberStatus);
-                int studentCount = classMgr.getState().getLevel();
+                int studentCount = classMgr.getState().getMemberCount();
                 if (isTeacherIn) {
                     mAvatarView.setBorderVisible(true);
                     // The status result lands in checkExit, which finishes the activity when it is
@@ -462,7 +462,7 @@ public final class OpenClassFragment extends AbsLifecycleFragment implements Vie
                 ClassNotifyBean prompt = (ClassNotifyBean) event.payload;
                 int ts = prompt.member.status;
                 boolean isTeacherIn = JoinClassResponseBean.MemberInfo.isStatusOne(ts);
-                int studentCount = classMgr.getState().getLevel();
+                int studentCount = classMgr.getState().getMemberCount();
                 if (isTeacherIn) {
                     mAvatarView.setRingAnimating(false);
                     mAvatarView.setBorderVisible(false);

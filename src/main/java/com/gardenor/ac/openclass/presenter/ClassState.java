@@ -7,7 +7,7 @@ public class ClassState {
 	private int count = 0;
 	private int offset = 0;
 	private int index = 0;
-	private int level = 1;
+	private int memberCount = 1;
 
 	private static final int FLAG_ONE = 1;
 	private static final int FLAG_TWO = 1<<1;
@@ -63,12 +63,12 @@ public class ClassState {
 		this.index = index;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getMemberCount() {
+		return memberCount;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setMemberCount(int memberCount) {
+		this.memberCount = memberCount;
 	}
 
 	public boolean isFlagOne() {
@@ -118,7 +118,7 @@ public class ClassState {
 	}
 
 	/**
-	 * Leaves paused, count, level and flags unchanged; mode goes back to its initial -1.
+	 * Leaves paused, count, memberCount and flags unchanged; mode goes back to its initial -1.
 	 */
 	public void reset() {
 		setTeacherIn(false);

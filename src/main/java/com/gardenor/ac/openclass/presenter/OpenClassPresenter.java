@@ -576,7 +576,7 @@ public final class OpenClassPresenter implements ClassView {
             // The teacher-in flag follows teacher presence. It is true while the teacher is in the
             // class and is updated again on teacher join and leave.
             classState.setTeacherIn(isTeacher);
-            classState.setLevel(number);
+            classState.setMemberCount(number);
             if (isTeacher) {
                 showTip("老师已经进入教室，准备开始上课吧");
                 DataCollect.onAppEvent(MainApplication.inst(), "Class_system_message_teacher_log_in");
@@ -596,10 +596,10 @@ public final class OpenClassPresenter implements ClassView {
                 DataCollect.onAppEvent(MainApplication.inst(), "Class_system_message_teacher_log_in");
             }
 
-            // The level starts from the number given in onClassJoined. It goes up or down by one
+            // The member count starts from the number given in onClassJoined. It goes up or down by one
             // on every join and leave, teacher included.
-            int currentLevel = classState.getLevel() + 1;
-            classState.setLevel(currentLevel);
+            int memberCount = classState.getMemberCount() + 1;
+            classState.setMemberCount(memberCount);
 
             EventBus.getDefault().post(new MessageData(20005, classNotifyBean));
         }
@@ -612,8 +612,8 @@ public final class OpenClassPresenter implements ClassView {
                 DataCollect.onAppEvent(MainApplication.inst(), "Class_system_message_teacher_log_out");
             }
 
-            int currentLevel = classState.getLevel() - 1;
-            classState.setLevel(currentLevel);
+            int memberCount = classState.getMemberCount() - 1;
+            classState.setMemberCount(memberCount);
 
             EventBus.getDefault().post(new MessageData(20006, classNotifyBean));
         }
