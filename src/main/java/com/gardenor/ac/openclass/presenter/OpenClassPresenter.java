@@ -164,7 +164,7 @@ public final class OpenClassPresenter implements ClassView {
         if (hasAudio && hasVideo) {
             start();
         } else {
-            ActivityCompat.requestPermissions(activity, permissions, 10086);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
         }
     }
 

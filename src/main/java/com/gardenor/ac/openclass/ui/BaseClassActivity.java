@@ -105,7 +105,7 @@ public abstract class BaseClassActivity extends AppCompatActivity implements Cla
 		// supplies a ClassView.
 		if (cc == null) return;
 		// 相机和录音权限请求
-		if (requestCode == 10086) {
+		if (requestCode == ClassView.REQUEST_CODE) {
 			// Both permissions must come back granted. Any other length or a denial shows the
 			// dialog, where cancel finishes the screen and confirm starts anyway.
 			if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
