@@ -424,15 +424,15 @@ public class SocketManager2 {
     }
 
     /**
-     * 上报压感数据
-     * @param x
-     * @param y
-     * @param pressure
+     * 发送课堂答题
+     * @param classId
+     * @param userId
+     * @param answer
      */
-    public void sendPosition(long x, long y, int pressure) {
+    public void sendClassAnswer(long classId, long userId, int answer) {
         SocketManager local = worker;
         if (null != local)
-            local.sendClassAnswer(x, y, pressure);
+            local.sendClassAnswer(classId, userId, answer);
     }
 
     /**

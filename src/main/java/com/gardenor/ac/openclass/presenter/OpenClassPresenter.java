@@ -350,7 +350,7 @@ public final class OpenClassPresenter implements ClassView {
     @Override
     public void sendClassAnswer(long classId, long userId, final int answer) {
         if (socketClient != null) {
-            socketClient.sendPosition(classId, userId, answer);
+            socketClient.sendClassAnswer(classId, userId, answer);
         }
     }
 
