@@ -315,10 +315,10 @@ public class SocketManager2 {
         return request;
     }
 
-    public void setStudentMuted(long sessionId, boolean miced) {
+    public void sendHandUp(long sessionId, boolean handUp) {
         SocketManager local = worker;
         if (null != local) {
-            local.sendCallReply(miced);
+            local.sendCallReply(handUp);
         }
     }
 

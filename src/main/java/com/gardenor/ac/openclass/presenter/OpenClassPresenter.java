@@ -343,7 +343,7 @@ public final class OpenClassPresenter implements ClassView {
     @Override
     public void setCameraEnabled(boolean muted) {
         if (socketClient != null) {
-            socketClient.setStudentMuted(1L, muted);
+            socketClient.sendHandUp(1L, muted);
         }
     }
 
