@@ -750,7 +750,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onRecordStateChanged(msg.arg1);
+                            sl.onMicStateChanged(msg.arg1);
                         } else {
                             iter.remove();
                         }
@@ -1286,7 +1286,7 @@ public class SocketManager2 {
 
         void onShapeReceived(ShapeManager.ShapeFrame frame);
 
-        void onRecordStateChanged(int micState);
+        void onMicStateChanged(int micState);
 
         void onStudentCountChanged(int type);
 

@@ -95,7 +95,7 @@ public class SocketEventAdapter implements SocketManager2.SocketListener {
 	}
 
 	@Override
-	public void onRecordStateChanged(int recording) {
+	public void onMicStateChanged(int micState) {
 
 	}
 

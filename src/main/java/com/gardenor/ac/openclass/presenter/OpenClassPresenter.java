@@ -485,7 +485,7 @@ public final class OpenClassPresenter implements ClassView {
 
             if (entered) {
                 // The mic is turned off unless the class type is 0 or the count from
-                // onRecordStateChanged is 2.
+                // onMicStateChanged is 2.
                 if (getClassInfo().getClassType() != 0 && getState().getCount() != 2) {
                     closeMic();
                 }
@@ -727,9 +727,9 @@ public final class OpenClassPresenter implements ClassView {
 
         // The count stored here is the value onSessionState compares with 2.
         @Override
-        public void onRecordStateChanged(int state) {
-            EventBus.getDefault().post(new MessageData(20012, state));
-            classState.setCount(state);
+        public void onMicStateChanged(int micState) {
+            EventBus.getDefault().post(new MessageData(20012, micState));
+            classState.setCount(micState);
         }
 
         // Only the first entry of vecSDK is used. A type equal to the current mode, or zero or
