@@ -72,8 +72,8 @@ public class AbsOpenClassActivity extends AbsBaseDownActivity implements BaseAsy
 
 		/** A page turn: element 1 is the teacher's page. */
 		@Override
-		public void onLongArrayReceived(long[] pack) {
-			onPdfPageChange(pack);
+		public void onPdfPageChanged(long[] docAndPage) {
+			onPdfPageChange(docAndPage);
 		}
 
 		@Override

@@ -720,7 +720,7 @@ public class SocketManager2 {
                     while (iter.hasNext()) {
                         SocketListener sl = iter.next();
                         if (null != sl) {
-                            sl.onLongArrayReceived((long[]) msg.obj);
+                            sl.onPdfPageChanged((long[]) msg.obj);
                         } else {
                             iter.remove();
                         }
@@ -1276,7 +1276,7 @@ public class SocketManager2 {
 
         void onLongPairReceived(long id, long status);
 
-        void onLongArrayReceived(long[] docAndPage);
+        void onPdfPageChanged(long[] docAndPage);
 
         void onStringReceived(String kickText);
 

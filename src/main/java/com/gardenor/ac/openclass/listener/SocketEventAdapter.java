@@ -69,7 +69,7 @@ public class SocketEventAdapter implements SocketManager2.SocketListener {
 	public void onLongPairReceived(long first, long second) {}
 
 	@Override
-	public void onLongArrayReceived(long[] result) {}
+	public void onPdfPageChanged(long[] docAndPage) {}
 
 	@Override
 	public void onCallTeacherResponse(CallTeacherResponseBean bean) {}

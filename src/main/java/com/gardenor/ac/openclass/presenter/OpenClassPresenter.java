@@ -693,10 +693,10 @@ public final class OpenClassPresenter implements ClassView {
         }
 
         @Override
-        public void onLongArrayReceived(long[] packArr) {
-            // packArr must hold at least two values. Element 1 is cut to int and stored as both
+        public void onPdfPageChanged(long[] docAndPage) {
+            // docAndPage must hold at least two values. Element 1 is cut to int and stored as both
             // offset and index.
-            int time = (int) packArr[1];
+            int time = (int) docAndPage[1];
             classState.setOffset(time);
             classState.setIndex(time);
             EventBus.getDefault().post(new MessageData(20009, time));
