@@ -736,7 +736,7 @@ public class SocketManager2 {
                         if (null != sl) {
                             // obj must be non-null, because toString is called on it once per
                             // listener.
-                            sl.onStringReceived(msg.obj.toString());
+                            sl.onKickedOut(msg.obj.toString());
                         } else {
                             iter.remove();
                         }
@@ -1278,7 +1278,7 @@ public class SocketManager2 {
 
         void onPdfPageChanged(long[] docAndPage);
 
-        void onStringReceived(String kickText);
+        void onKickedOut(String kickText);
 
         void onUserRightChanged(int role);
 

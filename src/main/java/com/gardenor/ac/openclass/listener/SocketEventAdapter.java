@@ -45,7 +45,7 @@ public class SocketEventAdapter implements SocketManager2.SocketListener {
 	public void onBinaryReceived(int dataType, byte[] syncData) {}
 
 	@Override
-	public void onStringReceived(String data) {}
+	public void onKickedOut(String kickText) {}
 
 	@Override
 	public void onNamedDataReceived(String name, JsonHelper jsonData) {}

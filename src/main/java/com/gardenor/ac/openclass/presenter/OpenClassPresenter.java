@@ -785,8 +785,8 @@ public final class OpenClassPresenter implements ClassView {
         }
 
         @Override
-        public void onStringReceived(String message) {
-            EventBus.getDefault().post(new MessageData(20021, message));
+        public void onKickedOut(String kickText) {
+            EventBus.getDefault().post(new MessageData(20021, kickText));
         }
     };
 
