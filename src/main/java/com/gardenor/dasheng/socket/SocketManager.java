@@ -88,8 +88,8 @@ public class SocketManager extends Handler {
     public static final int MSG_DELIVERY_ACK = 1110;
     public static final int MSG_READ_ACK = 1111;
     public static final int MSG_S2C_TIMEOUT = 1112;
-    public static final int MSG_REJECT_CALL = 1113;
-    public static final int MSG_ACCEPT_CALL = 1114;
+    public static final int MSG_HAND_UP = 1113;
+    public static final int MSG_HAND_DOWN = 1114;
     public static final int MSG_CALL_TEACHER = 1115;
     public static final int MSG_HANGUP = 1116;
     public static final int MSG_GEN_TOKEN = 1117;
@@ -611,7 +611,7 @@ public class SocketManager extends Handler {
             }
             // msg.obj must be a Long; the cast to long unboxes it. There is no state check, so a
             // null output stream ends in writeBytes' catch and notifies MSG_TYPE_SOCKET_ERROR.
-            case MSG_REJECT_CALL: {
+            case MSG_HAND_UP: {
                 UserIdRequest packet = new UserIdRequest();
                 packet.setUserId((long) (msg.obj));
 
@@ -620,7 +620,7 @@ public class SocketManager extends Handler {
                 break;
             }
 
-            case MSG_ACCEPT_CALL: {
+            case MSG_HAND_DOWN: {
                 UserIdRequest packet = new ExitRequest();
                 packet.setUserId((long) (msg.obj));
 
@@ -944,10 +944,10 @@ public class SocketManager extends Handler {
         removeMessages(MSG_CALL_TEACHER);
     }
 
-    public void sendCallReply(boolean isAccept) {
+    public void sendHandUp(boolean handUp) {
         Message msg = Message.obtain();
         msg.obj = AppState.buildSessionKeyHigh();
-        msg.what = isAccept ? MSG_REJECT_CALL : MSG_ACCEPT_CALL;
+        msg.what = handUp ? MSG_HAND_UP : MSG_HAND_DOWN;
         sendMessage(msg);
     }
 

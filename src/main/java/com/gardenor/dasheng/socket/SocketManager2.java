@@ -318,7 +318,7 @@ public class SocketManager2 {
     public void sendHandUp(long sessionId, boolean handUp) {
         SocketManager local = worker;
         if (null != local) {
-            local.sendCallReply(handUp);
+            local.sendHandUp(handUp);
         }
     }
 
