@@ -196,7 +196,12 @@ public class TrialTest {
         Object today = list.getAdapter();
         GridView days = times.findViewById(R.id.gv_date);
         days.performItemClick(days.getAdapter().getView(2, null, days), 2, 0); // the day after tomorrow
-        Lessons.await("that day's times", () -> list.getAdapter() != today && list.getAdapter().getCount() > 1);
+        // that day's own times: a late second answer for today also brings a new list
+        String first = Lessons.post("/FreeTrail/getClassTime", "userId", Lessons.NewStudent.userId,
+                "date", java.time.LocalDate.now().plusDays(2).toString())
+                .getJSONObject("res").getJSONArray("timeArr").getJSONObject(0).getString("timeStr");
+        Lessons.await("that day's times", () -> list.getAdapter() != today && list.getAdapter().getCount() > 1
+                && first.equals(((TestCourseTime) list.getAdapter().getItem(0)).getTimeStr()));
         String slot = ((TestCourseTime) list.getAdapter().getItem(1)).getTimeStr(); // the second time
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         times.findViewById(R.id.btn_next).performClick();
