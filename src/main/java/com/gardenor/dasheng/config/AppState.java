@@ -133,7 +133,8 @@ public class AppState {
     public static int currentPdfPage;
     public static int pendingCount;
     public static int unreadCount;
-    public static boolean isInitialized;
+    /** A class is being entered or is on: the classroom socket joins it once logged in (set by every class entry, cleared by opening a textbook and by the open class's close). */
+    public static boolean classEntered;
     /** The lessons tab has shown the red packet dialog since the last red packet came. */
     public static boolean redPacketShown;
     public static boolean isRecording;

@@ -439,8 +439,8 @@ public class SocketManager extends Handler {
                         }
                         pendingMessages = null;
                         // login() leaves the state at STATE_CONNECTED, so only
-                        // AppState.isInitialized decides whether a class join is queued.
-                        if (state >= STATE_CONNECTED && AppState.isInitialized) {
+                        // AppState.classEntered decides whether a class join is queued.
+                        if (state >= STATE_CONNECTED && AppState.classEntered) {
                             state = STATE_CONNECTED;
                             sendEmptyMessage(MSG_ENTER_CLASS);
                             break;
@@ -470,7 +470,7 @@ public class SocketManager extends Handler {
                     return;
                 }
 
-                if (!AppState.isInitialized) {
+                if (!AppState.classEntered) {
                     LogUtil.logSocket("not in class!");
                     break;
                 }

@@ -35,7 +35,7 @@ public class SocketManager2ExchangeTest {
     @Before
     public void setUp() throws Exception {
         AppState.userId = "4711";
-        AppState.isInitialized = false;
+        AppState.classEntered = false;
         server = ClassroomServer.start(ClassroomServer.DEFAULT_PORT);
         Sockets.fresh();
     }

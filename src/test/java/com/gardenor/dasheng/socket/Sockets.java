@@ -11,14 +11,14 @@ public final class Sockets {
     /**
      * A fresh app whose user (Mia) logs in through the login screen and opens Home, whose classroom
      * socket then logs in on the stand-in; then a class is opened from the course list, which sets
-     * AppState.isInitialized. Returns the user's id.
+     * AppState.classEntered. Returns the user's id.
      */
     public static long loggedIn(com.gardenor.standin.ClassroomServer server) {
         fresh();
         org.robolectric.Robolectric.buildActivity(com.gardenor.dasheng.activity.HomeActivity.class,
                 com.gardenor.dasheng.account.Screens.logIn("13800900002", "mia12345")).setup();
         com.gardenor.dasheng.ApiStandIn.await("Home's socket login", () -> server.seen.contains("login 900002"));
-        com.gardenor.dasheng.config.AppState.isInitialized = true;
+        com.gardenor.dasheng.config.AppState.classEntered = true;
         return 900002L;
     }
 

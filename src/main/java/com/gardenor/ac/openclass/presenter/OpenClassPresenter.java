@@ -134,7 +134,7 @@ public final class OpenClassPresenter implements ClassView {
     @Override
     public void start() {
         showToast("登录中", 10000, 1);
-        AppState.isInitialized = true;
+        AppState.classEntered = true;
 
         socketClient = SocketManager2.getInstance();
         socketClient.start();
@@ -388,7 +388,7 @@ public final class OpenClassPresenter implements ClassView {
             return;
         }
 
-        AppState.isInitialized = false;
+        AppState.classEntered = false;
         AppState.needReloadLessons = true;
         socketClient.release();
         socketClient.removeListener(socketListener);

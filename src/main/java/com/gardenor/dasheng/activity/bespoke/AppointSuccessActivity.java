@@ -175,7 +175,7 @@ public class AppointSuccessActivity extends AbsBaseActivity implements OnClickLi
 		case 1:
 
 			if (!StringUtil.isEmpty(state.courseUrl)) {
-				AppState.isInitialized = false;
+				AppState.classEntered = false;
 				DensityUtil.openCourseMaterial(this, state.courseUrl, "查看教材", state.audioUrl);
 			}
 			break;

@@ -405,7 +405,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
     /** 进入课堂 */
     private void enterClassRoom() {
         // These shared AppState fields are set before the classroom activity starts.
-        AppState.isInitialized = true;
+        AppState.classEntered = true;
         AppState.scheduleStartTime = null;
         AppState.classAppointId = mAppointId;
         AppState.avatarUri = mTeaAvatar;

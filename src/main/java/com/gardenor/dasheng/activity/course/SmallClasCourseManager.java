@@ -243,7 +243,7 @@ public class SmallClasCourseManager extends AbsBaseActivity implements
 			com.umeng.analytics.MobclickAgent.onEvent(this, "Smallclassmanag", "下载查看教材");
 			if (mInfo != null) {
 				if (!TextUtils.isEmpty(mInfo.courseUrl)) {
-					AppState.isInitialized = false;
+					AppState.classEntered = false;
 					DensityUtil.openTextbook(this, mInfo.courseUrl, "查看教材");
 				}
 			}

@@ -939,7 +939,7 @@ public class CourseScheduleAdapter extends BaseAdapter implements View.OnClickLi
 		AppState.classBeginTime = item.courseTimeStart;
 		AppState.classCourseName = item.courseNameLesson;
 		AppState.classTeacherName = item.teaName;
-		AppState.isInitialized = true;
+		AppState.classEntered = true;
 	}
 
 	@Override public void onClick(View v) {
