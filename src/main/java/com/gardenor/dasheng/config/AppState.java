@@ -131,8 +131,10 @@ public class AppState {
     public static String teaName;
     public static String teaPic;
     public static int currentPdfPage;
-    public static int pendingCount;
-    public static int unreadCount;
+    /** The page the PDF viewer (PDFShowActvity) opens at; nothing sets it. */
+    public static int pdfStartPage;
+    /** The page whose last shape the palette's undo takes back; nothing sets it. */
+    public static int undoShapePage;
     /** A class is being entered or is on: the classroom socket joins it once logged in (set by every class entry, cleared by opening a textbook and by the open class's close). */
     public static boolean classEntered;
     /** The lessons tab has shown the red packet dialog since the last red packet came. */

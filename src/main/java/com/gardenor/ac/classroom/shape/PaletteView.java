@@ -148,7 +148,7 @@ public class PaletteView extends View {
     }
 
     public void undoLast() {
-        List<Shape> shapes = ShapeManager.getInstance().getShapes(AppState.unreadCount);
+        List<Shape> shapes = ShapeManager.getInstance().getShapes(AppState.undoShapePage);
         if (!ListUtils.isEmpty(shapes)) {
             Shape last = shapes.remove(shapes.size() - 1);
 

@@ -495,8 +495,8 @@ public class PDFShowActvity extends AudioActivity implements BaseAsyncTask.TaskC
             }
         });
 
-        // Starts at AppState.pendingCount without a scroll animation.
-        mPdfPager.setCurrentItem(AppState.pendingCount, false);
+        // Starts at AppState.pdfStartPage without a scroll animation.
+        mPdfPager.setCurrentItem(AppState.pdfStartPage, false);
     }
 
     /* 音频相关 */
