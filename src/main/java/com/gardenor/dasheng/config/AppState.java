@@ -76,7 +76,8 @@ public class AppState {
     /** The user sample's isMicrophone: the user may record audio. */
     public static boolean canRecordAudio;
     public static boolean needReloadSchoolTab;
-    public static boolean isOfflineMode;
+    /** The special class's lesson was evaluated: its course manager (SpecialClassCourManagerActivity) then shows it as graded when it resumes; nothing sets it. */
+    public static boolean specialClassEvaluated;
     public static boolean isUpgradeNeeded;
     public static boolean isSyncDone;
     public static boolean isSdkReady;

@@ -342,9 +342,9 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
             return;
         }
 
-        // isOfflineMode is cleared in onCreate, so this override fires only if the flag is set
-        // while this page stays open.
-        if (!mSpecialClassBean.isGrading.equals("y") && AppState.isOfflineMode) {
+        // specialClassEvaluated is cleared in onCreate, so this override fires only if the flag is
+        // set while this page stays open.
+        if (!mSpecialClassBean.isGrading.equals("y") && AppState.specialClassEvaluated) {
             mSpecialClassBean.isGrading = "y";
             mTvPj.setText("课程评价");
         }
@@ -474,7 +474,7 @@ public class SpecialClassCourManagerActivity extends AbsBaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         // The flag is reset on every creation so that onResume only reacts to changes made after
         // this page opened.
-        AppState.isOfflineMode = false;
+        AppState.specialClassEvaluated = false;
 
         super.onCreate(savedInstanceState);
     }
