@@ -117,7 +117,8 @@ public class AppState {
     /** A red packet came and waits to be shown by the lessons tab. */
     public static boolean redPacketPending;
     public static boolean needReloadUserInfo;
-    public static boolean isHapticEnabled;
+    /** The course manager's enter-class button was shown at the last tap on it or its row; the trial tab's class entry clears it; nothing reads it. */
+    public static boolean enterButtonShown;
     public static boolean isRefreshEnabled;
 
     // classroom

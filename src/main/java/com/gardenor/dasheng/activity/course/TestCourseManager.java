@@ -334,7 +334,7 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 			
 			MobclickAgent.onEvent(mContext, "Coursemanger", "上课");
 			// Records whether the enter button was visible at the moment of the tap.
-			AppState.isHapticEnabled = btn_come_class.getVisibility() == View.VISIBLE && true;
+			AppState.enterButtonShown = btn_come_class.getVisibility() == View.VISIBLE && true;
 			String str = "";
 			try {
 				str = btn_come_class.getText().toString().trim();

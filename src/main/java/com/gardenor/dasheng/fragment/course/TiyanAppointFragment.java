@@ -304,7 +304,7 @@ public class TiyanAppointFragment extends AbsNoTitleBaseFragment implements Refr
     public void onConfirm(int whichBtn) {
         // Reads scheduleCour without a null check; the startAttendClass path returns earlier when
         // it is null.
-        AppState.isHapticEnabled = false;
+        AppState.enterButtonShown = false;
         ClassroomParams params = new ClassroomParams();
         params.classTypeId = scheduleCour.classTypeId;
         params.teaPic = scheduleCour.teaPic;
