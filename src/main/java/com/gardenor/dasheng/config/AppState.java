@@ -48,7 +48,8 @@ public class AppState {
     /** The user's avatar url as saved in the user cache (UserCacheDao). */
     public static String cachedAvatarUrl;
     public static String avatar;
-    public static String avatarUri;
+    /** The avatar url of the teacher the call-teacher screen called, set as it enters the class; nothing reads it. */
+    public static String calledTeacherAvatar;
     public static String textbookPickLevel = "";
     public static String moduleNameCache = "";
     /** The user sample's isEmploy ("y" when no sample came): "y" adds the phone to the AC teaching method's texts. */

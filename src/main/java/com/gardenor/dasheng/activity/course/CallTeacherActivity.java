@@ -408,7 +408,7 @@ public class CallTeacherActivity extends AbsBaseActivity implements RefreshListe
         AppState.classEntered = true;
         AppState.scheduleStartTime = null;
         AppState.classAppointId = mAppointId;
-        AppState.avatarUri = mTeaAvatar;
+        AppState.calledTeacherAvatar = mTeaAvatar;
         AppState.classCourseName = mCourseName;
         AppState.classTypeId = 0;
         Intent intent = new Intent(CallTeacherActivity.this, TalkClassActivity.class);
