@@ -16,12 +16,8 @@ public class SocializeConfig {
         ssoHandlers.put(requestCode, handler);
     }
 
-    /**
-     * The handler added for the request code. With none, it gives one whose platform client is
-     * not installed, so a caller may ask it at once.
-     */
+    /** The handler added for the request code, or null (ShareManager.initPlatforms adds QQ's). */
     public UMSsoHandler getSsoHandler(int requestCode) {
-        UMSsoHandler handler = ssoHandlers.get(requestCode);
-        return handler != null ? handler : new UMSsoHandler();
+        return ssoHandlers.get(requestCode);
     }
 }
