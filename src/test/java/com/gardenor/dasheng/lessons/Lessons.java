@@ -158,19 +158,27 @@ public final class Lessons {
      * Taps the last free time of the fortnight's last day on a teacher's time grid
      * (TeacherDetailActivity's mDateView: a column a day, a row a slot from the earliest free slot of
      * the fortnight); {date, slot id}. That day and time are far from the times other tests book.
+     * Where that time is a regular one (the schedule's regular_slots: 预约 asks about it in a dialog
+     * first), the day before's last free time, and so on.
      */
     static String[] tapLastTime(View grid, String userId, String teacherId) throws Exception {
-        JSONArray days = schedule(userId, teacherId);
+        JSONObject res = post("/Teacher/getTeacherScheduleInfo", "userId", userId, "tid", teacherId).getJSONObject("res");
+        JSONArray days = res.getJSONArray("list");
         int first = 48;
         for (int i = 0; i < days.length(); i++) {
             for (String s : days.getJSONObject(i).getString("time").split(",")) {
                 first = s.isEmpty() ? first : Math.min(first, Integer.parseInt(s));
             }
         }
-        String[] free = days.getJSONObject(13).getString("time").split(",");
+        String regular = res.getJSONArray("regular_slots").toString(); // such as ["20","39"]
+        int day = 13;
+        String[] free = days.getJSONObject(day).getString("time").split(",");
+        while (free[0].isEmpty() || regular.contains("\"" + free[free.length - 1] + "\"")) {
+            free = days.getJSONObject(--day).getString("time").split(",");
+        }
         String slot = free[free.length - 1];
-        tapCell(grid, 13, Integer.parseInt(slot) - first);
-        return new String[]{days.getJSONObject(13).getString("date"), slot};
+        tapCell(grid, day, Integer.parseInt(slot) - first);
+        return new String[]{days.getJSONObject(day).getString("date"), slot};
     }
 
     /**
