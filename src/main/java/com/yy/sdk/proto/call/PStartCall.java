@@ -112,8 +112,9 @@ public class PStartCall implements Marshallable {
 				out.putInt(uid);
 				// A separator byte between uid and name; unmarshall reads it and throws it away.
 				out.put((byte)'=');
-				out.putShort((short)((String)mAttenderInfo.get(uid)).getBytes().length);
-				out.put(((String)mAttenderInfo.get(uid)).getBytes());
+				byte[] name = ((String)mAttenderInfo.get(uid)).getBytes();
+				out.putShort((short)name.length);
+				out.put(name);
 			}
 		}
 		else
