@@ -131,12 +131,9 @@ public class YYMessage extends YYHistoryItem implements Parcelable {
 		out.writeInt(this.seq);
 		out.writeInt(this.direction);
 		out.writeInt(this.status);
-		if (this.content == null) {
-			out.writeInt(0);
-		} else {
-			out.writeInt(this.content.length);
-		}
-		out.writeByteArray(this.content == null ? new byte[0] : this.content);
+		byte[] bytes = this.content == null ? new byte[0] : this.content;
+		out.writeInt(bytes.length);
+		out.writeByteArray(bytes);
 		out.writeString(this.path);
 		out.writeLong(this.taskId);
 		out.writeLong(this.groupPreTime);
