@@ -259,7 +259,6 @@ public class GroupSignalHandler extends IUriDataHandler.Stub {
                     lcrp.unmarshall(inBuffer);
                     if (isResValid(lcrp.mReqid)) {
                         LogUI.i(TAG, lcrp.toString());
-                        return;
                     }
                     return;
                 }
