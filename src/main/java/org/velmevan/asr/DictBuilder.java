@@ -162,10 +162,8 @@ public class DictBuilder {
                 ph2idx.put(ph, idx);
 
                 idx2Str.add(txt);
-                str2idx.put(txt, idx);
-            } else {
-                str2idx.put(txt, idx);
             }
+            str2idx.put(txt, idx);
         }
         strSeq.add(idx2Str.get(idx));
         idxs.add(idx);
