@@ -41,8 +41,6 @@ public class DownloadManager {
 	/** The run each task was last started as; a worker of an older run gives up. */
 	private final Map<DownloadTask, Object> runs = Collections.synchronizedMap(new IdentityHashMap<DownloadTask, Object>());
 
-	private final ThreadLocal<Object> currentRun = new ThreadLocal<Object>();
-
 	public DownloadManager(int maxRunning) {
 		executor = Executors.newFixedThreadPool(maxRunning);
 	}
@@ -114,23 +112,18 @@ public class DownloadManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				currentRun.set(run);
-				try {
-					download(task);
-				} finally {
-					currentRun.remove();
-				}
+				download(task, run);
 			}
 		});
 	}
 
 	/** Whether the task was started again since this worker's run began. */
-	private boolean replaced(DownloadTask task) {
-		return runs.get(task) != currentRun.get();
+	private boolean replaced(DownloadTask task, Object run) {
+		return runs.get(task) != run;
 	}
 
-	private boolean cancelled(DownloadTask task) {
-		return task.cancelled || replaced(task);
+	private boolean cancelled(DownloadTask task, Object run) {
+		return task.cancelled || replaced(task, run);
 	}
 
 	/** Pauses a task; what it downloaded stays for a later start. */
@@ -176,8 +169,8 @@ public class DownloadManager {
 		tasks.clear();
 	}
 
-	private void download(DownloadTask task) {
-		if (cancelled(task)) {
+	private void download(DownloadTask task, Object run) {
+		if (cancelled(task, run)) {
 			return;
 		}
 		task.state = DownloadTask.STATE_DOWNLOADING;
@@ -211,7 +204,7 @@ public class DownloadManager {
 				long lastEvent = 0;
 				int n;
 				while ((n = in.read(buffer)) != -1) {
-					if (cancelled(task)) {
+					if (cancelled(task, run)) {
 						return;
 					}
 					out.write(buffer, 0, n);
@@ -225,7 +218,7 @@ public class DownloadManager {
 			} finally {
 				out.close();
 			}
-			if (replaced(task)) {
+			if (replaced(task, run)) {
 				return;
 			}
 			if (task.totalSize < 0) {
@@ -236,7 +229,7 @@ public class DownloadManager {
 			save(task);
 			listeners.onFinished(task);
 		} catch (IOException e) {
-			if (cancelled(task)) {
+			if (cancelled(task, run)) {
 				return;
 			}
 			task.state = DownloadTask.STATE_STOPPED;
