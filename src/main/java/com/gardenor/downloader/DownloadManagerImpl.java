@@ -8,8 +8,8 @@ import com.gardenor.downloader.real.db.TaskInfo;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DownloadManagerImpl implements DownloadManager {
 
@@ -61,7 +61,7 @@ public class DownloadManagerImpl implements DownloadManager {
 
         @Override
         public void onFinished(DownloadTask task) {
-            for (TaskInfo.TaskListener listener : new ArrayList<>(listeners)) {
+            for (TaskInfo.TaskListener listener : listeners) {
                 TaskInfo info = TaskInfo.fromTask(task);
                 // The file handed to listeners is the task's folder joined with its file name.
                 File file = new File(task.getFolder(), task.getFileName());
@@ -71,7 +71,7 @@ public class DownloadManagerImpl implements DownloadManager {
 
         @Override
         public void onError(DownloadTask task) {
-            for (TaskInfo.TaskListener listener : new ArrayList<>(listeners)) {
+            for (TaskInfo.TaskListener listener : listeners) {
                 TaskInfo info = TaskInfo.fromTask(task);
                 listener.onError(info);
             }
@@ -79,9 +79,11 @@ public class DownloadManagerImpl implements DownloadManager {
     };
 
     /**
-     * Listeners are kept in order of addition, and addListener prevents duplicates.
+     * Listeners are kept in order of addition, and addListener prevents duplicates. Each event
+     * goes to the listeners registered when it starts, as in TaskListeners, so a listener may
+     * add or remove one while it is called.
      */
-    private List<TaskInfo.TaskListener> listeners = new LinkedList<>();
+    private List<TaskInfo.TaskListener> listeners = new CopyOnWriteArrayList<>();
 
     private DownloadOptions config;
 
