@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.io.InputStream;
 
-import skin.support.app.SkinLayoutInflater;
 import skin.support.facade.SkinConfig;
 import skin.support.observe.SkinObservable;
 import skin.support.resource.SkinManager;
+import skin.support.widget.flycotablayout.SkinFlycoTabLayoutInflater;
 
 /**
  * Stand-in for the skin-support library's manager (the library is not served). It sets up the
@@ -52,7 +52,7 @@ public class SkinCompatManager extends SkinObservable {
     }
 
     /** Adds a layout inflater for the skinnable views of a widget library. */
-    public SkinCompatManager addInflater(SkinLayoutInflater inflater) {
+    public SkinCompatManager addInflater(SkinFlycoTabLayoutInflater inflater) {
         return this;
     }
 
