@@ -66,10 +66,6 @@ public class UMSocialService {
         }
     }
 
-    public void directShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
-        postShare(context, platform, listener);
-    }
-
     public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
         if (listener != null) {
             listener.onError(new SocializeException(NOT_POSTED, "no sign-in service here"), platform);
