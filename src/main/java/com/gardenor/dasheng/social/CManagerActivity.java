@@ -150,7 +150,7 @@ public class CManagerActivity extends AbsBaseActivity implements OnClickListener
      * 查询成员列表
      */
     private void queryGroupMember() {
-        // The saved group version is kept per user id and class. For example, token "abc"
+        // The saved group version is kept per user id and class. For example, user id "abc"
         // with class 42 gives the key "GVersion_numberabc42".
         final String versionKey = "GVersion_number" + AppState.userId + classId;
         final String gvString = SharedPreferenceUtil.getStringValueFromSP("Group", versionKey, "");

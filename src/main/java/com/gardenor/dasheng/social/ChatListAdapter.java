@@ -585,7 +585,7 @@ public class ChatListAdapter extends BaseAdapter implements SensorEventListener,
 
 	/**
 	 * selfSenderId of 0 means not yet resolved. It is parsed once from AppState.userId, and
-	 * an unparsable token gives 1.
+	 * an unparsable id gives 1.
 	 */
 	private boolean isSelfMessage(BaseMessageItem item) {
 		if (selfSenderId == 0) {

@@ -120,7 +120,7 @@ public class MsgForwardActivity extends AbsBaseActivity implements AdapterView.O
         	message.shareIcon = this.message.shareIcon;
         	message.networkPath = this.message.networkPath;
         }
-        // The incremented value is written back so the next message for this token and class
+        // The incremented value is written back so the next message for this user id and class
         // continues the sequence.
         SharedPreferenceUtil.setIntDataIntoSP("Config", "key_last_send_local_id" + AppState.userId + classId, mLastSendLocalId);
         return message;

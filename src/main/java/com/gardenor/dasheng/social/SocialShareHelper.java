@@ -87,7 +87,7 @@ public class SocialShareHelper {
 		// its first result.
 		shareManager.initPlatforms();
 		// shareUrlFormat must hold one format placeholder for the user id. Extra placeholders
-		// throw MissingFormatArgumentException, and with none the token is simply left out.
+		// throw MissingFormatArgumentException, and with none the user id is simply left out.
 		String shareUrl = String.format(shareUrlFormat, AppState.userId);
 		shareManager.shareWithUrl("", shareTitle, shareContent, shareUrl, true);
 
@@ -175,7 +175,7 @@ public class SocialShareHelper {
 	private String buildSignToken() {
 		// Uses the device's local date in yyyy-MM-dd form, so the sign changes at local midnight.
 		String dayTime = (String) DateFormat.format("yyyy-MM-dd", Calendar.getInstance());
-		// Upper-case hex MD5 of token, date and salt, always 32 characters.
+		// Upper-case hex MD5 of user id, date and salt, always 32 characters.
 		String token = Md5Util.md5Hex(AppState.userId + dayTime + "YOUR_SIGN_SALT").toUpperCase();
 		return token;
 	}

@@ -553,7 +553,7 @@ public final class TalkClassActivity extends BaseClassActivity implements View.O
                 break;
             }
             case 10004: {
-                // Volume reports carrying the user's own token are skipped. Only other members
+                // Volume reports carrying the user's own id are skipped. Only other members
                 // drive the speaking ring.
                 if (TextUtils.equals(AppState.userId, event.tag)) {
                     return; // 自己的token

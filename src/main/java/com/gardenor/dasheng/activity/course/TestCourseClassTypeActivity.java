@@ -235,7 +235,7 @@ public class TestCourseClassTypeActivity extends AbsBaseActivity implements Appo
         protected ResBean requestLessonMethod(Void... param) {
             ResBean resBean = null;
             try {
-                // The token is read from AppState, not from the task's userId field.
+                // The user id is read from AppState, not from the task's userId field.
                 resBean = UserDao.setTeachTypeWithPreferences(AppState.userId, courseTime, 
                         method, "", "", mAppContext);
                 // Copies the task's contact fields onto the result so that onPostExecute can pass

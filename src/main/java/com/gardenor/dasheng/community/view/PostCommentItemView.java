@@ -152,7 +152,7 @@ public class PostCommentItemView extends FrameLayout implements View.OnClickList
         } else {
             timeText.setText("");
         }
-        // When the logged-in token equals the comment's userId, the reply button is hidden.
+        // When the logged-in user id equals the comment's userId, the reply button is hidden.
         if (!TextUtils.isEmpty(AppState.userId) && AppState.userId.equals(postModel.userId)) {
             // 表示自己的回复不显示回复按钮
             replyLayout.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class LessionWayBroadcastReceive extends BroadcastReceiver {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					// The token is read when the task runs, not when the broadcast arrived.
+					// The user id is read when the task runs, not when the broadcast arrived.
 					CourseCheckDao.fetchTeachType(AppState.userId, mContext);// 更新上课方式
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -255,7 +255,7 @@ public class ClassInformationDao {
                     records.add(member);
                 }
                 // The new hash and fetch time are kept per user id and class, for example
-                // under "GVersion_number" + token + "42".
+                // under "GVersion_number" + userId + "42".
                 SharedPreferenceUtil.setStringDataIntoSP("Group", "GVersion_number" + AppState.userId + class_id, resHashCode);
                 // 获取新的数据时 保存获取时间
                 SharedPreferenceUtil.setLongDataIntoSP("Group", "last_update_time" + AppState.userId + class_id, System.currentTimeMillis());
