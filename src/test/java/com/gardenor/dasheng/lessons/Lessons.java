@@ -104,10 +104,14 @@ public final class Lessons {
         return ApiStandIn.post(path, nameValues);
     }
 
+    /** A teacher's schedule as the stand-in tells the student: its list (schedule) and its regular_slots. */
+    static JSONObject scheduleInfo(String userId, String teacherId) throws Exception {
+        return post("/Teacher/getTeacherScheduleInfo", "userId", userId, "tid", teacherId).getJSONObject("res");
+    }
+
     /** A teacher's fortnight as the stand-in tells the student: a day a row, {date, time: its free slot ids}. */
     public static JSONArray schedule(String userId, String teacherId) throws Exception {
-        return post("/Teacher/getTeacherScheduleInfo", "userId", userId, "tid", teacherId)
-                .getJSONObject("res").getJSONArray("list");
+        return scheduleInfo(userId, teacherId).getJSONArray("list");
     }
 
     /** The first free slot of a teacher as {date, slot id}, from the teacher's schedule. */
@@ -162,7 +166,7 @@ public final class Lessons {
      * first), the day before's last free time, and so on.
      */
     static String[] tapLastTime(View grid, String userId, String teacherId) throws Exception {
-        JSONObject res = post("/Teacher/getTeacherScheduleInfo", "userId", userId, "tid", teacherId).getJSONObject("res");
+        JSONObject res = scheduleInfo(userId, teacherId);
         JSONArray days = res.getJSONArray("list");
         int first = 48;
         for (int i = 0; i < days.length(); i++) {

@@ -336,7 +336,7 @@ public class PaidBookingTest {
 
     /** Two regular times when Anna Reyes is free, on two days from that day (2..9) on: {date, slot id, her id, day}. */
     private static String[][] regularTimes(String user, int from) throws Exception {
-        org.json.JSONObject res = Lessons.post("/Teacher/getTeacherScheduleInfo", "userId", user, "tid", "2001").getJSONObject("res");
+        org.json.JSONObject res = Lessons.scheduleInfo(user, "2001");
         java.util.List<String[]> found = new java.util.ArrayList<>();
         for (int day = from; day <= from + 4 && found.size() < 2; day++) {
             for (int i = 0; i < res.getJSONArray("regular_slots").length(); i++) {
