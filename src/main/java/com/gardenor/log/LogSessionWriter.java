@@ -71,8 +71,8 @@ public class LogSessionWriter implements LogSaveUtil.LogSink {
     }
 
     /**
-     * Starts a new session. The folder is named token--yyyyMMddHHmmss--bytes, which are the three
-     * "--" parts LogUploader splits to recover token and date. If formatting fails, the date part
+     * Starts a new session. The folder is named userId--yyyyMMddHHmmss--bytes, which are the three
+     * "--" parts LogUploader splits to recover the user id and date. If formatting fails, the date part
      * is empty.
      */
     @Override

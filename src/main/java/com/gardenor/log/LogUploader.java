@@ -35,18 +35,18 @@ public class LogUploader {
         if (files == null || files.length == 0) {
             return;
         }
-        String token = AppState.userId;
+        String userId = AppState.userId;
         for (File file : files) {
             // 目录或文件小于1k不上传
             if (!file.isDirectory() && file.exists() && file.length() > 1024) {
                 String dateString = "";
                 try {
                     long now = System.currentTimeMillis();
-                    // A name like token--yyyyMMddHHmmss--bytes.zip supplies the token and the
+                    // A name like userId--yyyyMMddHHmmss--bytes.zip supplies the user id and the
                     // date. With fewer parts, the date falls back to today's.
                     String[] names = file.getName().replace(".zip", "").split("--");
                     if (names.length > 2) {
-                        token = names[0];
+                        userId = names[0];
                         now = DateUtils.parseDate(names[1], "yyyyMMddHHmmss");
                     }
                     // If parsing throws, dateString stays empty and the key gets an empty date
@@ -57,7 +57,7 @@ public class LogUploader {
                 UploadTask task = new UploadTask();
                 task.setListener(UPLOAD_CALLBACK);
                 task.localPath = file.getAbsolutePath();
-                task.targetKey = "51talkAndroid/class_log/" + token
+                task.targetKey = "51talkAndroid/class_log/" + userId
                         + "/" + dateString
                         + "/" + file.getName();
                 LevelLogger.debug(TAG, "send aliyun : " + file.getAbsolutePath());
@@ -78,7 +78,7 @@ public class LogUploader {
         if (files == null) {
             return;
         }
-        String token = AppState.userId;
+        String userId = AppState.userId;
         for (File file : files) {
             // Unlike class logs, there is no size or directory check here, so every listed entry
             // is uploaded.
@@ -92,7 +92,7 @@ public class LogUploader {
                     name = name.substring(0, name.lastIndexOf("."));
                     String[] names = name.split("--");
                     if (names.length > 2) {
-                        token = names[0];
+                        userId = names[0];
                         now = DateUtils.parseDate(names[1], "yyyyMMddHHmmss");
                     }
                     dateString = DateUtils.formatDate(now, "yyyy-MM-dd");
@@ -102,7 +102,7 @@ public class LogUploader {
                 UploadTask task = new UploadTask();
                 task.setListener(UPLOAD_CALLBACK);
                 task.localPath = file.getAbsolutePath();
-                task.targetKey = "51talkAndroid/asr_log/" + token
+                task.targetKey = "51talkAndroid/asr_log/" + userId
                         + "/" + dateString
                         + "/" + file.getName();
                 LevelLogger.debug(TAG, "send aliyun : " + file.getAbsolutePath());

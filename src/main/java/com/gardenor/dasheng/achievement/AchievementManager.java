@@ -182,13 +182,13 @@ public class AchievementManager {
 	
 	/**
 	 * 加载用户成就
-	 * @param accessToken accessToken
+	 * @param userId 用户id
 	 * @param handler 消息处理器
 	 */
-	public static void loadAchievements(String accessToken, Handler handler) {
+	public static void loadAchievements(String userId, Handler handler) {
 		// Each call starts a new thread; the caller gets the result only through handler messages
 		// 1001 and 1002.
-		new Thread(new AchievementLoader(accessToken, handler)).start();
+		new Thread(new AchievementLoader(userId, handler)).start();
 	}
 	
 	/**

@@ -181,7 +181,7 @@ public class HongBaoActivity extends AbsBaseActivity implements View.OnClickList
     private static class HongBaoTask extends BaseAsyncTask {
         int page;
 
-        public HongBaoTask(Activity activity, String accessToken, int page, TaskCallback callback, int taskId) {
+        public HongBaoTask(Activity activity, String userId, int page, TaskCallback callback, int taskId) {
             super(activity, callback, taskId);
             this.page = page;
         }

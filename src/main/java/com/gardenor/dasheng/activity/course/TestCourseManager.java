@@ -924,10 +924,10 @@ public class TestCourseManager extends AbsBaseActivity implements ChangeMaterial
 		/**
 		 * The user id is stored as userId and sent as the user identifier.
 		 */
-		public CheckRelationTask(Activity context, String accessToken, String appointId, TaskCallback callback,
+		public CheckRelationTask(Activity context, String userId, String appointId, TaskCallback callback,
 				int tag) {
 			super(context, callback, tag);
-			this.userId = accessToken;
+			this.userId = userId;
 			this.appointId = appointId;
 		}
 

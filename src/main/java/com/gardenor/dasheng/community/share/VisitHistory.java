@@ -70,12 +70,12 @@ public class VisitHistory {
         if (TextUtils.isEmpty(categoryId)) {
             return;
         }
-        String accessToken = AppState.userId;
-        String idsStr = SharedPreferenceUtil.getStringValueFromSP(PREF_NAME, accessToken + KEY_CATEGORY_IDS);
+        String userId = AppState.userId;
+        String idsStr = SharedPreferenceUtil.getStringValueFromSP(PREF_NAME, userId + KEY_CATEGORY_IDS);
         StringBuilder sb = new StringBuilder();
         if (TextUtils.isEmpty(idsStr)) {
             sb.append(categoryId);
-            SharedPreferenceUtil.setStringDataIntoSP(PREF_NAME, accessToken + KEY_CATEGORY_IDS, sb.toString());
+            SharedPreferenceUtil.setStringDataIntoSP(PREF_NAME, userId + KEY_CATEGORY_IDS, sb.toString());
         } else {
             String[] ids = idsStr.split(",");
 
@@ -107,7 +107,7 @@ public class VisitHistory {
                 }
             }
 
-            SharedPreferenceUtil.setStringDataIntoSP(PREF_NAME, accessToken + KEY_CATEGORY_IDS, sb.toString());
+            SharedPreferenceUtil.setStringDataIntoSP(PREF_NAME, userId + KEY_CATEGORY_IDS, sb.toString());
         }
     }
 

@@ -156,7 +156,7 @@ public class RemarkListActivity extends AbsBaseActivity implements BaseAsyncTask
     }
 
     /**
-     * 所需参数：accessToken，page
+     * 所需参数：userId，page
      */
     private static class RemarkListTask extends BaseAsyncTask {
         private int page;

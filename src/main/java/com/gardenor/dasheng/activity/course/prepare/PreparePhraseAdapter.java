@@ -118,7 +118,7 @@ public class PreparePhraseAdapter extends BaseAdapter {
 
         // -------- 生词本---------------
         // 添加生词
-        final String token = AppState.userId;
+        final String userId = AppState.userId;
         final String itemId = bean.getId();
         final String courseId = bean.getCourse_id();
         imgView_duanyu_add.setOnClickListener(new View.OnClickListener() {
@@ -134,8 +134,8 @@ public class PreparePhraseAdapter extends BaseAdapter {
                     imgView_duanyu_add.setBackgroundDrawable(context.getResources().getDrawable(
                             R.drawable.also_add_word));
                     itemTags.put(position, "true");
-                    // Argument order is token, course id, item id, matching addWord.
-                    new AddWordTask().execute(token, courseId, itemId);
+                    // Argument order is user id, course id, item id, matching addWord.
+                    new AddWordTask().execute(userId, courseId, itemId);
                 }
 
             }
