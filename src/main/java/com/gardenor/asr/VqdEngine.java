@@ -17,8 +17,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.LinkedList;
 
 /** VQD引擎
@@ -226,7 +228,18 @@ class VqdEngine extends AsrManager2 {
             if (file.length() > 0) {
                 FileInputStream fis = new FileInputStream(file);
                 try {
-                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    ObjectInputStream ois = new ObjectInputStream(fis) {
+                        // 文件只存LinkedList<Integer>，其他类一律不读
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            String name = desc.getName();
+                            if (!name.equals(LinkedList.class.getName()) && !name.equals(Integer.class.getName())
+                                    && !name.equals(Number.class.getName())) {
+                                throw new InvalidClassException(name, "not a history score class");
+                            }
+                            return super.resolveClass(desc);
+                        }
+                    };
                     scores = (LinkedList<Integer>) ois.readObject();
                 } finally {
                     fis.close();

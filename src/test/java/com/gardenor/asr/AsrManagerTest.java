@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.gardenor.blitz.MediaEngine;
 import com.gardenor.blitz.SessionState;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -92,5 +97,22 @@ public class AsrManagerTest {
         assertTrue(String.valueOf(result[0]), String.valueOf(result[0]).startsWith("{\"overall\" : 50,"));
         vqd.leaveSession();
         vqd.logout();
+    }
+
+    @Test
+    public void theScoreHistoryIsReadBack() throws Exception {
+        File history = new File(Environment.getExternalStorageDirectory(), "acasr/historyScores.db");
+        history.delete();
+        VqdEngine first = new VqdEngine();
+        assertEquals(0, first.login(RuntimeEnvironment.getApplication(), null));
+        first.addScore(70);
+        first.addScore(80);
+
+        VqdEngine second = new VqdEngine();
+        assertEquals(0, second.login(RuntimeEnvironment.getApplication(), null));
+        second.addScore(90);
+        ObjectInputStream saved = new ObjectInputStream(new FileInputStream(history));
+        assertEquals(Arrays.asList(70, 80, 90), saved.readObject());
+        saved.close();
     }
 }
