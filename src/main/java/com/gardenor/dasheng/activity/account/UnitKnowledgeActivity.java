@@ -306,7 +306,8 @@ public class UnitKnowledgeActivity extends AbsBaseActivity implements BaseAsyncT
             showUnitInfo(bean);
         } else if (what == 1003) {
             UiUtil.dismissLoading();
-            if (object == null) {
+            // The task gives "" when the fetch failed, so an empty URL is a failure like null.
+            if (TextUtils.isEmpty((String) object)) {
                 UiUtil.showToast2(this, "获取数据失败，请重试");
                 return;
             }
