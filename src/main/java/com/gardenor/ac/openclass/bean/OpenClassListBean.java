@@ -25,6 +25,7 @@ public class OpenClassListBean extends ScheduleCourListBean implements ParsableR
 		this.remindMsg = result.getString("remindMsg");
 		this.totalPageNum = result.optInt("totalPage");
 		JSONObject teaInfo = result.optJSONObject("teaInfo");
+		if (teaInfo == null) teaInfo = new JSONObject();
 		teaId = teaInfo.optString("teaId");
 		teaName = teaInfo.optString("teaName");
 		teaPic = teaInfo.optString("teaPic");

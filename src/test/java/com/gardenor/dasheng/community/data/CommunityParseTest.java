@@ -2,6 +2,8 @@ package com.gardenor.dasheng.community.data;
 
 import static org.junit.Assert.assertEquals;
 
+import com.gardenor.ac.openclass.bean.OpenClassListBean;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +27,14 @@ public class CommunityParseTest {
                 + "\"content\":{\"txt\":\"Look up is my favourite too!\"}}]}"));
         assertEquals("c1", list.comments.get(0).id);
         assertEquals("Look up is my favourite too!", list.comments.get(0).content.txt);
+    }
+
+    @Test
+    public void anOpenClassListWithoutTeacherInfoIsParsed() throws Exception {
+        OpenClassListBean list = new OpenClassListBean();
+        list.parseRes(new JSONObject("{\"remindMsg\":\"\",\"totalPage\":1,\"classList\":[{\"id\":\"301\","
+                + "\"title\":\"Checking in at the airport\",\"type\":0}]}"));
+        assertEquals(1, list.mScheduleCourBeanList.size());
+        assertEquals("", list.teaName);
     }
 }
