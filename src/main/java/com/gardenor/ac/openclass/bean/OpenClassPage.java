@@ -27,7 +27,8 @@ public class OpenClassPage implements ParsableRes {
     public void parseRes(JSONObject result) throws JSONException {
         this.remindMsg = result.getString("remindMsg");
         this.totalPage = result.optInt("totalPage");
-        final JSONObject teaInfo = result.optJSONObject("teaInfo");
+        JSONObject teaInfo = result.optJSONObject("teaInfo");
+        if (teaInfo == null) teaInfo = new JSONObject();
         teaId = teaInfo.optString("teaId");
         teaName = teaInfo.optString("teaName");
         teaPic = teaInfo.optString("teaPic");

@@ -3,6 +3,7 @@ package com.gardenor.dasheng.community.data;
 import static org.junit.Assert.assertEquals;
 
 import com.gardenor.ac.openclass.bean.OpenClassListBean;
+import com.gardenor.ac.openclass.bean.OpenClassPage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,5 +37,14 @@ public class CommunityParseTest {
                 + "\"title\":\"Checking in at the airport\",\"type\":0}]}"));
         assertEquals(1, list.mScheduleCourBeanList.size());
         assertEquals("", list.teaName);
+    }
+
+    @Test
+    public void anOpenClassPageWithoutTeacherInfoIsParsed() throws Exception {
+        OpenClassPage page = new OpenClassPage();
+        page.parseRes(new JSONObject("{\"remindMsg\":\"\",\"totalPage\":1,\"classList\":[{\"id\":\"301\","
+                + "\"title\":\"Checking in at the airport\"}]}"));
+        assertEquals("Checking in at the airport", page.courses.get(0).title);
+        assertEquals("", page.teaName);
     }
 }
