@@ -84,7 +84,7 @@ public class OpenClassReverseAfterView extends RelativeLayout implements View.On
 	public void setData(CourseItem course) {
 		this.course = course;
 		btnBuy.setText("一键预约");
-		tvTitle.setText(course.teaPic + "老师的下次公开课可以预约了");
+		tvTitle.setText(course.teaName + "老师的下次公开课可以预约了");
 		tvContent.setText(course.title);
 		tvCourseRange.setText(String.format("%s%s", course.startText, course.endText));
 		// An empty or null current price falls back to the original price, shown in the same view.
@@ -96,7 +96,7 @@ public class OpenClassReverseAfterView extends RelativeLayout implements View.On
 
 		tvCourseRange.setCompoundDrawablePadding(DisplayUtil.dip2px(getContext(), 5));
 		ImageLoader.getInstance().displayImage(
-				TextUtils.isEmpty(course.teaName) ? "drawable://" + R.drawable.default_header : course.teaName, ivCourse,
+				TextUtils.isEmpty(course.teaPic) ? "drawable://" + R.drawable.default_header : course.teaPic, ivCourse,
 				ImageOptionsFactory.createDisplayOptions(getContext()));
 	}
 
