@@ -161,6 +161,12 @@ public class OpenClasslayerView extends RelativeLayout implements View.OnClickLi
 		topBar.setVisibility(View.VISIBLE);
 		switch (layout) {
 			case 1001:
+				// Drops what 1002 or 1003 set: the pending auto-hide, the dim background and the
+				// tap-to-hide.
+				cancelHide();
+				this.setBackgroundResource(0);
+				this.setOnClickListener(null);
+				this.setClickable(false);
 				reserveButton.setVisibility(View.GONE);
 				leftArrow.setVisibility(View.GONE);
 				rightArrow.setVisibility(View.GONE);
