@@ -161,8 +161,8 @@ public class ClassLayerView extends RelativeLayout implements View.OnClickListen
      * Always makes the overlay and its top bar visible, then per code: 1001 hides the arrows and
      * bottom bar; 1002 shows everything over a dark background; 1003 uses the same background with
      * the top bar only. 1002 and 1003 also arm the 3 s auto-hide and make a tap on the background
-     * hide the overlay. 1001 does not clear a background, listener or timer set by an earlier
-     * call. Any other code only changes visibility.
+     * hide the overlay; 1001 drops that background, tap and timer again. Any other code only
+     * changes visibility.
      */
     public void setLayout(int code) {
 
@@ -171,6 +171,14 @@ public class ClassLayerView extends RelativeLayout implements View.OnClickListen
 
         switch (code) {
             case 1001:
+
+                // Drops what 1002 or 1003 set: the pending auto-hide, the dim background and the
+                // tap-to-hide.
+                handler.removeMessages(12);
+                clearAnimation();
+                setBackgroundResource(0);
+                setOnClickListener(null);
+                setClickable(false);
 
                 leftArrow.setVisibility(GONE);
                 rightArrow.setVisibility(GONE);
