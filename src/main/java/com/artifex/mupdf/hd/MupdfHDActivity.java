@@ -261,8 +261,8 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 			}
 			break;
 		case 7:
-			if(mCallBack.getTeaVoice() != null){
-				stopStuVoiceAnim(mCallBack.getTeaVoice());
+			if(mCallBack.getStuVoice() != null){
+				stopStuVoiceAnim(mCallBack.getStuVoice());
 			}
 			break;
 		case 8:
@@ -274,8 +274,8 @@ public class MupdfHDActivity extends AbsOpenClassActivity {
 			if(mCallBack.getTeaVoice() != null){
 				stopTeaVoiceAnim(mCallBack.getTeaVoice());
 			}
-			if(mCallBack.getTeaVoice() != null){
-				stopStuVoiceAnim(mCallBack.getTeaVoice());
+			if(mCallBack.getStuVoice() != null){
+				stopStuVoiceAnim(mCallBack.getStuVoice());
 			}
 			break;
 		}

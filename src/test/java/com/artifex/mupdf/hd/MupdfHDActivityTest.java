@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.gardenor.community.util.ChatRoomUtil;
@@ -93,6 +96,17 @@ public class MupdfHDActivityTest {
 		ApiStandIn.await("the chat sent", () -> server.seen.contains("chat " + me + ": Could you write that down?"));
 		assertEquals("Could you write that down?", ((TextChatBean) chat.getAdapter().getItem(1)).content);
 		assertEquals("", input.getText().toString());
+	}
+
+	/** The student's voice icon is animated while the student speaks (message 8) and stops when the student stops (7). */
+	@Test
+	public void theStudentsVoiceStopsWhenTheStudentStopsSpeaking() {
+		MupdfHDActivity room = open("no-such.pdf");
+		ImageView student = room.mCallBack.getStuVoice();
+		room.handleMsg(Message.obtain(null, 8));
+		assertTrue(((AnimationDrawable) student.getDrawable()).isRunning());
+		room.handleMsg(Message.obtain(null, 7));
+		assertFalse(student.getDrawable() instanceof AnimationDrawable);
 	}
 
 	/** Back only asks; the prompt's confirm leaves the class and closes the room. */
