@@ -202,6 +202,21 @@ public class ClassroomJobTest {
     }
 
     /**
+     * The open class's course PDF downloads but won't open (the test runtime has no PdfRenderer, so no
+     * PDF opens): its pane says so and offers the retry.
+     */
+    @Test
+    public void aCoursePdfThatWontOpenOffersTheRetry() throws Exception {
+        final Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassLauncher.startOpenClass(list, "31");
+        ActivityController<OpenClassActivity> open = Robolectric.buildActivity(OpenClassActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        ApiStandIn.await("the join", () -> times("join") == 1);
+        ApiStandIn.await("the failed open's retry", () -> shows(open.get().getWindow().getDecorView(), "教材加载失败，点击重试"));
+        leave(open);
+    }
+
+    /**
      * Three rooms one after another in one app session, by the user's taps where things lie: the
      * one-on-one room of a call-now lesson (no video), open class 31 from the school tab (上课), and
      * the one-on-one room again from my lessons (上课, 进入教室; the student has bought a package since, so

@@ -104,7 +104,7 @@ public class PdfDownloader implements FileDownloadListener, BaseAsyncTask.TaskCa
     public void onPostExecute(Object o, int requestCode) {
         // 耗时执行结束
         if (requestCode == 1001) {
-            if (o == null) {
+            if (o == null || !((PdfPage) o).hasSize()) {
                 if (openListener != null) openListener.onOpenFail();
                 return;
             }
