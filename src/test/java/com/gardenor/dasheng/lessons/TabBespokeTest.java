@@ -1,6 +1,7 @@
 package com.gardenor.dasheng.lessons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,6 +91,25 @@ public class TabBespokeTest {
         Lessons.await("Anna Reyes found", () -> row(list, "Anna Reyes") != null);
         assertNull(row(list, "Mark Cruz"));
         open(list, "Anna Reyes", "2001");
+    }
+
+    @Test
+    public void aPullUpOnTheSearchsLastPageEnds() throws Exception {
+        // the search's one page of teachers, pulled up past its end (twice): nothing more to load, each pull ends
+        String[] slot = freeSlot("2001", "2002", false);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, Integer.parseInt(slot[0]));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTeaActivity.class)
+                .putExtra("strDate", DateFormat.format("yyyy-MM-dd", day).toString())
+                .putExtra("strTime", DensityUtil.slotToTime(slot[1]));
+        SearchTeaActivity search = Robolectric.buildActivity(SearchTeaActivity.class, intent).setup().get();
+        PullToRefreshListView list = search.findViewById(R.id.lv_sea_tea);
+        Lessons.await("Anna Reyes found", () -> row(list, "Anna Reyes") != null);
+        Screens.drag(list, 0, -400);
+        assertFalse("the pull-up still loads", list.isRefreshing());
+        Screens.drag(list, 0, -400);
+        assertFalse("the second pull-up still loads", list.isRefreshing());
+        assertTrue(row(list, "Anna Reyes") != null);
     }
 
     @Test

@@ -286,7 +286,7 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 	 */
 	final void load(int i) {
 		// The page number is stored even when it is past mTotalPage. In that case no request is
-		// made, and later pull-ups stop asking for more pages.
+		// made.
 		mCurrentPage = i;
 		if (mCurrentPage <= mTotalPage) {
 			getSerTeacherInfo();
@@ -520,10 +520,11 @@ public class SearchTeaActivity extends AbsBaseActivity implements PullToRefreshB
 		if (!getWifi() && !getNetWork()) {
 			mHandler.sendEmptyMessageDelayed(0, 500);
 		} else {
-			// Asks for the next page only while the current one is within mTotalPage. The last
-			// accepted pull-up may ask for mTotalPage + 1, and load() then skips the request.
-			if (mCurrentPage <= mTotalPage) {
+			// Asks for the next page only while one remains; on the last page the pull just ends.
+			if (mCurrentPage < mTotalPage) {
 				load(mCurrentPage + 1);
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 	}
