@@ -213,7 +213,13 @@ public class TestCourseActivity extends AbsBaseActivity implements TaskCallback 
 			}
 			if (res != null) {
 				if (1 == res.getCode()) {
-					setReserve(isQq);
+					// setReserve shows a dialog and starts a task, so it runs on the main thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							setReserve(isQq);
+						}
+					});
 				}
 			}
 			return null;
