@@ -280,9 +280,9 @@ public class EvaluateTeacherActivity extends AbsBaseActivity implements View.OnC
 	@Override
 	public void setEventListener() {
 		super.setEventListener();
-		// The back and submit buttons and every answer listener are attached only if the network
-		// is up when this runs.
-		if (NetUtil.checkNet(this)) {
+		// The back and submit buttons and every answer listener are attached whether or not a
+		// network is present at this point; submitting checks the network when it is tapped.
+		{
 			ll_left.setOnClickListener(this);
 			ll_right.setOnClickListener(this);
 			cb_eva_timeyes.setOnCheckedChangeListener(new TimeYesCheckListener(this));
