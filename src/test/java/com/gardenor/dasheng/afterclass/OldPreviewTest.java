@@ -17,7 +17,9 @@ import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.activity.course.NewPrepareL1_L3Activity;
 import com.gardenor.dasheng.activity.course.NewPrepareL4_L6Activity;
 import com.gardenor.dasheng.activity.course.WordFragment;
+import com.gardenor.dasheng.activity.course.prepare.PreparePhraseFragment;
 import com.gardenor.dasheng.bean.CourManagerBean;
+import com.gardenor.dasheng.bean.DuanYuBean;
 import com.gardenor.dasheng.bean.KeyWordBean;
 import com.gardenor.dasheng.bean.NewPrepareBeanRep;
 import com.gardenor.dasheng.bean.TestCoursePrevInfoRep;
@@ -31,6 +33,8 @@ import com.gardenor.dasheng.lessons.Lessons;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The other version's preview screens, which nothing in the current program opens: each is shown
@@ -196,6 +201,51 @@ public class OldPreviewTest {
         page.findViewById(R.id.imgView_danci_play).performClick(); // 播放
         ApiStandIn.await("the word playing",
                 () -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
+    @Test
+    public void phrasesPlayTheLastPhraseTappedWhileTheFirstStillLoads() throws Exception {
+        String files = ApiStandIn.url() + "/files/";
+        List<DuanYuBean> phrases = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            DuanYuBean phrase = new DuanYuBean();
+            phrase.setE_content("phrase " + i);
+            phrase.setMp3_url("phrase" + i + ".mp3");
+            phrase.mp3UrlPrefix = files;
+            phrases.add(phrase);
+        }
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a phone's player
+            players.add(shadow);
+        });
+        CountDownLatch firstLoaded = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            if (source.equals(DataSource.toDataSource(files + "phrase1.mp3"))) {
+                try { // the first phrase's clip loads slowly
+                    firstLoaded.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        PreparePhraseFragment fragment = new PreparePhraseFragment();
+        fragment.setPhraseList(phrases);
+        android.widget.ListView list = show(fragment, null).findViewById(R.id.lv_items);
+        for (int i = 0; i < 3; i++) { // play on the first phrase, then the second and the third while it loads
+            list.getAdapter().getView(i, null, list).findViewById(R.id.imgView_duanyu_play).performClick();
+        }
+        firstLoaded.countDown();
+        ShadowMediaPlayer last = players.get(players.size() - 1);
+        ApiStandIn.await("the third phrase playing", () -> last.getState() == ShadowMediaPlayer.State.STARTED);
+        int playing = 0;
+        for (int i = 1; i <= 3; i++) {
+            if (DataSource.toDataSource(files + "phrase" + i + ".mp3").equals(last.getDataSource())) {
+                playing = i;
+            }
+        }
+        assertEquals("the phrase playing", 3, playing);
     }
 
     /** The control shows, with its word over it (a text of the control's own frame). */

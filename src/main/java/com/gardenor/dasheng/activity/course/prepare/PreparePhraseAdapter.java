@@ -196,6 +196,10 @@ public class PreparePhraseAdapter extends BaseAdapter {
      */
     class PlayAudioTask extends AsyncTask<String, Object, Object> {
 
+        // The player made for this click: a later click releases it and puts a new one in
+        // mediaPlayer, which this task must not take up.
+        private final MediaPlayer player = mediaPlayer;
+
         @Override
         protected Object doInBackground(String... params) {
 
@@ -216,11 +220,11 @@ public class PreparePhraseAdapter extends BaseAdapter {
             Logger.i(TAG, "走MyTask这里了吗");
             Logger.i(TAG, "播放的mp3地址...." + params[0]);
             try {
-                mediaPlayer.setDataSource(params[0]);// 指定音频文件的路径
-                mediaPlayer.prepare();// 让MediaPlayer进入到准备状态
+                player.setDataSource(params[0]);// 指定音频文件的路径
+                player.prepare();// 让MediaPlayer进入到准备状态
 
-                mediaPlayer.start();
-                loadThread.wait(mediaPlayer.getDuration());
+                player.start();
+                loadThread.wait(player.getDuration());
                 mediaPlayer = null;
 
             } catch (Exception e) {
