@@ -511,9 +511,10 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 
 	@Override
 	public void onPostExecute(Object result, int taskId) {
-		// Tasks map JSONException to null, so a null result is dropped here. Task ids must match
-		// those passed when each task was created.
-		if (this.isFinishing() || result == null) {
+		// Tasks map JSONException to null, so a null result is dropped here, but the detail's
+		// (1001), whose null stops the loading animation and shows the network error. Task ids must
+		// match those passed when each task was created.
+		if (this.isFinishing() || result == null && taskId != 1001) {
 			return;
 		}
 		switch (taskId) {
@@ -645,6 +646,7 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 				}
 			}
 		} else {
+			stopLoadingAnim();
 			mCurrentPage = mLastPage;
 			ToastUtil.showToast(this, NET_ERROR);
 		}
