@@ -41,8 +41,8 @@ public class VideoAnimationHelper implements AnimatorListener {
 	public static void animateVideoBean(VideoAnimationBean bean,int fromX,
 			int toX,int fromY,int toY,VideoAnimationHelper listener){
 	
-		ObjectAnimator animatorX = ObjectAnimator.ofInt(bean, "", fromX,toX);
-		ObjectAnimator animatorY = ObjectAnimator.ofInt(bean, "", fromY,toY);
+		ObjectAnimator animatorX = ObjectAnimator.ofInt(bean, "x", fromX,toX);
+		ObjectAnimator animatorY = ObjectAnimator.ofInt(bean, "y", fromY,toY);
 
 		final AnimatorSet set = new AnimatorSet();
 		set.setDuration(toX == OpenClassInfo.sizeMedium ? 150 :300);
