@@ -239,13 +239,7 @@ public class OldPreviewTest {
         firstLoaded.countDown();
         ShadowMediaPlayer last = players.get(players.size() - 1);
         ApiStandIn.await("the third phrase playing", () -> last.getState() == ShadowMediaPlayer.State.STARTED);
-        int playing = 0;
-        for (int i = 1; i <= 3; i++) {
-            if (DataSource.toDataSource(files + "phrase" + i + ".mp3").equals(last.getDataSource())) {
-                playing = i;
-            }
-        }
-        assertEquals("the phrase playing", 3, playing);
+        assertEquals("the phrase playing", DataSource.toDataSource(files + "phrase3.mp3"), last.getDataSource());
     }
 
     /** The control shows, with its word over it (a text of the control's own frame). */
