@@ -53,6 +53,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import skin.support.SkinCompatManager;
@@ -563,10 +565,18 @@ public class MainApplication extends AfastApplication {
         uploadYYLogAsync(true);
     }
 
-    public void uploadYYLogAsync(boolean is) {
-        File logDir = DeviceInfo2.getLogDir();
-        upYYLog(logDir, is, null);
-        uploadBlitzLog();
+    /** Runs the uploads one after another, off the calling thread. */
+    private final ExecutorService mLogUploader = Executors.newSingleThreadExecutor();
+
+    public void uploadYYLogAsync(final boolean is) {
+        mLogUploader.execute(new Runnable() {
+            @Override
+            public void run() {
+                File logDir = DeviceInfo2.getLogDir();
+                upYYLog(logDir, is, null);
+                uploadBlitzLog();
+            }
+        });
     }
 
     /**
