@@ -50,4 +50,20 @@ public class SenseStrategyTest {
         assertEquals(9, SenseStrategyBean.readIntFromPrefs("getdervicecount", 6));
         assertEquals(1, SenseStrategyBean.readIntFromPrefs("enable", 0));
     }
+
+    @Test
+    public void savedDelayAndMicLossShowWhenTheStrategyOpensAgain() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.btn_config).performClick();
+        ConfigDebugActivity config = Screens.next(guide, ConfigDebugActivity.class);
+        config.findViewById(R.id.btn_sense_strategy).performClick();
+        StrategyConfigActivity strategy = Screens.next(config, StrategyConfigActivity.class);
+        ((TextView) strategy.findViewById(R.id.p2sDelay)).setText("500");
+        ((TextView) strategy.findViewById(R.id.mic_up_loss)).setText("7");
+        strategy.findViewById(R.id.save_strategy).performClick();
+        config.findViewById(R.id.btn_sense_strategy).performClick();
+        StrategyConfigActivity again = Screens.next(config, StrategyConfigActivity.class);
+        assertEquals("500", ((TextView) again.findViewById(R.id.p2sDelay)).getText().toString());
+        assertEquals("7", ((TextView) again.findViewById(R.id.mic_up_loss)).getText().toString());
+    }
 }

@@ -124,14 +124,14 @@ public class SenseStrategyBean {
         SharedPreferenceUtil.setIntDataIntoSP(name, "downloadpacketlosswarningtimes", downloadPacketLossWarningTimes);
         SharedPreferenceUtil.setIntDataIntoSP(name, "downloadpacketnoconnectvalue", downloadPacketNoconnectValue);
         SharedPreferenceUtil.setIntDataIntoSP(name, "downloadpacketnoconnecttimes", downloadPacketNoconnectTimes);
-        SharedPreferenceUtil.setIntDataIntoSP(name, "", p2sDelay);
-        SharedPreferenceUtil.setIntDataIntoSP(name, "", p2sDelayWarningTimes);
+        SharedPreferenceUtil.setIntDataIntoSP(name, "p2sdelay", p2sDelay);
+        SharedPreferenceUtil.setIntDataIntoSP(name, "p2sdelaywarningtimes", p2sDelayWarningTimes);
 
-        SharedPreferenceUtil.setIntDataIntoSP(name, "", p2sDelay);
-        SharedPreferenceUtil.setIntDataIntoSP(name, "", p2sDelayWarningTimes);
+        SharedPreferenceUtil.setIntDataIntoSP(name, "p2sdelay", p2sDelay);
+        SharedPreferenceUtil.setIntDataIntoSP(name, "p2sdelaywarningtimes", p2sDelayWarningTimes);
 
         SharedPreferenceUtil.setIntDataIntoSP(name, SDK_ENABLE_KEY, sdkEnable);
-        SharedPreferenceUtil.setIntDataIntoSP(name, "", reservedValue);
+        SharedPreferenceUtil.setIntDataIntoSP(name, "mic_up_loss", reservedValue);
         SharedPreferenceUtil.setIntDataIntoSP(name, SPEAKER_DOWN_LOSS_KEY, speakerDownLoss);
         SharedPreferenceUtil.setIntDataIntoSP(name, SPEAKER_AUDIO_DELAY_KEY, speakerAudioDelay);
     }
