@@ -13,6 +13,7 @@ import com.gardenor.dasheng.config.AppConfig;
 import com.gardenor.dasheng.core.AbsBaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -53,9 +54,9 @@ public class AtListActivity extends AbsBaseActivity implements AdapterView.OnIte
         classId = getIntent().getLongExtra("classId", 0);
         Group g = groupManager.getGroup(classId);
         if (null != g && null != g.members) {
-            // gmList is the Group's own member list, not a copy. The removal, sort and insert
-            // below change it for every holder of that Group.
-            gmList = g.members;
+            // gmList is a copy of the Group's member list, so the removal, sort and insert below
+            // leave the Group's own list as it is.
+            gmList = new ArrayList<>(g.members);
             removeSelf(gmList);
             sortMemberList(gmList);
             if (groupManager.getIdentity() == 1) {

@@ -14,6 +14,7 @@ import com.gardenor.dasheng.social.Data.GroupMember;
 import com.gardenor.dasheng.social.Data.GroupState;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -57,9 +58,9 @@ public class AtListActivity extends AbsBaseActivity implements AdapterView.OnIte
 
         // With no group or no member list, no adapter is set and the list shows nothing.
         if (gs != null && gs.members != null) {
-            // This is the group's own list, not a copy, so removing self, sorting and adding the
-            // "all" item also change gs.members.
-            gmList = gs.members;
+            // A copy of the group's list, so removing self, sorting and adding the "all" item leave
+            // gs.members as it is.
+            gmList = new ArrayList<GroupMember>(gs.members);
             removeSelf(gmList);
             sortMemberList(gmList);
 

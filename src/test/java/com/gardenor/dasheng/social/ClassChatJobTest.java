@@ -439,6 +439,16 @@ public class ClassChatJobTest {
         assertEquals("语音", word.getText().toString());
         assertTrue(chat.findViewById(R.id.input_box).isShown() && chat.findViewById(R.id.send_btn).isShown());
 
+        // typing @ opens the members to mention, Mia not among them; 取消 there leaves the class's member list
+        // (the one the chat and the class page read) whole
+        ((EditText) chat.findViewById(R.id.input_box)).setText("@");
+        AtListActivity mention = Screens.next(chat, AtListActivity.class);
+        ListView mentionRows = mention.findViewById(R.id.at_list);
+        assertTrue(rowShowing(mentionRows, "Leo") != null && rowShowing(mentionRows, "Mia") == null);
+        Screens.tap(mention.findViewById(R.id.tv_left));
+        assertTrue(mention.isFinishing());
+        assertTrue(SocialManager.getInstance().findGroup(CLASS_ID).members.stream().anyMatch(m -> m.id == 900002L));
+
         // Mia answers: the message reaches Leo
         ((EditText) chat.findViewById(R.id.input_box)).setText("I have it");
         Screens.tap(chat.findViewById(R.id.send_btn));
