@@ -78,6 +78,7 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -125,7 +126,7 @@ public class ChatListActivity extends AbsBaseActivity implements UploadTask.OnCo
     private long mLargestServerMsgId = Long.MIN_VALUE;
     private Group mGroup;
     private BaseMessageItem mFirst;
-    private final List<BaseMessageItem> mMsgsInProgress = new LinkedList<BaseMessageItem>();
+    private final List<BaseMessageItem> mMsgsInProgress = Collections.synchronizedList(new LinkedList<BaseMessageItem>());
     private final ChatDatabase mChatDb = ChatDatabase.getInstance();
     private final List<BaseMessageItem> mMessages = new LinkedList<BaseMessageItem>();
     private ImageView imgVoice;
@@ -275,16 +276,18 @@ public class ChatListActivity extends AbsBaseActivity implements UploadTask.OnCo
                 long localMsgId = aMessageItem.localMsgId;
 
                 boolean refresh = false;
-                if (mMsgsInProgress.size() > 0) {
-                    Iterator<BaseMessageItem> iterator = mMsgsInProgress.iterator();
-                    while (iterator.hasNext()) {
-                        BaseMessageItem cameFromItem = iterator.next();
-                        if (cameFromItem.localMsgId <= localMsgId) {
-                            if (cameFromItem.sendState == 0) {
-                                refresh = true;
-                                cameFromItem.sendState = aMessageItem.sendState;
+                synchronized (mMsgsInProgress) {
+                    if (mMsgsInProgress.size() > 0) {
+                        Iterator<BaseMessageItem> iterator = mMsgsInProgress.iterator();
+                        while (iterator.hasNext()) {
+                            BaseMessageItem cameFromItem = iterator.next();
+                            if (cameFromItem.localMsgId <= localMsgId) {
+                                if (cameFromItem.sendState == 0) {
+                                    refresh = true;
+                                    cameFromItem.sendState = aMessageItem.sendState;
+                                }
+                                iterator.remove();
                             }
-                            iterator.remove();
                         }
                     }
                 }
@@ -334,20 +337,22 @@ public class ChatListActivity extends AbsBaseActivity implements UploadTask.OnCo
         public void onTimerTriggered() {
             if (!isFinishing()) {
 
-                if (mMsgsInProgress.size() > 0) {
-                    int now = (int) (System.currentTimeMillis() / 1000);
-                    Iterator<BaseMessageItem> iterator = mMsgsInProgress.iterator();
-                    while (iterator.hasNext()) {
-                        BaseMessageItem message = iterator.next();
-                        if (message.sendState == 0) {
-                            if (now - message.sendTime >= TIME_OUT) {
-                                message.sendState = 5;
+                synchronized (mMsgsInProgress) {
+                    if (mMsgsInProgress.size() > 0) {
+                        int now = (int) (System.currentTimeMillis() / 1000);
+                        Iterator<BaseMessageItem> iterator = mMsgsInProgress.iterator();
+                        while (iterator.hasNext()) {
+                            BaseMessageItem message = iterator.next();
+                            if (message.sendState == 0) {
+                                if (now - message.sendTime >= TIME_OUT) {
+                                    message.sendState = 5;
+                                    iterator.remove();
+                                }
+                            } else {
                                 iterator.remove();
                             }
-                        } else {
-                            iterator.remove();
-                        }
 
+                        }
                     }
                 }
                 mAdapter.notifyDataSetChanged();

@@ -75,6 +75,7 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -114,7 +115,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
     private TextView mNetworkHint; // 在线人数为0时的提示文字
 
     private RelativeLayout mChatpopupLayout;//聊天页面顶部公告,鼠标点击可以跳转到公告页面
-    private final List<BaseMessageItem> mMsgsInProgress = new LinkedList<>();
+    private final List<BaseMessageItem> mMsgsInProgress = Collections.synchronizedList(new LinkedList<BaseMessageItem>());
     private boolean mLoadMoreOk = true, mFirstLoad = true;
     // 记录最大的serverMsgId，用于过滤重复消息
     private long mLargestServerMsgId = Long.MIN_VALUE;
@@ -172,20 +173,22 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
             if (msg.classId != mGroup.id || isFinishing()) return;
             long localId = msg.localMsgId;
             boolean success = false;
-            if (mMsgsInProgress.size() > 0) {
-                Iterator<BaseMessageItem> it = mMsgsInProgress.iterator();
-                while (it.hasNext()) {
-                    BaseMessageItem inProgress = it.next();
-                    if (inProgress.localMsgId > localId) {
-                        // localId较大的消息尚未确认，跳过
-                        continue;
+            synchronized (mMsgsInProgress) {
+                if (mMsgsInProgress.size() > 0) {
+                    Iterator<BaseMessageItem> it = mMsgsInProgress.iterator();
+                    while (it.hasNext()) {
+                        BaseMessageItem inProgress = it.next();
+                        if (inProgress.localMsgId > localId) {
+                            // localId较大的消息尚未确认，跳过
+                            continue;
+                        }
+                        if (inProgress.sendState == 0) {
+                            success = true;
+                            // 更新UI上的进度气泡
+                            inProgress.sendState = msg.sendState;
+                        }
+                        it.remove();
                     }
-                    if (inProgress.sendState == 0) {
-                        success = true;
-                        // 更新UI上的进度气泡
-                        inProgress.sendState = msg.sendState;
-                    }
-                    it.remove();
                 }
             }
             if (success) {
@@ -225,18 +228,20 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
         @Override
         public void onHeartbeat() {
             if (isFinishing()) return;
-            if (mMsgsInProgress.size() > 0) {
-                int currentTime = (int) (System.currentTimeMillis() / 1000);
-                Iterator<BaseMessageItem> it = mMsgsInProgress.iterator();
-                while (it.hasNext()) {
-                    BaseMessageItem inProgress = it.next();
-                    if (inProgress.sendState != 0) {
-                        // 已不在发送中的消息移出队列
-                        it.remove();
-                    } else if (currentTime - inProgress.sendTime >= TIME_OUT) {
-                        // 超时标记为发送失败
-                        inProgress.sendState = 5;
-                        it.remove();
+            synchronized (mMsgsInProgress) {
+                if (mMsgsInProgress.size() > 0) {
+                    int currentTime = (int) (System.currentTimeMillis() / 1000);
+                    Iterator<BaseMessageItem> it = mMsgsInProgress.iterator();
+                    while (it.hasNext()) {
+                        BaseMessageItem inProgress = it.next();
+                        if (inProgress.sendState != 0) {
+                            // 已不在发送中的消息移出队列
+                            it.remove();
+                        } else if (currentTime - inProgress.sendTime >= TIME_OUT) {
+                            // 超时标记为发送失败
+                            inProgress.sendState = 5;
+                            it.remove();
+                        }
                     }
                 }
             }
