@@ -591,6 +591,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 		// again from the beginning.
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		if (dialog != null) {

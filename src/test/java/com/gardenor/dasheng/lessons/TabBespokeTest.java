@@ -43,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The older book tabs, each with a date and time picked in its time row: TabBespokeFragment lists
@@ -151,6 +153,28 @@ public class TabBespokeTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, Integer.parseInt(slot[0]));
         assertEquals(DateFormat.format("yyyy-MM-dd", day) + ":" + slot[1], AppState.bookDateTime);
+    }
+
+    @Test
+    public void theOlderTeacherPagesAudioIsReleasedWhenTheScreenLeaves() {
+        java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SuccessReserveBean booked = new SuccessReserveBean();
+        booked.teaID = "2001";
+        booked.teaName = "Anna Reyes";
+        booked.oneJcName = booked.secJcName = booked.thirJcName = booked.continueTimes = "";
+        booked.teachType = "qq";
+        Activity success = Robolectric.buildActivity(SuccessReserveActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), SuccessReserveActivity.class).putExtra("sucessBean", booked)).setup().get();
+        success.findViewById(R.id.iv_success_teapic).performClick();
+        ActivityController<TeacherDetailsActivity> page = Robolectric.buildActivity(TeacherDetailsActivity.class,
+                Lessons.next(success, TeacherDetailsActivity.class)).setup();
+        Lessons.await("the page", () -> Lessons.findText(page.get().getWindow().getDecorView(), "Anna Reyes") != null);
+        page.get().findViewById(R.id.iv_teadetail_mp3play).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        page.pause(); // the user leaves the page while the teacher's audio plays
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
