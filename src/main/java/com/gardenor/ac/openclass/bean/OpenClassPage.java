@@ -52,6 +52,7 @@ public class OpenClassPage implements ParsableRes {
     public static class CourseItem {
         public String courseId;         // 课程id
         public String title;            // 课程标题
+        public String pic;              // 课程图片
         public String startText;        // 课程开始时间
         public String endText;          // 课程结束时间
         public long startTimestamp;
@@ -83,6 +84,7 @@ public class OpenClassPage implements ParsableRes {
                 item = new CourseItem();
                 item.courseId = json.optString("id");
                 item.title = json.optString("title");
+                item.pic = json.optString("pic");
                 item.lessonType = json.optInt("lessonType", 6);
                 item.classType = json.optInt("classType");
                 item.teaId = json.optString("teaId");
@@ -120,6 +122,7 @@ public class OpenClassPage implements ParsableRes {
                 item.classTypeId = 13L;
                 item.courseId = json.optString("id");
                 item.title = json.optString("title");
+                item.pic = json.optString("pic");
                 item.teaId = json.optString("teaId");
                 item.teaPic = json.optString("teaPic");
                 item.teaDesc = json.optString("teaDesc");

@@ -109,7 +109,7 @@ public class OpenClassRecItemView extends FrameLayout implements View.OnClickLis
         // Start and end text are joined with one space.
         mTvTime.setText(item.startText + " " + item.endText);
 
-        ImageLoader.getInstance().displayImage(item.teaId, mIvImage, displayOptions);
+        ImageLoader.getInstance().displayImage(item.pic, mIvImage, displayOptions);
         mIvTeaIcon.setImageUri(item.teaPic, R.drawable.tea);
     }
 
