@@ -311,7 +311,7 @@ public class OpenClassChatFragment extends BaseFragment {
                         break;
                     case 2: // 发言中
                         showMicActive();
-                        classManager.release();
+                        classManager.openMic();
                         classManager.setLoudSpeaker(false);
                         com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "Openclassroom", "发言");
                         com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "发言");
