@@ -142,6 +142,7 @@ public class PostDetailActivity extends AbsBaseActivity implements BaseAsyncTask
             mQueryPostDetailTask = new LoadPostTask(this, this, 1001, mPostId);
             mQueryPostDetailTask.execute(new Void[0]);
         } else {
+            stopLoadingAnim();
             UiUtil.showToast2(PostDetailActivity.this, NET_ERROR);
         }
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -100,6 +102,16 @@ public class PostFromMessagesTest {
             ApiStandIn.await("the message", () -> "网络连接失败了".equals(Screens.toastText()));
             assertFalse(detail.findViewById(R.id.iv_loading_animation_list).isShown());
         });
+    }
+
+    /** A post opened while the phone has no network says so, and the page stops loading. */
+    @Test
+    public void aPostOpenedWithoutANetworkSaysSoAndStopsLoading() {
+        Intent post = eventsPost(SchoolTabTest.startHome());
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, post).setup().get();
+        assertEquals("网络连接失败了", Screens.toastText());
+        assertFalse(detail.findViewById(R.id.iv_loading_animation_list).isShown());
     }
 
     @Test
