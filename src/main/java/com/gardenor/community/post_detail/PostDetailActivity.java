@@ -388,6 +388,7 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 			mQueryPostDetailTask = new QueryPostDetailTask(this, this, 1001, mPostId);
 			mQueryPostDetailTask.execute();
 		} else {
+			stopLoadingAnim();
 			ToastUtil.showToast(this, NET_ERROR);
 		}
 	}
