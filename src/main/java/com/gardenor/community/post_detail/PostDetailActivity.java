@@ -457,8 +457,8 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 
 	/**
 	 * Flips the like state and count locally from the post's current flag. prisePost calls this
-	 * whether or not a request was started, and updatePrise calls it again when the server reply's
-	 * code is not "1", which flips the state back.
+	 * whether or not a request was started, and updatePrise calls it again when the reply is
+	 * missing or its code is not "1", which flips the state back.
 	 */
 	private void priseWhenNoNetwork() {
 		if (mPostInfoBean != null) {
@@ -512,10 +512,10 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 
 	@Override
 	public void onPostExecute(Object result, int taskId) {
-		// Tasks map JSONException to null, so a null result is dropped here, but the detail's
-		// (1001), whose null stops the loading animation and shows the network error. Task ids must
-		// match those passed when each task was created.
-		if (this.isFinishing() || result == null && taskId != 1001) {
+		// Tasks map JSONException to null. Only the report's null (1005) is dropped here, as its
+		// case shows success; the other cases handle null as a failure. Task ids must match those
+		// passed when each task was created.
+		if (this.isFinishing() || result == null && taskId == 1005) {
 			return;
 		}
 		switch (taskId) {
@@ -537,9 +537,9 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 			ToastUtil.showToast(this, "举报成功");
 			break;
 		case 1006:
-			String deleteResult = result.toString();
+			String deleteResult = (String) result;
 			deleteComment(deleteResult);
-			// Runs after a delete reply whether or not the server reported success.
+			// Runs after a delete request ends, whether or not it succeeded.
 			mCommentAdapter.onCommentDeleted();
 			break;
 		default:
@@ -944,7 +944,8 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 	 * 提交评论
 	 */
 	private void doSendComment() {
-		// The loading indicator is dismissed when task 1003 returns in onPostExecute.
+		// The loading indicator is dismissed when task 1003 returns in onPostExecute, or when the
+		// audio upload fails.
 		ToastUtil.showLoading(this);
 		// Audio comments are uploaded first. The comment itself is sent only from
 		// onUploadComplete, once the server audio URL is known.
@@ -966,6 +967,7 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 			CommentFetchTask commentFetchTask = new CommentFetchTask(this, this, 1003);
 			commentFetchTask.execute();
 		} else {
+			ToastUtil.dismissLoading();
 			ToastUtil.showToast(this, NET_ERROR);
 		}
 
