@@ -664,10 +664,15 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 	private void updateCommentsList(CommentListBean resultBean) {
 		mCommentList.onLoadMoreComplete();
 		mPtrLayout.onRefreshComplete();
-		// A failed first-page load shows the empty view.
+		// A failed first-page load shows the empty view. A failed load restores the page, so the
+		// next load-more asks for the same page again.
 		if (resultBean == null && mCurrentPage == 1) {
+			mCurrentPage = mLastPage;
 			mHeaderView.setEmptyViewVisible(true);
 		} else if (resultBean == null || TextUtils.equals("1", resultBean.code)) {
+			if (resultBean == null) {
+				mCurrentPage = mLastPage;
+			}
 			if (resultBean == null || resultBean.comments == null)
 				return;
 			// The first page replaces the list; later pages append.
