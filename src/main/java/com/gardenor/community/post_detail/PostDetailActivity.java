@@ -433,6 +433,10 @@ public class PostDetailActivity extends AbsBaseActivity implements View.OnTouchL
 				}
 			});
 		} else {
+			// Ends the pull and restores the page, as a failed load does.
+			mCommentList.onLoadMoreComplete();
+			mPtrLayout.onRefreshComplete();
+			mCurrentPage = mLastPage;
 			ToastUtil.showToast(this, NET_ERROR);
 		}
 	}
