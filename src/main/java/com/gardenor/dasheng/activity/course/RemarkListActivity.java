@@ -207,10 +207,14 @@ public class RemarkListActivity extends AbsBaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (getWifi() || getNetWork()) {
-			// At page 2 of 3, page 3 is requested. At page 3 of 3, nothing is requested.
+			// At page 2 of 3, page 3 is requested. At page 3 of 3 the pull just ends.
 			if (mCurrentPage < mTotalPage) {
 				load(mCurrentPage + 1);
+			} else {
+				refreshView.onRefreshComplete();
 			}
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -276,6 +280,7 @@ public class RemarkListActivity extends AbsBaseActivity implements
 		case 1001:
 			RemarkListInfoBean bean=(RemarkListInfoBean)o;
 			if(bean==null){
+				listView_remark.onRefreshComplete();
 				// 已加载过数据时保留列表，恢复页码以便再次加载该页
 				if (mCurrentPage > 1 && !mRemarkList.isEmpty()) {
 					mCurrentPage--;
