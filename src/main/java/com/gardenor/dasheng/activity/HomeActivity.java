@@ -322,8 +322,9 @@ public class HomeActivity extends AbsBaseActivity implements SocialManager2.Logo
         }
 
         LevelLogger.info(TAG, "在HomeActivity接收到的onActivityResult" + resultCode + "requestCode>>>>" + requestCode);
-        // Only these two request codes are forwarded, and only to the bespoke tab at index 1.
-        if (requestCode == AppState.requestCodeFirst || requestCode == AppState.requestCodeSecond) {
+        // Only the book tabs' filter request codes are forwarded, and only to the bespoke tab at index 1.
+        if (requestCode == AppState.requestCodeFirst || requestCode == AppState.requestCodeSecond
+                || requestCode == AppState.requestCodeFourth) {
             mFragments[1].onActivityResult(requestCode, resultCode, data);
 
         }

@@ -97,7 +97,7 @@ public class EuropeAmericaFragmentNew extends BespokePublicFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != Activity.RESULT_OK)
 			return;
-		if (requestCode == AppState.requestCodeSecond) {
+		if (requestCode == AppState.requestCodeSecond || requestCode == AppState.requestCodeFourth) {
 			goodFilter = data.getStringExtra("filter_def_sex");
 			sexFilter = data.getStringExtra("filter_sex");
 			acFilter = data.getStringExtra("filter_support_ac");
