@@ -15,6 +15,7 @@ import com.gardenor.dasheng.util.DateUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -193,6 +194,7 @@ public class ScheduleDateView extends View {
             addCell(Block.STATE_DISABLED, cal);
             dow = cal.get(Calendar.DAY_OF_WEEK);
         }
+        Collections.reverse(cells);
         cal.setTime(from);
         // Step back one day so that the pre-increment in the loop makes the start date the first
         // selected cell.
