@@ -86,6 +86,22 @@ public class OldPreviewTest {
     }
 
     @Test
+    public void trialPreviewsSentenceEndsWithThePlayIconBackAndTheRecordTip() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // a 1 s clip
+        Bundle args = new Bundle();
+        args.putSerializable(TestCoursePrepareFragment.KEY_PREV_INFO, new TestCoursePrevInfoRep("book", "书",
+                "I read books with my friends.", "我和朋友一起读书。", ApiStandIn.url() + "/files/trial-sentence.mp3"));
+        View page = show(new TestCoursePrepareFragment(), args);
+        android.widget.ImageButton play = page.findViewById(R.id.bt_play_one);
+        play.performClick(); // 播放
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.btn_draw_play_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the clip ends
+        assertEquals(R.drawable.btn_draw_play_press, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_record_hide).getVisibility());
+    }
+
+    @Test
     public void lessonPreviewScoresTheSentenceAndWordReadAndShowsTheGrammar() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewPrepareL1_L3Activity.class)
                 .putExtra(NewPrepareL1_L3Activity.KEY_COUR_ID, "1001").putExtra(NewPrepareL1_L3Activity.KEY_APPOINT_ID, "1");

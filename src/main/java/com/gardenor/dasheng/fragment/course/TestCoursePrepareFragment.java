@@ -244,9 +244,10 @@ public class TestCoursePrepareFragment extends BaseFragment implements PlaybackL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_play_one:
-			// Registered before play so that stop() resets the play icon when the audio ends.
-			AudioPlayerManager.getInstance().setBackPlayCallback((BackPlayCallback) this);
-			AudioPlayerManager.getInstance().play(mActivity, mPrevInfoRep.getMp3());
+			// Registered before play so that stop() resets the play icon when the audio ends;
+			// AudioPlayerManager tells a PlaybackListener of what playRecord plays.
+			AudioPlayerManager.getInstance().setPlaybackListener((PlaybackListener) this);
+			AudioPlayerManager.getInstance().playRecord(mActivity, mPrevInfoRep.getMp3());
 			mBtnPlayOne.setImageResource(R.drawable.btn_draw_play_pause);
 			break;
 		case R.id.fl_record_one:
@@ -290,9 +291,10 @@ public class TestCoursePrepareFragment extends BaseFragment implements PlaybackL
 		case R.id.fl_playback_one:
 		case R.id.bt_playback_one:
 		case R.id.bt_playbackdraw_one: {
-			AudioPlayerManager.getInstance().setPlaybackListener((PlaybackListener) this);
+			// AudioPlayerManager tells a BackPlayCallback of what play plays, so backStop() resets this icon.
+			AudioPlayerManager.getInstance().setBackPlayCallback((BackPlayCallback) this);
 			mBtnPlayBackDrawOne.setImageResource(R.drawable.btn_draw_play_pause);
-			AudioPlayerManager.getInstance().playRecord(mActivity, mWavPath);
+			AudioPlayerManager.getInstance().play(mActivity, mWavPath);
 			Logger.i("dg", "mWavPath >>> " + mWavPath);
 		}
 			break;
