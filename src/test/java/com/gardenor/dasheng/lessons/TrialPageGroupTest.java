@@ -101,6 +101,32 @@ public class TrialPageGroupTest {
     }
 
     @Test
+    @Config(application = InGroup.class)
+    public void theChartsBubbleMovesOverTheNewLevelWhenThePageComesBack() throws Exception {
+        // the trial held (能简单对话: L4), and Home started
+        Lessons.post("/FreeTrail/updateExtInfo", "userId", Lessons.NewStudent.userId, "purpose", "1", "current_enlevel", "2");
+        Lessons.bookTrial(Lessons.NewStudent.userId);
+        Lessons.post("/Test/holdTrial", "userId", Lessons.NewStudent.userId);
+        org.robolectric.android.controller.ActivityController<HomeActivity> home =
+                org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup();
+        Lessons.await("the trial's report", () -> home.get().findViewById(R.id.ll_level) != null
+                && home.get().findViewById(R.id.ll_level).isShown());
+        View level = home.get().findViewById(R.id.v_user_level);
+        TextView levelText = level.findViewById(R.id.tv_level);
+        Lessons.await("the student's level", () -> "LEVEL 4".equals(levelText.getText().toString()));
+        Screens.animate(home.get(), 4000);
+        // the student's level answered anew on another device (能流利交流: L7), and the page back in front
+        Lessons.post("/FreeTrail/updateExtInfo", "userId", Lessons.NewStudent.userId, "current_enlevel", "3");
+        home.pause().resume();
+        Lessons.await("the new level", () -> "LEVEL 7".equals(levelText.getText().toString()));
+        Screens.animate(home.get(), 4000);
+        // the bubble over L7's bar (the seventh), not still over L4's
+        RectF bar = new Drawn(level.findViewById(R.id.v_histogram)).bars.get(6);
+        View bubble = ((ViewGroup) level.findViewById(R.id.v_level_view)).getChildAt(1);
+        assertEquals(bar.centerX(), bubble.getLeft() + bubble.getWidth() / 2f, bar.width() / 2);
+    }
+
+    @Test
     @Config(application = OutOfGroup.class)
     public void aStudentOutsideTheGroupSeesThePageWithoutBannerAndTheOlderReport() throws Exception {
         HomeActivity home = SchoolTabTest.startHome();

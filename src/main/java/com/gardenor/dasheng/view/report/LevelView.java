@@ -179,6 +179,7 @@ public class LevelView extends FrameLayout implements HistogramView.AnimListener
         int destX = x - bubbleWidth / 2;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mBubble.getLayoutParams();
         lp.leftMargin = destX;
+        mBubble.setLayoutParams(lp);
 
         mBubble.setVisibility(VISIBLE);
         ObjectAnimator anim = ObjectAnimator.ofFloat(mBubble, "translationY", y - mBubble.getMeasuredHeight() / 2 - 15, destY);
