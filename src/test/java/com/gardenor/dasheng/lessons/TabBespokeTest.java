@@ -126,18 +126,7 @@ public class TabBespokeTest {
 
     @Test
     public void theOlderTeacherPageHandsTheChosenDayAndTimeToTheBooking() throws Exception {
-        // the older booking's success screen, as its booking hands it on → the teacher's picture
-        SuccessReserveBean booked = new SuccessReserveBean();
-        booked.teaID = "2001";
-        booked.teaName = "Anna Reyes";
-        booked.oneJcName = booked.secJcName = booked.thirJcName = booked.continueTimes = "";
-        booked.teachType = "qq";
-        Activity success = Robolectric.buildActivity(SuccessReserveActivity.class, new Intent(RuntimeEnvironment
-                .getApplication(), SuccessReserveActivity.class).putExtra("sucessBean", booked)).setup().get();
-        success.findViewById(R.id.iv_success_teapic).performClick();
-        Activity page = Robolectric.buildActivity(TeacherDetailsActivity.class,
-                Lessons.next(success, TeacherDetailsActivity.class)).setup().get();
-        Lessons.await("the page", () -> Lessons.findText(page.getWindow().getDecorView(), "Anna Reyes") != null);
+        Activity page = olderTeacherPage().get();
         String[] slot = freeSlot("2001", "2002", false);
         page.findViewById(getId("tv_date" + (Integer.parseInt(slot[0]) + 1))).performClick();
         String time = DensityUtil.slotToTime(slot[1]);
@@ -160,6 +149,15 @@ public class TabBespokeTest {
         java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<TeacherDetailsActivity> page = olderTeacherPage();
+        page.get().findViewById(R.id.iv_teadetail_mp3play).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        page.pause(); // the user leaves the page while the teacher's audio plays
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    /** The older booking's success screen, as its booking hands it on → the teacher's picture → Anna's page. */
+    private static ActivityController<TeacherDetailsActivity> olderTeacherPage() {
         SuccessReserveBean booked = new SuccessReserveBean();
         booked.teaID = "2001";
         booked.teaName = "Anna Reyes";
@@ -171,10 +169,7 @@ public class TabBespokeTest {
         ActivityController<TeacherDetailsActivity> page = Robolectric.buildActivity(TeacherDetailsActivity.class,
                 Lessons.next(success, TeacherDetailsActivity.class)).setup();
         Lessons.await("the page", () -> Lessons.findText(page.get().getWindow().getDecorView(), "Anna Reyes") != null);
-        page.get().findViewById(R.id.iv_teadetail_mp3play).performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
-        page.pause(); // the user leaves the page while the teacher's audio plays
-        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        return page;
     }
 
     @Test

@@ -104,9 +104,7 @@ public class TrialPageGroupTest {
     @Config(application = InGroup.class)
     public void theChartsBubbleMovesOverTheNewLevelWhenThePageComesBack() throws Exception {
         // the trial held (能简单对话: L4), and Home started
-        Lessons.post("/FreeTrail/updateExtInfo", "userId", Lessons.NewStudent.userId, "purpose", "1", "current_enlevel", "2");
-        Lessons.bookTrial(Lessons.NewStudent.userId);
-        Lessons.post("/Test/holdTrial", "userId", Lessons.NewStudent.userId);
+        holdTheTrial();
         org.robolectric.android.controller.ActivityController<HomeActivity> home =
                 org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup();
         Lessons.await("the trial's report", () -> home.get().findViewById(R.id.ll_level) != null
@@ -147,13 +145,18 @@ public class TrialPageGroupTest {
 
     /** The student's trial lesson booked and held; the next start's trial page, once it shows the lesson's report. */
     private static HomeActivity heldTrialsPage() throws Exception {
-        Lessons.post("/FreeTrail/updateExtInfo", "userId", Lessons.NewStudent.userId, "purpose", "1", "current_enlevel", "2");
-        Lessons.bookTrial(Lessons.NewStudent.userId);
-        Lessons.post("/Test/holdTrial", "userId", Lessons.NewStudent.userId);
+        holdTheTrial();
         HomeActivity home = SchoolTabTest.startHome();
         Lessons.await("the trial's report", () -> home.findViewById(R.id.ll_level) != null
                 && home.findViewById(R.id.ll_level).isShown());
         return home;
+    }
+
+    /** The student's trial lesson booked and held, after the answer 能简单对话 (L4). */
+    private static void holdTheTrial() throws Exception {
+        Lessons.post("/FreeTrail/updateExtInfo", "userId", Lessons.NewStudent.userId, "purpose", "1", "current_enlevel", "2");
+        Lessons.bookTrial(Lessons.NewStudent.userId);
+        Lessons.post("/Test/holdTrial", "userId", Lessons.NewStudent.userId);
     }
 
     /** What a view draws: its rounded bars and its texts (each with its baseline), in the view's coordinates. */
