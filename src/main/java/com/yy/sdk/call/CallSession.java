@@ -428,7 +428,7 @@ public class CallSession {
     }
     // --------------------------------- // // Caller // ----------------------------------//
 
-    public void onPAlertingNeedConfirm(int sseq) {
+    public synchronized void onPAlertingNeedConfirm(int sseq) {
         Log.v(TAG, "onPAlertingNeedConfirm uid:" + sseq+", remote platform:"+mUserInfo.mPlatform);
         stopConnectAliveTimer();
         synchronized (mShakeHands) {
