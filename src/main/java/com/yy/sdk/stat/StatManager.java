@@ -43,12 +43,16 @@ public class StatManager extends IStatManager.Stub implements UriDataHandler {
 	private Runnable mTimeoutCheck = new Runnable() {
 		@Override
 		public void run() {
-			//超时，说明统计数据发送不出去或者，lind没有返回。 
-			//不需要更新状态直接回调
-			notifyResult(false,STAT_SEND_TIMEOUT);
-			startTimeoutCheck();
-			//继续重发
-			mLinkdManager.ensureSend(mSendItem.mData, 512456);
+			synchronized (StatManager.this) {
+				// a success reply taken meanwhile has ended this send
+				if (mSendItem == null) return;
+				//超时，说明统计数据发送不出去或者，lind没有返回。 
+				//不需要更新状态直接回调
+				notifyResult(false,STAT_SEND_TIMEOUT);
+				startTimeoutCheck();
+				//继续重发
+				mLinkdManager.ensureSend(mSendItem.mData, 512456);
+			}
 		}
 	};
 	
