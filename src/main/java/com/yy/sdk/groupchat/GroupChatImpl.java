@@ -350,10 +350,12 @@ public class GroupChatImpl implements OnMediaSDKStatusListener, ISignalEventList
 	    int index = 0;
 	    int[] uids = new int[len];
 	    // j counts unknown speakers packed into uids, and index counts known names written into
-	    // mSpeakerNameList, which holds at most 20, so one call must not carry more than 20 known
-	    // speakers.
+	    // mSpeakerNameList, which holds 20 and grows when one call carries more speakers.
 	    int j = 0;
 	    int i = 0;
+	    if (mSpeakerNameList.length < len) {
+	        mSpeakerNameList = new String[len];
+	    }
 	    while (i < len) {
 	        String mString = (String) mGroupMembers.get(speakeruids[i]);
 	        if (mString != null) {
