@@ -244,7 +244,7 @@ public class MsgSender implements UriDataHandler {
 				Integer seq = (Integer) seqiter.next();
 				final SendInfo info = (SendInfo) mSendMap.get(seq);
 				// Entries that have reached RESEND_COUNT_LIMIT sends are only collected here. They
-				// are removed with status 3 after the lock is released.
+				// are removed with status 4 (timeout) after the lock is released.
 				if (info == null || info.sendCount >= RESEND_COUNT_LIMIT) {
 					resendErrorSeqs.add(seq);
 					continue;
@@ -265,7 +265,7 @@ public class MsgSender implements UriDataHandler {
 		// never run while this method holds the lock.
 		Iterator iter = resendErrorSeqs.iterator();
 		while (iter.hasNext()) {
-			removeSendInCurThread(((Integer) iter.next()).intValue(), 3);
+			removeSendInCurThread(((Integer) iter.next()).intValue(), 4);
 		}
 
 		return next;
@@ -416,7 +416,7 @@ public class MsgSender implements UriDataHandler {
 				resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_REJECT_BLACKLIST;
 			} else if (status == 3) {
 				resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_DONE_SERVER_RECEIVED;
-			} else if (status == 3) {
+			} else if (status == 4) {
 				resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_TIMEOUT;
 			} else if (status == 5) {
 				resultOfMsg = YYMobileSDK.MSG_FAILED_REASON.MSG_OTHER;

@@ -26,7 +26,7 @@ public class YYMessage extends YYHistoryItem implements Parcelable {
 	public static final int STATUS_UPLOADING = 10;
 	public static final int STATUS_UPLOAD_FAIL = 11;
 	public static final int STATUS_DOWNLOAD_FAIL = 12;
-	public static final int STATUS_TIMEOUT = 3;
+	public static final int STATUS_TIMEOUT = 4;
 	public static final int STATUS_REJECT_NOT_FRIEND = 13;
 	public static final int STATUS_REJECT_BLACKLIST = 14;
 	public static final int STATUS_ACK_PEER = 15;
