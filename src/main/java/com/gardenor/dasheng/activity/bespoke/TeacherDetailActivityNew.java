@@ -1172,8 +1172,11 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         stopMp3Ani();
-        mp.reset();
-        playMp3(mp, false);
+        // Released, not replayed: a broken address would fail again at once, in a loop. The next
+        // tap on the audio builds a new player and loads it again.
+        mIsPrepare = false;
+        mIvTeaMp3.setSelected(false);
+        stopMediaPlayer();
         return false;
     }
 
