@@ -303,7 +303,7 @@ public class ChatListActivity extends AbsBaseActivity implements UploadTask.OnCo
             if (!isFinishing()) {
                 if (aMessages.get(0).classId == mGroup.id) {
                     for (BaseMessageItem message : aMessages) {
-                        if (message.serverMsgId >= mLargestServerMsgId) {
+                        if (message.serverMsgId > mLargestServerMsgId) {
                             mLargestServerMsgId = message.serverMsgId;
                             mMessages.add(message);
                         }

@@ -201,7 +201,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
             if (isFinishing()) return;
             if (messages.get(0).classId != mGroup.id) return;
             for (BaseMessageItem item : messages) {
-                if (item.serverMsgId < mLargestServerMsgId) {
+                if (item.serverMsgId <= mLargestServerMsgId) {
                     continue;
                 }
                 mLargestServerMsgId = item.serverMsgId; // 简单记录最大的
