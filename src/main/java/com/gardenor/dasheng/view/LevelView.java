@@ -75,6 +75,9 @@ public class LevelView extends View {
 			bar.index = i;
 			mBars.add(bar);
 		}
+		// The size depends on the bars, so a view laid out before its data measures again.
+		requestLayout();
+		invalidate();
 	}
 
 	@Override
