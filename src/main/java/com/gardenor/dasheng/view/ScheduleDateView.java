@@ -82,7 +82,7 @@ public class ScheduleDateView extends View {
                 // truncates toward zero, so a touch just above the grid would otherwise land in
                 // row 0.
                 int cellIndex = (int) ((yy - gridTop) / cellHeight) * 7 + column;
-                if (cellIndex >= 0 && cellIndex < cells.size()) {
+                if (cells != null && cellIndex >= 0 && cellIndex < cells.size()) {
                     Block cell = cells.get(cellIndex);
                     if (cell.state == Block.STATE_DISABLED) {
                         return;
