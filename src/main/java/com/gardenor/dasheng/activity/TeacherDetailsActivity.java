@@ -121,6 +121,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 	MediaPlayer mediaPlayer;
 	ImageView iv_teadetail_mp3play;
 	boolean mp3IsPlaying = false;
+	boolean mIsPrepare = false;
 	private LinearLayout ll_time_line;//timeline
 	private LinearLayout mTeacherDes;//老师描述(老师介绍)
 	/**
@@ -474,25 +475,25 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 	//播放逻辑
 	public void playNetMp3(){
 		if(teaDetailInfo != null){
-		// The first tap creates, prepares and starts the player. Later taps toggle pause and
-		// resume on the same instance.
+		// The first tap creates the player and prepares it in the background; it starts once
+		// prepared. Later taps toggle pause and resume on the same instance, once it is prepared.
 		if (mediaPlayer == null) {
 			StartRotateAnimation(iv_tea_palyAni, 500, 2);// 播放动画
 			iv_teadetail_mp3play.setSelected(true);
 			mediaPlayer = new MediaPlayer();
+			mIsPrepare = false;
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 表示多媒体
 			try {
 				mediaPlayer.setDataSource(teaDetailInfo.teaDescMp3); // 设置播放源
-				mediaPlayer.prepare();
-				mediaPlayer.start();
-				setRoundPro(rpb_tea_paly, mediaPlayer);
+				mediaPlayer.setOnPreparedListener(new PlayPreparedListener(this));
+				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.i(TAG, "音频播放错误:" + e.toString());
 			}
 			mediaPlayer.setOnCompletionListener(new PlayCompletionListener(this));// 设置播放完成监听
 			mediaPlayer.setOnErrorListener(new PlayErrorListener(this));
-		} else {
+		} else if (mIsPrepare) {
 			if (mediaPlayer.isPlaying()) {
 				// Pausing cancels the progress timer so the ring stops advancing while the audio
 				// is paused.
@@ -1263,6 +1264,22 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 			activity.iv_teadetail_mp3play.setSelected(false);
 			mp.release();
 			activity.mediaPlayer = null;
+		}
+	}
+
+	/** Buffered: starts the audio and its progress ring */
+	static class PlayPreparedListener implements MediaPlayer.OnPreparedListener {
+		final TeacherDetailsActivity activity;
+
+		PlayPreparedListener(TeacherDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPrepared(MediaPlayer mp) {
+			activity.mIsPrepare = true;
+			mp.start();
+			activity.setRoundPro(activity.rpb_tea_paly, mp);
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.format.DateFormat;
@@ -145,13 +146,15 @@ public class TabBespokeTest {
     }
 
     @Test
-    public void theOlderTeacherPagesAudioIsReleasedWhenTheScreenLeaves() {
+    public void theOlderTeacherPagesAudioBuffersWithoutHoldingTheScreenAndIsReleasedWhenItLeaves() {
         java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 2000)); // 2 s to buffer
         ActivityController<TeacherDetailsActivity> page = olderTeacherPage();
+        long tapped = SystemClock.uptimeMillis();
         page.get().findViewById(R.id.iv_teadetail_mp3play).performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertTrue("the tap held the screen while the audio buffered", SystemClock.uptimeMillis() - tapped < 2000);
+        Lessons.await("the audio to start", () -> players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         page.pause(); // the user leaves the page while the teacher's audio plays
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
