@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -173,6 +175,17 @@ public class EvaluateTeacherTest {
                 "appointId", "9101").getJSONObject("res");
         assertEquals(5, stored.getInt("answerTen"));
         assertEquals("Clear and kind.", stored.getString("content"));
+    }
+
+    /** 投诉 opened while the phone has no network: its 提交 asks for the complaint's text. */
+    @Test
+    public void aComplaintOpenedWithoutANetworkAsksForItsText() {
+        HomeActivity home = AfterClassUser.home();
+        Screens.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        TouSuActivity touSu = org.robolectric.Robolectric.buildActivity(TouSuActivity.class, new Intent(home, TouSuActivity.class)
+                .putExtra("appointID", "9101").putExtra("TeaID", "2001").putExtra("CourseID", "1001")).setup().get();
+        Screens.tap(touSu.findViewById(R.id.right));
+        assertEquals("投诉内容不能为空", Screens.toastText());
     }
 
     /**

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.config.AppConfig;
@@ -84,10 +83,9 @@ public class TouSuActivity extends AbsBaseActivity implements View.OnClickListen
 	public void init() {
 		super.init();
 		initTitle(getResources().getDrawable(R.drawable.ic_back_black), "投诉", "提交");
-		// Views, the type map and the intent extras are only set up when the network check passes.
-		// setEventListener repeats the check so no listener is attached to a view that was never
-		// found.
-		if (NetUtil.checkNet(mContext)) {
+		// Views, the type map and the intent extras are set up whether or not a network is present
+		// at this point; setEventListener attaches the type row's listener the same way.
+		{
 			// The keys must match the trimmed default text of txtView_tousu_type exactly, or
 			// ComplaintType stays null until a type is picked.
 			typeMap = new HashMap<String, String>();
@@ -117,7 +115,7 @@ public class TouSuActivity extends AbsBaseActivity implements View.OnClickListen
 
 	@Override
 	public void setEventListener() {
-		if (NetUtil.checkNet(mContext)) {
+		{
 			ll_tousu_type.setOnClickListener(this);
 		}
 		super.setEventListener();
