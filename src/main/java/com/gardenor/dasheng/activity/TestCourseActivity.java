@@ -10,7 +10,6 @@ import android.widget.Button;
 
 import com.gardenor.BroadcastReceiver.BroadcastSender;
 import com.gardenor.afast.log.Logger;
-import com.gardenor.afast.utils.NetUtil;
 import com.gardenor.afast.utils.StringUtil;
 import com.gardenor.dasheng.R;
 import com.gardenor.dasheng.api.ContactApi;
@@ -66,10 +65,9 @@ public class TestCourseActivity extends AbsBaseActivity implements TaskCallback 
 	@Override
 	public void init() {
 		super.init();
-		// 判断网络
-		if (NetUtil.checkNet(this)) {
-			// Without a network at startup, btn_next and mManager stay null. The network checks in
-			// setEventListener and onKeyDown avoid touching them in that case.
+		// Set up whether or not a network is present at this point, as are the next button's
+		// listener and the answers' bean, so back and the steps work once the network returns.
+		{
 			btn_next = (Button) findViewById(R.id.btn_next);
 			// Fragment管理者
 			mManager = getSupportFragmentManager();
@@ -83,8 +81,7 @@ public class TestCourseActivity extends AbsBaseActivity implements TaskCallback 
 	@Override
 	public void setEventListener() {
 		super.setEventListener();
-		// 判断网络
-		if (getWifi() || getNetWork()) {
+		{
 			btn_next.setOnClickListener(this);
 		}
 	}
@@ -92,7 +89,7 @@ public class TestCourseActivity extends AbsBaseActivity implements TaskCallback 
 	@Override
 	public void initData() {
 		super.initData();
-		if (getWifi() || getNetWork()) {
+		{
 			// 对TestCourseBean对象进行赋值
 			mTest = TestCourseBean.getInstance();
 			mTest.setTimeNull();
