@@ -3,12 +3,15 @@ package com.gardenor.dasheng.lessons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +25,7 @@ import com.gardenor.dasheng.activity.course.PreVideoNewActivity;
 import com.gardenor.dasheng.afterclass.AfterClassUser;
 import com.gardenor.dasheng.community.SchoolTabTest;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -98,6 +102,27 @@ public class TrialPageGroupTest {
         View bubble = ((ViewGroup) level.findViewById(R.id.v_level_view)).getChildAt(1);
         float bubbleTop = bubble.getTop() + bubble.getTranslationY();
         assertTrue(bubble.isShown() && bubbleTop >= 0 && bubbleTop + bubble.getHeight() <= drawn.bars.get(3).top);
+    }
+
+    @Test
+    @Config(application = InGroup.class)
+    public void theTrialVideoThatFailedIsPreparedAnewWhenTheAppComesBack() throws Exception {
+        HomeActivity home = SchoolTabTest.startHome();
+        Lessons.await("the trial page", () -> Lessons.findText(home.getWindow().getDecorView(), "免费预约") != null);
+        Screens.tap(Lessons.findText(home.findViewById(R.id.v_pre_video), "播放"));
+        // the video's address does not open
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ApiStandIn.url() + "/files/trial-video.mp4"), new IOException());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        PreVideoNewActivity video = AfterClassUser.playerScreen(home, PreVideoNewActivity.class, players);
+        assertEquals("播放视频出错，请重试", Screens.toastText());
+        // it opens again, and the app goes to the background and comes back: the video is prepared anew
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SurfaceHolder surface = shadowOf((SurfaceView) video.findViewById(R.id.video_surfaceview)).getFakeSurfaceHolder();
+        video.surfaceDestroyed(surface);
+        video.surfaceCreated(surface);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
     }
 
     @Test

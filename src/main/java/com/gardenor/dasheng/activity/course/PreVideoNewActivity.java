@@ -187,11 +187,14 @@ public class PreVideoNewActivity extends AfastActivity implements AudioManager.O
 	}
 
 	/**
-	 * Pauses playback and stops the watchdog so it cannot finish the page while it is hidden.
+	 * Pauses playback and stops the watchdog so it cannot finish the page while it is hidden. After
+	 * an error the state stays ERROR, so surfaceCreated prepares the reset player again.
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		mState = MediaState.PAUSE;
+		if (mState != MediaState.ERROR) {
+			mState = MediaState.PAUSE;
+		}
 		currentPosition = mMediaPlayer.getCurrentPosition();
 		setMediaPlayerState(mState);
 		mHandler.removeCallbacks(mRunnable);
