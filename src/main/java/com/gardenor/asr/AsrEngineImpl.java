@@ -185,6 +185,8 @@ class AsrEngineImpl implements Handler.Callback, AsrManager2.ManagerListener {
 	private void logoutInternal() {
 		AsrLogger.debug("call ASREngineImpl.logoutInternal()");
 
+		// 正在评测时在本线程取消(关闭wav文件), 下面会清除投递的任务
+		cancelInternal();
 		this.wavRecorder = null;
 		leaveSession();
 

@@ -13,6 +13,7 @@ import com.gardenor.blitz.SessionState;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,6 +67,25 @@ public class AsrManagerTest {
         waitFor(EngineState.STATE_INIT);
         assertTrue(events.size() >= 5);
         assertEquals(EngineState.STATE_LEAVE, ((StateChangeEvent) events.get(3)).getCurrentState());
+    }
+
+    @Test
+    public void deInitDuringARecordingFinishesItsWavFile() throws Exception {
+        AsrGlobalConfig.getInstance().setLbs("127.0.0.1:8001");
+        AsrSpec spec = AsrSpec.createSentence();
+        spec.setText("user-1");
+        spec.setAudioUrl("lesson-1");
+        AsrManager.init(spec, events::add, RuntimeEnvironment.getApplication());
+        waitFor(EngineState.STATE_ENTERED);
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.wav");
+        assertEquals(0, AsrManager.start(new AsrRequest("lesson-1", AsrRequest.TYPE_SENTENCE, "i go home", wav.getPath())));
+
+        AsrManager.deInit(); // the page closes while the student still speaks
+        waitFor(EngineState.STATE_INIT);
+        RandomAccessFile file = new RandomAccessFile(wav, "r");
+        file.seek(4); // the RIFF size, filled in when the file is closed
+        assertEquals(file.length() - 8, Integer.reverseBytes(file.readInt()));
+        file.close();
     }
 
     @Test
