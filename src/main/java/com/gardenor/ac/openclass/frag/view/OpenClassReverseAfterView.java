@@ -136,6 +136,8 @@ public class OpenClassReverseAfterView extends RelativeLayout implements View.On
 			ViewGroup parent = ((ViewGroup) getParent());
 			parent.removeView(this);
 		}
+		// dismiss() left the view slid down by the screen height; bring it back before it shows
+		setTranslationY(0);
 		container.addView(this, params);
 	}
 
