@@ -278,7 +278,7 @@ public class MsgActivity extends Activity implements OnClickListener,OnTouchList
             	
             case R.id.tv_msg_close:
             	com.umeng.analytics.MobclickAgent.onEvent(MainApplication.getInstance(), "Openclassroom", "返回");
-            	// Cleared on an explicit exit; onPause sets it back to true.
+            	// Cleared on an explicit exit; onPause leaves it so while the page finishes.
             	AppConfig.chatPaused = false;
             	finish();
             	
@@ -345,7 +345,7 @@ public class MsgActivity extends Activity implements OnClickListener,OnTouchList
     protected void onPause() {
         super.onPause();
         mResumed = false;
-        AppConfig.chatPaused = true;
+        if (!isFinishing()) AppConfig.chatPaused = true;
     }
 
     private void getInputState(boolean isShow){

@@ -390,8 +390,8 @@ public class MsgActivity extends Activity implements OnClickListener,
 	protected void onPause() {
 		super.onPause();
 		mResumed = false;
-		// This is set on every pause, including when the page is finishing.
-		AppConfig.inBackground = true;
+		// Not when the page is finishing, so the false set by the close button or back key stays.
+		if (!isFinishing()) AppConfig.inBackground = true;
 	}
 
 

@@ -332,7 +332,7 @@ public class MsgNewActivity extends Activity implements OnClickListener, OpenCla
     protected void onPause() {
         super.onPause();
         mResumed = false;
-        AppConfig.msgPagePaused = true;
+        if (!isFinishing()) AppConfig.msgPagePaused = true;
     }
 
     /**

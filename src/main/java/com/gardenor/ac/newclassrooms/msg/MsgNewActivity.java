@@ -286,7 +286,7 @@ public class MsgNewActivity extends Activity implements View.OnClickListener,
 	protected void onPause() {
 		super.onPause();
 		mResumed = false;
-		AppConfig.chatPaused = true;
+		if (!isFinishing()) AppConfig.chatPaused = true;
 	}
 	
 	@Override
