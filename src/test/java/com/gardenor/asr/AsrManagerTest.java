@@ -46,17 +46,7 @@ public class AsrManagerTest {
 
     @Test
     public void sessionIsEnteredAtInitAndLeftAtDeInit() throws Exception {
-        AsrGlobalConfig.getInstance().setLbs("127.0.0.1:8001");
-        AsrSpec spec = AsrSpec.createSentence();
-        spec.setText("user-1");
-        spec.setAudioUrl("lesson-1");
-        assertEquals(0, AsrManager.init(spec, new AsrListener() {
-            @Override
-            public void onResult(AsrResult result) {
-                events.add(result);
-            }
-        }, RuntimeEnvironment.getApplication()));
-        waitFor(EngineState.STATE_ENTERED);
+        enterSession();
 
         assertEquals(0, ((InitEvent) events.get(0)).getCode());
         assertEquals(EngineState.STATE_ENTERING, ((StateChangeEvent) events.get(1)).getCurrentState());
@@ -71,12 +61,7 @@ public class AsrManagerTest {
 
     @Test
     public void deInitDuringARecordingFinishesItsWavFile() throws Exception {
-        AsrGlobalConfig.getInstance().setLbs("127.0.0.1:8001");
-        AsrSpec spec = AsrSpec.createSentence();
-        spec.setText("user-1");
-        spec.setAudioUrl("lesson-1");
-        AsrManager.init(spec, events::add, RuntimeEnvironment.getApplication());
-        waitFor(EngineState.STATE_ENTERED);
+        enterSession();
         File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.wav");
         assertEquals(0, AsrManager.start(new AsrRequest("lesson-1", AsrRequest.TYPE_SENTENCE, "i go home", wav.getPath())));
 
@@ -86,6 +71,21 @@ public class AsrManagerTest {
         file.seek(4); // the RIFF size, filled in when the file is closed
         assertEquals(file.length() - 8, Integer.reverseBytes(file.readInt()));
         file.close();
+    }
+
+    /** Inits the engine for a sentence of user-1 in lesson-1 and waits until its session is entered. */
+    private void enterSession() throws Exception {
+        AsrGlobalConfig.getInstance().setLbs("127.0.0.1:8001");
+        AsrSpec spec = AsrSpec.createSentence();
+        spec.setText("user-1");
+        spec.setAudioUrl("lesson-1");
+        assertEquals(0, AsrManager.init(spec, new AsrListener() {
+            @Override
+            public void onResult(AsrResult result) {
+                events.add(result);
+            }
+        }, RuntimeEnvironment.getApplication()));
+        waitFor(EngineState.STATE_ENTERED);
     }
 
     @Test

@@ -83,13 +83,7 @@ public class TabBespokeTest {
     @Test
     public void searchListsTheTeachersFreeAtTheTimeHandedOver() throws Exception {
         // the search opened for a time when Anna Reyes is free and Mark Cruz is not
-        String[] slot = freeSlot("2001", "2002", false);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, Integer.parseInt(slot[0]));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTeaActivity.class)
-                .putExtra("strDate", DateFormat.format("yyyy-MM-dd", day).toString())
-                .putExtra("strTime", DensityUtil.slotToTime(slot[1]));
-        SearchTeaActivity search = Robolectric.buildActivity(SearchTeaActivity.class, intent).setup().get();
+        SearchTeaActivity search = searchAtAFreeTime();
         View list = search.findViewById(R.id.lv_sea_tea);
         Lessons.await("Anna Reyes found", () -> row(list, "Anna Reyes") != null);
         assertNull(row(list, "Mark Cruz"));
@@ -99,13 +93,7 @@ public class TabBespokeTest {
     @Test
     public void aPullUpOnTheSearchsLastPageEnds() throws Exception {
         // the search's one page of teachers, pulled up past its end (twice): nothing more to load, each pull ends
-        String[] slot = freeSlot("2001", "2002", false);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, Integer.parseInt(slot[0]));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTeaActivity.class)
-                .putExtra("strDate", DateFormat.format("yyyy-MM-dd", day).toString())
-                .putExtra("strTime", DensityUtil.slotToTime(slot[1]));
-        SearchTeaActivity search = Robolectric.buildActivity(SearchTeaActivity.class, intent).setup().get();
+        SearchTeaActivity search = searchAtAFreeTime();
         PullToRefreshListView list = search.findViewById(R.id.lv_sea_tea);
         Lessons.await("Anna Reyes found", () -> row(list, "Anna Reyes") != null);
         Screens.drag(list, 0, -400);
@@ -157,6 +145,17 @@ public class TabBespokeTest {
         Lessons.await("the audio to start", () -> players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         page.pause(); // the user leaves the page while the teacher's audio plays
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    /** The search opened for a time when Anna Reyes (2001) is free and Mark Cruz (2002) is not. */
+    private static SearchTeaActivity searchAtAFreeTime() throws Exception {
+        String[] slot = freeSlot("2001", "2002", false);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, Integer.parseInt(slot[0]));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTeaActivity.class)
+                .putExtra("strDate", DateFormat.format("yyyy-MM-dd", day).toString())
+                .putExtra("strTime", DensityUtil.slotToTime(slot[1]));
+        return Robolectric.buildActivity(SearchTeaActivity.class, intent).setup().get();
     }
 
     /** The older booking's success screen, as its booking hands it on → the teacher's picture → Anna's page. */
