@@ -358,6 +358,7 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         } else if (caseId == 1001) {
             mTeacherInfoBean = (TeacherDetailsBean) result;
             if (mTeacherInfoBean == null) {
+                stopLoadingAnim();
                 ToastUtil.showLoadError(mContext);
                 return;
             }
