@@ -638,6 +638,9 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
         case R.id.rl_teadetail_introduce:
             com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "Teacherdetails", "");
             PageStatistics.onEvent(mContext, "CK_teacher_page_sound");
+            if (mTeacherInfoBean == null) {
+                break;
+            }
             mMp3Url = mTeacherInfoBean.teaDescMp3;
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
@@ -742,6 +745,9 @@ public class TeacherDetailActivityNew extends AbsBaseActivity implements MediaPl
             com.umeng.analytics.MobclickAgent.onEvent(this.getApplicationContext(), "TeacherPageShare");
 
             PageStatistics.onEvent(this.getApplicationContext(), "老师主页分享");
+            if (mTeacherInfoBean == null) {
+                break;
+            }
             if (mShareManager == null)
                 mShareManager = new ShareManager(this);
             if (mShareDlg == null) {
