@@ -136,6 +136,8 @@ public class RemarkListActivity extends AbsBaseActivity implements
 		// 无网情况下提示语
 		if (!NetUtil.checkNet(mContext)) {
 			DialogUtil.showNoNetwork(mContext);
+			// 不发请求就没有 onPostExecute 来结束加载动画
+			stopLoadingAnim();
 		} else {
 			// 外教点评
 			new RemarkListTask(this, mCurrentPage, this, 1001).execute(new Void[0]);
