@@ -308,6 +308,10 @@ public class RemarkListActivity extends AbsBaseActivity implements
 				}
 				if (mRemarkList != null && mRemarkList.size()>0) {
 					mHandler.sendEmptyMessage(0);
+				} else {
+					// 第一页为空时列表已清空，须通知列表并结束下拉
+					mAdapter.notifyDataSetChanged();
+					listView_remark.onRefreshComplete();
 				}
 			}
 			break;
