@@ -3,6 +3,7 @@ package com.gardenor.dasheng.lessons;
 import static com.gardenor.dasheng.account.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,20 @@ public class TrialTest {
                 .getJSONObject("res").getJSONArray("list").getJSONObject(0);
         assertEquals("free", lesson.getString("usePoint"));
         assertEquals(java.time.LocalDate.now().plusDays(2) + " " + slot.split("-")[0] + ":00", lesson.getString("startTime"));
+    }
+
+    /** The older time screen: the day tapped shows in another colour than the days around it. */
+    @Test
+    public void theOlderTimeScreenSetsTheTappedDayApart() {
+        TestCourseSeleTimeActivity times = Robolectric.buildActivity(TestCourseSeleTimeActivity.class).setup().get();
+        ListView list = times.findViewById(R.id.lv_course);
+        TextView none = times.findViewById(R.id.tv_testCourse_nodata);
+        Lessons.await("today's times", () -> list.getAdapter() != null || none.getText().toString().startsWith("当天体验课已约满"));
+        GridView days = times.findViewById(R.id.gv_date);
+        days.performItemClick(days.getAdapter().getView(2, null, days), 2, 0); // the day after tomorrow
+        TextView tapped = days.getAdapter().getView(2, null, days).findViewById(R.id.tv_date);
+        TextView next = days.getAdapter().getView(3, null, days).findViewById(R.id.tv_date);
+        assertNotEquals(next.getCurrentTextColor(), tapped.getCurrentTextColor());
     }
 
     /** The birthday screen: a birthday on the 31st moved to February offers February's days, so the 28th is chosen. */

@@ -66,7 +66,7 @@ public class TestCourseDateAdapter extends BaseAdapter {
         if (position == selectedIndex) {
             holder.dateText.setTextColor(skin.support.facade.SkinCompat.getColor(R.color.skin_main_text_color));
         } else {
-            holder.dateText.setTextColor(context.getResources().getColor(R.color.skin_main_text_color));
+            holder.dateText.setTextColor(context.getResources().getColor(R.color.color_999999));
         }
         return convertView;
     }
