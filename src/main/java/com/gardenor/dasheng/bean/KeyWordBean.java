@@ -1,10 +1,12 @@
 package com.gardenor.dasheng.bean;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one word entry. The fields are package-private, so code in this package can
  * read or set them without the accessors.
  */
-public class KeyWordBean {
+public class KeyWordBean implements Serializable {
 
 	
 

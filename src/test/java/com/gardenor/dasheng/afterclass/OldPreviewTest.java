@@ -220,6 +220,19 @@ public class OldPreviewTest {
     }
 
     @Test
+    public void olderWordPageComesBackWhenItsScreenIsRecreated() throws Exception {
+        AfterClassUser.home(); // the student's session
+        List<KeyWordBean> words = PreviewApi.getKeyWords(AppConfig.userId, "1001", RuntimeEnvironment.getApplication());
+        ActivityController<AbsBaseActivity> host = Robolectric.buildActivity(AbsBaseActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new WordFragment(words.get(0), 0, words.size()), "word").commitNow();
+        host.recreate(); // the screen turned, or the system brought the app back
+        Fragment page = host.get().getSupportFragmentManager().findFragmentByTag("word");
+        assertEquals(words.get(0).getE_content().trim(),
+                ((TextView) page.getView().findViewById(R.id.txtView_word)).getText().toString());
+    }
+
+    @Test
     public void phrasesPlayTheLastPhraseTappedWhileTheFirstStillLoads() throws Exception {
         String files = ApiStandIn.url() + "/files/";
         List<DuanYuBean> phrases = new ArrayList<>();

@@ -23,8 +23,8 @@ import com.gardenor.dasheng.core.AbsBaseFragment;
 import com.gardenor.dasheng.util.DialogUtil;
 
 /**
- * The lint check is silenced because the word data come through the constructor, not an arguments
- * bundle.
+ * The lint check is silenced because the word data come through the constructor. It also keeps
+ * them in the arguments bundle, from which a fragment that the system re-creates reads them back.
  */
 @SuppressLint("ValidFragment")
 public class WordFragment extends AbsBaseFragment{
@@ -63,6 +63,13 @@ public class WordFragment extends AbsBaseFragment{
     private int total;
 
 	/**
+	 * 系统重建页面时使用，数据取自 arguments
+	 */
+	public WordFragment() {
+		super();
+	}
+
+	/**
 	 * 构造参数
 	 *
 	 * @param wordBean
@@ -73,12 +80,23 @@ public class WordFragment extends AbsBaseFragment{
 		this.wordBean = wordBean;
 		this.index = index;
         this.total = total;
+		Bundle args = new Bundle();
+		args.putSerializable("wordBean", wordBean);
+		args.putInt("index", index);
+		args.putInt("total", total);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger.v("lele", "fragment1-->onCreate()");
+		// 系统重建的页面由无参构造创建，单词从 arguments 取回
+		if (wordBean == null) {
+			wordBean = (KeyWordBean) getArguments().getSerializable("wordBean");
+			index = getArguments().getInt("index");
+			total = getArguments().getInt("total");
+		}
 		// Every lifecycle callback stops, releases and nulls the player, so none survives a
 		// lifecycle change.
 		if(mMediaPlayer != null)
