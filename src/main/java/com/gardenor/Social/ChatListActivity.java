@@ -944,6 +944,10 @@ public class ChatListActivity extends AbsBaseActivity implements UploadTask.OnCo
                     queryHistory();
                     generateMemberMap(mGroup);
                     break;
+                case MSG_SHOW_NO_DATA_HINT:
+                    mPullToRefresh.resetPullState();
+                    showToast("没有更多数据了", Toast.LENGTH_SHORT);
+                    break;
             }
         }
     }

@@ -1017,6 +1017,10 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
                 queryHistory();
                 generateMemberMap(mGroup);
                 break;
+            case MSG_SHOW_NO_DATA_HINT:
+                mPullToRefresh.resetPullState();
+                showToast("没有更多数据了", 0);
+                break;
             default:
                 break;
         }

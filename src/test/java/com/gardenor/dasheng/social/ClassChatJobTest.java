@@ -508,6 +508,36 @@ public class ClassChatJobTest {
     }
 
     /**
+     * Mia, who entered her class through its guide page before, writes to the class and opens its chat again: it
+     * reads the one message from the store, and a pull down then says there is no more.
+     */
+    @Test
+    public void aPullDownOnTheWholeHistorySaysThereIsNoMore() throws Exception {
+        ApiStandIn.post("/User/addShowGuideStatus", "classid", String.valueOf(CLASS_ID), "userId", "900002");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Screens.logIn("13800900002", "mia12345"))
+                .setup().get();
+        ApiStandIn.await("the app's class socket logged in as Mia", () -> server.seen.contains("login 900002"));
+        View myClasses = home.findViewById(R.id.group_badge_layout);
+        ApiStandIn.await("my classes on the first tab", myClasses::isShown);
+        myClasses.performClick();
+        MyClassListActivity classes = Screens.next(home, MyClassListActivity.class);
+        ListView classList = classes.findViewById(R.id.mClasslistView);
+        Screens.tapRow(classList.getChildAt(0));
+        ChatListActivity chat = Screens.next(classes, ChatListActivity.class);
+        View send = chat.findViewById(R.id.send_btn);
+        ApiStandIn.await("the chat", send::isShown);
+        ((EditText) chat.findViewById(R.id.input_box)).setText("Hello class");
+        Screens.tap(send);
+        Screens.tap(chat.findViewById(R.id.titvle_view).findViewById(R.id.left)); // 返回
+        Screens.tapRow(classList.getChildAt(0));
+        ListView list = Screens.next(classes, ChatListActivity.class).findViewById(R.id.chat_list);
+        ApiStandIn.await("the stored message", () -> rowShowing(list, "Hello class") != null);
+        Screens.drag(list, 0, DensityUtil.dpToPx(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("没有更多数据了", Screens.toastText());
+    }
+
+    /**
      * Two classes stored as a member list fetch stores them (the old rows out, then the class and its
      * members): class 1 with member 23 and class 12 with member 3 each keep their own member.
      */
