@@ -1546,7 +1546,7 @@ public class ChatListActivity extends AbsBaseActivity implements UploadTask.OnCo
 
     private void handleATResult(List<BaseMessageItem> result) {
         if (mProcessingAt) {
-            if (result.size() == 0) {
+            if (result == null || result.size() == 0) {
                 mPullToRefresh.setSelection(0);
                 hideAt();
             } else {

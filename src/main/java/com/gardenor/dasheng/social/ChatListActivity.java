@@ -1677,7 +1677,7 @@ public class ChatListActivity extends AbsBaseActivity implements OssUploadTask.U
     private void handleATResult(List<BaseMessageItem> history) {
         if (!mProcessingAt) return;
 
-        if (history.size() != 0 && mMessages.get(0).serverMsgId < mFirstAtMsgId) {
+        if (null != history && history.size() != 0 && mMessages.get(0).serverMsgId < mFirstAtMsgId) {
             queryAtPosition();
             if (mAt >= 0) {
                 mPullToRefresh.setSelection(mAt);
