@@ -74,6 +74,8 @@ public final class LbsServer {
     private final ServerSocket linkd;
     /** The lbs logins that arrived, in order. */
     public final List<PCS_LoginLbs> logins = new CopyOnWriteArrayList<PCS_LoginLbs>();
+    /** The bit lengths of the clients' RSA moduli, one for each link, in order. */
+    public final List<Integer> keyBits = new CopyOnWriteArrayList<Integer>();
     /** The uids that logged in to linkd, in order. */
     public final List<Integer> linkdLogins = new CopyOnWriteArrayList<Integer>();
     private final Map<Integer, byte[]> cookies = new ConcurrentHashMap<Integer, byte[]>();
@@ -173,6 +175,7 @@ public final class LbsServer {
             IProtoHelper.skipHeader(key);
             byte[] modulus = IProtoHelper.unMarshallByteArray(key);
             byte[] exponent = IProtoHelper.unMarshallByteArray(key);
+            keyBits.add(new BigInteger(1, modulus).bitLength());
             PublicKey pub = KeyFactory.getInstance("RSA").generatePublic(
                     new RSAPublicKeySpec(new BigInteger(1, modulus), new BigInteger(1, exponent)));
             byte[] rc4Key = new byte[16];

@@ -17,8 +17,8 @@ public class PExchangeKey implements Marshallable {
     }
 
     /**
-     * Two 2-byte length prefixes plus both arrays; a 64-byte key and a 3-byte e give 4 + 64 + 3 =
-     * 71.
+     * Two 2-byte length prefixes plus both arrays; a 257-byte key (2048 bits and a sign byte) and a
+     * 3-byte e give 4 + 257 + 3 = 264.
      */
     public int size() {
         return (this.e.length + 4) + this.publicKey.length;

@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
  * PExchangeKey, and the server's RC4 session key comes back encrypted with it (PKCS#1).
  */
 public class ProtoRSA {
-    private static final int KEY_BITS = 512;
+    private static final int KEY_BITS = 2048;
 
     private final RSAPublicKey mPublicKey;
     private final RSAPrivateKey mPrivateKey;

@@ -65,6 +65,7 @@ public class LbsLoginTest {
         lbs.disconnect();
 
         assertEquals(200, result.get());
+        assertTrue("RSA key of " + mServer.keyBits.get(0) + " bits", mServer.keyBits.get(0) >= 2048);
         assertEquals("app-1", mServer.logins.get(0).appId);
         assertEquals("alice", mServer.logins.get(0).userId);
         assertEquals(LbsServer.FIRST_UID, config.userData().uid);
