@@ -175,9 +175,10 @@ public final class LbsServer {
             IProtoHelper.skipHeader(key);
             byte[] modulus = IProtoHelper.unMarshallByteArray(key);
             byte[] exponent = IProtoHelper.unMarshallByteArray(key);
-            keyBits.add(new BigInteger(1, modulus).bitLength());
+            BigInteger n = new BigInteger(1, modulus);
+            keyBits.add(n.bitLength());
             PublicKey pub = KeyFactory.getInstance("RSA").generatePublic(
-                    new RSAPublicKeySpec(new BigInteger(1, modulus), new BigInteger(1, exponent)));
+                    new RSAPublicKeySpec(n, new BigInteger(1, exponent)));
             byte[] rc4Key = new byte[16];
             new SecureRandom().nextBytes(rc4Key);
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
